@@ -1,0 +1,10 @@
+package com.aliyun.iot.breeze.impl;
+
+/**
+ * Unchecked, so any method can throw it without declaring it.
+ */
+public class NotImplException extends RuntimeException {
+
+    public NotImplException() {
+    }
+}

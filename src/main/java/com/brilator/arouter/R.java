@@ -1,0 +1,7 @@
+package com.brilator.arouter;
+
+public final class R {
+
+    private R() {
+    }
+}

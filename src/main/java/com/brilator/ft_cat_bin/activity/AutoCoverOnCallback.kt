@@ -1,0 +1,18 @@
+package com.brilator.ft_cat_bin.activity
+
+import com.brilator.ft_common.data.http.showToast
+import com.brilator.ft_common.util.multi_language.Res
+import com.brilator.ft_resources.R
+
+internal class AutoCoverOnCallback(
+    private val activity: CatSandActivity
+) : (Int, String) -> Unit {
+    override fun invoke(code: Int, msg: String) {
+        if (code != 200) {
+            showToast(Res.string(R.string.set_properties_failed))
+        } else {
+            // Tag 1 marks the switch on once the device accepts the change.
+            activity.binding.autoCoverSwitch.tag = 1
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.brilator.ft_cat_bin.activity
+
+import cody.bus.ElegantBus
+
+internal class CommitAllInfo3Success(
+    private val activity: CatGuideAddCatActivity,
+) : Function0<Unit> {
+    override fun invoke() {
+        activity.workingDialog.dismiss()
+        activity.binding.saveBtn.isEnabled = true
+        if ((activity.catModel?.id ?: 0) != 0) {
+            ElegantBus.getDefault("CatInfoUpdate").post("")
+        } else {
+            ElegantBus.getDefault("CatInfoAdded").post("")
+        }
+        if(!activity.isFinishing) {
+            activity.finishAfterTransition()
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.brilator.ft_cat_bin.activity.settings
+
+import com.brilator.ft_common.data.http.showToast
+import com.brilator.ft_common.util.multi_language.Res
+import com.brilator.ft_resources.R
+
+internal class SecurityCheckOnCallback(private val fragment: CatBinSettingsFragment) :
+    (Int, String) -> Unit {
+
+    /**
+     * On 200 only the tag becomes 1; the switch's selected state is not touched here.
+     */
+    override fun invoke(code: Int, message: String) {
+        if (code != 200) {
+            showToast(Res.string(R.string.set_properties_failed))
+        } else {
+            fragment.binding?.securityCheckSwitch?.tag = 1
+        }
+    }
+}

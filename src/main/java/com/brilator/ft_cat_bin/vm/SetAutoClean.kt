@@ -1,0 +1,27 @@
+package com.brilator.ft_cat_bin.vm
+
+import com.brilator.ft_common.data.global.curDevice
+import com.brilator.ft_common.data.http.AliHttps
+import com.brilator.ft_common.data.model.cat.CleanCfgStruct
+import kotlinx.coroutines.Dispatchers
+
+suspend fun setAutoClean(cleanConfig: CleanCfgStruct, cb:(Int,String)->Unit) {
+    // Only evaluated; the request below runs on the caller's dispatcher
+    Dispatchers.IO
+    val iotId = curDevice()?.iotId ?:""
+        // The three fields nest under items.cleanCfg, so they are set together as one property
+        // value.
+        val params = mapOf(
+            "iotId" to iotId,
+            "items" to mapOf(
+                "cleanCfg" to mapOf(
+                    "cleanType" to cleanConfig.cleanType,
+                    "cleanParam" to cleanConfig.cleanParam,
+                    "active" to cleanConfig.active
+                )
+            )
+        )
+    val ret = AliHttps.post(postData = params, path="/thing/properties/set", version="1.0.5")
+    // The code and message are passed on as returned, on the caller's dispatcher.
+    cb(ret.code,ret.msg)
+}

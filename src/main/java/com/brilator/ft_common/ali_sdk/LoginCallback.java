@@ -1,0 +1,6 @@
+package com.brilator.ft_common.ali_sdk;
+
+public interface LoginCallback {
+    void success();
+    void failure();
+}

@@ -1,0 +1,25 @@
+package com.brilator.ft_common.data.model
+
+/**
+ * Only isShow defaults to false and can change; it still counts toward equality and hashing.
+ */
+data class PushMessageDTO(
+    val body: String,
+    val deviceType: String,
+    val eventId: String,
+    val extData: ExtData?,
+    val gmtCreate: Long,
+    val gmtModified: Long,
+    val id: Long,
+    val iotId: String,
+    val isRead: Int,
+    val keyId: String,
+    val messageId: String,
+    val messageType: String,
+    val tag: Int,
+    val target: String,
+    val targetValue: String,
+    val title: String,
+    val type: String,
+    var isShow: Boolean = false
+)

@@ -1,0 +1,85 @@
+package com.brilator.ft_common.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.brilator.ft_common.R;
+import com.brilator.magic.widgets.MagicConstraintLayout;
+import com.brilator.magic.widgets.MagicImageView;
+import com.brilator.magic.widgets.MagicTextView;
+
+/**
+ * Binding for model_item. device_alias and device_pic must both be present, or bind throws before
+ * construction.
+ */
+public final class ModelItemBinding implements ViewBinding {
+  @NonNull
+  private final MagicConstraintLayout rootView;
+
+  @NonNull
+  public final MagicTextView deviceAlias;
+
+  @NonNull
+  public final MagicImageView devicePic;
+
+  private ModelItemBinding(@NonNull MagicConstraintLayout rootView,
+      @NonNull MagicTextView deviceAlias, @NonNull MagicImageView devicePic) {
+    this.rootView = rootView;
+    this.deviceAlias = deviceAlias;
+    this.devicePic = devicePic;
+  }
+
+  @Override
+  @NonNull
+  public MagicConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ModelItemBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ModelItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+      boolean attachToParent) {
+    // The parent only determines layout params. It is attached below when asked, which throws
+    // NullPointerException if the parent is null.
+    View root = inflater.inflate(R.layout.model_item, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ModelItemBinding bind(@NonNull View rootView) {
+    // id always holds the last looked-up view, so the error names the missing one.
+    int id;
+    // Lookup stops at the first missing view, so only that id appears in the exception.
+    missingId: {
+      id = R.id.device_alias;
+      MagicTextView deviceAlias = ViewBindings.findChildViewById(rootView, id);
+      if (deviceAlias == null) {
+        break missingId;
+      }
+
+      id = R.id.device_pic;
+      MagicImageView devicePic = ViewBindings.findChildViewById(rootView, id);
+      if (devicePic == null) {
+        break missingId;
+      }
+
+      // Throws ClassCastException unless the root is a MagicConstraintLayout.
+      return new ModelItemBinding((MagicConstraintLayout) rootView, deviceAlias, devicePic);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

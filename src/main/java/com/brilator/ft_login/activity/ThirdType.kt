@@ -1,0 +1,5 @@
+package com.brilator.ft_login.activity
+
+enum class ThirdType {
+    WECHAT, GOOGLE
+}

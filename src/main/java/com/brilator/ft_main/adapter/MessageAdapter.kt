@@ -1,0 +1,51 @@
+package com.brilator.ft_main.adapter
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.Lifecycle
+import androidx.viewpager2.adapter.FragmentStateAdapter
+import com.brilator.ft_common.fragment.base.VisibilityFragment
+
+/**
+ * Fragment instances are kept here, and createFragment hands back the stored instance for each
+ * page position.
+ */
+class MessageAdapter : FragmentStateAdapter {
+
+    constructor(fragmentActivity: FragmentActivity) : super(fragmentActivity)
+
+    constructor(fragment: Fragment) : super(fragment)
+
+    constructor(fragmentManager: FragmentManager, lifecycle: Lifecycle) : super(fragmentManager, lifecycle)
+
+    private val fragments = arrayListOf<VisibilityFragment>()
+
+    fun addFragment(frag: VisibilityFragment) {
+        fragments += frag
+        notifyItemInserted(fragments.size)
+    }
+
+    /**
+     * Returns the backing list itself, so later add and remove calls show through it.
+     */
+    fun getFragments(): List<VisibilityFragment> = fragments
+
+    fun removeFragment(frag: VisibilityFragment) {
+        // The index is found before removal so the notice uses the old position; -1 means the
+        // fragment is absent and nothing changes.
+        val pos = fragments.withIndex().find { it.value == frag }?.index ?: -1
+        if (pos != -1) {
+            fragments.remove(frag)
+            notifyItemRemoved(pos)
+        }
+    }
+
+    override fun createFragment(position: Int): Fragment {
+        return fragments[position]
+    }
+
+    override fun getItemCount(): Int {
+        return fragments.size
+    }
+}

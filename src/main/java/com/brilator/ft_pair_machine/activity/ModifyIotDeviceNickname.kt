@@ -1,0 +1,32 @@
+package com.brilator.ft_pair_machine.activity
+
+import com.brilator.ft_common.data.http.AliHttps
+import com.brilator.ft_common.util.multi_language.Res
+import com.brilator.ft_resources.R
+import com.tencent.mmkv.MMKV
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun modifyIotDeviceNickname(
+    deviceName: String,
+    activity: AliBlePairingActivity,
+    iotId: String,
+    newName: String
+) {
+    // The request runs on the IO dispatcher; the result is handled on the caller's context.
+    val resp = withContext(Dispatchers.IO) {
+        val params = mapOf("iotId" to iotId, "nickName" to newName)
+        AliHttps.post(params, "/uc/setDeviceNickName", "1.0.6")
+    }
+    // Codes other than 200 and 28882 are ignored without feedback.
+    when (resp.code.toLong()) {
+        200L -> {
+            // Success drops the MMKV entry keyed by deviceName.
+            MMKV.defaultMMKV().removeValueForKey(deviceName)
+        }
+
+        28882L -> {
+            activity.showSnack(Res.string(R.string.modify_device_name_format_error))
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.brilator.ft_pair_machine.activity
+
+/**
+ * Failure callback for starting pairing; shows the error fragment.
+ */
+internal class StartPairingOnFailureLambda(
+    private val activity: TuyaWifiPairingActivity
+) : () -> Unit {
+    override fun invoke() {
+        activity.showErrorFragment(true)
+    }
+}

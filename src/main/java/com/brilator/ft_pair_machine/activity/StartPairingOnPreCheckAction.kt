@@ -1,0 +1,13 @@
+package com.brilator.ft_pair_machine.activity
+
+class StartPairingOnPreCheckAction(
+    private val activity: AliBlePairingActivity
+) : Function0<Unit> {
+
+    /**
+     * Shows the error page only, passing true.
+     */
+    override fun invoke() {
+        activity.showErrorFragment(true)
+    }
+}

@@ -1,0 +1,12 @@
+package com.brilator.ft_pair_machine.activity
+
+/**
+ * Failure callback of the room step; shows the error fragment.
+ */
+internal class StartPairingRoomFailureLambda(
+    private val activity: TuyaWifiPairingActivity
+) : () -> Unit {
+    override fun invoke() {
+        activity.showErrorFragment(true)
+    }
+}

@@ -1,0 +1,21 @@
+package com.brilator.ft_sweep_robot.d1_pro
+
+import com.brilator.ft_common.data.http.AliError
+import com.brilator.ft_common.util.multi_language.Res
+import com.brilator.ft_resources.R
+
+internal class StartCleanCallback1(
+    private val activity: D1ProMapActivity,
+    private val code: Int
+) : Function0<Unit> {
+    override fun invoke() {
+        // Re-enabled on every outcome, so the button never stays disabled.
+        activity.binding.cleanStartBtn.isEnabled = true
+        // Snack only for non-200 codes that interceptAliError did not claim.
+        if (code != 200 && !AliError.interceptAliError(code)) {
+            activity.showSnack(
+                Res.string(R.string.resume_clean_failed)
+            )
+        }
+    }
+}

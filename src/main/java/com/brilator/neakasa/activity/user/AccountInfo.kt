@@ -1,0 +1,601 @@
+package com.brilator.neakasa.activity.user
+
+import android.Manifest
+import android.app.Application
+import android.content.Intent
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.provider.MediaStore
+import android.text.TextUtils
+import android.widget.Toast
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import com.aliyun.iot.aep.sdk.IoTSmart
+import com.aliyun.iot.aep.sdk.credential.IotCredentialManager.IoTCredentialManageImpl
+import com.aliyun.iot.aep.sdk.framework.AApplication
+import com.aliyun.iot.aep.sdk.login.LoginBusiness
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
+import com.google.gson.reflect.TypeToken
+import com.brilator.common_lib.util.FileBitmapUtil
+import com.brilator.common_lib.util.FileUtil
+import com.brilator.common_lib.util.GsonUtils
+import com.brilator.common_lib.util.UriUtil
+import com.brilator.neakasa.R
+import com.brilator.neakasa.activity.login.LoginActivity
+import com.brilator.neakasa.activity.vm.UserAccountInfoVm
+import com.brilator.neakasa.app.BaseActivity
+import com.brilator.neakasa.app.LangUtils
+import com.brilator.neakasa.app.hasPermissions
+import com.brilator.neakasa.data.global.GlobalData
+import com.brilator.neakasa.data.http.AliHttps
+import com.brilator.neakasa.data.http.JHApi
+import com.brilator.neakasa.data.http.JHError
+import com.brilator.neakasa.data.http.OssManagerApi
+import com.brilator.neakasa.data.http.showToast
+import com.brilator.neakasa.data.model.oss.AppConst
+import com.brilator.neakasa.data.model.oss.OSSManager
+import com.brilator.neakasa.data.user.HttpResult
+import com.brilator.neakasa.data.user.JHUser
+import com.brilator.neakasa.data.user.UserBean
+import com.brilator.neakasa.databinding.UserAccountInfoBinding
+import com.brilator.neakasa.ui.bottom_sheet_dialog.MultiChoiceSheet
+import com.brilator.neakasa.ui.bottom_sheet_dialog.SetDeviceNameFragment
+import com.brilator.neakasa.ui.bottom_sheet_dialog.SourceType
+import com.brilator.neakasa.ui.customize.ComDialog
+import com.brilator.neakasa.ui.customize.WorkingDialog
+import com.brilator.neakasa.util.PermissionTool
+import com.brilator.neakasa.util.ZipTools
+import com.brilator.neakasa.util.bus.ElegantBus
+import com.brilator.neakasa.util.bus.ObserverWrapper
+import com.brilator.neakasa.util.file_selector.crop.CropActivity
+import com.brilator.neakasa.util.multi_language.Res
+import com.brilator.neakasa.util.okhttp.HttpRequest
+import com.tencent.mmkv.MMKV
+import com.umeng.analytics.MobclickAgent
+import java.io.File
+import java.net.URL
+import java.util.Locale
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class AccountInfo : BaseActivity() {
+    /**
+     * This needs at least one character before '@', one between '@' and a dot, and one after the
+     * dot.
+     */
+    private val emailRegex = "(.+?)@(.+?)\\.(.+)"
+
+    private lateinit var glideRequestOptions: RequestOptions
+
+    private lateinit var binding: UserAccountInfoBinding
+    private lateinit var vm: UserAccountInfoVm
+    private lateinit var workingDialog: WorkingDialog
+    private var addPhotoFragment: MultiChoiceSheet? = null
+    private var deviceNameSetFragment: SetDeviceNameFragment? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = UserAccountInfoBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        vm = ViewModelProvider(this)[UserAccountInfoVm::class.java]
+        workingDialog = WorkingDialog(this)
+        useWhiteStatusBar()
+
+        setSupportActionBar(binding.toolbar)
+        binding.toolbar.setNavigationOnClickListener {
+            finish()
+        }
+
+        // Without a cached user, the fields keep their layout defaults.
+        GlobalData.get().user?.let {
+            setUserInfo(it)
+        }
+
+        binding.apply {
+            userBox.setOnClickListener {
+                if (isDoubleClick(userBox)) return@setOnClickListener
+                showPhotoSourceFragment()
+            }
+        }
+
+        // Avatars are written under the fixed name "<aliUserId>.png" and overwritten on each
+        // upload, so both caches are skipped to stop Glide from showing the old image. This must
+        // be set before the observers and the loadLocalAvatar call below, because all of them read
+        // this lateinit field.
+        glideRequestOptions = RequestOptions()
+            .error(R.drawable.pic_profile)
+            .placeholder(R.drawable.pic_profile)
+            .circleCrop()
+            .dontAnimate()
+            .skipMemoryCache(true)
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
+
+        ElegantBus.getDefault("UploadAvatarSuccess").observe(this, object : ObserverWrapper<Any>() {
+            override fun onChanged(t: Any?) {
+                loadFilePathOrFileUrl(t as? String)
+            }
+        })
+        ElegantBus.getDefault("QueryAvatarSuccess").observe(this, object : ObserverWrapper<Any>() {
+            override fun onChanged(t: Any?) {
+                loadFilePathOrFileUrl(t as? String)
+            }
+        })
+
+        GlobalData.get().getAliUser().observe(this) {
+            if (it != null) {
+                if (!TextUtils.isEmpty(it.avatar)) {
+                    Glide.with(this).load(it.avatar).apply(glideRequestOptions).into(binding.userPortrait)
+                } else {
+                    Glide.with(this).load(R.drawable.pic_profile).apply(glideRequestOptions).into(binding.userPortrait)
+                }
+            }
+            // A null Ali user falls back to the cached avatar rather than leaving the portrait as
+            // it is.
+            if (it == null) {
+                loadLocalAvatar()
+            }
+        }
+        // This shows the cached avatar at once. The aliUser observer may replace it once it gets a
+        // value.
+        loadLocalAvatar()
+
+        binding.apply {
+            nicknameBox.setOnClickListener {
+                if (isDoubleClick(nicknameBox)) return@setOnClickListener
+                showSetDeviceNameFragment()
+            }
+        }
+        ElegantBus.getDefault("AccountUserName").observe(this, object : ObserverWrapper<Any>() {
+            override fun onChanged(t: Any?) {
+                (t as? String)?.let {
+                    showSnack(Res.string(R.string.modify_nickname_success))
+                    GlobalData.get().user?.userInfo?.nickName = it
+                    binding.nicknameValue.text = it
+                }
+            }
+        })
+        binding.apply {
+            emailPhoneBox.setOnClickListener {
+                if (isDoubleClick(it)) return@setOnClickListener
+            }
+            //edit_password
+            modifyPassBox.setOnClickListener {
+                if (isDoubleClick(it)) return@setOnClickListener
+                startActivity(Intent(this@AccountInfo, EditPasswordActivity::class.java))
+            }
+            unregisterBox.setOnClickListener {
+                if (isDoubleClick(it)) return@setOnClickListener
+                startActivity(Intent(this@AccountInfo, UnregisterAccount::class.java))
+            }
+            logout.setOnClickListener {
+                if (isDoubleClick(it)) return@setOnClickListener
+                ComDialog.Builder(this@AccountInfo).setMessage(Res.string(R.string.confirm_logout_message))
+                    .setPositiveButton(Res.string(R.string.confirm)) { _ ->
+                        //清除阿里后台信息
+                        LoginBusiness.logout(null)
+                        showSnack(Res.string(R.string.logout_success))
+                        MobclickAgent.onProfileSignOff()
+                        JHApi.get().setGlobalBaseURL(null)
+                        OssManagerApi.getInstance().pullUserPortraitSuccess = false
+                        // This is the same key the nickname change writes the user to.
+                        MMKV.defaultMMKV().removeValueForKey("USER_OBJ")
+                        GlobalData.get().clearUserData()
+                        startActivity(Intent(this@AccountInfo, LoginActivity::class.java))
+                    }.setNegativeButton(Res.string(R.string.cancel), null).create().show()
+            }
+        }
+
+    }
+
+    private fun loadFilePathOrFileUrl(filePathOrFileUrl: String?) {
+        if (filePathOrFileUrl != null) {
+            // A "http" prefix also covers "https". "/storage" paths load as files, and any other
+            // string goes to Glide as is.
+            if (filePathOrFileUrl.startsWith("http")) {
+                Glide.with(this).load(URL(filePathOrFileUrl)).apply(glideRequestOptions).into(binding.userPortrait)
+            } else if (filePathOrFileUrl.startsWith("/storage")) {
+                Glide.with(this).load(File(filePathOrFileUrl)).apply(glideRequestOptions).into(binding.userPortrait)
+            } else {
+                Glide.with(this).load(filePathOrFileUrl).apply(glideRequestOptions).into(binding.userPortrait)
+            }
+        }
+        //没有头像
+        if (filePathOrFileUrl == null) {
+            loadLocalAvatar()
+        }
+    }
+
+    private fun loadLocalAvatar() {
+        val baseUrl = JHApi.get().baseUrl
+        val oldProdUrl = JHApi.get().oldProdBaseUrl
+        val isTestEnv = JHApi.get().isTestEnv
+        // In the test or new environment, the avatar is the local file "<aliUserId>.png". In the
+        // old production environment, it is a string kept in MMKV under the user id. With no user,
+        // the lookups use ".png" and the key "".
+        if (isTestEnv || baseUrl != oldProdUrl) {
+            val avatarFile = File(
+                ZipTools.getAvatarRoot(this),
+                "${GlobalData.get().user?.userInfo?.aliUserId ?: ""}.png"
+            )
+            if (avatarFile.exists()) {
+                Glide.with(this).load(avatarFile.absolutePath).apply(glideRequestOptions).into(binding.userPortrait)
+            } else {
+                Glide.with(this).load(R.drawable.pic_profile).apply(glideRequestOptions).into(binding.userPortrait)
+            }
+        } else {
+            val mmkv = MMKV.defaultMMKV()
+            val userIdCache = mmkv.decodeString(GlobalData.get().user?.userInfo?.aliUserId?.toString().orEmpty(), "")
+            if (!TextUtils.isEmpty(userIdCache)) {
+                Glide.with(this).load(userIdCache).apply(glideRequestOptions).into(binding.userPortrait)
+            } else {
+                Glide.with(this).load(R.drawable.pic_profile).apply(glideRequestOptions).into(binding.userPortrait)
+            }
+        }
+    }
+
+    private fun setUserInfo(user: UserBean) {
+
+        binding.apply {
+            if (TextUtils.isEmpty(user.userInfo.userName)) {
+                nicknameValue.text = user.userInfo.nickName
+            } else {
+                nicknameValue.text = user.userInfo.userName
+            }
+            // The value shown is the phone, then the email, then the nickname, so a nickname can
+            // also go through the masking below.
+            val email = if (TextUtils.isEmpty(user.userInfo.phone)) {
+                if (!TextUtils.isEmpty(user.userInfo.email)) {
+                    user.userInfo.email
+                } else {
+                    user.userInfo.nickName
+                }
+            } else {
+                user.userInfo.phone
+            }.let {
+                if (emailRegex.toRegex().matches(it)) {
+                    if (it.indexOf("@") >= 4) it.replace(
+                        "^(.{3}).+?(@(.+?)\\.(.+))$".toRegex(), "$1***$2"
+                    ) else it
+                } else {
+                    // Anything that is not an address gets the digit mask. "13812345678" becomes
+                    // "138****5678". A run of fewer than 11 digits, or a nickname without digits,
+                    // passes through unchanged.
+                    it.replace("(\\d{3})\\d{4}(\\d{4,})".toRegex(), "$1****$2")
+                }
+            }
+            emailValue.text = email
+            val baseUrl = JHApi.get().baseUrl
+            val oldProdUrl = JHApi.get().oldProdBaseUrl
+            IoTSmart.getCountryList(object : IoTSmart.ICountryListGetCallBack {
+                override fun onFail(p0: String?, p1: Int, p2: String?) {
+                    // If the list cannot be fetched, only the abbreviation derived from the area
+                    // code is shown.
+                    regionValue.text = LangUtils.getCountryAbbr(user.userInfo.areaCode.toString())
+                }
+
+                override fun onSucess(p0: MutableList<IoTSmart.Country>?) {
+                    // The first matching country wins, and return leaves onSucess. If nothing
+                    // matches, the region text keeps its previous value.
+                    p0?.forEach { country ->
+                        if (JHApi.get().isTestEnv || baseUrl != oldProdUrl) {
+                            if (!TextUtils.isEmpty(user.userInfo.abbr)) {
+                                if (country.domainAbbreviation == user.userInfo.abbr) {
+                                    // This gives areaName(code); for example, area "Canada" with
+                                    // code "1" shows "Canada(1)".
+                                    regionValue.text = java.lang.String.format(Locale.getDefault(), "%s(%s)", country.areaName, country.code)
+                                    return
+                                }
+                            } else if (country.code == user.userInfo.areaCode.toString()) {
+                                regionValue.text = java.lang.String.format(Locale.getDefault(), "%s(%s)", country.areaName, country.code)
+                                return
+                            }
+                        } else {
+                            if (!TextUtils.isEmpty(GlobalData.get().getLoginAreaCode())) {
+                                if (!TextUtils.isEmpty(GlobalData.get().getLoginAbbrName())) {
+                                    if (country.code == GlobalData.get().getLoginAreaCode() && country.domainAbbreviation == GlobalData.get().getLoginAbbrName()) {
+                                        regionValue.text = java.lang.String.format(Locale.getDefault(), "%s(%s)", country.areaName, country.code)
+                                        return
+                                    }
+                                } else if (country.code == GlobalData.get().getLoginAreaCode()) {
+                                    regionValue.text = java.lang.String.format(Locale.getDefault(), "%s(%s)", country.areaName, country.code)
+                                    return
+                                }
+                            } else if (country.code == user.userInfo.areaCode.toString()) {
+                                regionValue.text = java.lang.String.format(Locale.getDefault(), "%s(%s)", country.areaName, country.code)
+                                return
+                            }
+                        }
+                    }
+                }
+            })
+        }
+    }
+
+    private fun uploadAvatar(uri: Uri) {
+        val bm = FileBitmapUtil.getBitmapFormUri(this, uri)
+        if (bm == null) {
+            showSnack(Res.string(R.string.access_photo_failed))
+            return
+        }
+        workingDialog.setAlertMsg(Res.string(R.string.uploading_avatar))
+        workingDialog.show()
+        val dir = ZipTools.getAvatarUploadCacheRoot(this)
+        //删除没用的文件
+        FileUtil.clearDir(dir)
+        val filePath = FileBitmapUtil.saveBitmapToFile(bm, dir)
+        vm.uploadAvatar(filePath) { code, msg ->
+            handler?.runOnUi {
+                workingDialog.dismiss()
+                if (code == 0) {
+                    val baseUrl = JHApi.get().baseUrl
+                    val oldProdUrl = JHApi.get().oldProdBaseUrl
+                    if (JHApi.get().isTestEnv || baseUrl != oldProdUrl) {
+                        // The key is rebuilt from the user id rather than taken from msg, and the
+                        // same key is deleted on failure. With id 42 it is DIR_USER + "42/42.png".
+                        // With no user it becomes "undefined/undefined.png".
+                        val aliUserId = GlobalData.get().user?.userInfo?.aliUserId ?: "undefined"
+                        val fileName = "$aliUserId.png"
+                        val key = OSSManager.DIR_USER + aliUserId + "/" + fileName
+                        vm.uploadOssPathToGoLangServer(key) { code, msg ->
+                            if (code == 0) {
+                                showSnack(Res.string(R.string.uploading_avatar_success))
+                                val copyDir = ZipTools.getAvatarRoot(this)
+                                val destPath = File(copyDir, fileName).absolutePath
+                                // The file is copied to the name loadLocalAvatar reads. The path
+                                // is posted only after the copy finishes, so the reload finds the
+                                // new file.
+                                FileBitmapUtil.copyFile(filePath, copyDir, fileName) {
+                                    ElegantBus.getDefault("UploadAvatarSuccess").post(destPath)
+                                }
+                            } else {
+                                //删除文件
+                                OssManagerApi.getInstance().deleteOssFile(key)
+                                if (!JHError.interceptJHError(code)) {
+                                    showSnack(Res.string(R.string.uploading_avatar_failed))
+                                }
+                            }
+                        }
+                    } else {
+                        showSnack(Res.string(R.string.uploading_avatar_success))
+                        // In the old production environment, msg is posted as is;
+                        // loadFilePathOrFileUrl decides whether it is a URL or a path.
+                        ElegantBus.getDefault("UploadAvatarSuccess").post(msg)
+                    }
+                } else {
+                    // The generic failure snack appears only when interceptJHError returns false
+                    // for this code.
+                    if (!JHError.interceptJHError(code)) {
+                        showSnack(Res.string(R.string.uploading_avatar_failed))
+                    }
+                }
+            }
+        }
+    }
+
+    private fun showPhotoSourceFragment() {
+        // The sheet is built once and reused. Position 0 is the camera and position 1 is the
+        // album.
+        if (addPhotoFragment == null) {
+            addPhotoFragment = MultiChoiceSheet { position, action ->
+                if (position == 0) {
+                    // Without the permission, the request is launched and the launcher callback
+                    // opens the camera once it is granted.
+                    if (!hasPermissions(this, this, Manifest.permission.CAMERA)) {
+                        cameraPermissionLauncher.launch(Manifest.permission.CAMERA)
+                        return@MultiChoiceSheet
+                    }
+                    openCamera()
+                }
+                if (position == 1) {
+                    if (!hasPermissions(this, this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                        writePermissionLauncher.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        return@MultiChoiceSheet
+                    }
+                    openAlbum()
+                }
+            }
+        }
+        addPhotoFragment?.setSourceType(SourceType.PhotoSource)
+        // The sheet is shown only when removeAddedFragment returns true.
+        if (removeAddedFragment(addPhotoFragment).not()) return
+        addPhotoFragment?.isCancelable = true
+        showFragmentDialog(addPhotoFragment)
+    }
+
+    /**
+     * 相机权限
+     */
+    private val cameraPermissionLauncher = registerForActivityResult(
+        ActivityResultContracts.RequestPermission()
+    ) {
+        if (it) {
+            openCamera()
+            return@registerForActivityResult
+        }
+        // After a denial, the toast appears only when checkPermissionForbid reports the permission
+        // as blocked.
+        if (PermissionTool.checkPermissionForbid(this, Manifest.permission.CAMERA)) {
+            showToast(Res.string(R.string.please_grant_camera_permission), Toast.LENGTH_SHORT)
+        }
+    }
+
+    /**
+     * 存储权限
+     */
+    private val writePermissionLauncher = registerForActivityResult(
+        ActivityResultContracts.RequestPermission()
+    ) {
+        if (it) {
+            openAlbum()
+            return@registerForActivityResult
+        }
+        if (PermissionTool.checkPermissionForbid(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            showToast(Res.string(R.string.please_grant_write_external_storage_permission), Toast.LENGTH_SHORT)
+        }
+    }
+
+    private fun openAlbum() {
+        // From Android 10, the document picker limited to openable images is used; before that,
+        // the MediaStore image picker is used.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            val intent = Intent(Intent.ACTION_OPEN_DOCUMENT)
+            intent.addCategory(Intent.CATEGORY_OPENABLE)
+            intent.type = "image/*"
+            openAlbumLauncher.launch(intent)
+        } else {
+            val intent = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
+            openAlbumLauncher.launch(intent)
+        }
+    }
+
+    private val openAlbumLauncher = registerForActivityResult(
+        ActivityResultContracts.StartActivityForResult()
+    ) {
+        if (it.resultCode == RESULT_OK) {
+            val uri = it.data?.data
+            uri?.apply {
+                goToCrop(this)
+            }
+            // A successful result without a URI is reported as a cancelled choice.
+            if (uri == null) showSnack(Res.string(R.string.cancel_choose_photo))
+        }
+    }
+
+    private var tmpPhotoUri: Uri? = null
+    private fun openCamera() {
+        val imageCaptureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+        // The capture result carries no URI, so the target is kept in a field. The camera writes
+        // into it through EXTRA_OUTPUT.
+        tmpPhotoUri = UriUtil.createTmpUri(this)
+        imageCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, tmpPhotoUri)
+        openCameraLauncher.launch(imageCaptureIntent)
+    }
+
+    private val openCameraLauncher =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+            if (it.resultCode == RESULT_OK) {
+                if (tmpPhotoUri != null) goToCrop(tmpPhotoUri!!)
+                if (tmpPhotoUri == null) showSnack(Res.string(R.string.cancel_choose_photo))
+            } else {
+                if (tmpPhotoUri != null) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                        // The two-argument delete(Uri, Bundle) overload exists only from API 30,
+                        // hence the R check. On older versions the temporary entry is only
+                        // forgotten.
+                        contentResolver.delete(tmpPhotoUri!!, null)
+                    }
+                    tmpPhotoUri = null
+                }
+            }
+        }
+
+    private fun goToCrop(uri: Uri) {
+        val intent = Intent(this, CropActivity::class.java)
+        intent.data = uri
+        picCropIntent.launch(intent)
+    }
+
+    private val picCropIntent =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+            val result = it.data
+            if (result == null || it.resultCode != RESULT_OK) {
+                // If cropping was cancelled or failed but a URI came back, that output is deleted.
+                // This is limited to API 30+ for the same overload reason.
+                result?.data?.apply {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                        contentResolver.delete(this, null)
+                    }
+                }
+            } else {
+                result.data?.apply {
+                    uploadAvatar(this)
+                }
+            }
+        }
+
+    private fun showSetDeviceNameFragment() {
+        if (deviceNameSetFragment == null) {
+            deviceNameSetFragment = SetDeviceNameFragment(type = 1) { content ->
+                if (TextUtils.isEmpty(content)) {
+                    showToast(Res.string(R.string.nickname_cannot_be_empty))
+                } else {
+                    modifyAliNickname(content)
+                }
+            }
+        }
+        if (removeAddedFragment(deviceNameSetFragment).not()) return
+        deviceNameSetFragment?.isCancelable = true
+        showFragmentDialog(deviceNameSetFragment)
+        deviceNameSetFragment?.setTitle(Res.string(R.string.set_nickname))
+        deviceNameSetFragment?.setOldDeviceName(binding.nicknameValue.text?.toString() ?: "")
+    }
+
+    private fun modifyAliNickname(nickName: String) {
+        val identityId = IoTCredentialManageImpl.getInstance(AApplication.getInstance() as Application?).ioTIdentity
+        //1.0.7
+        lifecycleScope.launch {
+            val res = withContext(Dispatchers.IO) {
+                AliHttps.post(
+                    mapOf("identityId" to identityId, "nickName" to nickName),
+                    "/iotx/account/modifyAccount", "1.0.7"
+                )
+            }
+            // The JH server is updated only after the Ali account accepts the nickname, so a
+            // failure there leaves both names unchanged.
+            if (res.code == 200) {
+                modifyJhUserNickname(nickName)
+            } else {
+                showSnack(Res.string(R.string.modify_nickname_failed))
+            }
+        }
+    }
+
+
+    fun modifyJhUserNickname(nickName: String) {
+        lifecycleScope.launch {
+            val params = mapOf(
+                "userId" to AppConst.get().userId,
+                "sex" to (GlobalData.get().user?.userInfo?.sex ?: 1).toString(),
+                "userName" to nickName
+            )
+            val res = withContext(Dispatchers.IO) {
+                HttpRequest.get().sentGoLangNormalGet(
+                    JHApi.get().editUserInfoUrl(), params, false
+                )
+            }
+            if (!TextUtils.isEmpty(res)) {
+                val obj: HttpResult<JHUser?>? = GsonUtils.objFromJson(
+                    res,
+                    object : TypeToken<HttpResult<JHUser?>?>() {}.type
+                )
+                if (obj?.code == 0) {
+                    deviceNameSetFragment?.hideSelf()
+                    // This stores userName, which setUserInfo prefers over nickName. The
+                    // "AccountUserName" post below then updates the label, the snack and nickName.
+                    GlobalData.get().getUser()?.userInfo?.userName = nickName
+                    MMKV.defaultMMKV().encode("USER_OBJ", GsonUtils.objToJson(GlobalData.get().getUser()))
+                    ElegantBus.getDefault("AccountUserName").post(nickName)
+                } else if (!JHError.interceptJHError(obj?.code ?: 300)) {
+                    showSnack(Res.string(R.string.modify_nickname_failed))
+                }
+            } else {
+                showSnack(Res.string(R.string.modify_nickname_failed))
+            }
+        }
+    }
+
+    override fun onThemeChange() {
+        super.onThemeChange()
+        addPhotoFragment?.tint()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+    }
+
+}

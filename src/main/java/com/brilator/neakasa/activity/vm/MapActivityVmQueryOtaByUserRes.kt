@@ -1,0 +1,10 @@
+package com.brilator.neakasa.activity.vm
+
+import com.brilator.neakasa.data.http.AliHttps
+
+/**
+ * Queries OTA info for one device with endpoint version 1.0.2.
+ */
+suspend fun queryOtaByUserRes(iotId: String) =
+    mapOf("iotId" to iotId)
+        .let { AliHttps.post(it, "/thing/ota/info/queryByUser", "1.0.2") }

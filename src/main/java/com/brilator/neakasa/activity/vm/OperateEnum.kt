@@ -1,0 +1,8 @@
+package com.brilator.neakasa.activity.vm
+
+/**
+ * mapOperate's when is exhaustive, so each new constant needs an operate string there.
+ */
+enum class OperateEnum {
+    CREATE, SAVE, DELETE, SetMap, SetMapInfo
+}

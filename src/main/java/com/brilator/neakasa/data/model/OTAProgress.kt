@@ -1,0 +1,4 @@
+package com.brilator.neakasa.data.model
+
+/**OTA进度*/
+class OTAProgress

@@ -1,0 +1,9 @@
+package com.brilator.neakasa.data.model.iot_property
+
+/**
+ * Timestamped integer reading of one device property; both fields are read-only.
+ */
+data class WiFIRSSI(
+    val time: Long,
+    val value: Int
+)

@@ -1,0 +1,109 @@
+package com.brilator.neakasa.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+
+import com.brilator.neakasa.R;
+import com.brilator.sakura.widgets.TintConstraintLayout;
+import com.brilator.sakura.widgets.TintTextView;
+
+/**
+ * Binding for shared_member_item, with the delete button, owner label, member name and head image.
+ * Construction happens only through bind, after every view is found.
+ */
+public final class SharedMemberItemBinding implements ViewBinding {
+  @NonNull
+  private final TintConstraintLayout rootView;
+
+  @NonNull
+  public final ImageView deleteBtn;
+
+  @NonNull
+  public final TintTextView isOwner;
+
+  @NonNull
+  public final TintTextView memberName;
+
+  @NonNull
+  public final ImageView userHead;
+
+  private SharedMemberItemBinding(@NonNull TintConstraintLayout rootView,
+      @NonNull ImageView deleteBtn, @NonNull TintTextView isOwner,
+      @NonNull TintTextView memberName, @NonNull ImageView userHead) {
+    this.rootView = rootView;
+    this.deleteBtn = deleteBtn;
+    this.isOwner = isOwner;
+    this.memberName = memberName;
+    this.userHead = userHead;
+  }
+
+  @Override
+  @NonNull
+  public TintConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static SharedMemberItemBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static SharedMemberItemBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // The parent is passed only for layout params. Attaching waits for the flag so bind always
+    // sees a detached root.
+    View root = inflater.inflate(R.layout.shared_member_item, parent, false);
+    // With a null parent this addView throws NullPointerException, so attachToParent true needs a
+    // parent.
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static SharedMemberItemBinding bind(@NonNull View rootView) {
+    // Leaves the block at the first missing view and reports its ID.
+    int id;
+    missingId: {
+      // When several views are missing, the first in this order (delete_btn, is_owner,
+      // member_name, user_head) is the one reported.
+      id = R.id.delete_btn;
+      ImageView deleteBtn = rootView.findViewById(id);
+      if (deleteBtn == null) {
+        break missingId;
+      }
+
+      id = R.id.is_owner;
+      TintTextView isOwner = rootView.findViewById(id);
+      if (isOwner == null) {
+        break missingId;
+      }
+
+      id = R.id.member_name;
+      TintTextView memberName = rootView.findViewById(id);
+      if (memberName == null) {
+        break missingId;
+      }
+
+      id = R.id.user_head;
+      ImageView userHead = rootView.findViewById(id);
+      if (userHead == null) {
+        break missingId;
+      }
+
+      // The root must be a TintConstraintLayout, or this cast throws ClassCastException.
+      return new SharedMemberItemBinding((TintConstraintLayout) rootView, deleteBtn, isOwner,
+          memberName, userHead);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

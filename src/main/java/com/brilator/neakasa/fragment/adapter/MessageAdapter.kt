@@ -1,0 +1,37 @@
+package com.brilator.neakasa.fragment.adapter
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.Lifecycle
+import androidx.viewpager2.adapter.FragmentStateAdapter
+import com.brilator.neakasa.fragment.base.VisibilityFragment
+
+class MessageAdapter : FragmentStateAdapter {
+    private val fragments = mutableListOf<VisibilityFragment>()
+    constructor(fragment: Fragment) : super(fragment)
+    constructor(fragmentActivity: FragmentActivity) : super(fragmentActivity)
+    constructor(fragmentManager: FragmentManager, lifecycle: Lifecycle) : super(fragmentManager, lifecycle)
+
+    fun addFragment(frag: VisibilityFragment) {
+        fragments.add(frag)
+        notifyItemInserted(fragments.size - 1)
+    }
+
+    fun removeFragment(frag: VisibilityFragment) {
+        val idx =
+            fragments.withIndex().indexOfFirst { (_, it) -> it == frag }
+        // idx is found before removing, so notifyItemRemoved gets the position the item had.
+        // remove(frag) drops that same first equal entry.
+        if (idx != -1) {
+            fragments.remove(frag)
+            notifyItemRemoved(idx)
+        }
+    }
+    override fun getItemCount(): Int = fragments.size
+
+    /**
+     * Hands back the stored instance, so each position yields the fragment that was added for it.
+     */
+    override fun createFragment(position: Int): Fragment = fragments[position]
+}

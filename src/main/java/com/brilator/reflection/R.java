@@ -1,0 +1,6 @@
+package com.brilator.reflection;
+
+public final class R {
+    private R() {
+    }
+}
