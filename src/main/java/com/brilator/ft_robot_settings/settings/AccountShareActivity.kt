@@ -133,9 +133,9 @@ class AccountShareActivity : BaseActivity() {
             // and snacks.
             val response = withContext(Dispatchers.IO) {
                 AliHttps.post(
-                    jsonParam = body,
-                    aliPath = "/uc/shareDevicesAndScenes",
-                    version = "1.0.8"
+                    params = body,
+                    path = "/uc/shareDevicesAndScenes",
+                    apiVersion = "1.0.8"
                 )
             }
             if (response.code == 200) {

@@ -22,7 +22,7 @@ class SettingsActivityVm() : ViewModel() {
                 val params = mapOf(
                     "iotId" to (curDevice?.iotId ?: "")
                 )
-                return@withContext AliHttps.post(params, api = "/thing/ota/info/queryByUser", "1.0.2")
+                return@withContext AliHttps.post(params, path = "/thing/ota/info/queryByUser", "1.0.2")
             }
             // This runs back on viewModelScope's main dispatcher after the IO call, so cb may
             // update views.
@@ -33,7 +33,7 @@ class SettingsActivityVm() : ViewModel() {
     fun unboundDevice(iotId: String, cb: (code: Int, msg: String) -> Unit) {
         viewModelScope.launch {
             val params = mapOf("iotId" to iotId)
-            val response = AliHttps.post(params, api = "/uc/unbindAccountAndDev", "1.0.9")
+            val response = AliHttps.post(params, path = "/uc/unbindAccountAndDev", "1.0.9")
             cb.invoke(response.code, response.msg)
         }
     }
@@ -49,7 +49,7 @@ class SettingsActivityVm() : ViewModel() {
             )
             // This is the same property-set endpoint that switchLock and switchTimeFormat use;
             // only the items map differs.
-            val response = AliHttps.post(params, api = "/thing/properties/set", "1.0.5")
+            val response = AliHttps.post(params, path = "/thing/properties/set", "1.0.5")
             cb.invoke(response.code, response.msg)
         }
     }
@@ -65,7 +65,7 @@ class SettingsActivityVm() : ViewModel() {
 
             )
             val response = withContext(Dispatchers.IO) {
-                AliHttps.post(params, api = "/thing/properties/set", "1.0.5")
+                AliHttps.post(params, path = "/thing/properties/set", "1.0.5")
             }
             cb.invoke(response.code, response.msg)
         }
@@ -84,7 +84,7 @@ class SettingsActivityVm() : ViewModel() {
                 )
             )
             val response = withContext(Dispatchers.IO) {
-                AliHttps.post(params, api = "/thing/properties/set", "1.0.5")
+                AliHttps.post(params, path = "/thing/properties/set", "1.0.5")
             }
             cb.invoke(response.code, response.msg)
         }

@@ -4,7 +4,7 @@ import com.brilator.ft_common.data.global.GlobalData
 import com.brilator.ft_common.data.model.FirmwareInfo
 import com.brilator.ft_common.util.GsonUtils
 
-private class FirmwareCheckCallback(val iotId: String, val act: MapActivity) : (Int, String) -> Unit {
+internal class FirmwareCheckCallback(val iotId: String, val act: MapActivity) : (Int, String) -> Unit {
     override fun invoke(code: Int, data: String) {
         if (code == 200) {
             val bean = GsonUtils.objFromJson(data, FirmwareInfo::class.java)

@@ -557,7 +557,7 @@ class MapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
      * @param iotId iot设备id
      */
     private fun getAvailableFirmware(iotId: String) {
-        vm?.queryOtaByUser(iotId, GetAvailableFirmwareCallback(iotId, this))
+        vm?.queryOtaByUser(iotId, FirmwareCheckCallback(iotId, this))
     }
 
     internal fun toastFirmwareUpdateAlert() {

@@ -519,7 +519,7 @@ class D1ProMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
 
     private fun getAvailableFirmware(iotId: String) {
         vm?.queryOtaByUser(iotId,
-            AvailableFirmwareCallback(iotId, this@D1ProMapActivity))
+            FirmwareCheckCallback(iotId, this@D1ProMapActivity))
     }
 
     fun toastFirmwareUpdateAlert() {

@@ -8,15 +8,15 @@ import kotlinx.coroutines.withContext
 /**
  * With no current device, iotId is sent as an empty string; cb gets the raw code and msg.
  */
-suspend fun getErrorEvent(cb: (Int, String) -> Unit) {
+suspend fun getErrorEventJob(cb: (Int, String) -> Unit) {
     val result = withContext(Dispatchers.IO) {
         AliHttps.post(
-            body = mapOf(
+            params = mapOf(
                 "iotId" to (curDevice()?.iotId ?: ""),
                 "origin" to "device"
             ),
-            url = "/thing/events/get",
-            version = "1.0.4"
+            path = "/thing/events/get",
+            apiVersion = "1.0.4"
         )
     }
     cb(result.code,result.msg)

@@ -6,14 +6,14 @@ import com.brilator.ft_common.util.GsonUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun getErrorTimeLineEvent(
+suspend fun getErrorTimeLineEventJob(
     start: Long,
     end: Long,
     cb: (Int, MutableList<EventItem>) -> Unit
 ) {
     val result1 = withContext(Dispatchers.IO) {
         AliHttps.post(
-            body = mapOf(
+            params = mapOf(
                 "iotId" to (curDevice()?.iotId ?: ""),
                 "identifier" to "Error",
                 "eventType" to "error",
@@ -22,8 +22,8 @@ suspend fun getErrorTimeLineEvent(
                 "limit" to 6,
                 "order" to "desc"
             ),
-            url = "/living/device/event/timeline/get",
-            version = "1.0.0"
+            path = "/living/device/event/timeline/get",
+            apiVersion = "1.0.0"
         )
     }
     var code = result1.code
@@ -38,7 +38,7 @@ suspend fun getErrorTimeLineEvent(
 
     val result2 = withContext(Dispatchers.IO) {
         AliHttps.post(
-            body = mapOf(
+            params = mapOf(
                 "iotId" to (curDevice()?.iotId ?: ""),
                 "identifier" to "Event",
                 "eventType" to "info",
@@ -47,8 +47,8 @@ suspend fun getErrorTimeLineEvent(
                 "limit" to 6,
                 "order" to "desc"
             ),
-            url = "/living/device/event/timeline/get",
-            version = "1.0.0"
+            path = "/living/device/event/timeline/get",
+            apiVersion = "1.0.0"
         )
     }
     // also runs even when parsing fails, so the code fallback applies whether or not result2

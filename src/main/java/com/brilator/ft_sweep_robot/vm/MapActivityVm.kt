@@ -32,6 +32,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlin.math.max
 
@@ -39,17 +40,17 @@ class MapActivityVm: ViewModel() {
 
     fun queryOtaByUser(iotId: String, cb: (Int, String) -> Unit) {
         viewModelScope.launch {
-            queryOtaByUserJob(cb, iotId)
+            queryOtaByUserJob(iotId, cb)
         }
     }
 
     /**
-     * requestDeviceInfoJob gets the continuation and must resume it exactly once. If it never
-     * resumes, the caller stays suspended, and resuming twice throws IllegalStateException.
+     * The continuation is resumed exactly once with requestDeviceInfoJob's result, null when the
+     * request fails.
      */
-    suspend fun requestDeviceInfo(): IotDeviceInfo = suspendCoroutine {
+    suspend fun requestDeviceInfo(): IotDeviceInfo? = suspendCoroutine {
         viewModelScope.launch {
-            requestDeviceInfoJob(it)
+            it.resume(requestDeviceInfoJob())
         }
     }
 
@@ -241,7 +242,7 @@ class MapActivityVm: ViewModel() {
         )
 
         viewModelScope.launch {
-            mapOperateJob(cb, params)
+            mapOperateJob(params, cb)
         }
     }
 
@@ -255,7 +256,7 @@ class MapActivityVm: ViewModel() {
         // The window ends 2 s before now and reaches back 24 h, which is 86,400,000 ms.
         val timeStamp = System.currentTimeMillis() - 2000
         viewModelScope.launch {
-            getErrorTimeLineEventJob(cb, timeStamp-24*60*60*1000, timeStamp)
+            getErrorTimeLineEventJob(timeStamp-24*60*60*1000, timeStamp, cb)
         }
     }
 
@@ -276,7 +277,7 @@ class MapActivityVm: ViewModel() {
 
     fun pauseSweep(iotDevice: IotDeviceDTO?, cb: (Int, String) -> Unit) {
         viewModelScope.launch {
-            pauseSweepJob(cb, iotDevice)
+            pauseSweepJob(iotDevice, cb)
         }
     }
 
@@ -366,7 +367,7 @@ class MapActivityVm: ViewModel() {
 
     fun setWindPower(level: Int, cb: (Int, String) -> Unit) {
         viewModelScope.launch {
-            setWindPowerJob(cb, level)
+            setWindPowerJob(level, cb)
         }
     }
 
@@ -445,7 +446,7 @@ class MapActivityVm: ViewModel() {
     }
 
     private fun queryVoiceList(url: String, currentVoiceName: String, currentVoiceVersion: Int) {
-        OssManagerApi.getInstance().getVoiceDetail(url, queryVoiceListCallback(currentVoiceVersion, currentVoiceName, this))
+        OssManagerApi.getInstance().getVoiceDetail(url, MapActivityVmQueryVoiceList(currentVoiceVersion, currentVoiceName, this))
     }
 
     /**

@@ -9,10 +9,10 @@ import kotlinx.coroutines.withContext
 /**
  * 自动分房
  */
-internal suspend fun autoPartition(
+internal suspend fun autoPartitionJob(
     cb: (Int, String) -> Unit,
     iotId: String,
-    outParams: Map<String, Any>,
+    outParams: Map<String, Any>?,
 ) {
     val result = withContext(Dispatchers.IO) {
         return@withContext AliHttps.post(

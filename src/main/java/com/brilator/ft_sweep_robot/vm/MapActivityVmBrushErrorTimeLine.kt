@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 /**
  * 获取设备错误事件时间线
  */
-internal suspend fun getBrushErrorTimeLineEvent(cb: (Int, List<EventItem>) -> Unit,
+internal suspend fun getBrushErrorTimeLineEventJob(cb: (Int, List<EventItem>) -> Unit,
                                                 start: Long,
                                                 end: Long) {
     val result = withContext(Dispatchers.IO) {

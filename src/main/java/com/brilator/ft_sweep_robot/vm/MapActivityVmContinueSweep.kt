@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
  * 继续扫地
  * PauseSwitch = 0 ：继续
  */
-internal suspend fun continueSweep(cb: (Int, String) -> Unit, iotDevice: IotDeviceDTO?) {
+internal suspend fun continueSweepJob(cb: (Int, String) -> Unit, iotDevice: IotDeviceDTO?) {
     val result = withContext(Dispatchers.IO) {
         // A null device still sends the request, with an empty iotId.
         DeviceCtrl.get().setProperty(iotDevice?.iotId ?: "", mapOf("PauseSwitch" to 0))

@@ -5,7 +5,7 @@ import com.brilator.ft_common.data.model.IotDeviceInfo
 /**
  * 设备详情
  */
-internal suspend fun deviceInfo(vm: MapActivityVm): IotDeviceInfo {
+internal suspend fun loadDeviceInfo(vm: MapActivityVm): IotDeviceInfo? {
         // No dispatcher switch is made here, unlike the sibling requests.
         return vm.requestDeviceInfo()
 }

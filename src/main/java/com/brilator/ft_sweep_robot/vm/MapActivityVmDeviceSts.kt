@@ -6,7 +6,7 @@ import com.brilator.ft_common.util.okhttp.HttpRequest
 /**
  * 获取设备STS
  */
-internal suspend fun deviceStsRequest(params: Map<String, String>): String {
+internal suspend fun loadDeviceSts(params: Map<String, String>): String {
     // Returns the raw response text; nothing is parsed here.
     return HttpRequest.get().sentGoLangNormalGet(JHApi.get().deviceSTS, params, false)
 }

@@ -6,7 +6,7 @@ import com.brilator.ft_common.data.http.AliHttps
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun setWindPower(level: Int, cb: (code: Int, msg: String) -> Unit) {
+suspend fun setWindPowerJob(level: Int, cb: (code: Int, msg: String) -> Unit) {
     withContext(Dispatchers.IO) {
         val curDevice = curDevice()
         val map = mapOf(

@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 /**
  * 开始回充
  */
-suspend fun startCharge(iotDevice: IotDeviceDTO?, cb: (code: Int, msg: String) -> Unit) {
+suspend fun startChargeJob(iotDevice: IotDeviceDTO?, cb: (code: Int, msg: String) -> Unit) {
     withContext(Dispatchers.IO) {
         // A null device still sends the request, with an empty iotId.
         val map = mapOf(

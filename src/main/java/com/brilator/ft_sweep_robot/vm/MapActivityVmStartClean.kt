@@ -11,14 +11,14 @@ import kotlinx.coroutines.withContext
 /**
  * 开始清扫
  */
-suspend fun startClean(
+suspend fun startCleanJob(
     cb: (code: Int, msg: String, tm: Long) -> Unit,
     startCleanTime: Long,
     mode: CleanMode,
     mapId: Int,
     splitAreaId: List<Int>?,
     sweepAreaId: List<Int>?,
-    pointCleanVertex: List<List<Int>>,
+    pointCleanVertex: List<List<Int>>?,
     iotId: String
 ) {
     // Only the request runs on IO; cb at the end runs on the caller's dispatcher, with

@@ -6,16 +6,16 @@ import com.brilator.ft_common.util.GsonUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun mapOperate(args : Map<String, String>, cb : (Int, String) -> Unit) {
+suspend fun mapOperateJob(args : Map<String, String>, cb : (Int, String) -> Unit) {
     val result = withContext(Dispatchers.IO) {
         AliHttps.post(
-            body = mapOf(
+            params = mapOf(
                "iotId" to ( curDevice()?.iotId ?: ""),
                 "identifier" to "MapOperate",
                 "args" to args
             ),
-            url = "/thing/service/invoke",
-            version = "1.0.5"
+            path = "/thing/service/invoke",
+            apiVersion = "1.0.5"
         )
     }
     if (result.code == 200) {

@@ -7,7 +7,7 @@ import com.brilator.ft_common.util.GsonUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun requestDeviceInfo(): IotDeviceInfo? {
+internal suspend fun requestDeviceInfoJob(): IotDeviceInfo? {
     val result = withContext(Dispatchers.IO) {
         // With no current device the request is still sent, with an empty iotId.
         val map = mapOf("iotId" to (curDevice()?.iotId ?: ""))

@@ -5,7 +5,7 @@ import com.brilator.ft_common.data.model.property_parse.DeviceCtrl
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun resumeSweep(
+internal suspend fun resumeSweepJob(
     iotDevice: IotDeviceDTO?,
     cb: (code: Int, msg: String) -> Unit
 ) {

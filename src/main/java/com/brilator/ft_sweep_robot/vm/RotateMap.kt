@@ -4,7 +4,7 @@ import com.brilator.ft_common.data.http.AliHttps
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun rotateMap(
+internal suspend fun rotateMapJob(
     iotId: String,
     degree: Int,
     cb: (code: Int, msg: String) -> Unit

@@ -4,7 +4,7 @@ import com.brilator.ft_common.data.global.curDevice
 import com.brilator.ft_common.data.model.property_parse.DeviceCtrl
 
 /*保存地图*/
-internal suspend fun saveMap(params: Map<String, Any>) {
+internal suspend fun saveMapJob(params: Map<String, Any>) {
     // The service result is ignored; with no current device iotId is empty.
     DeviceCtrl.get().invokeService(curDevice()?.iotId ?: "", "SaveMap", params)
 }

@@ -5,7 +5,7 @@ import com.brilator.ft_common.util.GsonUtils
 import com.tencent.mmkv.MMKV
 import java.util.HashMap
 
-internal suspend fun saveMultiFloor(
+internal suspend fun saveMultiFloorJob(
     nowMapId: Int,
     iotId: String
 ) {

@@ -5,7 +5,7 @@ import com.brilator.ft_common.data.http.AliHttps
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun setLight(
+internal suspend fun setLightJob(
     cb: (code: Int, msg: String) -> Unit,
     value: Int)
 {

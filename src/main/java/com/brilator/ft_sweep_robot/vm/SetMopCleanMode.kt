@@ -4,7 +4,7 @@ import com.brilator.ft_common.data.global.curDevice
 import com.brilator.ft_common.data.http.AliHttps
 import kotlinx.coroutines.Dispatchers
 
-internal suspend fun setMopCleanMode(cb: (code: Int, msg: String) -> Unit, mode: Int) {
+internal suspend fun setMopCleanModeJob(cb: (code: Int, msg: String) -> Unit, mode: Int) {
     // Runs in the caller's context; the dispatcher is only used as a receiver here.
     val result = with(Dispatchers.IO) {
         // Only MopCleanMode is set, and a missing device still posts with a blank iotId.

@@ -5,7 +5,7 @@ import com.brilator.ft_common.data.http.AliHttps
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun setRequestHisPath(cb: (code: Int, msg: String) -> Unit, value: Int) {
+internal suspend fun setRequestHisPathJob(cb: (code: Int, msg: String) -> Unit, value: Int) {
     val result = withContext(Dispatchers.IO) {
         val map = mapOf(
             "iotId" to (curDevice()?.iotId ?: ""),

@@ -4,7 +4,7 @@ import com.brilator.ft_common.data.global.curDevice
 import com.brilator.ft_common.data.http.AliHttps
 import kotlinx.coroutines.Dispatchers
 
-internal suspend fun setWater(cb: (Int, msg: String) -> Unit, level: Int) {
+internal suspend fun setWaterJob(cb: (Int, msg: String) -> Unit, level: Int) {
     // Runs in the caller's context; the dispatcher is only used as a receiver here.
     val result = with(Dispatchers.IO) {
         // The level is sent as given, with no range check before posting.

@@ -12,13 +12,13 @@ import kotlinx.coroutines.withContext
  * Builds the StartClean parameters for the given clean mode, invokes the device service
  * and reports the result back on the main thread.
  */
-suspend fun startCleanNative(
+suspend fun startCleanNativeJob(
     mode: CleanMode,
     mapId: Int,
     startMode: Int,
     splitAreaId: List<Int>?,
     sweepAreaId: List<Int>?,
-    pointCleanVertex: List<List<Int>>,
+    pointCleanVertex: List<List<Int>>?,
     iotId: String,
     cb: (Int, String, Long) -> Unit,
     startCleanTime: Long

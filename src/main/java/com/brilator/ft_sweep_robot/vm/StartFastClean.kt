@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 @SuppressLint("SuspiciousIndentation")
-suspend fun startFastClean(cb:(Int,String) -> Unit) {
+suspend fun startFastCleanJob(cb:(Int,String) -> Unit) {
     // FastExploration is set as a property before StartClean is invoked; with no current device
     // both calls use an empty iotId.
     AliHttps.post(mapOf(

@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 @SuppressLint("SuspiciousIndentation")
-suspend fun stopClean(cb:(Int,String) -> Unit) {
+suspend fun stopCleanJob(cb:(Int,String) -> Unit) {
     // StopClean takes no arguments; with no current device an empty iotId is sent.
     val response = DeviceCtrl.get().invokeService(curDevice()?.iotId ?:"", "StopClean", emptyMap()) as AliResult
     withContext(Dispatchers.Main){

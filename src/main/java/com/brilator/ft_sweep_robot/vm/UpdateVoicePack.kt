@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 /**
  * 调用设备的 UpdateVoicePack 服务（更新语音包）。
  */
-suspend fun updateVoicePack(iotId: String, outParams:Map<String, Any>){
+suspend fun updateVoicePackJob(iotId: String, outParams:Map<String, Any>){
     // The request runs on the IO dispatcher; outParams are sent as "args" and nothing is returned.
     withContext(Dispatchers.IO){
         AliHttps.post(

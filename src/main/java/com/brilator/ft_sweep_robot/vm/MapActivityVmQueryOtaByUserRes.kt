@@ -1,6 +1,6 @@
-package com.brilator.neakasa.activity.vm
+package com.brilator.ft_sweep_robot.vm
 
-import com.brilator.neakasa.data.http.AliHttps
+import com.brilator.ft_common.data.http.AliHttps
 
 /**
  * Queries OTA info for one device with endpoint version 1.0.2.

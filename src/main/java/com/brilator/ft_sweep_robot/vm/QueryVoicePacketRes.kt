@@ -1,10 +1,10 @@
-package com.brilator.neakasa.activity.vm
+package com.brilator.ft_sweep_robot.vm
 
-import com.brilator.neakasa.data.global.curDevice
-import com.brilator.neakasa.data.http.AliHttps
-import com.brilator.neakasa.data.http.AliResult
+import com.brilator.ft_common.data.global.curDevice
+import com.brilator.ft_common.data.http.AliHttps
+import com.brilator.ft_common.data.http.AliResult
 
-suspend fun queryVoicePacketRes(outParams: Map<String, Any>): AliResult {
+suspend fun loadVoicePacketRes(outParams: Map<String, Any>): AliResult {
     // With no current device the iotId is sent as an empty string rather than omitted.
     val params = mapOf(
         "iotId" to (curDevice()?.iotId ?: ""),
@@ -14,7 +14,7 @@ suspend fun queryVoicePacketRes(outParams: Map<String, Any>): AliResult {
     val result = AliHttps.post(
         params,
         path = "/thing/service/invoke",
-        version = "1.0.5"
+        apiVersion = "1.0.5"
     )
      return result
 }

@@ -1,6 +1,6 @@
-package com.brilator.neakasa.activity.vm
+package com.brilator.ft_sweep_robot.vm
 
-import com.brilator.neakasa.data.http.AliHttps
+import com.brilator.ft_common.data.http.AliHttps
 
 /**
  * Posts to the property-set path with API version 1.0.5.

@@ -1,11 +1,11 @@
-package com.brilator.neakasa.activity.vm
+package com.brilator.ft_sweep_robot.vm
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.brilator.neakasa.data.global.curDevice
-import com.brilator.neakasa.data.http.AliHttps
-import com.brilator.neakasa.data.model.MapOperate
-import com.brilator.neakasa.util.GsonUtils
+import com.brilator.ft_common.data.global.curDevice
+import com.brilator.ft_common.data.http.AliHttps
+import com.brilator.ft_common.data.model.MapOperate
+import com.brilator.ft_common.util.GsonUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

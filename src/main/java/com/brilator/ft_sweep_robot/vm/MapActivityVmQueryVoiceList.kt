@@ -1,8 +1,8 @@
-package com.brilator.neakasa.activity.vm
+package com.brilator.ft_sweep_robot.vm
 
-import com.brilator.neakasa.data.model.oss.OSSCallBack
-import com.brilator.neakasa.data.model.oss.VoiceBean
-import com.brilator.neakasa.util.GsonUtils
+import com.brilator.ft_common.data.model.oss.OSSCallBack
+import com.brilator.ft_common.data.model.oss.VoiceBean
+import com.brilator.ft_common.util.GsonUtils
 import com.tencent.mmkv.MMKV
 
 class MapActivityVmQueryVoiceList(

@@ -1,4 +1,4 @@
-package com.brilator.neakasa.activity.vm
+package com.brilator.ft_sweep_robot.vm
 
 /**
  * mapOperate's when is exhaustive, so each new constant needs an operate string there.

@@ -1,6 +1,6 @@
-package com.brilator.neakasa.activity.vm
+package com.brilator.ft_sweep_robot.vm
 
-import com.brilator.neakasa.data.http.AliHttps
+import com.brilator.ft_common.data.http.AliHttps
 
 /**
  * Same endpoint and version as modifyVoiceLevelRes; pauseSweep uses it as its fallback.

@@ -1,11 +1,11 @@
-package com.brilator.neakasa.activity.vm
+package com.brilator.ft_sweep_robot.vm
 
-import com.brilator.neakasa.data.http.DeviceCtrl
-import com.brilator.neakasa.data.model.IotDeviceDTO
+import com.brilator.ft_common.data.model.property_parse.DeviceCtrl
+import com.brilator.ft_common.data.model.IotDeviceDTO
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun MapActivityVm.pauseSweep(
+suspend fun MapActivityVm.pauseSweepJob(
     iotDevice: IotDeviceDTO?,
     cb: (code: Int, err: String) -> Unit
 ) {

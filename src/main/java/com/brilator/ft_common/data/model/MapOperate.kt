@@ -1,4 +1,4 @@
-package com.brilator.neakasa.data.model
+package com.brilator.ft_common.data.model
 
 /**
  * Both fields are private, so they are set only through the constructor, but equals and toString

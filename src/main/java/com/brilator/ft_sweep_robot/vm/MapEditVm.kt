@@ -1,9 +1,9 @@
-package com.brilator.neakasa.activity.vm
+package com.brilator.ft_sweep_robot.vm
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.brilator.neakasa.data.model.iot_property.AreaInfoProperty
-import com.brilator.neakasa.util.GsonUtils
+import com.brilator.ft_common.data.model.iot_property.AreaInfoProperty
+import com.brilator.ft_common.util.GsonUtils
 import kotlinx.coroutines.launch
 
 class MapEditVm : ViewModel() {
@@ -20,7 +20,7 @@ class MapEditVm : ViewModel() {
             )
         )
         viewModelScope.launch {
-            setArrayInfoArrayJob(cb, outParams)
+            setArrayInfoArrayJob(outParams.getValue("AreaInfoArray"), cb)
         }
     }
 }
