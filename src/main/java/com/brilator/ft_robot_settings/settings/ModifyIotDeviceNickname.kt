@@ -4,7 +4,7 @@ import com.brilator.ft_common.data.model.property_parse.DeviceCtrl
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun modifyIotDeviceNickname(newName: String) {
+suspend fun renameDevice(newName: String) {
     val result = withContext(Dispatchers.IO) {
         modifyIotDeviceNicknameRequest(newName)
     }

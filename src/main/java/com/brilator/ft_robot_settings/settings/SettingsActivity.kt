@@ -459,7 +459,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener {
         workingDialog?.show()
         lifecycleScope.launch {
             val response = withContext(Dispatchers.IO) {
-                calibrateSand(adjustGear)
+                sandAdjustRequest(adjustGear)
             }
             workingDialog?.dismiss()
             when (response.code) {
@@ -484,7 +484,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener {
         // decode it with emojiFromStr.
         val em = EmojiUtil.emojiToStr(nickname)
         lifecycleScope.launch {
-            val response = withContext(Dispatchers.IO) { saveNickname(device, em) }
+            val response = withContext(Dispatchers.IO) { setDeviceNickNameRequest(device, em) }
             when (response.code) {
                 200 -> {
                     deviceNameSetFragment?.hideSelf()

@@ -26,7 +26,7 @@ import com.brilator.ft_common.util.multi_language.Res
 import com.brilator.ft_resources.R
 import com.brilator.ft_robot_settings.adapter.VoicePackageListAdapter
 import com.brilator.ft_robot_settings.databinding.VoiceUpdateBinding
-import com.brilator.ft_robot_settings.vm.VoiceResWrapper
+import com.brilator.ft_sweep_robot.vm.VoiceResWrapper
 import com.brilator.ft_robot_settings.vm.VoiceSetVm
 import com.brilator.magic.protocol.Toggleable
 import com.tencent.mmkv.MMKV

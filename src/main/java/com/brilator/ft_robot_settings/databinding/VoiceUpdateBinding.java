@@ -1,4 +1,4 @@
-package com.brilator.neakasa.databinding;
+package com.brilator.ft_robot_settings.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewbinding.ViewBinding;
 
-import com.brilator.neakasa.R;
-import com.brilator.sakura.widgets.TintConstraintLayout;
-import com.brilator.sakura.widgets.TintToolbar;
+import com.brilator.ft_robot_settings.R;
+import com.brilator.magic.widgets.MagicConstraintLayout;
+import com.brilator.magic.widgets.MagicMaterialToolbar;
 
 /**
  * Binding for R.layout.voice_update. All three child fields are required and are non-null once an
@@ -20,19 +20,19 @@ import com.brilator.sakura.widgets.TintToolbar;
  */
 public final class VoiceUpdateBinding implements ViewBinding {
   @NonNull
-  private final TintConstraintLayout rootView;
+  private final MagicConstraintLayout rootView;
 
   @NonNull
   public final SwipeRefreshLayout swipeLayout;
 
   @NonNull
-  public final TintToolbar toolbar;
+  public final MagicMaterialToolbar toolbar;
 
   @NonNull
   public final RecyclerView voicePackageList;
 
-  private VoiceUpdateBinding(@NonNull TintConstraintLayout rootView,
-      @NonNull SwipeRefreshLayout swipeLayout, @NonNull TintToolbar toolbar,
+  private VoiceUpdateBinding(@NonNull MagicConstraintLayout rootView,
+      @NonNull SwipeRefreshLayout swipeLayout, @NonNull MagicMaterialToolbar toolbar,
       @NonNull RecyclerView voicePackageList) {
     this.rootView = rootView;
     this.swipeLayout = swipeLayout;
@@ -42,7 +42,7 @@ public final class VoiceUpdateBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public TintConstraintLayout getRoot() {
+  public MagicConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -67,7 +67,7 @@ public final class VoiceUpdateBinding implements ViewBinding {
 
   /**
    * Checks swipe_layout, toolbar and voice_package_list in that order, and reports only the first
-   * missing one. The root must be a TintConstraintLayout for the final cast.
+   * missing one. The root must be a MagicConstraintLayout for the final cast.
    */
   @NonNull
   public static VoiceUpdateBinding bind(@NonNull View rootView) {
@@ -81,7 +81,7 @@ public final class VoiceUpdateBinding implements ViewBinding {
       }
 
       id = R.id.toolbar;
-      TintToolbar toolbar = rootView.findViewById(id);
+      MagicMaterialToolbar toolbar = rootView.findViewById(id);
       if (toolbar == null) {
         break missingId;
       }
@@ -92,7 +92,7 @@ public final class VoiceUpdateBinding implements ViewBinding {
         break missingId;
       }
 
-      return new VoiceUpdateBinding((TintConstraintLayout) rootView, swipeLayout, toolbar,
+      return new VoiceUpdateBinding((MagicConstraintLayout) rootView, swipeLayout, toolbar,
           voicePackageList);
     }
     String missingId = rootView.getResources().getResourceName(id);

@@ -1,4 +1,4 @@
-package com.brilator.neakasa.databinding;
+package com.brilator.ft_robot_settings.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,9 +9,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.brilator.neakasa.R;
-import com.brilator.sakura.widgets.TintConstraintLayout;
-import com.brilator.sakura.widgets.TintTextView;
+import com.brilator.ft_robot_settings.R;
+import com.brilator.magic.widgets.MagicConstraintLayout;
+import com.brilator.magic.widgets.MagicTextView;
 
 /**
  * Binding for shared_member_item, with the delete button, owner label, member name and head image.
@@ -19,23 +19,23 @@ import com.brilator.sakura.widgets.TintTextView;
  */
 public final class SharedMemberItemBinding implements ViewBinding {
   @NonNull
-  private final TintConstraintLayout rootView;
+  private final MagicConstraintLayout rootView;
 
   @NonNull
   public final ImageView deleteBtn;
 
   @NonNull
-  public final TintTextView isOwner;
+  public final MagicTextView isOwner;
 
   @NonNull
-  public final TintTextView memberName;
+  public final MagicTextView memberName;
 
   @NonNull
   public final ImageView userHead;
 
-  private SharedMemberItemBinding(@NonNull TintConstraintLayout rootView,
-      @NonNull ImageView deleteBtn, @NonNull TintTextView isOwner,
-      @NonNull TintTextView memberName, @NonNull ImageView userHead) {
+  private SharedMemberItemBinding(@NonNull MagicConstraintLayout rootView,
+      @NonNull ImageView deleteBtn, @NonNull MagicTextView isOwner,
+      @NonNull MagicTextView memberName, @NonNull ImageView userHead) {
     this.rootView = rootView;
     this.deleteBtn = deleteBtn;
     this.isOwner = isOwner;
@@ -45,7 +45,7 @@ public final class SharedMemberItemBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public TintConstraintLayout getRoot() {
+  public MagicConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -82,13 +82,13 @@ public final class SharedMemberItemBinding implements ViewBinding {
       }
 
       id = R.id.is_owner;
-      TintTextView isOwner = rootView.findViewById(id);
+      MagicTextView isOwner = rootView.findViewById(id);
       if (isOwner == null) {
         break missingId;
       }
 
       id = R.id.member_name;
-      TintTextView memberName = rootView.findViewById(id);
+      MagicTextView memberName = rootView.findViewById(id);
       if (memberName == null) {
         break missingId;
       }
@@ -99,8 +99,8 @@ public final class SharedMemberItemBinding implements ViewBinding {
         break missingId;
       }
 
-      // The root must be a TintConstraintLayout, or this cast throws ClassCastException.
-      return new SharedMemberItemBinding((TintConstraintLayout) rootView, deleteBtn, isOwner,
+      // The root must be a MagicConstraintLayout, or this cast throws ClassCastException.
+      return new SharedMemberItemBinding((MagicConstraintLayout) rootView, deleteBtn, isOwner,
           memberName, userHead);
     }
     String missingId = rootView.getResources().getResourceName(id);

@@ -1,12 +1,13 @@
-package com.brilator.neakasa.activity.vm
+package com.brilator.ft_robot_settings.vm
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.brilator.neakasa.data.global.curDevice
-import com.brilator.neakasa.data.http.AliHttps
-import com.brilator.neakasa.data.http.DeviceCtrl
-import com.brilator.neakasa.data.model.IotDeviceDTO
-import com.brilator.neakasa.data.model.StartClean
+import com.brilator.ft_common.data.global.curDevice
+import com.brilator.ft_common.data.http.AliHttps
+import com.brilator.ft_common.data.model.property_parse.DeviceCtrl
+import com.brilator.ft_common.data.model.IotDeviceDTO
+import com.brilator.ft_common.data.model.StartClean
+import com.brilator.ft_sweep_robot.vm.setMopCleanModeJob
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -45,6 +46,12 @@ class MultiParameterSetVm : ViewModel() {
                 "1.0.5"
             )
             cb.invoke(result1.code, result1.msg)
+        }
+    }
+
+    fun setMopCleanMode(mode: Int, cb: (Int, String) -> Unit) {
+        viewModelScope.launch {
+            setMopCleanModeJob(cb, mode)
         }
     }
 

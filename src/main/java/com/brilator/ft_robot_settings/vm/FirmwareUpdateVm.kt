@@ -1,9 +1,9 @@
-package com.brilator.neakasa.activity.vm
+package com.brilator.ft_robot_settings.vm
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.brilator.neakasa.data.global.curDevice
-import com.brilator.neakasa.data.http.AliHttps
+import com.brilator.ft_common.data.global.curDevice
+import com.brilator.ft_common.data.http.AliHttps
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

@@ -1,4 +1,4 @@
-package com.brilator.neakasa.data.model
+package com.brilator.ft_common.data.model
 
 /**
  * Because the arrays are in a data class, equals and hashCode compare them by reference, not by

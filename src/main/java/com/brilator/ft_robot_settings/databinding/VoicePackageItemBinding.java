@@ -1,4 +1,4 @@
-package com.brilator.neakasa.databinding;
+package com.brilator.ft_robot_settings.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,8 +10,8 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import com.brilator.neakasa.R;
-import com.brilator.sakura.widgets.TintTextView;
+import com.brilator.ft_robot_settings.R;
+import com.brilator.magic.widgets.MagicTextView;
 
 /**
  * rootLayout and the public rootView field refer to the same ConstraintLayout. getRoot() returns
@@ -22,7 +22,7 @@ public final class VoicePackageItemBinding implements ViewBinding {
   private final ConstraintLayout rootLayout;
 
   @NonNull
-  public final TintTextView languageName;
+  public final MagicTextView languageName;
 
   @NonNull
   public final ConstraintLayout rootView;
@@ -31,7 +31,7 @@ public final class VoicePackageItemBinding implements ViewBinding {
   public final RadioButton selectIndicator;
 
   private VoicePackageItemBinding(@NonNull ConstraintLayout rootLayout,
-      @NonNull TintTextView languageName, @NonNull ConstraintLayout rootView,
+      @NonNull MagicTextView languageName, @NonNull ConstraintLayout rootView,
       @NonNull RadioButton selectIndicator) {
     this.rootLayout = rootLayout;
     this.languageName = languageName;
@@ -70,7 +70,7 @@ public final class VoicePackageItemBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.language_name;
-      TintTextView languageName = rootView.findViewById(id);
+      MagicTextView languageName = rootView.findViewById(id);
       if (languageName == null) {
         break missingId;
       }
