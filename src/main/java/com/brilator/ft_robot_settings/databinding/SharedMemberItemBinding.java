@@ -3,7 +3,6 @@ package com.brilator.ft_robot_settings.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -11,10 +10,13 @@ import androidx.viewbinding.ViewBinding;
 
 import com.brilator.ft_robot_settings.R;
 import com.brilator.magic.widgets.MagicConstraintLayout;
+import com.brilator.magic.widgets.MagicImageView;
 import com.brilator.magic.widgets.MagicTextView;
+import com.brilator.magic.widgets.MagicView;
 
 /**
- * Binding for shared_member_item, with the delete button, owner label, member name and head image.
+ * Binding for shared_member_item, with the delete button, owner label, member name, split line and
+ * head image.
  * Construction happens only through bind, after every view is found.
  */
 public final class SharedMemberItemBinding implements ViewBinding {
@@ -22,7 +24,7 @@ public final class SharedMemberItemBinding implements ViewBinding {
   private final MagicConstraintLayout rootView;
 
   @NonNull
-  public final ImageView deleteBtn;
+  public final MagicImageView deleteBtn;
 
   @NonNull
   public final MagicTextView isOwner;
@@ -31,15 +33,20 @@ public final class SharedMemberItemBinding implements ViewBinding {
   public final MagicTextView memberName;
 
   @NonNull
-  public final ImageView userHead;
+  public final MagicView splitLine;
+
+  @NonNull
+  public final MagicImageView userHead;
 
   private SharedMemberItemBinding(@NonNull MagicConstraintLayout rootView,
-      @NonNull ImageView deleteBtn, @NonNull MagicTextView isOwner,
-      @NonNull MagicTextView memberName, @NonNull ImageView userHead) {
+      @NonNull MagicImageView deleteBtn, @NonNull MagicTextView isOwner,
+      @NonNull MagicTextView memberName, @NonNull MagicView splitLine,
+      @NonNull MagicImageView userHead) {
     this.rootView = rootView;
     this.deleteBtn = deleteBtn;
     this.isOwner = isOwner;
     this.memberName = memberName;
+    this.splitLine = splitLine;
     this.userHead = userHead;
   }
 
@@ -74,9 +81,9 @@ public final class SharedMemberItemBinding implements ViewBinding {
     int id;
     missingId: {
       // When several views are missing, the first in this order (delete_btn, is_owner,
-      // member_name, user_head) is the one reported.
+      // member_name, split_line, user_head) is the one reported.
       id = R.id.delete_btn;
-      ImageView deleteBtn = rootView.findViewById(id);
+      MagicImageView deleteBtn = rootView.findViewById(id);
       if (deleteBtn == null) {
         break missingId;
       }
@@ -93,15 +100,21 @@ public final class SharedMemberItemBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.split_line;
+      MagicView splitLine = rootView.findViewById(id);
+      if (splitLine == null) {
+        break missingId;
+      }
+
       id = R.id.user_head;
-      ImageView userHead = rootView.findViewById(id);
+      MagicImageView userHead = rootView.findViewById(id);
       if (userHead == null) {
         break missingId;
       }
 
       // The root must be a MagicConstraintLayout, or this cast throws ClassCastException.
       return new SharedMemberItemBinding((MagicConstraintLayout) rootView, deleteBtn, isOwner,
-          memberName, userHead);
+          memberName, splitLine, userHead);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

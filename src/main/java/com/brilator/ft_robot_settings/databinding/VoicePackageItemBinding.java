@@ -7,31 +7,31 @@ import android.widget.RadioButton;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
 import com.brilator.ft_robot_settings.R;
+import com.brilator.magic.widgets.MagicConstraintLayout;
 import com.brilator.magic.widgets.MagicTextView;
 
 /**
- * rootLayout and the public rootView field refer to the same ConstraintLayout. getRoot() returns
+ * rootLayout and the public rootView field refer to the same MagicConstraintLayout. getRoot() returns
  * the former, and callers reach the latter through the field.
  */
 public final class VoicePackageItemBinding implements ViewBinding {
   @NonNull
-  private final ConstraintLayout rootLayout;
+  private final MagicConstraintLayout rootLayout;
 
   @NonNull
   public final MagicTextView languageName;
 
   @NonNull
-  public final ConstraintLayout rootView;
+  public final MagicConstraintLayout rootView;
 
   @NonNull
   public final RadioButton selectIndicator;
 
-  private VoicePackageItemBinding(@NonNull ConstraintLayout rootLayout,
-      @NonNull MagicTextView languageName, @NonNull ConstraintLayout rootView,
+  private VoicePackageItemBinding(@NonNull MagicConstraintLayout rootLayout,
+      @NonNull MagicTextView languageName, @NonNull MagicConstraintLayout rootView,
       @NonNull RadioButton selectIndicator) {
     this.rootLayout = rootLayout;
     this.languageName = languageName;
@@ -41,7 +41,7 @@ public final class VoicePackageItemBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public ConstraintLayout getRoot() {
+  public MagicConstraintLayout getRoot() {
     return rootLayout;
   }
 
@@ -76,9 +76,9 @@ public final class VoicePackageItemBinding implements ViewBinding {
       }
 
       // Casts the root itself for the rootView field. There is no lookup, so this step cannot
-      // break out. A non-ConstraintLayout root throws ClassCastException here, after language_name
+      // break out. A non-MagicConstraintLayout root throws ClassCastException here, after language_name
       // was found and before select_indicator is checked.
-      ConstraintLayout rootView2 = (ConstraintLayout) rootView;
+      MagicConstraintLayout rootView2 = (MagicConstraintLayout) rootView;
 
       id = R.id.select_indicator;
       RadioButton selectIndicator = rootView.findViewById(id);
@@ -86,7 +86,7 @@ public final class VoicePackageItemBinding implements ViewBinding {
         break missingId;
       }
 
-      return new VoicePackageItemBinding((ConstraintLayout) rootView, languageName, rootView2,
+      return new VoicePackageItemBinding((MagicConstraintLayout) rootView, languageName, rootView2,
           selectIndicator);
     }
     String missingId = rootView.getResources().getResourceName(id);

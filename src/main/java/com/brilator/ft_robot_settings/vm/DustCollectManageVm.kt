@@ -35,7 +35,7 @@ class DustCollectManageVm : ViewModel() {
                 // changes which service is invoked.
                 val identifier = StartDustCenter::class.java.simpleName
                 val parm = mapOf(
-                    "iotId"to iotId,
+                    "iotId" to iotId,
                     "identifier" to identifier,
                     "args" to mapOf<String, Any>()
                 )

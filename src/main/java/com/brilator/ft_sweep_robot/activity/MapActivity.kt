@@ -879,7 +879,7 @@ class MapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
     }
 
     private fun getLatestFailReason() {
-        vm?.getErrorTimeLineEvent(success = { result, msg ->
+        vm?.getErrorTimeLineEvent(cb = { result, msg ->
             if (result == 200) {
                 if (msg.isEmpty()) return@getErrorTimeLineEvent
                 val msgNew = mutableListOf<EventItem>()
@@ -943,7 +943,7 @@ class MapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
      * codes, or a non-200 result, this falls back to the locally stored record.
      */
     private fun getLatestFaultCode() {
-        vm?.getBrushErrorTimeLineEvent(success = { result, msg ->
+        vm?.getBrushErrorTimeLineEvent(cb = { result, msg ->
             if (result == 200) {
                 if (msg.isEmpty()) {
                     // 读取当前id的最新状态

@@ -7,7 +7,7 @@ import com.brilator.ft_common.util.GsonUtils
 class FirmwareCheckCallback(
     private val iotId: String,
     private val activity: D1ProMapActivity
-) : (code: Int, msg: String) -> Unit {
+) : (Int, String) -> Unit {
     override fun invoke(code: Int, msg: String) {
         if (code == 200) {
             val info = GsonUtils.objFromJson(msg, FirmwareInfo::class.java)

@@ -8,7 +8,7 @@ import com.brilator.ft_common.data.room_db.entity.CleanRecord
 class LastCleanInfoCallback(
     private val beforeQuery: Long,
     private val activity: D1ProMapActivity
-) : (record: CleanRecord?) -> Unit {
+) : (CleanRecord?) -> Unit {
     override fun invoke(record: CleanRecord?) {
         // Elapsed ms is only meaningful if beforeQuery came from SystemClock.elapsedRealtime().
         Log.i("query", "查询本地记录花费时长:${SystemClock.elapsedRealtime() - beforeQuery}")
