@@ -1,9 +1,0 @@
-package com.brilator.neakasa.activity.vm
-
-import com.brilator.neakasa.data.http.AliHttps
-
-/**
- * Posts to the property-set path with API version 1.0.5.
- */
-suspend fun modifyVoiceLevelRes(params: Map<String, Any?>) =
-    AliHttps.post(params, "/thing/properties/set", "1.0.5")

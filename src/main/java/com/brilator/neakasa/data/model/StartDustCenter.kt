@@ -1,6 +1,0 @@
-package com.brilator.neakasa.data.model
-
-/**
- * This has no state and uses identity equality, so separate instances are never equal.
- */
-class StartDustCenter
