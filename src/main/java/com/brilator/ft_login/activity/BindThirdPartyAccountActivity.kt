@@ -257,7 +257,7 @@ class BindThirdPartyAccountActivity : BaseActivity() {
         accountVm.getBaseUrlByAccountNameAndAreaCount(
             accountName,
             countryCode,
-            callback = { errorCode, resp ->
+            cb = { errorCode, resp ->
                 if (errorCode == 0) {
                     val webBaseUrl = resp?.baseurl?.web
                     if (!webBaseUrl.isNullOrEmpty() && webBaseUrl.startsWith("http")) {
@@ -335,7 +335,7 @@ class BindThirdPartyAccountActivity : BaseActivity() {
             username,
             code,
             codeType,
-            callback = { result ->
+            cb = { result ->
                 isRequestVerifyCode = false
 
                 if (result != null) {
@@ -520,7 +520,7 @@ class BindThirdPartyAccountActivity : BaseActivity() {
         val signUpLocation: String = selectedCountry?.domainAbbreviation ?: "CN"
 
         val verifyCode: String = (binding.verifyCodeValue.text?.toString() ?: "").trim()
-        // WeChat sends 3 for a new account and 2 for an existing one. The telphone and password
+        // WeChat sends 3 for a new account and 2 for an existing one. The phone and password
         // arguments are always null.
         var processInfo: Int = 3
 
@@ -534,17 +534,17 @@ class BindThirdPartyAccountActivity : BaseActivity() {
         loading?.show()
 
         accountVm.wechatLogin(
-            processInfo = processInfo,
-            weChatOpenid = wechatOpenId,
+            type = processInfo,
+            openId = wechatOpenId,
             unionId = wechatUnionId,
             identityToken = wechatIdentityToken,
             countryCode = countryCode,
-            signUpLocation = signUpLocation,
-            username = username,
-            telphone = null,
+            countryAbbr = signUpLocation,
+            email = username,
+            phone = null,
             verifyCode = verifyCode,
             password = null,
-            callback = { errorCode, _ ->
+            cb = { errorCode, _ ->
 
                 getHandler()?.runOnUi {
                     // The button and dialog are reset on every result before the success or
@@ -627,15 +627,15 @@ class BindThirdPartyAccountActivity : BaseActivity() {
         loading?.show()
 
         accountVm.googleLogin(
-            processInfo = processInfo,
-            googleId = googleUserId,
+            type = processInfo,
+            id = googleUserId,
             idToken = googleIdToken,
             countryCode = countryCode,
-            signUpLocation = signUpLocation,
-            username = username,
+            countryAbbr = signUpLocation,
+            email = username,
             verifyCode = verifyCode,
             password = pwd,
-            callback = { errorCode, _ ->
+            cb = { errorCode, _ ->
 
                 getHandler()?.runOnUi {
                     binding.bindBtn.isEnabled = true

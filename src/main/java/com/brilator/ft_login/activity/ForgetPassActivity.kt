@@ -154,7 +154,7 @@ class ForgetPassActivity: BaseActivity() {
         // getVerifyCode.
         val regionCode = selectedCountry?.code?.toInt() ?: 86
 
-        accountVm.getBaseUrlByAccountName(encodeUsername,regionCode) { code: Int, baseUrl: String?, authcode: String, identityid: String ->  
+        accountVm.getBaseUrlByAccountName(encodeUsername,regionCode) { code: Int, baseUrl: String?, authcode: String?, identityid: String? ->  
             //region 6.1 获取BaseURL成功，保存获取到的BaseURL,并且重新调用发送验证码尝试一次
             if (code  == 0) {
                 // A URL that is not http(s) is treated like a failed lookup rather than cached.

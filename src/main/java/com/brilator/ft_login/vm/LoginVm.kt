@@ -77,8 +77,8 @@ class LoginVm : ViewModel() {
         val manufacturer = Build.BRAND.uppercase()
         val dev_info = "$manufacturer" + "_" + deviceName +"_" + Build.MODEL
         viewModelScope.launch {
-            registerCoroutine(systemVersion, SDK_Int, dev_info, versionName,
-                countryCode, countryAbbr, account, verifyCode, isEmail, password, cb,this@LoginVm)
+            performRegister(systemVersion, SDK_Int, dev_info, versionName,
+                countryCode, countryAbbr, account, verifyCode, isEmail, password, cb)
         }
     }
 
@@ -99,8 +99,8 @@ class LoginVm : ViewModel() {
         val manufacturer = Build.BRAND.uppercase()
         val dev_info = "$manufacturer" + "_" + deviceName +"_" + Build.MODEL
         viewModelScope.launch {
-            newLoginCoroutine(systemVersion, SDK_Int, dev_info, versionName,
-                account, type, password,verifyCode, cb, this@LoginVm)
+            newLogin(systemVersion, SDK_Int, dev_info, versionName,
+                account, type, password,verifyCode, cb)
         }
     }
 
@@ -125,7 +125,7 @@ class LoginVm : ViewModel() {
         val manufacturer = Build.BRAND.uppercase()
         val dev_info = "$manufacturer" + "_" + deviceName +"_" + Build.MODEL
         viewModelScope.launch {
-            googleLoginCoroutine(type,id,idToken,
+            loadGoogleLogin(type,id,idToken,
                 systemVersion, SDK_Int, dev_info, versionName,countryCode,countryAbbr,verifyCode,
                 email,password, cb, this@LoginVm)
         }
@@ -150,9 +150,9 @@ class LoginVm : ViewModel() {
         val manufacturer = Build.BRAND.uppercase()
         val dev_info = "$manufacturer" + "_" + deviceName +"_" + Build.MODEL
         viewModelScope.launch {
-            wechatLoginCoroutine(type, openId, unionId, identityToken,
+            wechatLoginFlow(type, openId, unionId, identityToken,
                 systemVersion, SDK_Int, dev_info, versionName,countryCode,countryAbbr,verifyCode,
-                phone,email,password, cb, this@LoginVm)
+                phone,email,password, cb)
         }
     }
 
@@ -204,29 +204,29 @@ class LoginVm : ViewModel() {
         return userName
     }
 
-    fun getBaseUrlByAccountName(accountMd5Str: String, areaCode:Int,cb:(Int,String,String,String)->Unit){
+    fun getBaseUrlByAccountName(accountMd5Str: String, areaCode:Int,cb:(Int,String?,String?,String?)->Unit){
         val url = JHApi.get().getBaseUrlByMd5Account(areaCode)
         viewModelScope.launch {
-            getBaseUrlByAccountNameCoroutine(cb,accountMd5Str,url)
+            getBaseUrlByAccountName(accountMd5Str,url,cb)
         }
     }
     fun getWechatBaseUrl(code:String,cb:(Int,WechatURLBean?)->Unit){
         val url = JHApi.get().getBaseUrlByWechat()
         viewModelScope.launch {
-            getWechatBaseUrlCoroutine(cb,code,url)
+            loadWechatBaseUrl(cb,code,url)
         }
     }
 
     fun getGoogleBaseUrl(googleId:String,cb:(Int,GoogleURLBean?)->Unit){
         val url = JHApi.get().getBaseUrlByGoogle()
         viewModelScope.launch {
-            getGoogleBaseUrlCoroutine(cb,googleId,url)
+            loadGoogleBaseUrl(cb,googleId,url)
         }
     }
-    fun getBaseUrlByAccountNameAndAreaCount(accountMd5Str: String,areaCode:Int,cb:(Int,AccountAndAreaCodeBean)->Unit){
+    fun getBaseUrlByAccountNameAndAreaCount(accountMd5Str: String,areaCode:Int,cb:(Int,AccountAndAreaCodeBean?)->Unit){
         val url = JHApi.get().getBaseUrlByAccountAndAreaCode(areaCode)
         viewModelScope.launch {
-            getBaseUrlByAccountNameAndAreaCountCoroutine(cb,areaCode,accountMd5Str,url)
+            getBaseUrlByAccountNameAndAreaCount(cb,areaCode,accountMd5Str,url)
         }
     }
 
@@ -235,7 +235,7 @@ class LoginVm : ViewModel() {
                         accountName: String,
                         areaCode: Int,
                         codeType: Int,
-                        cb: (String) -> Unit
+                        cb: (String?) -> Unit
     ) {
         val url = if (isEmail) {
             JHApi.get().sendEmailCode()
@@ -243,16 +243,16 @@ class LoginVm : ViewModel() {
             JHApi.get().sendPhoneCode()
         }
         viewModelScope.launch {
-            sendVerifyCodeCoroutine(areaCode,codeType,isEmail,accountName,cb,url)
+            sendVerifyCode(areaCode,codeType,isEmail,accountName,cb,url)
         }
 
     }
 
 
-    fun getBaseUrlByAreaCode(areaCode:Int,cb: (Int, String, String, String) -> Unit){
+    fun getBaseUrlByAreaCode(areaCode:Int,cb: (Int, String?, String?, String?) -> Unit){
         val url = JHApi.get().getBaseUrlByAreaCode(areaCode)
         viewModelScope.launch {
-            getBaseUrlByAreaCodeCoroutine(cb,areaCode,url)
+            getBaseUrlByAreaCode(cb,areaCode,url)
         }
 
     }

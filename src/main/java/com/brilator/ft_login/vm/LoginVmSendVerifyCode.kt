@@ -6,14 +6,15 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal suspend fun LoginVm.sendVerifyCode(
+    areaCode: Int,
     codeType: Int,
     isEmail: Boolean,
     name: String,
-    cb: (String?) -> Unit
+    cb: (String?) -> Unit,
+    url: String
 ) {
     val param = mutableMapOf<String, Any>()
-    val 国家 = getCur区号()
-    param.put("country_code", 国家)
+    param.put("country_code", areaCode)
     param.put("product_id", JHApi.get().getProductId())
     param.put("type", codeType)
     if (isEmail) {
@@ -21,9 +22,8 @@ internal suspend fun LoginVm.sendVerifyCode(
     } else {
         param["phone"] = name
     }
-    val target = JHApi.get().getPayCodeURL()
     val res = withContext(Dispatchers.IO) {
-        HttpRequest.get().sentGetV2(target, param, false)
+        HttpRequest.get().sentGetV2(url, param, false)
     } as String?
 
     cb(res)
