@@ -24,9 +24,9 @@ class HomeFragmentVm : ViewModel() {
 
     }
 
-    fun queryBindDeviceByAccount(isForceUpdate: Boolean, cb: (List<IotDeviceDTO>, Int, String?) -> Unit) {
+    fun queryBindDeviceByAccount(isForceUpdate: Boolean, cb: (List<IotDeviceDTO>?, Int, String?) -> Unit) {
         viewModelScope.launch(Dispatchers.IO) {
-            queryBindDeviceByAccountTask(cb, isForceUpdate)
+            queryBindDeviceBody(cb, isForceUpdate)
         }
     }
 
@@ -87,7 +87,7 @@ class HomeFragmentVm : ViewModel() {
      * @param cb 回调
      */
     fun pauseSweep(iotDevice: IotDeviceDTO?, workMode: Int, cb: (Int, String) -> Unit) {
-        viewModelScope.launch(Dispatchers.IO) { pauseSweepTask(iotDevice, cb) }
+        viewModelScope.launch(Dispatchers.IO) { pauseSweepBody(iotDevice, cb) }
     }
 
     /**
@@ -95,7 +95,7 @@ class HomeFragmentVm : ViewModel() {
      * @param cb 回调
      */
     fun continueSweep(iotDevice: IotDeviceDTO?, workMode: Int, cb: (Int, String?) -> Unit) {
-        viewModelScope.launch(Dispatchers.IO) { continueSweepTask(iotDevice, cb) }
+        viewModelScope.launch(Dispatchers.IO) { continueSweep(iotDevice, cb) }
     }
 
     /**
@@ -112,7 +112,7 @@ class HomeFragmentVm : ViewModel() {
      * @param cb 回调
      */
     fun startClean(mapId: Int, iotId: String, cb: (Int, String) -> Unit) {
-        viewModelScope.launch(Dispatchers.IO) { startCleanTask(iotId, mapId, cb) }
+        viewModelScope.launch(Dispatchers.IO) { startClean(iotId, mapId, cb) }
     }
 
     /**
@@ -122,7 +122,7 @@ class HomeFragmentVm : ViewModel() {
     fun switchCatCleanStatus(iotDevice: IotDeviceDTO?, enabled: Boolean, cb: (Int, String) -> Unit) {
         viewModelScope.launch(Dispatchers.IO) {
             // The task takes 1 for on and 0 for off, never a Boolean.
-            switchCatCleanStatusTask(iotDevice, if (enabled) 1 else 0, cb)
+            switchCatCleanStatus(iotDevice, if (enabled) 1 else 0, cb)
         }
     }
 
@@ -137,14 +137,14 @@ class HomeFragmentVm : ViewModel() {
      * 设置设备iotId信息
      */
     fun setIotIdInfo(iotId: String) {
-        viewModelScope.launch { setIotIdInfoTask(iotId) }
+        viewModelScope.launch { postIotIdInfo(iotId) }
     }
 
     /**
      * 更新BaseUrl
      */
     fun setBaseUrl(iotId: String, baseUrl: String) {
-        viewModelScope.launch { setBaseUrlTask(iotId, baseUrl) }
+        viewModelScope.launch { postBaseUrl(iotId, baseUrl) }
     }
 
     /**
@@ -154,7 +154,7 @@ class HomeFragmentVm : ViewModel() {
         // The stored region is read on the calling thread, so the coroutine uses the region as it
         // was at call time.
         val regionEnv = RegionManager.getStoredRegion().regionId
-        viewModelScope.launch { setRegionInfoTask(iotId, regionEnv) }
+        viewModelScope.launch { postRegionInfo(iotId, regionEnv) }
     }
 
     /**
@@ -165,7 +165,7 @@ class HomeFragmentVm : ViewModel() {
         // Returns without starting any request when the open id is null or empty, so the task only
         // ever receives a non-empty id.
         if (TextUtils.isEmpty(id)) return
-        viewModelScope.launch { setAliOpenIdTask(iotId, id) }
+        viewModelScope.launch { setAliOpenId(iotId, id) }
     }
 
 
@@ -174,7 +174,7 @@ class HomeFragmentVm : ViewModel() {
         // = 86,400,000 ms, which still fits in Int before it is widened to Long.
         val endTime = System.currentTimeMillis() - 1000 * 2
         val startTime = endTime - 1000 * 60 * 60 * 24
-        viewModelScope.launch { getErrorTimeLineEventTask(cb, iotId, startTime, endTime) }
+        viewModelScope.launch { getErrorTimeLineEvent(cb, iotId, startTime, endTime) }
     }
 
 
@@ -189,7 +189,7 @@ class HomeFragmentVm : ViewModel() {
         val userId = GlobalData.get().user?.userInfo?.aliUserId ?: -1
         val userListBean1 = DataCenterTool.getUserDataCenter()
         viewModelScope.launch {
-            getTwinGroupTask(cb, aliOid, userId, userListBean1)
+            getTwinGroup(cb, aliOid, userId, userListBean1)
         }
     }
 
@@ -200,7 +200,7 @@ class HomeFragmentVm : ViewModel() {
         // Only the request runs on the IO dispatcher. The callback runs after withContext returns,
         // on the caller's context.
         val getDeviceMessageListRes2 = withContext(Dispatchers.IO) {
-            getDeviceMessageListRes(page, endCreateTime)
+            queryDeviceMessages(page, endCreateTime)
         }
         cb.invoke(getDeviceMessageListRes2.code, getDeviceMessageListRes2.msg)
     }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 /**
  * A null device still sends the request, with an empty iotId.
  */
-internal suspend fun startCharge(iotDevice: IotDeviceDTO?, cb: (Int, String) -> Unit) {
+internal suspend fun startChargeTask(iotDevice: IotDeviceDTO?, cb: (Int, String) -> Unit) {
     val res = AliHttps.post(
         mapOf(
             "iotId" to (iotDevice?.iotId ?: ""),

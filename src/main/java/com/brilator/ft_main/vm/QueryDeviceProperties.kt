@@ -5,7 +5,7 @@ import com.brilator.ft_common.data.model.IotDeviceDTO
 import com.brilator.ft_common.data.model.property_parse.ParserRouter
 import kotlinx.coroutines.Dispatchers
 
-suspend fun HomeFragmentVm.queryDeviceProperties(
+suspend fun HomeFragmentVm.queryDevicePropertiesTask(
     iotDevice: IotDeviceDTO,
     cb: (code: Int, msg: String) -> Unit
 ) {

@@ -5,7 +5,7 @@ import com.brilator.ft_common.data.model.property_parse.DeviceCtrl
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun HomeFragmentVm.resumeSweep(iotDevice: IotDeviceDTO?, cb: (Int, String) -> Unit) {
+suspend fun HomeFragmentVm.resumeSweepTask(iotDevice: IotDeviceDTO?, cb: (Int, String) -> Unit) {
     val device = DeviceCtrl.get().getDevice(iotDevice?.iotId ?: "")
     
     // ResumeClean is invoked with no arguments.

@@ -3,7 +3,7 @@ package com.brilator.ft_main.vm
 import com.brilator.ft_common.data.http.AliHttps
 import kotlinx.coroutines.Dispatchers
 
-suspend fun HomeFragmentVm.setAliOpenId(iotId: String, aliOpenId: String) {
+suspend fun HomeFragmentVm.setAliOpenId(iotId: String, aliOpenId: String?) {
     // The dispatcher is only read, not switched to; the request runs in the caller's context
     Dispatchers.IO
     val items = mapOf("userOpenId" to aliOpenId)
