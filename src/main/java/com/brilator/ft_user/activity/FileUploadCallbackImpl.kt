@@ -26,7 +26,7 @@ class FileUploadCallbackImpl(private val continuation: Continuation<Boolean>,pri
 
     override fun onFailure(fileUrl: String, fileUrlPreview: String) {
         // A continuation may resume only once, so only one of these may fire per upload.
-        continuation.resume(true)
+        continuation.resume(false)
     }
 
     override fun success() {
