@@ -358,7 +358,7 @@ class FeedbackDetailActivity : BaseActivity(), Toggleable {
     private fun getSts() {
         if (GlobalData.get().getSts() == null) {
             lifecycleScope.launch(Dispatchers.IO) {
-                getStsTask()
+                FeedbackStsLoader().load()
             }
         }
     }
@@ -450,7 +450,7 @@ class FeedbackDetailActivity : BaseActivity(), Toggleable {
 
     private fun showAttachments(files: List<String>) {
         lifecycleScope.launch(Dispatchers.Main) {
-            showAttachmentsTask(files, this@FeedbackDetailActivity)
+            FeedbackAttachmentsLoader(files, this@FeedbackDetailActivity).load()
         }
     }
 
@@ -528,7 +528,7 @@ class FeedbackDetailActivity : BaseActivity(), Toggleable {
             val uploadedFilesList = ArrayList<String>()
             val mProgressObserver = MutableLiveData<Float>()
             val countFile = Ref.IntRef()
-            val uploadObserver = commitCheckObserver(
+            val uploadObserver = FeedbackUploadProgress(
                 countFile, filesPathList, this@FeedbackDetailActivity
             )
             mProgressObserver.observe(this@FeedbackDetailActivity, uploadObserver)
@@ -635,7 +635,7 @@ class FeedbackDetailActivity : BaseActivity(), Toggleable {
             ossDir,
             fileName,
             zipFilePath,
-            uploadFeedbackFileToOssCallback(continuation, progressObserver)
+            FeedbackUploadCallback(continuation, progressObserver)
         )
 
     }
@@ -804,7 +804,7 @@ class FeedbackDetailActivity : BaseActivity(), Toggleable {
             pageNo = 1
             isNoMoreData = false
         }
-        vm.getFeedbackReplyInfo(pageNo, topicId, queryFeedbackReplyCallback(isLoadMore, this))
+        vm.getFeedbackReplyInfo(pageNo, topicId, FeedbackReplyLoadCallback(isLoadMore, this))
     }
 
     private fun showPopMenu() {
