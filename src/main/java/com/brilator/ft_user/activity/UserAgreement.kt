@@ -1,4 +1,4 @@
-package com.brilator.neakasa.activity.user
+package com.brilator.ft_user.activity
 
 import android.os.Build
 import android.os.Bundle
@@ -6,14 +6,14 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import androidx.appcompat.widget.PopupMenu
-import com.brilator.neakasa.R
-import com.brilator.neakasa.app.BaseActivity
-import com.brilator.neakasa.app.LangUtils
-import com.brilator.neakasa.databinding.UserAgreementBinding
-import com.brilator.neakasa.ui.web_lib.fragment.BounceWebFragment
-import com.brilator.neakasa.util.DrawableUtils
-import com.brilator.neakasa.util.multi_language.Res
-import com.brilator.sakura.ThemeHelper
+import com.brilator.ft_common.activity.BaseActivity
+import com.brilator.ft_common.app.LangUtils
+import com.brilator.ft_common.ui.web_lib.fragment.BounceWebFragment
+import com.brilator.ft_common.util.DrawableUtils
+import com.brilator.ft_common.util.kt_util.ThemeHelper
+import com.brilator.ft_common.util.multi_language.Res
+import com.brilator.ft_resources.R
+import com.brilator.ft_user.databinding.UserAgreementBinding
 import com.tencent.mmkv.MMKV
 
 class UserAgreement : BaseActivity() {
@@ -75,7 +75,7 @@ class UserAgreement : BaseActivity() {
     override fun onPrepareOptionsMenu(menu: Menu?): Boolean {
         // Clearing first keeps repeated rebuilds from stacking duplicate "more" items.
         menu?.clear()
-        val textPrimary = ThemeHelper.getTextPrimaryColor(this)
+        val textPrimary = ThemeHelper.getTextPrimaryColor()
         val more = menu?.add(1, R.id.more, 1, "")
         // 2 is MenuItem.SHOW_AS_ACTION_ALWAYS, so the icon stays in the toolbar.
         more?.setShowAsActionFlags(2)

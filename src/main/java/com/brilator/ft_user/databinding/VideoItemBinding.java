@@ -1,4 +1,4 @@
-package com.brilator.neakasa.databinding;
+package com.brilator.ft_user.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,8 +9,8 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import com.brilator.neakasa.R;
-import com.brilator.neakasa.ui.customize.RoundCornerImageView;
+import com.brilator.ft_user.R;
+import com.brilator.ft_common.ui.customize.RoundCornerImageView;
 
 /**
  * Binding for R.layout.video_item. Its only required child is cover.

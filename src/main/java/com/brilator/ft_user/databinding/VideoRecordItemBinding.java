@@ -1,4 +1,4 @@
-package com.brilator.neakasa.databinding;
+package com.brilator.ft_user.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,8 +9,8 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import com.brilator.neakasa.R;
-import com.brilator.sakura.widgets.TintImageView;
+import com.brilator.ft_user.R;
+import com.brilator.magic.widgets.MagicImageView;
 
 /**
  * Binding for R.layout.video_record_item, with a single required child, videoCam.
@@ -20,10 +20,10 @@ public final class VideoRecordItemBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final TintImageView videoCam;
+  public final MagicImageView videoCam;
 
   private VideoRecordItemBinding(@NonNull ConstraintLayout rootView,
-      @NonNull TintImageView videoCam) {
+      @NonNull MagicImageView videoCam) {
     this.rootView = rootView;
     this.videoCam = videoCam;
   }
@@ -59,7 +59,7 @@ public final class VideoRecordItemBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.video_cam;
-      TintImageView videoCam = rootView.findViewById(id);
+      MagicImageView videoCam = rootView.findViewById(id);
       if (videoCam == null) {
         break missingId;
       }

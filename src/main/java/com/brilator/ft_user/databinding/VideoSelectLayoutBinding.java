@@ -1,4 +1,4 @@
-package com.brilator.neakasa.databinding;
+package com.brilator.ft_user.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,29 +9,29 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
-import com.brilator.neakasa.R;
-import com.brilator.neakasa.ui.customize.RefreshLayout;
-import com.brilator.sakura.widgets.TintConstraintLayout;
-import com.brilator.sakura.widgets.TintToolbar;
+import com.brilator.ft_user.R;
+import com.brilator.ft_common.ui.customize.RefreshLayout;
+import com.brilator.magic.widgets.MagicConstraintLayout;
+import com.brilator.magic.widgets.MagicMaterialToolbar;
 
 /**
- * The root is a TintConstraintLayout, so getRoot() exposes that type and bind casts to it.
+ * The root is a MagicConstraintLayout, so getRoot() exposes that type and bind casts to it.
  */
 public final class VideoSelectLayoutBinding implements ViewBinding {
   @NonNull
-  private final TintConstraintLayout rootView;
+  private final MagicConstraintLayout rootView;
 
   @NonNull
   public final RefreshLayout refreshLayout;
 
   @NonNull
-  public final TintToolbar toolbar;
+  public final MagicMaterialToolbar toolbar;
 
   @NonNull
   public final RecyclerView videoList;
 
-  private VideoSelectLayoutBinding(@NonNull TintConstraintLayout rootView,
-      @NonNull RefreshLayout refreshLayout, @NonNull TintToolbar toolbar,
+  private VideoSelectLayoutBinding(@NonNull MagicConstraintLayout rootView,
+      @NonNull RefreshLayout refreshLayout, @NonNull MagicMaterialToolbar toolbar,
       @NonNull RecyclerView videoList) {
     this.rootView = rootView;
     this.refreshLayout = refreshLayout;
@@ -41,7 +41,7 @@ public final class VideoSelectLayoutBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public TintConstraintLayout getRoot() {
+  public MagicConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -66,7 +66,7 @@ public final class VideoSelectLayoutBinding implements ViewBinding {
 
   /**
    * Requires refresh_layout, toolbar and video_list, checked in that order. The first absent one
-   * is named in the exception. If all are present but the root is not a TintConstraintLayout, the
+   * is named in the exception. If all are present but the root is not a MagicConstraintLayout, the
    * final cast fails instead.
    */
   @NonNull
@@ -81,7 +81,7 @@ public final class VideoSelectLayoutBinding implements ViewBinding {
       }
 
       id = R.id.toolbar;
-      TintToolbar toolbar = rootView.findViewById(id);
+      MagicMaterialToolbar toolbar = rootView.findViewById(id);
       if (toolbar == null) {
         break missingId;
       }
@@ -92,7 +92,7 @@ public final class VideoSelectLayoutBinding implements ViewBinding {
         break missingId;
       }
 
-      return new VideoSelectLayoutBinding((TintConstraintLayout) rootView, refreshLayout, toolbar,
+      return new VideoSelectLayoutBinding((MagicConstraintLayout) rootView, refreshLayout, toolbar,
           videoList);
     }
     String missingId = rootView.getResources().getResourceName(id);
