@@ -1,4 +1,4 @@
-package com.brilator.neakasa.activity.user
+package com.brilator.ft_user.activity
 
 import android.Manifest
 import android.app.Application
@@ -12,56 +12,46 @@ import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import com.aliyun.iot.aep.sdk.IoTSmart
+import cody.bus.ElegantBus
+import cody.bus.ObserverWrapper
+import com.alibaba.android.arouter.launcher.ARouter
 import com.aliyun.iot.aep.sdk.credential.IotCredentialManager.IoTCredentialManageImpl
 import com.aliyun.iot.aep.sdk.framework.AApplication
-import com.aliyun.iot.aep.sdk.login.LoginBusiness
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
-import com.google.gson.reflect.TypeToken
-import com.brilator.common_lib.util.FileBitmapUtil
-import com.brilator.common_lib.util.FileUtil
-import com.brilator.common_lib.util.GsonUtils
-import com.brilator.common_lib.util.UriUtil
-import com.brilator.neakasa.R
-import com.brilator.neakasa.activity.login.LoginActivity
-import com.brilator.neakasa.activity.vm.UserAccountInfoVm
-import com.brilator.neakasa.app.BaseActivity
-import com.brilator.neakasa.app.LangUtils
-import com.brilator.neakasa.app.hasPermissions
-import com.brilator.neakasa.data.global.GlobalData
-import com.brilator.neakasa.data.http.AliHttps
-import com.brilator.neakasa.data.http.JHApi
-import com.brilator.neakasa.data.http.JHError
-import com.brilator.neakasa.data.http.OssManagerApi
-import com.brilator.neakasa.data.http.showToast
-import com.brilator.neakasa.data.model.oss.AppConst
-import com.brilator.neakasa.data.model.oss.OSSManager
-import com.brilator.neakasa.data.user.HttpResult
-import com.brilator.neakasa.data.user.JHUser
-import com.brilator.neakasa.data.user.UserBean
-import com.brilator.neakasa.databinding.UserAccountInfoBinding
-import com.brilator.neakasa.ui.bottom_sheet_dialog.MultiChoiceSheet
-import com.brilator.neakasa.ui.bottom_sheet_dialog.SetDeviceNameFragment
-import com.brilator.neakasa.ui.bottom_sheet_dialog.SourceType
-import com.brilator.neakasa.ui.customize.ComDialog
-import com.brilator.neakasa.ui.customize.WorkingDialog
-import com.brilator.neakasa.util.PermissionTool
-import com.brilator.neakasa.util.ZipTools
-import com.brilator.neakasa.util.bus.ElegantBus
-import com.brilator.neakasa.util.bus.ObserverWrapper
-import com.brilator.neakasa.util.file_selector.crop.CropActivity
-import com.brilator.neakasa.util.multi_language.Res
-import com.brilator.neakasa.util.okhttp.HttpRequest
+import com.brilator.ft_common.activity.BaseActivity
+import com.brilator.ft_common.activity.file_selector.crop.CropActivity
+import com.brilator.ft_common.app.AuthChecker
+import com.brilator.ft_common.app.hasPermissions
+import com.brilator.ft_common.data.global.BaseUrlManager
+import com.brilator.ft_common.data.global.GlobalData
+import com.brilator.ft_common.data.http.showToast
+import com.brilator.ft_common.data.model.UserAccountInfoVm
+import com.brilator.ft_common.data.user.UserBean
+import com.brilator.ft_common.fragment.bottom_sheet_dialog.MultiChoiceSheet
+import com.brilator.ft_common.fragment.bottom_sheet_dialog.SetDeviceNameFragment
+import com.brilator.ft_common.fragment.bottom_sheet_dialog.SourceType
+import com.brilator.ft_common.ui.customize.ComDialog
+import com.brilator.ft_common.ui.customize.WorkingDialog
+import com.brilator.ft_common.util.FileBitmapUtil
+import com.brilator.ft_common.util.FileUtil
+import com.brilator.ft_common.util.UriUtil
+import com.brilator.ft_common.util.google_login.GoogleAuthTool
+import com.brilator.ft_common.util.kt_util.PermissionTool
+import com.brilator.ft_common.util.kt_util.ZipTools
+import com.brilator.ft_common.util.multi_language.Res
+import com.brilator.ft_resources.R
+import com.brilator.ft_user.databinding.UserAccountInfoBinding
+import com.brilator.neakasa.wxapi.WXShareTool
+import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential
 import com.tencent.mmkv.MMKV
 import com.umeng.analytics.MobclickAgent
 import java.io.File
 import java.net.URL
-import java.util.Locale
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
+import org.json.JSONException
+import org.json.JSONObject
 
 class AccountInfo : BaseActivity() {
     /**
@@ -72,11 +62,11 @@ class AccountInfo : BaseActivity() {
 
     private lateinit var glideRequestOptions: RequestOptions
 
-    private lateinit var binding: UserAccountInfoBinding
-    private lateinit var vm: UserAccountInfoVm
-    private lateinit var workingDialog: WorkingDialog
+    internal lateinit var binding: UserAccountInfoBinding
+    internal lateinit var vm: UserAccountInfoVm
+    internal lateinit var workingDialog: WorkingDialog
     private var addPhotoFragment: MultiChoiceSheet? = null
-    private var deviceNameSetFragment: SetDeviceNameFragment? = null
+    internal var deviceNameSetFragment: SetDeviceNameFragment? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -126,7 +116,7 @@ class AccountInfo : BaseActivity() {
             }
         })
 
-        GlobalData.get().getAliUser().observe(this) {
+        GlobalData.get().aliUser.observe(this) {
             if (it != null) {
                 if (!TextUtils.isEmpty(it.avatar)) {
                     Glide.with(this).load(it.avatar).apply(glideRequestOptions).into(binding.userPortrait)
@@ -159,6 +149,34 @@ class AccountInfo : BaseActivity() {
                 }
             }
         })
+        // WeChat is type 1 and Google type 2. A tap unbinds a bound account and starts the bind
+        // of an unbound one.
+        UpdateWechatStatus(GlobalData.get().user?.userInfo?.wechatUnionId, this).invoke()
+        UpdateGoogleStatus(GlobalData.get().user?.userInfo?.googleUserId, this).invoke()
+        ElegantBus.getDefault("WechatAuthCode").observe(this, object : ObserverWrapper<Any>() {
+            override fun onChanged(t: Any?) {
+                (t as? String)?.let { vm.bindWechat(userId(), it, WechatBindCallback(this@AccountInfo)) }
+            }
+        })
+        binding.wechatBox.setOnClickListener {
+            if (isDoubleClick(it)) return@setOnClickListener
+            val unionId = GlobalData.get().user?.userInfo?.wechatUnionId
+            if (TextUtils.isEmpty(unionId)) {
+                WXShareTool.get().wechatOAuth2(this)
+            } else {
+                vm.unbindThird(userId(), 1, unionId!!, UnbindResponseHandler(this))
+            }
+        }
+        binding.googleBox.setOnClickListener {
+            if (isDoubleClick(it)) return@setOnClickListener
+            val googleId = GlobalData.get().user?.userInfo?.googleUserId
+            if (!TextUtils.isEmpty(googleId)) {
+                vm.unbindThird(userId(), 2, googleId!!, GoogleUnbindResponseHandler(this))
+            } else if (GoogleAuthTool.isSupportGoogle(this)) {
+                GoogleAuthTool.getCredentialSignIn(this) { it?.let(SignInResultHandler(this)) }
+            }
+        }
+
         binding.apply {
             emailPhoneBox.setOnClickListener {
                 if (isDoubleClick(it)) return@setOnClickListener
@@ -177,15 +195,10 @@ class AccountInfo : BaseActivity() {
                 ComDialog.Builder(this@AccountInfo).setMessage(Res.string(R.string.confirm_logout_message))
                     .setPositiveButton(Res.string(R.string.confirm)) { _ ->
                         //清除阿里后台信息
-                        LoginBusiness.logout(null)
+                        AuthChecker.logoutClean()
                         showSnack(Res.string(R.string.logout_success))
                         MobclickAgent.onProfileSignOff()
-                        JHApi.get().setGlobalBaseURL(null)
-                        OssManagerApi.getInstance().pullUserPortraitSuccess = false
-                        // This is the same key the nickname change writes the user to.
-                        MMKV.defaultMMKV().removeValueForKey("USER_OBJ")
-                        GlobalData.get().clearUserData()
-                        startActivity(Intent(this@AccountInfo, LoginActivity::class.java))
+                        ARouter.getInstance().build("/login/login").navigation(this@AccountInfo)
                     }.setNegativeButton(Res.string(R.string.cancel), null).create().show()
             }
         }
@@ -211,13 +224,10 @@ class AccountInfo : BaseActivity() {
     }
 
     private fun loadLocalAvatar() {
-        val baseUrl = JHApi.get().baseUrl
-        val oldProdUrl = JHApi.get().oldProdBaseUrl
-        val isTestEnv = JHApi.get().isTestEnv
         // In the test or new environment, the avatar is the local file "<aliUserId>.png". In the
         // old production environment, it is a string kept in MMKV under the user id. With no user,
         // the lookups use ".png" and the key "".
-        if (isTestEnv || baseUrl != oldProdUrl) {
+        if (!BaseUrlManager.isNowOldProdEnv()) {
             val avatarFile = File(
                 ZipTools.getAvatarRoot(this),
                 "${GlobalData.get().user?.userInfo?.aliUserId ?: ""}.png"
@@ -269,50 +279,6 @@ class AccountInfo : BaseActivity() {
                 }
             }
             emailValue.text = email
-            val baseUrl = JHApi.get().baseUrl
-            val oldProdUrl = JHApi.get().oldProdBaseUrl
-            IoTSmart.getCountryList(object : IoTSmart.ICountryListGetCallBack {
-                override fun onFail(p0: String?, p1: Int, p2: String?) {
-                    // If the list cannot be fetched, only the abbreviation derived from the area
-                    // code is shown.
-                    regionValue.text = LangUtils.getCountryAbbr(user.userInfo.areaCode.toString())
-                }
-
-                override fun onSucess(p0: MutableList<IoTSmart.Country>?) {
-                    // The first matching country wins, and return leaves onSucess. If nothing
-                    // matches, the region text keeps its previous value.
-                    p0?.forEach { country ->
-                        if (JHApi.get().isTestEnv || baseUrl != oldProdUrl) {
-                            if (!TextUtils.isEmpty(user.userInfo.abbr)) {
-                                if (country.domainAbbreviation == user.userInfo.abbr) {
-                                    // This gives areaName(code); for example, area "Canada" with
-                                    // code "1" shows "Canada(1)".
-                                    regionValue.text = java.lang.String.format(Locale.getDefault(), "%s(%s)", country.areaName, country.code)
-                                    return
-                                }
-                            } else if (country.code == user.userInfo.areaCode.toString()) {
-                                regionValue.text = java.lang.String.format(Locale.getDefault(), "%s(%s)", country.areaName, country.code)
-                                return
-                            }
-                        } else {
-                            if (!TextUtils.isEmpty(GlobalData.get().getLoginAreaCode())) {
-                                if (!TextUtils.isEmpty(GlobalData.get().getLoginAbbrName())) {
-                                    if (country.code == GlobalData.get().getLoginAreaCode() && country.domainAbbreviation == GlobalData.get().getLoginAbbrName()) {
-                                        regionValue.text = java.lang.String.format(Locale.getDefault(), "%s(%s)", country.areaName, country.code)
-                                        return
-                                    }
-                                } else if (country.code == GlobalData.get().getLoginAreaCode()) {
-                                    regionValue.text = java.lang.String.format(Locale.getDefault(), "%s(%s)", country.areaName, country.code)
-                                    return
-                                }
-                            } else if (country.code == user.userInfo.areaCode.toString()) {
-                                regionValue.text = java.lang.String.format(Locale.getDefault(), "%s(%s)", country.areaName, country.code)
-                                return
-                            }
-                        }
-                    }
-                }
-            })
         }
     }
 
@@ -329,51 +295,7 @@ class AccountInfo : BaseActivity() {
         FileUtil.clearDir(dir)
         val filePath = FileBitmapUtil.saveBitmapToFile(bm, dir)
         vm.uploadAvatar(filePath) { code, msg ->
-            handler?.runOnUi {
-                workingDialog.dismiss()
-                if (code == 0) {
-                    val baseUrl = JHApi.get().baseUrl
-                    val oldProdUrl = JHApi.get().oldProdBaseUrl
-                    if (JHApi.get().isTestEnv || baseUrl != oldProdUrl) {
-                        // The key is rebuilt from the user id rather than taken from msg, and the
-                        // same key is deleted on failure. With id 42 it is DIR_USER + "42/42.png".
-                        // With no user it becomes "undefined/undefined.png".
-                        val aliUserId = GlobalData.get().user?.userInfo?.aliUserId ?: "undefined"
-                        val fileName = "$aliUserId.png"
-                        val key = OSSManager.DIR_USER + aliUserId + "/" + fileName
-                        vm.uploadOssPathToGoLangServer(key) { code, msg ->
-                            if (code == 0) {
-                                showSnack(Res.string(R.string.uploading_avatar_success))
-                                val copyDir = ZipTools.getAvatarRoot(this)
-                                val destPath = File(copyDir, fileName).absolutePath
-                                // The file is copied to the name loadLocalAvatar reads. The path
-                                // is posted only after the copy finishes, so the reload finds the
-                                // new file.
-                                FileBitmapUtil.copyFile(filePath, copyDir, fileName) {
-                                    ElegantBus.getDefault("UploadAvatarSuccess").post(destPath)
-                                }
-                            } else {
-                                //删除文件
-                                OssManagerApi.getInstance().deleteOssFile(key)
-                                if (!JHError.interceptJHError(code)) {
-                                    showSnack(Res.string(R.string.uploading_avatar_failed))
-                                }
-                            }
-                        }
-                    } else {
-                        showSnack(Res.string(R.string.uploading_avatar_success))
-                        // In the old production environment, msg is posted as is;
-                        // loadFilePathOrFileUrl decides whether it is a URL or a path.
-                        ElegantBus.getDefault("UploadAvatarSuccess").post(msg)
-                    }
-                } else {
-                    // The generic failure snack appears only when interceptJHError returns false
-                    // for this code.
-                    if (!JHError.interceptJHError(code)) {
-                        showSnack(Res.string(R.string.uploading_avatar_failed))
-                    }
-                }
-            }
+            handler?.runOnUi(UploadAvatarCompletion(this, code, msg, filePath))
         }
     }
 
@@ -381,20 +303,20 @@ class AccountInfo : BaseActivity() {
         // The sheet is built once and reused. Position 0 is the camera and position 1 is the
         // album.
         if (addPhotoFragment == null) {
-            addPhotoFragment = MultiChoiceSheet { position, action ->
+            addPhotoFragment = MultiChoiceSheet.newInstance { position, _ ->
                 if (position == 0) {
                     // Without the permission, the request is launched and the launcher callback
                     // opens the camera once it is granted.
                     if (!hasPermissions(this, this, Manifest.permission.CAMERA)) {
                         cameraPermissionLauncher.launch(Manifest.permission.CAMERA)
-                        return@MultiChoiceSheet
+                        return@newInstance
                     }
                     openCamera()
                 }
                 if (position == 1) {
                     if (!hasPermissions(this, this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         writePermissionLauncher.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        return@MultiChoiceSheet
+                        return@newInstance
                     }
                     openAlbum()
                 }
@@ -520,7 +442,7 @@ class AccountInfo : BaseActivity() {
 
     private fun showSetDeviceNameFragment() {
         if (deviceNameSetFragment == null) {
-            deviceNameSetFragment = SetDeviceNameFragment(type = 1) { content ->
+            deviceNameSetFragment = SetDeviceNameFragment.newInstance(1) { content ->
                 if (TextUtils.isEmpty(content)) {
                     showToast(Res.string(R.string.nickname_cannot_be_empty))
                 } else {
@@ -538,53 +460,45 @@ class AccountInfo : BaseActivity() {
     private fun modifyAliNickname(nickName: String) {
         val identityId = IoTCredentialManageImpl.getInstance(AApplication.getInstance() as Application?).ioTIdentity
         //1.0.7
-        lifecycleScope.launch {
-            val res = withContext(Dispatchers.IO) {
-                AliHttps.post(
-                    mapOf("identityId" to identityId, "nickName" to nickName),
-                    "/iotx/account/modifyAccount", "1.0.7"
-                )
-            }
-            // The JH server is updated only after the Ali account accepts the nickname, so a
-            // failure there leaves both names unchanged.
-            if (res.code == 200) {
-                modifyJhUserNickname(nickName)
-            } else {
-                showSnack(Res.string(R.string.modify_nickname_failed))
-            }
+        lifecycleScope.launch { ModifyAliNicknameAction(identityId, nickName, this@AccountInfo).invoke() }
+    }
+
+    internal fun modifyJhUserNickname(nickName: String) {
+        lifecycleScope.launch { ModifyJhUserNicknameAction(nickName, this@AccountInfo).invoke() }
+    }
+
+    private fun userId(): Int = GlobalData.get().user?.userInfo?.aliUserId ?: -1
+
+    /**
+     * Stores the bound (or, with null, cleared) third-party id and shows it: type 1 WeChat, 2 Google.
+     */
+    internal fun updateUserThirdId(type: Int, thirdId: String?) {
+        val userInfo = GlobalData.get().user?.userInfo
+        if (type == 1) {
+            userInfo?.wechatUnionId = thirdId ?: ""
+            handler?.runOnUi(UpdateWechatStatus(thirdId, this))
+        } else {
+            userInfo?.googleUserId = thirdId ?: ""
+            handler?.runOnUi(UpdateGoogleStatus(thirdId, this))
         }
     }
 
-
-    fun modifyJhUserNickname(nickName: String) {
-        lifecycleScope.launch {
-            val params = mapOf(
-                "userId" to AppConst.get().userId,
-                "sex" to (GlobalData.get().user?.userInfo?.sex ?: 1).toString(),
-                "userName" to nickName
-            )
-            val res = withContext(Dispatchers.IO) {
-                HttpRequest.get().sentGoLangNormalGet(
-                    JHApi.get().editUserInfoUrl(), params, false
-                )
+    internal fun handleSignInResult(credential: GoogleIdTokenCredential) {
+        vm.bindGoogle(userId(), credential.id, credential.idToken) { result ->
+            if (TextUtils.isEmpty(result)) {
+                handler?.runOnUi(BindAccountFailedFallbackAction(this))
+                return@bindGoogle
             }
-            if (!TextUtils.isEmpty(res)) {
-                val obj: HttpResult<JHUser?>? = GsonUtils.objFromJson(
-                    res,
-                    object : TypeToken<HttpResult<JHUser?>?>() {}.type
-                )
-                if (obj?.code == 0) {
-                    deviceNameSetFragment?.hideSelf()
-                    // This stores userName, which setUserInfo prefers over nickName. The
-                    // "AccountUserName" post below then updates the label, the snack and nickName.
-                    GlobalData.get().getUser()?.userInfo?.userName = nickName
-                    MMKV.defaultMMKV().encode("USER_OBJ", GsonUtils.objToJson(GlobalData.get().getUser()))
-                    ElegantBus.getDefault("AccountUserName").post(nickName)
-                } else if (!JHError.interceptJHError(obj?.code ?: 300)) {
-                    showSnack(Res.string(R.string.modify_nickname_failed))
+            try {
+                val code = JSONObject(result).optInt("code", -1)
+                if (code == 0) {
+                    handler?.runOnUi(BindAccountSuccessAction(this))
+                    updateUserThirdId(2, credential.id)
+                } else {
+                    handler?.runOnUi(SignInBindResultAction(code, this))
                 }
-            } else {
-                showSnack(Res.string(R.string.modify_nickname_failed))
+            } catch (e: JSONException) {
+                handler?.runOnUi(BindAccountFailedAction(this))
             }
         }
     }

@@ -8,8 +8,8 @@ import com.brilator.ft_user.vm.FeedbackContent
 /**
  * 反馈列表回复内容加载回调
  */
-class FeedbackReplyLoadCallback(private val isLoadMore: Boolean, private val activity: FeedbackDetailActivity) : (Int, String) -> Unit {
-    override fun invoke(code: Int, msg: String) {
+class FeedbackReplyLoadCallback(private val isLoadMore: Boolean, private val activity: FeedbackDetailActivity) : (Int, String?) -> Unit {
+    override fun invoke(code: Int, msg: String?) {
         // Stop whichever indicator this request started before handling the result.
         if (isLoadMore) {
             activity.binding.refreshLayout.setLoading(false)
