@@ -1,0 +1,8 @@
+// Stand-in for the thing-model SDK's TmpEnum.
+package com.aliyun.alink.linksdk.tmp.utils;
+
+public class TmpEnum {
+    public enum ChannelStrategy {
+        CLOUD_CHANNEL_ONLY, LOCAL_CHANNEL_ONLY, LOCAL_CHANNEL_FIRST
+    }
+}

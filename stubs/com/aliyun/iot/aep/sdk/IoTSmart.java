@@ -1,0 +1,145 @@
+// Stand-in for the IoT platform SDK's IoTSmart facade: keeps the init flag, language and the chosen country
+// (which decides the data-center region) in memory.
+package com.aliyun.iot.aep.sdk;
+
+import android.app.Application;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+public class IoTSmart {
+    private static boolean inited;
+    private static String language = "en-US";
+    private static Country country;
+    private static String productScope;
+    private static boolean debug;
+
+    public static void init(Application application, InitConfig config) {
+        if (application == null || config == null || config.appKeyConfig == null) {
+            throw new IllegalArgumentException("application and app key config are required");
+        }
+        debug = config.debug;
+        inited = true;
+    }
+
+    public static boolean isInited() {
+        return inited;
+    }
+
+    public static void setProductScope(String scope) {
+        productScope = scope;
+    }
+
+    public static void setDebug(boolean isDebug) {
+        debug = isDebug;
+    }
+
+    public static void setLanguage(String lang) {
+        language = lang;
+    }
+
+    public static String getLanguage() {
+        return language;
+    }
+
+    public static void setCountry(Country c, ICountrySetCallBack callBack) {
+        country = c;
+        if (callBack != null) callBack.onCountrySet(false);
+    }
+
+    /** Sets the country by its domain abbreviation (e.g. "CN"). */
+    public static void setCountry(String domainAbbreviation, ICountrySetCallBack callBack) {
+        Country c = new Country();
+        c.domainAbbreviation = domainAbbreviation;
+        c.areaName = domainAbbreviation;
+        setCountry(c, callBack);
+    }
+
+    public static Country getCountry() {
+        return country;
+    }
+
+    /** The SDK's own list: the countries this session has been set to (the stand-in has no remote list). */
+    public static void getCountryList(ICountryListGetCallBack callBack) {
+        if (country == null) {
+            callBack.onFail("no country list", -1, "local");
+            return;
+        }
+        List<Country> list = new ArrayList<>();
+        list.add(country);
+        callBack.onSucess(list);
+    }
+
+    /** The data center of the chosen country: 0 China, 3 America, 1 Singapore for the rest. */
+    public static String getShortRegionId() {
+        String abbr = country == null || country.domainAbbreviation == null ? "CN" : country.domainAbbreviation;
+        return "CN".equalsIgnoreCase(abbr) ? "0" : "US".equalsIgnoreCase(abbr) ? "3" : "1";
+    }
+
+    public static class InitConfig {
+        int regionType;
+        String productEnv;
+        boolean debug;
+        PushConfig pushConfig;
+        AppKeyConfig appKeyConfig;
+
+        public InitConfig setRegionType(int type) {
+            regionType = type;
+            return this;
+        }
+
+        public InitConfig setProductEnv(String env) {
+            productEnv = env;
+            return this;
+        }
+
+        public InitConfig setDebug(boolean isDebug) {
+            debug = isDebug;
+            return this;
+        }
+
+        public InitConfig setPushConfig(PushConfig config) {
+            pushConfig = config;
+            return this;
+        }
+
+        public InitConfig setAppKeyConfig(AppKeyConfig config) {
+            appKeyConfig = config;
+            return this;
+        }
+    }
+
+    public static class PushConfig {
+        public String xiaomiAppId;
+        public String xiaomiAppkey;
+        public String fcmApplicationId;
+        public String fcmSendId;
+        public String fcmProjectId;
+        public String fcmApiKey;
+        public String oppoAppKey;
+        public String oppoAppSecret;
+    }
+
+    public static class AppKeyConfig {
+        public String appKey;
+        public String appSecret;
+    }
+
+    public static class Country implements Serializable {
+        public String areaName;
+        public String code;
+        public String domainAbbreviation;
+        public String pinyin;
+    }
+
+    public interface ICountrySetCallBack {
+        void onCountrySet(boolean needRestartApp);
+    }
+
+    public interface ICountryListGetCallBack {
+        void onSucess(List<Country> countryList);
+
+        void onFail(String errorMessage, int errorCode, String errorType);
+    }
+}

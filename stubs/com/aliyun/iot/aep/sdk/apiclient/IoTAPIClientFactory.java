@@ -1,0 +1,8 @@
+// Stand-in for the IoT API client SDK's IoTAPIClientFactory.
+package com.aliyun.iot.aep.sdk.apiclient;
+
+public class IoTAPIClientFactory {
+    public IoTAPIClient getClient() {
+        return IoTAPIClientImpl.getInstance();
+    }
+}
