@@ -2,7 +2,7 @@
 // in-memory model of the signed-in user's devices (iotId, productKey, deviceName, nickName, properties).
 //
 // Seeding (tests and the start command): IoTCloud.bind(iotId, productKey, deviceName, nickName, properties)
-// binds a device to the account, e.g. IoTCloud.bind("iot-1", "pk", "dn-1", "Litter box", Map.of("bucketStatus", 0)).
+// binds a device to the account (a provisioned device is bound by "/awss/token/user/bind"), e.g. IoTCloud.bind("iot-1", "pk", "dn-1", "Litter box", Map.of("bucketStatus", 0)).
 //
 // Answers the gateway paths below from the model (others get code 404); a property that is set reads back,
 // an invoked service writes its arguments as the device's properties, and each change is published to the
@@ -31,6 +31,8 @@ public final class IoTCloud {
     }
 
     private static final Map<String, Device> devices = new LinkedHashMap<>();
+    /** Devices that joined the network and wait to be bound: "productKey/deviceName" -> bind token. */
+    private static final Map<String, String> enrollees = new LinkedHashMap<>();
     private static final List<Listener> listeners = new CopyOnWriteArrayList<>();
 
     private static final class Device {
@@ -52,6 +54,17 @@ public final class IoTCloud {
         d.nickName = nickName;
         devices.put(iotId, d);
         if (properties != null) write(d, new JSONObject(properties));
+    }
+
+    /** A provisioned device joins the cloud: returns the token the user binds it with. */
+    public static synchronized String enroll(String productKey, String deviceName) {
+        String token = java.util.UUID.randomUUID().toString().replace("-", "");
+        enrollees.put(productKey + "/" + deviceName, token);
+        return token;
+    }
+
+    public static synchronized String enrollToken(String productKey, String deviceName) {
+        return enrollees.get(productKey + "/" + deviceName);
     }
 
     public static void addListener(Listener l) {
@@ -108,6 +121,12 @@ public final class IoTCloud {
                     JSONObject a = args instanceof JSONObject ? (JSONObject) args : new JSONObject();
                     return found(id, iotId, setProperties(iotId, a) ? a : null);
                 }
+                case "/awss/token/check":
+                    return found(id, String.valueOf(p.get("token")), enrollee(String.valueOf(p.get("token"))));
+                case "/awss/token/user/bind":
+                    return found(id, p.get("productKey") + "/" + p.get("deviceName"),
+                            bindEnrollee(String.valueOf(p.get("productKey")), String.valueOf(p.get("deviceName")),
+                                    String.valueOf(p.get("token"))));
                 case "/uc/setDeviceNickName":
                     return found(id, iotId, rename(iotId, String.valueOf(p.get("nickName"))));
                 case "/uc/unbindAccountAndDev":
@@ -141,6 +160,25 @@ public final class IoTCloud {
         return new JSONObject().put("iotId", d.iotId).put("productKey", d.productKey)
                 .put("deviceName", d.deviceName).put("nickName", d.nickName).put("status", 1).put("owned", 1)
                 .put("thingType", "DEVICE").put("nodeType", "DEVICE").put("gmtModified", String.valueOf(d.gmtModified));
+    }
+
+    private static synchronized JSONObject enrollee(String token) throws JSONException {
+        for (Map.Entry<String, String> e : enrollees.entrySet()) {
+            if (e.getValue().equals(token)) {
+                String[] pkDn = e.getKey().split("/", 2);
+                return new JSONObject().put("productKey", pkDn[0]).put("deviceName", pkDn[1]);
+            }
+        }
+        return null;
+    }
+
+    private static synchronized JSONObject bindEnrollee(String productKey, String deviceName, String token)
+            throws JSONException {
+        if (!token.equals(enrollees.get(productKey + "/" + deviceName))) return null;
+        enrollees.remove(productKey + "/" + deviceName);
+        String iotId = java.util.UUID.nameUUIDFromBytes((productKey + "/" + deviceName).getBytes()).toString();
+        bind(iotId, productKey, deviceName, deviceName, null);
+        return new JSONObject().put("iotId", iotId);
     }
 
     private static JSONObject rename(String iotId, String nickName) {
