@@ -1,0 +1,116 @@
+// Stand-in for the IoT home cloud behind the renamed home SDK (ThingHomeSdk): a small in-memory model of the
+// accounts (registered by the app's loginOrRegisterWithUid), the signed-in user's home, rooms and devices
+// with their data points (dp id -> value), shares, push switches and the feed log of every dp change.
+//
+// Seeding (tests and the start command): ThingCloud.bind(devId, productId, name, dps, dpCodes) binds a device
+// to the home, e.g. ThingCloud.bind("dev-1", "pid", "Air purifier", Map.of("1", true), Map.of("switch", "1"));
+// dpCodes maps the dp codes the camera/PTZ API uses to dp ids.
+//
+// A dp that is published reads back in the device's DeviceBean and reaches the registered IDeviceListener
+// (onDpUpdate) and IThingIPCPTZListener (onPTZDeviceDpUpdate) of that device.
+package com.calverex.smart.home.sdk;
+
+import com.calverex.smart.android.camera.sdk.callback.IThingIPCPTZListener;
+import com.calverex.smart.android.user.bean.User;
+import com.calverex.smart.home.sdk.api.IThingHomeChangeListener;
+import com.calverex.smart.home.sdk.bean.RoomBean;
+import com.calverex.smart.home.sdk.bean.SharedUserInfoBean;
+import com.calverex.smart.sdk.api.IDeviceListener;
+import com.calverex.smart.sdk.bean.DeviceBean;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public final class ThingCloud {
+    static final class Account {
+        String password;
+        User user;
+        long homeId;
+        long memberId;
+    }
+
+    static final class Device {
+        DeviceBean bean;
+        final Map<String, String> dpCodes = new HashMap<>();
+        final List<IDeviceListener> listeners = new CopyOnWriteArrayList<>();
+        final List<IThingIPCPTZListener> ptzListeners = new CopyOnWriteArrayList<>();
+        final List<SharedUserInfoBean> shares = new ArrayList<>();
+        final List<Map<String, Object>> logs = new ArrayList<>();
+        int autoUpgrade;
+        long roomId;
+    }
+
+    static final Map<String, Account> accounts = new HashMap<>();
+    static final Map<String, Device> devices = new LinkedHashMap<>();
+    static final Map<Long, List<RoomBean>> rooms = new HashMap<>();
+    static final List<IThingHomeChangeListener> homeListeners = new CopyOnWriteArrayList<>();
+    static final Map<String, Boolean> pushSwitches = new HashMap<>();
+    static final List<String> activatorTokens = new ArrayList<>();
+    static Account session;
+    private static long nextId = 1000;
+
+    private ThingCloud() {
+    }
+
+    /** Binds a device (online) to the home with its data points and its dp code -> dp id table. */
+    public static synchronized void bind(String devId, String productId, String name, Map<String, ?> dps,
+                                         Map<String, String> dpCodes) {
+        Device d = new Device();
+        d.bean = new DeviceBean();
+        d.bean.devId = devId;
+        d.bean.productId = productId;
+        d.bean.name = name;
+        if (dps != null) d.bean.dps.putAll(dps);
+        if (dpCodes != null) d.dpCodes.putAll(dpCodes);
+        devices.put(devId, d);
+    }
+
+    static synchronized long newId() {
+        return ++nextId;
+    }
+
+    static synchronized Device device(String devId) {
+        return devId == null ? null : devices.get(devId);
+    }
+
+    /** Writes dp values (dp id -> value) to a device, logs them and tells its listeners. */
+    static boolean publish(String devId, Map<String, Object> dps) {
+        Device d;
+        synchronized (ThingCloud.class) {
+            d = devices.get(devId);
+            if (d == null) return false;
+            d.bean.dps.putAll(dps);
+            long now = System.currentTimeMillis();
+            String timeStr = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(now));
+            for (Map.Entry<String, Object> e : dps.entrySet()) {
+                if (!e.getKey().matches("\\d+")) continue;
+                Map<String, Object> log = new LinkedHashMap<>();
+                log.put("dpId", Integer.valueOf(e.getKey()));
+                log.put("timeStamp", now / 1000);
+                log.put("timeStr", timeStr);
+                log.put("value", e.getValue());
+                d.logs.add(log);
+            }
+        }
+        for (IDeviceListener l : d.listeners) l.onDpUpdate(devId, new LinkedHashMap<>(dps));
+        for (Map.Entry<String, String> code : d.dpCodes.entrySet()) {
+            if (dps.containsKey(code.getValue())) {
+                for (IThingIPCPTZListener l : d.ptzListeners) l.onPTZDeviceDpUpdate(code.getKey());
+            }
+        }
+        return true;
+    }
+
+    static void homeChanged() {
+        Account a = session;
+        if (a == null) return;
+        for (IThingHomeChangeListener l : homeListeners) l.onHomeInfoChanged(a.homeId);
+    }
+}

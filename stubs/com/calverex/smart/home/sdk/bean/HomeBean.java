@@ -1,0 +1,14 @@
+// Stand-in for the IoT home SDK's HomeBean.
+package com.calverex.smart.home.sdk.bean;
+
+import com.calverex.smart.sdk.bean.DeviceBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class HomeBean {
+    public long homeId;
+    public String name;
+    public List<DeviceBean> deviceList = new ArrayList<>();
+    public List<DeviceBean> sharedDeviceList = new ArrayList<>();
+}

@@ -1,0 +1,16 @@
+// Stand-in for the IoT home SDK's IDeviceListener.
+package com.calverex.smart.sdk.api;
+
+import java.util.Map;
+
+public interface IDeviceListener {
+    void onDpUpdate(String devId, Map<String, Object> dpStr);
+
+    void onRemoved(String devId);
+
+    void onStatusChanged(String devId, boolean online);
+
+    void onNetworkStatusChanged(String devId, boolean status);
+
+    void onDevInfoUpdate(String devId);
+}

@@ -1,0 +1,7 @@
+// Stand-in for the IoT home SDK's GroupBean.
+package com.calverex.smart.sdk.bean;
+
+public class GroupBean {
+    public long id;
+    public String name;
+}

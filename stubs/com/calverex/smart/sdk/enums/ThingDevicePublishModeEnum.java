@@ -1,0 +1,6 @@
+// Stand-in for the IoT home SDK's ThingDevicePublishModeEnum.
+package com.calverex.smart.sdk.enums;
+
+public enum ThingDevicePublishModeEnum {
+    ThingDevicePublishModeLocal, ThingDevicePublishModeInternet, ThingDevicePublishModeAuto, ThingDevicePublishModeMqtt
+}
