@@ -236,6 +236,7 @@ public class ThingHomeSdk {
             synchronized (ThingCloud.class) {
                 List<RoomBean> list = ThingCloud.rooms.get(homeId);
                 if (list == null) ThingCloud.rooms.put(homeId, list = new ArrayList<>());
+                room.displayOrder = list.size() + 1;
                 list.add(room);
             }
             callback.onSuccess(room);

@@ -10,6 +10,7 @@ public class DeviceBean {
     public String productId;
     public String iconUrl;
     public String verSw;
+    public String pv;
     public Boolean isOnline = true;
     public boolean supportAutoUpgrade;
     public Map<String, Object> dps = new LinkedHashMap<>();

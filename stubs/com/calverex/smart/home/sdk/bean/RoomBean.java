@@ -4,4 +4,5 @@ package com.calverex.smart.home.sdk.bean;
 public class RoomBean {
     public long roomId;
     public String name;
+    public long displayOrder;
 }
