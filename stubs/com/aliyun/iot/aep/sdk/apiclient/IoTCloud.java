@@ -98,7 +98,7 @@ public final class IoTCloud {
         if ("iotAuth".equals(request.getAuthType()) && !LoginBusiness.isLogin()) {
             return new IoTResponse(id, 401, "identityId is empty: not logged in", null);
         }
-        Map<String, Object> p = request.getParams();
+        Map<String, Object> p = request.getParams() == null ? new java.util.HashMap<>() : request.getParams();
         String iotId = p.get("iotId") == null ? null : String.valueOf(p.get("iotId"));
         try {
             switch (request.getPath()) {

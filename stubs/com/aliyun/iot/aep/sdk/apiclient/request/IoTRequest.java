@@ -5,51 +5,23 @@ import com.aliyun.iot.aep.sdk.apiclient.emuns.Method;
 import com.aliyun.iot.aep.sdk.apiclient.emuns.Scheme;
 
 import java.util.Map;
-import java.util.UUID;
 
-public class IoTRequest {
-    final String id = UUID.randomUUID().toString();
-    String host;
-    String path;
-    String apiVersion;
-    String authType;
-    Scheme scheme = Scheme.HTTPS;
-    Method method = Method.POST;
-    Map<String, Object> params;
+public interface IoTRequest {
+    String getId();
 
-    public String getId() {
-        return id;
-    }
+    String getHost();
 
-    public String getHost() {
-        return host;
-    }
+    String getPath();
 
-    public String getPath() {
-        return path;
-    }
+    String getAPIVersion();
 
-    public String getAPIVersion() {
-        return apiVersion;
-    }
+    String getAuthType();
 
-    public String getApiVersion() {
-        return apiVersion;
-    }
+    String getMockType();
 
-    public String getAuthType() {
-        return authType;
-    }
+    Scheme getScheme();
 
-    public Scheme getScheme() {
-        return scheme;
-    }
+    Method getMethod();
 
-    public Method getMethod() {
-        return method;
-    }
-
-    public Map<String, Object> getParams() {
-        return params;
-    }
+    Map<String, Object> getParams();
 }
