@@ -1,0 +1,23 @@
+// Stand-in for MPAndroidChart (com.github.mikephil.charting.data.BarDataSet).
+package com.github.mikephil.charting.data;
+
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+
+import java.util.List;
+
+public class BarDataSet extends DataSet<BarEntry> implements IBarDataSet {
+    private int highLightAlpha = 120;
+
+    public BarDataSet(List<BarEntry> entries, String label) {
+        super(entries, label);
+    }
+
+    @Override
+    public int getHighLightAlpha() {
+        return highLightAlpha;
+    }
+
+    public void setHighLightAlpha(int alpha) {
+        highLightAlpha = alpha;
+    }
+}
