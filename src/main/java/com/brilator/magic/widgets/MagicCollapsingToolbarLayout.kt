@@ -39,13 +39,13 @@ class MagicCollapsingToolbarLayout @JvmOverloads constructor(
             ResAttrTool.retrieveBackgroundRelevant(backgroundHelper, attrs)
             ResAttrTool.retrieveForegroundRelevant(foregroundHelper, attrs)
             ResAttrTool.retrieveCollapseToolbarTextColorRelevant(
-                helper = textColorHelper, attrs = attrs, context = this.context
+                textColorHelper = textColorHelper, attrs = attrs, ctx = this.context
             )
             ResAttrTool.retrieveCollapseToolbarTextLanRelevant(
-                helper = textLanHelper, attrs = attrs
+                textLanHelper = textLanHelper, attrs = attrs
             )
             ResAttrTool.retrieveCollapseToolbarContentScrimRelevant(
-                helper = scrimColorHelper, attrs = attrs
+                scrimColorHelper = scrimColorHelper, attrs = attrs
             )
         }
     }
