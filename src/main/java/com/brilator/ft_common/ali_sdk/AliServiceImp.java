@@ -96,8 +96,8 @@ public class AliServiceImp implements AliServiceProvider {
             // 设置 AppKey
             IoTSmart.AppKeyConfig appKeyConfig = new IoTSmart.AppKeyConfig();
             // AppKey and secret are read from JHApi each time the SDK is initialised.
-            appKeyConfig.appKey = JHApi.Companion.get().getAppKey();
-            appKeyConfig.appSecret = JHApi.Companion.get().getAppSecret();
+            appKeyConfig.appKey = JHApi.get().getAppKey();
+            appKeyConfig.appSecret = JHApi.get().getAppSecret();
             config.setAppKeyConfig(appKeyConfig);
 
             try {

@@ -13,6 +13,6 @@ public class KeyTool {
     private static String appSecretProd = "+1qsspWv73VlMbsGTXMon+AWhzsQuRILN6EhlnpDCWgJu/yAvMNRgRXKCbih/YgA";
 
     public static String getSecret() {
-        return AESUtil.desEncrypt(JHApi.Companion.get().isProdEnv() ? appSecretProd : appSecretTest);
+        return AESUtil.desEncrypt(JHApi.get().isProdEnv() ? appSecretProd : appSecretTest);
     }
 }

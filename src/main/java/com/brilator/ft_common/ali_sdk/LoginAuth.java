@@ -124,7 +124,7 @@ public class LoginAuth {
         final String password = MD5.md5(MD5.md5(pwd));
         final Map<String, String> map = new HashMap<>();
         map.put("areaCode", areaCode);
-        map.put("productId", JHApi.Companion.get().getProductId());
+        map.put("productId", JHApi.get().getProductId());
         map.put("userName", userName);
         map.put("phone", phone);
         map.put("email", email);
@@ -138,7 +138,7 @@ public class LoginAuth {
         TP.get().pool().execute(new Runnable() {
             @Override
             public void run() {
-                HttpRequest.Companion.get().sentGoLangNormalGetInJava(JHApi.Companion.get().loginUrl(), map,
+                HttpRequest.Companion.get().sentGoLangNormalGetInJava(JHApi.get().loginUrl(), map,
                         true, new Function1<String, Void>() {
                             @Override
                             public Void invoke(String s) {
@@ -159,7 +159,7 @@ public class LoginAuth {
                                                         result.getData().getUserInfo().getAliUserId());
 
                                                 ACache.get().writeStringAsync("CurrentBaseRegionURL",
-                                                        JHApi.Companion.get().getRegionBaseURL());
+                                                        JHApi.get().getRegionBaseURL());
                                                 GlobalData.Companion.get().setUser(result.getData());
 
                                                 callback.success();

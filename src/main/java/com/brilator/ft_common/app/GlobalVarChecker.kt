@@ -64,7 +64,7 @@ import kotlinx.coroutines.sync.Mutex
 
 fun checkGlobalVarValue(){
     CoroutineScope(Dispatchers.Default).launch {
-        if (TextUtils.isEmpty(JHApi.get().regionURL)){
+        if (TextUtils.isEmpty(JHApi.get().regionBaseURL)){
             return@launch
         }
 

@@ -159,7 +159,7 @@ public class NfcReadActivity extends Activity {
         map.put("type", "nfc");
         map.put("mark_id", markId);
 
-        String apiUrl = JHApi.Companion.get().callNFCCmd();
+        String apiUrl = JHApi.get().callNFCCmd();
 
         Log.e("NFC", "nfc call func:" + markId);
 

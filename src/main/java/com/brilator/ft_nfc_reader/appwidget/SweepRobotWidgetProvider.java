@@ -146,8 +146,8 @@ public class SweepRobotWidgetProvider extends AppWidgetProvider {
                 params.put("region",region);
                 params.put("code",code);
 
-                JHApi.Companion.get().setRegionBaseURL(baseURL);
-                String url = JHApi.Companion.get().callWidgetCmd();
+                JHApi.get().setRegionBaseURL(baseURL);
+                String url = JHApi.get().callWidgetCmd();
 
                 HttpRequest.Companion.get().sentPostV2(url, params, false,
                         new Function1<String, Unit>() {

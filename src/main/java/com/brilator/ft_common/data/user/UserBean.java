@@ -96,8 +96,8 @@ public class UserBean implements Serializable {
             AppConst.Companion.get().setUserToken(getToken());
             AppConst.Companion.get().setAesKey(getAesKEY());
             AppConst.Companion.get().setAesIv(getAesIV());
-            AppConst.Companion.get().setURL_PATH_USER_STS(JHApi.Companion.get().getUserSTS());
-            AppConst.Companion.get().setURL_PATH_DEVICE_STS(JHApi.Companion.get().getDeviceSTS());
+            AppConst.Companion.get().setURL_PATH_USER_STS(JHApi.get().getUserSTS());
+            AppConst.Companion.get().setURL_PATH_DEVICE_STS(JHApi.get().getDeviceSTS());
         }
     }
 

@@ -1,5 +1,6 @@
 package com.brilator.ft_common.data.model.iot_property
 
+import com.google.gson.annotations.SerializedName
 import com.brilator.ft_common.data.model.d1pro.CountDown
 import com.brilator.ft_common.data.model.d1pro.Furniture
 import com.brilator.ft_common.data.model.d1pro.PedestrianDetection
@@ -13,137 +14,195 @@ import com.brilator.ft_common.data.model.d1pro.PedestrianDetection
  */
 data class IotProperty(
 
-    var AreaInfo: StringValue?,
-    var AreaInfoArray: StringListValue?,
-    var BatteryState: IntValue?,
-    var CleanAreas: IntValue?,
-    var CleanRunTime: IntValue?,
-    var CountDownList: CountDownList?,
-    var CurPath: StringListValue?,
-    var DevMapSend: StringListValue?,
-    var DustFreq: IntValue?,
-    var FilterTime: IntValue?,
-    var ForbidMode: IntValue?,
-    var GitCnt: IntValue?,
-    var HisPath: StringListValue?,
-    var GhHisPath: StringValue?,
-    // Renamed getter: it would otherwise clash with the one generated for GhHisPath
-    @get:JvmName("getGhHisPath_2")
-    var ghHisPath: StringListValue?,
-    var RtPath: StringValue?,
-    var LedSwitch: IntValue?,
-    var WorkStationLed: IntValue?,
-    var LidarCollision: IntValue?,
-    var LocalTimer: AnyListValue?,
+    @SerializedName("AreaInfo")
+
+    var areaInfo: StringValue?,
+    @SerializedName("AreaInfoArray")
+    var areaInfoArray: StringListValue?,
+    @SerializedName("BatteryState")
+    var batteryState: IntValue?,
+    @SerializedName("CleanAreas")
+    var cleanAreas: IntValue?,
+    @SerializedName("CleanRunTime")
+    var cleanRunTime: IntValue?,
+    @SerializedName("CountDownList")
+    var countDownList: CountDownList?,
+    @SerializedName("CurPath")
+    var curPath: StringListValue?,
+    @SerializedName("DevMapSend")
+    var devMapSend: StringListValue?,
+    @SerializedName("DustFreq")
+    var dustFreq: IntValue?,
+    @SerializedName("FilterTime")
+    var filterTime: IntValue?,
+    @SerializedName("ForbidMode")
+    var forbidMode: IntValue?,
+    @SerializedName("GitCnt")
+    var gitCnt: IntValue?,
+    @SerializedName("HisPath")
+    var hisPath: StringListValue?,
+    @SerializedName("GhHisPath")
+    var ghHisPath: StringValue?,
+    @SerializedName("ghHisPath")
+    var ghHisPath_2: StringListValue?,
+    @SerializedName("RtPath")
+    var rtPath: StringValue?,
+    @SerializedName("LedSwitch")
+    var ledSwitch: IntValue?,
+    @SerializedName("WorkStationLed")
+    var workStationLed: IntValue?,
+    @SerializedName("LidarCollision")
+    var lidarCollision: IntValue?,
+    @SerializedName("LocalTimer")
+    var localTimer: AnyListValue?,
     var MACAddress: StringValue?,
-    var MainBrushTime: IntValue?,
-    var McuVersion: StringValue?,
-    var Mop: IntValue?,
-    var MopCleanMode: IntValue?,
-    var Nickname: StringValue?,
-    var PauseSwitch: IntValue?,
-    var Quiet: IntValue?,
-    var RunTimes: IntValue?,
-    var SensorTime: IntValue?,
-    var SideBrushTime: IntValue?,
-    var SubMode: IntValue?,
-    var TimeTactics: StringValue?,
-    var TotalCleanAreas: IntValue?,
-    var TotalCleanTimes: IntValue?,
-    var UpdateMapProgress: StringValue?,
-    var VoicePackProgress: StringValue?,
-    var Progress: Progress?,
-    var Vol: IntValue?,
+    @SerializedName("MainBrushTime")
+    var mainBrushTime: IntValue?,
+    @SerializedName("McuVersion")
+    var mcuVersion: StringValue?,
+    @SerializedName("Mop")
+    var mop: IntValue?,
+    @SerializedName("MopCleanMode")
+    var mopCleanMode: IntValue?,
+    @SerializedName("Nickname")
+    var nickname: StringValue?,
+    @SerializedName("PauseSwitch")
+    var pauseSwitch: IntValue?,
+    @SerializedName("Quiet")
+    var quiet: IntValue?,
+    @SerializedName("RunTimes")
+    var runTimes: IntValue?,
+    @SerializedName("SensorTime")
+    var sensorTime: IntValue?,
+    @SerializedName("SideBrushTime")
+    var sideBrushTime: IntValue?,
+    @SerializedName("SubMode")
+    var subMode: IntValue?,
+    @SerializedName("TimeTactics")
+    var timeTactics: StringValue?,
+    @SerializedName("TotalCleanAreas")
+    var totalCleanAreas: IntValue?,
+    @SerializedName("TotalCleanTimes")
+    var totalCleanTimes: IntValue?,
+    @SerializedName("UpdateMapProgress")
+    var updateMapProgress: StringValue?,
+    @SerializedName("VoicePackProgress")
+    var voicePackProgress: StringValue?,
+    @SerializedName("Progress")
+    var progress: Progress?,
+    @SerializedName("Vol")
+    var vol: IntValue?,
     var WIFI_AP_BSSID: StringValue?,
     var WIFI_Band: StringValue?,
     var WIFI_Channel: IntValue?,
-    var Water: IntValue?,
-    var WiFI_RSSI: IntValue?,
-    var WifiIp: StringValue?,
-    var WindPower: IntValue?,
-    var WorkMode: IntValue?,
-    var WorkstationType: IntValue?,
-    var MultiMapData0: StringListValue?,
-    var MultiMapData1: StringListValue?,
-    var MultiMapData2: StringListValue?,
-    var MultiMapsInfo: StringListValue?,
-    var RotationDegree: IntValue?,
-    var CountDown : CountDown?,
-    var PedestrianDetection : PedestrianDetection?,
-    var Furniture : Furniture?,
+    @SerializedName("Water")
+    var water: IntValue?,
+    @SerializedName("WiFI_RSSI")
+    var wiFI_RSSI: IntValue?,
+    @SerializedName("WifiIp")
+    var wifiIp: StringValue?,
+    @SerializedName("WindPower")
+    var windPower: IntValue?,
+    @SerializedName("WorkMode")
+    var workMode: IntValue?,
+    @SerializedName("WorkstationType")
+    var workstationType: IntValue?,
+    @SerializedName("MultiMapData0")
+    var multiMapData0: StringListValue?,
+    @SerializedName("MultiMapData1")
+    var multiMapData1: StringListValue?,
+    @SerializedName("MultiMapData2")
+    var multiMapData2: StringListValue?,
+    @SerializedName("MultiMapsInfo")
+    var multiMapsInfo: StringListValue?,
+    @SerializedName("RotationDegree")
+    var rotationDegree: IntValue?,
+    @SerializedName("CountDown")
+    var countDown : CountDown?,
+    @SerializedName("PedestrianDetection")
+    var pedestrianDetection : PedestrianDetection?,
+    @SerializedName("Furniture")
+    var furniture : Furniture?,
 
-    var RobotPos : IntListValue?,
+    @SerializedName("RobotPos")
 
-    var MultiCleanMode : IntValue?,
-    var MapArea : IntValue?,
-    var EndCleanTime: IntValue?,
-    var ReadHisPath: IntValue?
+    var robotPos : IntListValue?,
+
+    @SerializedName("MultiCleanMode")
+
+    var multiCleanMode : IntValue?,
+    @SerializedName("MapArea")
+    var mapArea : IntValue?,
+    @SerializedName("EndCleanTime")
+    var endCleanTime: IntValue?,
+    @SerializedName("ReadHisPath")
+    var readHisPath: IntValue?
 ) : Cloneable<IotProperty>, Copy<IotProperty> {
     // Builds a new instance in which each non-null field is replaced by that wrapper's clone() and
     // each null field stays null. The constructor has no defaults, so a field added to the class
     // fails to compile until it is listed here too.
     override fun clone() = IotProperty(
-        AreaInfo = AreaInfo?.clone(),
-        AreaInfoArray = AreaInfoArray?.clone(),
-        BatteryState = BatteryState?.clone(),
-        CleanAreas = CleanAreas?.clone(),
-        CleanRunTime = CleanRunTime?.clone(),
-        CountDownList = CountDownList?.clone(),
-        CurPath = CurPath?.clone(),
-        DevMapSend = DevMapSend?.clone(),
-        DustFreq = DustFreq?.clone(),
-        FilterTime = FilterTime?.clone(),
-        ForbidMode = ForbidMode?.clone(),
-        GitCnt = GitCnt?.clone(),
-        HisPath = HisPath?.clone(),
-        GhHisPath = GhHisPath?.clone(),
+        areaInfo = areaInfo?.clone(),
+        areaInfoArray = areaInfoArray?.clone(),
+        batteryState = batteryState?.clone(),
+        cleanAreas = cleanAreas?.clone(),
+        cleanRunTime = cleanRunTime?.clone(),
+        countDownList = countDownList?.clone(),
+        curPath = curPath?.clone(),
+        devMapSend = devMapSend?.clone(),
+        dustFreq = dustFreq?.clone(),
+        filterTime = filterTime?.clone(),
+        forbidMode = forbidMode?.clone(),
+        gitCnt = gitCnt?.clone(),
+        hisPath = hisPath?.clone(),
         ghHisPath = ghHisPath?.clone(),
-        RtPath = RtPath?.clone(),
-        LedSwitch = LedSwitch?.clone(),
-        WorkStationLed = WorkStationLed?.clone(),
-        LidarCollision = LidarCollision?.clone(),
-        LocalTimer = LocalTimer?.clone(),
+        ghHisPath_2 = ghHisPath_2?.clone(),
+        rtPath = rtPath?.clone(),
+        ledSwitch = ledSwitch?.clone(),
+        workStationLed = workStationLed?.clone(),
+        lidarCollision = lidarCollision?.clone(),
+        localTimer = localTimer?.clone(),
         MACAddress = MACAddress?.clone(),
-        MainBrushTime = MainBrushTime?.clone(),
-        McuVersion = McuVersion?.clone(),
-        Mop = Mop?.clone(),
-        MopCleanMode = MopCleanMode?.clone(),
-        Nickname = Nickname?.clone(),
-        PauseSwitch = PauseSwitch?.clone(),
-        Quiet = Quiet?.clone(),
-        RunTimes = RunTimes?.clone(),
-        SensorTime = SensorTime?.clone(),
-        SideBrushTime = SideBrushTime?.clone(),
-        SubMode = SubMode?.clone(),
-        TimeTactics = TimeTactics?.clone(),
-        TotalCleanAreas = TotalCleanAreas?.clone(),
-        TotalCleanTimes = TotalCleanTimes?.clone(),
-        UpdateMapProgress = UpdateMapProgress?.clone(),
-        VoicePackProgress = VoicePackProgress?.clone(),
-        Progress = Progress?.clone(),
-        Vol = Vol?.clone(),
+        mainBrushTime = mainBrushTime?.clone(),
+        mcuVersion = mcuVersion?.clone(),
+        mop = mop?.clone(),
+        mopCleanMode = mopCleanMode?.clone(),
+        nickname = nickname?.clone(),
+        pauseSwitch = pauseSwitch?.clone(),
+        quiet = quiet?.clone(),
+        runTimes = runTimes?.clone(),
+        sensorTime = sensorTime?.clone(),
+        sideBrushTime = sideBrushTime?.clone(),
+        subMode = subMode?.clone(),
+        timeTactics = timeTactics?.clone(),
+        totalCleanAreas = totalCleanAreas?.clone(),
+        totalCleanTimes = totalCleanTimes?.clone(),
+        updateMapProgress = updateMapProgress?.clone(),
+        voicePackProgress = voicePackProgress?.clone(),
+        progress = progress?.clone(),
+        vol = vol?.clone(),
         WIFI_AP_BSSID = WIFI_AP_BSSID?.clone(),
         WIFI_Band = WIFI_Band?.clone(),
         WIFI_Channel = WIFI_Channel?.clone(),
-        Water = Water?.clone(),
-        WiFI_RSSI = WiFI_RSSI?.clone(),
-        WifiIp = WifiIp?.clone(),
-        WindPower = WindPower?.clone(),
-        WorkMode = WorkMode?.clone(),
-        WorkstationType = WorkstationType?.clone(),
-        MultiMapData0 = MultiMapData0?.clone(),
-        MultiMapData1 = MultiMapData1?.clone(),
-        MultiMapData2 = MultiMapData2?.clone(),
-        MultiMapsInfo = MultiMapsInfo?.clone(),
-        RotationDegree = RotationDegree?.clone(),
-        CountDown = CountDown?.clone(),
-        PedestrianDetection = PedestrianDetection?.clone(),
-        Furniture = Furniture?.clone(),
-        RobotPos = RobotPos?.clone(),
-        MultiCleanMode = MultiCleanMode?.clone(),
-        MapArea = MapArea?.clone(),
-        EndCleanTime = EndCleanTime?.clone(),
-        ReadHisPath = ReadHisPath?.clone()
+        water = water?.clone(),
+        wiFI_RSSI = wiFI_RSSI?.clone(),
+        wifiIp = wifiIp?.clone(),
+        windPower = windPower?.clone(),
+        workMode = workMode?.clone(),
+        workstationType = workstationType?.clone(),
+        multiMapData0 = multiMapData0?.clone(),
+        multiMapData1 = multiMapData1?.clone(),
+        multiMapData2 = multiMapData2?.clone(),
+        multiMapsInfo = multiMapsInfo?.clone(),
+        rotationDegree = rotationDegree?.clone(),
+        countDown = countDown?.clone(),
+        pedestrianDetection = pedestrianDetection?.clone(),
+        furniture = furniture?.clone(),
+        robotPos = robotPos?.clone(),
+        multiCleanMode = multiCleanMode?.clone(),
+        mapArea = mapArea?.clone(),
+        endCleanTime = endCleanTime?.clone(),
+        readHisPath = readHisPath?.clone()
     )
 
     // Overwrites this instance in place with clones of a's fields. It is a full replacement, not a
@@ -152,68 +211,68 @@ data class IotProperty(
     // keeps its old value silently. Passing this same instance as a is harmless, because each
     // field is replaced by a clone of itself.
     override fun copy(a:IotProperty){
-        AreaInfo = a.AreaInfo?.clone()
-        AreaInfoArray = a.AreaInfoArray?.clone()
-        BatteryState = a.BatteryState?.clone()
-        CleanAreas = a.CleanAreas?.clone()
-        CleanRunTime = a.CleanRunTime?.clone()
-        CountDownList = a.CountDownList?.clone()
-        CurPath = a.CurPath?.clone()
-        DevMapSend = a.DevMapSend?.clone()
-        DustFreq = a.DustFreq?.clone()
-        FilterTime = a.FilterTime?.clone()
-        ForbidMode = a.ForbidMode?.clone()
-        GitCnt = a.GitCnt?.clone()
-        HisPath = a.HisPath?.clone()
-        GhHisPath = a.GhHisPath?.clone()
-        // GhHisPath and ghHisPath are separate fields of different wrapper types, so each must be
-        // copied on its own.
+        areaInfo = a.areaInfo?.clone()
+        areaInfoArray = a.areaInfoArray?.clone()
+        batteryState = a.batteryState?.clone()
+        cleanAreas = a.cleanAreas?.clone()
+        cleanRunTime = a.cleanRunTime?.clone()
+        countDownList = a.countDownList?.clone()
+        curPath = a.curPath?.clone()
+        devMapSend = a.devMapSend?.clone()
+        dustFreq = a.dustFreq?.clone()
+        filterTime = a.filterTime?.clone()
+        forbidMode = a.forbidMode?.clone()
+        gitCnt = a.gitCnt?.clone()
+        hisPath = a.hisPath?.clone()
         ghHisPath = a.ghHisPath?.clone()
-        RtPath = a.RtPath?.clone()
-        LedSwitch = a.LedSwitch?.clone()
-        WorkStationLed = a.WorkStationLed?.clone()
-        LidarCollision = a.LidarCollision?.clone()
-        LocalTimer = a.LocalTimer?.clone()
+        // ghHisPath and ghHisPath_2 are separate fields of different wrapper types, so each must be
+        // copied on its own.
+        ghHisPath_2 = a.ghHisPath_2?.clone()
+        rtPath = a.rtPath?.clone()
+        ledSwitch = a.ledSwitch?.clone()
+        workStationLed = a.workStationLed?.clone()
+        lidarCollision = a.lidarCollision?.clone()
+        localTimer = a.localTimer?.clone()
         MACAddress = a.MACAddress?.clone()
-        MainBrushTime = a.MainBrushTime?.clone()
-        McuVersion = a.McuVersion?.clone()
-        Mop = a.Mop?.clone()
-        MopCleanMode = a.MopCleanMode?.clone()
-        Nickname = a.Nickname?.clone()
-        PauseSwitch = a.PauseSwitch?.clone()
-        Quiet = a.Quiet?.clone()
-        RunTimes = a.RunTimes?.clone()
-        SensorTime = a.SensorTime?.clone()
-        SideBrushTime = a.SideBrushTime?.clone()
-        SubMode = a.SubMode?.clone()
-        TimeTactics = a.TimeTactics?.clone()
-        TotalCleanAreas = a.TotalCleanAreas?.clone()
-        TotalCleanTimes = a.TotalCleanTimes?.clone()
-        UpdateMapProgress = a.UpdateMapProgress?.clone()
-        VoicePackProgress = a.VoicePackProgress?.clone()
-        Progress = a.Progress?.clone()
-        Vol = a.Vol?.clone()
+        mainBrushTime = a.mainBrushTime?.clone()
+        mcuVersion = a.mcuVersion?.clone()
+        mop = a.mop?.clone()
+        mopCleanMode = a.mopCleanMode?.clone()
+        nickname = a.nickname?.clone()
+        pauseSwitch = a.pauseSwitch?.clone()
+        quiet = a.quiet?.clone()
+        runTimes = a.runTimes?.clone()
+        sensorTime = a.sensorTime?.clone()
+        sideBrushTime = a.sideBrushTime?.clone()
+        subMode = a.subMode?.clone()
+        timeTactics = a.timeTactics?.clone()
+        totalCleanAreas = a.totalCleanAreas?.clone()
+        totalCleanTimes = a.totalCleanTimes?.clone()
+        updateMapProgress = a.updateMapProgress?.clone()
+        voicePackProgress = a.voicePackProgress?.clone()
+        progress = a.progress?.clone()
+        vol = a.vol?.clone()
         WIFI_AP_BSSID = a.WIFI_AP_BSSID?.clone()
         WIFI_Band = a.WIFI_Band?.clone()
         WIFI_Channel = a.WIFI_Channel?.clone()
-        Water = a.Water?.clone()
-        WiFI_RSSI = a.WiFI_RSSI?.clone()
-        WifiIp = a.WifiIp?.clone()
-        WindPower = a.WindPower?.clone()
-        WorkMode = a.WorkMode?.clone()
-        WorkstationType = a.WorkstationType?.clone()
-        MultiMapData0 = a.MultiMapData0?.clone()
-        MultiMapData1 = a.MultiMapData1?.clone()
-        MultiMapData2 = a.MultiMapData2?.clone()
-        MultiMapsInfo = a.MultiMapsInfo?.clone()
-        RotationDegree = a.RotationDegree?.clone()
-        CountDown = a.CountDown?.clone()
-        PedestrianDetection = a.PedestrianDetection?.clone()
-        Furniture = a.Furniture?.clone()
-        RobotPos = a.RobotPos?.clone()
+        water = a.water?.clone()
+        wiFI_RSSI = a.wiFI_RSSI?.clone()
+        wifiIp = a.wifiIp?.clone()
+        windPower = a.windPower?.clone()
+        workMode = a.workMode?.clone()
+        workstationType = a.workstationType?.clone()
+        multiMapData0 = a.multiMapData0?.clone()
+        multiMapData1 = a.multiMapData1?.clone()
+        multiMapData2 = a.multiMapData2?.clone()
+        multiMapsInfo = a.multiMapsInfo?.clone()
+        rotationDegree = a.rotationDegree?.clone()
+        countDown = a.countDown?.clone()
+        pedestrianDetection = a.pedestrianDetection?.clone()
+        furniture = a.furniture?.clone()
+        robotPos = a.robotPos?.clone()
         MultiCleanMode= a.MultiCleanMode?.clone()
-        MapArea = a.MapArea?.clone()
-        EndCleanTime = a.EndCleanTime?.clone()
-        ReadHisPath = a.ReadHisPath?.clone()
+        mapArea = a.mapArea?.clone()
+        endCleanTime = a.endCleanTime?.clone()
+        readHisPath = a.readHisPath?.clone()
     }
 }

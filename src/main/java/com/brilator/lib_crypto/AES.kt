@@ -1,0 +1,63 @@
+package com.brilator.lib_crypto
+
+import javax.crypto.Cipher
+import javax.crypto.spec.IvParameterSpec
+import javax.crypto.spec.SecretKeySpec
+
+/**
+ * AES/CBC with zero padding, Base64 text outside. The app's own key, IV and the support channel
+ * key are not in the source: they are read from the system properties crypto.aes.key,
+ * crypto.aes.iv and crypto.channel.key, and without them nothing is encrypted ("" is returned).
+ */
+object AES {
+    private fun appKey(): String? = System.getProperty("crypto.aes.key")
+    private fun appIv(): String? = System.getProperty("crypto.aes.iv")
+
+    @JvmStatic
+    fun encrypt(str: String): String = encrypt(str, appKey(), appIv())
+
+    @JvmStatic
+    fun encrypt(str: String, keyStr: String?, ivStr: String?): String {
+        val cipher = cipher(Cipher.ENCRYPT_MODE, keyStr, ivStr) ?: return ""
+        var content = str.toByteArray(Charsets.UTF_8)
+        val blockSize = cipher.blockSize
+        if (content.size % blockSize != 0) {
+            content = content.copyOf(content.size + blockSize - content.size % blockSize)
+        }
+        return try {
+            Base64.encode(cipher.doFinal(content))
+        } catch (e: Exception) {
+            ""
+        }
+    }
+
+    @JvmStatic
+    fun desEncrypt(str: String): String = desEncrypt(str, appKey(), appIv())
+
+    @JvmStatic
+    fun desEncrypt(str: String, keyStr: String?, ivStr: String?): String {
+        val cipher = cipher(Cipher.DECRYPT_MODE, keyStr, ivStr) ?: return ""
+        return try {
+            val plain = cipher.doFinal(Base64.decode(str))
+            var end = plain.size
+            while (end > 0 && plain[end - 1] == 0.toByte()) end--
+            String(plain, 0, end, Charsets.UTF_8)
+        } catch (e: Exception) {
+            ""
+        }
+    }
+
+    @JvmStatic
+    fun getChannelKey(): String = System.getProperty("crypto.channel.key") ?: ""
+
+    private fun cipher(mode: Int, keyStr: String?, ivStr: String?): Cipher? {
+        if (keyStr.isNullOrEmpty() || ivStr.isNullOrEmpty()) return null
+        return try {
+            Cipher.getInstance("AES/CBC/NoPadding").apply {
+                init(mode, SecretKeySpec(keyStr.toByteArray(), "AES"), IvParameterSpec(ivStr.toByteArray()))
+            }
+        } catch (e: Exception) {
+            null
+        }
+    }
+}

@@ -1,8 +1,0 @@
-package com.brilator.neakasa.data.model
-
-/** 推送记录*/
-data class MessageDTO(
-    val data: List<PushMessageDTO>?,
-    val maxResults: Int,
-    val nextToken: Int
-)
