@@ -12,9 +12,9 @@ class ThreadManager private constructor() {
     fun createShortPool(): ExecutorService = shortPool
 
     companion object {
-        private val instance by lazy { ThreadManager() }
+        private val shared by lazy { ThreadManager() }
 
         @JvmStatic
-        fun getInstance(): ThreadManager = instance
+        fun getInstance(): ThreadManager = shared
     }
 }
