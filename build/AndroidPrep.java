@@ -187,6 +187,7 @@ public class AndroidPrep {
             String[] f = s.split(" ", 4);
             if (f.length == 4) byKey.put(f[1] + " " + f[2], s);
         }
+        addMissingFrameworkAttrs(byKey, libs);
         Map<String, Set<String>> packages = new TreeMap<>();
         for (String pk : Files.readAllLines(base.resolve("build/r-packages.txt"))) {
             pk = pk.replaceAll("#.*", "").trim();
@@ -226,6 +227,68 @@ public class AndroidPrep {
                 + "android_merged_manifest=" + base.resolve("src/main/AndroidManifest.xml") + "\n"
                 + "android_custom_package=com.brilator.neakasa\n").getBytes(StandardCharsets.UTF_8));
         System.out.println("[AndroidPrep] aapt: " + libs.size() + " AARs, R for " + packages.size() + " packages");
+    }
+
+    /**
+     * Attributes of later framework versions (e.g. android:lStar, API 31) are unknown to the API-29 table, so
+     * aapt drops them from the styleables; the libraries' code still reads them by index. Put them back into
+     * each styleable (framework ids are fixed), keep the array sorted and renumber its fields.
+     */
+    static void addMissingFrameworkAttrs(Map<String, String> byKey, List<String[]> libs) throws IOException {
+        Map<String, List<String>> fieldsOf = styleableFields(new ArrayList<>(byKey.values()));
+        Map<String, Map<String, Integer>> extra = new TreeMap<>();
+        for (String[] l : libs) {
+            Path rtxt = Paths.get(l[2]);
+            if (!Files.exists(rtxt)) continue;
+            List<String> lines = Files.readAllLines(rtxt);
+            Map<String, List<String>> libFields = styleableFields(lines);
+            Map<String, String> libArrays = new HashMap<>();
+            for (String line : lines) if (line.startsWith("int[] styleable ")) libArrays.put(line.split(" ", 4)[2], line.split(" ", 4)[3]);
+            for (Map.Entry<String, List<String>> e : libFields.entrySet()) {
+                if (!byKey.containsKey("styleable " + e.getKey())) continue;
+                int[] libArr = ids(libArrays.get(e.getKey()));
+                for (String f : e.getValue()) {
+                    String[] parts = f.split(" ", 4);
+                    if (byKey.containsKey("styleable " + parts[2]) || !parts[2].startsWith(e.getKey() + "_android_")) continue;
+                    extra.computeIfAbsent(e.getKey(), k -> new TreeMap<>()).put(parts[2], libArr[Integer.parseInt(parts[3].trim())]);
+                }
+            }
+        }
+        for (Map.Entry<String, Map<String, Integer>> e : extra.entrySet()) {
+            String name = e.getKey();
+            int[] arr = ids(byKey.get("styleable " + name).split(" ", 4)[3]);
+            Map<String, Integer> idOf = new LinkedHashMap<>();
+            for (String f : fieldsOf.getOrDefault(name, List.of())) {
+                String[] parts = f.split(" ", 4);
+                idOf.put(parts[2], arr[Integer.parseInt(parts[3].trim())]);
+            }
+            idOf.putAll(e.getValue());
+            List<Integer> sorted = new ArrayList<>(new TreeSet<>(idOf.values()));
+            for (int id : arr) if (!sorted.contains(id)) sorted.add(id);
+            Collections.sort(sorted);
+            byKey.put("styleable " + name, "int[] styleable " + name + " { "
+                    + sorted.stream().map(i -> String.format("0x%08x", i)).collect(Collectors.joining(", ")) + " }");
+            for (Map.Entry<String, Integer> f : idOf.entrySet())
+                byKey.put("styleable " + f.getKey(), "int styleable " + f.getKey() + " " + sorted.indexOf(f.getValue()));
+        }
+    }
+
+    /** styleable name -> the lines of its index fields, as R.txt lists them after the array. */
+    static Map<String, List<String>> styleableFields(List<String> lines) {
+        Map<String, List<String>> out = new HashMap<>();
+        String current = null;
+        for (String line : lines) {
+            if (line.startsWith("int[] styleable ")) current = line.split(" ", 4)[2];
+            else if (line.startsWith("int styleable ") && current != null && line.split(" ", 4)[2].startsWith(current + "_"))
+                out.computeIfAbsent(current, k -> new ArrayList<>()).add(line);
+        }
+        return out;
+    }
+
+    static int[] ids(String array) {
+        String body = array.replaceAll("[{}\\s]", "");
+        if (body.isEmpty()) return new int[0];
+        return Arrays.stream(body.split(",")).mapToInt(x -> Integer.parseUnsignedInt(x.replace("0x", ""), 16)).toArray();
     }
 
     static void deleteTree(Path p) throws IOException {
