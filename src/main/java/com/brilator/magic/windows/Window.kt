@@ -14,15 +14,15 @@ object Window {
         Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)!!
     }
 
-    private fun listOf(name: String): List<*> {
+    private fun read(name: String): List<*> {
         val field = global.javaClass.getDeclaredField(name)
         field.isAccessible = true
         return (field.get(global) as List<*>).toList()
     }
 
     val views: List<View>
-        get() = listOf("mViews").filterIsInstance<View>()
+        get() = read("mViews").filterIsInstance<View>()
 
     val params: List<WindowManager.LayoutParams>
-        get() = listOf("mParams").filterIsInstance<WindowManager.LayoutParams>()
+        get() = read("mParams").filterIsInstance<WindowManager.LayoutParams>()
 }
