@@ -9,7 +9,7 @@ import com.brilator.ft_common.data.http.JHError
 import com.brilator.ft_resources.R
 import com.tencent.mmkv.MMKV
 
-private class FaultReasonAction(val act: MapActivity, val key: String) : () -> Unit {
+internal class FaultReasonAction(val act: MapActivity, val key: String) : () -> Unit {
     override fun invoke() {
         // A missing device or work mode falls back to 0.
         val mode = curDevice()?.property?.workMode?.value ?: 0

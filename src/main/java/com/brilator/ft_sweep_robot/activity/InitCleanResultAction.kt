@@ -4,7 +4,7 @@ import com.brilator.ft_common.data.http.AliError
 import com.brilator.ft_common.util.multi_language.Res
 import com.brilator.ft_resources.R
 
-private class InitCleanResultAction(val act: MapActivity, val code: Int, val st: Long) : () -> Unit {
+internal class InitCleanResultAction(val act: MapActivity, val code: Int, val st: Long) : () -> Unit {
     override fun invoke() {
         // Re-enabled on every result, success or failure.
         act.binding.cleanStartBtn.isEnabled = true

@@ -922,7 +922,7 @@ class MapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
                     val readTime = MMKV.defaultMMKV().decodeLong(errorKey, 0L)
                     if (readTime == 0L || (lastErrorTime > readTime)) {
                         handler?.runOnUi(
-                            FailReasonUiTask(
+                            FaultReasonAction(
                                 this@MapActivity,
                                 errorKey
                             )
@@ -1564,6 +1564,7 @@ class MapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
                     }
                 }
             }
+            else -> {}
         }
         return isNeedReArrangeJobTask
     }
@@ -1675,11 +1676,8 @@ class MapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
             System.currentTimeMillis(),
             shouldRearrangeClean
         ) { code, _, taskNum ->
-            handler?.runOnUi {
-                // The result callback is moved to the UI thread before CleanResultTask is built
-                // from the task number and code.
-                CleanResultTask(this@MapActivity, taskNum.toInt(), code)
-            }
+            // The result is moved to the UI thread; taskNum is the start time sent with the request.
+            handler?.runOnUi(InitCleanResultAction(this@MapActivity, code, taskNum))
         }
     }
 

@@ -506,13 +506,13 @@ class D1ProMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
 
     private fun showGuideView() {
         HighlightPro.with(this)
-            .setHighlightParameter(GuideStep1)
-            .setHighlightParameter(GuideStep2)
-            .setHighlightParameter(GuideStep3)
-            .setHighlightParameter(GuideStep4)
+            .setHighlightParameter(HistoryMapGuideParams)
+            .setHighlightParameter(CleanModeGuideParams)
+            .setHighlightParameter(AreaSettingsGuideParams)
+            .setHighlightParameter(CustomBoxGuideParams)
             .setBackgroundColor(Color.parseColor("#80000000"))
-            .setOnShowCallback(GuideOnShow)
-            .setOnDismissCallback(GuideOnDismiss)
+            .setOnShowCallback(NoOpGuideCallback)
+            .setOnDismissCallback(ShowGuideFlagSaver)
             .interceptBackPressed(true)
             .show()
     }
@@ -693,10 +693,10 @@ class D1ProMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
         if (progress > 100) {
             targetProgress = 100
         }
-        // The result goes to the UI through the handler. If getHandler() returns null, the loading
-        // view is not hidden here.
+        // The result goes to the UI through the handler. If handler is null, the loading view is
+        // not hidden here.
         vm?.modifyVoiceLevel(targetProgress) { errorCode, errorMsg ->
-            getHandler()?.runOnUi(ModifyVolumeRankTask(loadingView, errorCode, this))
+            handler?.runOnUi(ModifyVolumeRankResultAction(loadingView, errorCode, this))
         }
     }
     private fun setWindOrWater(rbId: Int, status: Int, status2: Int, pro: View) {
@@ -1204,7 +1204,7 @@ class D1ProMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
             }
             checkCleanBtnVmState()
             vm?.continueSweep(curDevice(), workMode) { code, _ ->
-                handler?.runOnUi(continueSweepUi(this, code))
+                handler?.runOnUi(StartCleanCallback1(this, code))
             }
         } else if (workMode == WorkState.BackCharging.rawValue) {
             checkCleanBtnVmState()
@@ -1218,14 +1218,14 @@ class D1ProMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
                     startClean(WorkState.BackChargePause.rawValue)
                 }
                 .setNegativeButton(R.string.cancel) {
-                    handler?.runOnUi(cancelChargeUi(this))
+                    handler?.runOnUi(StartCleanCallback3(this))
                 }
                 .create()
                 .show()
         } else if (workMode == WorkState.Cleaning.rawValue) {
             checkCleanBtnVmState()
             vm?.pauseSweep(curDevice()) { code, _ ->
-                handler?.runOnUi(pauseSweepUi(this, code))
+                handler?.runOnUi(StartCleanCallback4(this, code))
             }
         } else {
             if (isWorkNeedReArrange()) {
@@ -1237,7 +1237,7 @@ class D1ProMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
             if (subMode in 1..6 && !isCleanModeChanged) {
                 checkCleanBtnVmState()
                 vm?.resumeSweep(curDevice()) { code, _ ->
-                    handler?.runOnUi(resumeSweepUi(this, code))
+                    handler?.runOnUi(StartCleanCallback5(this, code))
                 }
             } else { // 查询返回模式不可继续清扫或者清扫模式发生了改变，按照当前选择的模式启动新的清扫任务
                 initClean(false, workMode)
@@ -1420,7 +1420,7 @@ class D1ProMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
             System.currentTimeMillis(),
             isNeedReArrangeTask
         ) { code, _, record ->
-            handler?.runOnUi(startCleanNativeUi(this, code, record))
+            handler?.runOnUi(CleanStartResultAction(this, code, record))
         }
     }
 
@@ -1556,7 +1556,7 @@ class D1ProMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
         val getMapLastCleanInfoTime = SystemClock.elapsedRealtime()
         AppDataBaseHelper.getInstance()
             .queryRecord(mapId, curDevice.iotId,
-                GetMapLastCleanInfoCallback(getMapLastCleanInfoTime, this)
+                LastCleanInfoCallback(getMapLastCleanInfoTime, this)
             )
     }
 

@@ -252,7 +252,7 @@ class MapActivityVm: ViewModel() {
         }
     }
 
-    fun getErrorTimeLineEvent(cb: (Int, List<EventItem>?) -> Unit) {
+    fun getErrorTimeLineEvent(cb: (Int, List<EventItem>) -> Unit) {
         // The window ends 2 s before now and reaches back 24 h, which is 86,400,000 ms.
         val timeStamp = System.currentTimeMillis() - 2000
         viewModelScope.launch {
@@ -260,7 +260,7 @@ class MapActivityVm: ViewModel() {
         }
     }
 
-    fun getBrushErrorTimeLineEvent(cb: (Int, List<EventItem>?) -> Unit) {
+    fun getBrushErrorTimeLineEvent(cb: (Int, List<EventItem>) -> Unit) {
         val timeStamp = System.currentTimeMillis() - 2000
         viewModelScope.launch {
             // The span is computed in Int before being widened. 7 days is 604,800,000 ms, but more

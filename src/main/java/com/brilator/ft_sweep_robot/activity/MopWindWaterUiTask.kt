@@ -7,7 +7,7 @@ import com.brilator.ft_common.util.multi_language.Res
 import com.brilator.ft_resources.R
 
 /** 中扫类型修改完成回调 */
-internal class MapActivityMopModeResultAction(
+internal class MopWindWaterUiTask(
     private val loadingView: View,
     private val code: Int,
     private val targetVal: Int,

@@ -10,7 +10,7 @@ import com.brilator.ft_sweep_robot.R
 /**
  * 历史清扫记录按钮高亮区域
  */
-internal object MapActivityGuideHistoryParams : () -> HighlightParameter {
+internal object ShowGuideStep1 : () -> HighlightParameter {
     /**
      * Builds a new parameter on each call: an oval around the history button padded 10dp by 5dp;
      * the tip ends at its horizontal centre, top-aligned, with a 42dp top offset.

@@ -10,7 +10,7 @@ import com.brilator.ft_sweep_robot.R
 /**
  * 区域编辑高亮
  */
-internal object MapActivityGuideAreaParams : () -> HighlightParameter {
+internal object ShowGuideStep3 : () -> HighlightParameter {
     /**
      * Same 10dp by 5dp padding as the history step, but the tip ends at the button's centre and
      * sits above it with a 4dp bottom offset.

@@ -5,7 +5,7 @@ import com.brilator.ft_common.data.http.showToast
 import com.brilator.ft_common.util.multi_language.Res
 import com.brilator.ft_resources.R
 
-class SwitchLedCallback(
+class LedUiTask(
     private val code: Int,
     private val activity: MapActivity,
     private val isChecked: Boolean,

@@ -6,8 +6,8 @@ import com.brilator.ft_common.data.http.showToast
 import com.brilator.ft_common.util.multi_language.Res
 import com.brilator.ft_resources.R
 
-/** 吸力改变回调 成功更新ui, 失败重新获取属性*/
-internal class MapActivityWindOrWaterWindAction(
+/** 水量改变回调 成功更新ui, 失败重新获取属性*/
+internal class WaterUiTask(
     private val loadingView: View,
     private val code: Int,
     private val activity: MapActivity,
@@ -17,9 +17,9 @@ internal class MapActivityWindOrWaterWindAction(
         loadingView.visibility = View.GONE
         when (code) {
             200 -> {
-                // The wind selection is applied only on 200; on failure the parameters are
+                // The water selection is applied only on 200; on failure the parameters are
                 // reloaded, and a toast appears only if AliError does not handle the code.
-                activity.cleanParaFragment?.setCheckedWindId(rbId)
+                activity.cleanParaFragment?.setCheckedWaterId(rbId)
                 showToast(Res.string(R.string.set_properties_success))
             }
             else -> {

@@ -6,7 +6,7 @@ import com.brilator.ft_common.data.http.showToast
 import com.brilator.ft_common.util.multi_language.Res
 import com.brilator.ft_resources.R
 
-private class ModifyVolumeRankResultAction(val loadingView: View, val code: Int, val act: MapActivity) : () -> Unit {
+internal class ModifyVolumeRankUiTask(val loadingView: View, val code: Int, val act: MapActivity) : () -> Unit {
     override fun invoke() {
         // The loading view hides on either result.
         loadingView.visibility = View.GONE
