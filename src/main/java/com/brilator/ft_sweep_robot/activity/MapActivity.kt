@@ -482,6 +482,7 @@ class MapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
             showGuideView()
         }
     }
+
     private fun startProgressLoop() {
         cancelLoopTask()
         timer = timer ?: Timer()
@@ -1056,6 +1057,7 @@ class MapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
             }
         }
     }
+
     private fun displayErrorDialog(errCode: Int) {
         var alertTitle = ""
         when (errCode) {
@@ -1720,6 +1722,7 @@ class MapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
         binding.jmap.setLastCleanInfo(value1, value, cleanPos)
         updateLastCleanInfo(value1, value, cleanPos)
     }
+
     // 根据机器上报的清扫任务收集选中的区域、房间和定点
     private fun getCleanTaskSelectIds(property: IotProperty?, mapBean: MapData?) {
         if (mapBean == null) return
@@ -2263,6 +2266,7 @@ class MapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
                 .show()
         }
     }
+
     fun updateCleanParameter() {
         val property = curDevice()?.property
         property?.apply {
@@ -2434,6 +2438,7 @@ class MapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
             }
         }
     }
+
     private fun deviceOfflineOrUnknownProperty() {
         setCleanIcon(false)
         binding.jmap.setChargeState(false)

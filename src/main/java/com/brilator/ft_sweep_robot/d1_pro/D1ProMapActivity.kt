@@ -699,6 +699,7 @@ class D1ProMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
             handler?.runOnUi(ModifyVolumeRankResultAction(loadingView, errorCode, this))
         }
     }
+
     private fun setWindOrWater(rbId: Int, status: Int, status2: Int, pro: View) {
         if (!isMachineOnline()) {
             updateCleanParameter()
@@ -1457,6 +1458,7 @@ class D1ProMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
 
         updateLastCleanInfo(splitStr, polygonStr, cleanPos)
     }
+
     private fun getCleanTaskSelectIds(property: IotProperty?, mapBean: MapData?) {
         if (mapBean == null) return
         if (property == null) return
@@ -1535,6 +1537,7 @@ class D1ProMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
         val centerOfRect = PointUtil.get().getCenterOfRect(tmpVertexs)
         return centerOfRect.x.toString() + "," + centerOfRect.y
     }
+
     private fun updateLastCleanInfo(splitAreaIdsCopy: String, areaIdCopy: String, pointCleanVertex: String) {
         val curDevice = curDevice()
         // With no current device, the query runs with mapId 0 and an empty iotId.
@@ -1776,12 +1779,14 @@ class D1ProMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
         }
         return cleanMode
     }
+
     companion object {
         /**
          * MMKV key marking that the David clean-mode intro has been confirmed.
          */
         private const val showedDavidCleanModePop = "ShowedDavidCleanModePop"
     }
+
     private fun setClickableAndSelectableDependsOnCleanModeAndWorkMode(
         cleanMode: CleanMode,
         workMode: Int
@@ -1996,6 +2001,7 @@ class D1ProMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
                 .create().show()
         }
     }
+
     fun updateCleanParameter(){
         curDevice()?.property?.apply {
             // Missing wind or water values are sent to the fragment as 0.
@@ -2135,6 +2141,7 @@ class D1ProMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
             deviceOfflineOrUnknownProperty()
         }
     }
+
     private fun deviceOfflineOrUnknownProperty() {
         setCleanIcon(false)
         binding.jmap.setChargeState(false)
@@ -2323,6 +2330,7 @@ class D1ProMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
             )
         }
     }
+
     override fun onStop() {
         super.onStop()
     }
@@ -2365,6 +2373,7 @@ class D1ProMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
         binding.jmap.release()
         super.onDestroy()
     }
+
     inner class UpdateProgressTask : TimerTask() {
         override fun run() {
             // The first run records the time and shows a tip straight away; later runs return

@@ -1825,6 +1825,7 @@ public class JMapD1Pro extends SurfaceView implements SurfaceHolder.Callback, To
             }
         }
     }
+
     private final float[] floatBuffer;
     private int cachedCoordX;
     public void setLastCleanPoint(String cleanPointLoc) {

@@ -646,6 +646,7 @@ public class JMap extends SurfaceView implements SurfaceHolder.Callback, Togglea
     public void setMapData(MapData mapBean, AreaInfoProperty areaInfoArray) {
         setMapData(mapBean,areaInfoArray,false);
     }
+
     private final float[] matrixValues;
 
     public void setMapData(MapData mapBean, AreaInfoProperty areaInfoArray, boolean isWhiteForEmptyColor) {

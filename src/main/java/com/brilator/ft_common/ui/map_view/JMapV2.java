@@ -2613,6 +2613,7 @@ public class JMapV2 extends SurfaceView implements SurfaceHolder.Callback, Toggl
 
         return isInside;
     }
+
     private int tempValue;
 
     private final float[] matrixValues;
@@ -3116,6 +3117,7 @@ public class JMapV2 extends SurfaceView implements SurfaceHolder.Callback, Toggl
         }
         return canvasLoc;
     }
+
     /**
      * Scratch buffer for the four corners of the forbid line, as x, y pairs.
      */
@@ -3673,6 +3675,7 @@ public class JMapV2 extends SurfaceView implements SurfaceHolder.Callback, Toggl
             }
         }
     }
+
     private int auxValue;
 
     private void checkLayerUp(List<List<Integer>> layerData, boolean isForbid) {
@@ -4159,6 +4162,7 @@ public class JMapV2 extends SurfaceView implements SurfaceHolder.Callback, Toggl
         t.z = (float) (begin.z + (begin.z - end.z) * k);
         return t;
     }
+
     //上一段轨迹所在路径的编号
     private int areaEdgeMargin;
 
@@ -5073,6 +5077,7 @@ public class JMapV2 extends SurfaceView implements SurfaceHolder.Callback, Toggl
             }
         }
     }
+
     private void genMaskBitmap() {
         if (mapData == null) {
             return;
@@ -5083,6 +5088,7 @@ public class JMapV2 extends SurfaceView implements SurfaceHolder.Callback, Toggl
         }
         genSelectorAreaColor();
     }
+
     //画地图
     private void drawMapWallAndAreaColor() {
         if (mapData==null){
@@ -5229,6 +5235,7 @@ public class JMapV2 extends SurfaceView implements SurfaceHolder.Callback, Toggl
         }
 
     }
+
     private final float[] tmpFloatArr;
     private int tmpIntValue;
 
