@@ -87,6 +87,24 @@ import android.view.View;
 import com.brilator.ft_common.util.kt_util.EventTracking;
 import com.brilator.ft_common.util.kt_util.EventType;
 
+/**
+ * Used to show map view.
+ *
+ * Map surface where clean, forbid and carpet areas are added, moved and resized.
+ *
+ * SurfaceView that draws the map overlays: charger, trace paths, pedestrian markers, forbidden,
+ * clean and carpet areas, and the point-clean square. Several draw steps swap the canvas matrix,
+ * so the order of draw calls matters.
+ *
+ * Surface view that draws sweep and forbid areas over a map, with edit handles for the selected
+ * area.
+ *
+ * Map SurfaceView; the methods here draw area name labels, countdown bubbles and the split line
+ * over the map.
+ *
+ * It also holds the rectangle and polygon edit rules, out-of-map clamping, forbid and clean area
+ * containment tests, and edge and line point search.
+ */
 public class JMapD1Pro extends SurfaceView implements SurfaceHolder.Callback, Toggleable, TextReplaceable {
     private static final int DRAG = 1;
     private static final int NONE = 0;

@@ -63,6 +63,22 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
+/**
+ * This SurfaceView draws a grid map of width by height cells, together with area polygons, a trace
+ * path and a charging spot. World positions are in millimetres and are converted to canvas cells.
+ *
+ * SurfaceView map whose editing depends on currentMode. The forbid, clean and carpet lists are
+ * each edited only in their matching Add mode.
+ *
+ * SurfaceView that draws forbid, clean and carpet areas and a point-clean marker, choosing what to
+ * show from currentMode.
+ *
+ * Map surface that draws room labels and the split line. Every draw step shares elementPaint and
+ * path, so each step sets the paint state it needs and clears any shadow or path effect it added.
+ *
+ * Map surface that draws the robot icon over the map and turns touches into pan, pinch-zoom,
+ * rotation and area-editing gestures.
+ */
 public class JMap extends SurfaceView implements SurfaceHolder.Callback, Toggleable {
     /**
      * Touch gesture states. mode starts at 0, which is NONE.

@@ -68,6 +68,22 @@ import android.view.View;
 /**
  * A SurfaceView that registers itself as its own holder callback and is redrawn from a separate
  * DrawThread.
+ *
+ * Map editor view: currentMode decides whether edits go to the forbid, clean or carpet polygon
+ * lists, the split-room selection, or the clean-point square.
+ *
+ * Map surface that keeps clean, forbid and carpet areas in three lists; the genTmp* methods add
+ * one new area at the map centre for the current add mode, give it a fresh id and select it.
+ *
+ * 基于SurfaceView的地图类
+ *
+ * Map surface that draws areas, room labels and split lines. Paints, paths and rects are shared
+ * scratch objects reused for every element, so each step sets style, color and bounds before use.
+ *
+ * @Description:地图自绘容器
+ *
+ * Map surface that keeps forbid, clean and carpet areas as vertex lists of [x, y] pairs, and
+ * checks and corrects them while they are edited.
  */
 public class JMapV2 extends SurfaceView implements SurfaceHolder.Callback, Toggleable, TextReplaceable {
 
