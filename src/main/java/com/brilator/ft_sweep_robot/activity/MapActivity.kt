@@ -76,6 +76,10 @@ import com.brilator.ft_common.app.MainApplication
 import com.brilator.ft_common.data.http.AliHttps
 import java.util.TimerTask
 
+/**
+ * Map screen that mirrors the robot's reported clean mode and selection, and lets the user choose
+ * a mode when the robot reports none.
+ */
 class MapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
     lateinit var binding: MapActivityBinding
     var cleanParaFragment: CleanParaFragment? = null //机身清扫参数弹窗
@@ -91,6 +95,9 @@ class MapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
     var currentSelectedCleanMode=CleanMode.NONE
     //开始清扫的时间
     private var startCleanTime = -1L
+    /**
+     * Stays -1 until the first mode switch sets it.
+     */
     var changeModeTime = -1L
 
     private var isFirstSetLastCleanInfo = true
@@ -113,6 +120,10 @@ class MapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
     // null when the fault records could not be fetched
     var errorCode: Int? = null
 
+    /**
+     * If set, resuming from Pausing or from another mode re-sends the task through
+     * initClean(false) and does not continue the old one.
+     */
     // 清扫模式是否改变
     private var isCleanModeChanged = false //用于识别清扫模式是否在app端改变的，若是，则根据回传数据动态调整
     private var timer: Timer? = null
@@ -483,6 +494,10 @@ class MapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
         }
     }
 
+    /**
+     * A cancelled java.util.Timer or TimerTask cannot be scheduled again, so both are cancelled
+     * and nulled first and fresh ones are created. The task runs at once, then every 3000 ms.
+     */
     private fun startProgressLoop() {
         cancelLoopTask()
         timer = timer ?: Timer()
@@ -1058,6 +1073,11 @@ class MapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
         }
     }
 
+    /**
+     * 显示主刷或边刷故障
+     *
+     * @param errCode 主刷故障时等于-2401;边刷故障时等于-2402
+     */
     private fun displayErrorDialog(errCode: Int) {
         var alertTitle = ""
         when (errCode) {
@@ -2267,6 +2287,10 @@ class MapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
         }
     }
 
+
+    /**
+     * Does nothing if the fragment has not been created or no device property is available.
+     */
     fun updateCleanParameter() {
         val property = curDevice()?.property
         property?.apply {
@@ -2439,6 +2463,11 @@ class MapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
         }
     }
 
+
+    /**
+     * Clears every map state flag whether the device is offline or just missing properties. A
+     * missing sub mode is sent as 0.
+     */
     private fun deviceOfflineOrUnknownProperty() {
         setCleanIcon(false)
         binding.jmap.setChargeState(false)

@@ -83,6 +83,13 @@ import java.util.TimerTask
 /**
  * Map screen of the D1 Pro robot: shows the map and clean controls of the current device
  * and reacts to device, map and fault events from the bus.
+ *
+ * Map screen for the D1 Pro. It shows device properties, the map and paths, and fault and firmware
+ * dialogs, and it sends clean-mode and volume actions.
+ *
+ * Map screen for D1 Pro and related models. It starts, pauses and resumes cleaning and charging,
+ * and opens the map, area and clean settings.
+ *
  * 支持定点、分区清扫地图界面
  */
 class D1ProMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
@@ -98,6 +105,10 @@ class D1ProMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
     var lastErrorTime = 0L
 
     //error code is clearable,so don't  init it with default value, it should have a null state
+    /**
+     * Null whenever the device is not offline; otherwise -113 for a low battery, -114 for a
+     * shut-down work mode, or -110 for any other offline case.
+     */
     var errorCode: Int? = null
     private var eventObserver: ObserverWrapper<Any>? = null
     private var mapUpdateObserver: ObserverWrapper<Any>? = null
@@ -119,6 +130,9 @@ class D1ProMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
      * -1 marks "not set yet" for these times and ids.
      */
     private var startCleanTime = -1L
+    /**
+     * Stays -1 until the first mode switch, then holds the switch time in epoch milliseconds.
+     */
     var changeModeTime = -1L
     private var lastSelectArea: String = ""
     private var lastSelectRoom: String = ""
@@ -700,6 +714,10 @@ class D1ProMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
         }
     }
 
+    /**
+     * Status 1 sets the wind power and status 2 sets the water level, each to status2. Any other
+     * status does nothing.
+     */
     private fun setWindOrWater(rbId: Int, status: Int, status2: Int, pro: View) {
         if (!isMachineOnline()) {
             updateCleanParameter()
@@ -1459,6 +1477,9 @@ class D1ProMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
         updateLastCleanInfo(splitStr, polygonStr, cleanPos)
     }
 
+    /**
+     * Parse the map information of the machine's incoming area to obtain different clean task area IDs
+     */
     private fun getCleanTaskSelectIds(property: IotProperty?, mapBean: MapData?) {
         if (mapBean == null) return
         if (property == null) return
@@ -1787,6 +1808,11 @@ class D1ProMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
         private const val showedDavidCleanModePop = "ShowedDavidCleanModePop"
     }
 
+    /**
+     * 根据清扫模式和作业态设置对应区域的点击和移动权限
+     * @param cleanMode 清扫模式
+     * @param workMode 作业态
+     */
     private fun setClickableAndSelectableDependsOnCleanModeAndWorkMode(
         cleanMode: CleanMode,
         workMode: Int
@@ -2142,6 +2168,10 @@ class D1ProMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
         }
     }
 
+    /**
+     * Resets every map flag to false for a device that is offline or has no usable properties, but
+     * keeps the reported work sub-mode (0 if unknown).
+     */
     private fun deviceOfflineOrUnknownProperty() {
         setCleanIcon(false)
         binding.jmap.setChargeState(false)
@@ -2374,6 +2404,9 @@ class D1ProMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
         super.onDestroy()
     }
 
+    /**
+     * 每隔至少 3 秒轮换显示一条清扫提示
+     */
     inner class UpdateProgressTask : TimerTask() {
         override fun run() {
             // The first run records the time and shows a tip straight away; later runs return
