@@ -317,7 +317,7 @@ class DavidRemoteControlActivity: BaseActivity(),View.OnClickListener {
             val windPower = this.windPower?.value ?: 0
             val mopCleanMode: Int =this.mopCleanMode?.value ?: 0
             davidCleanParaFragment?.updateValue(mopCleanMode, windPower)
-            davidCleanParaFragment?.setVolLevel(volValue = this.vol?.value ?: 0)
+            davidCleanParaFragment?.setVolLevel(volRank = this.vol?.value ?: 0)
         }
     }
 
