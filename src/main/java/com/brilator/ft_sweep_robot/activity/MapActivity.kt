@@ -76,6 +76,10 @@ import com.brilator.ft_common.app.MainApplication
 import com.brilator.ft_common.data.http.AliHttps
 import java.util.TimerTask
 
+/**
+ * Map screen that mirrors the robot's reported clean mode and selection, and lets the user choose
+ * a mode when the robot reports none.
+ */
 class MapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
     lateinit var binding: MapActivityBinding
     var cleanParaFragment: CleanParaFragment? = null //机身清扫参数弹窗
@@ -91,6 +95,9 @@ class MapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
     var currentSelectedCleanMode=CleanMode.NONE
     //开始清扫的时间
     private var startCleanTime = -1L
+    /**
+     * Stays -1 until the first mode switch sets it.
+     */
     var changeModeTime = -1L
 
     private var isFirstSetLastCleanInfo = true
@@ -113,6 +120,10 @@ class MapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
     // null when the fault records could not be fetched
     var errorCode: Int? = null
 
+    /**
+     * If set, resuming from Pausing or from another mode re-sends the task through
+     * initClean(false) and does not continue the old one.
+     */
     // 清扫模式是否改变
     private var isCleanModeChanged = false //用于识别清扫模式是否在app端改变的，若是，则根据回传数据动态调整
     private var timer: Timer? = null
@@ -482,6 +493,11 @@ class MapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
             showGuideView()
         }
     }
+
+    /**
+     * A cancelled java.util.Timer or TimerTask cannot be scheduled again, so both are cancelled
+     * and nulled first and fresh ones are created. The task runs at once, then every 3000 ms.
+     */
     private fun startProgressLoop() {
         cancelLoopTask()
         timer = timer ?: Timer()
@@ -922,7 +938,7 @@ class MapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
                     val readTime = MMKV.defaultMMKV().decodeLong(errorKey, 0L)
                     if (readTime == 0L || (lastErrorTime > readTime)) {
                         handler?.runOnUi(
-                            FailReasonUiTask(
+                            FaultReasonAction(
                                 this@MapActivity,
                                 errorKey
                             )
@@ -1056,6 +1072,12 @@ class MapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
             }
         }
     }
+
+    /**
+     * 显示主刷或边刷故障
+     *
+     * @param errCode 主刷故障时等于-2401;边刷故障时等于-2402
+     */
     private fun displayErrorDialog(errCode: Int) {
         var alertTitle = ""
         when (errCode) {
@@ -1564,6 +1586,7 @@ class MapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
                     }
                 }
             }
+            else -> {}
         }
         return isNeedReArrangeJobTask
     }
@@ -1675,11 +1698,8 @@ class MapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
             System.currentTimeMillis(),
             shouldRearrangeClean
         ) { code, _, taskNum ->
-            handler?.runOnUi {
-                // The result callback is moved to the UI thread before CleanResultTask is built
-                // from the task number and code.
-                CleanResultTask(this@MapActivity, taskNum.toInt(), code)
-            }
+            // The result is moved to the UI thread; taskNum is the start time sent with the request.
+            handler?.runOnUi(InitCleanResultAction(this@MapActivity, code, taskNum))
         }
     }
 
@@ -1722,6 +1742,7 @@ class MapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
         binding.jmap.setLastCleanInfo(value1, value, cleanPos)
         updateLastCleanInfo(value1, value, cleanPos)
     }
+
     // 根据机器上报的清扫任务收集选中的区域、房间和定点
     private fun getCleanTaskSelectIds(property: IotProperty?, mapBean: MapData?) {
         if (mapBean == null) return
@@ -2265,6 +2286,11 @@ class MapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
                 .show()
         }
     }
+
+
+    /**
+     * Does nothing if the fragment has not been created or no device property is available.
+     */
     fun updateCleanParameter() {
         val property = curDevice()?.property
         property?.apply {
@@ -2436,6 +2462,12 @@ class MapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
             }
         }
     }
+
+
+    /**
+     * Clears every map state flag whether the device is offline or just missing properties. A
+     * missing sub mode is sent as 0.
+     */
     private fun deviceOfflineOrUnknownProperty() {
         setCleanIcon(false)
         binding.jmap.setChargeState(false)

@@ -83,6 +83,13 @@ import java.util.TimerTask
 /**
  * Map screen of the D1 Pro robot: shows the map and clean controls of the current device
  * and reacts to device, map and fault events from the bus.
+ *
+ * Map screen for the D1 Pro. It shows device properties, the map and paths, and fault and firmware
+ * dialogs, and it sends clean-mode and volume actions.
+ *
+ * Map screen for D1 Pro and related models. It starts, pauses and resumes cleaning and charging,
+ * and opens the map, area and clean settings.
+ *
  * 支持定点、分区清扫地图界面
  */
 class D1ProMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
@@ -98,6 +105,10 @@ class D1ProMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
     var lastErrorTime = 0L
 
     //error code is clearable,so don't  init it with default value, it should have a null state
+    /**
+     * Null whenever the device is not offline; otherwise -113 for a low battery, -114 for a
+     * shut-down work mode, or -110 for any other offline case.
+     */
     var errorCode: Int? = null
     private var eventObserver: ObserverWrapper<Any>? = null
     private var mapUpdateObserver: ObserverWrapper<Any>? = null
@@ -119,6 +130,9 @@ class D1ProMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
      * -1 marks "not set yet" for these times and ids.
      */
     private var startCleanTime = -1L
+    /**
+     * Stays -1 until the first mode switch, then holds the switch time in epoch milliseconds.
+     */
     var changeModeTime = -1L
     private var lastSelectArea: String = ""
     private var lastSelectRoom: String = ""
@@ -506,13 +520,13 @@ class D1ProMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
 
     private fun showGuideView() {
         HighlightPro.with(this)
-            .setHighlightParameter(GuideStep1)
-            .setHighlightParameter(GuideStep2)
-            .setHighlightParameter(GuideStep3)
-            .setHighlightParameter(GuideStep4)
+            .setHighlightParameter(HistoryMapGuideParams)
+            .setHighlightParameter(CleanModeGuideParams)
+            .setHighlightParameter(AreaSettingsGuideParams)
+            .setHighlightParameter(CustomBoxGuideParams)
             .setBackgroundColor(Color.parseColor("#80000000"))
-            .setOnShowCallback(GuideOnShow)
-            .setOnDismissCallback(GuideOnDismiss)
+            .setOnShowCallback(NoOpGuideCallback)
+            .setOnDismissCallback(ShowGuideFlagSaver)
             .interceptBackPressed(true)
             .show()
     }
@@ -693,12 +707,17 @@ class D1ProMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
         if (progress > 100) {
             targetProgress = 100
         }
-        // The result goes to the UI through the handler. If getHandler() returns null, the loading
-        // view is not hidden here.
+        // The result goes to the UI through the handler. If handler is null, the loading view is
+        // not hidden here.
         vm?.modifyVoiceLevel(targetProgress) { errorCode, errorMsg ->
-            getHandler()?.runOnUi(ModifyVolumeRankTask(loadingView, errorCode, this))
+            handler?.runOnUi(ModifyVolumeRankResultAction(loadingView, errorCode, this))
         }
     }
+
+    /**
+     * Status 1 sets the wind power and status 2 sets the water level, each to status2. Any other
+     * status does nothing.
+     */
     private fun setWindOrWater(rbId: Int, status: Int, status2: Int, pro: View) {
         if (!isMachineOnline()) {
             updateCleanParameter()
@@ -1204,7 +1223,7 @@ class D1ProMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
             }
             checkCleanBtnVmState()
             vm?.continueSweep(curDevice(), workMode) { code, _ ->
-                handler?.runOnUi(continueSweepUi(this, code))
+                handler?.runOnUi(StartCleanCallback1(this, code))
             }
         } else if (workMode == WorkState.BackCharging.rawValue) {
             checkCleanBtnVmState()
@@ -1218,14 +1237,14 @@ class D1ProMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
                     startClean(WorkState.BackChargePause.rawValue)
                 }
                 .setNegativeButton(R.string.cancel) {
-                    handler?.runOnUi(cancelChargeUi(this))
+                    handler?.runOnUi(StartCleanCallback3(this))
                 }
                 .create()
                 .show()
         } else if (workMode == WorkState.Cleaning.rawValue) {
             checkCleanBtnVmState()
             vm?.pauseSweep(curDevice()) { code, _ ->
-                handler?.runOnUi(pauseSweepUi(this, code))
+                handler?.runOnUi(StartCleanCallback4(this, code))
             }
         } else {
             if (isWorkNeedReArrange()) {
@@ -1237,7 +1256,7 @@ class D1ProMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
             if (subMode in 1..6 && !isCleanModeChanged) {
                 checkCleanBtnVmState()
                 vm?.resumeSweep(curDevice()) { code, _ ->
-                    handler?.runOnUi(resumeSweepUi(this, code))
+                    handler?.runOnUi(StartCleanCallback5(this, code))
                 }
             } else { // 查询返回模式不可继续清扫或者清扫模式发生了改变，按照当前选择的模式启动新的清扫任务
                 initClean(false, workMode)
@@ -1420,7 +1439,7 @@ class D1ProMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
             System.currentTimeMillis(),
             isNeedReArrangeTask
         ) { code, _, record ->
-            handler?.runOnUi(startCleanNativeUi(this, code, record))
+            handler?.runOnUi(CleanStartResultAction(this, code, record))
         }
     }
 
@@ -1457,6 +1476,10 @@ class D1ProMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
 
         updateLastCleanInfo(splitStr, polygonStr, cleanPos)
     }
+
+    /**
+     * Parse the map information of the machine's incoming area to obtain different clean task area IDs
+     */
     private fun getCleanTaskSelectIds(property: IotProperty?, mapBean: MapData?) {
         if (mapBean == null) return
         if (property == null) return
@@ -1535,6 +1558,7 @@ class D1ProMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
         val centerOfRect = PointUtil.get().getCenterOfRect(tmpVertexs)
         return centerOfRect.x.toString() + "," + centerOfRect.y
     }
+
     private fun updateLastCleanInfo(splitAreaIdsCopy: String, areaIdCopy: String, pointCleanVertex: String) {
         val curDevice = curDevice()
         // With no current device, the query runs with mapId 0 and an empty iotId.
@@ -1556,7 +1580,7 @@ class D1ProMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
         val getMapLastCleanInfoTime = SystemClock.elapsedRealtime()
         AppDataBaseHelper.getInstance()
             .queryRecord(mapId, curDevice.iotId,
-                GetMapLastCleanInfoCallback(getMapLastCleanInfoTime, this)
+                LastCleanInfoCallback(getMapLastCleanInfoTime, this)
             )
     }
 
@@ -1776,12 +1800,19 @@ class D1ProMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
         }
         return cleanMode
     }
+
     companion object {
         /**
          * MMKV key marking that the David clean-mode intro has been confirmed.
          */
         private const val showedDavidCleanModePop = "ShowedDavidCleanModePop"
     }
+
+    /**
+     * 根据清扫模式和作业态设置对应区域的点击和移动权限
+     * @param cleanMode 清扫模式
+     * @param workMode 作业态
+     */
     private fun setClickableAndSelectableDependsOnCleanModeAndWorkMode(
         cleanMode: CleanMode,
         workMode: Int
@@ -1996,6 +2027,7 @@ class D1ProMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
                 .create().show()
         }
     }
+
     fun updateCleanParameter(){
         curDevice()?.property?.apply {
             // Missing wind or water values are sent to the fragment as 0.
@@ -2135,6 +2167,11 @@ class D1ProMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
             deviceOfflineOrUnknownProperty()
         }
     }
+
+    /**
+     * Resets every map flag to false for a device that is offline or has no usable properties, but
+     * keeps the reported work sub-mode (0 if unknown).
+     */
     private fun deviceOfflineOrUnknownProperty() {
         setCleanIcon(false)
         binding.jmap.setChargeState(false)
@@ -2323,6 +2360,7 @@ class D1ProMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
             )
         }
     }
+
     override fun onStop() {
         super.onStop()
     }
@@ -2365,6 +2403,10 @@ class D1ProMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
         binding.jmap.release()
         super.onDestroy()
     }
+
+    /**
+     * 每隔至少 3 秒轮换显示一条清扫提示
+     */
     inner class UpdateProgressTask : TimerTask() {
         override fun run() {
             // The first run records the time and shows a tip straight away; later runs return

@@ -68,6 +68,22 @@ import android.view.View;
 /**
  * A SurfaceView that registers itself as its own holder callback and is redrawn from a separate
  * DrawThread.
+ *
+ * Map editor view: currentMode decides whether edits go to the forbid, clean or carpet polygon
+ * lists, the split-room selection, or the clean-point square.
+ *
+ * Map surface that keeps clean, forbid and carpet areas in three lists; the genTmp* methods add
+ * one new area at the map centre for the current add mode, give it a fresh id and select it.
+ *
+ * 基于SurfaceView的地图类
+ *
+ * Map surface that draws areas, room labels and split lines. Paints, paths and rects are shared
+ * scratch objects reused for every element, so each step sets style, color and bounds before use.
+ *
+ * @Description:地图自绘容器
+ *
+ * Map surface that keeps forbid, clean and carpet areas as vertex lists of [x, y] pairs, and
+ * checks and corrects them while they are edited.
  */
 public class JMapV2 extends SurfaceView implements SurfaceHolder.Callback, Toggleable, TextReplaceable {
 
@@ -2613,6 +2629,7 @@ public class JMapV2 extends SurfaceView implements SurfaceHolder.Callback, Toggl
 
         return isInside;
     }
+
     private int tempValue;
 
     private final float[] matrixValues;
@@ -3116,6 +3133,7 @@ public class JMapV2 extends SurfaceView implements SurfaceHolder.Callback, Toggl
         }
         return canvasLoc;
     }
+
     /**
      * Scratch buffer for the four corners of the forbid line, as x, y pairs.
      */
@@ -3673,6 +3691,7 @@ public class JMapV2 extends SurfaceView implements SurfaceHolder.Callback, Toggl
             }
         }
     }
+
     private int auxValue;
 
     private void checkLayerUp(List<List<Integer>> layerData, boolean isForbid) {
@@ -4159,6 +4178,7 @@ public class JMapV2 extends SurfaceView implements SurfaceHolder.Callback, Toggl
         t.z = (float) (begin.z + (begin.z - end.z) * k);
         return t;
     }
+
     //上一段轨迹所在路径的编号
     private int areaEdgeMargin;
 
@@ -5073,6 +5093,7 @@ public class JMapV2 extends SurfaceView implements SurfaceHolder.Callback, Toggl
             }
         }
     }
+
     private void genMaskBitmap() {
         if (mapData == null) {
             return;
@@ -5083,6 +5104,7 @@ public class JMapV2 extends SurfaceView implements SurfaceHolder.Callback, Toggl
         }
         genSelectorAreaColor();
     }
+
     //画地图
     private void drawMapWallAndAreaColor() {
         if (mapData==null){
@@ -5229,6 +5251,7 @@ public class JMapV2 extends SurfaceView implements SurfaceHolder.Callback, Toggl
         }
 
     }
+
     private final float[] tmpFloatArr;
     private int tmpIntValue;
 
