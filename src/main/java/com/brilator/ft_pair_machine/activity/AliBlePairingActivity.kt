@@ -217,7 +217,7 @@ class AliBlePairingActivity : BaseActivity(), TextReplaceable {
             }
             // With no scanned devices, a fresh scan starts after 1000 ms. Otherwise pairing
             // restarts with the current selection.
-            if (iotDevices.isEmpty()) getHandler()?.runOnUiDelay(restartScanAction(this), 1000L)
+            if (iotDevices.isEmpty()) getHandler()?.runOnUiDelay(SetClickActionRunAction(this), 1000L)
             else {
                 resetViewAndStep()
                 startPairing()
@@ -294,7 +294,7 @@ class AliBlePairingActivity : BaseActivity(), TextReplaceable {
                     // through the handler.
                     AddDeviceBiz.getInstance().stopAddDevice()
                     isPairing = false
-                    getHandler()?.runOnUi(preCheckFailedAction(this@AliBlePairingActivity))
+                    getHandler()?.runOnUi(StartPairingOnPreCheckAction(this@AliBlePairingActivity))
                 }
             }
 
@@ -316,7 +316,7 @@ class AliBlePairingActivity : BaseActivity(), TextReplaceable {
                     val hotspotSSID = selectPairDeviceInfo?.getExtraDeviceInfo("apSsid") as? String ?: ""
                     if (!TextUtils.isEmpty(hotspotSSID)) {
                         GlobalData.get().pairStepError.append("阿里蓝牙配网第一步开始，设备蓝牙名称:" + hotspotSSID).append("\n")
-                        BleManager.getInstance().connect(hotspotSSID, bleConnectCallback(this@AliBlePairingActivity))
+                        BleManager.getInstance().connect(hotspotSSID, ProvisionStatusCallback(this@AliBlePairingActivity))
                     } else {
                         isHotspotConnect = false
                     }
@@ -339,7 +339,7 @@ class AliBlePairingActivity : BaseActivity(), TextReplaceable {
 
                 if (isSuccess && deviceInfo != null) {
                     dismissHotspotFragment()
-                    getHandler()?.runOnUi(provisionedSuccessAction(deviceInfo, this@AliBlePairingActivity))
+                    getHandler()?.runOnUi(AliBlePairingProvisionedResultAction(deviceInfo, this@AliBlePairingActivity))
                 } else {
                     if (error != null && error.code == "101601" && error.subcode == "60109") {
                     }
@@ -378,18 +378,18 @@ class AliBlePairingActivity : BaseActivity(), TextReplaceable {
             }
         }
         GlobalData.get().pairStepError.append("阿里蓝牙配网第三步，开始重连手机网络...").append("\n")
-        // Every reachable ping posts pingSuccessAction. The loop is released by
+        // Every reachable ping posts ConnectDeviceSuccessRunAction. The loop is released by
         // showErrorFragment(true), showSuccessFragment or onDestroy.
         pingTool = PingLoop { isReachable ->
-            if (isReachable) getHandler()?.runOnUi(pingSuccessAction(this@AliBlePairingActivity))
+            if (isReachable) getHandler()?.runOnUi(ConnectDeviceSuccessRunAction(this@AliBlePairingActivity))
         }
     }
 
     // 第三步重试时，检查手机网络的连通性
     private fun checkNetwork() {
-        // On the step-3 retry, reachability posts networkReadyAction instead of pingSuccessAction.
+        // On the step-3 retry, reachability posts CheckNetworkRunAction instead of ConnectDeviceSuccessRunAction.
         pingTool = PingLoop { isReachable ->
-            if (isReachable) getHandler()?.runOnUi(networkReadyAction(this@AliBlePairingActivity))
+            if (isReachable) getHandler()?.runOnUi(CheckNetworkRunAction(this@AliBlePairingActivity))
         }
     }
 
@@ -428,7 +428,7 @@ class AliBlePairingActivity : BaseActivity(), TextReplaceable {
     private fun showHotspotFragment() {
         if (hotspotFragment == null) {
             hotspotFragment = DiscoverHotspotFragment.newInstance {
-                finishAlert(hotspotExitAction(this@AliBlePairingActivity))
+                finishAlert(ShowHotspotFragmentRunAction(this@AliBlePairingActivity))
             }
         }
         if (!removeAddedFragment(hotspotFragment)) return
@@ -612,7 +612,7 @@ class AliBlePairingActivity : BaseActivity(), TextReplaceable {
 
         selectPairDeviceInfo = null
         // After 500 ms the current step is marked done. If that is step 2, step 3 is also started
-        // and completed so all four steps show done. successDelayAction runs 1000 ms later, 1.5 s
+        // and completed so all four steps show done. ShowSuccessFragmentRunAction runs 1000 ms later, 1.5 s
         // after this call.
         getHandler()?.runOnUiDelay({
             dismissHotspotFragment()
@@ -623,7 +623,7 @@ class AliBlePairingActivity : BaseActivity(), TextReplaceable {
             }
             stopRotateOutLayer()
             binding.toolbar.setTitleRes(R.string.device_connect_success)
-            getHandler()?.runOnUiDelay(successDelayAction(this), 1000L)
+            getHandler()?.runOnUiDelay(ShowSuccessFragmentRunAction(this), 1000L)
         }, 500L)
     }
 
@@ -655,7 +655,7 @@ class AliBlePairingActivity : BaseActivity(), TextReplaceable {
      */
     private fun modifyIotDeviceNickname(deviceName: String, iotId: String, newName: String) {
         lifecycleScope.launch {
-            modifyIotDeviceNicknameTask(deviceName, this@AliBlePairingActivity, iotId, newName)
+            modifyIotDeviceNickname(deviceName, this@AliBlePairingActivity, iotId, newName)
         }
     }
 
@@ -740,12 +740,12 @@ class AliBlePairingActivity : BaseActivity(), TextReplaceable {
 
     /**
      * This is an inner class, so it holds the activity until it is cancelled. Each tick posts
-     * progressUpdateAction with the current elapsedRealtime.
+     * UpdateProgressTaskRunAction with the current elapsedRealtime.
      */
     inner class UpdateProgressTask constructor(private val startTime: Long, private val duration: Long) : TimerTask() {
         override fun run() {
             val elapsed = SystemClock.elapsedRealtime()
-            getHandler()?.runOnUi(progressUpdateAction(elapsed, this, this@AliBlePairingActivity))
+            getHandler()?.runOnUi(UpdateProgressTaskRunAction(elapsed, this, this@AliBlePairingActivity))
         }
     }
 
@@ -877,7 +877,7 @@ class AliBlePairingActivity : BaseActivity(), TextReplaceable {
         // fully unrecognised code list falls back to BLE_ENROLLEE_DEVICE.
         if (discoveryTypeList.isEmpty()) discoveryTypeList.add(DiscoveryType.BLE_ENROLLEE_DEVICE)
         val dt = EnumSet.copyOf(discoveryTypeList as Collection<DiscoveryType>?)
-        LocalDeviceMgr.getInstance().startDiscovery(this, dt, null, deviceDiscoveryListener(listener, this))
+        LocalDeviceMgr.getInstance().startDiscovery(this, dt, null, StartDiscoveryListener(listener, this))
     }
 
     // 阿里蓝牙扫描设备成功

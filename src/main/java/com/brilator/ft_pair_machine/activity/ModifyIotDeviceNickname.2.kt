@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 /**
  * The request runs on IO, and the response is handled back on the caller's context.
  */
-internal suspend fun WifiPairingActivity.modifyIotDeviceNickname(deviceName: String, iotId: String, newName: String) {
+internal suspend fun WifiPairingActivity.modifyNicknameRoutine(deviceName: String, iotId: String, newName: String) {
     val response = withContext(Dispatchers.IO) {
         AliHttps.post(
             mapOf("iotId" to iotId, "nickName" to newName),

@@ -1,4 +1,4 @@
-package com.brilator.neakasa.activity.pair_device
+package com.brilator.ft_pair_machine.activity
 
 import android.Manifest
 import android.app.Activity
@@ -15,23 +15,22 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import com.google.gson.reflect.TypeToken
-import com.brilator.neakasa.R
-import com.brilator.neakasa.activity.vm.SelectModelVm
-import com.brilator.neakasa.adapter.SelectModelAdapter
-import com.brilator.neakasa.app.BaseActivity
-import com.brilator.neakasa.data.global.GlobalData
-import com.brilator.neakasa.data.global.isSupportModel
-import com.brilator.neakasa.data.http.AliError
-import com.brilator.neakasa.data.http.showToast
-import com.brilator.neakasa.data.result.DevicePairModel
-import com.brilator.neakasa.databinding.SelectModelBinding
-import com.brilator.neakasa.fragment.home.UserFragment
-import com.brilator.neakasa.ui.customize.ComDialog
-import com.brilator.neakasa.util.GsonUtils
-import com.brilator.neakasa.util.NetworkUtils
-import com.brilator.neakasa.util.PermissionTool
-import com.brilator.neakasa.util.multi_language.Res
-import com.jaldezo.qrscan.camerax.hasPermissions
+import com.brilator.ft_common.activity.BaseActivity
+import com.brilator.ft_common.activity.vm.SelectModelVm
+import com.brilator.ft_common.adapter.SelectModelAdapter
+import com.brilator.ft_common.app.hasPermissions
+import com.brilator.ft_common.data.global.GlobalData
+import com.brilator.ft_common.data.global.isSupportModel
+import com.brilator.ft_common.data.http.AliError
+import com.brilator.ft_common.data.http.showToast
+import com.brilator.ft_common.data.model.PairModelWrapItem
+import com.brilator.ft_common.ui.customize.ComDialog
+import com.brilator.ft_common.util.GsonUtils
+import com.brilator.ft_common.util.NetworkUtils
+import com.brilator.ft_common.util.kt_util.PermissionTool
+import com.brilator.ft_common.util.multi_language.Res
+import com.brilator.ft_pair_machine.databinding.SelectModelBinding
+import com.brilator.ft_resources.R
 
 /**
  * Lets the user pick a device model, then walks through the Bluetooth, location-service and
@@ -56,8 +55,8 @@ class SelectModelActivity : BaseActivity() {
             finish()
         }
         adapter = SelectModelAdapter { isBT, model ->
-            GlobalData.get().setCurrentPairModel(model)
-            GlobalData.get().setBluetoothConfig(isBT)
+            GlobalData.get().currentPairModel = model
+            GlobalData.get().isBluetoothConfig = isBT
             if (isBT) {
                 checkBluetoothPairCondition()
             } else {
@@ -143,28 +142,16 @@ class SelectModelActivity : BaseActivity() {
             if (code == 200) {
                 // A 200 response with an empty body shows nothing and gives no error message.
                 if (!TextUtils.isEmpty(msg)) {
-                    // The response is first read as a plain JSON array. If that gives null, it is
-                    // read again in the wrapped format.
-                    val type = object : TypeToken<List<DevicePairModel>>() {}.type
-                    val list = GsonUtils.objByType<List<DevicePairModel>>(msg, type)
+                    // The response is read as a plain JSON array.
+                    val type = object : TypeToken<List<PairModelWrapItem>>() {}.type
+                    val list = GsonUtils.objFromJson<List<PairModelWrapItem>>(msg, type)
                     if (list != null) {
                         // Unsupported product keys are dropped before caching, so the cache and
                         // the grid only ever hold supported models.
                         val allowList = list.filter { item ->
                             isSupportModel(item.productKey)
-                        }
-                        GlobalData.get().setPairModelList(allowList)
-                        adapter.addDevices(allowList)
-                        return@queryConfigModel
-                    }
-                    // Fall back to the wrapped response format
-                    val pairModelList =
-                        GsonUtils.objFromJson(msg, UserFragment.PairModelListWrap::class.java)
-                    if (pairModelList.data != null) {
-                        val allowList = pairModelList.data?.filter { item ->
-                            isSupportModel(item.productKey)
-                        }
-                        GlobalData.get().setPairModelList(allowList!!)
+                        }.toMutableList()
+                        GlobalData.get().pairModelList = allowList
                         adapter.addDevices(allowList)
                     } else {
                         showSnack(Res.string(R.string.get_product_list_failed))

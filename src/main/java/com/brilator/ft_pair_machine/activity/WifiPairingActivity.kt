@@ -206,7 +206,7 @@ class WifiPairingActivity : BaseActivity(), TextReplaceable {
                 isPairing = false
             }
             // With no devices from the last scan, rescan after 1 s. Otherwise reuse the list.
-            // Passing a null SSID makes onProvisionStatus take ProvisionHotspotFallback instead of
+            // Passing a null SSID makes onProvisionStatus take ProvisionFailedAction instead of
             // connecting to the device hotspot itself.
             if (iotDevices.isEmpty()) {
                 handler?.runOnUiDelay({
@@ -284,7 +284,7 @@ class WifiPairingActivity : BaseActivity(), TextReplaceable {
                         GlobalData.get().pairStepError.append("热点配网第一步，配网失败，失败原因:$errorStr").append('\n')
                         AddDeviceBiz.getInstance().stopAddDevice()
                         isPairing = false
-                        handler?.runOnUi(PreCheckFailed(this@WifiPairingActivity))
+                        handler?.runOnUi(PreCheckErrorAction(this@WifiPairingActivity))
                     }
                 }
 
@@ -304,11 +304,11 @@ class WifiPairingActivity : BaseActivity(), TextReplaceable {
                             WifiUtils.withContext(applicationContext)
                                 .connectWith(deviceSsid)
                                 .setTimeout(10000)
-                                .onConnectionResult(HotspotConnectListener(this@WifiPairingActivity))
+                                .onConnectionResult(HotspotAutoConnectListener(this@WifiPairingActivity))
                                 .start()
                         } else {
                             isHotspotConnect = false
-                            handler?.runOnUi(ProvisionHotspotFallback(this@WifiPairingActivity))
+                            handler?.runOnUi(ProvisionFailedAction(this@WifiPairingActivity))
                         }
                     }
                     if (status == ProvisionStatus.SAP_CONNECTED_TO_DEVICE_AP) {
@@ -329,7 +329,7 @@ class WifiPairingActivity : BaseActivity(), TextReplaceable {
                         WifiUtils.withContext(applicationContext)
                             .connectWith(wifiSSID, wifiPass)
                             .setTimeout(5000)
-                            .onConnectionResult(RecoverWifiListener(this@WifiPairingActivity))
+                            .onConnectionResult(HotspotReconnectListener(this@WifiPairingActivity))
                             .start()
                     }
                     if (status == ProvisionStatus.PROVISION_APP_TOKEN) {
@@ -353,7 +353,7 @@ class WifiPairingActivity : BaseActivity(), TextReplaceable {
                     GlobalData.get().pairStepError.append("热点配网第四步，配网络果：$isSuccess,错误原因：$errorStr").append('\n')
                     if (isSuccess && deviceInfo != null) {
                         dismissHotspotFragment()
-                        handler?.runOnUi(ProvisionedSuccess(deviceInfo, this@WifiPairingActivity))
+                        handler?.runOnUi(ProvisionedResultAction(deviceInfo, this@WifiPairingActivity))
                     } else {
                         if (error != null && error.code == "101601") {
                             if (error.subcode == "60109") {
@@ -411,7 +411,7 @@ class WifiPairingActivity : BaseActivity(), TextReplaceable {
         GlobalData.get().pairStepError.append("热点配网第三步，开始重连手机网络...").append('\n')
         pingTool = PingLoop { bol: Boolean ->
             if (bol) {
-                handler?.runOnUi(PingSuccess(this))
+                handler?.runOnUi(ConnectDeviceSuccessAction(this))
             }
         }
     }
@@ -419,7 +419,7 @@ class WifiPairingActivity : BaseActivity(), TextReplaceable {
     private fun checkNetwork() {
         pingTool = PingLoop { bol ->
             if (bol) {
-                handler?.runOnUi(CheckNetworkSuccess(this))
+                handler?.runOnUi(CheckNetworkAction(this))
             }
         }
     }
@@ -569,7 +569,7 @@ class WifiPairingActivity : BaseActivity(), TextReplaceable {
     fun showHotspotFragment() {
         if (hotspotFragment == null) {
             hotspotFragment = DiscoverHotspotFragment.newInstance {
-                finishAlert(HotspotBack(this))
+                finishAlert(ShowHotspotStopAction(this))
             }
         }
         val notRemoved = removeAddedFragment(hotspotFragment)
@@ -764,8 +764,8 @@ class WifiPairingActivity : BaseActivity(), TextReplaceable {
                     .navigation(this)
                 finish()
             } else {
-                // Non-cat models reach SuccessDelay after another 500 ms, 1 s in total.
-                handler?.runOnUiDelay(SuccessDelay(this), 500)
+                // Non-cat models reach ShowSuccessPageAction after another 500 ms, 1 s in total.
+                handler?.runOnUiDelay(ShowSuccessPageAction(this), 500)
             }
         }, 500)
     }
@@ -788,7 +788,7 @@ class WifiPairingActivity : BaseActivity(), TextReplaceable {
     }
 
     private fun modifyIotDeviceNickname(deviceName: String, iotId: String, newName: String) {
-        lifecycleScope.launch(block = ModifyNicknameRoutine(deviceName, this@WifiPairingActivity, iotId, newName))
+        lifecycleScope.launch { modifyNicknameRoutine(deviceName, iotId, newName) }
     }
 
     fun getBindToken(productKey: String, deviceName: String) {
@@ -952,7 +952,7 @@ class WifiPairingActivity : BaseActivity(), TextReplaceable {
     inner class UpdateProgressTask(val startTime: Long, val duration: Long): TimerTask() {
         override fun run() {
             val currentTime = SystemClock.elapsedRealtime()
-            handler?.runOnUi(UpdateProgressRun(currentTime, this@UpdateProgressTask, this@WifiPairingActivity))
+            handler?.runOnUi(UpdateProgressRunAction(currentTime, this@UpdateProgressTask, this@WifiPairingActivity))
         }
     }
 
