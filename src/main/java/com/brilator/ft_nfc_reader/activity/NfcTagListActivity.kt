@@ -138,8 +138,8 @@ class NfcTagListActivity : BaseActivity(), Toggleable {
         }
         setInitialStatus()
 
-        if (GlobalData.get().user != null || AuthChecker.isUserValid) {
-            AuthChecker.checkAliSessionValid(lifecycleScope, callback = {
+        if (GlobalData.get().user != null || AuthChecker.isUserValid()) {
+            AuthChecker.checkAliSessionValid(lifecycleScope, cb = {
                 if (it!!) {
                     // The session callback may not run on the main thread. The list query shows a
                     // dialog and updates views, so it is posted to the UI.
