@@ -17,7 +17,6 @@ import cody.bus.ObserverWrapper
 import com.alibaba.android.arouter.launcher.ARouter
 import com.brilator.ft_common.activity.BaseActivity
 import com.brilator.ft_common.data.global.GlobalData
-import com.brilator.ft_common.data.global.curAirDevice
 import com.brilator.ft_common.data.global.curFeedBotDevice
 import com.brilator.ft_common.data.http.showToast
 import com.brilator.ft_common.ui.customize.control_panel.PTZDirection
@@ -115,7 +114,7 @@ class FeedBotActivity : BaseActivity() {
 
         override fun onStatusChanged(devId: String?, online: Boolean) {
             if (online) {
-                curAirDevice()?.apply {
+                curFeedBotDevice()?.apply {
                     dps?.let { readProperty(it) }
                 }
             } else{
