@@ -1,0 +1,10 @@
+// Stand-in for the IoT home SDK's log helper L (over android.util.Log).
+package com.calverex.smart.android.common.utils;
+
+import android.util.Log;
+
+public class L {
+    public static void i(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+}
