@@ -34,7 +34,6 @@ import com.calverex.smart.sdk.bean.MultiModeActivatorBean;
 import com.calverex.smart.sdk.bean.push.PushStatusBean;
 import com.calverex.smart.sdk.bean.push.PushType;
 import com.calverex.smart.sdk.enums.ThingDevicePublishModeEnum;
-import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -172,7 +171,6 @@ public class ThingHomeSdk {
                     a.user = new com.calverex.smart.android.user.bean.User();
                     a.user.uid = uid;
                     a.user.username = uid;
-                    a.user.phoneCode = countryCode;
                     ThingCloud.accounts.put(key, a);
                 } else if (!a.password.equals(password)) {
                     a = null;
@@ -564,7 +562,7 @@ public class ThingHomeSdk {
             result.put("dps", page);
             result.put("hasNext", offset + limit < hits.size());
             result.put("total", hits.size());
-            callback.onSuccess(new Gson().toJson(result));
+            callback.onSuccess(new org.json.JSONObject(result).toString());
         }
     }
 }

@@ -2,6 +2,4 @@
 package com.calverex.smart.sdk.bean;
 
 public class GroupBean {
-    public long id;
-    public String name;
 }

@@ -2,5 +2,5 @@
 package com.calverex.smart.sdk.enums;
 
 public enum ThingDevicePublishModeEnum {
-    ThingDevicePublishModeLocal, ThingDevicePublishModeInternet, ThingDevicePublishModeAuto, ThingDevicePublishModeMqtt
+    ThingDevicePublishModeAuto, ThingDevicePublishModeMqtt
 }

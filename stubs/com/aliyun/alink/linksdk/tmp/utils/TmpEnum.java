@@ -3,6 +3,6 @@ package com.aliyun.alink.linksdk.tmp.utils;
 
 public class TmpEnum {
     public enum ChannelStrategy {
-        CLOUD_CHANNEL_ONLY, LOCAL_CHANNEL_ONLY, LOCAL_CHANNEL_FIRST
+        CLOUD_CHANNEL_ONLY
     }
 }

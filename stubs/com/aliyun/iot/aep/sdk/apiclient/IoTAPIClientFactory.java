@@ -2,7 +2,7 @@
 package com.aliyun.iot.aep.sdk.apiclient;
 
 public class IoTAPIClientFactory {
-    public IoTAPIClient getClient() {
+    public IoTAPIClientImpl getClient() {
         return IoTAPIClientImpl.getInstance();
     }
 }

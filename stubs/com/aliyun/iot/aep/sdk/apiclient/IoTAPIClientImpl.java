@@ -11,7 +11,7 @@ import com.aliyun.iot.aep.sdk.apiclient.tracker.Tracker;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class IoTAPIClientImpl implements IoTAPIClient {
+public class IoTAPIClientImpl {
     private static final IoTAPIClientImpl INSTANCE = new IoTAPIClientImpl();
     private final List<Tracker> trackers = new CopyOnWriteArrayList<>();
 
@@ -31,7 +31,6 @@ public class IoTAPIClientImpl implements IoTAPIClient {
         trackers.clear();
     }
 
-    @Override
     public void send(IoTRequest request, IoTCallback callback) {
         for (Tracker t : trackers) t.onSend(request);
         if (!hasInited()) {

@@ -4,5 +4,4 @@ package com.calverex.smart.android.user.bean;
 public class User {
     public String uid;
     public String username;
-    public String phoneCode;
 }

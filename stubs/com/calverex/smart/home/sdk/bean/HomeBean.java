@@ -8,7 +8,6 @@ import java.util.List;
 
 public class HomeBean {
     public long homeId;
-    public String name;
     public List<DeviceBean> deviceList = new ArrayList<>();
     public List<DeviceBean> sharedDeviceList = new ArrayList<>();
 }

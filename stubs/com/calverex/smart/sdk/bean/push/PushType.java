@@ -2,5 +2,5 @@
 package com.calverex.smart.sdk.bean.push;
 
 public enum PushType {
-    PUSH_ALARM, PUSH_ALARM_SYSTEM, PUSH_ALARM_PHONE, PUSH_NOTIFY, PUSH_MARKETING
+    PUSH_ALARM, PUSH_ALARM_SYSTEM, PUSH_ALARM_PHONE, PUSH_NOTIFY
 }

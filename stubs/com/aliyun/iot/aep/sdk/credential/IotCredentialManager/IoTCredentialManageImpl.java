@@ -36,8 +36,6 @@ public class IoTCredentialManageImpl {
             return;
         }
         IoTCredentialData data = new IoTCredentialData();
-        data.identity = identity;
-        data.iotToken = UUID.randomUUID().toString();
         data.iotTokenExpireTime = System.currentTimeMillis() + 72 * 3600 * 1000L;
         listener.onRefreshIoTCredentialSuccess(data);
     }

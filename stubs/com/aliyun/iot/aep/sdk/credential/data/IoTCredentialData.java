@@ -2,7 +2,5 @@
 package com.aliyun.iot.aep.sdk.credential.data;
 
 public class IoTCredentialData {
-    public String identity;
-    public String iotToken;
     public long iotTokenExpireTime;
 }

@@ -7,13 +7,11 @@ public class RegionManager {
     public static Region getStoredRegion() {
         Region r = new Region();
         String shortId = IoTSmart.getShortRegionId();
-        r.shortRegionId = Integer.parseInt(shortId);
         r.regionId = "0".equals(shortId) ? "cn-shanghai" : "3".equals(shortId) ? "us-east-1" : "ap-southeast-1";
         return r;
     }
 
     public static class Region {
         public String regionId;
-        public int shortRegionId;
     }
 }

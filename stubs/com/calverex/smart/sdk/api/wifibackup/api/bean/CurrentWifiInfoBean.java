@@ -2,6 +2,5 @@
 package com.calverex.smart.sdk.api.wifibackup.api.bean;
 
 public class CurrentWifiInfoBean {
-    public String ssid;
     public Integer signal;
 }
