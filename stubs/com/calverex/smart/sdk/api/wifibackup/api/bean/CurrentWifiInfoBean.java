@@ -2,5 +2,6 @@
 package com.calverex.smart.sdk.api.wifibackup.api.bean;
 
 public class CurrentWifiInfoBean {
+    public String ssid;
     public Integer signal;
 }
