@@ -1,4 +1,5 @@
 // Stand-in for the IoT home SDK's DeviceBean: a device of the home with its data points (dp id -> value).
+// Network facts (ip, mac, time zone) are empty: there is no radio behind the stand-in.
 package com.calverex.smart.sdk.bean;
 
 import java.util.LinkedHashMap;
@@ -14,8 +15,28 @@ public class DeviceBean {
     public Boolean isOnline = true;
     public boolean supportAutoUpgrade;
     public Map<String, Object> dps = new LinkedHashMap<>();
+    private String ip = "";
+    private String mac = "";
+    private String timezoneId = "";
+    private Boolean isShare = false;
 
     public boolean isSupportAutoUpgrade() {
         return supportAutoUpgrade;
+    }
+
+    public String getIp() {
+        return ip;
+    }
+
+    public String getMac() {
+        return mac;
+    }
+
+    public String getTimezoneId() {
+        return timezoneId;
+    }
+
+    public Boolean getIsShare() {
+        return isShare;
     }
 }
