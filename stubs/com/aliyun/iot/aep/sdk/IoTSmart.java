@@ -1,12 +1,15 @@
 // Stand-in for the IoT platform SDK's IoTSmart facade: keeps the init flag, language and the chosen country
-// (which decides the data-center region) in memory.
+// (which decides the data-center region) in memory; its country list comes from the platform's phone-number data.
 package com.aliyun.iot.aep.sdk;
 
 import android.app.Application;
 
+import com.android.i18n.phonenumbers.PhoneNumberUtil;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class IoTSmart {
     private static boolean inited;
@@ -60,14 +63,24 @@ public class IoTSmart {
         return country;
     }
 
-    /** The SDK's own list: the countries this session has been set to (the stand-in has no remote list). */
+    /** The SDK's country list: every region of the platform's phone-number data, with its calling code, by name. */
     public static void getCountryList(ICountryListGetCallBack callBack) {
-        if (country == null) {
+        PhoneNumberUtil phone = PhoneNumberUtil.getInstance();
+        Locale display = Locale.forLanguageTag(language);
+        List<Country> list = new ArrayList<>();
+        for (String region : phone.getSupportedRegions()) {
+            Country c = new Country();
+            c.domainAbbreviation = region;
+            c.code = String.valueOf(phone.getCountryCodeForRegion(region));
+            c.areaName = new Locale("", region).getDisplayCountry(display);
+            c.pinyin = new Locale("", region).getDisplayCountry(Locale.ENGLISH);
+            list.add(c);
+        }
+        if (list.isEmpty()) {
             callBack.onFail("no country list", -1, "local");
             return;
         }
-        List<Country> list = new ArrayList<>();
-        list.add(country);
+        list.sort((a, b) -> a.areaName.compareTo(b.areaName));
         callBack.onSucess(list);
     }
 
