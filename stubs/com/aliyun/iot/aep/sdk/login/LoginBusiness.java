@@ -33,6 +33,6 @@ public class LoginBusiness {
         synchronized (LoginBusiness.class) {
             authCode = null;
         }
-        callback.onLogoutSuccess();
+        if (callback != null) callback.onLogoutSuccess();
     }
 }
