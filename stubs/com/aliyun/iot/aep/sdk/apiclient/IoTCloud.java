@@ -2,7 +2,8 @@
 // in-memory model of the signed-in user's devices (iotId, productKey, deviceName, nickName, properties).
 //
 // Seeding (tests and the start command): IoTCloud.bind(iotId, productKey, deviceName, nickName, properties)
-// binds a device to the account (a provisioned device is bound by "/awss/token/user/bind"), e.g. IoTCloud.bind("iot-1", "pk", "dn-1", "Litter box", Map.of("bucketStatus", 0)).
+// binds a device to the account, e.g. IoTCloud.bind("iot-1", "pk", "dn-1", "Litter box", Map.of("bucketStatus", 0));
+// a device provisioned through AddDeviceBiz is bound by the app's own "/awss/token/user/bind" call.
 //
 // Answers the gateway paths below from the model (others get code 404); a property that is set reads back,
 // an invoked service writes its arguments as the device's properties, and each change is published to the
@@ -18,10 +19,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class IoTCloud {
@@ -58,7 +61,7 @@ public final class IoTCloud {
 
     /** A provisioned device joins the cloud: returns the token the user binds it with. */
     public static synchronized String enroll(String productKey, String deviceName) {
-        String token = java.util.UUID.randomUUID().toString().replace("-", "");
+        String token = UUID.randomUUID().toString().replace("-", "");
         enrollees.put(productKey + "/" + deviceName, token);
         return token;
     }
@@ -98,7 +101,7 @@ public final class IoTCloud {
         if ("iotAuth".equals(request.getAuthType()) && !LoginBusiness.isLogin()) {
             return new IoTResponse(id, 401, "identityId is empty: not logged in", null);
         }
-        Map<String, Object> p = request.getParams() == null ? new java.util.HashMap<>() : request.getParams();
+        Map<String, Object> p = request.getParams() == null ? new HashMap<>() : request.getParams();
         String iotId = p.get("iotId") == null ? null : String.valueOf(p.get("iotId"));
         try {
             switch (request.getPath()) {
@@ -176,7 +179,7 @@ public final class IoTCloud {
             throws JSONException {
         if (!token.equals(enrollees.get(productKey + "/" + deviceName))) return null;
         enrollees.remove(productKey + "/" + deviceName);
-        String iotId = java.util.UUID.nameUUIDFromBytes((productKey + "/" + deviceName).getBytes()).toString();
+        String iotId = UUID.nameUUIDFromBytes((productKey + "/" + deviceName).getBytes()).toString();
         bind(iotId, productKey, deviceName, deviceName, null);
         return new JSONObject().put("iotId", iotId);
     }
