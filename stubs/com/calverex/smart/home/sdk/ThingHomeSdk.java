@@ -6,6 +6,8 @@ package com.calverex.smart.home.sdk;
 import android.app.Application;
 
 import com.calverex.smart.android.ble.api.BleScanResponse;
+import com.calverex.smart.android.camera.sdk.api.IThingIPCPTZ;
+import com.calverex.smart.android.camera.sdk.callback.IThingIPCPTZListener;
 import com.calverex.smart.android.ble.api.LeScanSetting;
 import com.calverex.smart.android.device.bean.UpgradeInfoBean;
 import com.calverex.smart.android.user.api.ILogoutCallback;
@@ -35,8 +37,14 @@ import com.calverex.smart.sdk.bean.push.PushStatusBean;
 import com.calverex.smart.sdk.bean.push.PushType;
 import com.calverex.smart.sdk.enums.ThingDevicePublishModeEnum;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -112,8 +120,8 @@ public class ThingHomeSdk {
     }
 
     /** The PTZ (dp code) access of one device; codes map to dp ids through the device's dpCodes. */
-    public static com.calverex.smart.android.camera.sdk.api.IThingIPCPTZ newPTZ(String devId) {
-        return new com.calverex.smart.android.camera.sdk.api.IThingIPCPTZ() {
+    public static IThingIPCPTZ newPTZ(String devId) {
+        return new IThingIPCPTZ() {
             @Override
             public void publishDps(String dpCode, Object value, IResultCallback callback) {
                 ThingCloud.Device d = ThingCloud.device(devId);
@@ -127,13 +135,13 @@ public class ThingHomeSdk {
             }
 
             @Override
-            public void addPTZListener(com.calverex.smart.android.camera.sdk.callback.IThingIPCPTZListener l) {
+            public void addPTZListener(IThingIPCPTZListener l) {
                 ThingCloud.Device d = ThingCloud.device(devId);
                 if (d != null) d.ptzListeners.add(l);
             }
 
             @Override
-            public void removePTZListener(com.calverex.smart.android.camera.sdk.callback.IThingIPCPTZListener l) {
+            public void removePTZListener(IThingIPCPTZListener l) {
                 ThingCloud.Device d = ThingCloud.device(devId);
                 if (d != null) d.ptzListeners.remove(l);
             }
@@ -279,14 +287,14 @@ public class ThingHomeSdk {
 
         @Override
         public void publishDps(String dps, ThingDevicePublishModeEnum mode, IResultCallback callback) {
-            Map<String, Object> map = new java.util.LinkedHashMap<>();
+            Map<String, Object> map = new LinkedHashMap<>();
             try {
-                org.json.JSONObject json = new org.json.JSONObject(dps);
-                for (java.util.Iterator<String> it = json.keys(); it.hasNext(); ) {
+                JSONObject json = new JSONObject(dps);
+                for (Iterator<String> it = json.keys(); it.hasNext(); ) {
                     String k = it.next();
                     map.put(k, json.get(k));
                 }
-            } catch (org.json.JSONException e) {
+            } catch (JSONException e) {
                 callback.onError("DPS_FORMAT_ERROR", e.getMessage());
                 return;
             }
@@ -549,7 +557,7 @@ public class ThingHomeSdk {
                 return;
             }
             long start = Long.parseLong(startTime) / 1000, end = Long.parseLong(endTime) / 1000;
-            List<String> ids = java.util.Arrays.asList(dpIds.split(","));
+            List<String> ids = Arrays.asList(dpIds.split(","));
             List<Map<String, Object>> hits = new ArrayList<>();
             synchronized (ThingCloud.class) {
                 for (Map<String, Object> log : d.logs) {
@@ -558,11 +566,11 @@ public class ThingHomeSdk {
                 }
             }
             List<Map<String, Object>> page = hits.subList(Math.min(offset, hits.size()), Math.min(offset + limit, hits.size()));
-            Map<String, Object> result = new java.util.LinkedHashMap<>();
+            Map<String, Object> result = new LinkedHashMap<>();
             result.put("dps", page);
             result.put("hasNext", offset + limit < hits.size());
             result.put("total", hits.size());
-            callback.onSuccess(new org.json.JSONObject(result).toString());
+            callback.onSuccess(new JSONObject(result).toString());
         }
     }
 }
