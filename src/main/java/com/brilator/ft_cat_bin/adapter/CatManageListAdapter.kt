@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.brilator.ft_cat_bin.activity.brandArr
+import com.brilator.ft_cat_bin.activity.getBrandArr
 import com.brilator.ft_cat_bin.activity.file_cache_system.AvatarLoader
 import com.brilator.ft_cat_bin.databinding.CatListFooterBinding
 import com.brilator.ft_cat_bin.databinding.CatManageItemLayoutBinding
@@ -136,6 +136,7 @@ class CatManageListAdapter(private val catSelect: (Cat) -> Unit, private val cop
         // variety is 1-based, so 3 maps to brandArr[2]. A value of 0 or null hides the brand. A
         // value past the array keeps the brand visible with empty text.
         val brandIndex = (cat?.variety ?: 0) - 1
+        val brandArr = getBrandArr()
         if (brandIndex >= 0) {
             holder.catBrand.visibility = View.VISIBLE
             if (brandIndex < brandArr.size) {
