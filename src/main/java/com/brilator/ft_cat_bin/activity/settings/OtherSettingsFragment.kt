@@ -153,7 +153,7 @@ class OtherSettingsFragment: VisibilityFragment(), View.OnClickListener {
                 .setMessage(com.brilator.ft_resources.R.string.confirm_delete_device_alert)
                 .setPositiveButton(com.brilator.ft_resources.R.string.confirm) {dialog ->
                     unboundDevice(iotId) { code, msg ->
-                        unboundDeviceResult(code, msg)
+                        UnbindDeviceResultHandler(this@OtherSettingsFragment)(code, msg)
                     }
                 }
                 .setNegativeButton(com.brilator.ft_resources.R.string.cancel, null)
@@ -181,7 +181,7 @@ class OtherSettingsFragment: VisibilityFragment(), View.OnClickListener {
 
     private fun unboundDevice(iotId: String, cb: (code: Int, json: String) -> Unit) {
         lifecycleScope.launch {
-            unboundDeviceTask(cb, iotId)
+            unboundDeviceTask(iotId, cb)
         }
     }
 
@@ -213,7 +213,7 @@ class OtherSettingsFragment: VisibilityFragment(), View.OnClickListener {
         val replaceName = EmojiUtil.emojiToStr(newName)
         lifecycleScope.launch {
             val result = withContext(Dispatchers.IO) {
-                requestNicknameChange(iotId, replaceName)
+                postDeviceNickname(iotId, replaceName)
             }
             // 200 closes the dialog and posts the new name on the DeviceName bus so the label
             // updates. 28882 shows the server's message. Other codes go to

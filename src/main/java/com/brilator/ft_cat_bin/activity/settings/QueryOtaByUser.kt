@@ -6,7 +6,7 @@ import com.brilator.ft_common.data.http.AliHttps
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun queryOtaByUser(cb: (Int, String) -> Unit) {
+internal suspend fun queryOtaByUserTask(cb: (Int, String) -> Unit) {
     withContext(Dispatchers.IO) {
         val dto = curDevice()
         val iotId = dto?.iotId ?: ""

@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 /**
  * Sets childLockOnOff; cb receives the response code and message on the caller's dispatcher.
  */
-internal suspend fun switchLock(iotDevice: IotDeviceDTO?, status: Int, cb: (Int, String) -> Unit) {
+internal suspend fun switchLockTask(iotDevice: IotDeviceDTO?, status: Int, cb: (Int, String) -> Unit) {
     val params = mapOf(
             "iotId" to (iotDevice?.iotId ?: ""),
             "items" to mapOf("childLockOnOff" to status)

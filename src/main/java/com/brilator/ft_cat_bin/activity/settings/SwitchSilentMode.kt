@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 /**
  * Uses the same properties endpoint as switchLock; cb runs back on the caller's dispatcher.
  */
-internal suspend fun switchSilentMode(iotDevice: IotDeviceDTO?, status: Int, cb: (Int, String) -> Unit) {
+internal suspend fun switchSilentModeTask(iotDevice: IotDeviceDTO?, status: Int, cb: (Int, String) -> Unit) {
     val params = mapOf(
             "iotId" to (iotDevice?.iotId ?: ""),
             "items" to mapOf("silentMode" to status)

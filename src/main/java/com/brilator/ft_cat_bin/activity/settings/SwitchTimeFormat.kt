@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 /**
  * 调用阿里修改猫砂盆时间格式（12小时制）
  */
-suspend fun switchTimeFormat(iotDevice: IotDeviceDTO?, status: Int, cb: (code: Int, msg: String?) -> Unit) {
+suspend fun switchTimeFormatTask(iotDevice: IotDeviceDTO?, status: Int, cb: (code: Int, msg: String) -> Unit) {
     // A null device still sends the request, with an empty iotId; status goes out unchanged as
     // is12HourFormat.
     val params =

@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 /**
  * Passes the request's code and msg to cb once, after the post returns.
  */
-suspend fun unboundDevice(iotId: String, cb: (code: Int, msg: String?) -> Unit) {
+suspend fun unboundDeviceTask(iotId: String, cb: (code: Int, msg: String) -> Unit) {
     Dispatchers.IO
     val params = mapOf("iotId" to iotId)
     val requestResult = AliHttps.post(params, "/uc/unbindAccountAndDev", "1.0.9")

@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 /**
  * 调用阿里 weightFix 服务进行称重校准
  */
-suspend fun weightFix(iotDevice: IotDeviceDTO?, cb: (code: Int, msg: String?) -> Unit) {
+suspend fun weightFixTask(iotDevice: IotDeviceDTO?, cb: (code: Int, msg: String) -> Unit) {
     // A null device still sends the call, with an empty iotId; fixWay is always 0.
     val params =
         mapOf("iotId" to (iotDevice?.iotId ?: ""), "identifier" to "weightFix", "args" to mapOf("fixWay" to 0))
