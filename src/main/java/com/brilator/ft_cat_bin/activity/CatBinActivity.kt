@@ -1169,7 +1169,7 @@ class CatBinActivity : BaseActivity(), View.OnClickListener, TextReplaceable, To
             return
         }
         vm?.startSmooth(curDevice(),
-            gotoMainUI = true
+            startLeveling = true
         ) { code, msg ->
             binding.smoothClickArea.isEnabled = true
             if (code != 200 && !AliError.interceptAliError(code)) {

@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
  * Reports -1 with a null message when the response is empty or parses to null; otherwise passes
  * the server's code and message through.
  */
-internal suspend fun bindRecordByCat(
+internal suspend fun bindRecordByCatTask(
     sn: String,
     isOwner: Boolean,
     recordId: Int,

@@ -31,7 +31,7 @@ class CatVm : ViewModel() {
             return
         }
         viewModelScope.launch {
-            setRegionInfoTask(iotId, regionId)
+            setRegionInfo(iotId, regionId)
         }
     }
 
@@ -41,56 +41,56 @@ class CatVm : ViewModel() {
         // is empty.
         if (!TextUtils.isEmpty(aliOpenId) && !TextUtils.isEmpty(iotId)) {
             viewModelScope.launch {
-                setAliOpenIdTask(iotId, aliOpenId)
+                setAliOpenId(iotId, aliOpenId)
             }
         }
     }
 
     fun queryOtaByUser(iotId: String, cb: (Int, String) -> Unit) {
         viewModelScope.launch {
-            queryOtaByUserTask(cb, iotId)
+            queryOtaByUser(cb, iotId)
         }
     }
 
     fun addOrUpdateCat(
         name: String?, weight: Float?, avatar: String?, birthday: String?,
-        variety: Int?, gender: Int?, unit: String?, catId: Int?, scene: String, cb: (Int, String) -> Unit
+        variety: Int?, gender: Int?, unit: String?, catId: Int?, scene: String, cb: (Int, String?) -> Unit
     ) {
         viewModelScope.launch(Dispatchers.IO) {
-            addOrUpdateCatTask(cb, unit, scene, name, weight, avatar, birthday, variety, gender, catId)
+            addOrUpdateCatJob(cb, unit, scene, name, weight, avatar, birthday, variety, gender, catId)
         }
     }
 
     fun addOrUpdateCatInGuide(
         name: String?, weight: Float?, avatar: String?, birthday: String?,
-        variety: Int?, gender: Int?, catId: Int?, deviceName: String, bindStatus: Int, unit: String?, cb: (Int, String) -> Unit
+        variety: Int?, gender: Int?, catId: Int?, deviceName: String, bindStatus: Int, unit: String?, cb: (Int, String?) -> Unit
     ) {
         viewModelScope.launch(Dispatchers.IO) {
-            addOrUpdateCatInGuideTask(cb, deviceName, bindStatus, unit, name, weight, avatar, birthday, variety, gender, catId)
+            addOrUpdateCatInGuideJob(cb, deviceName, bindStatus, unit, name, weight, avatar, birthday, variety, gender, catId)
         }
     }
 
-    fun deleteCat(catId: Int, cb: (Int, String) -> Unit) {
+    fun deleteCat(catId: Int, cb: (Int, String?) -> Unit) {
         viewModelScope.launch(Dispatchers.IO) {
-            deleteCatTask(cb, catId)
+            deleteCat(cb, catId)
         }
     }
 
     fun getCatInfo(catId: Int, cb: (Int, Cat?) -> Unit) {
         viewModelScope.launch(Dispatchers.IO) {
-            getCatInfoTask(cb, catId)
+            getCatInfo(cb, catId)
         }
     }
 
-    fun getCatList(cb: (Int, List<Cat>) -> Unit) {
+    fun getCatList(cb: (Int, List<Cat>?) -> Unit) {
         viewModelScope.launch(Dispatchers.IO) {
-            getCatListTask(cb)
+            loadCatList(cb)
         }
     }
 
     fun getToiletAndCleanList(sn: String, isOwner: Boolean, startTime: Int, catId: Int?, cb: (Int, ToiletAndCleanDto?) -> Unit) {
         viewModelScope.launch(Dispatchers.IO) {
-            getToiletAndCleanListTask(startTime, cb, sn, isOwner, catId)
+            loadToiletAndCleanList(startTime, cb, sn, isOwner, catId)
         }
     }
 
@@ -99,13 +99,13 @@ class CatVm : ViewModel() {
         // at call time.
         val time = getGmtOffset()
         viewModelScope.launch(Dispatchers.IO) {
-            getToiletRecordsTask(cb, sn, isOwner, time, catId)
+            getToiletRecords(cb, sn, isOwner, time, catId)
         }
     }
 
-    fun bindRecordByCat(sn: String, isOwner: Boolean, catId: Int, recordId: Int, cb: (Int, String) -> Unit) {
+    fun bindRecordByCat(sn: String, isOwner: Boolean, catId: Int, recordId: Int, cb: (Int, String?) -> Unit) {
         viewModelScope.launch(Dispatchers.IO) {
-            bindRecordByCatTask(cb, sn, isOwner, recordId, catId)
+            bindRecordByCatTask(sn, isOwner, recordId, catId, cb)
         }
     }
 
@@ -154,7 +154,7 @@ class CatVm : ViewModel() {
             items["autoBury"] = 1    // 自动埋屎开启
         }
         viewModelScope.launch {
-            setYoungCatModeTask(cb, iotId, items)
+            setYoungCatMode(iotId, items, cb)
         }
     }
 
@@ -164,7 +164,7 @@ class CatVm : ViewModel() {
         val endTime = System.currentTimeMillis() - 2000
         val startTime = endTime - (24 * 60 * 60 * 1000)  // 一天内的数据
         viewModelScope.launch {
-            getErrorEventTask(cb, iotId, startTime, endTime)
+            loadErrorEvents(cb, iotId, startTime, endTime)
         }
     }
 
@@ -207,21 +207,21 @@ class CatVm : ViewModel() {
     fun startCalibration(iotId: String, percent: Int, cb: (Int, String) -> Unit) {
         val body = mapOf("percent" to percent)
         viewModelScope.launch {
-            startCalibrationTask(iotId, body, cb)
+            startCalibration(iotId, body, cb)
         }
     }
 
     fun switchClean(iotDevice: IotDeviceDTO?, startClean: Boolean, cb: (Int, String) -> Unit) {
         val body = mapOf("bStartClean" to if (startClean) 1 else 0)
         viewModelScope.launch {
-            switchCleanTask(cb, iotDevice, body)
+            switchCleanWork(cb, iotDevice, body)
         }
     }
 
     fun startSmooth(iotDevice: IotDeviceDTO?, startLeveling: Boolean, cb: (Int, String) -> Unit) {
         val body = mapOf("bStartLeveling" to if (startLeveling) 1 else 0)
         viewModelScope.launch {
-            startSmoothTask(cb, iotDevice, body)
+            startSmooth(cb, iotDevice, body)
         }
     }
 
@@ -229,13 +229,13 @@ class CatVm : ViewModel() {
         // The force-init command takes no parameters, so an empty body is sent.
         val body = emptyMap<String, Any>()
         viewModelScope.launch {
-            forceInitPosTask(iotId, body, cb)
+            forceInitPos(iotId, body, cb)
         }
     }
 
     fun setAutoForceInit(iotId: String, isChecked: Boolean, cb: (Int, String) -> Unit) {
         viewModelScope.launch {
-            setAutoForceInitTask(cb, iotId, isChecked)
+            setAutoForceInit(cb, iotId, isChecked)
         }
     }
 

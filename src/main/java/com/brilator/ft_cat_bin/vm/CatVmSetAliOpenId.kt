@@ -3,7 +3,7 @@ package com.brilator.ft_cat_bin.vm
 import com.brilator.ft_common.data.http.AliHttps
 import kotlinx.coroutines.Dispatchers
 
-suspend fun setAliOpenId(iotId:String, aliOpenId:String){
+suspend fun setAliOpenId(iotId:String, aliOpenId:String?){
     Dispatchers.IO
     // Property writes nest values under "items"; the result is printed, not returned.
     val map= mapOf("iotId" to iotId,

@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 internal suspend fun forceInitPos(
     iotId: String,
     outParams: Map<String, Any>,
-    cb: (code: Int, msg: String?) -> Unit
+    cb: (code: Int, msg: String) -> Unit
 ) {
     val params = mapOf<String, Any>("iotId" to iotId,"identifier" to CatService.ForceInitPos.serviceName,"args" to outParams)
     // The service call blocks, so it runs on the IO dispatcher; the callback runs back in the
