@@ -322,9 +322,9 @@ class CatGuideAddCatActivity : BaseActivity() {
                 deviceName, weightValue, avatarPath, birthday,
                 varietyIndex, genderIndex, unit, catModel?.id, "catDetail") { code, msg ->
                 if (code == 0) {
-                    handler?.runOnUi(::commitAllInfo2Success)
+                    handler?.runOnUi(CommitAllInfo2Success(this@CatGuideAddCatActivity))
                 } else {
-                    handler?.runOnUi { commitAllInfo2Failure(code) }
+                    handler?.runOnUi(CommitAllInfo2Failure(this@CatGuideAddCatActivity, code))
                     // The upload already succeeded, so the stored avatar object is removed when
                     // the cat record is rejected.
                     if (!avatarPath.isNullOrEmpty()) OssManagerApi.getInstance().deleteOssFile(avatarPath)
@@ -335,9 +335,9 @@ class CatGuideAddCatActivity : BaseActivity() {
                 birthday, varietyIndex, genderIndex, catModel?.id,
                 deviceSN, isOwner, unit) { code, msg ->
                 if (code == 0) {
-                    handler?.runOnUi(::commitAllInfo3Success)
+                    handler?.runOnUi(CommitAllInfo3Success(this@CatGuideAddCatActivity))
                 }else {
-                    handler?.runOnUi { commitAllInfo3Failure(code) }
+                    handler?.runOnUi(CommitAllInfo3Failure(this@CatGuideAddCatActivity, code))
                     // The upload already succeeded, so the stored avatar object is removed when
                     // the cat record is rejected.
                     if (!avatarPath.isNullOrEmpty()) OssManagerApi.getInstance().deleteOssFile(avatarPath)
@@ -403,14 +403,14 @@ class CatGuideAddCatActivity : BaseActivity() {
                 MD5.md5(TimeManager.get().serverTime.toString()) + ".png"
         OssManagerApi.getInstance().uploadFileToOss(objName, uri, object : FileUploadCallback {
             override fun success() {
-                handler?.runOnUi(::uploadAvatarSuccess)
+                handler?.runOnUi(UploadAvatarSuccess(this@CatGuideAddCatActivity))
                 // The object key is returned as the avatar path that commitAllInfo sends with the
                 // cat.
                 ctn.resume(objName)
             }
 
             override fun onFailure(s: String, s1: String) {
-                handler?.runOnUi(::uploadAvatarFailure)
+                handler?.runOnUi(UploadAvatarFailure(this@CatGuideAddCatActivity))
                 ctn.resume(null)
             }
 
@@ -584,7 +584,7 @@ class CatGuideAddCatActivity : BaseActivity() {
         if (result.data != null && result.resultCode == RESULT_OK) {
             // Kept until save, when commitCheck uploads it.
             croppedUri = result?.data?.data
-            handler?.runOnUi(cropResultUi(croppedUri, this@CatGuideAddCatActivity))
+            handler?.runOnUi(PicCropIntentCallback(croppedUri, this@CatGuideAddCatActivity))
 
         } else {
             // A failed or cancelled crop drops any earlier crop, so saving proceeds without a new
@@ -661,7 +661,7 @@ class CatGuideAddCatActivity : BaseActivity() {
                     // A null unit falls back to kg and a null weight to 0.
                     unit = u ?: "kg"
                     weightValue = w  ?: 0f
-                    handler?.runOnUi(setWeightUi(weightStr))
+                    handler?.runOnUi(ShowSetWeightFragmentCallback(this@CatGuideAddCatActivity, weightStr))
                 }
             ) { }
         }

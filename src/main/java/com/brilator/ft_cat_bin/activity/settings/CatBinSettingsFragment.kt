@@ -432,7 +432,7 @@ class CatBinSettingsFragment : VisibilityFragment() {
                         CleanCfgStruct(value.cleanType, value.cleanParam, 1).let { struct ->
                             vm.setAutoClean(
                                 struct,
-                                autoCleanOnCallback(this, struct)
+                                AutoCleanOnResult(this, struct)
                             )
                         }
                     }
@@ -457,7 +457,7 @@ class CatBinSettingsFragment : VisibilityFragment() {
                         }, 0).let {
                         vm.setAutoClean(
                             it,
-                            autoCleanOffCallback(this, it)
+                            AutoCleanOffResult(this, it)
                         )
                     }
 
@@ -487,7 +487,7 @@ class CatBinSettingsFragment : VisibilityFragment() {
                         value.active = 1
                         vm.setDoNotDisturb(
                             value,
-                            doNotDisturbOnCallback(this)
+                            NoDisturbResult(this)
                         )
                     }
                 }
@@ -510,7 +510,7 @@ class CatBinSettingsFragment : VisibilityFragment() {
                     value.active = 0
                     vm.setDoNotDisturb(
                         value,
-                        doNotDisturbOffCallback(this)
+                        DndSwitchCallback(this)
                     )
                 }
             }
@@ -545,7 +545,7 @@ class CatBinSettingsFragment : VisibilityFragment() {
 
                     vm.setAutoBury(
                         true,
-                        autoBuryOnCallback(this)
+                        AutoCoverOnCallback(this)
                     )
                 }
 
@@ -563,7 +563,7 @@ class CatBinSettingsFragment : VisibilityFragment() {
 
                     vm.setAutoBury(
                         false,
-                        autoBuryOffCallback(this)
+                        AutoCoverOffCallback(this)
                     )
                 }
             }
@@ -581,7 +581,7 @@ class CatBinSettingsFragment : VisibilityFragment() {
                 0->{
                     vm.setAutoLevel(
                         true,
-                        autoLevelOnCallback(this)
+                        AutoLevelOnCallback(this)
                     )
                 }
 
@@ -592,7 +592,7 @@ class CatBinSettingsFragment : VisibilityFragment() {
 
                     vm.setAutoLevel(
                         false,
-                        autoLevelOffCallback(this)
+                        AutoLevelOffCallback(this)
                     )
                 }
             }
@@ -609,7 +609,7 @@ class CatBinSettingsFragment : VisibilityFragment() {
                 0->{
                     vm.setSecurityRangeCheck(
                         true,
-                        securityRangeCheckOnCallback(this)
+                        SecurityCheckOnCallback(this)
                     )
                 }
 
@@ -620,7 +620,7 @@ class CatBinSettingsFragment : VisibilityFragment() {
 
                     vm.setSecurityRangeCheck(
                         false,
-                        securityRangeCheckOffCallback(this)
+                        SecurityCheckOffCallback(this)
                     )
                 }
             }
@@ -638,7 +638,7 @@ class CatBinSettingsFragment : VisibilityFragment() {
                 0->{
                     vm.setToiletReminderCheck(
                         true,
-                        toiletReminderCheckOnCallback(this)
+                        ToiletReminderOnCallback(this)
                     )
                 }
 
@@ -649,7 +649,7 @@ class CatBinSettingsFragment : VisibilityFragment() {
 
                     vm.setToiletReminderCheck(
                         false,
-                        toiletReminderCheckOffCallback(this)
+                        ToiletReminderOffCallback(this)
                     )
                 }
             }
@@ -666,7 +666,7 @@ class CatBinSettingsFragment : VisibilityFragment() {
                 0->{
                     vm.setSandLackBan(
                         true,
-                        sandLackBanOnCallback(this)
+                        StopCleanOnCallback(this)
                     )
                 }
 
@@ -676,7 +676,7 @@ class CatBinSettingsFragment : VisibilityFragment() {
                         return@setOnClickListener
                     vm.setSandLackBan(
                         false,
-                        sandLackBanOffCallback(this)
+                        StopCleanOffCallback(this)
                     )
                 }
             }
@@ -709,7 +709,7 @@ class CatBinSettingsFragment : VisibilityFragment() {
                         true,
                         cleanType,
                         cleanParam,
-                        youngCatModeOnCallback(this,it)
+                        YoungCatCallback(this,it)
                     )
 
                 }
@@ -732,7 +732,7 @@ class CatBinSettingsFragment : VisibilityFragment() {
                         false,
                         cleanType,
                         cleanParam,
-                        youngCatModeOffCallback(this)
+                        SetCheckButtonResultCallback(this)
                     )
                 }
             }
@@ -773,7 +773,7 @@ class CatBinSettingsFragment : VisibilityFragment() {
                         .setPositiveButton {
                             vm.setAutoForceInit(
                                 true,
-                                autoForceInitOnCallback(this)
+                                RestoreOnResult(this)
                             )
                         }
                         .setTouchOutsideDismiss().create().show()
@@ -791,7 +791,7 @@ class CatBinSettingsFragment : VisibilityFragment() {
                         .setPositiveButton(R.string.confirm){
                             vm.setAutoForceInit(
                                 false,
-                                autoForceInitOffCallback(this)
+                                RestoreOffResult(this)
                             )
                         }
                         .setNegativeButton(R.string.cancel, null)
