@@ -122,12 +122,12 @@ class SelectModelActivity : BaseActivity() {
 
     private fun goToEnableLocationService() {
         ComDialog.Builder(this)
-            .setTitle(Res.string(R.string.location_not_enable_title))
-            .setMessage(Res.string(R.string.location_not_enable_msg))
-            .setPositiveButton(Res.string(R.string.go_to_settings)) {
+            .setTitle(R.string.location_not_enable_title)
+            .setMessage(R.string.location_not_enable_msg)
+            .setPositiveButton(R.string.go_to_settings) {
                 startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
             }
-            .setNegativeButton(Res.string(R.string.cancel), null)
+            .setNegativeButton(R.string.cancel, null)
             .create()
             .show()
 
@@ -180,9 +180,9 @@ class SelectModelActivity : BaseActivity() {
 
     private fun showReqLocDialog() {
         ComDialog.Builder(this)
-            .setTitle(Res.string( R.string.grant_location_permission))
-            .setMessage(Res.string(R.string.location_request_desc))
-            .setPositiveButton(Res.string(R.string.agree)) {
+            .setTitle(R.string.grant_location_permission)
+            .setMessage(R.string.location_request_desc)
+            .setPositiveButton(R.string.agree) {
                 locationPermissionLauncher.launch(
                     arrayOf<String>(
                         Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -190,21 +190,21 @@ class SelectModelActivity : BaseActivity() {
                     )
                 )
             }
-            .setNegativeButton(Res.string(R.string.refuse), null)
+            .setNegativeButton(R.string.refuse, null)
             .create()
             .show()
     }
 
     private fun showReqBleDialog() {
         ComDialog.Builder(this)
-            .setTitle(Res.string(R.string.grant_bluetooth_permission))
-            .setMessage(Res.string(R.string.bluetooth_request_desc))
-            .setPositiveButton(Res.string(R.string.agree)) {
+            .setTitle(R.string.grant_bluetooth_permission)
+            .setMessage(R.string.bluetooth_request_desc)
+            .setPositiveButton(R.string.agree) {
                 bluetoothPermissionLauncher.launch(
                     Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE)
                 )
             }
-            .setNegativeButton(Res.string(R.string.refuse), null)
+            .setNegativeButton(R.string.refuse, null)
             .create()
             .show()
     }

@@ -192,14 +192,14 @@ class AccountInfo : BaseActivity() {
             }
             logout.setOnClickListener {
                 if (isDoubleClick(it)) return@setOnClickListener
-                ComDialog.Builder(this@AccountInfo).setMessage(Res.string(R.string.confirm_logout_message))
-                    .setPositiveButton(Res.string(R.string.confirm)) { _ ->
+                ComDialog.Builder(this@AccountInfo).setMessage(R.string.confirm_logout_message)
+                    .setPositiveButton(R.string.confirm) { _ ->
                         //清除阿里后台信息
                         AuthChecker.logoutClean()
                         showSnack(Res.string(R.string.logout_success))
                         MobclickAgent.onProfileSignOff()
                         ARouter.getInstance().build("/login/login").navigation(this@AccountInfo)
-                    }.setNegativeButton(Res.string(R.string.cancel), null).create().show()
+                    }.setNegativeButton(R.string.cancel, null).create().show()
             }
         }
 
@@ -453,7 +453,7 @@ class AccountInfo : BaseActivity() {
         if (removeAddedFragment(deviceNameSetFragment).not()) return
         deviceNameSetFragment?.isCancelable = true
         showFragmentDialog(deviceNameSetFragment)
-        deviceNameSetFragment?.setTitle(Res.string(R.string.set_nickname))
+        deviceNameSetFragment?.setTitle(R.string.set_nickname)
         deviceNameSetFragment?.setOldDeviceName(binding.nicknameValue.text?.toString() ?: "")
     }
 
