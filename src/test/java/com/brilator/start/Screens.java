@@ -1,0 +1,132 @@
+package com.brilator.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Drives the program as a user would under Robolectric: opens the screens it starts, reads and pictures them. */
+public final class Screens {
+    private static int shot;
+
+    private Screens() {
+    }
+
+    /** Lets the main thread run what is posted to it (and, for a while, what background threads post back). */
+    public static void settle() {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Creates, starts and resumes the activity that the intent names. */
+    public static Activity open(Intent intent) throws ClassNotFoundException {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** The next activity that the program started, opened; null when it started none. */
+    public static Activity next() throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        return intent == null ? null : open(intent);
+    }
+
+    public static View view(Activity activity, String idName) {
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        View v = id == 0 ? null : activity.findViewById(id);
+        if (v == null) throw new IllegalStateException("no view '" + idName + "' on " + activity.getClass().getSimpleName());
+        return v;
+    }
+
+    public static void click(Activity activity, String idName) {
+        view(activity, idName).performClick();
+        settle();
+    }
+
+    public static void type(Activity activity, String idName, String text) {
+        ((EditText) view(activity, idName)).setText(text);
+        settle();
+    }
+
+    /** The texts a user sees on the view tree: shown text views' texts, or their hints when empty. */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            CharSequence s = t.getText() != null && t.getText().length() > 0 ? t.getText() : t.getHint();
+            if (s != null && s.toString().trim().length() > 0) out.add(s.toString().trim());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+        }
+    }
+
+    /** Prints the screen (and a dialog on top of it) with its visible texts, and saves its picture under target/screens. */
+    public static void report(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        System.out.println("SCREEN " + activity.getClass().getName() + ": " + texts(root));
+        save(root, activity.getClass().getSimpleName());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            View d = dialog.getWindow().getDecorView();
+            System.out.println("  DIALOG " + dialog.getClass().getName() + ": " + texts(d));
+            save(d, activity.getClass().getSimpleName() + "-dialog");
+        }
+    }
+
+    private static void save(View root, String name) {
+        int w = 1080, h = 2160;
+        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getMeasuredWidth()), Math.max(1, root.getMeasuredHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        root.draw(canvas);
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File file = new File(dir, String.format("%02d-%s.png", ++shot, name));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        System.out.println("  picture: " + file.getPath());
+    }
+}
