@@ -175,11 +175,16 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
             }
             left = widest + 10f * d;
         }
+        float top = 10f * d;
         float bottom = 10f * d + mExtraBottomOffset * d;
-        if (mXAxis.isEnabled() && mXAxis.isDrawLabelsEnabled() && mXAxis.getPosition() == XAxis.XAxisPosition.BOTTOM) {
-            bottom += mXAxis.getTextSize() * d + 5f * d;
+        if (mXAxis.isEnabled() && mXAxis.isDrawLabelsEnabled()) {
+            if (mXAxis.getPosition() == XAxis.XAxisPosition.BOTTOM) {
+                bottom += mXAxis.getTextSize() * d + 5f * d;
+            } else {
+                top += mXAxis.getTextSize() * d + 5f * d;
+            }
         }
-        mViewPortHandler.setContent(left, 10f * d, getWidth() - 10f * d, getHeight() - bottom);
+        mViewPortHandler.setContent(left, top, getWidth() - 10f * d, getHeight() - bottom);
         float yRange = mAxisLeft.mAxisMaximum - mAxisLeft.mAxisMinimum;
         mLeftAxisTransformer.prepareMatrixValuePx(mXAxis.mAxisMinimum, deltaX(), yRange, mAxisLeft.mAxisMinimum);
         mRightAxisTransformer.prepareMatrixValuePx(mXAxis.mAxisMinimum, deltaX(),

@@ -5,6 +5,10 @@ import android.graphics.Color;
 
 import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
+
 public abstract class AxisBase extends ComponentBase {
     public float mAxisMaximum;
     public float mAxisMinimum;
@@ -62,12 +66,12 @@ public abstract class AxisBase extends ComponentBase {
         mAxisValueFormatter = formatter;
     }
 
-    /** The label of a value: the formatter's text, or the value without needless decimals. */
+    /** The label of a value: the formatter's text, or the value with up to two decimals. */
     public String getFormattedLabel(float value) {
         if (mAxisValueFormatter != null) {
             return mAxisValueFormatter.getFormattedValue(value, this);
         }
-        return value == Math.rint(value) ? String.valueOf((long) value) : String.valueOf(value);
+        return new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US)).format(value);
     }
 
     public boolean isDrawLabelsEnabled() {

@@ -34,7 +34,8 @@ public class XAxisRenderer {
                 ? mViewPortHandler.getContentRect().bottom + 5f * density
                 : mViewPortHandler.getContentRect().top - 5f * density - mAxisLabelPaint.getTextSize();
         float step = Math.max(mXAxis.getGranularity(), 1e-3f);
-        for (float x = (float) Math.ceil(from / step) * step; x <= to; x += step) {
+        for (long i = (long) Math.ceil(from / step); i * step <= to; i++) {
+            float x = i * step;
             float[] pts = {x, 0f};
             mTrans.pointValuesToPixel(pts);
             if (pts[0] < mViewPortHandler.getContentRect().left - 1f || pts[0] > mViewPortHandler.getContentRect().right + 1f) {
@@ -62,8 +63,8 @@ public class XAxisRenderer {
         mGridPaint.setColor(mXAxis.getGridColor());
         mGridPaint.setStrokeWidth(mXAxis.getGridLineWidth());
         float step = Math.max(mXAxis.getGranularity(), 1e-3f);
-        for (float x = (float) Math.ceil(from / step) * step; x <= to; x += step) {
-            float[] pts = {x, 0f};
+        for (long i = (long) Math.ceil(from / step); i * step <= to; i++) {
+            float[] pts = {i * step, 0f};
             mTrans.pointValuesToPixel(pts);
             c.drawLine(pts[0], mViewPortHandler.getContentRect().top, pts[0], mViewPortHandler.getContentRect().bottom, mGridPaint);
         }
