@@ -14,6 +14,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.Unit;
+
 import zendesk.android.events.ZendeskEvent;
 import zendesk.android.events.ZendeskEventListener;
 import zendesk.android.messaging.Messaging;
@@ -41,7 +43,16 @@ public class Zendesk {
 
     /** The initialised instance; before initialize, one whose sign-in fails and whose messaging does nothing. */
     public static Zendesk getInstance() {
-        return instance != null ? instance : new Zendesk(context -> { });
+        return instance != null ? instance : new Zendesk(new Messaging() {
+            @Override
+            public void showMessaging(Context context) {
+            }
+
+            @Override
+            public int getUnreadMessageCount() {
+                return 0;
+            }
+        });
     }
 
     public Messaging getMessaging() {
@@ -50,6 +61,15 @@ public class Zendesk {
 
     public void addEventListener(ZendeskEventListener listener) {
         listeners.add(listener);
+    }
+
+    public void logoutUser(SuccessCallback<Unit> successCallback, FailureCallback<Throwable> failureCallback) {
+        if (user == null) {
+            failureCallback.onFailure(new IllegalStateException("No user is signed in"));
+            return;
+        }
+        user = null;
+        successCallback.onSuccess(Unit.INSTANCE);
     }
 
     public void loginUser(String jwt, SuccessCallback<ZendeskUser> successCallback, FailureCallback<Throwable> failureCallback) {

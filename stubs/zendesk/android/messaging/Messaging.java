@@ -5,4 +5,6 @@ import android.content.Context;
 
 public interface Messaging {
     void showMessaging(Context context);
+
+    int getUnreadMessageCount();
 }
