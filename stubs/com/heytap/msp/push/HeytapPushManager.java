@@ -1,6 +1,5 @@
 // Stand-in for HeyTap push (com.heytap.msp.push.HeytapPushManager): the OPPO push client, kept on the device.
-// Push works on OPPO, realme and OnePlus devices; the register id is the one registration gave (none is asked for
-// by the app, so it stays empty), and pause/resume and the shown notifications are kept.
+// Push works on OPPO, realme and OnePlus devices; pause/resume is kept and the app's notifications can be cleared.
 package com.heytap.msp.push;
 
 import android.app.NotificationManager;
@@ -9,7 +8,6 @@ import android.os.Build;
 
 public class HeytapPushManager {
     private static Context appContext;
-    private static String registerId = "";
     private static boolean paused;
 
     public static void init(Context context, boolean needLog) {
@@ -21,8 +19,9 @@ public class HeytapPushManager {
         return "oppo".equalsIgnoreCase(m) || "realme".equalsIgnoreCase(m) || "oneplus".equalsIgnoreCase(m);
     }
 
+    /** The id a registration gives; the app asks for none, so there is none. */
     public static String getRegisterID() {
-        return registerId;
+        return "";
     }
 
     public static String getSDKVersionName() {
