@@ -213,7 +213,10 @@ public final class BackendServer {
         String token;
 
         Req(HttpExchange ex) throws IOException {
-            path = ex.getRequestURI().getRawPath().replaceAll("/+", "/");
+            // From the request line as sent: the app's region URLs end in "/" and its paths start with one,
+            // and a URI would read the "//user" that makes as a host.
+            String target = ex.getRequestURI().toString();
+            path = target.replaceFirst("[?#].*", "").replaceAll("/+", "/");
             String query = ex.getRequestURI().getRawQuery();
             if (query != null) {
                 for (String pair : query.split("&")) {
@@ -797,7 +800,7 @@ public final class BackendServer {
         rec.addProperty("cat_id", catId);
         rec.addProperty("start_time", start);
         rec.addProperty("end_time", end);
-        rec.addProperty("weight", weight);
+        rec.addProperty("weight", Double.parseDouble(Float.toString(weight)));
         rec.addProperty("way", way);
         rec.addProperty("unit", unit);
         records.add(rec);
