@@ -1,4 +1,4 @@
-package com.brilator.neakasa.util.network_listener;
+package com.brilator.ft_common.util.network_listener;
 
 import android.text.TextUtils;
 

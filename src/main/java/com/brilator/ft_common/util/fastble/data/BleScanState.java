@@ -1,0 +1,5 @@
+package com.brilator.ft_common.util.fastble.data;
+
+public enum BleScanState {
+    STATE_IDLE, STATE_SCANNING
+}
