@@ -15,7 +15,8 @@ import android.util.Log;
 
 import com.brilator.ft_resources.R;
 import com.brilator.ft_common.util.multi_language.Res;
-import com.brilator.ft_common.util.multi_language.TextResources;
+import com.brilator.magic.resource_manager.TextResManager;
+import com.tencent.mmkv.MMKV;
 
 import java.util.Locale;
 
@@ -25,6 +26,18 @@ import java.util.Locale;
  */
 public class LangUtils {
     public static final int FOLLOW_SYSTEM = 6;
+
+    /**
+     * The languages the app offers, in the order of the language list (R.array.available_languages),
+     * whose last entry, after these, is "follow the system" (stored as "fs").
+     */
+    public static final String[] supportLanFully = {
+            "zh-CN", "zh-TW", "en-US", "fr-FR", "de-DE", "ja-JP", "ko-KR", "es-ES", "ru-RU", "it-IT",
+            "hi-IN", "pt-PT", "pl-PL", "nl-NL"
+    };
+
+    private static final String LANG_CONFIG_KEY = "CurrentLangConfig";
+    private static final String FOLLOW_SYSTEM_CONFIG = "fs";
 
     private static final int CHINESE = 0;
     private static final int ENGLISH = 1;
@@ -136,23 +149,82 @@ public class LangUtils {
         }
     }
 
-    public static Context getAttachBaseContext(Context cx, int cureentLang) {
+    /**
+     * "fs" (follow the system) or the tag of the chosen language.
+     */
+    public static String getCurrentLangConfig() {
+        return MMKV.defaultMMKV().decodeString(LANG_CONFIG_KEY, FOLLOW_SYSTEM_CONFIG);
+    }
+
+    /**
+     * The chosen language's index in supportLanFully; "fs" is the index after the last language.
+     */
+    public static int getCurrentLangConfigIndex() {
+        String config = getCurrentLangConfig();
+        for (int i = 0; i < supportLanFully.length; i++) {
+            if (supportLanFully[i].equals(config)) return i;
+        }
+        return supportLanFully.length;
+    }
+
+    /**
+     * An index of supportLanFully chooses that language; any other index follows the system.
+     */
+    public static void setCurrentLangConfig(int index) {
+        String config = index >= 0 && index < supportLanFully.length ? supportLanFully[index] : FOLLOW_SYSTEM_CONFIG;
+        MMKV.defaultMMKV().encode(LANG_CONFIG_KEY, config);
+    }
+
+    /** The system's preferred locale. */
+    public static Locale getPreferLocale() {
+        return getSystemLocale();
+    }
+
+    /**
+     * The offered language for a locale: the first of supportLanFully with its language (Chinese
+     * in Traditional script or of TW/HK/MO is zh-TW), else en-US.
+     */
+    public static Locale getAppSupportLocale(Locale locale) {
+        String lan = locale.getLanguage();
+        if (lan.equals("zh")) {
+            String country = locale.getCountry();
+            boolean traditional = "Hant".equals(locale.getScript()) || country.equals("TW")
+                    || country.equals("HK") || country.equals("MO");
+            return Locale.forLanguageTag(traditional ? "zh-TW" : "zh-CN");
+        }
+        for (String tag : supportLanFully) {
+            if (tag.split("-")[0].equalsIgnoreCase(lan)) return Locale.forLanguageTag(tag);
+        }
+        return Locale.US;
+    }
+
+    /** The language the app shows now. */
+    public static Locale getCurrentLocale() {
+        String config = getCurrentLangConfig();
+        if (FOLLOW_SYSTEM_CONFIG.equals(config)) return getAppSupportLocale(getPreferLocale());
+        return Locale.forLanguageTag(config);
+    }
+
+    /** The language code of the app's language, e.g. "en". */
+    public static String getCurrentLanShort() {
+        return getCurrentLocale().getLanguage();
+    }
+
+    public static Context getAttachBaseContext(Context cx) {
         // From API 28 a new context is returned, and the caller must use it. Below that, the given
         // context's resources are updated in place and the same context comes back.
         if (Build.VERSION.SDK_INT >= 28) {
-            return updateResources(cx, cureentLang);
+            return updateResources(cx, getCurrentLocale());
         } else {
-            changeResLanguage(cx, cureentLang);
+            changeResLanguage(cx, getCurrentLocale());
             return cx;
         }
     }
 
-    private static Context updateResources(Context cx, int cureentLang) {
+    private static Context updateResources(Context cx, Locale AppLocale) {
         Resources resources = cx.getResources();
-        // The supported-language mapping is used, so a system language outside supportLan resolves
-        // to en-US. TextResources gets the same locale as the configuration.
-        Locale AppLocale = LanguageTool.getAppSupportLan(cureentLang);
-        TextResources.Companion.get().setLocale(AppLocale);
+        // TextResManager gets the same locale as the configuration.
+        TextResManager.get().setLocale(AppLocale);
         Configuration configuration = resources.getConfiguration();
         configuration.setLocale(AppLocale);
         cx = cx.createConfigurationContext(configuration);
@@ -160,9 +232,8 @@ public class LangUtils {
     }
 
     /* 切换语言的显示*/
-    private static void changeResLanguage(Context cx, int cureentLang) {
-        Locale locale = LanguageTool.getAppSupportLan(cureentLang);
-        TextResources.Companion.get().setLocale(locale);
+    private static void changeResLanguage(Context cx, Locale locale) {
+        TextResManager.get().setLocale(locale);
         Resources resources = cx.getResources();// 获得res资源对象
         DisplayMetrics metrics = resources.getDisplayMetrics();// 获得屏幕参数：主要是分辨率，像素等。
         Configuration config = resources.getConfiguration();// 获得设置对象

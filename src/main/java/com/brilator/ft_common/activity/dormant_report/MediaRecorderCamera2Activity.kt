@@ -41,13 +41,13 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import com.github.chrisbanes.photoview.PhotoView
 import com.brilator.ft_resources.R
-import com.brilator.ft_common.app.BaseActivity
+import com.brilator.ft_common.activity.BaseActivity
 import com.brilator.ft_common.app.GlobalToast
 import com.brilator.ft_common.ui.customize.RecordView
 import com.brilator.ft_common.ui.video_player.VideoView
-import com.brilator.ft_common.util.bus.ElegantBus
-import com.brilator.ft_common.util.bus.ObserverWrapper
-import com.brilator.ft_common.util.file_selector.FileInfo
+import cody.bus.ElegantBus
+import cody.bus.ObserverWrapper
+import com.brilator.ft_common.ui.video_player.FileInfo
 import com.brilator.ft_common.util.multi_language.Res
 import java.io.File
 import java.io.FileOutputStream

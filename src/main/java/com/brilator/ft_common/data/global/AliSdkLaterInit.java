@@ -44,7 +44,7 @@ public class AliSdkLaterInit {
         try {
             ARouter.init(application);
         } catch (RuntimeException e) {
-            FaultReporter.Companion_2.get().commitNormalFault("ARouter init", new HashMap<>());
+            FaultReporter.Companion.get().commitNormalFault("ARouter init", new HashMap<>());
         }
     }
 
@@ -56,7 +56,7 @@ public class AliSdkLaterInit {
             @Override
             public void run() {
                 //预ping服务器
-                PingTool.Companion_2.get().ping();
+                PingTool.Companion.get().ping();
                 // 配置变化监听（语言）
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction(Intent.ACTION_CONFIGURATION_CHANGED);

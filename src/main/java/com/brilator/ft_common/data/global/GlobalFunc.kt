@@ -82,10 +82,10 @@ object GlobalFunc {
         ComDialog.Builder(ctx)
             .setTitle(R.string.privacy_police_and_service_items_title)
             .setMessage(spStr)
-            .setPositiveButton(R.string.agree, ComDialog.ComDialogClickListener {
+            .setPositiveButton(R.string.agree, ComDialog.DialogInterface {
                 confirmCb()
             })
-            .setNegativeButton(R.string.refuse, ComDialog.ComDialogClickListener {
+            .setNegativeButton(R.string.refuse, ComDialog.DialogInterface {
                 // A null cancelCb means refusing calls nothing.
                 cancelCb?.invoke()
             })
@@ -150,10 +150,10 @@ object GlobalFunc {
         ComDialog.Builder(ctx)
             .setTitle(R.string.please_read_and_agree_title)
             .setMessage(spStr)
-            .setPositiveButton(R.string.agree, ComDialog.ComDialogClickListener {
+            .setPositiveButton(R.string.agree, ComDialog.DialogInterface {
                 confirmCb()
             })
-            .setNegativeButton(R.string.refuse, ComDialog.ComDialogClickListener {
+            .setNegativeButton(R.string.refuse, ComDialog.DialogInterface {
                 cancelCb?.invoke()
             })
             .create()

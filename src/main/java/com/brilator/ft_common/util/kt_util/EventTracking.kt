@@ -3,6 +3,7 @@ package com.brilator.ft_common.util.kt_util
 import android.util.Log
 import com.brilator.ft_common.app.MainApplication
 import com.brilator.ft_common.data.global.GlobalData
+import com.brilator.ft_common.util.GsonUtils
 import com.umeng.analytics.MobclickAgent
 
 /**********************************

@@ -13,7 +13,10 @@ enum class EventType(val typeName: String) {
     HomeTab("home_tab"),
     UserTab("user_tab"),
     AdBanner("ad_banner"),
-    AboutUs("about_us")
+    AboutUs("about_us"),
+    CatBoxDetail("cat_box_detail"),
+    CatBoxSettings("cat_box_settings"),
+    DavidOperation("david_operation")
 
 
 }

@@ -106,9 +106,8 @@ class PingTool private constructor() {
     }
 
     /**Získejte stav připojení k síti*/
-    fun getNetworkConnect(): Boolean {
-        return checkNetWork()
-    }
+    val networkConnect: Boolean
+        get() = checkNetWork()
 
     /**
      * Throttled with elapsedRealtime, which wall-clock changes do not move. With pingInterval

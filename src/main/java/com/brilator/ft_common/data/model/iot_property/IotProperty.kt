@@ -270,7 +270,7 @@ data class IotProperty(
         pedestrianDetection = a.pedestrianDetection?.clone()
         furniture = a.furniture?.clone()
         robotPos = a.robotPos?.clone()
-        MultiCleanMode= a.MultiCleanMode?.clone()
+        multiCleanMode= a.multiCleanMode?.clone()
         mapArea = a.mapArea?.clone()
         endCleanTime = a.endCleanTime?.clone()
         readHisPath = a.readHisPath?.clone()
