@@ -1,4 +1,4 @@
-package com.brilator.neakasa.data.model.topic
+package com.brilator.ft_common.data.model.topic
 
 /**
  * Value is typed Any, so readers must check its runtime type before casting it.
