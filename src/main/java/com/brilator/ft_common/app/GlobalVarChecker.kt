@@ -509,7 +509,7 @@ private fun modifyUserNickname(newName: String){
         )
 
         val result = withContext(Dispatchers.IO){
-            HttpRequest.get().modifyUserNicknameRes(param)
+            modifyNicknameResponse(param)
         }
         if (!TextUtils.isEmpty(result)) {
             val data =
@@ -696,7 +696,7 @@ fun syncFcmPushRegisterId() {
     )
     CoroutineScope(Dispatchers.IO).launch {
         val data = withContext(Dispatchers.IO){
-            HttpRequest.get().syncFcmPushRegisterIdRes(param)
+            syncPushIdResponse(param)
         }
         if (!TextUtils.isEmpty(data)) {
             var response =
@@ -723,11 +723,11 @@ fun syncFcmPushRegisterId() {
 private suspend fun requestDeviceInfo() : IotDeviceInfo? = suspendCoroutine { cont ->
     CoroutineScope(Dispatchers.IO).launch {
         val result = withContext(Dispatchers.IO) {
-            HttpRequest.get().requestDeviceInfoRes()
+            iotDeviceInfoResponse()
         }
         // Both branches resume the continuation exactly once, so the caller always continues; a
         // non-200 result gives null.
-        if(result.code==200){
+        if(result?.code==200){
             cont.resume(GsonUtils.objFromJson(result.msg, IotDeviceInfo::class.java))
         } else {
             cont.resume(null)
@@ -772,7 +772,7 @@ fun getDeviceSTS(){
         )
 
         val data = withContext(Dispatchers.IO){
-            getDeviceSTSRes(param)
+            deviceStsResponse(param)
         }
         // Bodies shorter than 50 characters are dropped without parsing; only a longer body can
         // hold STS data.
@@ -789,10 +789,10 @@ fun getDeviceSTS(){
             GlobalData.get().deviceSTS = result
             var sessionCredentials =
                 AutoRefreshCredentialProvider(
-                    result.getAccessKeyId(),
-                    result.getAccessKeySecret(),
-                    result.getSecurityToken(),
-                    result.getExpiration(),
+                    result.accessKeyId,
+                    result.accessKeySecret,
+                    result.securityToken,
+                    result.expiration,
                     deviceName,
                     deviceSecret
                 )

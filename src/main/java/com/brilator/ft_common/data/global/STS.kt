@@ -8,6 +8,6 @@ data class STS (
     val accessKeySecret: String,    //秘钥密码(密码)
     val bucketName: String,         //存储桶名
     val endpoint: String,           //域名
-    val expiration: Int,            //过期时间
+    val expiration: Long,           //过期时间
     val securityToken: String,      //密钥Token
 )

@@ -78,12 +78,12 @@ object JHTools {
     fun genParams(params: Map<String,Any>): String {
         val data=URLEncoder.encode(GsonUtils.objToJson(params), "UTF-8")
         val serverTime = TimeManager.get().serverTime
-        val token = URLEncoder.encode(AES.encrypt(AppConst.get().getUserToken()+"@"+ TimestampTool.getTimestamp(serverTime), AppConst.get().aesKey, AppConst.get().aesIv), "UTF-8")
+        val token = URLEncoder.encode(AES.encrypt(AppConst.get().userToken+"@"+ TimestampTool.getTimestamp(serverTime), AppConst.get().aesKey, AppConst.get().aesIv), "UTF-8")
         return "?data=$data&token=$token"
     }
     fun genToken():String{
         val serverTime = TimeManager.get().serverTime
-        return AES.encrypt(AppConst.get().getUserToken()+"@"+ TimestampTool.getTimestamp(serverTime), AppConst.get().aesKey, AppConst.get().aesIv)
+        return AES.encrypt(AppConst.get().userToken+"@"+ TimestampTool.getTimestamp(serverTime), AppConst.get().aesKey, AppConst.get().aesIv)
     }
 
     /**
@@ -96,11 +96,11 @@ object JHTools {
 
             newParams[s] = params[s]!!
         }
-        newParams.put("userId", AppConst.get().getUserId())
+        newParams.put("userId", AppConst.get().userId)
 
         val data=URLEncoder.encode(GsonUtils.objToJson(newParams), "UTF-8")
         val serverTime = TimeManager.get().serverTime
-        val token = URLEncoder.encode(AES.encrypt(AppConst.get().getUserToken()+"@"+ TimestampTool.getTimestamp(serverTime), AppConst.get().aesKey, AppConst.get().aesIv), "UTF-8")
+        val token = URLEncoder.encode(AES.encrypt(AppConst.get().userToken+"@"+ TimestampTool.getTimestamp(serverTime), AppConst.get().aesKey, AppConst.get().aesIv), "UTF-8")
         return "?data=$data&token=$token"
     }
 
@@ -114,11 +114,11 @@ object JHTools {
 
             newParams[s] = params[s]!!
         }
-        newParams.put("userId", AppConst.get().getUserId())
+        newParams.put("userId", AppConst.get().userId)
 
         val data= URLEncoder.encode(GsonUtils.objToJson(newParams), "UTF-8")
         val serverTime = TimeManager.get().serverTime
-        val token = URLEncoder.encode(AES.encrypt(AppConst.get().getUserToken()+"@"+ TimestampTool.getTimestamp(serverTime), AppConst.get().aesKey, AppConst.get().aesIv), "UTF-8")
+        val token = URLEncoder.encode(AES.encrypt(AppConst.get().userToken+"@"+ TimestampTool.getTimestamp(serverTime), AppConst.get().aesKey, AppConst.get().aesIv), "UTF-8")
 
         val map = mapOf(
             "data" to data,

@@ -10,7 +10,7 @@ object OssTools {
      * 上传头像地址
      */
     fun createUploadAvatarURL(): String {
-        val map = mapOf("userId" to AppConst.get().getUserId())
+        val map = mapOf("userId" to AppConst.get().userId)
         return JHApi.get().uploadAvatarFileUrl() + JHTools.genParams(map)
     }
 
@@ -19,7 +19,7 @@ object OssTools {
      */
     fun createAliIdentityParams(aliIdentityIds: String): Map<String, String> {
         return mapOf(
-            "userId" to AppConst.get().getUserId(),
+            "userId" to AppConst.get().userId,
             "aliIdentityIds" to aliIdentityIds,
             "productId" to JHApi.get().getProductId()
 
@@ -30,7 +30,7 @@ object OssTools {
      * 创建用户认证接口地址
      */
     fun createUserAuthURL(): String {
-        val map = mapOf("userId" to AppConst.get().getUserId())
+        val map = mapOf("userId" to AppConst.get().userId)
         return JHApi.get().getUserSTS() + JHTools.genParams(map)
     }
 
@@ -43,7 +43,7 @@ object OssTools {
         AppConst.get().setDeviceSecret(deviceSecret)
 
         val map = mapOf(
-            "userId" to AppConst.get().getUserId(),
+            "userId" to AppConst.get().userId,
             "deviceName" to deviceName,
             "verificationToken" to (MD5.md5(deviceSecret + TimestampTool.getCurrentTime() / 1000) + TimestampTool.getCurrentTime() / 1000)
             )

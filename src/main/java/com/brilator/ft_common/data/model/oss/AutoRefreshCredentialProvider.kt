@@ -74,7 +74,7 @@ class AutoRefreshCredentialProvider() : OSSFederationCredentialProvider() {
             if (deviceName == null && deviceSecret == null) {
                 val stsUrl: String = JHApi.get().getUserSTS()
                 val params =
-                    mapOf("userId" to AppConst.get().getUserId())
+                    mapOf("userId" to AppConst.get().userId)
 
                 // The refresh runs in the background, so this call returns the current cacheToken
                 // and a fetched token only shows up on a later call.
@@ -104,7 +104,7 @@ class AutoRefreshCredentialProvider() : OSSFederationCredentialProvider() {
                 // The verificationToken is the MD5 of the secret plus the seconds timestamp,
                 // followed by that same timestamp.
                 val params = mapOf(
-                    "userId" to AppConst.get().getUserId(),
+                    "userId" to AppConst.get().userId,
                     "deviceName" to (deviceName ?: ""),
                     "verificationToken" to MD5.md5(deviceSecret + TimestampTool.getCurrentTime() / 1000)
                             + TimestampTool.getCurrentTime() / 1000
