@@ -10,7 +10,7 @@ import com.brilator.ft_common.data.global.PublicMutableLiveData
 import com.brilator.ft_common.data.global.curDevice
 import com.brilator.ft_common.data.http.OssManagerApi
 import com.brilator.ft_common.data.model.oss.OSSCallBack
-import com.brilator.ft_common.ui.web_lib.CommonWebActivityFL
+import com.brilator.ft_common.ui.web_lib.activity.EasyWebActivity
 import com.brilator.ft_common.util.GsonUtils
 import com.brilator.ft_common.util.multi_language.Res
 import com.brilator.ft_resources.R
@@ -70,7 +70,7 @@ class ProductGuideConfigPullUtil private constructor() {
         }
         // With no guide or URL found, nothing is opened and there is no feedback.
         if (langUrl != null){
-            context.startActivity(Intent(context, CommonWebActivityFL::class.java).apply {
+            context.startActivity(Intent(context, EasyWebActivity::class.java).apply {
                 putExtra("url", langUrl)
                 putExtra("title",
                     if (LangUtils.getSystemLocale().country == "CN") Res.string(R.string.product_introduce_cn)
