@@ -21,7 +21,7 @@ public class FileInfo implements Serializable {
     private long duration;
     private int videoWidth;
     private int videoHeight;
-    private int orientation;
+    private String orientation;
     private boolean dir;
     private boolean didSelected;
 
@@ -51,8 +51,8 @@ public class FileInfo implements Serializable {
     public void setVideoWidth(int videoWidth) { this.videoWidth = videoWidth; }
     public int getVideoHeight() { return videoHeight; }
     public void setVideoHeight(int videoHeight) { this.videoHeight = videoHeight; }
-    public int getOrientation() { return orientation; }
-    public void setOrientation(int orientation) { this.orientation = orientation; }
+    public String getOrientation() { return orientation; }
+    public void setOrientation(String orientation) { this.orientation = orientation; }
     public boolean isDir() { return dir; }
     public void setDir(boolean dir) { this.dir = dir; }
     public boolean isDidSelected() { return didSelected; }

@@ -242,7 +242,7 @@ object VideoInfoTool {
                         fileInfo.size = size
                         fileInfo.suffix = getFileSuffix(name)
                         fileInfo.mimeType = mineType
-                        fileInfo.didSelected = false
+                        fileInfo.isDidSelected = false
                         fileInfo.isDir = false
                         cusor.moveToNext()
                     }
