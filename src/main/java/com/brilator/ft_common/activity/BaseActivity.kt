@@ -387,12 +387,12 @@ open class BaseActivity : AppCompatActivity(),
                 if (t != null) {
                     // The flag is cleared right after navigating, so only the first observer that
                     // sees it opens the widget page.
-                    if (GlobalData.get().isHasNewWidgetLaunchTask()) {
+                    if (GlobalData.get().isHasNewWidgetLaunchTask) {
                         ARouter.getInstance().build("/nfc/miniWidget")
                             .withFlags(
                                 Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
                             ).navigation(this@BaseActivity)
-                        GlobalData.get().setHasNewWidgetLaunchTask(false)
+                        GlobalData.get().isHasNewWidgetLaunchTask = false
                     }
                 }
             }

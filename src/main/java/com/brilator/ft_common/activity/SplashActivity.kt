@@ -321,7 +321,7 @@ open class SplashActivity : AppCompatActivity() {
         Log.e("Launch", "init take duration:" + (SystemClock.elapsedRealtime() - start))
         if (isLogin) {
             // Logged-in users need the SDKs even when consent was given on an earlier launch.
-            if (!GlobalData.get().isAliInit()) {
+            if (!GlobalData.get().isAliInit) {
                 SDKInit.get().initSDK()
             }
             ARouter.getInstance().build("/main/main").navigation(this)

@@ -157,7 +157,7 @@ private suspend fun queryModelList() {
                 isSupportModel(it.productKey)
             }?.sortedWith(ModelPriorityComparator())
             result?.apply {
-                GlobalData.get().pairModelList = this
+                GlobalData.get().pairModelList = this.toMutableList()
             }
         }
     }
@@ -278,7 +278,7 @@ private suspend fun addActions(validActions: List<ActionItemDto>): Boolean {
     var addRet = GsonUtils.objFromJson(
         response,
         JHResult::class.java
-    ) as JHResult<*>?
+    ) as JHResult?
 
     return addRet?.code == 0
 }
@@ -357,7 +357,7 @@ private suspend fun synchronizeAppInfo() {
     }
     if (!TextUtils.isEmpty(response)) {
         var act =
-            GsonUtils.objFromJson(response, JHResult::class.java) as JHResult<*>?
+            GsonUtils.objFromJson(response, JHResult::class.java) as JHResult?
         if (act != null) {
             // 3026 上传当天的日志文件
             act.code?.let {
@@ -568,7 +568,7 @@ private fun checkDebugLogState(){
         })
 }
 
-private fun deleteUploadedXLogFile(uploadFailFiles: List<String>){
+fun deleteUploadedXLogFile(uploadFailFiles: List<String>){
     val debugLogPath = MainApplication.getInstance().getExternalFilesDir("log")?.absolutePath+ "/xLog/log"
 
     if (debugLogPath == "/xLog/log") {
@@ -720,7 +720,7 @@ fun syncFcmPushRegisterId() {
 /**
  * 向后台请求云端设备详情
  */
-private suspend fun requestDeviceInfo() : IotDeviceInfo? = suspendCoroutine { cont ->
+suspend fun requestDeviceInfo() : IotDeviceInfo? = suspendCoroutine { cont ->
     CoroutineScope(Dispatchers.IO).launch {
         val result = withContext(Dispatchers.IO) {
             iotDeviceInfoResponse()

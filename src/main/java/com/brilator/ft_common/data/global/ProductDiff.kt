@@ -300,12 +300,12 @@ fun getResetNetworkTips(productKey: String?): Int {
 fun isSupportModel(productKey: String): Boolean {
     // The list chosen depends on BaseUrlManager.isTestApiEnv at call time, so the result can
     // change if that flag changes.
-    return if(BaseUrlManager.isTestApiEnv) testModels.contains(productKey)
+    return if(BaseUrlManager.isTestApiEnv()) testModels.contains(productKey)
     else productModels.contains(productKey)
 }
 
 fun isSweepRobotSupportModel(productKey: String): Boolean {
-    return if(BaseUrlManager.isTestApiEnv) {
+    return if(BaseUrlManager.isTestApiEnv()) {
         // The sweeper check comes first, so the cat bin and air purifier return false although
         // they are in both lists.
         if (!isSweepMachine(productKey)) return false

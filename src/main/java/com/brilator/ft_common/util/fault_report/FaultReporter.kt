@@ -280,7 +280,7 @@ class FaultReporter private constructor() {
                 var body = bodyToString(r)
                 if (!TextUtils.isEmpty(body)) {
                     // Unescapes quotes, e.g. {\"a\":1} becomes {"a":1}.
-                    body = body?.replace("\\\"", "\"")
+                    body = body.replace("\\\"", "\"")
                 }
                 params["body"] = body ?: ""
             }
@@ -424,7 +424,7 @@ class FaultReporter private constructor() {
             "hostId" to serverErr.hostId,
             "partNumber" to serverErr.partNumber,
             "partEtag" to serverErr.partEtag,
-            "message" to serverErr.message,
+            "message" to (serverErr.message ?: ""),
             "rawMessage" to serverErr.rawMessage
         )
     }

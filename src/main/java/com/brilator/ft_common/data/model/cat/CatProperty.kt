@@ -1,5 +1,7 @@
 package com.brilator.ft_common.data.model.cat
 
+import com.google.gson.annotations.SerializedName
+
 import com.brilator.ft_common.data.model.iot_property.Cloneable
 import com.brilator.ft_common.data.model.iot_property.Copy
 import com.brilator.ft_common.data.model.iot_property.IntValue
@@ -10,13 +12,15 @@ import com.brilator.ft_common.data.model.iot_property.StringValue
  * properties. Any added field must also be added to clone and copy below.
  */
 data class CatProperty(
-    var Sand:SandValue?,
+    @SerializedName("Sand")
+    var sand:SandValue?,
     var room_of_bin:IntValue?,
     var childLockOnOff:IntValue?,
     var DND_Mode:DNDValue?,
     var cleanCfg:CleanCfgValue?,
     var bucketStatus:IntValue?,
-    var NetWorkStatus:NetWorkStatusValue?,
+    @SerializedName("NetWorkStatus")
+    var netWorkStatus:NetWorkStatusValue?,
     var SN_Code:StringValue?,
     var timeZoneMsg:TimeZoneValue?,
     var appVersion:StringValue?,
@@ -48,8 +52,8 @@ data class CatProperty(
     override fun clone(): CatProperty {
         // Arguments are positional, so their order must match the constructor exactly; two
         // same-typed fields swapped here would compile and silently exchange values.
-        return CatProperty(Sand?.clone(),room_of_bin?.clone(),childLockOnOff?.clone(),DND_Mode?.clone(),
-            cleanCfg?.clone(),bucketStatus?.clone(),NetWorkStatus?.clone(),SN_Code?.clone(),
+        return CatProperty(sand?.clone(),room_of_bin?.clone(),childLockOnOff?.clone(),DND_Mode?.clone(),
+            cleanCfg?.clone(),bucketStatus?.clone(),netWorkStatus?.clone(),SN_Code?.clone(),
             timeZoneMsg?.clone(),appVersion?.clone(),motorMonitor?.clone(),bitSensorVal?.clone(),
             autoBury?.clone(),autoLevel?.clone(),youngCatMode?.clone(),latestAddSandTime?.clone(),
             cleanRecord?.clone(),todayRecord?.clone(),region?.clone(),userOpenId?.clone(),
@@ -63,11 +67,11 @@ data class CatProperty(
      */
     override fun copy(a: CatProperty) {
         // Every block below follows this same pattern for its own field.
-        a.Sand?.let {
+        a.sand?.let {
             // Inside run, copy resolves to the field's own copy, updating the existing instance in
             // place. The elvis branch runs when this field is null, or if that copy returns null.
             // It stores a's instance itself rather than a clone, so both objects then share it.
-            Sand?.run { copy(it) }?:run{ Sand=it}
+            sand?.run { copy(it) }?:run{ sand=it}
         }
         a.room_of_bin?.let {
             room_of_bin?.run { copy(it) }?:run{ room_of_bin=it}
@@ -84,8 +88,8 @@ data class CatProperty(
         a.bucketStatus?.let {
             bucketStatus?.run { copy(it) }?:run{ bucketStatus=it}
         }
-        a.NetWorkStatus?.let {
-            NetWorkStatus?.run { copy(it) }?:run{ NetWorkStatus=it}
+        a.netWorkStatus?.let {
+            netWorkStatus?.run { copy(it) }?:run{ netWorkStatus=it}
         }
         a.SN_Code?.let {
             SN_Code?.run { copy(it) }?:run{ SN_Code=it}

@@ -8,7 +8,7 @@ data class StringListValue(
         return StringListValue(
                 time,
                 value.run {
-                    lv1Copy()
+                    lv1Copy(this)
                 }
         )
     }
@@ -17,7 +17,7 @@ data class StringListValue(
         time = t.time
         // Unlike Progress.copy, value is reassigned here even when it is currently null.
         value = t.value.run {
-            lv1Copy()
+            lv1Copy(this)
         }
     }
 }
