@@ -320,7 +320,7 @@ class MediaRecorderCamera2Activity : BaseActivity() {
     }
 
     private fun hideRecorderAndShowChoice() {
-        getHandler()?.runOnUi {
+        handler?.runOnUi {
             recordView?.setVisibility(View.GONE)
             flashBtn?.setVisibility(View.GONE)
             previewPage?.setVisibility(View.VISIBLE)
@@ -343,7 +343,7 @@ class MediaRecorderCamera2Activity : BaseActivity() {
     }
 
     private fun hideChoiceAndShowRecorder() {
-        getHandler()?.runOnUi {
+        handler?.runOnUi {
             recordView?.setVisibility(View.VISIBLE)
             flashBtn?.setVisibility(View.VISIBLE)
             previewPage?.setVisibility(View.GONE)

@@ -39,8 +39,8 @@ object OssTools {
      * 创建设备认证接口地址
      */
     fun createDeviceAuthURL(deviceName: String, deviceSecret: String): String {
-        AppConst.get().setDeviceName(deviceName)
-        AppConst.get().setDeviceSecret(deviceSecret)
+        AppConst.get().deviceName = deviceName
+        AppConst.get().deviceSecret = deviceSecret
 
         val map = mapOf(
             "userId" to AppConst.get().userId,

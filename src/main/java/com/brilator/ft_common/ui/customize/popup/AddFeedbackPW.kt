@@ -4,10 +4,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.brilator.ft_resources.R
-import com.brilator.magic.ThemeHelper
-import com.brilator.magic.widgets.TintConstraintLayout
-import com.brilator.magic.widgets.TintTextView
-import com.brilator.magic.widgets.Tintable
+import com.brilator.ft_common.util.kt_util.ThemeHelper
+import com.brilator.magic.widgets.MagicConstraintLayout
+import com.brilator.magic.widgets.MagicTextView
+import com.brilator.magic.protocol.Toggleable
 
 class AddFeedbackPW(
     contentView: View,
@@ -16,11 +16,11 @@ class AddFeedbackPW(
     onClick: (status: Int) -> Unit
 ) : NPopupWindow(contentView, width, height){
     private val context = contentView.context
-    private val rootView = contentView.findViewById<TintConstraintLayout>(R.id.root_view)
+    private val rootView = contentView.findViewById<MagicConstraintLayout>(R.id.root_view)
     private val feedbackTv = contentView.findViewById<TextView>(R.id.feedback_tv)
     private val adviceTv = contentView.findViewById<TextView>(R.id.advice_tv)
-    private val feedbackBox = contentView.findViewById<TintConstraintLayout>(R.id.feedback_box)
-    private val adviceBox = contentView.findViewById<TintConstraintLayout>(R.id.advice_box)
+    private val feedbackBox = contentView.findViewById<MagicConstraintLayout>(R.id.feedback_box)
+    private val adviceBox = contentView.findViewById<MagicConstraintLayout>(R.id.advice_box)
 
     init {
         // dismiss() runs before the callback, so the callback sees this window already closed and
@@ -39,14 +39,14 @@ class AddFeedbackPW(
     }
 
     /**
-     * Depth-first walk over the whole tree. A TintTextView only gets the primary text color and
+     * Depth-first walk over the whole tree. A MagicTextView only gets the primary text color and
      * never reaches the Tintable branch. A container is tinted first, then its children.
      */
     private fun recursiveView(root: View){
-        if(root is TintTextView){
-            root.setTextColor(ThemeHelper.getTextPrimaryColor(context))
-        } else if(root is Tintable){
-            root.tint()
+        if(root is MagicTextView){
+            root.setTextColor(ThemeHelper.getTextPrimaryColor())
+        } else if(root is Toggleable){
+            root.toggle()
         }
         if(root is ViewGroup){
             for (index in 0 until root.childCount){
@@ -78,7 +78,7 @@ class AddFeedbackPW(
     }
 
     fun setTextResAndTint(){
-        val color = ThemeHelper.getTextPrimaryColor(context)
+        val color = ThemeHelper.getTextPrimaryColor()
         feedbackTv.setTextColor(color)
         adviceTv.setTextColor(color)
     }

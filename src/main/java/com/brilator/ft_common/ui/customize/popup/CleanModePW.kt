@@ -5,9 +5,9 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.brilator.ft_resources.R
-import com.brilator.magic.ThemeHelper
-import com.brilator.magic.widgets.TintTextView
-import com.brilator.magic.widgets.Tintable
+import com.brilator.ft_common.util.kt_util.ThemeHelper
+import com.brilator.magic.widgets.MagicTextView
+import com.brilator.magic.protocol.Toggleable
 
 class CleanModePW(
     contentView: View,
@@ -51,14 +51,14 @@ class CleanModePW(
     }
 
     /**
-     * Depth-first over the whole tree. A TintTextView gets the primary text color instead of
-     * tint(), and any ViewGroup has its children visited after its own tint.
+     * Depth-first over the whole tree. A MagicTextView gets the primary text color instead of
+     * toggle(), and any ViewGroup has its children visited after its own toggle.
      */
     private fun recursiveView(root: View){
-        if(root is TintTextView){
-            root.setTextColor(ThemeHelper.getTextPrimaryColor(context))
-        } else if(root is Tintable){
-            root.tint()
+        if(root is MagicTextView){
+            root.setTextColor(ThemeHelper.getTextPrimaryColor())
+        } else if(root is Toggleable){
+            root.toggle()
         }
         if(root is ViewGroup){
             for (index in 0 until root.childCount){

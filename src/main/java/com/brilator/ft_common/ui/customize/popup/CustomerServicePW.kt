@@ -4,10 +4,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.brilator.ft_resources.R
-import com.brilator.magic.ThemeHelper
-import com.brilator.magic.widgets.TintConstraintLayout
-import com.brilator.magic.widgets.TintTextView
-import com.brilator.magic.widgets.Tintable
+import com.brilator.ft_common.util.kt_util.ThemeHelper
+import com.brilator.magic.widgets.MagicConstraintLayout
+import com.brilator.magic.widgets.MagicTextView
+import com.brilator.magic.protocol.Toggleable
 
 class CustomerServicePW(
     contentView: View,
@@ -16,11 +16,11 @@ class CustomerServicePW(
     onClick: (status: Int) -> Unit
 ) : NPopupWindow(contentView, width, height){
     private val context = contentView.context
-    private val rootView = contentView.findViewById<TintConstraintLayout>(R.id.root_view)
+    private val rootView = contentView.findViewById<MagicConstraintLayout>(R.id.root_view)
     private val faqTv = contentView.findViewById<TextView>(R.id.faq_tv)
     private val problemTv = contentView.findViewById<TextView>(R.id.problem_tv)
-    private val faqBox = contentView.findViewById<TintConstraintLayout>(R.id.faq_box)
-    private val feedbackBox = contentView.findViewById<TintConstraintLayout>(R.id.feedback_box)
+    private val faqBox = contentView.findViewById<MagicConstraintLayout>(R.id.faq_box)
+    private val feedbackBox = contentView.findViewById<MagicConstraintLayout>(R.id.feedback_box)
 
     init {
         // dismiss() runs before onClick, so the callback sees the window already closed. Code 0 is
@@ -40,14 +40,14 @@ class CustomerServicePW(
     }
 
     /**
-     * A TintTextView takes the primary text color and skips the Tintable branch. Every ViewGroup's
+     * A MagicTextView takes the primary text color and skips the Tintable branch. Every ViewGroup's
      * children are visited in index order.
      */
     private fun recursiveView(root: View){
-        if(root is TintTextView){
-            root.setTextColor(ThemeHelper.getTextPrimaryColor(context))
-        } else if(root is Tintable){
-            root.tint()
+        if(root is MagicTextView){
+            root.setTextColor(ThemeHelper.getTextPrimaryColor())
+        } else if(root is Toggleable){
+            root.toggle()
         }
         if(root is ViewGroup){
             for (index in 0 until root.childCount){
@@ -79,7 +79,7 @@ class CustomerServicePW(
     }
 
     fun setTextResAndTint(){
-        val color = ThemeHelper.getTextPrimaryColor(context)
+        val color = ThemeHelper.getTextPrimaryColor()
         faqTv.setTextColor(color)
         problemTv.setTextColor(color)
     }
