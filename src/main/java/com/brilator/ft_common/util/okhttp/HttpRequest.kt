@@ -44,19 +44,19 @@ class HttpRequest private constructor() {
     }
 
     fun sentGoLangNormalGet(url: String, params: Map<String, Any?>, needToken: Boolean): String {
-        return execute(url, request(url + JHTools.genParams(nonNull(params)), needToken).build())
+        return safe { execute(url, request(url + JHTools.genParams(nonNull(params)), needToken).build()) }
     }
 
     fun sentGoLangGlobalGet(url: String, params: Map<String, Any?>): String {
-        return execute(url, request(withQuery(url, params), false).build())
+        return safe { execute(url, request(withQuery(url, params), false).build()) }
     }
 
     fun sentGetV2(url: String, params: Map<String, Any?>, needToken: Boolean): String {
-        return execute(url, request(withQuery(url, params), needToken).build())
+        return safe { execute(url, request(withQuery(url, params), needToken).build()) }
     }
 
     fun sentPostV2(url: String, params: Map<String, Any?>, needToken: Boolean): String {
-        return execute(url, request(url, needToken).post(json(params)).build())
+        return safe { execute(url, request(url, needToken).post(json(params)).build()) }
     }
 
     fun sentPostV2(url: String, params: Map<String, Any?>, needToken: Boolean, cb: (String) -> Unit) {
@@ -64,10 +64,12 @@ class HttpRequest private constructor() {
     }
 
     fun sentJHFeedbackPost(url: String, params: Map<String, Any?>): String {
-        val builder = request(url, false)
-            .header("apiToken", JHTools.genFeedbackHeaderApiToken())
-            .post(json(params))
-        return execute(url, builder.build())
+        return safe {
+            val builder = request(url, false)
+                .header("apiToken", JHTools.genFeedbackHeaderApiToken())
+                .post(json(params))
+            execute(url, builder.build())
+        }
     }
 
     fun sentGoLangFaultPost(url: String?, params: Map<String, Any?>): String {
@@ -87,7 +89,7 @@ class HttpRequest private constructor() {
             .setType(MultipartBody.FORM)
             .addFormDataPart(formName, file.name, file.asRequestBody("application/octet-stream".toMediaType()))
             .build()
-        return execute(url, request(url, false).post(body).build())
+        return safe { execute(url, request(url, false).post(body).build()) }
     }
 
     private fun request(url: String, needToken: Boolean): Request.Builder {
@@ -112,8 +114,14 @@ class HttpRequest private constructor() {
         } catch (e: IOException) {
             FaultReporter.get().commitSelfApiTimeoutFault(url, request)
             ""
+        }
+    }
+
+    /** A URL that is not usable yet (no base URL known) gives "" rather than an exception. */
+    private inline fun safe(block: () -> String): String {
+        return try {
+            block()
         } catch (e: IllegalArgumentException) {
-            // not a usable URL (no base URL yet)
             ""
         }
     }
