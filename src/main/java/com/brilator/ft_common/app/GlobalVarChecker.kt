@@ -157,7 +157,7 @@ private suspend fun queryModelList() {
                 isSupportModel(it.productKey)
             }?.sortedWith(ModelPriorityComparator())
             result?.apply {
-                GlobalData.get().pairModelList = this
+                GlobalData.get().pairModelList = this.toMutableList()
             }
         }
     }
@@ -278,7 +278,7 @@ private suspend fun addActions(validActions: List<ActionItemDto>): Boolean {
     var addRet = GsonUtils.objFromJson(
         response,
         JHResult::class.java
-    ) as JHResult<*>?
+    ) as JHResult?
 
     return addRet?.code == 0
 }
@@ -357,7 +357,7 @@ private suspend fun synchronizeAppInfo() {
     }
     if (!TextUtils.isEmpty(response)) {
         var act =
-            GsonUtils.objFromJson(response, JHResult::class.java) as JHResult<*>?
+            GsonUtils.objFromJson(response, JHResult::class.java) as JHResult?
         if (act != null) {
             // 3026 上传当天的日志文件
             act.code?.let {
@@ -509,7 +509,7 @@ private fun modifyUserNickname(newName: String){
         )
 
         val result = withContext(Dispatchers.IO){
-            HttpRequest.get().modifyUserNicknameRes(param)
+            modifyNicknameResponse(param)
         }
         if (!TextUtils.isEmpty(result)) {
             val data =
@@ -568,7 +568,7 @@ private fun checkDebugLogState(){
         })
 }
 
-private fun deleteUploadedXLogFile(uploadFailFiles: List<String>){
+fun deleteUploadedXLogFile(uploadFailFiles: List<String>){
     val debugLogPath = MainApplication.getInstance().getExternalFilesDir("log")?.absolutePath+ "/xLog/log"
 
     if (debugLogPath == "/xLog/log") {
@@ -696,7 +696,7 @@ fun syncFcmPushRegisterId() {
     )
     CoroutineScope(Dispatchers.IO).launch {
         val data = withContext(Dispatchers.IO){
-            HttpRequest.get().syncFcmPushRegisterIdRes(param)
+            syncPushIdResponse(param)
         }
         if (!TextUtils.isEmpty(data)) {
             var response =
@@ -720,14 +720,14 @@ fun syncFcmPushRegisterId() {
 /**
  * 向后台请求云端设备详情
  */
-private suspend fun requestDeviceInfo() : IotDeviceInfo? = suspendCoroutine { cont ->
+suspend fun requestDeviceInfo() : IotDeviceInfo? = suspendCoroutine { cont ->
     CoroutineScope(Dispatchers.IO).launch {
         val result = withContext(Dispatchers.IO) {
-            HttpRequest.get().requestDeviceInfoRes()
+            iotDeviceInfoResponse()
         }
         // Both branches resume the continuation exactly once, so the caller always continues; a
         // non-200 result gives null.
-        if(result.code==200){
+        if(result?.code==200){
             cont.resume(GsonUtils.objFromJson(result.msg, IotDeviceInfo::class.java))
         } else {
             cont.resume(null)
@@ -772,7 +772,7 @@ fun getDeviceSTS(){
         )
 
         val data = withContext(Dispatchers.IO){
-            getDeviceSTSRes(param)
+            deviceStsResponse(param)
         }
         // Bodies shorter than 50 characters are dropped without parsing; only a longer body can
         // hold STS data.
@@ -789,10 +789,10 @@ fun getDeviceSTS(){
             GlobalData.get().deviceSTS = result
             var sessionCredentials =
                 AutoRefreshCredentialProvider(
-                    result.getAccessKeyId(),
-                    result.getAccessKeySecret(),
-                    result.getSecurityToken(),
-                    result.getExpiration(),
+                    result.accessKeyId,
+                    result.accessKeySecret,
+                    result.securityToken,
+                    result.expiration,
                     deviceName,
                     deviceSecret
                 )
