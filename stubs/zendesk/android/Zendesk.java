@@ -1,4 +1,4 @@
-// Stand-in for the Zendesk SDK (zendesk.android.Zendesk): initialisation with a channel key, JWT sign-in and event listeners, in memory.
+// Stand-in for the Zendesk SDK (zendesk.android.Zendesk): initialisation with a channel key, JWT sign-in and sign-out and event listeners, in memory.
 // A JWT is accepted when it is well formed (three parts, a JSON payload with external_id); its signature can only be
 // checked by the Zendesk service, which is not reached from here.
 package zendesk.android;
@@ -73,5 +73,14 @@ public class Zendesk {
             }
             failureCallback.onFailure(e);
         }
+    }
+
+    public void logoutUser(SuccessCallback<kotlin.Unit> successCallback, FailureCallback<Throwable> failureCallback) {
+        if (this != instance) {
+            failureCallback.onFailure(new IllegalStateException("Zendesk is not initialized"));
+            return;
+        }
+        user = null;
+        successCallback.onSuccess(kotlin.Unit.INSTANCE);
     }
 }

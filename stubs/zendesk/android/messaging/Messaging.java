@@ -5,4 +5,9 @@ import android.content.Context;
 
 public interface Messaging {
     void showMessaging(Context context);
+
+    /** No conversation arrives from the unreachable service, so nothing is unread. */
+    default int getUnreadMessageCount() {
+        return 0;
+    }
 }

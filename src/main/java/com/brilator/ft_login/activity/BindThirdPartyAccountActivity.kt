@@ -282,7 +282,7 @@ class BindThirdPartyAccountActivity : BaseActivity() {
                         val code = resp?.country_code ?: countryCode
                         if (!isExist && isInChina && isEmailAccount) {
                             // new accounts in China can only register with a phone number
-                            getHandler()?.runOnUi {
+                            handler?.runOnUi {
                                 loading?.dismiss()
                                 showSnack(Res.string(R.string.only_phone_support_in_china))
                             }
@@ -295,13 +295,13 @@ class BindThirdPartyAccountActivity : BaseActivity() {
                         isUserExist = isExist
                         getVerifyCode(code)
                     } else {
-                        getHandler()?.runOnUi {
+                        handler?.runOnUi {
                             loading?.dismiss()
                             showSnack(Res.string(R.string.send_verify_code_failed))
                         }
                     }
                 } else {
-                    getHandler()?.runOnUi {
+                    handler?.runOnUi {
                         loading?.dismiss()
                         if (!JHError.interceptJHError(errorCode)) {
                             showSnack(Res.string(R.string.send_verify_code_failed))
@@ -345,7 +345,7 @@ class BindThirdPartyAccountActivity : BaseActivity() {
                     val responseModel = GsonUtils.objFromJsonByType(result, type) as? HttpResult<String>
 
                     if (responseModel?.code == 0) {
-                        getHandler()?.runOnUi {
+                        handler?.runOnUi {
                             // A password box appears only for a new account signing up with Google
                             // and an email. Every other case binds with the verification code
                             // alone.
@@ -371,14 +371,14 @@ class BindThirdPartyAccountActivity : BaseActivity() {
                         // For a new email account in China, response code 3039 shows the
                         // phone-only message instead of the generic failure.
                         if (!isUserExist && isInChina && isEmailAccount && code == 3039) {
-                            getHandler()?.runOnUi {
+                            handler?.runOnUi {
                                 loading?.dismiss()
                                 showSnack(Res.string(R.string.only_phone_support_in_china))
                             }
                             return@sendVerifyCode
                         }
 
-                        getHandler()?.runOnUi {
+                        handler?.runOnUi {
                             loading?.dismiss()
                             // A missing response code is passed as 300, so interceptJHError always
                             // receives a value.
@@ -388,7 +388,7 @@ class BindThirdPartyAccountActivity : BaseActivity() {
                         }
                     }
                 } else {
-                    getHandler()?.runOnUi {
+                    handler?.runOnUi {
                         loading?.dismiss()
                         showSnack(Res.string(R.string.send_verify_code_failed))
                     }
@@ -546,15 +546,15 @@ class BindThirdPartyAccountActivity : BaseActivity() {
             password = null,
             cb = { errorCode, _ ->
 
-                getHandler()?.runOnUi {
+                handler?.runOnUi {
                     // The button and dialog are reset on every result before the success or
-                    // failure handling. If getHandler returns null, none of this UI work runs.
+                    // failure handling. If handler is null, none of this UI work runs.
                     binding.bindBtn.isEnabled = true
                     loading?.dismiss()
                 }
 
                 if (errorCode != 200) {
-                    getHandler()?.runOnUi {
+                    handler?.runOnUi {
                         if (!JHError.interceptJHError(errorCode)) {
                             // The failure message follows processInfo: 2 gives the bind message,
                             // any other value gives the register message.
@@ -637,13 +637,13 @@ class BindThirdPartyAccountActivity : BaseActivity() {
             password = pwd,
             cb = { errorCode, _ ->
 
-                getHandler()?.runOnUi {
+                handler?.runOnUi {
                     binding.bindBtn.isEnabled = true
                     loading?.dismiss()
                 }
 
                 if (errorCode != 200) {
-                    getHandler()?.runOnUi {
+                    handler?.runOnUi {
                         if (!JHError.interceptJHError(errorCode)) {
                             if (processInfo == 2) {
                                 showSnack(Res.string(R.string.bind_account_failed))

@@ -66,7 +66,7 @@ class CountryPickActivity : BaseActivity(), TextReplaceable {
         searchBar = findViewById(R.id.search_bar)
 
         val toolbar = findViewById<MagicMaterialToolbar>(R.id.toolbar)
-        toolbar.setNavigationOnClickListener { view ->
+        toolbar?.setNavigationOnClickListener { view ->
 
             if (isDoubleClick(view)) return@setNavigationOnClickListener
 
@@ -193,7 +193,7 @@ class CountryPickActivity : BaseActivity(), TextReplaceable {
     private fun getCountryList() {
         CountryProvider.getCountryList(this) {
             // Results touch views and the adapter, so they are applied through runOnUi.
-            getHandler()?.runOnUi {
+            handler?.runOnUi {
                 it.let { list ->
 
                     if (list != null && list.isNotEmpty()) {

@@ -159,7 +159,7 @@ class ForgetPassActivity: BaseActivity() {
             if (code  == 0) {
                 // A URL that is not http(s) is treated like a failed lookup rather than cached.
                 if (baseUrl == null || TextUtils.isEmpty(baseUrl) || !baseUrl.startsWith("http")) {
-                    getHandler()?.runOnUi {
+                    handler?.runOnUi {
                         loading?.dismiss()
                         showSnack(Res.string(R.string.send_verify_code_failed))
                     }
@@ -170,7 +170,7 @@ class ForgetPassActivity: BaseActivity() {
                     val regionBaseUrlCache =
                         BaseUrlManager.getRegionBaseUrlFromCache(username)
                     if (!TextUtils.isEmpty(regionBaseUrlCache) && regionBaseUrlCache == "$baseUrl/") {
-                        getHandler()?.runOnUi {
+                        handler?.runOnUi {
                             loading?.dismiss()
                             if (BaseUrlManager.isNowOldTestEnv() || BaseUrlManager.isNowOldProdEnv()) {
                                 JHError.interceptJHError(10060)
@@ -192,7 +192,7 @@ class ForgetPassActivity: BaseActivity() {
                 //endregion
             }
             //region 6.2 获取BaseURL失败，关闭Loading,提示发送验证码失败
-            getHandler()?.runOnUi {
+            handler?.runOnUi {
                 loading?.dismiss()
                 if (!JHError.interceptJHError(code)) {
                     showSnack(Res.string(R.string.send_verify_code_failed))
@@ -236,7 +236,7 @@ class ForgetPassActivity: BaseActivity() {
         accountVm.sendVerifyCode(isEmail,username,regionCode,CodeType.FindPass.raw){res->
             isRequestVerifyCode = false
             if (res == null){
-                getHandler()?.runOnUi {
+                handler?.runOnUi {
                     loading?.dismiss()
                     showSnack(Res.string(R.string.send_verify_code_failed))
                 }
@@ -246,7 +246,7 @@ class ForgetPassActivity: BaseActivity() {
             val result = GsonUtils.objFromJsonByType<HttpResult<String>>(res, type)
 
             if (result?.code == 0){
-                getHandler()?.runOnUi {
+                handler?.runOnUi {
                     timer.start()
                     binding.getVerifyCode.setTextColorRes(R.color.text_primary)
                     binding.getVerifyCode.setBackgroundResource(R.drawable.rc12_text_primary_border_bg)
@@ -264,7 +264,7 @@ class ForgetPassActivity: BaseActivity() {
                     return@sendVerifyCode
                 }
             }
-            getHandler()?.runOnUi {
+            handler?.runOnUi {
                 loading?.dismiss()
                 // If the response cannot be parsed, result is null and 300 is passed as the
                 // fallback error code.

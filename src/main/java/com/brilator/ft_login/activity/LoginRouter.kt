@@ -106,13 +106,13 @@ class LoginRouter: BaseActivity(), TextReplaceable {
         payloads = intent.getBundleExtra("LoginRouteDestPayloads")
 
         if (intent.getBooleanExtra("isExpired", false)) {
-            Res.string(com.brilator.ft_resources.R.string.iot_token_expired).toast()
+            toast(Res.string(com.brilator.ft_resources.R.string.iot_token_expired))
         }
 
         setSelectCountry()
 
         binding.countrySelectBox.setOnClickListener {
-            if (it.isDoubleClick()) {
+            if (isDoubleClick(it)) {
                 return@setOnClickListener
             }
             // Open the country picker.
@@ -193,7 +193,7 @@ class LoginRouter: BaseActivity(), TextReplaceable {
         )
 
         binding.wxBox.setOnClickListener {
-            if (it.isDoubleClick()) return@setOnClickListener
+            if (isDoubleClick(it)) return@setOnClickListener
             if (!checkUserAgreementIsChecked(1)) return@setOnClickListener
             if (selectedCountry == null) {
                 showSnack(Res.string(R.string.please_select_login_country_or_area))
@@ -206,7 +206,7 @@ class LoginRouter: BaseActivity(), TextReplaceable {
         }
 
         binding.googleBox.setOnClickListener {
-            if (it.isDoubleClick()) return@setOnClickListener
+            if (isDoubleClick(it)) return@setOnClickListener
             if (!checkUserAgreementIsChecked(2)) return@setOnClickListener
             if (!GoogleAuthTool.isSupportGoogle(this)) return@setOnClickListener
             if (selectedCountry == null) {
@@ -222,7 +222,7 @@ class LoginRouter: BaseActivity(), TextReplaceable {
         }
 
         binding.phoneOrEmailLogin.setOnClickListener {
-            if (it.isDoubleClick()) return@setOnClickListener
+            if (isDoubleClick(it)) return@setOnClickListener
             if (!checkUserAgreementIsChecked(3)) return@setOnClickListener
             if (selectedCountry == null) {
                 showSnack(Res.string(R.string.please_select_login_country_or_area))
@@ -242,7 +242,7 @@ class LoginRouter: BaseActivity(), TextReplaceable {
         }
 
         binding.fastLoginBox.setOnClickListener {
-            if (it.isDoubleClick()) return@setOnClickListener
+            if (isDoubleClick(it)) return@setOnClickListener
             if (!checkUserAgreementIsChecked(4)) return@setOnClickListener
             if (!GoogleAuthTool.isSupportGoogle(this)) return@setOnClickListener
             GoogleAuthTool.getCredentialPass(this@LoginRouter) { phoneNum, passwordStr ->
@@ -298,7 +298,7 @@ class LoginRouter: BaseActivity(), TextReplaceable {
      */
     private fun checkUserAgreementIsChecked(actionType: Int): Boolean {
         if (!binding.agreeRb.isChecked) {
-            GlobalFunc.showAgreementDialog2(this, leftClick = {}, rightClick = {
+            GlobalFunc.showAgreementDialog2(this, cancelCb = {}, confirmCb = {
                 binding.agreeRb.isChecked = true
                 binding.agreeRb.tag = 1
                 MMKV.defaultMMKV().encode("UserAgreementAgreed_version6", true)
@@ -388,7 +388,7 @@ class LoginRouter: BaseActivity(), TextReplaceable {
     }
 
     private fun showAgreementDialog() {
-        GlobalFunc.showAgreementDialog(this, null, leftClick2 = {
+        GlobalFunc.showAgreementDialog(this, null, confirmCb = {
             binding.agreeRb.isChecked = true
             binding.agreeRb.tag = 1
             MMKV.defaultMMKV().encode("UserAgreementAgreed_version6", true)
@@ -643,7 +643,7 @@ class LoginRouter: BaseActivity(), TextReplaceable {
                     handler?.runOnUi {
                         loading.dismiss()
                         if (!JHError.interceptJHError(code)) {
-                            showSnack(res)
+                            showSnack(res ?: "")
                         }
                     }
                 }
@@ -670,7 +670,7 @@ class LoginRouter: BaseActivity(), TextReplaceable {
                     handler?.runOnUi {
                         loading.dismiss()
                         if (!JHError.interceptJHError(code)) {
-                            showSnack(res)
+                            showSnack(res ?: "")
                         }
                     }
                 }

@@ -206,12 +206,12 @@ class PassLoginActivity : BaseActivity() {
             }
         })
 
-        loginVm.username.observe(this) {
+        loginVm.getUsername().observe(this) {
             binding.username.setText(it ?: "")
             binding.username.setSelection(binding.username.text?.length ?: 0)
             checkLoginBtnEnable()
         }
-        loginVm.password.observe(this) {
+        loginVm.getPassword().observe(this) {
             binding.password.setText(it ?: "")
             binding.password.setSelection(binding.password.text?.length ?: 0)
             val length = it?.length ?: 0

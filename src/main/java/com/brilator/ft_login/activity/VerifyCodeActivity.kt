@@ -246,7 +246,7 @@ class VerifyCodeActivity: BaseActivity(), Toggleable, TextReplaceable {
 
     }
 
-    override fun onPrepareOptionsMenu(menu: Menu?): Boolean {
+    override fun onPrepareOptionsMenu(menu: Menu): Boolean {
         // The menu is rebuilt on every prepare, so toggle() picks up the current close icon.
         menu?.clear()
         val closeIcon = ResourceWrapper.get().getDrawable(R.drawable.ic_page_close)

@@ -29,9 +29,9 @@ class AccountVm : ViewModel() {
         GlobalData.get().user = result
         OssManagerApi.getInstance().isLogin = true
         OssManagerApi.getInstance().pullUserPortraitSuccess = false
-        GlobalData.get().setSyncAliInfo(false)
-        GlobalData.get().setRegisterIdPushed(false)
-        GlobalData.get().setFcmRegisterIdPushed(false)
+        GlobalData.get().isSyncAliInfo = false
+        GlobalData.get().isRegisterIdPushed = false
+        GlobalData.get().isFcmRegisterIdPushed = false
     }
 
     fun sendVerifyCode(isEmail: Boolean, accountName: String, areaCode: String, opType: Int, cb: (String) -> Unit) {

@@ -15,7 +15,7 @@ suspend fun getBaseUrlByAccountName(
 ) {
     // Only the request runs on Dispatchers.IO; the callback runs back on the caller's dispatcher.
     val res = withContext(Dispatchers.IO) {
-        getBaseUrlByAccountNameRes(accountMd5Str,url)
+        requestBaseUrlByAccount(accountMd5Str,url)
     }
 
     if (!TextUtils.isEmpty(res)) {

@@ -5,14 +5,12 @@ import com.google.gson.reflect.TypeToken
 import com.brilator.ft_common.data.model.GoLangResult
 import com.brilator.ft_common.data.model.GoogleURLBean
 import com.brilator.ft_common.util.GsonUtils
-import com.brilator.ft_common.util.okhttp.HttpRequest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal suspend fun loadGoogleBaseUrl(cb: (Int, GoogleURLBean?) -> Unit, googleId: String, url: String) {
     val response: String? = withContext(Dispatchers.IO) {
-        HttpRequest.get()
-            .googleBaseUrlRes(googleId, url)
+        fetchGoogleBaseUrl(googleId, url)
     }
     if (!TextUtils.isEmpty(response)) {
         val type = object : TypeToken<GoLangResult<GoogleURLBean?>?>() {}.type

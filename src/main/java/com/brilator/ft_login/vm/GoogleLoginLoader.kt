@@ -101,7 +101,7 @@ internal suspend fun loadGoogleLogin(type: Int, id: String, idToken: String, sys
             } else {
                 XLogger.get().write("JHApi", "登录失败，返回code不为0，res:$result")
                 //返回失败，错误码不为0
-                cb(result.code, result.message)
+                cb(result.code, result.msg)
             }
         } else {
             val map1: MutableMap<String, Any> = HashMap()

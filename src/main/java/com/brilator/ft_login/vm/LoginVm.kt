@@ -176,9 +176,9 @@ class LoginVm : ViewModel() {
         GlobalData.get().user = user
         OssManagerApi.getInstance().isLogin = true
         OssManagerApi.getInstance().pullUserPortraitSuccess = false
-        GlobalData.get().syncAliInfo = false
-        GlobalData.get().registerIdPushed = false
-        GlobalData.get().fcmRegisterIdPushed = false
+        GlobalData.get().isSyncAliInfo = false
+        GlobalData.get().isRegisterIdPushed = false
+        GlobalData.get().isFcmRegisterIdPushed = false
         val baseURL = JHApi.get().getRegionBaseURL()
         val feedbackBaseURL = JHApi.get().getFeedbackRegionBaseURL()
         val faultReportBaseURL = JHApi.get().getFaultReportRegionBaseURL()

@@ -99,7 +99,7 @@ internal suspend fun LoginVm.newLogin(
                 })
         } else {
             XLogger.get().write("JHApi", "登录失败，返回code不为0，res:$userData")
-            cb(userData.code, userData.message)
+            cb(userData.code, userData.msg)
         }
     } else {
         XLogger.get().write("JHApi", "登录失败，返回数据为空")

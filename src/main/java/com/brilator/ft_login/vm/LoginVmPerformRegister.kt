@@ -63,7 +63,7 @@ internal suspend fun LoginVm.performRegister(
 
     val 响应数据 = GsonUtils.objFromJson(
         res,
-        RegisterResultType().type
+        RegisterHttpResultType().type
     ) as HttpResult<NewJHUser>?
     if (响应数据 == null || 响应数据.data == null) {
         //登录失败, 上报后台
@@ -92,12 +92,12 @@ internal suspend fun LoginVm.performRegister(
 
         AliServiceRef.getInstance().authLogin(
             zjUser.userInfo.aliAuthenticationToken,
-            RegisterLoginCallback(
+            RegisterAliLoginCallback(
                 vm = this,
                 user = zjUser,
                 cb = cb,
                 res = res,
-                countryAbbr = abbr,
+                areaAbbr = abbr,
                 countrySign = sb
             )
         )
@@ -105,6 +105,6 @@ internal suspend fun LoginVm.performRegister(
     } else {
         XLogger.get()
             .write("JHApi", "登录失败，返回code不为0，res:$响应数据")
-        cb(响应数据.code, 响应数据.message)
+        cb(响应数据.code, 响应数据.msg)
     }
 }

@@ -30,7 +30,7 @@ internal suspend fun LoginVm.wechatLoginFlow(
     phone: String?,
     email: String?,
     password: String?,
-    cb: (Int, String) -> Unit
+    cb: (Int, String?) -> Unit
 ) {
     val logParam = mutableMapOf<String, Any?>(
         "type" to type,
@@ -68,13 +68,13 @@ internal suspend fun LoginVm.wechatLoginFlow(
             logParam["password"] = MD5.md5(MD5.md5(this))
         }
     }
-    val res = withContext(Dispatchers.IO) { JHApi.rpc().wechatLogin(logParam) }
+    val res = withContext(Dispatchers.IO) { postWechatLogin(logParam) }
     if (null != res) {
         val login = GsonUtils.objFromJson(res, object : TypeToken<HttpResult<NewJHUser>>() {
         }.type) as HttpResult<NewJHUser>?
         if (null == login || null == login.data) {
             FaultReporter.get().commitNormalFaultRespond(
-                "LoginFailed", logParam,
+                "LoginFailed", logParam.filterValues { it != null }.mapValues { it.value!! },
                 mapOf(Pair("result", res))
             )
             cb.invoke(login?.code ?: -1, Res.string(R.string.request_login_data_failed))
@@ -88,11 +88,11 @@ internal suspend fun LoginVm.wechatLoginFlow(
             CountryProvider.setIotCountry(areaCode, areaAbbr, builder)
             AliServiceRef.getInstance().authLogin(
                 (bean.userInfo.aliAuthenticationToken),
-                wechatLoginAliCallback(this, bean, cb, res, builder)
+                WechatLoginCallback(this, bean, cb, res, builder)
             )
         } else {
             XLogger.get().write("JHApi", "登录失败，返回code不为0，res:$login")
-            cb.invoke(login.code, login.message.toString())
+            cb.invoke(login.code, login.msg.toString())
         }
     } else {
         XLogger.get().write("JHApi", "登录失败，返回数据为空")

@@ -129,8 +129,8 @@ class MainActivity : BaseActivity() {
             // The store tab is only ever made visible here, and only when the ad list emits while
             // the brand shop flag is on. The "home" ad's jump_url is kept in the adFlag tag so the
             // store click can pass it on.
-            HomeConfigPullUtil.getInstance().homeAdList.observe(this) {
-                if (HomeConfigPullUtil.getInstance().isBrandShopEnable) {
+            HomeConfigPullUtil.instance.homeAdList.observe(this) {
+                if (HomeConfigPullUtil.instance.isBrandShopEnable()) {
                     binding.storePage.visibility = View.VISIBLE
                 }
                 it?.let {
@@ -145,7 +145,7 @@ class MainActivity : BaseActivity() {
                 }
             }
 
-            HomeConfigPullUtil.getInstance().upgradeInfo.observe(this) {
+            HomeConfigPullUtil.instance.upgradeInfo.observe(this) {
                 lifecycleScope.launch(Dispatchers.Main) {
                     it?.let {
                         // Example: selfCode 120 with app_version "121" shows the flag. A
@@ -177,7 +177,7 @@ class MainActivity : BaseActivity() {
                                 // identifier keeps -1 and 0, so the recording step below is
                                 // skipped.
                                 if (it.identifier == "Error") {
-                                    errorCode = it.value?.errorCode ?: -1
+                                    errorCode = it.value?.ErrorCode ?: -1
                                     eventTime = it.time
                                     homeFragment?.updateMessageIcon(true)
                                 }
@@ -625,7 +625,7 @@ class MainActivity : BaseActivity() {
                 supportFragmentManager.beginTransaction().hide(it).commit()
             }
         }
-        if (fragment.isVisibleToUser) {
+        if (fragment.isVisibleToUser()) {
             return
         }
         supportFragmentManager.beginTransaction().show(fragment).commit()

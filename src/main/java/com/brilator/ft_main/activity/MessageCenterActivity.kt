@@ -120,7 +120,7 @@ class MessageCenterActivity : BaseActivity() {
                 supportFragmentManager.beginTransaction().hide(fragment).commit()
             }
         }
-        if (targetFragment.isVisibleToUser) return
+        if (targetFragment.isVisibleToUser()) return
         val changeFragment = supportFragmentManager.beginTransaction().show(targetFragment)
         changeFragment.commit()
     }

@@ -139,7 +139,7 @@ class ShareMsgAdapter(private val approveClick : (position : Int , operate : Int
     override fun onBindViewHolder(holder: ItemHolder, position: Int) {
         if(holder.bindingAdapterPosition == -1 || position >= itemCount)return
         val item = getItem(position)?: return
-        val isRecord = item.isReceiver() == 1
+        val isRecord = item.isReceiver == 1
         // With status -1, the receiver sees the agree/refuse box, and the other side sees neither
         // the box nor the status text.
         if(item.status == -1){
@@ -176,7 +176,7 @@ class ShareMsgAdapter(private val approveClick : (position : Int , operate : Int
             holder.statusText.setTextColor(ThemeHelper.getTextSecondaryColor())
         }
 
-        if(item.isReceiver() == 1){
+        if(item.isReceiver == 1){
             holder.title.text = item.initiatorAlias?:""
             holder.statusText.text = statusStr
             holder.subtitles.setTextRes(R.string.accept_device_description)

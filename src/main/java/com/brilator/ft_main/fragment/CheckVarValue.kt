@@ -5,6 +5,6 @@ import com.brilator.ft_common.util.kt_util.BatteryOptimizer
 
 private suspend fun checkVarValue() {
     // The banner mark is fetched only on Huawei devices; the app config is always fetched.
-    if (BatteryOptimizer.isHuawei()) HomeConfigPullUtil.getInstance().getAppBannerMark()
-    HomeConfigPullUtil.getInstance().getAppConfig()
+    if (BatteryOptimizer.isHuawei()) HomeConfigPullUtil.instance.getAppBannerMark()
+    HomeConfigPullUtil.instance.getAppConfig()
 }

@@ -9,7 +9,7 @@ private class CleanBtnEnableCallback(
      * code and msg are ignored, so any outcome re-enables the button at pos.
      */
     override fun invoke(code: Int, msg: String) {
-        fragment.activity?.handler?.runOnUi(
+        fragment.mainActivity?.handler?.runOnUi(
             CleanBtnEnableTask(fragment, pos)
         )
     }

@@ -3,7 +3,7 @@ package com.brilator.ft_main.fragment
 /**
  * Task wrapper so the button re-enable can be posted to the activity handler.
  */
-private class CleanBtnEnableTask(
+internal class CleanBtnEnableTask(
     private val fragment: HomeFragment,
     private val pos: Int
 ) : () -> Unit {

@@ -58,7 +58,7 @@ class CommunityFlowFragment : VisibilityFragment() {
             StaggeredGridLayoutManager.VERTICAL
         )
         binding?.deviceMsgList?.adapter = adapter
-        binding?.refreshLayout?.setColorSchemeColors(ThemeHelper.primaryColor)
+        binding?.refreshLayout?.setColorSchemeColors(ThemeHelper.getPrimaryColor())
         binding?.refreshLayout?.setPlaceholderResource(R.drawable.empty_msg_placeholder)
         binding?.refreshLayout?.setOnRefreshListener {
             // A refresh clears the end-of-list flag so load-more can fetch again.

@@ -139,7 +139,7 @@ class CommunityFragment : VisibilityFragment() {
             }
         }
         // Skips the show transaction when the fragment already reports itself visible.
-        if (fragment.isVisibleToUser) {
+        if (fragment.isVisibleToUser()) {
             return
         }
         parentFragmentManager

@@ -80,7 +80,7 @@ class DeviceMessageFragment :
         binding?.deviceMsgList?.adapter = adapter
 
         binding?.refreshLayout?.apply {
-            setColorSchemeColors(ThemeHelper.primaryColor)
+            setColorSchemeColors(ThemeHelper.getPrimaryColor())
             setPlaceholderResource(R.drawable.empty_msg_placeholder)
             setOnRefreshListener {
                 isNoMoreData = false
@@ -119,7 +119,7 @@ class DeviceMessageFragment :
             binding?.refreshLayout?.setRefreshing(true)
         }
         vm.getDeviceMessageList(
-            nextToken = nextToken,
+            page = nextToken,
             endCreateTime = endCreateTime
         ) { code, data ->
             if (isLoading == true) {
@@ -187,7 +187,7 @@ class DeviceMessageFragment :
         messageList.sortedWith { o1, o2 -> o1.gmtCreate.compareTo(o2.gmtCreate) }
         if (isAppend == true) {
             messageList.forEach { msg ->
-                msg.show = msg.extData?.productKey ?: "" == selectedModelKey || selectedModelKey == ""
+                msg.isShow = msg.extData?.productKey ?: "" == selectedModelKey || selectedModelKey == ""
                 msg.extData?.productKey?.let { key ->
                     deviceModelMap[key] = getDeviceBackAbbrName(key) ?: ""
                 }
@@ -199,7 +199,7 @@ class DeviceMessageFragment :
             deviceModelMap.clear()
             adapter?.cleanList()
             messageList.forEach { msg ->
-                msg.show = msg.extData?.productKey ?: "" == selectedModelKey || selectedModelKey == ""
+                msg.isShow = msg.extData?.productKey ?: "" == selectedModelKey || selectedModelKey == ""
                 msg.extData?.productKey?.let { key ->
                     deviceModelMap[key] = getDeviceBackAbbrName(key) ?: ""
                 }

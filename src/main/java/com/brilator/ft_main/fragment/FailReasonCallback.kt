@@ -10,16 +10,16 @@ import com.tencent.mmkv.MMKV
 import org.json.JSONException
 import org.json.JSONObject
 
-private class FailReasonCallback(
+internal class FailReasonCallback(
     private val iotId: String,
     private val isPopErrorMsg: Boolean,
     private val fragment: HomeFragment,
-    private val iotDevice: IotDeviceDTO
-) : (Int, List<EventItem>) -> Unit {
+    private val iotDevice: IotDeviceDTO?
+) : (Int, List<EventItem>?) -> Unit {
 
-    override fun invoke(code: Int, errorList: List<EventItem>) {
+    override fun invoke(code: Int, errorList: List<EventItem>?) {
         if (code != 200) return
-        if (errorList.isEmpty()) return
+        if (errorList.isNullOrEmpty()) return
 
         // Events with bodies that fail to parse are dropped; a missing ErrorCode reaches
         // filterCatErrorCode as -1.
@@ -63,6 +63,6 @@ private class FailReasonCallback(
         MMKV.defaultMMKV().encode(key, timeStamp)
         // The error is recorded either way; the popup appears only when requested.
         if (isPopErrorMsg)
-            fragment.activity?.handler?.runOnUi(FailReasonPopupTask(fragment, dto, iotDevice))
+            fragment.mainActivity?.handler?.runOnUi(FailReasonPopupTask(fragment, dto, iotDevice))
     }
 }

@@ -6,10 +6,10 @@ import com.brilator.ft_common.data.model.IotDeviceDTO
 /**
  * Wraps popupErrorDialog so it can be posted through the activity handler.
  */
-private class FailReasonPopupTask(
+internal class FailReasonPopupTask(
     private val fragment: HomeFragment,
     private val errorDto: ErrorDto,
-    private val iotDevice: IotDeviceDTO
+    private val iotDevice: IotDeviceDTO?
 ) : () -> Unit {
 
     override fun invoke() {

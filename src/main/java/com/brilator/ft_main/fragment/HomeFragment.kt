@@ -90,12 +90,12 @@ import kotlinx.coroutines.launch
 
 class HomeFragment : VisibilityFragment() {
     private lateinit var vm: HomeFragmentVm
-    private var mainActivity: MainActivity? = null
-    private var adapter: HomeDeviceAdapter? = null
+    internal var mainActivity: MainActivity? = null
+    internal var adapter: HomeDeviceAdapter? = null
     private var observer: cody.bus.ObserverWrapper<Any>? = null
     private var deviceLockObserver: cody.bus.ObserverWrapper<Any>? = null
-    private var binding: MainHomeFragmentBinding? = null
-    private var smallDeviceAdapter: SmallDeviceAdapter? = null
+    internal var binding: MainHomeFragmentBinding? = null
+    internal var smallDeviceAdapter: SmallDeviceAdapter? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = MainHomeFragmentBinding.inflate(inflater, container, false)
@@ -385,7 +385,7 @@ class HomeFragment : VisibilityFragment() {
             .setMessageStr(Res.string(R.string.offline_alert_tips))
             .setErrorCode(-110)
             .setPositiveButton(R.string.contact_customer_service) {
-                requireContext().goToCustomerService()
+                goToCustomerService(requireContext())
                 it.dismiss()
             }
             .setNegativeButton(R.string.cancel) { it.dismiss() }
@@ -427,8 +427,8 @@ class HomeFragment : VisibilityFragment() {
      * Pending auto-enter set by setNeedAutoEnterMap. It is consumed by selectDevice, either
      * directly or when DeviceListUpdate arrives with items.
      */
-    private var goMapIotId: String? = null
-    private var isNeedGoEnterToMap: Boolean = false
+    internal var goMapIotId: String? = null
+    internal var isNeedGoEnterToMap: Boolean = false
 
     /**
      * With isOffline true, the target is remembered until the list has loaded. If the adapter
@@ -457,7 +457,7 @@ class HomeFragment : VisibilityFragment() {
     /**
      * 默认跳转到当前运行的设备
      */
-    private fun selectDevice(iotId: String, isOffline: Boolean) {
+    internal fun selectDevice(iotId: String, isOffline: Boolean) {
         var position = adapter?.getDevicePosition(iotId) ?: -1
         if (position != -1) {
             binding?.productList?.scrollToPosition(position)
@@ -500,7 +500,7 @@ class HomeFragment : VisibilityFragment() {
             }
             // The current device and DeviceCtrl are set before routing, so the next screen finds
             // them.
-            GlobalData.get().setCurrentDevice(it.clone())
+            GlobalData.get().currentDevice = it.clone()
             DeviceCtrl.get().setDevice(it.iotId)
             ARouter.getInstance().build("/cat/catDiagnose").navigation(requireActivity())
         }
@@ -515,18 +515,18 @@ class HomeFragment : VisibilityFragment() {
         // A and identityId holds device B. The loop skips other synthetic rows and copies the
         // matching real devices in as twin A and B. A side with no matching device keeps its
         // previous value.
-        if (it.deviceName == HomeDeviceAdapter.twinGroup) {
-            GlobalData.get().setCurrentDevice(it.clone())
+        if (it.deviceName == HomeDeviceAdapter.TwinGroup) {
+            GlobalData.get().currentDevice = it.clone()
             DeviceCtrl.get().setDevice(it.iotId)
             GlobalData.get().deviceList?.forEach { device ->
-                if (device.deviceName == HomeDeviceAdapter.twinGroup) {
+                if (device.deviceName == HomeDeviceAdapter.TwinGroup) {
                     return@forEach
                 }
                 if (device.iotId == it.iotId) {
-                    GlobalData.get().setTwinA(device.clone())
+                    GlobalData.get().twinA = device.clone()
                 }
                 if (device.iotId == it.identityId) {
-                    GlobalData.get().setTwinB(device.clone())
+                    GlobalData.get().twinB = device.clone()
                 }
             }
             if (activity != null) {
@@ -577,7 +577,7 @@ class HomeFragment : VisibilityFragment() {
             ComDialog.Builder(requireContext())
                 .setTitle(R.string.cat_sand_clean)
                 .setMessage(R.string.cat_sand_clean_tips)
-                .setPositiveButton(R.string.clean) {
+                .setPositiveButton(R.string.clean) { _ ->
                     EventTracking.log(EventType.HomeTab, mapOf("catbox" to "start_clean"))
                     vm.switchCatCleanStatus(it, true) { code, msg ->
                         adapter?.setCleanBtnStatus(pos, true)
@@ -628,7 +628,7 @@ class HomeFragment : VisibilityFragment() {
                 .setTitle(R.string.cancel_charge_task_title)
                 .setMessage(R.string.cancel_charge_task_msg)
                 .setReverseHighlight(true)
-                .setPositiveButton(R.string.confirm) {
+                .setPositiveButton(R.string.confirm) { _ ->
                     startClean(pos, it)
                 }.setNegativeButton(R.string.cancel) {
                     adapter?.setCleanBtnStatus(pos, true)
@@ -766,7 +766,7 @@ class HomeFragment : VisibilityFragment() {
      * 跳转到地图界面
      */
     private fun goToMapActivity(iotDeviceDTO: IotDeviceDTO, isPopFault: Boolean) {
-        GlobalData.get().setCurrentDevice(iotDeviceDTO.clone())
+        GlobalData.get().currentDevice = iotDeviceDTO.clone()
         DeviceCtrl.get().setDevice(iotDeviceDTO.iotId)
         // 区分扫地机新老型号
         val url = if (isD1ProModel(iotDeviceDTO.productKey)) "/sweep/D1ProBot" else "/sweep/sweepBot"
@@ -788,7 +788,7 @@ class HomeFragment : VisibilityFragment() {
                 ElegantBus.getDefault("DeviceNotAllowed").post("1")
                 return
             }
-            GlobalData.get().setCurrentDevice(iotDeviceDTO.clone())
+            GlobalData.get().currentDevice = iotDeviceDTO.clone()
             DeviceCtrl.get().setDevice(iotDeviceDTO.iotId)
             ARouter.getInstance().build("/cat/catBin").withBoolean("ShowFaultPopWhenEnter", isPopFault)
                 .navigation(requireActivity())
@@ -888,13 +888,13 @@ class HomeFragment : VisibilityFragment() {
                 // 每次打开APP后仅展示一次
                 if ((mainActivity?.application as MainApplication).isEveryOpenShowed.not()) {
                     Glide.with(requireContext()).load(it.img).listener(object : RequestListener<Drawable> {
-                        override fun onResourceReady(p0: Drawable?, p1: Any?, p2: Target<Drawable>?, p3: DataSource?, p4: Boolean): Boolean {
+                        override fun onResourceReady(p0: Drawable, p1: Any, p2: Target<Drawable>?, p3: DataSource, p4: Boolean): Boolean {
                             (mainActivity?.application as? MainApplication)?.isEveryOpenShowed = true
                             mainActivity?.handler?.runOnUi { showPopAdDialog(it) }
                             return p4
                         }
 
-                        override fun onLoadFailed(p0: GlideException?, p1: Any?, p2: Target<Drawable>?, p3: Boolean): Boolean {
+                        override fun onLoadFailed(p0: GlideException?, p1: Any?, p2: Target<Drawable>, p3: Boolean): Boolean {
                             return p3
                         }
                     }).preload()
@@ -905,13 +905,13 @@ class HomeFragment : VisibilityFragment() {
                 // 再次加载页面时，上次开屏广告的展示时间与本次是否同当天，如果不同再次展示开屏广告
                 if (MMKV.defaultMMKV().decodeString("PopAdShowed", "") != date) {
                     Glide.with(requireContext()).load(it.img).listener(object : RequestListener<Drawable> {
-                        override fun onResourceReady(p0: Drawable?, p1: Any?, p2: Target<Drawable>?, p3: DataSource?, p4: Boolean): Boolean {
+                        override fun onResourceReady(p0: Drawable, p1: Any, p2: Target<Drawable>?, p3: DataSource, p4: Boolean): Boolean {
                             MMKV.defaultMMKV().encode("PopAdShowed", date)
                             mainActivity?.handler?.runOnUi { showPopAdDialog(it) }
                             return p4
                         }
 
-                        override fun onLoadFailed(p0: GlideException?, p1: Any?, p2: Target<Drawable>?, p3: Boolean): Boolean {
+                        override fun onLoadFailed(p0: GlideException?, p1: Any?, p2: Target<Drawable>, p3: Boolean): Boolean {
                             return p3
                         }
                     }).preload()
@@ -940,7 +940,7 @@ class HomeFragment : VisibilityFragment() {
      */
     internal fun setAdImage(homeList: List<HomeGuideBean>) {
         // When brand banners are disabled, the banner is left as it is, not hidden.
-        if (!HomeConfigPullUtil.instance.isBrandBannerEnable) {
+        if (!HomeConfigPullUtil.instance.isBrandBannerEnable()) {
             return
         }
         if (homeList.isEmpty()) {
@@ -1009,7 +1009,7 @@ class HomeFragment : VisibilityFragment() {
                 // is fixed, so these fields mean something different than on real devices.
                 val deviceDTOList = list.map {
                     val dto = IotDeviceDTO()
-                    dto.deviceName = HomeDeviceAdapter.twinGroup
+                    dto.deviceName = HomeDeviceAdapter.TwinGroup
                     dto.iotId = it.iot_id_a
                     dto.identityId = it.iot_id_b
                     dto.status = it.id
@@ -1017,7 +1017,7 @@ class HomeFragment : VisibilityFragment() {
                     return@map dto
                 }
                 mainActivity?.handler?.runOnUi {
-                    adapter?.addTwinGroupList(deviceDTOList)
+                    adapter?.updateTwinList(deviceDTOList)
                     decideSmallDeviceVisible()
                 }
             }
@@ -1034,7 +1034,7 @@ class HomeFragment : VisibilityFragment() {
         vm.queryTyDeviceByHomeId(TuYaUser.get().getHomeId()) { list, code, msg ->
             if (code == 200) {
                 mainActivity?.handler?.runOnUi {
-                    adapter?.setTyDeviceList(list)
+                    adapter?.checkAirListChange(list)
                     decideSmallDeviceVisible()
                 }
             } else {
@@ -1053,7 +1053,7 @@ class HomeFragment : VisibilityFragment() {
             vm.queryTyDeviceByHomeId(TuYaUser.get().getHomeId()) { list, code, msg ->
                 if (code == 200) {
                     mainActivity?.handler?.runOnUi {
-                        adapter?.setTyDeviceList(list)
+                        adapter?.checkAirListChange(list)
                         decideSmallDeviceVisible()
                     }
                 } else {
@@ -1072,7 +1072,7 @@ class HomeFragment : VisibilityFragment() {
     /**
      * 实现查询逻辑
      */
-    private fun queryDevice(isForceUpdate: Boolean) {
+    internal fun queryDevice(isForceUpdate: Boolean) {
         mainActivity?.handler?.runOnUi {
             if (binding?.refreshLayout?.isRefreshing == false) binding?.refreshLayout?.isRefreshing = true
         }
@@ -1093,7 +1093,7 @@ class HomeFragment : VisibilityFragment() {
                         }
                         // Cat devices are checked when their properties are not known yet or the
                         // bucket reports Faulting. The error is only cached here, not shown.
-                        if (it.productKey.isCatMachine()) {
+                        if (isCatMachine(it.productKey)) {
                             val needCheck = if (it.catProperty == null) true else {
                                 val status = it.catProperty?.bucketStatus?.value ?: 0
                                 status == CatBinWorkState.Faulting.rawValue
@@ -1161,16 +1161,9 @@ class HomeFragment : VisibilityFragment() {
      * 获取异常原因接口
      */
     private fun getLatestFailReason(iotId: String, isPopErrorMsg: Boolean, iotDevice: IotDeviceDTO?) {
-        // Only a 200 response that parses to an ErrorDto is cached. Any failure is dropped
-        // silently and no dialog appears.
-        vm.getErrorTimeLineEvent(iotId) { code, result ->
-            if (code != 200) return@getErrorTimeLineEvent
-            val dto = GsonUtils.objFromJson(result, ErrorDto::class.java) ?: return@getErrorTimeLineEvent
-            GlobalData.get().deviceErrorDto[iotId] = dto
-            if (isPopErrorMsg) {
-                mainActivity?.handler?.runOnUi { popupErrorDialog(dto, iotDevice) }
-            }
-        }
+        // Only the newest event of a 200 response that passes the cat error filter is cached. Any
+        // failure is dropped silently and no dialog appears.
+        vm.getErrorTimeLineEvent(iotId, FailReasonCallback(iotId, isPopErrorMsg, this, iotDevice))
     }
 
     private suspend fun getDeviceMessageAlert() {
@@ -1228,7 +1221,7 @@ class HomeFragment : VisibilityFragment() {
                         // 跳转到常见问题界面
                         val productKey = iotDeviceDTO?.productKey ?: "a1D5mAB8t2M"
                         if (productKey == "a1D5mAB8t2M") {
-                            requireContext().goToM1FaqWeb()
+                            goToM1FaqWeb(requireContext())
                         } else {
                             goToFaqPage(requireContext(), productKey)
                         }
@@ -1276,7 +1269,7 @@ class HomeFragment : VisibilityFragment() {
                 .setTitleStr(Res.string(R.string.machine_malfunction))
                 .setMessageStr(Res.string(R.string.cat_machine_unknown_fault_msg))
                 .setPositiveButton(R.string.contact_customer_service) {
-                    requireContext().goToCustomerService()
+                    goToCustomerService(requireContext())
                     it.dismiss()
                 }
                 .setNegativeButton(R.string.cancel) { it.dismiss() }

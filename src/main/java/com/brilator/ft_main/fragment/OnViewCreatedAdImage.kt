@@ -3,8 +3,8 @@ package com.brilator.ft_main.fragment
 import com.brilator.ft_common.data.model.oss.version_control.HomeGuideBean
 
 /**
- * Passes list through unchanged, null included, to setAdImage.
+ * Passes list to setAdImage; a null list counts as empty.
  */
 private fun HomeFragment.internalSetAdImage(list: List<HomeGuideBean>?) {
-    setAdImage(list)
+    setAdImage(list ?: emptyList())
 }

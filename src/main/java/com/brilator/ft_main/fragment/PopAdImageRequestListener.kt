@@ -13,16 +13,16 @@ class PopAdImageRequestListener(private val today: String,
                                 private val launchItem: HomeGuideBean
 ) : RequestListener<Drawable> {
     override fun onResourceReady(
-            resource: Drawable?,
-            model: Any?,
+            resource: Drawable,
+            model: Any,
             target: Target<Drawable>?,
-            dataSource: DataSource?,
+            dataSource: DataSource,
             isFirstResource: Boolean
     ): Boolean {
         // Stores today's value under "PopAdShowed" as soon as the image is ready, before the
         // dialog is posted.
         MMKV.defaultMMKV().encode("PopAdShowed", today)
-        fragment.activity?.handler?.runOnUi(PopAdDialogShowerAfterLoad(fragment, launchItem))
+        fragment.mainActivity?.handler?.runOnUi(PopAdDialogShowerAfterLoad(fragment, launchItem))
         // Returning true tells Glide the load is handled and the target is not updated; that
         // happens for the first resource.
         return isFirstResource
@@ -31,7 +31,7 @@ class PopAdImageRequestListener(private val today: String,
     override fun onLoadFailed(
             e: GlideException?,
             model: Any?,
-            target: Target<Drawable>?,
+            target: Target<Drawable>,
             isFirstResource: Boolean
     ): Boolean {
         // On failure, no date is stored and no dialog is shown.

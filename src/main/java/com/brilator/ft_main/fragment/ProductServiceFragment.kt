@@ -97,7 +97,7 @@ class ProductServiceFragment : VisibilityFragment() {
                         val modelList2 = modelList.filter {
                             isSupportModel(it.productKey)
                         }.sortedWith(ModelPriorityComparator())
-                        GlobalData.get().pairModelList = modelList2
+                        GlobalData.get().pairModelList = modelList2.toMutableList()
                         selectModelAdapter?.addDevices(modelList2)
                     } else {
                         // Fall back to the wrapped response format
@@ -107,7 +107,7 @@ class ProductServiceFragment : VisibilityFragment() {
                             val modelList1 = list.filter {
                                 isSupportModel(it.productKey)
                             }.sortedWith(ModelPriorityComparator())
-                            GlobalData.get().pairModelList = modelList1
+                            GlobalData.get().pairModelList = modelList1.toMutableList()
                             selectModelAdapter?.addDevices(modelList1)
                         } else {
                             showSnack(Res.string(R.string.get_product_list_failed))

@@ -137,7 +137,7 @@ class ShareMessageFragment : VisibilityFragment() {
 
     private fun loadData(isAppend: Boolean) {
         val existIdList = arrayListOf<String>()
-        GlobalData.get().getDeviceList()?.forEach {
+        GlobalData.get().deviceList?.forEach {
             existIdList.add(it.iotId)
         }
         if (isAppend) {

@@ -5,7 +5,7 @@ import com.brilator.ft_common.data.model.IotDeviceDTO
 
 class TwinGroupListRefresh(private val fragment: HomeFragment, private val iotDeviceList: MutableList<IotDeviceDTO>?) : () -> Unit {
     override fun invoke() {
-        fragment.adapter?.updateTwinList(iotDeviceList)
+        fragment.adapter?.updateTwinList(iotDeviceList ?: emptyList())
         fragment.adapter?.checkListChange()
         fragment.smallDeviceAdapter?.checkListChange()
 

@@ -311,11 +311,11 @@ class UserFragment : VisibilityFragment() {
         // The badge shows only when the remote app_version is strictly greater than the installed
         // version code. For example, "105" against 104 shows it, and "104" against 104 hides it.
         // With no upgrade info the badge is hidden.
-        if (HomeConfigPullUtil.getInstance().upgradeInfo.value != null) {
+        if (HomeConfigPullUtil.instance.upgradeInfo.value != null) {
             //检测是否有新版本
             val versionCode = MainApplication.getVersionCode(MainApplication.getInstance())
             val versionCodeLong = versionCode
-            val upgradeInfo: UpgradeInfo? = HomeConfigPullUtil.getInstance().upgradeInfo.value
+            val upgradeInfo: UpgradeInfo? = HomeConfigPullUtil.instance.upgradeInfo.value
             if (upgradeInfo != null) {
                 try {
                     // A non-numeric app_version throws NumberFormatException here and is handled
@@ -436,7 +436,7 @@ class UserFragment : VisibilityFragment() {
                     // ModelPriorityComparator.
                     GlobalData.get().pairModelList = list.filter { e ->
                         isSupportModel(e.productKey)
-                    }.sortedWith(ModelPriorityComparator())
+                    }.sortedWith(ModelPriorityComparator()).toMutableList()
                 }
             }
         }

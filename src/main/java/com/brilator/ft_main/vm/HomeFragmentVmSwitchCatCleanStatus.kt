@@ -20,6 +20,6 @@ suspend fun switchCatCleanStatus(iotDevice: IotDeviceDTO?, status: Int, cb:(catC
     DeviceCtrl.get().destroyDevice(device)
     // The callback always runs on the main dispatcher.
     withContext(Dispatchers.Main) {
-        cb.reportCatCleanResult(aliResult)
+        switchCatCleanStatusCallback(cb, aliResult)
     }
 }

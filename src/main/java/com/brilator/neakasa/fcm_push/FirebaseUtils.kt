@@ -52,7 +52,7 @@ class FirebaseUtils private constructor() {
                 val token = task.result
                 PushNotifications.updatePushNotificationToken(token)
                 GcmRegister.uploadToken(app, token)
-                GlobalData.get().setFcmToken(token)
+                GlobalData.get().fcmToken = token
                 syncFcmPushRegisterId()
             }
         }

@@ -176,7 +176,7 @@ class HomeConfigPullUtil private constructor() {
     /**
      * 获取首页引导页内容
      */
-    private fun readLocalGuideContent() {
+    fun loadAssetConfig() {
         //读取本地是否已经存储好了内容
         val homeGuideStr = MMKV.defaultMMKV().decodeString("HomeGuideContent", "")
         // With nothing stored, or content that doesn't parse into a list, observers receive null.

@@ -12,6 +12,7 @@ public class HomeGuideBean {
     public String rule_type;
     public String uuid;
     public String url;
+    public String redirectType;
     public String title;
 
     public String getImg() {
