@@ -177,7 +177,7 @@ class MainActivity : BaseActivity() {
                                 // identifier keeps -1 and 0, so the recording step below is
                                 // skipped.
                                 if (it.identifier == "Error") {
-                                    errorCode = it.value?.ErrorCode ?: -1
+                                    errorCode = it.value?.errorCode ?: -1
                                     eventTime = it.time
                                     homeFragment?.updateMessageIcon(true)
                                 }

@@ -1215,7 +1215,7 @@ class HomeDeviceAdapter(
             } else {
                 // Sufficient and OverWhelm share the primary color but use different text. A level
                 // matching none of the four leaves the label as it was.
-                var sandLevel = item.catProperty?.Sand?.value?.level ?: 0
+                var sandLevel = item.catProperty?.sand?.value?.level ?: 0
                 if (sandLevel == CatSandLevel.Sufficient.rawValue || sandLevel == CatSandLevel.OverWhelm.rawValue) {
                     if (sandLevel == CatSandLevel.Sufficient.rawValue) {
                         itemHolder.sandStatus.setTextRes(R.string.sufficient)
