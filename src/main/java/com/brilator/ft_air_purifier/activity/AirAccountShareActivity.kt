@@ -143,7 +143,7 @@ class AirAccountShareActivity :BaseActivity() {
         val devId = airBean?.devId?:""
         val areaCode = GlobalData.get().user?.userInfo?.areaCode?.toString()?:"86"
         ThingHomeSdk.getDeviceShareInstance().addShareWithHomeId(
-            TuYaUser.get().homeId,
+            TuYaUser.get().getHomeId(),
             areaCode,
             contentStr,
             listOf(devId),

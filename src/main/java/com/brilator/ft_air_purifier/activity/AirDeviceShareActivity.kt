@@ -74,8 +74,8 @@ class AirDeviceShareActivity : BaseActivity() {
         binding.swipeLayout.isRefreshing = true
         ThingHomeSdk.getDeviceShareInstance().queryDevShareUserList(
             curAirDevice()?.devId ?: "",
-            object : IThingResultCallback<List<SharedUserInfoBean?>?> {
-                override fun onSuccess(result: List<SharedUserInfoBean?>?) {
+            object : IThingResultCallback<List<SharedUserInfoBean>?> {
+                override fun onSuccess(result: List<SharedUserInfoBean>?) {
                     binding.swipeLayout.isRefreshing = false
                     // A null result leaves the current rows in place and only shows a snack. An
                     // empty list still replaces them.

@@ -78,7 +78,7 @@ class FilterInfoActivity : BaseActivity(), TextReplaceable {
 
         // 替换耗材按钮
         binding.buyBox.visibility = View.GONE
-        val list = HomeConfigPullUtil.getInstance().homeAdList.value
+        val list = HomeConfigPullUtil.instance.homeAdList.value
         if (!list.isNullOrEmpty()) {
             // Every ad with position "air" shows the button, and the last one's jump_url wins as
             // the link.

@@ -112,7 +112,7 @@ class ModeSelectFragment : BottomSheetDialogFragment() {
     }
 
     private fun initViews(view: View) {
-        view.findViewById<TextView>(com.brilator.ft_air_purifier.R.id.big_title).apply {
+        view.findViewById<TextView>(com.brilator.ft_air_purifier.R.id.big_title)?.apply {
             if (contentType == ContentType.ShutdownTimer) {
                 setText(R.string.shutdown_at_time)
             } else {

@@ -547,7 +547,7 @@ class AddCatActivity : BaseActivity() {
     private fun showPhotoSourceFragment() {
         if (addPhotoFragment == null) {
             addPhotoFragment =
-                MultiChoiceSheet.newInstance { position: Int, _: Int? ->
+                MultiChoiceSheet.newInstance { position: Int?, _: Int? ->
                     if (position == 0) {
                         if (!hasPermissions(this, this, android.Manifest.permission.CAMERA))
                             cameraPermissionLauncher.launch(android.Manifest.permission.CAMERA)

@@ -33,6 +33,7 @@ import com.brilator.ft_common.activity.BaseActivity
 import com.brilator.ft_common.activity.DeviceState
 import com.brilator.ft_common.app.MachineStateControl
 import com.brilator.ft_common.data.global.Cat
+import com.brilator.ft_common.data.global.ErrorDto
 import com.brilator.ft_common.data.global.GlobalData
 import com.brilator.ft_common.data.global.curDevice
 import com.brilator.ft_common.data.global.goToBuyCatLitter
@@ -73,6 +74,8 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
+import org.json.JSONException
+import org.json.JSONObject
 
 /**
  * Page for curDevice(). It shows work state, sand and bin levels, and one day's toilet and clean
@@ -185,7 +188,7 @@ class CatBinActivity : BaseActivity(), View.OnClickListener, TextReplaceable, To
             getSelectDayRecords()
         }
         binding.buyCatLitterArea.visibility = View.GONE
-        val shopList = HomeConfigPullUtil.getInstance().homeAdList.value
+        val shopList = HomeConfigPullUtil.instance.homeAdList.value
         if (!shopList.isNullOrEmpty()) {
             for (item in shopList) {
                 if (item.position == "mao") {
@@ -253,7 +256,7 @@ class CatBinActivity : BaseActivity(), View.OnClickListener, TextReplaceable, To
             }
         })
         toiletAdapter = ToiletAndCleanRecordAdapter(
-            onRecordClick = {
+            catAvatarClick = {
                 EventTracking.log(
                     EventType.CatBoxDetail,
                     mapOf("btn_action" to "click_cat_avatar")
@@ -276,10 +279,10 @@ class CatBinActivity : BaseActivity(), View.OnClickListener, TextReplaceable, To
                     }
                 )
             },
-            onToiletCountClick = { type ,view->
+            tipsClick = { type ,view->
                 showTipsPopMenu(type ,view)
             },
-            onCatClick = {
+            catNameClick = {
                 val catId = it.cat_id
                 if (catId == 0) {
                     EventTracking.log(
@@ -590,7 +593,7 @@ class CatBinActivity : BaseActivity(), View.OnClickListener, TextReplaceable, To
                 // an empty day.
                 if (code == 0 && res != null) {
                     toiletAndCleanList.clear()
-                    toiletAndCleanList.addAll(res.data.orEmpty())
+                    toiletAndCleanList.addAll(res.record_list.orEmpty())
                     filterAdapterDat()
                 } else if (!isSilent && !JHError.interceptJHError(code)) {
                     showSnack(Res.string(R.string.get_history_data_failed))
@@ -616,14 +619,14 @@ class CatBinActivity : BaseActivity(), View.OnClickListener, TextReplaceable, To
         }
     }
 
-    private fun showSelectCatFragment(recordCatId: Int, recordId: Int, recordWeight: Float, recordUnit: String, callBack: ((Int, Int, Int, Float, String) -> Unit)) {
+    private fun showSelectCatFragment(recordCatId: Int, recordId: Int, recordWeight: Float, recordUnit: String?, callBack: ((Int, Int, Int, Float, String) -> Unit)) {
         if (selectCatDialog == null) {
             selectCatDialog = CatSelectFragment.newInstance(
-                callBack = {
-                        originCatId, catId, recordId, catWeight, catUnit ->
-                    callBack.invoke(originCatId, catId, recordId, catWeight, catUnit)
+                onConfirm = {
+                        cat, originCatId, recordId, catWeight, catUnit ->
+                    callBack.invoke(originCatId, cat.id, recordId, catWeight, catUnit.orEmpty())
                 },
-                addCatCallBack = {
+                onAddClick = {
                     go(AddCatActivity::class.java)
                 }
             )
@@ -841,7 +844,7 @@ class CatBinActivity : BaseActivity(), View.OnClickListener, TextReplaceable, To
             } else {
                 binding.youngCatModeStatus.visibility = View.GONE
             }
-            val sandPercent = property?.sand?.value?.percent ?: 0
+            val sandPercent = property?.Sand?.value?.percent ?: 0
             // Sand level colours: above 80 uses primary, 30 to 80 inclusive uses primary_press,
             // and below 30 is red. So 80 is primary_press and 81 is primary. A missing value reads
             // as 0 and shows red "0%".
@@ -1054,10 +1057,15 @@ class CatBinActivity : BaseActivity(), View.OnClickListener, TextReplaceable, To
 
     private fun getLatestFailReason() {
         val iotId = curDevice()?.iotId.orEmpty()
-        vm?.getErrorEvent(iotId) { code, errorDto ->
-            if (code == 0 && errorDto != null) {
-                GlobalData.get().deviceErrorDto[iotId] = errorDto
-            }
+        vm?.getErrorEvent(iotId) { code, events ->
+            // The gateway answers 200; the newest event's body gives the codes to cache.
+            if (code != 200) return@getErrorEvent
+            val latest = events.maxByOrNull { it.timestamp } ?: return@getErrorEvent
+            try {
+                val body = JSONObject(latest.eventBody)
+                GlobalData.get().deviceErrorDto[iotId] =
+                    ErrorDto(body.optInt("ErrorCode", -1), body.optInt("subCode", -1), latest.timestamp)
+            } catch (e: JSONException) { }
         }
     }
 

@@ -332,7 +332,7 @@ class CatBinAutoCleanSettings : BaseActivity(),TextReplaceable {
         }
         vm.setAutoClean(cleanCfgStruct) { code, _ ->
             if (code == 200) {
-                DeviceCtrl.get().property
+                DeviceCtrl.get().getProperty()
                 // Updates the cached device config so the stored value matches what was just sent.
                 curDevice()?.catProperty?.cleanCfg?.value = cleanCfgStruct
 

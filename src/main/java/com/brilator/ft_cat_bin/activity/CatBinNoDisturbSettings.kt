@@ -331,14 +331,14 @@ class CatBinNoDisturbSettings : BaseActivity(), TextReplaceable, Toggleable {
         val doneStr = SpannableString(Res.string(R.string.save))
         if (isTimeAllSet) {
             doneStr.setSpan(
-                ForegroundColorSpan(ThemeHelper.primaryColor),
+                ForegroundColorSpan(ThemeHelper.getPrimaryColor()),
                 0,
                 doneStr.length,
                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE
             )
         } else {
             doneStr.setSpan(
-                ForegroundColorSpan(ThemeHelper.textSecondaryColor),
+                ForegroundColorSpan(ThemeHelper.getTextSecondaryColor()),
                 0,
                 doneStr.length,
                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE
@@ -364,8 +364,8 @@ class CatBinNoDisturbSettings : BaseActivity(), TextReplaceable, Toggleable {
         // schedule alone cannot be saved. When both times are nonzero but the flag is false, it
         // returns without a message.
         if (!isTimeAllSet) {
-            if (startTime == 0) Res.string(R.string.please_select_start_time).showToast()
-            else if (endTime == 0) Res.string(R.string.please_select_end_time).showToast()
+            if (startTime == 0) showToast(Res.string(R.string.please_select_start_time))
+            else if (endTime == 0) showToast(Res.string(R.string.please_select_end_time))
             return
         }
         // Only equal times are rejected. An end earlier than the start, such as 23:00 to 07:00, is
@@ -391,7 +391,7 @@ class CatBinNoDisturbSettings : BaseActivity(), TextReplaceable, Toggleable {
                 }
                 // Errors that interceptAliError handles itself get no second toast.
                 !AliError.interceptAliError(error) -> {
-                    Res.string(R.string.set_properties_failed).showToast()
+                    showToast(Res.string(R.string.set_properties_failed))
                 }
             }
         }

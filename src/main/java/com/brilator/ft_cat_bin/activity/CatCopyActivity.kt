@@ -161,7 +161,7 @@ class CatCopyActivity : BaseActivity() {
 
     private fun copyCats() {
 
-        adapter?.selectedCats?.let {
+        adapter?.getSelectedCats()?.let {
             if (it.isNotEmpty()) {
                 var totalCount = it.size
                 // Reset for each batch. The loop below runs on the IO dispatcher, and the result

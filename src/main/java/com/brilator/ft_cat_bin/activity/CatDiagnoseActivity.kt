@@ -97,13 +97,13 @@ class CatDiagnoseActivity : BaseActivity() {
     // The colour covers indices 0 up to topTxt.length only, e.g. 5 characters in topTxt colour 0
     // through 4.
     spannableString.setSpan(
-      ForegroundColorSpan(ThemeHelper.primaryColor),
+      ForegroundColorSpan(ThemeHelper.getPrimaryColor()),
       0,
       topTxt.length,
       Spanned.SPAN_INCLUSIVE_INCLUSIVE
     )
     spannableString.setSpan(
-      ForegroundColorSpan(ThemeHelper.primaryColor),
+      ForegroundColorSpan(ThemeHelper.getPrimaryColor()),
       0,
       topTxt.length,
       Spanned.SPAN_INCLUSIVE_INCLUSIVE

@@ -611,7 +611,7 @@ class CatGuideAddCatActivity : BaseActivity() {
                 }
                 // Nicknames must be unique by exact match among all cats. The cat being edited is
                 // skipped so it can keep its own name.
-                val list = GlobalData.get().getCatList()
+                val list = GlobalData.get().catList
                 var isSame = false
                 for (c in list) {
                     if (catModel != null) {

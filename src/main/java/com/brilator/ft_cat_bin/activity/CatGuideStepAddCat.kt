@@ -109,7 +109,7 @@ class CatGuideStepAddCat : BaseActivity() {
         binding.catList.layoutManager = LinearLayoutManager(this)
         binding.catList.adapter = adapter
         binding.stepBar.setStepCount(4)
-        binding.stepBar.step = 0
+        binding.stepBar.setStep(0)
 
         // Both events trigger a refetch with the same device name and ownership. Null payloads are
         // ignored. Observation is tied to this activity's lifecycle.
@@ -221,18 +221,18 @@ class CatGuideStepAddCat : BaseActivity() {
                     )
                 if (goRes.data != null) {
                     // Adapter changes are posted to the UI thread.
-                    getHandler()?.runOnUi {
+                    handler?.runOnUi {
                         adapter?.addCats(goRes.data)
                     }
                 }
 
-                getHandler()?.runOnUi {
+                handler?.runOnUi {
                     val hasNickname: Boolean = (adapter?.getCatCount() ?: 0) != 0
                     val hasCatInput: Boolean = binding.nameEditText.length() > 0
                     binding.nextStep.isEnabled = hasNickname || hasCatInput
                 }
             } else {
-                getHandler()?.runOnUi {
+                handler?.runOnUi {
                     val hasNickname: Boolean = (adapter?.getCatCount() ?: 0) != 0
                     val hasCatInput: Boolean = binding.nameEditText.length() > 0
                     binding.nextStep.isEnabled = hasNickname || hasCatInput

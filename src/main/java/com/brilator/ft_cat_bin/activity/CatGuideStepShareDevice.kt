@@ -186,7 +186,7 @@ class CatGuideStepShareDevice : BaseActivity() {
 			Menu.NONE,
 			R.id.skip,
 			0,
-			transMenuText("  ", ThemeHelper.textPrimaryColor)
+			transMenuText("  ", ThemeHelper.getTextPrimaryColor())
 		)
 		item?.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS)
 		return true

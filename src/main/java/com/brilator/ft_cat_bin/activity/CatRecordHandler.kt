@@ -12,12 +12,12 @@ class CatRecordHandler(private val activity: CatBinActivity) : (Int?, Int, Int, 
             // Code 0 goes through addOrUpdateCat with the weight; any other code binds the record
             // to this cat with result.
             if (code == 0) {
-                activity.vm?.addOrUpdateCat(weight = weight, optionCat = optionCat, catId = this, option = "recordList",
-                    callback = AddOrUpdateCatCallback(activity)
+                activity.vm?.addOrUpdateCat(null, weight, null, null, null, null, optionCat, this, "recordList",
+                    cb = AddOrUpdateCatCallback(activity)
                 )
             } else {
                 activity.vm?.bindRecordByCat(mac, share, this, result,
-                    callback = BindRecordCallback(activity)
+                    cb = BindRecordCallback(activity)
                 )
             }
 

@@ -724,7 +724,7 @@ class CatSandActivity : BaseActivity() {
                 val startM = curProperty.dnd_Mode!!.value!!.startTime % 3600 / 60
                 val endH = curProperty.dnd_Mode!!.value!!.endTime / 3600
                 val endM = curProperty.dnd_Mode!!.value!!.endTime % 3600 / 60
-                val twelveFormat = curProperty.is12HourFormat()?.value ?: 0
+                val twelveFormat = curProperty.is12HourFormat?.value ?: 0
                 if (twelveFormat == 1) {
                     val start = GlobalFunc.getFormatAPMTimeStr(startH, startM, false)
                     val end = GlobalFunc.getFormatAPMTimeStr(endH, endM, false)
@@ -808,7 +808,7 @@ class CatSandActivity : BaseActivity() {
             // is true in 24-hour format.
             val hour = noticeTime / 3600
             val min = noticeTime % 3600 / 60
-            val twelveFormat = curDevice()?.catProperty?.is12HourFormat()?.value ?: 0
+            val twelveFormat = curDevice()?.catProperty?.is12HourFormat?.value ?: 0
             val hasH = twelveFormat == 0
             val time = GlobalFunc.getFormatAPMTimeStr(hour, min, hasH)
             val daily = String.format(Res.string(R.string.every_x_day), alarmDto.cycle)
@@ -965,7 +965,7 @@ class CatSandActivity : BaseActivity() {
             val noticeTime = alarmDto.notice_time
             val hour = noticeTime / 3600
             val min = noticeTime % 3600 / 60
-            val twelveFormat = curDevice()?.catProperty?.is12HourFormat()?.value ?: 0
+            val twelveFormat = curDevice()?.catProperty?.is12HourFormat?.value ?: 0
             val hasH = twelveFormat == 0
             val time = GlobalFunc.getFormatAPMTimeStr(hour, min, hasH)
             val daily = String.format(Res.string(R.string.every_x_day), alarmDto.cycle)

@@ -4,7 +4,7 @@ import cody.bus.ElegantBus
 import com.brilator.ft_common.util.multi_language.Res
 import com.brilator.ft_resources.R
 
-internal class DeleteResult(ref: AddCatActivity) : (code: Int, msg: String?) -> Unit {
+internal class DeleteResult(ref: AddCatActivity) : (Int, String?) -> Unit {
     private val activity: AddCatActivity = ref
     override fun invoke(code: Int, msg: String?) {
         // Success here is code 0, not 200. Failures go through the handler and are dropped when it

@@ -92,7 +92,7 @@ class TrashCanActivity : BaseActivity() {
             val lastCleanOut = Res.string(R.string.last_clean_out_time)
             // A missing format value counts as 0, which selects the 12-hour display.
             val hour12Format =
-                (curDevice()?.catProperty?.is12HourFormat()?.value ?: 0) == 0
+                (curDevice()?.catProperty?.is12HourFormat?.value ?: 0) == 0
             if (TextUtils.isEmpty(lastCleanOutTime)) {
                 binding.lastEmptyTime.text = String.format("%s: ", lastCleanOut)
             } else {
@@ -118,7 +118,7 @@ class TrashCanActivity : BaseActivity() {
         handler?.runOnUi {
             val lastWashTime = curDevice()?.catProperty?.lastWasteWashTime?.value ?: ""
             val hour12Format =
-                (curDevice()?.catProperty?.is12HourFormat()?.value ?: 0) == 0
+                (curDevice()?.catProperty?.is12HourFormat?.value ?: 0) == 0
             val tvText = Res.string(R.string.last_wash_time)
 
             if (TextUtils.isEmpty(lastWashTime)) {
@@ -315,7 +315,7 @@ class TrashCanActivity : BaseActivity() {
             val minutes = (alarmDto.notice_time % 3600) / 60
 
             val hour12Format =
-                (curDevice()?.catProperty?.is12HourFormat()?.value ?: 0) == 0
+                (curDevice()?.catProperty?.is12HourFormat?.value ?: 0) == 0
             val apmTimeStr = GlobalFunc.getFormatAPMTimeStr(hours, minutes, hour12Format)
             val everyDay = String.format(Res.string(R.string.every_x_day), alarmDto.cycle)
             binding.trashCanCleanDescTitle.text = String.format("%s | %s", apmTimeStr, everyDay)
@@ -359,7 +359,7 @@ class TrashCanActivity : BaseActivity() {
             val hours = alarmDto.notice_time / 3600
             val minutes = (alarmDto.notice_time % 3600) / 60
             val hour12Format =
-                (curDevice()?.catProperty?.is12HourFormat()?.value ?: 0) == 0
+                (curDevice()?.catProperty?.is12HourFormat?.value ?: 0) == 0
             val apmTimeStr = GlobalFunc.getFormatAPMTimeStr(hours, minutes, hour12Format)
             val everyDay = String.format(Res.string(R.string.every_x_day), alarmDto.cycle)
             binding.trashCanWashDescTitle.text = String.format("%s | %s", apmTimeStr, everyDay)

@@ -105,7 +105,7 @@ class TrashCanCleanAlarmSettings : BaseActivity(), TextReplaceable, Toggleable {
                 val min = (alarmTime % 3600).div(60)
                 // Elvis binds tighter than ==, so this reads (value ?: 0) == 0, the same test as
                 // in showAlarmTime; a missing property counts as 0.
-                val showAmPm = curDevice()?.catProperty?.is12HourFormat()?.value ?: 0 == 0
+                val showAmPm = curDevice()?.catProperty?.is12HourFormat?.value ?: 0 == 0
                 val formatTime = GlobalFunc.getFormatAPMTimeStr(hour, min, showAmPm)
                 binding.alarmTimeValue.text = formatTime
 
@@ -126,7 +126,7 @@ class TrashCanCleanAlarmSettings : BaseActivity(), TextReplaceable, Toggleable {
     }
 
     private fun showAlarmTime(){
-        val amPmDisplay = (curDevice()?.catProperty?.is12HourFormat()?.value ?: 0) == 0
+        val amPmDisplay = (curDevice()?.catProperty?.is12HourFormat?.value ?: 0) == 0
         TimePicker(this, amPmDisplay, R.string.alarm_time).apply {
             // With nothing set yet, the picker opens at 21:00.
             setSelectTime(

@@ -105,7 +105,7 @@ class TrashCanWashAlarmSettings : BaseActivity(), TextReplaceable, Toggleable {
                     val m = alarmTime % (60 * 60) / 60
 
                     // A 12-hour flag of 0, or no current device at all, means the 24-hour format.
-                    val is24h = when (curDevice()?.catProperty?.is12HourFormat()?.value ?: 0) {
+                    val is24h = when (curDevice()?.catProperty?.is12HourFormat?.value ?: 0) {
                         0 -> true
                         else -> false
                     }
@@ -129,7 +129,7 @@ class TrashCanWashAlarmSettings : BaseActivity(), TextReplaceable, Toggleable {
     }
 
     private fun showAlarmTime() {
-        val is24h = when (curDevice()?.catProperty?.is12HourFormat()?.value ?: 0) {
+        val is24h = when (curDevice()?.catProperty?.is12HourFormat?.value ?: 0) {
             0 -> true
             else -> false
         }
@@ -185,12 +185,12 @@ class TrashCanWashAlarmSettings : BaseActivity(), TextReplaceable, Toggleable {
         val saveTitle = SpannableString(Res.string(R.string.save))
         if (isTimeAndCycleSet) {
             saveTitle.setSpan(
-                ForegroundColorSpan(ThemeHelper.primaryColor),
+                ForegroundColorSpan(ThemeHelper.getPrimaryColor()),
                 0, saveTitle.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE
             )
         } else {
             saveTitle.setSpan(
-                ForegroundColorSpan(ThemeHelper.textSecondaryColor),
+                ForegroundColorSpan(ThemeHelper.getTextSecondaryColor()),
                 0, saveTitle.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE
             )
         }

@@ -4,7 +4,7 @@ internal class WeightModeResult(
     ref: AddCatActivity,
     private val isChecked: Boolean,
     private val value: Int?
-) : (code: Int, msg: String) -> Unit {
+) : (Int, String) -> Unit {
     private val activity: AddCatActivity = ref
 
     override fun invoke(code: Int, msg: String) {

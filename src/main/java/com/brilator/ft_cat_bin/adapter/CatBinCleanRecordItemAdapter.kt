@@ -100,7 +100,7 @@ class CatBinCleanRecordItemAdapter :
             // way, a time of 3600 in a UTC zone shows "01:00".
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 val dateStr =
-                    Instant.ofEpochSecond(inforBean.time).atZone(ZoneId.systemDefault())
+                    Instant.ofEpochSecond(inforBean.time.toLong()).atZone(ZoneId.systemDefault())
                         .format(zoneLocalDateFormat)
                 holder.titleTime.text = dateStr
             } else {

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.brilator.ft_cat_bin.activity.brandArr
+import com.brilator.ft_cat_bin.activity.getBrandArr
 import com.brilator.ft_cat_bin.activity.file_cache_system.AvatarLoader
 import com.brilator.ft_cat_bin.databinding.CatGuideAddCatItemLayoutBinding
 import com.brilator.ft_cat_bin.databinding.CatGuideSetupCatItemLayoutBinding
@@ -144,6 +144,7 @@ class CatGuideCatListAdapter(private val addCat: () -> Unit, private val catSele
         val catVariety = if (varietyIndex - 1 < 0) {
             ""
         } else {
+            val brandArr = getBrandArr()
             if (varietyIndex - 1 < brandArr.size) {
                 brandArr[varietyIndex - 1]
             } else {

@@ -38,7 +38,7 @@ class CatManageListAdapter(private val catSelect: (Cat) -> Unit, private val cop
         }
     }
 
-    fun addCats(cats: MutableList<Cat>?) {
+    fun addCats(cats: List<Cat>?) {
         cleanCats()
         if ((cats?.size ?: 0) > 0) {
             cats?.forEach {
@@ -126,7 +126,7 @@ class CatManageListAdapter(private val catSelect: (Cat) -> Unit, private val cop
                     WeakReference(holder.catPortrait),
                     it.path,
                     it.avatar,
-                    it.id.toLong(),
+                    it.id,
                     it.name,
             )
         } ?: kotlin.run {

@@ -203,7 +203,7 @@ class BrandSelectFragment : BottomSheetDialogFragment() {
             // when it is expanded.
             val rootView = dialog.findViewById<View>(com.brilator.ft_cat_bin.R.id.root_view)
             if (activity != null && requireActivity().windowManager != null) {
-                val layoutParams = rootView.layoutParams
+                val layoutParams = rootView!!.layoutParams
                 layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
             }
         }

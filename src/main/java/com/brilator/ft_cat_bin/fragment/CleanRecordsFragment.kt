@@ -100,7 +100,7 @@ class CleanRecordsFragment : VisibilityFragment() {
         xAxis.setDrawGridLinesBehindData(true)
         xAxis.setDrawAxisLine(true)
         xAxis.setDrawLimitLinesBehindData(true)
-        xAxis.textColor = ThemeHelper.textPrimaryColor
+        xAxis.textColor = ThemeHelper.getTextPrimaryColor()
         xAxis.setDrawAxisLine(false)
         xAxis.setDrawGridLines(false)
         xAxis.isGranularityEnabled = true
@@ -129,7 +129,7 @@ class CleanRecordsFragment : VisibilityFragment() {
         yAxisLeft.setDrawLimitLinesBehindData(true)
         yAxisLeft.setDrawAxisLine(false)
         yAxisLeft.setDrawZeroLine(false)
-        yAxisLeft.textColor = ThemeHelper.textPrimaryColor
+        yAxisLeft.textColor = ThemeHelper.getTextPrimaryColor()
         yAxisLeft.gridLineWidth = 1f
         yAxisLeft.gridColor = ThemeHelper.getColorById(com.brilator.ft_resources.R.color.dot_line_bg)
         yAxisLeft.spaceTop = 15f
@@ -220,7 +220,7 @@ class CleanRecordsFragment : VisibilityFragment() {
         set1.setDrawFilled(true)
         set1.setDrawHighlightIndicators(false)
         set1.axisDependency = YAxis.AxisDependency.LEFT
-        set1.color = ThemeHelper.primaryColor
+        set1.color = ThemeHelper.getPrimaryColor()
         set1.lineWidth = 2f
         set1.fillAlpha = 65
         set1.fillDrawable = ResourceWrapper.get().getDrawable(com.brilator.ft_resources.R.drawable.linear_chart_fill_bg)
@@ -229,8 +229,8 @@ class CleanRecordsFragment : VisibilityFragment() {
         set1.circleRadius = 5f
         set1.circleHoleRadius = 3f
         set1.setDrawCircleHole(true)
-        set1.circleColor = ThemeHelper.bgColor
-        set1.circleHoleColor = ThemeHelper.primaryColor
+        set1.circleColor = ThemeHelper.getBgColor()
+        set1.circleHoleColor = ThemeHelper.getPrimaryColor()
         set1.setEntries(list)
         set1.isVisible = true
         set1.mode = LineDataSet.Mode.LINEAR

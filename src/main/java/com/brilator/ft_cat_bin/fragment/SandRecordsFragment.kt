@@ -99,7 +99,7 @@ class SandRecordsFragment: VisibilityFragment() {
         xAxis.setDrawGridLinesBehindData(true)
         xAxis.setDrawAxisLine(true)
         xAxis.setDrawLimitLinesBehindData(true)
-        xAxis.textColor = ThemeHelper.textPrimaryColor
+        xAxis.textColor = ThemeHelper.getTextPrimaryColor()
         xAxis.setDrawAxisLine(false)
         // 不绘制X轴上的竖线
         xAxis.setDrawGridLines(false)
@@ -128,7 +128,7 @@ class SandRecordsFragment: VisibilityFragment() {
         // 不画Y轴线
         leftAxis.setDrawAxisLine(false)
         leftAxis.setDrawZeroLine(false)
-        leftAxis.textColor = ThemeHelper.textPrimaryColor
+        leftAxis.textColor = ThemeHelper.getTextPrimaryColor()
 
         leftAxis.gridLineWidth = 1f
         leftAxis.gridColor = ThemeHelper.getColorById(R.color.dot_line_bg)
@@ -172,7 +172,7 @@ class SandRecordsFragment: VisibilityFragment() {
         set.setDrawValues(false)
         set.setDrawHighlightIndicators(false)
         set.setDrawFilled(true)
-        set.color =ThemeHelper.primaryColor
+        set.color =ThemeHelper.getPrimaryColor()
         set.lineWidth = 2f
         set.fillAlpha = 65 // alpha value of fill color
         set.fillDrawable = ResourceWrapper.get().getDrawable(R.drawable.linear_chart_fill_bg)
@@ -182,8 +182,8 @@ class SandRecordsFragment: VisibilityFragment() {
         // 设置圆形中间孔的大小
         set.circleHoleRadius = 3f
         set.setDrawCircleHole(true)
-        set.circleColor = ThemeHelper.bgColor
-        set.circleHoleColor = ThemeHelper.primaryColor
+        set.circleColor = ThemeHelper.getBgColor()
+        set.circleHoleColor = ThemeHelper.getPrimaryColor()
 
         set.setAxisDependency(YAxis.AxisDependency.LEFT)
         set.entries = values

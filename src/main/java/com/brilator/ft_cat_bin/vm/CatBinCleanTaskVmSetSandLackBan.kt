@@ -15,7 +15,7 @@ suspend fun setSandLackBanRequest(cb: (code: Int, msg: String) -> Unit, isChecke
         val iotId = curDevice()?.iotId ?: ""
         // The switch is sent as 1 when checked and 0 otherwise.
         val body = mapOf("iotId" to iotId, "items" to mapOf("bSandLackBan" to if (isChecked) 1 else 0))
-        AliHttps.post(params = body, path = "/thing/properties/set", version = "1.0.5")
+        AliHttps.post(params = body, path = "/thing/properties/set", apiVersion =  "1.0.5")
     }
     cb(result.code, result.msg)
 }

@@ -15,7 +15,7 @@ suspend fun setSecurityRangeCheckRequest(cb: (code: Int, msg: String) -> Unit, i
         val iotId = curDevice()?.iotId ?: ""
         // bIntrptRangeDet takes 1 when checked and 0 otherwise.
         val body = mapOf("iotId" to iotId, "items" to mapOf("bIntrptRangeDet" to if (isChecked) 1 else 0))
-        AliHttps.post(params = body, path = "/thing/properties/set", version = "1.0.5")
+        AliHttps.post(params = body, path = "/thing/properties/set", apiVersion =  "1.0.5")
     }
     cb(result.code, result.msg)
 }

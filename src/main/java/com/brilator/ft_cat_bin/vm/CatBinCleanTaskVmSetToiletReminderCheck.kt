@@ -15,7 +15,7 @@ suspend fun setToiletReminderCheckRequest(cb: (code: Int, msg: String) -> Unit, 
         val iotId = curDevice()?.iotId ?: ""
         // bToiletReminder is sent as 1 when checked and 0 otherwise.
         val body = mapOf("iotId" to iotId, "items" to mapOf("bToiletReminder" to if (isChecked) 1 else 0))
-        AliHttps.post(params = body, path = "/thing/properties/set", version = "1.0.5")
+        AliHttps.post(params = body, path = "/thing/properties/set", apiVersion =  "1.0.5")
     }
     cb(result.code, result.msg)
 }

@@ -110,6 +110,25 @@ class CatVm : ViewModel() {
     }
 
     /**
+     * Moves a record of curDevice() to catId, then sets that cat's weight to the record's weight.
+     * cb gets the bind's code when it fails, otherwise the weight update's code.
+     */
+    fun updateRecordCat(catId: Int, unit: String?, weight: Float, recordId: Int, cb: (Int, String?) -> Unit) {
+        val sn = curDevice()?.deviceName ?: ""
+        val isOwner = curDevice()?.owned == 1
+        viewModelScope.launch(Dispatchers.IO) {
+            var bindCode = -1
+            var bindMsg: String? = null
+            bindRecordByCatTask(sn, isOwner, recordId, catId) { code, msg ->
+                bindCode = code
+                bindMsg = msg
+            }
+            if (bindCode != 0) cb(bindCode, bindMsg)
+            else addOrUpdateCatJob(cb, unit, "recordList", null, weight, null, null, null, null, catId)
+        }
+    }
+
+    /**
      * Returns the current offset from GMT in seconds, including daylight saving when it is in
      * effect now. For example, UTC+8 without DST gives 28,800,000 ms, which is 28800.
      */
@@ -185,7 +204,7 @@ class CatVm : ViewModel() {
             "items" to mapOf("cleanCfg" to mapOf("cleanType" to cleanConfig.cleanType, "cleanParam" to cleanConfig.cleanParam, "active" to cleanConfig.active),
                 "youngCatMode" to 0),
         )
-        AliHttps.post(params, api = "/thing/properties/set", version = "1.0.5")
+        AliHttps.post(params, path = "/thing/properties/set", apiVersion =  "1.0.5")
     }
 
     suspend fun setAutoBury(isChecked: Boolean, iotId: String) {
@@ -193,7 +212,7 @@ class CatVm : ViewModel() {
             "iotId" to iotId,
             "items" to mapOf("autoBury" to if (isChecked) 1 else 0),
         )
-        AliHttps.post(params, api = "/thing/properties/set", version = "1.0.5")
+        AliHttps.post(params, path = "/thing/properties/set", apiVersion =  "1.0.5")
     }
 
     suspend fun setYoungCatModeDisable(iotId: String) {
@@ -201,7 +220,7 @@ class CatVm : ViewModel() {
             "iotId" to iotId,
             "items" to mapOf("youngCatMode" to 0),
         )
-        AliHttps.post(params, api = "/thing/properties/set", version = "1.0.5")
+        AliHttps.post(params, path = "/thing/properties/set", apiVersion =  "1.0.5")
     }
 
     fun startCalibration(iotId: String, percent: Int, cb: (Int, String) -> Unit) {

@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 /**
  * Returns the AliResult unchanged; the request runs on the IO dispatcher.
  */
-suspend fun modifyIotDeviceNickname(iotId:String, newName:String): AliResult {
+suspend fun modifyIotDeviceNicknameRes(iotId:String, newName:String): AliResult {
     val res = withContext(Dispatchers.IO) {
         val map = mapOf(
             "iotId" to iotId,

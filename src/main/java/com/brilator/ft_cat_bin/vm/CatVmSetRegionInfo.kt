@@ -11,7 +11,7 @@ internal suspend fun CatVm.setRegionInfo(iotId: String, regionAbbr: String) {
             "items" to mapOf("region" to regionAbbr)
         ),
         path = "/thing/properties/set",
-        version = "1.0.5"
+        apiVersion =  "1.0.5"
     )
     print(result)
 }

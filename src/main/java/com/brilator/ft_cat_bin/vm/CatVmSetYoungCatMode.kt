@@ -17,7 +17,7 @@ internal suspend fun CatVm.setYoungCatMode(iotId: String, items: Map<String, Any
                 "items" to items
             ),
             path = "/thing/properties/set",
-            version = "1.0.5"
+            apiVersion =  "1.0.5"
         )
     }
     cb(result.code, result.msg)

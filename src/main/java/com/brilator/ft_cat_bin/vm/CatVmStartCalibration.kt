@@ -20,7 +20,7 @@ internal suspend fun CatVm.startCalibration(iotId: String, outParams: Map<String
         AliHttps.post(
             params,
             path = "/thing/service/invoke",
-            version = "1.0.5"
+            apiVersion =  "1.0.5"
         )
     }
     cb(result.code, result.msg)

@@ -16,7 +16,7 @@ internal suspend fun CatVm.startSmooth(cb: (code: Int, msg: String) -> Unit, iot
     val result = withContext(Dispatchers.IO) {
         DeviceCtrl.get().invokeService(
             iotId = iotDevice?.iotId ?: "",
-            serviceName = CatService.SandShrinking.serviceName,
+            identifier = CatService.SandShrinking.serviceName,
             params = outParams
         )
     }
@@ -36,7 +36,7 @@ internal suspend fun CatVm.startSmooth(cb: (code: Int, msg: String) -> Unit, iot
             AliHttps.post(
                 params,
                 path = "/thing/service/invoke",
-                version = "1.0.5"
+                apiVersion =  "1.0.5"
             )
         }
         cb(result.code, result.msg)

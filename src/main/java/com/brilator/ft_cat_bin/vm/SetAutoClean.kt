@@ -21,7 +21,7 @@ suspend fun setAutoClean(cleanConfig: CleanCfgStruct, cb:(Int,String)->Unit) {
                 )
             )
         )
-    val ret = AliHttps.post(postData = params, path="/thing/properties/set", version="1.0.5")
+    val ret = AliHttps.post(params = params, path="/thing/properties/set", apiVersion="1.0.5")
     // The code and message are passed on as returned, on the caller's dispatcher.
     cb(ret.code,ret.msg)
 }

@@ -12,7 +12,7 @@ suspend fun setAutoForceInit( isChecked:Boolean, cb:(Int,String)->Unit ) {
             val params = mapOf(
                 "iotId" to iotId, "items" to mapOf("autoForceInit" to if(isChecked) 1 else 0)
             )
-            AliHttps.post(postData = params, path="/thing/properties/set", version="1.0.5")
+            AliHttps.post(params = params, path="/thing/properties/set", apiVersion="1.0.5")
         }
     // The callback runs after the IO block returns, on the caller's dispatcher.
     cb(ret.code,ret.msg)

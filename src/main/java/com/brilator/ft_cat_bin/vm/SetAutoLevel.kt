@@ -13,7 +13,7 @@ suspend fun setAutoLevel( isChecked:Boolean, cb:(Int,String)->Unit ) {
                 "iotId" to iotId,
                 "items" to mapOf("autoLevel" to if(isChecked) 1 else 0)
             )
-            AliHttps.post(postData = params, path = "/thing/properties/set", version = "1.0.5")
+            AliHttps.post(params = params, path = "/thing/properties/set", apiVersion =  "1.0.5")
         }
     // The callback runs on the caller's dispatcher, not on IO.
     cb(ret.code,ret.msg)

@@ -13,6 +13,6 @@ suspend fun setBeep() {
                 "items" to mapOf("beep" to 1)
             )
         // The response is dropped, so callers get no code or message back.
-        AliHttps.post(postData = params, path="/thing/properties/set", version="1.0.5")
+        AliHttps.post(params = params, path="/thing/properties/set", apiVersion="1.0.5")
     }
 }

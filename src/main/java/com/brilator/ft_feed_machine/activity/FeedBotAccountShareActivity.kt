@@ -136,7 +136,7 @@ class FeedBotAccountShareActivity : BaseActivity() {
         // Same 86 fallback as determineCountry, so validation and the share request use the same
         // area code.
         val areaCode = currentUser?.userInfo?.areaCode ?: 86
-        val homeId = TuYaUser.get().homeId
+        val homeId = TuYaUser.get().getHomeId()
         ThingHomeSdk.getDeviceShareInstance()
             .addShareWithHomeId(
                 homeId,

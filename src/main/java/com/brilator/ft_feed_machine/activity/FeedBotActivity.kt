@@ -221,11 +221,11 @@ class FeedBotActivity : BaseActivity() {
                 thingIPCPTZ?.publishDps("feed_publish", feedNum,
                     object : IResultCallback {
                         override fun onSuccess() {
-                            Res.string(R.string.set_properties_success).showToast()
+                            showToast(Res.string(R.string.set_properties_success))
                         }
 
                         override fun onError(code: String?, error: String?) {
-                            Res.string(R.string.set_properties_failed).showToast()
+                            showToast(Res.string(R.string.set_properties_failed))
                         }
                     })
             }
@@ -324,7 +324,7 @@ class FeedBotActivity : BaseActivity() {
         // Clearing first keeps repeated invalidateOptionsMenu calls from adding duplicate items.
         menu?.clear()
         menu?.apply {
-            val fgColor = ThemeHelper.textPrimaryColor
+            val fgColor = ThemeHelper.getTextPrimaryColor()
             add(0, R.id.device_menu, 1, Res.string(R.string.more_settings)).apply {
                 this.icon = ResourceWrapper.get().getDrawable(R.drawable.ic_set)
                 this.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS)

@@ -41,7 +41,7 @@ class FeedBotFwUpdateActivity : BaseActivity() {
         useWhiteStatusBar()
         setSupportActionBar(binding.toolbar)
         binding.toolbar.setNavigationOnClickListener {
-            if (it.isDoubleClick()) return@setNavigationOnClickListener
+            if (isDoubleClick(it)) return@setNavigationOnClickListener
             if (!isFinishing) finishAfterTransition()
         }
 
@@ -73,7 +73,7 @@ class FeedBotFwUpdateActivity : BaseActivity() {
                 })
 
                 binding.autoUpgradeSwitch.setOnClickListener { v ->
-                    if (v.isDoubleClick()) return@setOnClickListener
+                    if (isDoubleClick(v)) return@setOnClickListener
                     // r is the shown state as 0 or 1, and i = 1 - r requests the opposite, e.g.
                     // selected gives r = 1 and i = 0.
                     val r = if (binding.autoUpgradeSwitch.isSelected) 1 else 0

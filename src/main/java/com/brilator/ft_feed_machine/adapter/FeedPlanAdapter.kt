@@ -61,7 +61,7 @@ class FeedPlanAdapter(private val itemClick: (String, Int) -> Unit,
     /**
      * Returns a copy, so callers cannot change rows without the matching notify calls.
      */
-    fun getList(): List<String> {
+    fun getList(): MutableList<String> {
         val list = mutableListOf<String>()
         dataList.forEach {
             list.add(it)

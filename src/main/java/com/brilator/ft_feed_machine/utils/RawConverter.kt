@@ -34,7 +34,7 @@ object RawConverter {
      */
     fun hexStrToBitStr(hexStr: String): String {
         val bigInteger = BigInteger(hexStr, 16)
-        val bit = bigInteger.toString(radix = 2)
+        val bit = bigInteger.toString(2)
         // This equals bitLength + 7, so padding always leaves at least 7 digits. For example, "7f"
         // pads to 14 and its tail gives "1111111". Only the low 7 bits survive.
         val bitStr = (bigInteger.bitLength() + 7) * 8 / 8

@@ -84,7 +84,7 @@ class CatSelectFragment : BottomSheetDialogFragment() {
             // This variant does not throw when the dismiss comes after the state has been saved.
             dismissAllowingStateLoss()
             val window = if (activity == null) null else requireActivity().window
-            window?.navigationBarColor = ThemeHelper.popupBgColor
+            window?.navigationBarColor = ThemeHelper.getPopupBgColor()
         } catch (e: IllegalStateException) {
             e.printStackTrace()
         }
@@ -94,14 +94,14 @@ class CatSelectFragment : BottomSheetDialogFragment() {
      * The adapter only exists after onCreateDialog has run initViews, so lists passed in before
      * the dialog is created are dropped.
      */
-    fun setCatList(selectedCatId: Int, catList: List<Cat?>) {
+    fun setCatList(selectedCatId: Int, catList: List<Cat>) {
         if (catAdapter != null) {
             catAdapter!!.addCats(catList)
         }
         catAdapter?.setSelected(selectedCatId)
     }
 
-    fun updateCatList(catList: List<Cat?>) {
+    fun updateCatList(catList: List<Cat>) {
         if (catAdapter != null) {
             catAdapter!!.updateCats(catList)
         }
@@ -117,7 +117,7 @@ class CatSelectFragment : BottomSheetDialogFragment() {
         this.recordId = recordId
         recordWeight = weight
         recordUnit = unit
-        catAdapter?.selected
+        catAdapter?.getSelected()
     }
 
     private fun initViews(rootView: View) {
@@ -146,7 +146,7 @@ class CatSelectFragment : BottomSheetDialogFragment() {
             dialog?.window?.decorView,
             resources
         )
-        dialog?.window?.navigationBarColor = ThemeHelper.popupBgColor
+        dialog?.window?.navigationBarColor = ThemeHelper.getPopupBgColor()
         if (dialog != null) {
             val bottomSheet = dialog.findViewById<View>(R.id.root_view)
             if (activity != null && requireActivity().windowManager != null) {

@@ -162,15 +162,15 @@ class SetWeightFragment : BottomSheetDialogFragment() {
         }
 
         //取消
-        root.findViewById<TextView>(com.brilator.ft_cat_bin.R.id.cancel_btn).setOnClickListener {
+        root.findViewById<TextView>(com.brilator.ft_cat_bin.R.id.cancel_btn)!!.setOnClickListener {
             // This needs initViews to have run, which onCreateDialog does before returning.
             WindowsInsetsTool.hideSoftKeyboard2(editTv!!)
             hideSelf()
         }
         //清空
-        root.findViewById<ImageView>(com.brilator.ft_cat_bin.R.id.clear_btn).setOnClickListener { editTv?.setText("") }
+        root.findViewById<ImageView>(com.brilator.ft_cat_bin.R.id.clear_btn)!!.setOnClickListener { editTv?.setText("") }
         //确认
-        root.findViewById<TextView>(com.brilator.ft_cat_bin.R.id.confirm_btn).setOnClickListener {
+        root.findViewById<TextView>(com.brilator.ft_cat_bin.R.id.confirm_btn)!!.setOnClickListener {
             var weight = editTv?.text?.toString() ?: ""
             val unit: String
 
@@ -237,7 +237,7 @@ class SetWeightFragment : BottomSheetDialogFragment() {
         if (dialog != null) {
             val bottomSheet = dialog.findViewById<View>(com.brilator.ft_cat_bin.R.id.root_view)
             if (activity != null && requireActivity().windowManager != null) {
-                val params = bottomSheet.layoutParams
+                val params = bottomSheet!!.layoutParams
                 // The root view wraps its content, so the sheet is only as tall as the form.
                 params.height = ViewGroup.LayoutParams.WRAP_CONTENT
             }

@@ -375,14 +375,14 @@ class CatBinSettingsFragment : VisibilityFragment() {
                 return@setOnClickListener
             }
             // The time stored is the moment of the tap, under the field name passed here.
-            updateLastTime("lastWasteCleanTime", DateFactory.curTimestamp)
+            updateLastTime("lastWasteCleanTime", DateFactory.getCurTimestamp())
         }
         // 更新上次猫砂清洗时间
         binding?.updateLastWashTime?.setOnClickListener {
             if (isDoubleClick(it)) {
                 return@setOnClickListener
             }
-            updateLastTime("lastWasteWashTime", DateFactory.curTimestamp)
+            updateLastTime("lastWasteWashTime", DateFactory.getCurTimestamp())
         }
     }
 
@@ -531,8 +531,8 @@ class CatBinSettingsFragment : VisibilityFragment() {
                     // The event is logged before the kitten mode check, so blocked attempts are
                     // still recorded.
                     EventTracking.log(
-                        eventName = EventType.CatBoxSettings,
-                        properties = mapOf(
+                        EventType.CatBoxSettings,
+                        mapOf(
                             "btn_action" to "switch_auto_bury"
                         )
                     )
@@ -555,8 +555,8 @@ class CatBinSettingsFragment : VisibilityFragment() {
                         return@setOnClickListener
 
                     EventTracking.log(
-                        eventName = EventType.CatBoxSettings,
-                        properties = mapOf(
+                        EventType.CatBoxSettings,
+                        mapOf(
                             "btn_action" to "switch_auto_bury"
                         )
                     )
@@ -1020,7 +1020,7 @@ class CatBinSettingsFragment : VisibilityFragment() {
             val hour = alarmDto.notice_time / 3600
             val min = alarmDto.notice_time % 3600 / 60
             // a missing 12-hour flag counts as 0, i.e. 24-hour display
-            val is24 = (curDevice()?.getCatProperty()?.is12HourFormat()?.value ?: 0) == 0
+            val is24 = (curDevice()?.getCatProperty()?.is12HourFormat?.value ?: 0) == 0
             val timeStr = GlobalFunc.getFormatAPMTimeStr(hour, min,is24)
             val cycle = String.format(Res.string(R.string.every_x_day), alarmDto.cycle)
             binding?.sandCleanDescTitle?.text = String.format("%s | %s", timeStr, cycle)
@@ -1079,7 +1079,7 @@ class CatBinSettingsFragment : VisibilityFragment() {
             val hour = alarmDto.notice_time / 3600
             val min = alarmDto.notice_time % 3600 / 60
             // a missing 12-hour flag counts as 0, i.e. 24-hour display
-            val is24 = (curDevice()?.getCatProperty()?.is12HourFormat()?.value ?: 0) == 0
+            val is24 = (curDevice()?.getCatProperty()?.is12HourFormat?.value ?: 0) == 0
             val timeStr = GlobalFunc.getFormatAPMTimeStr(
                 hour,
                 min,
@@ -1439,7 +1439,7 @@ class CatBinSettingsFragment : VisibilityFragment() {
             val minutes = alarmDto.notice_time % 3600 / 60
             val curDevice = curDevice()
             // A missing setting counts as the 24-hour format
-            val is24Hour = (curDevice?.catProperty?.is12HourFormat()?.value ?: 0) == 0
+            val is24Hour = (curDevice?.catProperty?.is12HourFormat?.value ?: 0) == 0
             val time = GlobalFunc.getFormatAPMTimeStr(hour, minutes, is24Hour)
             val day = String.format(Res.string(R.string.every_x_day), alarmDto.cycle)
             binding?.trashCanWashDescTitle?.text = String.format("%s | %s", time, day)
@@ -1476,7 +1476,7 @@ class CatBinSettingsFragment : VisibilityFragment() {
                 workingDialog.dismiss()
                 trashBinCleanAlarmDto = dto
                 // The switch is on only when status is 1.
-                binding?.trashCanSwitch?.isSelected = (dto != null && dto.status == 1)
+                binding?.trashCanCleanAlarmSwitch?.isSelected = (dto != null && dto.status == 1)
             }
         }
     }

@@ -129,7 +129,7 @@ class CatSettings: BaseActivity() {
             }
         }
         // A fragment already visible to the user gets no extra show transaction.
-        if (fragment.isVisibleToUser)
+        if (fragment.isVisibleToUser())
             return
         supportFragmentManager.beginTransaction().show(fragment).commit()
     }

@@ -197,13 +197,13 @@ class OtherSettingsFragment: VisibilityFragment(), View.OnClickListener {
         if (!removeAddedFragment(deviceNameSetFragment)) return
         deviceNameSetFragment?.isCancelable = true
         showFragmentDialog(deviceNameSetFragment)
-        deviceNameSetFragment?.title = Res.string(com.brilator.ft_resources.R.string.device_name_title)
+        deviceNameSetFragment?.setTitle(Res.string(com.brilator.ft_resources.R.string.device_name_title))
         var name = curDevice()?.nickName
         if (name == null) name = curDevice()?.property?.nickname?.value ?: ""
 
         if (TextUtils.isEmpty(name)) name = curDevice()?.deviceName ?: ""
 
-        deviceNameSetFragment?.oldDeviceName = name
+        deviceNameSetFragment?.setOldDeviceName(name)
 
     }
 
@@ -236,7 +236,7 @@ class OtherSettingsFragment: VisibilityFragment(), View.OnClickListener {
     }
 
     private fun checkTimeFormatState() {
-        val intValue = curDevice()?.catProperty?.is12HourFormat()?.value ?: 0
+        val intValue = curDevice()?.catProperty?.is12HourFormat?.value ?: 0
         // Unlike the other switches, this one is selected when the value is 0; a missing value
         // also reads as 0, so it shows selected.
         binding?.timeFormatSwitch?.isSelected = intValue == 0
@@ -290,7 +290,7 @@ class OtherSettingsFragment: VisibilityFragment(), View.OnClickListener {
             }
             R.id.time_format_switch -> {
                 if (!isCatBinOnline()) return
-                val statusToSet = 1 - (curDevice()?.catProperty?.is12HourFormat()?.value ?: 0)
+                val statusToSet = 1 - (curDevice()?.catProperty?.is12HourFormat?.value ?: 0)
                 switchTimeFormat(curDevice(), statusToSet) { code, msg ->
                     if (code != 200) showSnack(Res.string(com.brilator.ft_resources.R.string.set_properties_failed))
                 }
