@@ -94,13 +94,4 @@ public class Zendesk {
             failureCallback.onFailure(e);
         }
     }
-
-    public void logoutUser(SuccessCallback<kotlin.Unit> successCallback, FailureCallback<Throwable> failureCallback) {
-        if (this != instance) {
-            failureCallback.onFailure(new IllegalStateException("Zendesk is not initialized"));
-            return;
-        }
-        user = null;
-        successCallback.onSuccess(kotlin.Unit.INSTANCE);
-    }
 }
