@@ -112,11 +112,11 @@ public class JMapV2 extends SurfaceView implements SurfaceHolder.Callback, Toggl
     public boolean[] mBooleans;
     public boolean[] mPathCanDraw;
     private OnTmpAreaMoved onTmpAreaMovedListener;
-    private JMapV2.OnSelectedPolygonChanged onSelectedPolygonChangedListener;
-    private JMapV2.OnSelectAreaListener onSelectAreaListener;
-    private JMapV2.OnPolygonMoved onPolygonMovedListener;
-    private JMapV2.OnClickPolygonEvent onSelectedCleanAreaChanged;
-    private JMapV2.OnClickAreaEvent onClickSplitAreaChanged;
+    private OnSelectedPolygonChanged onSelectedPolygonChangedListener;
+    private OnSelectAreaListener onSelectAreaListener;
+    private OnPolygonMoved onPolygonMovedListener;
+    private OnClickPolygonEvent onSelectedCleanAreaChanged;
+    private OnClickAreaEvent onClickSplitAreaChanged;
     private DrawThread drawThread;
     // 是否充电中
     private boolean isCharging = false;

@@ -1,4 +1,4 @@
-package com.brilator.neakasa.ui.customize.map_view;
+package com.brilator.ft_common.ui.map_view;
 
 public enum JMapEditMode {
 
@@ -11,6 +11,7 @@ public enum JMapEditMode {
      AddCurPoint(200),   // 添加当前所在位置
      AddForbidArea(200), // 新增禁区
     AddCleanArea(250),
+    AddCarpetArea(270), // 新增地毯区域
     SelectCleanArea(300),   // 选择清扫区的某些位置
     SelectForbidArea(350),  // 选择禁区
     SelectSplitArea(400),  // 选择的区域

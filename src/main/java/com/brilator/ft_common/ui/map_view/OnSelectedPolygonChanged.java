@@ -1,6 +1,6 @@
-package com.brilator.neakasa.ui;
+package com.brilator.ft_common.ui.map_view;
 
-import com.brilator.neakasa.data.model.iot_property.SweepArea;
+import com.brilator.ft_common.data.model.iot_property.SweepArea;
 
 /**
  * Callback fired with the SweepArea polygon that became selected.
