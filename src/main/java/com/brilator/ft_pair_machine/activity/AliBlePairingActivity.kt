@@ -128,7 +128,7 @@ class AliBlePairingActivity : BaseActivity(), TextReplaceable {
                 finishAlert()
             }
         }
-        productKey = GlobalData.get().getCurrentPairModel()?.productKey ?: ""
+        productKey = GlobalData.get().currentPairModel?.productKey ?: ""
 
         wifiSSID = intent.getStringExtra("WIFI_SSID_FIELD") ?: ""
         wifiPass = intent.getStringExtra("WIFI_PASS_FIELD") ?: ""
@@ -217,7 +217,7 @@ class AliBlePairingActivity : BaseActivity(), TextReplaceable {
             }
             // With no scanned devices, a fresh scan starts after 1000 ms. Otherwise pairing
             // restarts with the current selection.
-            if (iotDevices.isEmpty()) getHandler()?.runOnUiDelay(SetClickActionRunAction(this), 1000L)
+            if (iotDevices.isEmpty()) handler?.runOnUiDelay(SetClickActionRunAction(this), 1000L)
             else {
                 resetViewAndStep()
                 startPairing()
@@ -241,7 +241,7 @@ class AliBlePairingActivity : BaseActivity(), TextReplaceable {
         binding.lookReason.setOnClickListener {
             if (isDoubleClick(it)) return@setOnClickListener
             // -1 means the adapter has no current step, and no dialog is shown.
-            val step = stepAdapter?.getCurrentStep() ?: -1
+            val step = stepAdapter?.currentStep ?: -1
             if (step != -1) {
                 val title = stepAdapter?.getCurrentFailReason() ?: -1
                 ToastDialog.Builder(this)
@@ -294,7 +294,7 @@ class AliBlePairingActivity : BaseActivity(), TextReplaceable {
                     // through the handler.
                     AddDeviceBiz.getInstance().stopAddDevice()
                     isPairing = false
-                    getHandler()?.runOnUi(StartPairingOnPreCheckAction(this@AliBlePairingActivity))
+                    handler?.runOnUi(StartPairingOnPreCheckAction(this@AliBlePairingActivity))
                 }
             }
 
@@ -339,7 +339,7 @@ class AliBlePairingActivity : BaseActivity(), TextReplaceable {
 
                 if (isSuccess && deviceInfo != null) {
                     dismissHotspotFragment()
-                    getHandler()?.runOnUi(AliBlePairingProvisionedResultAction(deviceInfo, this@AliBlePairingActivity))
+                    handler?.runOnUi(AliBlePairingProvisionedResultAction(deviceInfo, this@AliBlePairingActivity))
                 } else {
                     if (error != null && error.code == "101601" && error.subcode == "60109") {
                     }
@@ -356,7 +356,7 @@ class AliBlePairingActivity : BaseActivity(), TextReplaceable {
         // This is set before the UI work is posted, so a second connected callback arriving
         // meanwhile is already skipped.
         isHotspotConnect = true// 标记已连接到设备
-        if (getHandler() != null) {
+        if (handler != null) {
             runOnUiThread {
                 dismissHotspotFragment()
                 binding.connectInstruction.setTextColorRes(R.color.primary)
@@ -381,7 +381,7 @@ class AliBlePairingActivity : BaseActivity(), TextReplaceable {
         // Every reachable ping posts ConnectDeviceSuccessRunAction. The loop is released by
         // showErrorFragment(true), showSuccessFragment or onDestroy.
         pingTool = PingLoop { isReachable ->
-            if (isReachable) getHandler()?.runOnUi(ConnectDeviceSuccessRunAction(this@AliBlePairingActivity))
+            if (isReachable) handler?.runOnUi(ConnectDeviceSuccessRunAction(this@AliBlePairingActivity))
         }
     }
 
@@ -389,7 +389,7 @@ class AliBlePairingActivity : BaseActivity(), TextReplaceable {
     private fun checkNetwork() {
         // On the step-3 retry, reachability posts CheckNetworkRunAction instead of ConnectDeviceSuccessRunAction.
         pingTool = PingLoop { isReachable ->
-            if (isReachable) getHandler()?.runOnUi(CheckNetworkRunAction(this@AliBlePairingActivity))
+            if (isReachable) handler?.runOnUi(CheckNetworkRunAction(this@AliBlePairingActivity))
         }
     }
 
@@ -458,7 +458,7 @@ class AliBlePairingActivity : BaseActivity(), TextReplaceable {
             setTextAlignment()
             // The step is read before it is marked as failed. It falls back to 0 when no adapter
             // exists.
-            val currentStep = stepAdapter?.getCurrentStep() ?: 0
+            val currentStep = stepAdapter?.currentStep ?: 0
             stepAdapter?.setCurrentStepError()
             when (currentStep) {
                 0 -> {
@@ -498,7 +498,7 @@ class AliBlePairingActivity : BaseActivity(), TextReplaceable {
                     GlobalData.get().pairStepError.append("阿里蓝牙配网第四步，设备绑定token失败").append("\n")
                     EventTracking.log(EventType.ConfigNet, mapOf("step4" to "device_bind_token_failed"))
                     binding.starOverBox.visibility = View.VISIBLE
-                    val step = stepAdapter?.getCurrentStep() ?: -1
+                    val step = stepAdapter?.currentStep ?: -1
                     if (step != -1) {
                         val title = stepAdapter?.getCurrentFailReason() ?: -1
                         ToastDialog.Builder(this@AliBlePairingActivity)
@@ -614,16 +614,16 @@ class AliBlePairingActivity : BaseActivity(), TextReplaceable {
         // After 500 ms the current step is marked done. If that is step 2, step 3 is also started
         // and completed so all four steps show done. ShowSuccessFragmentRunAction runs 1000 ms later, 1.5 s
         // after this call.
-        getHandler()?.runOnUiDelay({
+        handler?.runOnUiDelay({
             dismissHotspotFragment()
             stepAdapter?.setCurrentStepDone()
-            if (stepAdapter?.getCurrentStep() == 2) {
+            if (stepAdapter?.currentStep == 2) {
                 stepAdapter?.startStep(3)
                 stepAdapter?.setCurrentStepDone()
             }
             stopRotateOutLayer()
             binding.toolbar.setTitleRes(R.string.device_connect_success)
-            getHandler()?.runOnUiDelay(ShowSuccessFragmentRunAction(this), 1000L)
+            handler?.runOnUiDelay(ShowSuccessFragmentRunAction(this), 1000L)
         }, 500L)
     }
 
@@ -690,7 +690,7 @@ class AliBlePairingActivity : BaseActivity(), TextReplaceable {
             } else {
                 AliError.interceptAliError(code)
                 // The error UI is posted to the handler rather than run inside the bind callback.
-                getHandler()?.post { showErrorFragment(true) }
+                handler?.post { showErrorFragment(true) }
             }
         }
     }
@@ -745,7 +745,7 @@ class AliBlePairingActivity : BaseActivity(), TextReplaceable {
     inner class UpdateProgressTask constructor(private val startTime: Long, private val duration: Long) : TimerTask() {
         override fun run() {
             val elapsed = SystemClock.elapsedRealtime()
-            getHandler()?.runOnUi(UpdateProgressTaskRunAction(elapsed, this, this@AliBlePairingActivity))
+            handler?.runOnUi(UpdateProgressTaskRunAction(elapsed, this, this@AliBlePairingActivity))
         }
     }
 

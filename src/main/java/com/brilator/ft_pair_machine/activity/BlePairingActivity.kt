@@ -242,7 +242,7 @@ class BlePairingActivity : BaseActivity() {
         }
         binding.lookReason.setOnClickListener {
             if (isDoubleClick(it)) return@setOnClickListener
-            val currentErrStep = (stepAdapter?.getCurrentStep() ?: -1)
+            val currentErrStep = (stepAdapter?.currentStep ?: -1)
             if (currentErrStep != -1) {
                 // 有错误步骤时才显示提示信息
                 val title = stepAdapter?.getCurrentFailReason() ?: -1
@@ -718,7 +718,7 @@ class BlePairingActivity : BaseActivity() {
             setTextAlignment()
             // The step is read before it is marked as failed. The indices are 0 BLE connect, 1
             // write, 2 phone network and 3 token bind.
-            val step = stepAdapter?.getCurrentStep() ?: 0
+            val step = stepAdapter?.currentStep ?: 0
             stepAdapter?.setCurrentStepError()
             when (step) {
                 0 -> {
@@ -756,7 +756,7 @@ class BlePairingActivity : BaseActivity() {
                     EventTracking.log(EventType.ConfigNet,
                         mapOf("step4" to "device_bind_token_failed"))
                     binding.starOverBox.visibility = View.VISIBLE
-                    if (stepAdapter?.getCurrentStep() ?: -1 != -1) {
+                    if (stepAdapter?.currentStep ?: -1 != -1) {
                         ToastDialog.Builder(this)
                             .setTitle(stepAdapter?.getCurrentFailReason() ?: -1)
                             .setMessage(R.string.error_reason_list)

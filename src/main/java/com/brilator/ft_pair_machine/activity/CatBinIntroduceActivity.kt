@@ -30,7 +30,7 @@ class CatBinIntroduceActivity : BaseActivity() {
 
         val sb = SpannableString(Res.string(R.string.skip))
         // The span covers the whole label. The theme color is read each time the menu is prepared.
-        sb.setSpan(ForegroundColorSpan(ThemeHelper.textMediumColor), 0, sb.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+        sb.setSpan(ForegroundColorSpan(ThemeHelper.getTextMediumColor()), 0, sb.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
 
         // If the menu is null, nothing is added.
         menu?.add(Menu.NONE, R.id.skip, Menu.NONE, sb)

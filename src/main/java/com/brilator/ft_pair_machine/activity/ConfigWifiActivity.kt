@@ -167,7 +167,7 @@ class ConfigWifiActivity : BaseActivity(), TextReplaceable {
                 return@next
             }
             val data = GlobalData.get()
-            val model = data.getCurrentPairModel()
+            val model = data.currentPairModel
             // With no pair model the template yields "neabot_null", so only a name with that
             // prefix is rejected then.
             if (input.startsWith("neabot_" + model?.getProductKey())) {
@@ -323,10 +323,10 @@ class ConfigWifiActivity : BaseActivity(), TextReplaceable {
         val intent: Intent
         val data = GlobalData.get()
         if (data.isBluetoothConfig()) { // ble
-            val model = data.getCurrentPairModel()
+            val model = data.currentPairModel
             if (isDavidModel(model?.getProductKey())) {
                 intent = Intent(this, AliBlePairingActivity::class.java)
-            } else if ("zy2zcdp8wmamkiqt" == data.getCurrentPairModel()
+            } else if ("zy2zcdp8wmamkiqt" == data.currentPairModel
                     ?.getProductKey()
             ) {
                 intent = Intent(this, TuyaWifiPairingActivity::class.java)
@@ -337,7 +337,7 @@ class ConfigWifiActivity : BaseActivity(), TextReplaceable {
             intent = Intent(this, WifiPairingActivity::class.java)
         }
         // Appends to the shared pairing log that GlobalData returns.
-        data.getPairStepError().apply {
+        data.pairStepError.apply {
             append("路由器WiFi名称: $ssid").append('\n')
             if (NetUtils.is5GWifiConnected(this@ConfigWifiActivity)) {
                 append("路由器WiFi为5G频段...").append('\n')
@@ -350,7 +350,7 @@ class ConfigWifiActivity : BaseActivity(), TextReplaceable {
         intent.putExtra("WIFI_PASS_FIELD", password)
         // Only asterisks go into the pairing log, so the log shows the password length but not its
         // text.
-        data.getPairStepError().apply {
+        data.pairStepError.apply {
             append("路由器密码: ${"*".repeat(password.length)}").append('\n')
         }
 

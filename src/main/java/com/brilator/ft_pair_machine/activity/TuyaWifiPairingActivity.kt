@@ -174,7 +174,7 @@ class TuyaWifiPairingActivity : BaseActivity() {
             // other tag rescans, or pairs again with the device already found.
             if (v.tag == 2) {
                 //重新开始配网
-                GlobalData.get().getPairStepError().apply {
+                GlobalData.get().pairStepError.apply {
                     append("EZ结束，点击重新开始配网流程")
                     append("\n")
                 }
@@ -197,7 +197,7 @@ class TuyaWifiPairingActivity : BaseActivity() {
                 startProgressLoop()
                 disableCSMenu()
                 rotateOutLayer()
-                GlobalData.get().getPairStepError().apply {
+                GlobalData.get().pairStepError.apply {
                     append("EZ第三步重试，重连手机网络开始...")
                     append("\n")
                 }
@@ -209,7 +209,7 @@ class TuyaWifiPairingActivity : BaseActivity() {
             startScanTime = 0
            //iot list若是空，延迟1秒重新扫描
            if(iotDevices.isEmpty()) {
-               getHandler()?.runOnUiDelay({
+               handler?.runOnUiDelay({
                    scanDeviceList()
                }, 1000L)
            } else {
@@ -235,7 +235,7 @@ class TuyaWifiPairingActivity : BaseActivity() {
         binding.lookReason.setOnClickListener {v ->
             if (isDoubleClick(v)) return@setOnClickListener
             // -1 means no adapter, in which case no dialog is shown.
-            val currentStepIndex = stepAdapter?.getCurrentStep() ?: -1
+            val currentStepIndex = stepAdapter?.currentStep ?: -1
             if(currentStepIndex != -1) {
                 val failReason = stepAdapter?.getCurrentFailReason() ?: -1
                 ToastDialog.Builder(this).setTitle(failReason)
@@ -285,7 +285,7 @@ class TuyaWifiPairingActivity : BaseActivity() {
                         timeout = 120 * 1000L
                     }
 
-                    getHandler()?.runOnUi {
+                    handler?.runOnUi {
                         disableCSMenu()
                     }
                     // switch to coroutine
@@ -299,7 +299,7 @@ class TuyaWifiPairingActivity : BaseActivity() {
                                 }
 
                                 override fun onFailure(code: Int, msg: String?, handle: Any?) {
-                                    getHandler()?.runOnUi {
+                                    handler?.runOnUi {
                                         showErrorFragment(true)
                                     }
                                 }
@@ -308,11 +308,11 @@ class TuyaWifiPairingActivity : BaseActivity() {
                 }
                 override fun onFailure(code: String?, msg: String?) {
                     TuYaUser.get().handleErrorCode(code)
-                    GlobalData.get().getPairStepError().apply {
+                    GlobalData.get().pairStepError.apply {
                         append("Tuya配网获取active token失败，code:$code, msg:$msg")
                         append("\n")
                     }
-                    getHandler()?.runOnUi {
+                    handler?.runOnUi {
                         showErrorFragment(true)
                     }
                 }
@@ -326,9 +326,9 @@ class TuyaWifiPairingActivity : BaseActivity() {
      * @desc 设备绑定成功并联上网，wifi正在连接
      */
     internal fun connectDeviceAndWriteDataSuccess() {
-        // When getHandler() returns null the UI update is skipped, but the log entry and the ping
+        // When handler returns null the UI update is skipped, but the log entry and the ping
         // below still run.
-        if (getHandler() != null) {
+        if (handler != null) {
             runOnUiThread {
                 binding.connectInstruction.setTextColorRes(R.color.primary)
                 binding.connectInstruction.setTextRes(R.string.please_wait_phone_connect_net)
@@ -348,7 +348,7 @@ class TuyaWifiPairingActivity : BaseActivity() {
             }
         }
 
-        GlobalData.get().getPairStepError().apply {
+        GlobalData.get().pairStepError.apply {
             append("Tuya配网第三步，开始重连手机网络...")
             append("\n")
         }
@@ -356,7 +356,7 @@ class TuyaWifiPairingActivity : BaseActivity() {
         // at step 2 and showErrorFragment sets retry tag 3.
         pingTool = PingLoop({ success ->
             if (success) {
-                getHandler()?.runOnUi {
+                handler?.runOnUi {
                     showSuccessFragment()
                 }
             }
@@ -370,7 +370,7 @@ class TuyaWifiPairingActivity : BaseActivity() {
     private fun checkNetwork() {
         pingTool = PingLoop({ success ->
             if (success) {
-                getHandler()?.runOnUi {
+                handler?.runOnUi {
                     showSuccessFragment()
                 }
             }
@@ -380,18 +380,18 @@ class TuyaWifiPairingActivity : BaseActivity() {
     internal fun showErrorFragment(didEnd: Boolean) {
         this.isRepairingStart = false
         // Reports everything logged since the last clear, then empties the log.
-        FaultReporter.get().commitPairingFault(GlobalData.get().getPairStepError().toString())
-        GlobalData.get().getPairStepError().clear()
+        FaultReporter.get().commitPairingFault(GlobalData.get().pairStepError.toString())
+        GlobalData.get().pairStepError.clear()
         runOnUiThread {
             stopRotateOutLayer()
             binding.searchUnderLayer.setImageResource(R.drawable.pic_search_red)
             binding.connectInstruction.setTextColorRes(R.color.red)
             setTextAlignment()
-            val currentStep = stepAdapter?.getCurrentStep() ?: 0
+            val currentStep = stepAdapter?.currentStep ?: 0
             stepAdapter?.setCurrentStepError()
             when (currentStep) {
                 0 -> {
-                    GlobalData.get().getPairStepError().apply {
+                    GlobalData.get().pairStepError.apply {
                         append("Tuya配网第一步，连接设备热点失败")
                         append("\n")
                     }
@@ -414,7 +414,7 @@ class TuyaWifiPairingActivity : BaseActivity() {
                 }
                 1, 2 -> {
                     if (currentStep == 2) {
-                        GlobalData.get().getPairStepError().apply {
+                        GlobalData.get().pairStepError.apply {
                             append("Tuya第三步，重连手机网络超时")
                             append("\n")
                         }
@@ -431,13 +431,13 @@ class TuyaWifiPairingActivity : BaseActivity() {
                     binding.connectManual.visibility = View.GONE
                 }
                 3 -> {
-                    GlobalData.get().getPairStepError().apply {
+                    GlobalData.get().pairStepError.apply {
                         append("Tuya第四步，设备绑定token失败")
                         append("\n")
                     }
                     EventTracking.log(EventType.ConfigNet, mapOf("step4" to "device_bind_token_failed"))
                     binding.starOverBox.visibility = View.VISIBLE
-                    val currentStepIndex = stepAdapter?.getCurrentStep() ?: -1
+                    val currentStepIndex = stepAdapter?.currentStep ?: -1
                     if (currentStepIndex != -1) {
                         val failReason = stepAdapter?.getCurrentFailReason() ?: -1
                         ToastDialog.Builder(this).setTitle(failReason)
@@ -466,7 +466,7 @@ class TuyaWifiPairingActivity : BaseActivity() {
     internal fun showNotFoundDeviceFragment() {
         isRepairingStart = false
         cancelLoopTask()
-        GlobalData.get().getPairStepError().apply {
+        GlobalData.get().pairStepError.apply {
             append("Tuya搜索不到设备...")
             append("\n")
         }
@@ -526,17 +526,17 @@ class TuyaWifiPairingActivity : BaseActivity() {
         cancelLoopTask()
         // Step updates wait 500 ms and the menu waits another 500 ms, so the menu is enabled about
         // 1 s after success.
-        getHandler()?.runOnUiDelay({
+        handler?.runOnUiDelay({
             stepAdapter?.setCurrentStepDone()
             // Step 3 is completed here only when success came from step 2.
-            if(stepAdapter?.getCurrentStep() == 2) {
+            if(stepAdapter?.currentStep == 2) {
                 stepAdapter?.startStep(3)
                 stepAdapter?.setCurrentStepDone()
             }
             stopRotateOutLayer()
             binding.stepBar.visibility = View.GONE
             binding.toolbar.setTitleRes(R.string.device_connect_success)
-            getHandler()?.runOnUiDelay({
+            handler?.runOnUiDelay({
                 enableCSMenu()
             }, 500L)
         }, 500L)
@@ -635,7 +635,7 @@ class TuyaWifiPairingActivity : BaseActivity() {
     inner class UpdateProgressTask(val startTime: Long, val duration:Long) :TimerTask() {
         override fun run() {
             val currentTime = SystemClock.elapsedRealtime()
-            getHandler()?.runOnUi {
+            handler?.runOnUi {
                 // Re-checked on the UI thread because cancelLoopTask() may have run between the
                 // tick and this block.
                 if (isLoopCancelOrExpired) return@runOnUi
@@ -681,7 +681,7 @@ class TuyaWifiPairingActivity : BaseActivity() {
         iotDevices.clear()
         isScanning = true
         uuid = ""
-        GlobalData.get().getPairStepError().apply {
+        GlobalData.get().pairStepError.apply {
             append("Tuya配网，开始扫描...")
             append("\n")
         }

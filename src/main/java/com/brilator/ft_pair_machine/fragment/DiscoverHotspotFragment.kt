@@ -140,7 +140,7 @@ class DiscoverHotspotFragment : BottomSheetDialogFragment() {
         // has saved its state. The activity's navigation bar is then restored to the theme color.
         try {
             this.dismissAllowingStateLoss()
-            activity?.window?.navigationBarColor = ThemeHelper.bgColor
+            activity?.window?.navigationBarColor = ThemeHelper.getBgColor()
         } catch (e: IllegalStateException) {
             e.printStackTrace()
         }
@@ -151,7 +151,7 @@ class DiscoverHotspotFragment : BottomSheetDialogFragment() {
         val dialog = dialog
         val decorView = dialog?.window?.decorView
         StatusBarTool.setStatusColor(decorView, resources)
-        dialog?.window?.navigationBarColor = ThemeHelper.bgColor
+        dialog?.window?.navigationBarColor = ThemeHelper.getBgColor()
         if (dialog != null) {
             val rootView: View = dialog.findViewById<View>(com.brilator.ft_pair_machine.R.id.root_view)
             val height = StatusBarTool.getNavigationBarHeight(requireContext())

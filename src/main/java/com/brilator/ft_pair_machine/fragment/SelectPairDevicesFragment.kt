@@ -87,7 +87,7 @@ class SelectPairDevicesFragment : BottomSheetDialogFragment() {
     fun hideSelf() {
         try {
             dismissAllowingStateLoss()
-            activity?.window?.navigationBarColor = ThemeHelper.bgColor
+            activity?.window?.navigationBarColor = ThemeHelper.getBgColor()
         } catch (e: IllegalStateException) {
             e.printStackTrace()
         }
@@ -126,7 +126,7 @@ class SelectPairDevicesFragment : BottomSheetDialogFragment() {
         val dialog: Dialog? = dialog
         // Tint status and navigation bar
         StatusBarTool.setStatusColor(dialog?.window?.decorView, resources)
-        dialog?.window?.navigationBarColor = ThemeHelper.bgColor
+        dialog?.window?.navigationBarColor = ThemeHelper.getBgColor()
 
         dialog?.apply {
             val rootView = findViewById<View>(R.id.root_view)

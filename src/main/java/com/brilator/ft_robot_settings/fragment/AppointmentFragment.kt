@@ -176,7 +176,7 @@ class AppointmentFragment : VisibilityFragment() {
         }
     }
 
-    override fun onFinishClick(back: (Boolean) -> Unit) {
+    override fun onFinishClick(back: ((Boolean) -> Unit)?) {
         super.onFinishClick(back)
         parentActivity?.back()
     }
@@ -258,7 +258,7 @@ class AppointmentFragment : VisibilityFragment() {
                             } else {
                                 showSnack(Res.string(R.string.edit_success))
                             }
-                            DeviceCtrl.get().property
+                            DeviceCtrl.get().getProperty()
                             // 23 * 60 * 60 = 82800 s. A one-time task starting more than 23 hours
                             // from now gets the "starts tomorrow" notice.
                             if (task.period?.isEmpty() == true

@@ -88,7 +88,7 @@ class ForbidModeFragment : VisibilityFragment() {
      * Finishing first leaves add/edit mode, and only closes the activity when the list is already
      * showing.
      */
-    override fun onFinishClick(cb: (Boolean) -> Unit) {
+    override fun onFinishClick(cb: ((Boolean) -> Unit)?) {
         if (isInAddOrEditMode) {
             dismissAddFragment()
         } else {

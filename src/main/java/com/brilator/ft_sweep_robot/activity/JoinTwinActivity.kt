@@ -47,7 +47,7 @@ class JoinTwinActivity : BaseActivity() {
             // Only D1 Pro devices that are not already part of a twin group
             val filterList = mutableListOf<IotDeviceDTO>()
             list.forEach {
-                if (it.productKey.isD1ProModel()) {
+                if (isD1ProModel(it.productKey)) {
                     var isAdd = false
                     // A device is dropped if its iotId matches either side of any existing twin.
                     GlobalData.get().twinList.forEach { twin ->
@@ -68,7 +68,7 @@ class JoinTwinActivity : BaseActivity() {
     }
 
     private fun addCheck() {
-        val selectDevice = adapter?.selectedDevice ?: emptyList()
+        val selectDevice = adapter?.getSelectedDevice() ?: emptyList()
         if (selectDevice.size < 2) {
             showSnack(Res.string(com.brilator.ft_resources.R.string.please_select_two_device))
             return

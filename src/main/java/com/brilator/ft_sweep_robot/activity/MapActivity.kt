@@ -155,7 +155,7 @@ class MapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
         supportActionBar?.setDisplayShowTitleEnabled(false)//自定义顶部actionBar，去除原ToolBar标题
         binding.toolbar.setNavigationOnClickListener {
             // Ignore rapid repeated taps on the back button.
-            if (it.isDoubleClick) return@setNavigationOnClickListener
+            if (isDoubleClick(it)) return@setNavigationOnClickListener
 
             // Avoid starting a second finish while the activity is already finishing.
             if (!this.isFinishing) {
@@ -222,7 +222,7 @@ class MapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
         }
 
         binding.fastMappingBtn.setOnClickListener {
-            if (it.isDoubleClick) return@setOnClickListener
+            if (isDoubleClick(it)) return@setOnClickListener
 
             // Stops here when the device is not in a state that allows a clean to start.
             val isMatchCondition = MachineStateControl.launchCleanActionConditionCheck(
@@ -360,7 +360,7 @@ class MapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
             })
 
         binding.brushErrorAlertBox.setOnClickListener {
-            if (it.isDoubleClick) return@setOnClickListener
+            if (isDoubleClick(it)) return@setOnClickListener
             readLocalBrushErrorEvent(true)
         }
 
@@ -433,7 +433,7 @@ class MapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
             override fun onChanged(value: Any?) {
                 // Values that are not an EventTopic are ignored; a missing error code counts as 0.
                 val topic = value as? EventTopic ?: return
-                val errorCode = topic.value?.errorCode ?: 0
+                val errorCode = topic.value?.ErrorCode ?: 0
                 val errorTime = topic.time
                 // Brush errors are handled for every device, before the filter below drops events
                 // from other devices.
@@ -453,10 +453,10 @@ class MapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
                 // Any other identifier leaves both codes at 0, so the filter below drops the
                 // event.
                 if (topic.identifier == "Event") {
-                    eventCode = topic.value?.eventCode ?: 0
+                    eventCode = topic.value?.EventCode ?: 0
                     time = topic.time
                 } else if (topic.identifier == "Error") {
-                    faultCode = topic.value?.errorCode ?: 0
+                    faultCode = topic.value?.ErrorCode ?: 0
                     time = topic.time
                 }
                 if (!(JHError.filterErrorCode(faultCode) || JHError.filterEventCode(eventCode))) {
@@ -1765,7 +1765,7 @@ class MapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
                     if ((area.active == "normal" || area.active == "depth")
                         && (area.mode == "curpoint" || area.mode == "point")) {
                         area.vertexs?.let {
-                            if (it.size == 4) lastSelectPos = addTmpPoints(area.vertexs)
+                            if (it.size == 4) lastSelectPos = addTmpPoints(it.filterNotNull())
                         }
                     } else if (area.active != "forbid" && (area.mode == "area" || area.mode == "default")) {
                         selectPolygonAreaIds.add(area.id)
@@ -2541,7 +2541,7 @@ class MapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
     private fun setBackChargeIconAndStatusText(workMode: Int) {
         // The check is "== true", so a null result from isDavidModel() falls through to the
         // non-David branch.
-        if (curDevice()?.productKey.isDavidModel() == true) {
+        if (isDavidModel(curDevice()?.productKey) == true) {
             // The David model swaps the button for the charging animation here. Every other mode
             // below keeps the button visible.
             if (workMode == WorkState.Charging.rawValue || workMode == WorkState.FullCharge.rawValue) {
@@ -2797,7 +2797,7 @@ class MapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
                         CleanMode.SplitAreaClean, CleanMode.ZoneClean, CleanMode.PointClean -> {
                         }
                         else ->
-                            binding.workStatus.text = getString(res)
+                            binding.mapCleanTips.text = getString(res)
                     }
                 }
             }

@@ -84,7 +84,7 @@ class MapAreaEditActivity : BaseActivity() {
         showIndex = intent.getIntExtra("AreaEditIndex", 0)
 
         val device = curDevice()
-        if (!device?.iotId.isDavidModel()) {
+        if (!isDavidModel(device?.productKey)) {
             // 仅 David 机型支持地毯区域
             binding.carpetAreaTv.visibility = View.GONE
         }

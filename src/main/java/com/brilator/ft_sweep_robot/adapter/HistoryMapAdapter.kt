@@ -300,7 +300,7 @@ class HistoryMapAdapter(private val onItemClick: (SweepRecord, HistoryMapAction,
         executors.execute {
             if (null != mapData) {
                 Looper.prepare()
-                val bitmap = CanvasUtil.drawBitmap(mapData, w, h)
+                val bitmap = CanvasUtil.drawBitmap(mapData, w.toFloat(), h.toFloat())
                 iv.post {
                     // 缓存最多5张地图，超出时移除一张
                     if (startTime > 0 && null != bitmap) {

@@ -180,7 +180,7 @@ class D1ProMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
         val mapWidth = curDevice()?.mapData?.width ?: 0
         val mapHeight = curDevice()?.mapData?.height ?: 0
 
-        if (curDevice()?.productKey.isDavidModel()) {
+        if (isDavidModel(curDevice()?.productKey)) {
             binding.cleanParamsTitle.setTextRes(R.string.david_clean_settings)
             // 如果尚无地图数据且服务端未上报地图ID、或扫图未完成，显示设置页
             if (lastMapId == -2 || (mapWidth <= 1 && mapHeight <= 1 && !isCleaning)) {
@@ -236,7 +236,7 @@ class D1ProMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
                         val mapHeight = dto.mapData?.height ?: 0
                         val isCleaning =
                             (curDevice()?.property?.workMode?.value ?: 0) == WorkState.Cleaning.rawValue
-                        val isDavidModel = dto.productKey.isDavidModel()
+                        val isDavidModel = isDavidModel(dto.productKey)
                         if (isDavidModel) {
                             // 大卫模式下 如果服务端上报了地图ID，显示正常地图页面
                             if (mapId != -2 && (mapWidth > 1 || mapHeight > 1 || isCleaning)) {
@@ -403,12 +403,12 @@ class D1ProMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
                     var time = 0L
                     when (topic.identifier) {
                         "Event" -> {
-                            eventCodeValue = topic.value?.eventCode ?: 0
+                            eventCodeValue = topic.value?.EventCode ?: 0
                             time = topic.time
                         }
 
                         "Error" -> {
-                            errorCodeValue = topic.value?.errorCode ?: 0
+                            errorCodeValue = topic.value?.ErrorCode ?: 0
                             time = topic.time
                         }
                     }
@@ -652,7 +652,7 @@ class D1ProMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
     }
 
     private fun clickFaultIconOrText() {
-        EventTracking.log(EventType.MapPage, map = mapOf("error_code" to "watch_error"))
+        EventTracking.log(EventType.MapPage, params = mapOf("error_code" to "watch_error"))
         // -113 and -114 both mean the machine is off. -113 shows the low-battery message and -114
         // shows the boot instruction.
         errorCode?.let {
@@ -697,7 +697,7 @@ class D1ProMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
             updateCleanParameter()
             return
         }
-        EventTracking.log(eventType = EventType.MapPage, map = mapOf("custom_panel" to "adjust_volume"))
+        EventTracking.log(eventType = EventType.MapPage, params = mapOf("custom_panel" to "adjust_volume"))
         loadingView.visibility = View.VISIBLE
         // Clamp to 0..100, so 120 becomes 100 and -5 becomes 0.
         var targetProgress = progress
@@ -833,7 +833,7 @@ class D1ProMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
         // Cleared first so repeated prepare calls do not add the item twice.
         menu?.clear()
         menu?.apply {
-            ThemeHelper.textPrimaryColor.let { color->
+            ThemeHelper.getTextPrimaryColor().let { color->
                 add(Menu.NONE, R.id.device_menu, 1, Res.string(R.string.more_settings)).apply {
                     setIcon(ResourceWrapper.get().getDrawable(R.drawable.ic_set))
                     setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS)
@@ -1024,9 +1024,9 @@ class D1ProMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
                 // Leave without showing if the added fragment could not be removed, so the dialog
                 // is never shown twice.
                 if (!removeAddedFragment(davidMapOption)) return
-                davidMapOption.apply {
+                showFragmentDialog(davidMapOption.apply {
                     this?.isCancelable = true
-                }.showFragmentDialog()
+                })
             }
 
             R.id.clean_mode -> {
@@ -1506,7 +1506,7 @@ class D1ProMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
                             // 定点清扫对应的点坐标
                             val vertexs = it.vertexs
                             if (vertexs != null && vertexs.size == 4) {
-                                lastSelectPos = addTmpPoints(vertexs)
+                                lastSelectPos = addTmpPoints(vertexs.filterNotNull())
                             }
                         } else if (it.active != "forbid" && (it.mode == "area" || it.mode == "default")) {
                             // 多边形区域
@@ -2234,7 +2234,7 @@ class D1ProMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
     private fun setBackChargeIconAndStatusText(workMode: Int) {
         // David models swap the button for the charging image while charging or fully charged, and
         // show a separate icon for each dock state.
-        if (curDevice()?.productKey.isDavidModel()) {
+        if (isDavidModel(curDevice()?.productKey)) {
             if (workMode == WorkState.Charging.rawValue || workMode == WorkState.FullCharge.rawValue) {
                 binding.backToChargeBtn.visibility = View.GONE
                 binding.chargingImg.visibility = View.VISIBLE
@@ -2346,7 +2346,7 @@ class D1ProMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
-        DeviceCtrl.get().property
+        DeviceCtrl.get().getProperty()
         val device = curDevice()
 
         device?.run {

@@ -9,8 +9,8 @@ internal class TwinMapActivityOnCreateHandler(
     private val activity: TwinMapActivity,
 ) : Function2<Int, String, Unit> {
     override fun invoke(code: Int, s: String) {
-        // Views change only inside runOnUi. If getHandler() returns null, the result is dropped.
-        activity.getHandler()?.runOnUi {
+        // Views change only inside runOnUi. If handler returns null, the result is dropped.
+        activity.handler?.runOnUi {
             // Success is code 0. The string argument is not read.
             if (code == 0) {
                 activity.binding.fastCleanBox.visibility = View.GONE

@@ -248,7 +248,7 @@ class TwinSettingsActivity : BaseActivity(), View.OnClickListener {
             }
 
             if (res.code == 200){
-                DeviceCtrl.get().property
+                DeviceCtrl.get().getProperty()
             }
         }
     }

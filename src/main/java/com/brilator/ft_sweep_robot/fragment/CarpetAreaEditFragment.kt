@@ -79,7 +79,7 @@ class CarpetAreaEditFragment : VisibilityFragment() {
         return binding.root
     }
 
-    override fun onFinishClick(cb: (isFinish: Boolean) -> Unit) {
+    override fun onFinishClick(cb: ((isFinish: Boolean) -> Unit)?) {
         // Unsaved changes need confirmation, and confirming finishes the activity without saving.
         if (isContentAlter) {
             ComDialog.Builder(requireContext())
@@ -246,7 +246,7 @@ class CarpetAreaEditFragment : VisibilityFragment() {
                 when {
                     code == 200 -> {
                         parent?.toast(Res.string(R.string.area_data_modify_success))
-                        DeviceCtrl.get().property
+                        DeviceCtrl.get().getProperty()
                         parent?.finishAfterTransition()
                     }
                     !AliError.interceptAliError(code) -> {

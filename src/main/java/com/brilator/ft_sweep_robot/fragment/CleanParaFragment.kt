@@ -86,7 +86,7 @@ class CleanParaFragment : BottomSheetDialogFragment() {
             // Allowing state loss lets the sheet close from a click that arrives after the host
             // saved its state. Any remaining IllegalStateException is only logged.
             dismissAllowingStateLoss()
-            activity?.getWindow()?.setNavigationBarColor(ThemeHelper.popupBgColor)
+            activity?.getWindow()?.setNavigationBarColor(ThemeHelper.getPopupBgColor())
         } catch (e: IllegalStateException) {
             e.printStackTrace()
         }
@@ -211,7 +211,7 @@ class CleanParaFragment : BottomSheetDialogFragment() {
         super.onStart()
         val dialog: Dialog? = getDialog()
         StatusBarTool.setStatusColor(dialog?.getWindow()?.getDecorView(), getResources())
-        dialog?.getWindow()?.setNavigationBarColor(ThemeHelper.popupBgColor)
+        dialog?.getWindow()?.setNavigationBarColor(ThemeHelper.getPopupBgColor())
         slideView?.setIsAlreadyDraw(false)
         dialog?.let { dialog1 ->
             val viewById: View? = dialog1.findViewById(R.id.root_view)

@@ -64,7 +64,7 @@ class RoomEditFragment : VisibilityFragment() {
         return binding.root
     }
 
-    override fun onFinishClick(cb: (Boolean) -> Unit) {
+    override fun onFinishClick(cb: ((Boolean) -> Unit)?) {
         exitCurrentTabAlert {
             if (it)
                 parent?.back()
@@ -294,7 +294,7 @@ class RoomEditFragment : VisibilityFragment() {
         roomNameEditFragment?.isCancelable = true
         val iotDeviceDTO = curDevice()
         // The clean-times option is hidden for the David model.
-        val isDas = iotDeviceDTO?.productKey.isDavidModel()
+        val isDas = isDavidModel(iotDeviceDTO?.productKey)
         roomNameEditFragment?.showCleanTimes = !isDas
         showFragmentDialog(roomNameEditFragment)
         // The area is assigned after the dialog is shown.
@@ -347,7 +347,7 @@ class RoomEditFragment : VisibilityFragment() {
                                 // Three seconds after success the device property is read again
                                 // through DeviceCtrl.
                                 binding.descTitle.postDelayed({
-                                    DeviceCtrl.get().property
+                                    DeviceCtrl.get().getProperty()
                                 }, 3000)
                             }
                             else -> {
@@ -399,7 +399,7 @@ class RoomEditFragment : VisibilityFragment() {
                                 exitEditMode()
                                 parent?.toast(Res.string(R.string.split_split_area_success))
                                 binding.descTitle.postDelayed({
-                                    DeviceCtrl.get().property
+                                    DeviceCtrl.get().getProperty()
                                 }, 3000)
                             }
                             else -> {
@@ -465,7 +465,7 @@ class RoomEditFragment : VisibilityFragment() {
                                 // Rename waits one second before reading the property again,
                                 // instead of three.
                                 binding.descTitle.postDelayed(Runnable {
-                                    DeviceCtrl.get().property
+                                    DeviceCtrl.get().getProperty()
                                 }, 1000)
                             }
                             else -> {

@@ -28,10 +28,10 @@ internal suspend fun autoPartitionJob(
     var code = if (result.code == 200) {
         val objFromJson = GsonUtils.objFromJson(result.msg, AutoPartitionResult::class.java)
         objFromJson?.let {
-            if (it.data.errorCode == 0) {
+            if (it.data.ErrorCode == 0) {
                 200
             } else {
-                it.data.errorCode
+                it.data.ErrorCode
             }
         } ?: -1
     } else {

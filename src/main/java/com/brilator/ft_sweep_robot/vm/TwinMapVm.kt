@@ -92,7 +92,7 @@ class TwinMapVm : ViewModel() {
 
     fun setMopCleanMode(iotId: String, mode: Int, cb: (Int, String) -> Unit) {
         viewModelScope.launch {
-            val res: AliResult<String> = AliHttps.post(
+            val res: AliResult = AliHttps.post(
                 mapOf("iotId" to iotId, "items" to mapOf("MopCleanMode" to mode)),
                 "/thing/properties/set", "1.0.5"
             )
@@ -104,7 +104,7 @@ class TwinMapVm : ViewModel() {
 
     fun setWindPower(iotId: String, level: Int, cb: (Int, String) -> Unit) {
         viewModelScope.launch {
-            val res: AliResult<String> = AliHttps.post(
+            val res: AliResult = AliHttps.post(
                 mapOf("iotId" to iotId, "items" to mapOf("WindPower" to level)),
                 "/thing/properties/set", "1.0.5"
             )
@@ -174,7 +174,7 @@ class TwinMapVm : ViewModel() {
     fun startCharge(iotDevice: IotDeviceDTO?, cb: (Int, String) -> Unit) {
         viewModelScope.launch {
             // Returning to the dock is a WorkMode write, not a service call.
-            val res: AliResult<String> = AliHttps.post(
+            val res: AliResult = AliHttps.post(
                 mapOf(
                     "iotId" to (iotDevice?.iotId ?: ""),
                     "items" to mapOf("WorkMode" to WorkState.BackCharging.rawValue)

@@ -38,7 +38,7 @@ open class VisibilityFragment(contentLayoutId: Int = 0) : Fragment(contentLayout
 
     open fun onBackPressClick(){}
 
-    open fun onFinishClick(){}
+    open fun onFinishClick(cb: ((Boolean) -> Unit)?) {}
 
     open fun onPrepareMenu(menu: Menu){}
 

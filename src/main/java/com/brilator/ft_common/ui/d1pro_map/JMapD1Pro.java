@@ -1495,6 +1495,10 @@ public class JMapD1Pro extends SurfaceView implements SurfaceHolder.Callback, To
         this.mapRequestHandler = mapRequestHandler;
     }
 
+    public JMapEditMode getEditMode() {
+        return currentMode;
+    }
+
     public void setEditMode(JMapEditMode jMapEditMode) {
         // The previous mode is exited only on an actual change. Setting the same mode again keeps
         // its state but still re-runs the restore below.
@@ -1888,6 +1892,18 @@ public class JMapD1Pro extends SurfaceView implements SurfaceHolder.Callback, To
                 iterator.remove();
             }
         }
+    }
+
+    public boolean isSplitAreaSelectable() {
+        return isSplitAreaSelectable;
+    }
+
+    public boolean isCleanAreaSelectable() {
+        return isCleanAreaSelectable;
+    }
+
+    public boolean isTmpRectMovable() {
+        return isTmpRectMovable;
     }
 
     public void setSplitAreaSelectable(boolean selectable) {

@@ -347,7 +347,7 @@ public class JMapV2 extends SurfaceView implements SurfaceHolder.Callback, Toggl
     // 编辑相关的
     //当前地图编辑模式
     /*当前mode*/
-    private JMapV2.JMapEditMode currentMode;
+    private JMapEditMode currentMode;
     private boolean isDrawLineFinished;
     private boolean isMapImage;
     private boolean isRememberRotation;
@@ -1547,6 +1547,10 @@ public class JMapV2 extends SurfaceView implements SurfaceHolder.Callback, Toggl
         this.onClickSplitAreaChanged = selectedCleanAreaChanged;
     }
 
+    public JMapEditMode getEditMode() {
+        return currentMode;
+    }
+
     /**
      * @param mode JMapEditMode
      */
@@ -1650,6 +1654,10 @@ public class JMapV2 extends SurfaceView implements SurfaceHolder.Callback, Toggl
 
     public int getSplitAreaCount() {
         return areaBeansList.size();
+    }
+
+    public boolean isRememberRotate() {
+        return isRememberRotation;
     }
 
     public void setRememberRotate(boolean remember) {
@@ -1893,6 +1901,18 @@ public class JMapV2 extends SurfaceView implements SurfaceHolder.Callback, Toggl
         int xx = Integer.parseInt(split[0]);
         int yy = Integer.parseInt(split[1]);
         pointCleanPos.set(xx, yy);
+    }
+
+    public boolean isSplitAreaSelectable() {
+        return isSplitAreaSelectable;
+    }
+
+    public boolean isCleanAreaSelectable() {
+        return isCleanAreaSelectable;
+    }
+
+    public boolean isTmpRectMovable() {
+        return isTmpRectMovable;
     }
 
     public void setSplitAreaSelectable(boolean splitAreaSelectable) {

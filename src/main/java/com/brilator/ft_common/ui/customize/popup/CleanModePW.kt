@@ -13,7 +13,7 @@ class CleanModePW(
     contentView: View,
     width: Int,
     height: Int,
-    onClick: (cleanPattern: Int, cleanPatternName: String) -> Unit
+    onClick: (cleanPattern: Int, cleanPatternName: Int) -> Unit
 ) : NPopupWindow(contentView, width, height){
     private val context = contentView.context
     private val rootView = contentView.findViewById<ConstraintLayout>(R.id.root_view)
@@ -24,25 +24,25 @@ class CleanModePW(
 
 
     /**
-     * Each button dismisses first, then reports its index and its current label text. Indices 0 to
+     * Each button dismisses first, then reports its index and its label's string resource. Indices 0 to
      * 3 match setSelectStatus, so a reported index can be passed back to mark that same button.
      */
     init {
         mapClean.setOnClickListener {
             dismiss()
-            onClick(0, mapClean.text.toString())
+            onClick(0, R.string.house_clean)
         }
         roomClean.setOnClickListener {
             dismiss()
-            onClick(1, roomClean.text.toString())
+            onClick(1, R.string.split_area_clean)
         }
         zoneClean.setOnClickListener {
             dismiss()
-            onClick(2, zoneClean.text.toString())
+            onClick(2, R.string.zone_clean)
         }
         partClean.setOnClickListener {
             dismiss()
-            onClick(3, partClean.text.toString())
+            onClick(3, R.string.part_clean)
         }
     }
 
