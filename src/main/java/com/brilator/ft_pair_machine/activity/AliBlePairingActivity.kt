@@ -742,7 +742,7 @@ class AliBlePairingActivity : BaseActivity(), TextReplaceable {
      * This is an inner class, so it holds the activity until it is cancelled. Each tick posts
      * UpdateProgressTaskRunAction with the current elapsedRealtime.
      */
-    inner class UpdateProgressTask constructor(private val startTime: Long, private val duration: Long) : TimerTask() {
+    inner class UpdateProgressTask constructor(val startTime: Long, val duration: Long) : TimerTask() {
         override fun run() {
             val elapsed = SystemClock.elapsedRealtime()
             handler?.runOnUi(UpdateProgressTaskRunAction(elapsed, this, this@AliBlePairingActivity))

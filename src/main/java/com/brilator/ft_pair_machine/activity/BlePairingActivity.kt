@@ -1040,7 +1040,7 @@ class BlePairingActivity : BaseActivity() {
         animator = null
     }
 
-    private fun setTextAlignment() {
+    fun setTextAlignment() {
         val size = TextViewLinesUtil.getTextViewLines(
             binding.connectInstruction,
             (DensityUtil.getScreenWidth(this) - DensityUtil.dip2px(this, 70F)).toInt()

@@ -124,7 +124,7 @@ class BootMachineGuideActivity : BaseActivity(), TextReplaceable {
         // With no current pair model the key is empty, so no exact match is found.
         val productKey = GlobalData.get().currentPairModel?.productKey ?: ""
         val wifiGuideBean =
-            (WifiConfigPullUtil.getInstance().wifiGuideBean.value as ConfigWifiGuideBean?)
+            (WifiConfigPullUtil.instance.wifiGuideBean.value as ConfigWifiGuideBean?)
         val boot = wifiGuideBean?.boot ?: listOf()
         for (guide in boot) {
             if (guide.productKey == productKey) {
@@ -132,7 +132,7 @@ class BootMachineGuideActivity : BaseActivity(), TextReplaceable {
                 }
                 isDownloading = true
 
-                WifiConfigPullUtil.getInstance().downloadGuideFile(guide.name, guide.md5) { _ ->
+                WifiConfigPullUtil.instance.downloadGuideFile(guide.name, guide.md5) { _ ->
                     handler?.runOnUi {
                     }
                     isDownloading = false
@@ -144,7 +144,7 @@ class BootMachineGuideActivity : BaseActivity(), TextReplaceable {
                 handler?.runOnUi {
                 }
 
-                WifiConfigPullUtil.getInstance().downloadGuideFile(guide.name, guide.md5) { _ ->
+                WifiConfigPullUtil.instance.downloadGuideFile(guide.name, guide.md5) { _ ->
                     isDownloading = false
                     handler?.runOnUi {
                     }
@@ -157,7 +157,7 @@ class BootMachineGuideActivity : BaseActivity(), TextReplaceable {
 
     private fun loadingGifStream() {
         val productKey = GlobalData.get().currentPairModel?.productKey ?: ""
-        val machineBootGif = productKey.getMachineBootGif()
+        val machineBootGif = getMachineBootGif(productKey)
         // Keys with no machine-specific boot GIF show the n2 boot animation.
         val bootGifRes = machineBootGif ?: R.drawable.n2_boot
 

@@ -170,7 +170,7 @@ class ConfigWifiActivity : BaseActivity(), TextReplaceable {
             val model = data.currentPairModel
             // With no pair model the template yields "neabot_null", so only a name with that
             // prefix is rejected then.
-            if (input.startsWith("neabot_" + model?.getProductKey())) {
+            if (input.startsWith("neabot_" + model?.productKey)) {
                 EventTracking.log(
                     EventType.ConfigNet,
                     mapOf("step3" to "connect_to_device_hotspot")
@@ -192,7 +192,7 @@ class ConfigWifiActivity : BaseActivity(), TextReplaceable {
                 ) {
                     showSnack(Res.string(StringR.string.please_enable_loc_permission))
                 } else {
-                    if (data.isBluetoothConfig()) {
+                    if (data.isBluetoothConfig) {
                         //检查蓝牙是否开启
                         val bleAdapter = (application.getSystemService(BLUETOOTH_SERVICE) as? BluetoothManager)?.adapter
                         // A null adapter (no Bluetooth service) is let through; only an adapter
@@ -322,12 +322,12 @@ class ConfigWifiActivity : BaseActivity(), TextReplaceable {
         }
         val intent: Intent
         val data = GlobalData.get()
-        if (data.isBluetoothConfig()) { // ble
+        if (data.isBluetoothConfig) { // ble
             val model = data.currentPairModel
-            if (isDavidModel(model?.getProductKey())) {
+            if (isDavidModel(model?.productKey)) {
                 intent = Intent(this, AliBlePairingActivity::class.java)
             } else if ("zy2zcdp8wmamkiqt" == data.currentPairModel
-                    ?.getProductKey()
+                    ?.productKey
             ) {
                 intent = Intent(this, TuyaWifiPairingActivity::class.java)
             } else {

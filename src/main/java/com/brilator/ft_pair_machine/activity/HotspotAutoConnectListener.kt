@@ -18,6 +18,6 @@ internal class HotspotAutoConnectListener(private val activity: WifiPairingActiv
 		activity.isHotspotConnect = false
 		GlobalData.get().pairStepError.append("热点配网第一步，自动连接WiFi热点失败").append('\n')
 		// With no handler, the failure action is not shown.
-		activity.handler?.runOnUi(HotspotFailedAction(activity))
+		activity.handler?.runOnUi(ManualHotspotConnectAction(activity))
 	}
 }

@@ -113,7 +113,7 @@ class ResetNetworkGuideActivity : BaseActivity(), TextReplaceable {
         val currentMachine = GlobalData.get().currentPairModel
         val machineType = currentMachine?.productKey ?: ""
         val oss = WifiConfigPullUtil
-                .getInstance()
+                .instance
                 .wifiGuideBean
                 .value
 
@@ -125,7 +125,7 @@ class ResetNetworkGuideActivity : BaseActivity(), TextReplaceable {
             if (bean.productKey == machineType) {
                 handler?.runOnUi {
                 }
-                WifiConfigPullUtil.getInstance().downloadGuideFile(bean.name, bean.md5) { path ->
+                WifiConfigPullUtil.instance.downloadGuideFile(bean.name, bean.md5) { path ->
                     handler?.runOnUi {
                         if (path != null) {
                             Glide.with(this).load(path).into(binding.instructionGif)
@@ -139,7 +139,7 @@ class ResetNetworkGuideActivity : BaseActivity(), TextReplaceable {
                 if (machineType == "a1YQ32EzthV") {
                     handler?.runOnUi {
                     }
-                    WifiConfigPullUtil.getInstance().downloadGuideFile(bean.name, bean.md5) { path ->
+                    WifiConfigPullUtil.instance.downloadGuideFile(bean.name, bean.md5) { path ->
                         handler?.post {
                             if (path != null) {
                                 Glide.with(this).load(path).into(binding.instructionGif)

@@ -12,12 +12,12 @@ fun TuyaWifiPairingActivity.startActivator(bean: MultiModeActivatorBean) {
     ThingHomeSdk.getActivator().newMultiModeActivator()
         .startActivator(bean, object : IMultiModeActivatorListener {
             override fun onSuccess(deviceBean: DeviceBean) {
-                TuYaUser.get().getRoom(TuYaUser.get().homeId) { roomBean ->
+                TuYaUser.get().getRoom(TuYaUser.get().getHomeId()) { roomBean ->
                     ThingHomeSdk.getActivator().newMultiModeActivator().stopActivator(uuid)
                     if (roomBean != null) {
                         val mRoomDevice = ThingHomeSdk.newRoomInstance(roomBean.roomId)
                         // The device goes into the room looked up for the current home.
-                        mRoomDevice.addDevice(deviceBean.devId, AddDeviceCallback(this@startActivator,deviceBean))
+                        mRoomDevice.addDevice(deviceBean.devId, StartPairingRoomCallback(this@startActivator,deviceBean))
                     } else {
                         GlobalData.get().apply {
                             pairStepError
@@ -25,7 +25,7 @@ fun TuyaWifiPairingActivity.startActivator(bean: MultiModeActivatorBean) {
                                 .append('\n')
                         }
                         handler?.runOnUi {
-                            TuyaRoomErrorUi(this@startActivator)
+                            StartPairingRoomFailureLambda(this@startActivator)()
                         }
                     }
                 }
@@ -43,7 +43,7 @@ fun TuyaWifiPairingActivity.startActivator(bean: MultiModeActivatorBean) {
                 // If handler is null, no failure screen is shown, but the error is still recorded
                 // above.
                 handler?.runOnUi {
-                    TuyaPairFailureUi(this@startActivator)
+                    StartPairingOnFailureLambda(this@startActivator)()
                 }
             }
         })

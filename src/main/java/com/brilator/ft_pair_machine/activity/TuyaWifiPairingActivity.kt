@@ -497,7 +497,7 @@ class TuyaWifiPairingActivity : BaseActivity() {
         animator?.cancel()
         animator = null
         animator = ObjectAnimator.ofFloat(binding.searchUnderLayer, "rotation", 0f, 360f)
-        animator?.autoCancel = false
+        animator?.setAutoCancel(false)
         animator?.duration = 1000
         animator?.interpolator = LinearInterpolator()
         // -1 is ObjectAnimator.INFINITE: the layer spins one full turn per second until

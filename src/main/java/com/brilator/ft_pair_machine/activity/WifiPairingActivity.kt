@@ -236,7 +236,7 @@ class WifiPairingActivity : BaseActivity(), TextReplaceable {
         binding.lookReason.setOnClickListener {
             if (isDoubleClick(it)) return@setOnClickListener
             if ((stepAdapter?.currentStep ?: -1) != -1) {
-                val errorReason = stepAdapter?.currentFailReason ?: -1
+                val errorReason = stepAdapter?.getCurrentFailReason() ?: -1
                 val dialog = ToastDialog.Builder(this)
                     .setTitle(errorReason)
                     .setMessage(R.string.error_reason_list)
@@ -546,7 +546,7 @@ class WifiPairingActivity : BaseActivity(), TextReplaceable {
         }
         val notRemoved = removeAddedFragment(deviceSelectFragment)
         if (!notRemoved) return
-        deviceSelectFragment?.setAliDevice(iotDevices)
+        deviceSelectFragment?.setAliDevice(iotDevices.filterNotNull())
         deviceSelectFragment?.isCancelable = false
         showFragmentDialog(deviceSelectFragment)
     }
@@ -650,7 +650,7 @@ class WifiPairingActivity : BaseActivity(), TextReplaceable {
                 )
                 binding.starOverBox.visibility = View.VISIBLE
                 if ((stepAdapter?.currentStep ?: -1) != -1) {
-                    val errorReason = stepAdapter?.currentFailReason ?: -1
+                    val errorReason = stepAdapter?.getCurrentFailReason() ?: -1
                     val dialog = ToastDialog.Builder(this)
                         .setTitle(errorReason)
                         .setMessage(R.string.error_reason_list)
@@ -777,7 +777,7 @@ class WifiPairingActivity : BaseActivity(), TextReplaceable {
     private fun modifyNickName(nickName: String) {
         var name = nickName
         if (TextUtils.isEmpty(nickName)) {
-            name = deviceNameAfterConfigNet
+            name = deviceNameAfterConfigNet ?: ""
             EventTracking.log(EventType.ConfigNet, mapOf("step5" to "dont_set_device_name"))
         }
         MMKV.defaultMMKV().encode(deviceNameAfterConfigNet, name)

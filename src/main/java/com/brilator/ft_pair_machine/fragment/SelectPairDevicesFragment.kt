@@ -26,13 +26,13 @@ class SelectPairDevicesFragment : BottomSheetDialogFragment() {
     var behavior: BottomSheetBehavior<View>? = null
         private set
 
-    private var onSelect: ((BleDevice, DeviceInfo) -> Unit)? = null
+    private var onSelect: ((BleDevice?, DeviceInfo?) -> Unit)? = null
 
     private var aliDevice: List<DeviceInfo>? = null
     private var bleDevice: List<BleDevice>? = null
 
     companion object {
-        fun newInstance(onSelect: (BleDevice, DeviceInfo) -> Unit): SelectPairDevicesFragment {
+        fun newInstance(onSelect: (BleDevice?, DeviceInfo?) -> Unit): SelectPairDevicesFragment {
             val fragment = SelectPairDevicesFragment()
             fragment.onSelect = onSelect
             return fragment

@@ -293,7 +293,7 @@ class AddCleanAppointmentFragment : BottomSheetDialogFragment() {
         jmap?.setEditMode(JMapEditMode.None)
         // Tapping an area toggles its tag. The first tap creates the list, later taps add or
         // remove it. A null tag is stored as "".
-        jmap?.onSelectedCleanAreaChanged = { area ->
+        jmap?.setOnSelectedCleanAreaChanged { area ->
             if (tagIds == null) {
                 tagIds = mutableListOf(area.tag ?: "")
             } else {
@@ -308,7 +308,7 @@ class AddCleanAppointmentFragment : BottomSheetDialogFragment() {
             }
         }
         // Same toggle rule as for clean areas, keyed by the split-area id.
-        jmap?.onSelectedSplitAreaChanged = { pos, id ->
+        jmap?.setOnSelectedSplitAreaChanged { pos, id ->
             if (segmentTagIds == null) {
                 segmentTagIds = mutableListOf(id ?: "")
             } else {

@@ -68,7 +68,7 @@ class AppointmentFragment : VisibilityFragment() {
             val parent = parentActivity
             // When offline, undo the switch flip that the adapter has already shown, and send
             // nothing.
-            if (parent != null && !parent.isMachineOnline) {
+            if (parent != null && !parent.isMachineOnline()) {
                 adapter.setUnlock(position, !unlock)
                 return@AppointmentTaskAdapter
             }
@@ -86,7 +86,7 @@ class AppointmentFragment : VisibilityFragment() {
             }
             val afterList = ArrayList<AppointmentTask>()
             afterList.addAll(forbidTask)
-            afterList.addAll(adapter.list)
+            afterList.addAll(adapter.getList())
             vm.setTimeTactics(afterList) { code, _ ->
                 if (code == 200) {
                     if (unlock) {
@@ -108,7 +108,7 @@ class AppointmentFragment : VisibilityFragment() {
             }
         }, { _, position ->
             val parent = parentActivity
-            if (parent != null && !parent.isMachineOnline) {
+            if (parent != null && !parent.isMachineOnline()) {
                 binding.appointTaskList.closeMenu()
                 return@AppointmentTaskAdapter
             }
@@ -118,7 +118,7 @@ class AppointmentFragment : VisibilityFragment() {
             binding.appointTaskList.closeMenu()
             val newList = ArrayList<AppointmentTask>()
             // Drop only the row at position, then put the inactive tasks in front.
-            adapter.list.filterIndexed { index, _ -> index != position  }.let {
+            adapter.getList().filterIndexed { index, _ -> index != position  }.let {
                 newList.addAll(it)
             }
             newList.addAll(0, forbidTask)
@@ -213,12 +213,12 @@ class AppointmentFragment : VisibilityFragment() {
             addAppointmentFragment = AddCleanAppointmentFragment.newInstance(
                 { task, _, p, isEdit ->
                     val parent = parentActivity
-                    if (parent != null && !parent.isMachineOnline) {
+                    if (parent != null && !parent.isMachineOnline()) {
                         showSnack(Res.string(R.string.offline))
                         setUnEdit()
                         return@newInstance
                     }
-                    val oldList = adapter.list
+                    val oldList = adapter.getList()
                     // When editing, the task at p is left out so the new task replaces it. Clones
                     // keep the adapter's own items unchanged when cleanMode is cleared below.
                     val clones = oldList.filterIndexed { index, _ -> !isEdit || index != p }
@@ -246,7 +246,7 @@ class AppointmentFragment : VisibilityFragment() {
 
                     // For models other than David, cleanMode is cleared on every task before
                     // sending, inactive ones included.
-                    if (!curDevice()?.productKey.isDavidModel) {
+                    if (!isDavidModel(curDevice()?.productKey)) {
                         for (taskItem in afterList) {
                             taskItem.cleanMode = null
                         }
@@ -282,7 +282,7 @@ class AppointmentFragment : VisibilityFragment() {
                     setUnEdit()
                 })
         }
-        val list = adapter.list
+        val list = adapter.getList()
         // -1, or any index outside the list, opens the dialog empty as a new task. A valid index
         // passes a clone, so edits in the dialog do not touch the row.
         if (position < list.size && position >= 0) {

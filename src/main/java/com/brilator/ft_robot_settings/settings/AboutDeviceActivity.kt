@@ -49,11 +49,11 @@ class AboutDeviceActivity : BaseActivity() {
                     // event.
                     runOnUiThread {
                         binding.deviceRssi.text = device.property?.wiFI_RSSI?.value?.toString()?: ""
-                        val mac = device.property?.mACAddress?.value
+                        val mac = device.property?.MACAddress?.value
                         // A blank MAC in an update never overwrites the one already shown, such as
                         // the value from the info response.
                         if(!TextUtils.isEmpty(mac)){
-                            binding.deviceMac.text = device.property?.mACAddress?.value?:""
+                            binding.deviceMac.text = device.property?.MACAddress?.value?:""
                         }
                     }
 
@@ -92,10 +92,10 @@ class AboutDeviceActivity : BaseActivity() {
     private fun loadData(){
         binding.deviceSn.text = curDevice()?.deviceName?: ""
         val property = curDevice()?.property
-        binding.deviceWifi.text = property?.wIFI_AP_BSSID?.value?: ""
+        binding.deviceWifi.text = property?.WIFI_AP_BSSID?.value?: ""
         binding.deviceIp.text = property?.wifiIp?.value?: ""
         binding.deviceRssi.text = property?.wiFI_RSSI?.value?.toString() ?: ""
-        binding.deviceMac.text = property?.mACAddress?.value?: ""
+        binding.deviceMac.text = property?.MACAddress?.value?: ""
         binding.deviceFirmwareVersion.text = ""
     }
     /**
@@ -107,7 +107,7 @@ class AboutDeviceActivity : BaseActivity() {
         binding.deviceMac.text = deviceInfo.mac?: ""
         binding.deviceFirmwareVersion.text = deviceInfo.firmwareVersion?: ""
         val property = curDevice()?.property
-        binding.deviceWifi.text = property?.wIFI_AP_BSSID?.value?: ""
+        binding.deviceWifi.text = property?.WIFI_AP_BSSID?.value?: ""
         binding.deviceIp.text = property?.wifiIp?.value?: ""
         binding.deviceRssi.text = property?.wiFI_RSSI?.value?.toString() ?: ""
     }

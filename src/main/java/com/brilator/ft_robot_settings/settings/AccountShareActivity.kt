@@ -169,7 +169,7 @@ class AccountShareActivity : BaseActivity() {
                 HttpRequest.get().sentGoLangNormalGet(
                     url = JHApi.get().aliIdentityId,
                     params = map,
-                    showDefaultToast2 = false
+                    needToken = false
                 )
             }
             // An empty or null response means the lookup failed, which is reported apart from user

@@ -121,7 +121,7 @@ class AppointmentActivity : BaseActivity() {
             }
         }
         // Skips the show transaction when the fragment is already visible.
-        if (fragment.isVisibleToUser) return
+        if (fragment.isVisibleToUser()) return
         supportFragmentManager.beginTransaction().show(fragment).commit()
     }
 

@@ -154,13 +154,13 @@ class CleanRecordsActivity : BaseActivity() {
         // Stored rows for this user and device are removed here and written again once the listing
         // returns.
         CleanDBUtil.get().cleanUserDeviceRecords(aliUserId, deviceIotId)
-        getHandler()?.runOnUi {
+        handler?.runOnUi {
             // This is a 15 s timeout. Ticks are ignored. On finish it acts only if the dialog is
             // still showing, meaning the listings have not come back yet.
             countDownTimer = CountDownTimer(15000, 2000, object : CountDownTimer.TickCallback {
                 override fun onTick(millsRemain: Long) {}
                 override fun onFinish() {
-                    getHandler()?.runOnUi {
+                    handler?.runOnUi {
                         workDialog.apply {
                             if (isShowing) {
                                 dismiss()
@@ -229,7 +229,7 @@ class CleanRecordsActivity : BaseActivity() {
         sweepRecords.clear()
         val aliUserId = GlobalData.get().user?.userInfo?.aliUserId ?: -1
         val deviceIotId = curDevice()?.iotId ?: ""
-        getHandler()?.runOnUi {
+        handler?.runOnUi {
             workDialog.show()
         }
         val deviceName = curDevice()?.deviceName ?: ""
@@ -325,7 +325,7 @@ class CleanRecordsActivity : BaseActivity() {
         val sortedRecords = sweepRecords.sortedWith { o1, o2 -> (o2?.startTime ?: "0").toInt() - (o1?.startTime ?: "0").toInt() }
         // All view updates and the dialog dismissal are posted to the UI thread through the
         // handler.
-        getHandler()?.runOnUi {
+        handler?.runOnUi {
             binding.cleanSquareValue.text = totalArea.toString()
             binding.cleanDurationValue.text = String.format("%d", timeDuration / 60)
             binding.cleanDurationUnit.setTextRes(R.string.minutes)
@@ -363,7 +363,7 @@ class CleanRecordsActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        getHandler()?.apply {
+        handler?.apply {
             if (ref != null) {
                 workDialog.dismiss()
             }

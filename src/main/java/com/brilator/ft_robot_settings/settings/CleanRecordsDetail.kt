@@ -80,14 +80,14 @@ class CleanRecordsDetail : BaseActivity() {
     }
 
     private fun getFileDetail(fileName: String) {
-        OssManagerApi.getInstance().getRecordDetail(fileName, object : OSSCallBack(){
+        OssManagerApi.getInstance().getRecordDetail(fileName, object : OSSCallBack {
             override fun result(value: Any?) {
                 // Only a String result is parsed; any other value, or a null parse result, leaves
                 // the map empty.
                 if (value is String) {
                     val multiFloorMapBean = GsonUtils.objFromJson(value, MultiFloorMapBean::class.java)
                     multiFloorMapBean?.let {
-                        displayMap(it.data)
+                        it.data?.let { data -> displayMap(data) }
                     }
                 }
             }

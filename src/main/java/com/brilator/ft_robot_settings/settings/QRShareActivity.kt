@@ -32,7 +32,7 @@ class QRShareActivity : BaseActivity(), TextReplaceable {
 
         binding.toolbar.setNavigationIcon(R.drawable.btn_back)
         binding.toolbar.setNavigationOnClickListener {
-            if (it.isDoubleClick()) {
+            if (isDoubleClick(it)) {
                 return@setNavigationOnClickListener
             } else {
                 if (!isFinishing) {

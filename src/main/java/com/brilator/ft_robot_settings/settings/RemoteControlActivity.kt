@@ -171,7 +171,7 @@ class RemoteControlActivity : BaseActivity(), View.OnClickListener {
                             .setTitle(R.string.cancel_charge_task_title)
                             .setMessage(R.string.cancel_charge_task_msg)
                             .setReverseHighlight(true)
-                            .setPositiveButton(R.string.confirm, object : ComDialog.OnClickListener {
+                            .setPositiveButton(R.string.confirm, object : ComDialog.DialogInterface {
                                 override fun onClick(dialog: Dialog) {
                                     handler?.runOnUi {
                                         binding.controlPanel.isEnabled = true
@@ -179,7 +179,7 @@ class RemoteControlActivity : BaseActivity(), View.OnClickListener {
                                     execCommandTask(RemoteCmd.SpotClean.rawValue)
                                 }
                             })
-                            .setNegativeButton(R.string.cancel, object : ComDialog.OnClickListener {
+                            .setNegativeButton(R.string.cancel, object : ComDialog.DialogInterface {
                                 override fun onClick(dialog: Dialog) {
                                     handler?.runOnUi {
                                         binding.controlPanel.isEnabled = true
@@ -342,14 +342,14 @@ class RemoteControlActivity : BaseActivity(), View.OnClickListener {
                 // disabled until that call answers.
                 ComDialog.Builder(this)
                     .setMessage(R.string.pause_go_back_station_alert)
-                    .setPositiveButton(R.string.confirm, object : ComDialog.OnClickListener {
+                    .setPositiveButton(R.string.confirm, object : ComDialog.DialogInterface {
                         override fun onClick(dialog: Dialog) {
                             vm.pauseSweep(curDevice()) { _, _ ->
                                 binding.chargeImg.isEnabled = true
                             }
                         }
                     })
-                    .setNegativeButton(R.string.cancel, object : ComDialog.OnClickListener {
+                    .setNegativeButton(R.string.cancel, object : ComDialog.DialogInterface {
                         override fun onClick(dialog: Dialog) {
                             binding.chargeImg.isEnabled = true
                         }
@@ -363,13 +363,13 @@ class RemoteControlActivity : BaseActivity(), View.OnClickListener {
                     .setTitle(R.string.cancel_clean_task_title)
                     .setMessage(R.string.cancel_clean_task_msg)
                     .setReverseHighlight(true)
-                    .setPositiveButton(R.string.confirm, object : ComDialog.OnClickListener {
+                    .setPositiveButton(R.string.confirm, object : ComDialog.DialogInterface {
                         override fun onClick(dialog: Dialog) {
                             binding.chargeImg.isEnabled = true
                             execCommandTask(RemoteCmd.BackCharge.rawValue)
                         }
                     })
-                    .setNegativeButton(R.string.cancel, object : ComDialog.OnClickListener {
+                    .setNegativeButton(R.string.cancel, object : ComDialog.DialogInterface {
                         override fun onClick(dialog: Dialog) {
                             binding.chargeImg.isEnabled = true
                         }
@@ -391,7 +391,7 @@ class RemoteControlActivity : BaseActivity(), View.OnClickListener {
             isRemoteCmdCalled = true
             EventTracking.log(
                 EventType.DeviceSettings,
-                mapOf<String, Any?>(
+                mapOf(
                     "device_control" to "remote_control"
                 )
             )

@@ -31,7 +31,7 @@ class SetTimeTacticCallback(
                 }
             }
             // Restore the previous schedule after a failed update
-            activity.parseTimeTactics(activity.oldTimeTactic)
+            activity.parseTimeTactics(activity.oldTimeTactic ?: "")
         }
     }
 }

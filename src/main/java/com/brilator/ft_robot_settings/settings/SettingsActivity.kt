@@ -46,17 +46,17 @@ import kotlinx.coroutines.withContext
 /** 設定視窗 */
 class SettingsActivity : BaseActivity(), View.OnClickListener {
 
-    private lateinit var binding: SettingsActivityBinding
+    lateinit var binding: SettingsActivityBinding
 
     private lateinit var vm: SettingsActivityVm
     private lateinit var appointmentVm: AppointmentVm
 
     private val cleanTask = mutableListOf<AppointmentTask>()
     private val forbidTask = mutableListOf<AppointmentTask>()
-    private var oldTimeTactic: String? = null
-    private var currentDevice: IotDeviceDTO? = null
+    var oldTimeTactic: String? = null
+    var currentDevice: IotDeviceDTO? = null
     private var deviceNameSetFragment: SetDeviceNameFragment? = null
-    private var workingDialog: WorkingDialog? = null
+    var workingDialog: WorkingDialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -421,7 +421,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener {
                         info == null -> hideNewVersion()
                         info.version == null || info.currentVersion == null -> hideNewVersion()
                         info.currentVersion == info.version -> hideNewVersion()
-                        else -> getHandler()?.runOnUi {
+                        else -> handler?.runOnUi {
                             binding.newFwIcon.visibility = View.VISIBLE
                         }
                     }
@@ -432,7 +432,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun hideNewVersion() {
-        getHandler()?.runOnUi {
+        handler?.runOnUi {
             binding.newFwIcon.visibility = View.GONE
         }
     }
@@ -522,7 +522,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener {
         // Empty tactics reset the fields to the 22:00–08:00 defaults and turn the switch off. On
         // this path the task lists and boxForbidTime visibility are left as they were.
         if (TextUtils.isEmpty(appointStr)) {
-            getHandler()?.runOnUi {
+            handler?.runOnUi {
                 binding.startTimeValue.text = "22:00"
                 binding.endTimeValue.text = "08:00"
                 binding.forbidSwitch.isSelected = false
@@ -539,7 +539,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener {
                 tasks.onEach { task ->
                     if (task.active) cleanTask.add(task) else forbidTask.add(task)
                 }
-                getHandler()?.runOnUi {
+                handler?.runOnUi {
                     if (forbidTask.isEmpty()) {
                         binding.startTimeValue.text = "22:00"
                         binding.endTimeValue.text = "08:00"
@@ -593,7 +593,7 @@ class SettingsActivity : BaseActivity(), View.OnClickListener {
         // isForbidDisable set, only these are sent.
         sendTime.addAll(cleanTask)
         appointmentVm.setTimeTactics(sendTime) { code, _ ->
-            getHandler()?.runOnUi {
+            handler?.runOnUi {
                 if (!isQuite) workingDialog?.dismiss()
                 if (code != 200) AliError.interceptAliError(code)
             }

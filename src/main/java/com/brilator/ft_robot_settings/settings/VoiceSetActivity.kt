@@ -256,8 +256,8 @@ class VoiceSetActivity : BaseActivity(), Toggleable {
 
                 if (voiceResWrapper != null) {
                     //当前语言语音包的名称
-                    currentName = voiceResWrapper.data.name ?: ""
-                    state = voiceResWrapper.data.state ?: ""
+                    currentName = voiceResWrapper.data.Name ?: ""
+                    state = voiceResWrapper.data.State ?: ""
                     pullNewVoiceVersionUrl(true)
                 } else {
                     stopRefreshing()
@@ -444,7 +444,7 @@ class VoiceSetActivity : BaseActivity(), Toggleable {
                     val piKey = curDevice()?.productKey
 
                     MMKV.defaultMMKV().encode("VoicePacketList_$piKey", voicePacketListString)
-                    getHandler()?.runOnUi {
+                    handler?.runOnUi {
                         showVoicePackageList(voiceDetail.voicePackets)
                     }
 
@@ -460,13 +460,13 @@ class VoiceSetActivity : BaseActivity(), Toggleable {
      */
     private fun showError(isGetVoiceList: Boolean) {
         stopRefreshing()
-        getHandler()?.runOnUi {
+        handler?.runOnUi {
             if (isGetVoiceList) showSnack(Res.string(R.string.query_voice_list_failed))
         }
     }
 
     private fun stopRefreshing() {
-        getHandler()?.runOnUi {
+        handler?.runOnUi {
             binding.swipeLayout.isRefreshing = false
         }
 

@@ -368,7 +368,7 @@ class MapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
         val mapId = curDevice()?.mapData?.mapId?: -2021
         getMapLastCleanInfo(mapId)
 
-        binding.jmap.rememberRotate = true
+        binding.jmap.setRememberRotate(true)
 
         binding.jmap.setOnSelectedSplitAreaChanged { _, _ ->
             //设置房间回调

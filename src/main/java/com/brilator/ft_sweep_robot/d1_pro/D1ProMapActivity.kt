@@ -2064,8 +2064,8 @@ class D1ProMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
                 setCleanIcon(workMode == WorkState.Cleaning.rawValue)
                 // Only sub-modes 1 to 6 count as a pending clean task; 0, the fallback for a
                 // missing value, never does.
-                binding.jmap.haveCleanTask = subMode in 1 .. 6
-                binding.jmap.workSubMode = subMode
+                binding.jmap.setHaveCleanTask(subMode in 1 .. 6)
+                binding.jmap.setWorkSubMode(subMode)
                 // Remote control also counts as cleaning for the map, while the clean icon above
                 // turns on only for Cleaning itself.
                 binding.jmap.setCleaningState(workMode == WorkState.Cleaning.rawValue || workMode == WorkState.RemoteControlling.rawValue)

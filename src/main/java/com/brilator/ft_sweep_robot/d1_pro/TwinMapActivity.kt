@@ -857,7 +857,7 @@ class TwinMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
                 // Bodies that are not valid JSON are skipped. Among events with a code that passes
                 // the filters, the one with the latest timestamp is used.
                 val error: EventItem? =
-                    msg.filter { eventItem: EventItem ->
+                    msg.filterNotNull().filter { eventItem: EventItem ->
                         try {
                             val json = JSONObject(eventItem.eventBody)
                             return@filter JHError.filterErrorCode(
@@ -914,7 +914,7 @@ class TwinMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
     /**
      * 异常代码弹框
      */
-    private fun showFaultReasonPopMenu(reasonStr: String, errorCode: Int) {
+    fun showFaultReasonPopMenu(reasonStr: String, errorCode: Int) {
         // Only one fault dialog at a time. The flag is cleared only by the two dialog buttons.
         if (isFaultDialogShowing) return
         isFaultDialogShowing = true

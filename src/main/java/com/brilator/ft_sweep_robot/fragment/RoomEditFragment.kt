@@ -295,10 +295,10 @@ class RoomEditFragment : VisibilityFragment() {
         val iotDeviceDTO = curDevice()
         // The clean-times option is hidden for the David model.
         val isDas = isDavidModel(iotDeviceDTO?.productKey)
-        roomNameEditFragment?.showCleanTimes = !isDas
+        roomNameEditFragment?.setShowCleanTimes(!isDas)
         showFragmentDialog(roomNameEditFragment)
         // The area is assigned after the dialog is shown.
-        roomNameEditFragment?.autoAreaValue = at
+        roomNameEditFragment?.setAutoAreaValue(at)
     }
 
     private fun initViews(view: View) {

@@ -436,8 +436,8 @@ class MapActivityVm: ViewModel() {
             // Any code other than 200, or a msg that does not parse, stops the update silently.
             if (httpAnswer.code == 200) {
                 val res = GsonUtils.objFromJson(httpAnswer.msg, VoiceResWrapper::class.java)?: return@launch
-                val voiceName = res.data.name?:""
-                val state = res.data.state
+                val voiceName = res.data.Name?:""
+                val state = res.data.State
                 // The remote url and version are passed along with the voice name the device
                 // currently reports.
                 queryVoiceList(versionData.url, voiceName, versionData.version)

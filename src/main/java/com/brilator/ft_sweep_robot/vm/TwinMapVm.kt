@@ -83,7 +83,7 @@ class TwinMapVm : ViewModel() {
             // reported as (-1, "") and the server message is lost. The !! cannot fail because code
             // was just checked to be 0.
             if (result != null && result.code == 0) {
-                cb(result.code!!, result.message)
+                cb(result.code!!, result.message ?: "")
             } else {
                 cb(-1, "")
             }
@@ -190,7 +190,7 @@ class TwinMapVm : ViewModel() {
     fun pauseSweep(iotDevice: IotDeviceDTO?, cb: (Int, String) -> Unit) {
         viewModelScope.launch(Dispatchers.IO) {
             // PauseSwitch 1 pauses the sweep; continueSweep writes 0.
-            val res: AliResult<String?> = DeviceCtrl.get().setProperty(
+            val res: AliResult = DeviceCtrl.get().setProperty(
                 iotDevice?.iotId ?: "",
                 mapOf("PauseSwitch" to 1)
             )
@@ -203,7 +203,7 @@ class TwinMapVm : ViewModel() {
     // 继续
     fun continueSweep(iotDevice: IotDeviceDTO?, cb: (Int, String) -> Unit) {
         viewModelScope.launch(Dispatchers.IO) {
-            val res: AliResult<String?> = DeviceCtrl.get().setProperty(
+            val res: AliResult = DeviceCtrl.get().setProperty(
                 iotDevice?.iotId ?: "",
                 mapOf("PauseSwitch" to 0)
             )

@@ -1656,10 +1656,6 @@ public class JMapV2 extends SurfaceView implements SurfaceHolder.Callback, Toggl
         return areaBeansList.size();
     }
 
-    public boolean isRememberRotate() {
-        return isRememberRotation;
-    }
-
     public void setRememberRotate(boolean remember) {
         isRememberRotation = remember;
     }
