@@ -39,7 +39,7 @@ suspend fun startCleanJob(
                 args["MapId"] = mapId
                 args["StartMode"] = 3
                 // A null selection sends an empty SegmentId list rather than leaving the key out.
-                args["SegmentId"] = splitAreaId ?: emptyList()
+                args["SegmentId"] = splitAreaId ?: emptyList<Int>()
                 args["RegionId"] = listOf(0, -3)
                 args["ExtraAreas"] = emptyList<Int>()
                 args

@@ -1848,7 +1848,7 @@ public class JMapD1Pro extends SurfaceView implements SurfaceHolder.Callback, To
         }
     }
 
-    private final float[] floatBuffer;
+    private float[] floatBuffer;
     private int cachedCoordX;
     public void setLastCleanPoint(String cleanPointLoc) {
 

@@ -2648,7 +2648,7 @@ public class JMapV2 extends SurfaceView implements SurfaceHolder.Callback, Toggl
 
     private int tempValue;
 
-    private final float[] matrixValues;
+    private final float[] matrixValues = new float[9];
 
     /**
      * 根据触摸坐标查找被选中的区域
