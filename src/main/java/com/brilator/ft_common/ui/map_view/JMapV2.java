@@ -3153,7 +3153,7 @@ public class JMapV2 extends SurfaceView implements SurfaceHolder.Callback, Toggl
     /**
      * Scratch buffer for the four corners of the forbid line, as x, y pairs.
      */
-    private final int[] tmpVertices;
+    private final int[] tmpVertices = new int[8];
 
     /**
      * Each inner list needs at least two entries, x then y. New lists are returned, and an empty
@@ -5268,7 +5268,7 @@ public class JMapV2 extends SurfaceView implements SurfaceHolder.Callback, Toggl
 
     }
 
-    private final float[] tmpFloatArr;
+    private float[] tmpFloatArr;
     private int tmpIntValue;
 
     // 禁区选中标记
