@@ -26,7 +26,7 @@ import com.brilator.ft_common.data.http.showToast
 import com.brilator.ft_common.data.model.PairModelWrapItem
 import com.brilator.ft_common.ui.customize.ComDialog
 import com.brilator.ft_common.util.GsonUtils
-import com.brilator.ft_common.util.NetworkUtils
+import com.brilator.ft_common.util.network_listener.NetworkUtils
 import com.brilator.ft_common.util.kt_util.PermissionTool
 import com.brilator.ft_common.util.multi_language.Res
 import com.brilator.ft_pair_machine.databinding.SelectModelBinding
