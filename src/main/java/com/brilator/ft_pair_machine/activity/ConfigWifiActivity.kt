@@ -167,10 +167,10 @@ class ConfigWifiActivity : BaseActivity(), TextReplaceable {
                 return@next
             }
             val data = GlobalData.get()
-            val model = data.getCurrentPairModel()
+            val model = data.currentPairModel
             // With no pair model the template yields "neabot_null", so only a name with that
             // prefix is rejected then.
-            if (input.startsWith("neabot_" + model?.getProductKey())) {
+            if (input.startsWith("neabot_" + model?.productKey)) {
                 EventTracking.log(
                     EventType.ConfigNet,
                     mapOf("step3" to "connect_to_device_hotspot")
@@ -192,7 +192,7 @@ class ConfigWifiActivity : BaseActivity(), TextReplaceable {
                 ) {
                     showSnack(Res.string(StringR.string.please_enable_loc_permission))
                 } else {
-                    if (data.isBluetoothConfig()) {
+                    if (data.isBluetoothConfig) {
                         //检查蓝牙是否开启
                         val bleAdapter = (application.getSystemService(BLUETOOTH_SERVICE) as? BluetoothManager)?.adapter
                         // A null adapter (no Bluetooth service) is let through; only an adapter
@@ -322,12 +322,12 @@ class ConfigWifiActivity : BaseActivity(), TextReplaceable {
         }
         val intent: Intent
         val data = GlobalData.get()
-        if (data.isBluetoothConfig()) { // ble
-            val model = data.getCurrentPairModel()
-            if (isDavidModel(model?.getProductKey())) {
+        if (data.isBluetoothConfig) { // ble
+            val model = data.currentPairModel
+            if (isDavidModel(model?.productKey)) {
                 intent = Intent(this, AliBlePairingActivity::class.java)
-            } else if ("zy2zcdp8wmamkiqt" == data.getCurrentPairModel()
-                    ?.getProductKey()
+            } else if ("zy2zcdp8wmamkiqt" == data.currentPairModel
+                    ?.productKey
             ) {
                 intent = Intent(this, TuyaWifiPairingActivity::class.java)
             } else {
@@ -337,7 +337,7 @@ class ConfigWifiActivity : BaseActivity(), TextReplaceable {
             intent = Intent(this, WifiPairingActivity::class.java)
         }
         // Appends to the shared pairing log that GlobalData returns.
-        data.getPairStepError().apply {
+        data.pairStepError.apply {
             append("路由器WiFi名称: $ssid").append('\n')
             if (NetUtils.is5GWifiConnected(this@ConfigWifiActivity)) {
                 append("路由器WiFi为5G频段...").append('\n')
@@ -350,7 +350,7 @@ class ConfigWifiActivity : BaseActivity(), TextReplaceable {
         intent.putExtra("WIFI_PASS_FIELD", password)
         // Only asterisks go into the pairing log, so the log shows the password length but not its
         // text.
-        data.getPairStepError().apply {
+        data.pairStepError.apply {
             append("路由器密码: ${"*".repeat(password.length)}").append('\n')
         }
 

@@ -83,7 +83,7 @@ class TwinMapVm : ViewModel() {
             // reported as (-1, "") and the server message is lost. The !! cannot fail because code
             // was just checked to be 0.
             if (result != null && result.code == 0) {
-                cb(result.code!!, result.message)
+                cb(result.code!!, result.message ?: "")
             } else {
                 cb(-1, "")
             }
@@ -92,7 +92,7 @@ class TwinMapVm : ViewModel() {
 
     fun setMopCleanMode(iotId: String, mode: Int, cb: (Int, String) -> Unit) {
         viewModelScope.launch {
-            val res: AliResult<String> = AliHttps.post(
+            val res: AliResult = AliHttps.post(
                 mapOf("iotId" to iotId, "items" to mapOf("MopCleanMode" to mode)),
                 "/thing/properties/set", "1.0.5"
             )
@@ -104,7 +104,7 @@ class TwinMapVm : ViewModel() {
 
     fun setWindPower(iotId: String, level: Int, cb: (Int, String) -> Unit) {
         viewModelScope.launch {
-            val res: AliResult<String> = AliHttps.post(
+            val res: AliResult = AliHttps.post(
                 mapOf("iotId" to iotId, "items" to mapOf("WindPower" to level)),
                 "/thing/properties/set", "1.0.5"
             )
@@ -174,7 +174,7 @@ class TwinMapVm : ViewModel() {
     fun startCharge(iotDevice: IotDeviceDTO?, cb: (Int, String) -> Unit) {
         viewModelScope.launch {
             // Returning to the dock is a WorkMode write, not a service call.
-            val res: AliResult<String> = AliHttps.post(
+            val res: AliResult = AliHttps.post(
                 mapOf(
                     "iotId" to (iotDevice?.iotId ?: ""),
                     "items" to mapOf("WorkMode" to WorkState.BackCharging.rawValue)
@@ -190,7 +190,7 @@ class TwinMapVm : ViewModel() {
     fun pauseSweep(iotDevice: IotDeviceDTO?, cb: (Int, String) -> Unit) {
         viewModelScope.launch(Dispatchers.IO) {
             // PauseSwitch 1 pauses the sweep; continueSweep writes 0.
-            val res: AliResult<String?> = DeviceCtrl.get().setProperty(
+            val res: AliResult = DeviceCtrl.get().setProperty(
                 iotDevice?.iotId ?: "",
                 mapOf("PauseSwitch" to 1)
             )
@@ -203,7 +203,7 @@ class TwinMapVm : ViewModel() {
     // 继续
     fun continueSweep(iotDevice: IotDeviceDTO?, cb: (Int, String) -> Unit) {
         viewModelScope.launch(Dispatchers.IO) {
-            val res: AliResult<String?> = DeviceCtrl.get().setProperty(
+            val res: AliResult = DeviceCtrl.get().setProperty(
                 iotDevice?.iotId ?: "",
                 mapOf("PauseSwitch" to 0)
             )

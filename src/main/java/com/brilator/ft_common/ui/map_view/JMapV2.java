@@ -112,11 +112,11 @@ public class JMapV2 extends SurfaceView implements SurfaceHolder.Callback, Toggl
     public boolean[] mBooleans;
     public boolean[] mPathCanDraw;
     private OnTmpAreaMoved onTmpAreaMovedListener;
-    private JMapV2.OnSelectedPolygonChanged onSelectedPolygonChangedListener;
-    private JMapV2.OnSelectAreaListener onSelectAreaListener;
-    private JMapV2.OnPolygonMoved onPolygonMovedListener;
-    private JMapV2.OnClickPolygonEvent onSelectedCleanAreaChanged;
-    private JMapV2.OnClickAreaEvent onClickSplitAreaChanged;
+    private OnSelectedPolygonChanged onSelectedPolygonChangedListener;
+    private OnSelectAreaListener onSelectAreaListener;
+    private OnPolygonMoved onPolygonMovedListener;
+    private OnClickPolygonEvent onSelectedCleanAreaChanged;
+    private OnClickAreaEvent onClickSplitAreaChanged;
     private DrawThread drawThread;
     // 是否充电中
     private boolean isCharging = false;
@@ -347,7 +347,7 @@ public class JMapV2 extends SurfaceView implements SurfaceHolder.Callback, Toggl
     // 编辑相关的
     //当前地图编辑模式
     /*当前mode*/
-    private JMapV2.JMapEditMode currentMode;
+    private JMapEditMode currentMode;
     private boolean isDrawLineFinished;
     private boolean isMapImage;
     private boolean isRememberRotation;
@@ -1547,6 +1547,10 @@ public class JMapV2 extends SurfaceView implements SurfaceHolder.Callback, Toggl
         this.onClickSplitAreaChanged = selectedCleanAreaChanged;
     }
 
+    public JMapEditMode getEditMode() {
+        return currentMode;
+    }
+
     /**
      * @param mode JMapEditMode
      */
@@ -1893,6 +1897,18 @@ public class JMapV2 extends SurfaceView implements SurfaceHolder.Callback, Toggl
         int xx = Integer.parseInt(split[0]);
         int yy = Integer.parseInt(split[1]);
         pointCleanPos.set(xx, yy);
+    }
+
+    public boolean isSplitAreaSelectable() {
+        return isSplitAreaSelectable;
+    }
+
+    public boolean isCleanAreaSelectable() {
+        return isCleanAreaSelectable;
+    }
+
+    public boolean isTmpRectMovable() {
+        return isTmpRectMovable;
     }
 
     public void setSplitAreaSelectable(boolean splitAreaSelectable) {
@@ -2632,7 +2648,7 @@ public class JMapV2 extends SurfaceView implements SurfaceHolder.Callback, Toggl
 
     private int tempValue;
 
-    private final float[] matrixValues;
+    private final float[] matrixValues = new float[9];
 
     /**
      * 根据触摸坐标查找被选中的区域
@@ -3137,7 +3153,7 @@ public class JMapV2 extends SurfaceView implements SurfaceHolder.Callback, Toggl
     /**
      * Scratch buffer for the four corners of the forbid line, as x, y pairs.
      */
-    private final int[] tmpVertices;
+    private final int[] tmpVertices = new int[8];
 
     /**
      * Each inner list needs at least two entries, x then y. New lists are returned, and an empty
@@ -5252,7 +5268,7 @@ public class JMapV2 extends SurfaceView implements SurfaceHolder.Callback, Toggl
 
     }
 
-    private final float[] tmpFloatArr;
+    private float[] tmpFloatArr;
     private int tmpIntValue;
 
     // 禁区选中标记
