@@ -77,6 +77,28 @@ public final class Screens {
         settle();
     }
 
+    /** Clicks the view of the shown dialog whose text is the string resource with that name. */
+    public static void clickDialogText(Activity activity, String stringName) {
+        String text = activity.getString(activity.getResources().getIdentifier(stringName, "string", activity.getPackageName()));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View v = dialog == null ? null : withText(dialog.getWindow().getDecorView(), text);
+        if (v == null) throw new IllegalStateException("no '" + text + "' on a shown dialog");
+        v.performClick();
+        settle();
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = withText(g.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     /** The texts a user sees on the view tree: shown text views' texts, or their hints when empty. */
     public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
