@@ -39,7 +39,7 @@ class RemoteRepo : IRepo{
         business.onDestroy()
     }
 
-    override fun getProgramList(page: Int, size: Int, iThingResultCallback: IThingResultCallback<List<PlatformProgramBean>?>) {
+    override fun getProgramList(page: Int, size: Int, iThingResultCallback: IThingResultCallback<List<PlatformProgramBean>>) {
         business.getProgramList(page, size, object : Business.ResultListener<ApiProgramListBean> {
             override fun onFailure(businessResponse: BusinessResponse?, apiProgramListBean: ApiProgramListBean?, s: String?) {
                 // Every failure reports the same code, so callers can tell failures apart only by
@@ -71,7 +71,7 @@ class RemoteRepo : IRepo{
         })
     }
 
-    override fun getCaseList(page: Int, size: Int, iThingResultCallback: IThingResultCallback<List<PlatformCaseBean>?>) {
+    override fun getCaseList(page: Int, size: Int, iThingResultCallback: IThingResultCallback<List<PlatformCaseBean>>) {
         business.getCaseList(page, size, object : Business.ResultListener<ApiCaseListBean> {
             override fun onFailure(businessResponse: BusinessResponse?, apiProgramListBean: ApiCaseListBean?, s: String?) {
                 iThingResultCallback.onError((-10001).toString(), s)

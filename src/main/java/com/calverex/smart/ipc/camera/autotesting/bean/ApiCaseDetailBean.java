@@ -1,0 +1,10 @@
+package com.calverex.smart.ipc.camera.autotesting.bean;
+
+/**
+ * Answer of the test platform's case detail API.
+ */
+public class ApiCaseDetailBean {
+    public long identifier;
+    public String name;
+    public String description;
+}
