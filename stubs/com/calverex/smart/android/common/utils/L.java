@@ -4,6 +4,10 @@ package com.calverex.smart.android.common.utils;
 import android.util.Log;
 
 public class L {
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
     public static void i(String tag, String msg) {
         Log.i(tag, msg);
     }

@@ -10,4 +10,9 @@ public class HomeBean {
     public long homeId;
     public List<DeviceBean> deviceList = new ArrayList<>();
     public List<DeviceBean> sharedDeviceList = new ArrayList<>();
+    public List<RoomBean> rooms = new ArrayList<>();
+
+    public List<RoomBean> getRooms() {
+        return rooms;
+    }
 }
