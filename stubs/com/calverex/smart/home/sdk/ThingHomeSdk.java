@@ -17,6 +17,7 @@ import com.calverex.smart.home.sdk.bean.HomeBean;
 import com.calverex.smart.home.sdk.bean.RoomBean;
 import com.calverex.smart.home.sdk.bean.SharedUserInfoBean;
 import com.calverex.smart.home.sdk.callback.IThingGetRoomListCallback;
+import com.calverex.smart.home.sdk.api.IThingHomeDataManager;
 import com.calverex.smart.home.sdk.callback.IThingHomeResultCallback;
 import com.calverex.smart.home.sdk.callback.IThingResultCallback;
 import com.calverex.smart.home.sdk.callback.IThingRoomResultCallback;
@@ -117,6 +118,14 @@ public class ThingHomeSdk {
     /** An OTA service of one device (ThingCloud keeps its auto-upgrade switch). */
     public static IThingOTAService newOTAService(String devId) {
         return new OtaService(devId);
+    }
+
+    /** The home data the app holds: a device of ThingCloud by id (null when unknown). */
+    public static IThingHomeDataManager getDataInstance() {
+        return devId -> {
+            ThingCloud.Device d = ThingCloud.device(devId);
+            return d == null ? null : d.bean;
+        };
     }
 
     /** The PTZ (dp code) access of one device; codes map to dp ids through the device's dpCodes. */

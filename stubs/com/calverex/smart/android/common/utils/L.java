@@ -11,4 +11,8 @@ public class L {
     public static void i(String tag, String msg) {
         Log.i(tag, msg);
     }
+
+    public static void w(String tag, String msg) {
+        Log.w(tag, msg);
+    }
 }

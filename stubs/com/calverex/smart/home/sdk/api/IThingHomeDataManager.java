@@ -1,0 +1,8 @@
+// Stand-in for the IoT home SDK's IThingHomeDataManager: the home data the app holds (devices by id).
+package com.calverex.smart.home.sdk.api;
+
+import com.calverex.smart.sdk.bean.DeviceBean;
+
+public interface IThingHomeDataManager {
+    DeviceBean getDeviceBean(String devId);
+}
