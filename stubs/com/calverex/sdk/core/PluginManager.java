@@ -1,4 +1,4 @@
-// Stand-in for the IoT home SDK's PluginManager: hands out the device, group, mesh and BLE plugins, each with
+// Stand-in for the IoT home SDK's PluginManager: hands out the home, device, group, mesh and BLE plugins, each with
 // one cache for the app.
 package com.calverex.sdk.core;
 
@@ -7,6 +7,8 @@ import com.calverex.smart.interior.api.IThingBlePlugin;
 import com.calverex.smart.interior.api.IThingBlueMeshPlugin;
 import com.calverex.smart.interior.api.IThingDevicePlugin;
 import com.calverex.smart.interior.api.IThingGroupPlugin;
+import com.calverex.smart.interior.api.IThingHomePlugin;
+import com.calverex.smart.home.sdk.api.IThingHomeDataManager;
 import com.calverex.smart.sdk.api.IThingOTAService;
 
 public class PluginManager {
@@ -39,6 +41,17 @@ public class PluginManager {
             @Override
             public IThingBlueMeshPlugin.SigMeshCache getSigMeshInstance() {
                 return SIG_MESHES;
+            }
+        };
+        if (clazz == IThingHomePlugin.class) return (T) new IThingHomePlugin() {
+            @Override
+            public IThingHomeDataManager getDataInstance() {
+                return ThingHomeSdk.getDataInstance();
+            }
+
+            @Override
+            public ThingHomeSdk.Home newHomeInstance(long homeId) {
+                return ThingHomeSdk.newHomeInstance(homeId);
             }
         };
         if (clazz == IThingBlePlugin.class) return (T) (IThingBlePlugin) () -> BEACONS;

@@ -24,6 +24,10 @@ public class ThingHomeRelationCacheManager {
         homes.put(homeBean.homeId, homeBean);
     }
 
+    public synchronized HomeBean getHomeBean(long homeId) {
+        return homes.get(homeId);
+    }
+
     private synchronized void add(String owner, String member, List<String> ids) {
         Set<String> set = relations.get(owner + "/" + member);
         if (set == null) {

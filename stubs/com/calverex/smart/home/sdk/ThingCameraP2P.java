@@ -33,6 +33,12 @@ public class ThingCameraP2P implements IThingSmartCameraP2P {
         this.sessionId = (int) ThingCloud.newId();
     }
 
+    /** A camera is a device of ThingCloud with a camera dp code table (see ThingCloud.bind). */
+    public static boolean isCamera(String devId) {
+        ThingCloud.Device d = ThingCloud.device(devId);
+        return d != null && !d.dpCodes.isEmpty();
+    }
+
     private synchronized void answer(int errCode, String data, OperationDelegateCallBack callBack) {
         int request = ++requestId;
         if (callBack == null) return;

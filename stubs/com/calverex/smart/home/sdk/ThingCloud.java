@@ -72,6 +72,11 @@ public final class ThingCloud {
         devices.put(devId, d);
     }
 
+    /** The signed-in user's home id, 0 when nobody is signed in. */
+    public static synchronized long currentHomeId() {
+        return session == null ? 0 : session.homeId;
+    }
+
     static synchronized long newId() {
         return ++nextId;
     }

@@ -17,6 +17,7 @@ import com.calverex.smart.home.sdk.bean.HomeBean;
 import com.calverex.smart.home.sdk.bean.RoomBean;
 import com.calverex.smart.home.sdk.bean.SharedUserInfoBean;
 import com.calverex.smart.home.sdk.callback.IThingGetRoomListCallback;
+import com.calverex.sdk.home.cache.ThingHomeRelationCacheManager;
 import com.calverex.smart.home.sdk.api.IThingHomeDataManager;
 import com.calverex.smart.home.sdk.callback.IThingHomeResultCallback;
 import com.calverex.smart.home.sdk.callback.IThingResultCallback;
@@ -120,11 +121,19 @@ public class ThingHomeSdk {
         return new OtaService(devId);
     }
 
-    /** The home data the app holds: a device of ThingCloud by id (null when unknown). */
+    /** The home data the app holds: a device of ThingCloud by id (null when unknown), the homes the cache holds. */
     public static IThingHomeDataManager getDataInstance() {
-        return devId -> {
-            ThingCloud.Device d = ThingCloud.device(devId);
-            return d == null ? null : d.bean;
+        return new IThingHomeDataManager() {
+            @Override
+            public DeviceBean getDeviceBean(String devId) {
+                ThingCloud.Device d = ThingCloud.device(devId);
+                return d == null ? null : d.bean;
+            }
+
+            @Override
+            public HomeBean getHomeBean(long homeId) {
+                return ThingHomeRelationCacheManager.getInstance().getHomeBean(homeId);
+            }
         };
     }
 

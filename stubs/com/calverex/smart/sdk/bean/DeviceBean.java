@@ -20,6 +20,10 @@ public class DeviceBean {
     private String timezoneId = "";
     private Boolean isShare = false;
 
+    public String getDevId() {
+        return devId;
+    }
+
     public boolean isSupportAutoUpgrade() {
         return supportAutoUpgrade;
     }
