@@ -1,5 +1,7 @@
 package com.calverex.smart.ipc.camera.autotesting.bean;
 
+import java.util.List;
+
 /**
  * Answer of the test platform's case detail API.
  */
@@ -7,4 +9,5 @@ public class ApiCaseDetailBean {
     public long identifier;
     public String name;
     public String description;
+    public List<TaskLink> taskLinks;
 }

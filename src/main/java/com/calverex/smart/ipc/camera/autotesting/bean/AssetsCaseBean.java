@@ -12,5 +12,6 @@ public class AssetsCaseBean {
         public String id;
         public String name;
         public String description;
+        public List<TaskLink> taskLinks;
     }
 }

@@ -1,10 +1,15 @@
 package com.calverex.smart.ipc.camera.autotesting.bean;
 
+import java.util.Map;
+
 /**
- * One step of a task link; type is the command value of ConfigCmdType.
+ * One step of a task link: type is the command value of ConfigCmdType, params its arguments (e.g.
+ * "definition" for the clarity), time the wait before (prepare) and after (await) it, in ms.
  */
 public class Task {
     private String type;
+    private Map<String, Object> params;
+    private Time time;
 
     public String getType() {
         return type;
@@ -14,8 +19,24 @@ public class Task {
         this.type = type;
     }
 
+    public Map<String, Object> getParams() {
+        return params;
+    }
+
+    public void setParams(Map<String, Object> params) {
+        this.params = params;
+    }
+
+    public Time getTime() {
+        return time;
+    }
+
+    public void setTime(Time time) {
+        this.time = time;
+    }
+
     @Override
     public String toString() {
-        return "type=" + type;
+        return "type=" + type + ", params=" + params;
     }
 }

@@ -1,12 +1,15 @@
 package com.calverex.smart.ipc.camera.autotesting.bean;
 
+import java.util.List;
+
 /**
- * A test case of a program, kept as JSON by AutoTestCaseManagement.
+ * A test case of a program, kept as JSON by AutoTestCaseManagement: its task links run in order.
  */
 public class TestCase {
     private String caseId;
     private String name;
     private String description;
+    private List<TaskLink> taskLinks;
 
     public String getCaseId() {
         return caseId;
@@ -30,5 +33,13 @@ public class TestCase {
 
     public void setDescription(String description) {
         this.description = description;
+    }
+
+    public List<TaskLink> getTaskLinks() {
+        return taskLinks;
+    }
+
+    public void setTaskLinks(List<TaskLink> taskLinks) {
+        this.taskLinks = taskLinks;
     }
 }

@@ -25,6 +25,7 @@ object BeanMapper {
         caseId = bean.id
         name = bean.name
         description = bean.description
+        taskLinks = bean.taskLinks
     }
 
     /** Null stays null. */
@@ -45,6 +46,7 @@ object BeanMapper {
             caseId = it.identifier.toString()
             name = it.name
             description = it.description
+            taskLinks = it.taskLinks
         }
     }
 }

@@ -33,6 +33,10 @@ public final class DataBox {
         return programs.get(programId);
     }
 
+    public synchronized int getLoopNum() {
+        return loopNum;
+    }
+
     public synchronized void saveLoopNum(int num) {
         loopNum = num;
     }
