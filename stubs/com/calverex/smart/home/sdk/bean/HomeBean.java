@@ -12,6 +12,10 @@ public class HomeBean {
     public List<DeviceBean> sharedDeviceList = new ArrayList<>();
     public List<RoomBean> rooms = new ArrayList<>();
 
+    public List<DeviceBean> getDeviceList() {
+        return deviceList;
+    }
+
     public List<RoomBean> getRooms() {
         return rooms;
     }

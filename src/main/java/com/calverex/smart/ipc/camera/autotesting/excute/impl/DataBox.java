@@ -41,6 +41,10 @@ public final class DataBox {
         loopNum = num;
     }
 
+    public synchronized List<TaskResult> getLog() {
+        return log;
+    }
+
     public synchronized void saveLog(List<TaskResult> results) {
         log = results;
     }
