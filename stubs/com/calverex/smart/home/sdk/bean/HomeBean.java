@@ -10,4 +10,13 @@ public class HomeBean {
     public long homeId;
     public List<DeviceBean> deviceList = new ArrayList<>();
     public List<DeviceBean> sharedDeviceList = new ArrayList<>();
+    public List<RoomBean> rooms = new ArrayList<>();
+
+    public List<DeviceBean> getDeviceList() {
+        return deviceList;
+    }
+
+    public List<RoomBean> getRooms() {
+        return rooms;
+    }
 }
