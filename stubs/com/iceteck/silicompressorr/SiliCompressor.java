@@ -32,6 +32,12 @@ public class SiliCompressor {
      * (the output file path), waiting until done. Returns the output path, or the source path if it failed.
      */
     public String compressVideo(String videoFilePath, String destinationDir, int outWidth, int outHeight, int bitrate) {
+        String out = compressVideo(Uri.fromFile(new File(videoFilePath)), destinationDir, outWidth, outHeight, bitrate);
+        return out != null ? out : videoFilePath;
+    }
+
+    /** The same for a content Uri; returns null if it failed. */
+    public String compressVideo(Uri videoUri, String destinationDir, int outWidth, int outHeight, int bitrate) {
         HandlerThread thread = new HandlerThread("SiliCompressor");
         thread.start();
         MediaTransformer transformer = new MediaTransformer(context, thread.getLooper(), Executors.newSingleThreadExecutor());
@@ -43,7 +49,7 @@ public class SiliCompressor {
         final boolean[] ok = {false};
         String id = String.valueOf(System.nanoTime());
         try {
-            transformer.transform(id, Uri.fromFile(new File(videoFilePath)), destinationDir, video, null,
+            transformer.transform(id, videoUri, destinationDir, video, null,
                     new TransformationListener() {
                         @Override
                         public void onStarted(String id) {
@@ -78,6 +84,6 @@ public class SiliCompressor {
             transformer.release();
             thread.quitSafely();
         }
-        return ok[0] ? destinationDir : videoFilePath;
+        return ok[0] ? destinationDir : null;
     }
 }

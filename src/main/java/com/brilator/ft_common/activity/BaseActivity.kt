@@ -167,7 +167,7 @@ open class BaseActivity : AppCompatActivity(),
         invalidateOptionsMenu()
     }
 
-    override fun onPrepareOptionsMenu(menu: Menu?): Boolean {
+    override fun onPrepareOptionsMenu(menu: Menu): Boolean {
         // The menu is cleared so the customer service icon is the only item, and returning true
         // keeps the menu shown.
         if (isEnableCustomerServiceMenu) {

@@ -800,8 +800,8 @@ fun getDeviceSTS(){
             OssManagerApi.getInstance()
                 .setDeviceOssClient(
                     MainApplication.getInstance(),
-                    result.getEndpoint(),
-                    result.getBucketName(),
+                    result.endpoint,
+                    result.bucketName,
                     productKey,
                     sessionCredentials
                 )

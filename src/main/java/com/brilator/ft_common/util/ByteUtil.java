@@ -1,5 +1,6 @@
 package com.brilator.ft_common.util;
 
+import com.brilator.lib_crypto.Base64;
 import android.content.Context;
 
 import java.io.ByteArrayOutputStream;

@@ -1,5 +1,6 @@
 package com.brilator.ft_common.util;
 
+import com.brilator.ft_common.util.kt_util.StatusBarTool;
 import android.app.Activity;
 import android.graphics.Rect;
 import android.util.Log;

@@ -1,5 +1,6 @@
 package com.brilator.ft_common.util;
 
+import com.brilator.ft_common.util.kt_util.CrashWriter;
 import android.content.Context;
 import android.media.ExifInterface;
 import android.net.Uri;

@@ -107,7 +107,7 @@ fun goToCustomerService(ctx: Context) {
     if (zendeskLogin) {
         HostServiceRef.getInstance().goToZendesk(ctx)
     } else {
-        HostServiceRef.getInstance().zenUserLogin(GlobalData.get().getJwtToken())
+        HostServiceRef.getInstance().zenUserLogin(GlobalData.get().jwtToken)
     }
 }
 fun goToStore(ctx: Context, url: String?) {

@@ -89,6 +89,8 @@ class GlobalData private constructor() {
      */
     val aliUser = MutableLiveData<AliUserDto>()
     var sts: STS? = null
+    // for callers that write getSts(); renamed on the JVM, where sts's getter has that name
+    @JvmName("stsOrNull") fun getSts() = sts
     var deviceSTS: STS? = null
     var isHaveNewMessage = false
 

@@ -15,14 +15,14 @@ object PropsSync {
             if (!isForceRefreshList && iotDeviceList.isEmpty()) {
                 return
             }
-            val localDeviceList =  GlobalData.get().getDeviceList()
+            val localDeviceList =  GlobalData.get().deviceList
             if (localDeviceList.isNullOrEmpty()) {
                 //无设备时，最新的设备列表作为设备列表数据
                 val deviceList: MutableList<IotDeviceDTO> = mutableListOf()
                 if (iotDeviceList.isNotEmpty()) {
                     deviceList.addAll(iotDeviceList)
                 }
-                GlobalData.get().setDeviceList(deviceList)
+                GlobalData.get().deviceList = deviceList
             } else {
                 val newMap = LinkedHashMap<String, IotDeviceDTO>()
                 // A repeated iotId keeps the last entry; insertion order is kept for the devices

@@ -1,6 +1,7 @@
 package com.brilator.ft_common.data.model
 
 import com.brilator.ft_common.data.model.iot_property.Cloneable
+import com.brilator.ft_common.data.model.iot_property.lv1Copy
 
 // 预约任务
 data class AppointmentTask(
@@ -33,10 +34,10 @@ data class AppointmentTask(
     override fun clone(): AppointmentTask {
         return AppointmentTask(
             active, unlock, startTime, endTime,
-            period.lv1Copy(),
+            lv1Copy(period),
             waterPump,
             workNoisy, cleanMode,
-            segmentTagIds.lv1Copy(),
-            tagIds.lv1Copy())
+            lv1Copy(segmentTagIds),
+            lv1Copy(tagIds))
     }
 }

@@ -150,7 +150,7 @@ public class SingleValuePicker extends Dialog {
         int textPrimaryColorId = R.color.text_primary;
         int textPrimaryColor = ThemeHelper.INSTANCE.getTextPrimaryColor();
         int dip2px = (int) DensityUtil.dip2px(getContext(), 10);
-        valuePicker.setLabel(label, dip2px, textPrimaryColorId);
+        valuePicker.setLabel(getContext().getString(label), dip2px, textPrimaryColor);
     }
 
     /**

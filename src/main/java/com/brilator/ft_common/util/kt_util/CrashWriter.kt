@@ -25,7 +25,6 @@ class CrashWriter private constructor() {
     private val sdf = SimpleDateFormat("yyyy-MM-dd_HH:mm:ss", Locale.getDefault())
 
     //把异常写入到内存卡中，便于调试
-    @Throws(IOException::class)
     fun writeExceptionFile(throwable: Throwable?) {
         // A null throwable writes nothing.
         if (null == throwable) {

@@ -13,4 +13,8 @@ public interface IMobileChannel {
     void registerDownstreamListener(boolean runOnMainThread, IMobileDownstreamListener listener);
 
     void unRegisterDownstreamListener(IMobileDownstreamListener listener);
+
+    void registerConnectListener(boolean runOnMainThread, IMobileConnectListener listener);
+
+    void unRegisterConnectListener(IMobileConnectListener listener);
 }

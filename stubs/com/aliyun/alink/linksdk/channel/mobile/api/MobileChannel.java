@@ -16,6 +16,7 @@ public class MobileChannel implements IMobileChannel {
     private final Map<IMobileDownstreamListener, Boolean> listeners = new ConcurrentHashMap<>();
     private volatile MobileConnectState state = MobileConnectState.DISCONNECTED;
     private IMobileConnectListener connectListener;
+    private final Map<IMobileConnectListener, Boolean> connectListeners = new ConcurrentHashMap<>();
     private final IoTCloud.Listener cloudListener = (iotId, topic, payload) -> dispatch(topic, payload);
 
     public static IMobileChannel getInstance() {
@@ -55,9 +56,20 @@ public class MobileChannel implements IMobileChannel {
         listeners.remove(listener);
     }
 
+    @Override
+    public void registerConnectListener(boolean runOnMainThread, IMobileConnectListener listener) {
+        connectListeners.put(listener, runOnMainThread);
+    }
+
+    @Override
+    public void unRegisterConnectListener(IMobileConnectListener listener) {
+        connectListeners.remove(listener);
+    }
+
     private void setState(MobileConnectState s) {
         state = s;
         if (connectListener != null) connectListener.onConnectStateChange(s);
+        for (IMobileConnectListener l : connectListeners.keySet()) l.onConnectStateChange(s);
     }
 
     private void dispatch(String topic, String payload) {

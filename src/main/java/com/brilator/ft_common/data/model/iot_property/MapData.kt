@@ -25,9 +25,9 @@ data class MapData(
      * compile if swapped. Keep this list and copy() in step with the constructor.
      */
     override fun clone() = MapData(
-        PathSize, SN, area.deepCloneSweepArea(),
+        PathSize, SN, deepCloneSweepArea(area),
         autoAreaId,
-        base64_len, chargeHandlePhi, chargeHandlePos.lv1Copy(),
+        base64_len, chargeHandlePhi, lv1Copy(chargeHandlePos),
         chargeHandleState, height, lz4_len, map, mapId, pathId,
         resolution, ver, width, x_min, y_min
     )
@@ -39,11 +39,11 @@ data class MapData(
     override fun copy(a: MapData) {
         PathSize = a.PathSize
         SN = a.SN
-        area = a.area.deepCloneSweepArea()
+        area = deepCloneSweepArea(a.area)
         autoAreaId              = a.autoAreaId
         base64_len              = a.base64_len
         chargeHandlePhi      = a.chargeHandlePhi
-        chargeHandlePos      = a.chargeHandlePos.lv1Copy()
+        chargeHandlePos      = lv1Copy(a.chargeHandlePos)
         chargeHandleState       = a.chargeHandleState
         height                  = a.height
         lz4_len                 = a.lz4_len

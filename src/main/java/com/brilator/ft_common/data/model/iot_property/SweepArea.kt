@@ -11,14 +11,14 @@ data class SweepArea(
     var name: String?,
     var tag: String?,
     var appModel: String?,
-    var vertexs: List<List<Int>?>?
+    var vertexs: List<List<Int>>?
 ) : Cloneable<SweepArea>, Copy<SweepArea> {
 
     /**
      * Builds a new SweepArea from the same field values, passing vertexs through lv2Copy.
      */
     override fun clone() =
-        SweepArea(active, forbidType, id, mode, name, tag, appModel, vertexs.lv2Copy())
+        SweepArea(active, forbidType, id, mode, name, tag, appModel, lv2Copy(vertexs))
 
     /**
      * 将[data]拷贝到自身上
@@ -32,6 +32,6 @@ data class SweepArea(
         name = data.name
         tag = data.tag
         appModel = data.appModel
-        vertexs = data.vertexs.lv2Copy()
+        vertexs = lv2Copy(data.vertexs)
     }
 }

@@ -22,7 +22,7 @@ object CatBinParser {
         syncCatBinProperty(newProperty,iotDeviceDTO)
         // This publishes the same iotDeviceDTO instance that was just merged into, not a separate
         // copy.
-        GlobalData.get().deviceItemUnderThread = iotDeviceDTO
+        GlobalData.get().setDeviceItemUnderThread(iotDeviceDTO)
     }
 
 
@@ -35,7 +35,7 @@ object CatBinParser {
         // previous value in that case.
         val catProperty = newProperty ?: return
         // This is cleared on every non-null merge, whether or not any field is taken over.
-        deviceDTO.voiceDownUpdate = false
+        deviceDTO.isVoiceDownUpdate = false
         // If nothing is stored yet, the whole incoming object is taken and every time field is
         // ignored. The time comparison only applies once a stored property exists.
         if (deviceDTO.catProperty != null) {

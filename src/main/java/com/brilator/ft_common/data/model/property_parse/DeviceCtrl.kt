@@ -467,8 +467,8 @@ class DeviceCtrl private constructor() {
                         RemoteInfo::class.java
                     )
                     remoteInfo?.let {
-                        GlobalData.get().remotePort = it.port
-                        GlobalData.get().remoteIp = it.ip
+                        GlobalData.get().remotePort = it.Port
+                        GlobalData.get().remoteIp = it.Ip
                     }
                 }
             }

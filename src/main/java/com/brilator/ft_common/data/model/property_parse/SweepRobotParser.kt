@@ -51,7 +51,7 @@ object SweepRobotParser {
         if (newProperty == null) return
         // This is cleared on every merge and set again only when a newer voicePackProgress is
         // accepted in this same call, so it marks just the latest report.
-        deviceDTO.voiceDownUpdate = false
+        deviceDTO.isVoiceDownUpdate = false
         val property = deviceDTO.property
         if (property != null) {
             if (newProperty.water != null && (property.water?.time
@@ -306,7 +306,7 @@ object SweepRobotParser {
                 if (property.voicePackProgress == null) property.voicePackProgress =
                     newProperty.voicePackProgress
                 else property.voicePackProgress?.copy(newProperty.voicePackProgress!!)
-                deviceDTO.voiceDownUpdate = true
+                deviceDTO.isVoiceDownUpdate = true
             }
             // Stops the shown battery level from dropping while charging. If the stored work mode
             // is Charging or FullCharge, the stored level is at least 95, and the incoming level

@@ -1,5 +1,7 @@
 package com.brilator.ft_common.data.model.topic
 
+import com.google.gson.annotations.SerializedName
+
 data class EventTopic(
     val batchId: String,
     val categoryKey: String,
@@ -25,7 +27,7 @@ data class EventTopic(
      * use.
      */
     data class Value(
-        val EventCode: Int?,
-        val ErrorCode: Int?   // 错误码
+        @SerializedName("EventCode") val eventCode: Int?,
+        @SerializedName("ErrorCode") val errorCode: Int?   // 错误码
     )
 }

@@ -3,6 +3,7 @@ package com.brilator.ft_common.ui.web_lib.base;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
@@ -11,9 +12,8 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.github.lzyzsd.jsbridge.BridgeWebView;
-import com.github.lzyzsd.jsbridge.BridgeWebViewClient;
 import com.just.agentweb.AgentWeb;
-import com.just.agentweb.WebChromeClient;
+import com.just.agentweb.IWebLayout;
 
 /**
  * A web page in a fragment: an AgentWeb (progress bar, back navigation, key handling) around a
@@ -45,7 +45,17 @@ public abstract class BaseAgentWebFragment extends Fragment {
         mAgentWeb = AgentWeb.with(this)
                 .setAgentWebParent(getAgentWebParent(), new LinearLayout.LayoutParams(-1, -1))
                 .useDefaultIndicator(-1, getIndicatorHeight())
-                .setWebView(mBridgeWebView)
+                .setWebLayout(new IWebLayout<BridgeWebView, ViewGroup>() {
+                    @Override
+                    public ViewGroup getLayout() {
+                        return mBridgeWebView;
+                    }
+
+                    @Override
+                    public BridgeWebView getWebView() {
+                        return mBridgeWebView;
+                    }
+                })
                 .setWebChromeClient(new WebChromeClient() {
                     @Override
                     public void onReceivedTitle(WebView webView, String title) {
@@ -56,8 +66,6 @@ public abstract class BaseAgentWebFragment extends Fragment {
                 .createAgentWeb()
                 .ready()
                 .go(getUrl());
-        // The bridge's own client carries the JS calls both ways.
-        mBridgeWebView.setWebViewClient(new BridgeWebViewClient(mBridgeWebView));
         if (bridgeCreateListener != null) {
             bridgeCreateListener.bridgeCreateFinished(mBridgeWebView);
         }
@@ -65,19 +73,19 @@ public abstract class BaseAgentWebFragment extends Fragment {
 
     @Override
     public void onResume() {
-        if (mAgentWeb != null) mAgentWeb.getWebLifeCycle().onResume();
+        if (mAgentWeb != null) mBridgeWebView.onResume();
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        if (mAgentWeb != null) mAgentWeb.getWebLifeCycle().onPause();
+        if (mAgentWeb != null) mBridgeWebView.onPause();
         super.onPause();
     }
 
     @Override
     public void onDestroyView() {
-        if (mAgentWeb != null) mAgentWeb.getWebLifeCycle().onDestroy();
+        if (mAgentWeb != null) mBridgeWebView.destroy();
         super.onDestroyView();
     }
 }

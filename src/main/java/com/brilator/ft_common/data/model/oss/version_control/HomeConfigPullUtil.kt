@@ -47,6 +47,8 @@ class HomeConfigPullUtil private constructor() {
 
         val instance: HomeConfigPullUtil
             get() = obj
+        // the same for callers that write getInstance(); renamed on the JVM, where instance's getter has that name
+        @JvmName("obtainInstance") fun getInstance() = obj
     }
 
 
