@@ -4,7 +4,7 @@
 // pairs, feedback, push ids, STS grants, faults) and answers from it. start() sets the app's
 // settings jhapi.global.url / jhapi.global.cn.url to its address; the region lookups answer the
 // same address as the region, feedback and fault URLs. Session tokens are made with the app's own
-// AES setting (crypto.aes.key, crypto.aes.iv), the key the app decrypts its loginToken with.
+// AES class and its default key, the one the app decrypts its loginToken with.
 package com.brilator.backend_stub;
 
 import com.google.gson.JsonArray;
@@ -446,15 +446,13 @@ public final class BackendServer {
     }
 
     private static JsonObject signIn(User u) {
-        String key = System.getProperty("crypto.aes.key"), iv = System.getProperty("crypto.aes.iv");
-        if (key == null || iv == null) throw new IllegalStateException("crypto.aes.key / crypto.aes.iv are not set");
         Session s = new Session(randomString(32), u, randomString(16), randomString(16));
         sessions.add(s);
         u.loginCount++;
         u.lastLogin = now();
         u.authToken = "auth" + randomString(24);
         JsonObject d = new JsonObject();
-        d.addProperty("login_token", aes(true, s.token + "@" + u.id + "@" + s.aesKey + "@" + s.aesIv, key, iv));
+        d.addProperty("login_token", com.brilator.lib_crypto.AES.encrypt(s.token + "@" + u.id + "@" + s.aesKey + "@" + s.aesIv));
         d.add("user_info", info(u));
         d.add("third_info", JsonNull.INSTANCE);
         return d;

@@ -5,16 +5,16 @@ import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
 
 /**
- * AES/CBC with zero padding, Base64 text outside. The app's own key, IV and the support channel
- * key are not in the source: they are read from the system properties crypto.aes.key,
- * crypto.aes.iv and crypto.channel.key, and without them nothing is encrypted ("" is returned).
+ * AES/CBC with zero padding, Base64 text outside; by default with the app's key and IV (the ones
+ * ft_pair_machine's AESKt holds too). The support channel key is not in the source: it is read from
+ * the system property crypto.channel.key.
  */
 object AES {
-    private fun appKey(): String? = System.getProperty("crypto.aes.key")
-    private fun appIv(): String? = System.getProperty("crypto.aes.iv")
+    private const val key = "AES_KEY_16_BYTES"   //系统沟通密码
+    private const val iv = "AES_IV_16_BYTES_"    //系统沟通密码
 
     @JvmStatic
-    fun encrypt(str: String): String = encrypt(str, appKey(), appIv())
+    fun encrypt(str: String): String = encrypt(str, key, iv)
 
     @JvmStatic
     fun encrypt(str: String, keyStr: String?, ivStr: String?): String {
@@ -32,7 +32,7 @@ object AES {
     }
 
     @JvmStatic
-    fun desEncrypt(str: String): String = desEncrypt(str, appKey(), appIv())
+    fun desEncrypt(str: String): String = desEncrypt(str, key, iv)
 
     @JvmStatic
     fun desEncrypt(str: String, keyStr: String?, ivStr: String?): String {

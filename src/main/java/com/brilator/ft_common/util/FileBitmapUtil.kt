@@ -1,8 +1,10 @@
 package com.brilator.ft_common.util
 
+import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import com.brilator.ft_common.app.TP
+import android.net.Uri
 import java.io.File
 
 /**
@@ -37,5 +39,22 @@ object FileBitmapUtil {
                 e.printStackTrace()
             }
         }
+    }
+
+    /** The picture behind uri; null if it can't be read. */
+    @JvmStatic
+    fun getBitmapFormUri(context: Context, uri: Uri): Bitmap? = try {
+        context.contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) }
+    } catch (e: Exception) {
+        null
+    }
+
+    /** Saves bm as a JPEG in dir under a new name; returns the file's path. */
+    @JvmStatic
+    fun saveBitmapToFile(bm: Bitmap, dir: File): String {
+        dir.mkdirs()
+        val file = File(dir, "${System.currentTimeMillis()}.jpg")
+        file.outputStream().use { bm.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        return file.absolutePath
     }
 }

@@ -42,6 +42,7 @@ public class AliSdkLaterInit {
     public static void initARouter(Application application) {
         // A routing init failure is reported instead of crashing startup.
         try {
+            com.brilator.arouter.RouteTable.register();
             ARouter.init(application);
         } catch (RuntimeException e) {
             FaultReporter.Companion.get().commitNormalFault("ARouter init", new HashMap<>());

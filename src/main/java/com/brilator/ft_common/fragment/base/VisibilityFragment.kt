@@ -5,8 +5,10 @@ import android.view.Menu
 import android.view.View
 import android.widget.Toast
 import androidx.fragment.app.Fragment
+import com.brilator.ft_common.activity.BaseActivity
 import com.brilator.ft_common.app.GlobalToast
 import com.brilator.ft_common.data.global.GlobalData
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.umeng.analytics.MobclickAgent
 import java.util.Calendar
 
@@ -149,4 +151,15 @@ open class VisibilityFragment(contentLayoutId: Int = 0) : Fragment(contentLayout
     fun showSnack(str : String, gravity: Int){
         GlobalToast.get().showToast(str, Toast.LENGTH_SHORT, gravity)
     }
+
+    // The host screen's helpers, for fragments shown in a BaseActivity.
+    fun go(target: Class<out BaseActivity>) = (requireActivity() as BaseActivity).go(target)
+
+    fun isCatBinOnline() = (requireActivity() as BaseActivity).isCatBinOnline()
+
+    fun removeAddedFragment(bottomFragment: BottomSheetDialogFragment?) =
+        (requireActivity() as BaseActivity).removeAddedFragment(bottomFragment)
+
+    fun showFragmentDialog(bottomFragment: BottomSheetDialogFragment?) =
+        (requireActivity() as BaseActivity).showFragmentDialog(bottomFragment)
 }
