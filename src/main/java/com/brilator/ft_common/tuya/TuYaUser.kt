@@ -39,7 +39,7 @@ class TuYaUser private constructor() {
     }
 
     fun reLogin(){
-        GlobalData.get().user?.apply {
+        GlobalData.get().getUser()?.apply {
             val info = userInfo ?: return
             val user = GlobalFunc.getUserName(this)
             login("${info.areaCode}",user)

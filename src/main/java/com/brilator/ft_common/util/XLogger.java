@@ -21,8 +21,12 @@ public class XLogger {
 
     static {
         // c++_shared is loaded first because marsxlog is loaded after it and depends on it.
-        System.loadLibrary("c++_shared");
-        System.loadLibrary("marsxlog");
+        try {
+            System.loadLibrary("c++_shared");
+            System.loadLibrary("marsxlog");
+        } catch (UnsatisfiedLinkError e) {
+            // a host without the native xlog (the JVM under Robolectric): the Java Xlog stand-in writes the logs
+        }
     }
 
     private static class XLoggerHolder {

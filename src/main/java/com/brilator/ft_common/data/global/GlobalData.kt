@@ -84,12 +84,13 @@ class GlobalData private constructor() {
 
     // 用户相关
     var user: UserBean? = null
+    // for callers that write getUser() / getSts(); renamed on the JVM, where the properties' getters have those names
+    @JvmName("userOrNull") fun getUser() = user
     /**
      * LiveData so screens can observe the signed-in user; the restore sets it with postValue.
      */
     val aliUser = MutableLiveData<AliUserDto>()
     var sts: STS? = null
-    // for callers that write getSts(); renamed on the JVM, where sts's getter has that name
     @JvmName("stsOrNull") fun getSts() = sts
     var deviceSTS: STS? = null
     var isHaveNewMessage = false

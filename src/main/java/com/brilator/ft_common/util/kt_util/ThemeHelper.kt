@@ -32,10 +32,7 @@ object ThemeHelper {
     fun getColorById(@ColorRes colorId: Int) = ImageResManager.get().resWrapper.getColor(colorId)
 
     // The colours some callers read as properties; on the JVM they are named apart from get*().
-    @get:JvmName("bgColorValue") val bgColor get() = getBgColor()
-    @get:JvmName("popupBgColorValue") val popupBgColor get() = getPopupBgColor()
     @get:JvmName("primaryColorValue") val primaryColor get() = getPrimaryColor()
     @get:JvmName("textPrimaryColorValue") val textPrimaryColor get() = getTextPrimaryColor()
-    @get:JvmName("textMediumColorValue") val textMediumColor get() = getTextMediumColor()
     @get:JvmName("textSecondaryColorValue") val textSecondaryColor get() = getTextSecondaryColor()
 }

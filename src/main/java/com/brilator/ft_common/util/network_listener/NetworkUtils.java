@@ -1,6 +1,7 @@
 package com.brilator.ft_common.util.network_listener;
 
 import android.content.Context;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
@@ -111,4 +112,10 @@ public class NetworkUtils {
 
 
 
+
+    /** Whether the location service is on (GPS or network provider). */
+    public static boolean isLocServiceEnable(Context context) {
+        LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        return lm.isProviderEnabled(LocationManager.GPS_PROVIDER) || lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+    }
 }
