@@ -84,11 +84,14 @@ class GlobalData private constructor() {
 
     // 用户相关
     var user: UserBean? = null
+    // for callers that write getUser() / getSts(); renamed on the JVM, where the properties' getters have those names
+    @JvmName("userOrNull") fun getUser() = user
     /**
      * LiveData so screens can observe the signed-in user; the restore sets it with postValue.
      */
     val aliUser = MutableLiveData<AliUserDto>()
     var sts: STS? = null
+    @JvmName("stsOrNull") fun getSts() = sts
     var deviceSTS: STS? = null
     var isHaveNewMessage = false
 
