@@ -40,7 +40,7 @@ import com.brilator.ft_resources.R
 import com.brilator.magic.protocol.TextReplaceable
 
 class NfcEditTagActivity : BaseActivity(), TextReplaceable {
-    var adapter: ActionItemAdapter? = null
+    internal var adapter: ActionItemAdapter? = null
     private lateinit var binding: NfcEditTagLayoutBinding
     private var nfcDto:NfcTagListItem? = null
     private var nfcId:String? = null

@@ -211,7 +211,7 @@ class NfcScanActivity : BaseActivity() {
         val paramsMap: MutableMap<String, String> = mutableMapOf()
         paramsMap["type"] = "nfc"
         paramsMap["mark_id"] = nfcMac
-        vm?.queryCmdExist(paramsMap = paramsMap) {
+        vm?.queryCmdExist(params = paramsMap) {
             if (handler != null) {
                 workingDialog?.dismiss()
                 isTagIdQuerying = false
@@ -383,7 +383,7 @@ class NfcScanActivity : BaseActivity() {
         )
         viewHolder.addView(scanningView)
 
-        scanningView.findViewById<MagicTextView>(R.id.go_to_enable_btn).setOnClickListener{
+        scanningView.findViewById<MagicTextView>(R.id.go_to_enable_btn)!!.setOnClickListener{
             if(isDoubleClick(it)){
                 return@setOnClickListener
             }
@@ -435,7 +435,7 @@ class NfcScanActivity : BaseActivity() {
         )
         viewHolder.addView(scanFailView)
 
-        scanFailView.findViewById<MagicTextView>(R.id.retry_btn).setOnClickListener{
+        scanFailView.findViewById<MagicTextView>(R.id.retry_btn)!!.setOnClickListener{
             if(isDoubleClick(it)){
                 return@setOnClickListener
             }
@@ -459,7 +459,7 @@ class NfcScanActivity : BaseActivity() {
         )
         viewHolder.addView(existView)
 
-        existView.findViewById<MagicTextView>(R.id.go_to_edit_btn).setOnClickListener{
+        existView.findViewById<MagicTextView>(R.id.go_to_edit_btn)!!.setOnClickListener{
             if(isDoubleClick(it)){
                 return@setOnClickListener
             }

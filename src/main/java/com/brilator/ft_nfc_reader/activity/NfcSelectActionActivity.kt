@@ -104,9 +104,9 @@ class NfcSelectActionActivity: BaseActivity(), TextReplaceable {
         // Colour alone signals whether Done is active; the item can always be tapped and is
         // ignored until a type is chosen.
         if (isTypeSelected) {
-            spannableString.setSpan(ForegroundColorSpan(ThemeHelper.primaryColor), 0, spannableString.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(ForegroundColorSpan(ThemeHelper.getPrimaryColor()), 0, spannableString.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         } else {
-            spannableString.setSpan(ForegroundColorSpan(ThemeHelper.textSecondaryColor), 0, spannableString.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(ForegroundColorSpan(ThemeHelper.getTextSecondaryColor()), 0, spannableString.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         menu?.add(0, R.id.add_nfc_action_done, 0, spannableString)
             ?.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS)

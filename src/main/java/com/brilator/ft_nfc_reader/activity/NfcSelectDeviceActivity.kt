@@ -58,7 +58,7 @@ class NfcSelectDeviceActivity: BaseActivity() {
         if (!devices.isNullOrEmpty()) {
             adapter?.run {
                 // Keeps only supported models, then removes those whose iotId is in the bound set.
-                val data = devices.filter { it.productKey.isSweepRobotSupportModel() }
+                val data = devices.filter { isSweepRobotSupportModel(it.productKey) }
                 val list =  if (tempHasDeviceBoundedIds != null) data.filter { !tempHasDeviceBoundedIds.contains(it.iotId) } else data
                 addDevices(list)
             }

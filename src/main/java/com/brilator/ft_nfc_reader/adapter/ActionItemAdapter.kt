@@ -63,13 +63,13 @@ internal class ActionItemAdapter(
         notifyItemRemoved(pos)
     }
 
-    fun getActions() = modelList
+    val actions get() = modelList
 
     /**
      * Returns null rather than an empty array when there are no actions. Ids are deduplicated in
      * first-seen order, so actions on devices A, B, A give [A, B].
      */
-    fun getIotIds(): Array<String>? {
+    val iotIds: Array<String>? get() {
         if (modelList.isEmpty()) {
             return null
         }
@@ -182,7 +182,7 @@ internal class ActionItemAdapter(
             val dto = modelList[pos]
             // Clicks are forwarded only for supported product keys, the same rule that shows
             // btnNext below.
-            if (dto.product_key.isSupportModel()) {
+            if (isSupportModel(dto.product_key)) {
                 itemClick(dto)
             }
         }
@@ -200,7 +200,7 @@ internal class ActionItemAdapter(
         val item = modelList[holder.bindingAdapterPosition]
 
         val picResId =
-            item.product_key.getProdAppSupportProductBigImage()
+            getProdAppSupportProductBigImage(item.product_key)
         //设置产品图片
         holder.devicePic.setImageResource(picResId)
 
@@ -210,7 +210,7 @@ internal class ActionItemAdapter(
         } else {
             item.device_nickname
         }
-        if (item.product_key.isSupportModel()) {
+        if (isSupportModel(item.product_key)) {
             holder.btnNext.visibility = View.VISIBLE
         } else {
             // INVISIBLE keeps the button's space so rows keep the same layout.

@@ -16,8 +16,8 @@ class SelectDeviceItemAdapter(private val itemClick: (data: IotDeviceDTO) -> Uni
     RecyclerView.Adapter<SelectDeviceItemAdapter.ViewHolder>() {
 
     class ViewHolder(binding: View) : RecyclerView.ViewHolder(binding) {
-        val devicePic: ImageView = binding.findViewById(R.id.device_pic)
-        val deviceAlias: MagicTextView = binding.findViewById(R.id.device_name)
+        val devicePic: ImageView = binding.findViewById(R.id.device_pic)!!
+        val deviceAlias: MagicTextView = binding.findViewById(R.id.device_name)!!
     }
 
     private lateinit var ctx: Context

@@ -280,7 +280,7 @@ class WidgetActionListActivity : BaseActivity(), TextReplaceable {
                 GlobalData.get().deviceIotIds.clear()
                 GlobalData.get().deviceIotIds.addAll(resultObj.data.map { it.iotId })
                 GlobalData.get().setDeviceListObj(resultObj.data
-                    .filter { it.productKey.isSupportModel() }, true)
+                    .filter { isSupportModel(it.productKey) }, true)
                 return true
             }
         }
@@ -351,7 +351,7 @@ class WidgetActionListActivity : BaseActivity(), TextReplaceable {
                 } else {
                     val product_key = action.product_key ?: ""
                     // Only sweep-robot models are re-addable after removal from the selected grid.
-                    action.isReAddable = product_key.isSweepRobotSupportModel()
+                    action.isReAddable = isSweepRobotSupportModel(product_key)
                     remoteDeviceList?.forEach {
                         if (action.iot_id == it.iotId) {
                             // Falls back to deviceName when nickName is null or empty, the same
@@ -386,7 +386,7 @@ class WidgetActionListActivity : BaseActivity(), TextReplaceable {
 
         // 2. 遍历支持的设备，动作列表中没有的功能添加至可添加使用列表
         val deviceList = remoteDeviceList?.filter {
-            it.productKey.isSweepRobotSupportModel()
+            isSweepRobotSupportModel(it.productKey)
         }
         if (deviceList?.isNotEmpty() == true) {
             deviceList.forEach { device ->

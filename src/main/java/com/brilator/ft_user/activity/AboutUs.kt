@@ -46,7 +46,7 @@ class AboutUs : BaseActivity() {
 
         // Read once here. The appVersion click listener keeps this snapshot, so a value that
         // arrives after onCreate is not seen until the activity is recreated.
-        val upgradeInfo = HomeConfigPullUtil.getInstance().upgradeInfo.value
+        val upgradeInfo = HomeConfigPullUtil.instance.upgradeInfo.value
         if (upgradeInfo != null) {
             val currentVersionCode = MainApplication.getVersionCode(MainApplication.getInstance())
             // A non-numeric app_version falls back to the installed version code, so the
@@ -97,14 +97,14 @@ class AboutUs : BaseActivity() {
             }
         }
 
-        val testEnv: String = if (BaseUrlManager.isTestApiEnv) {
+        val testEnv: String = if (BaseUrlManager.isTestApiEnv()) {
             "_测试环境"
         } else {
             ""
         }
         // Stays empty outside the test environment, so production text never carries a date.
         var packDate = ""
-        if (BaseUrlManager.isTestApiEnv) {
+        if (BaseUrlManager.isTestApiEnv()) {
             packDate = HostServiceRef.getInstance().packedDate
         }
         // In production this gives "V 1.2.3" for version name 1.2.3. In the test environment the

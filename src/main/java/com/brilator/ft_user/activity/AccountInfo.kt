@@ -288,7 +288,7 @@ class AccountInfo : BaseActivity() {
             showSnack(Res.string(R.string.access_photo_failed))
             return
         }
-        workingDialog.setAlertMsg(Res.string(R.string.uploading_avatar))
+        workingDialog.setAlertMsgStr(Res.string(R.string.uploading_avatar))
         workingDialog.show()
         val dir = ZipTools.getAvatarUploadCacheRoot(this)
         //删除没用的文件
@@ -453,7 +453,7 @@ class AccountInfo : BaseActivity() {
         if (removeAddedFragment(deviceNameSetFragment).not()) return
         deviceNameSetFragment?.isCancelable = true
         showFragmentDialog(deviceNameSetFragment)
-        deviceNameSetFragment?.setTitle(R.string.set_nickname)
+        deviceNameSetFragment?.setTitle(Res.string(R.string.set_nickname))
         deviceNameSetFragment?.setOldDeviceName(binding.nicknameValue.text?.toString() ?: "")
     }
 

@@ -228,7 +228,7 @@ class FeedbackActivity : BaseActivity(), Toggleable, TextReplaceable {
         // asterisk is red.
         val productSpan = SpannableString(String.format("%s*", product))
         productSpan.setSpan(
-            ForegroundColorSpan(ThemeHelper.textPrimaryColor), 0,
+            ForegroundColorSpan(ThemeHelper.getTextPrimaryColor()), 0,
             product.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE
         )
         productSpan.setSpan(
@@ -240,7 +240,7 @@ class FeedbackActivity : BaseActivity(), Toggleable, TextReplaceable {
         val title = Res.string(R.string.title_com)
         val titleSpan = SpannableString(String.format("%s*", title))
         titleSpan.setSpan(
-            ForegroundColorSpan(ThemeHelper.textPrimaryColor),
+            ForegroundColorSpan(ThemeHelper.getTextPrimaryColor()),
             0, title.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE
         )
         titleSpan.setSpan(
@@ -252,7 +252,7 @@ class FeedbackActivity : BaseActivity(), Toggleable, TextReplaceable {
         val complain = Res.string(R.string.problem_desc)
         val complainSpan = SpannableString(String.format("%s*", complain))
         complainSpan.setSpan(
-            ForegroundColorSpan(ThemeHelper.textPrimaryColor),
+            ForegroundColorSpan(ThemeHelper.getTextPrimaryColor()),
             0, complain.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE
         )
         complainSpan.setSpan(
@@ -287,7 +287,7 @@ class FeedbackActivity : BaseActivity(), Toggleable, TextReplaceable {
             menuSpan =
                 SpannableString(menuSpan.toString() + tips)
             menuSpan.setSpan(
-                ForegroundColorSpan(ThemeHelper.primaryColor), 0, menuSpan.length - 1,
+                ForegroundColorSpan(ThemeHelper.getPrimaryColor()), 0, menuSpan.length - 1,
                 Spanned.SPAN_INCLUSIVE_INCLUSIVE
             )
             menuSpan.setSpan(
@@ -302,7 +302,7 @@ class FeedbackActivity : BaseActivity(), Toggleable, TextReplaceable {
             )
         } else {
             menuSpan.setSpan(
-                ForegroundColorSpan(ThemeHelper.primaryColor),
+                ForegroundColorSpan(ThemeHelper.getPrimaryColor()),
                 0,
                 menuSpan.length,
                 Spanned.SPAN_INCLUSIVE_INCLUSIVE

@@ -356,7 +356,7 @@ class FeedbackDetailActivity : BaseActivity(), Toggleable {
      * wait for the fetch to finish.
      */
     private fun getSts() {
-        if (GlobalData.get().getSts() == null) {
+        if (GlobalData.get().sts == null) {
             lifecycleScope.launch(Dispatchers.IO) {
                 FeedbackStsLoader().load()
             }
@@ -443,9 +443,9 @@ class FeedbackDetailActivity : BaseActivity(), Toggleable {
             binding.deviceSnBox.visibility = View.GONE
         } else {
             binding.deviceModel.text = feedbackItem?.deviceNickName ?: ""
-            binding.deviceSn.text = feedbackItem?.getSN() ?: ""
+            binding.deviceSn.text = feedbackItem?.SN ?: ""
         }
-        binding.createTime.text = GMTDateUtil.get().convertGMTTimeToLocale(feedbackItem?.getCreated_at())
+        binding.createTime.text = GMTDateUtil.get().convertGMTTimeToLocale(feedbackItem?.created_at ?: "")
     }
 
     private fun showAttachments(files: List<String>) {
@@ -458,7 +458,7 @@ class FeedbackDetailActivity : BaseActivity(), Toggleable {
         getSts()
         var content = binding.replyContent.text?.toString() ?: ""
         content = EmojiUtil.emojiToStr(content)
-        val addFiles = addAttachmentAdapter.getList()
+        val addFiles = addAttachmentAdapter.list
         when {
             addFiles.isEmpty()
                     && TextUtils.isEmpty(content) -> {
@@ -534,7 +534,7 @@ class FeedbackDetailActivity : BaseActivity(), Toggleable {
             mProgressObserver.observe(this@FeedbackDetailActivity, uploadObserver)
             // 文件上传路径
             val fileOSSPath = OSSManager.DIR_USER +
-                    "${GlobalData.get().getUser()?.userId ?: 0L}/"
+                    "${GlobalData.get().user?.userId ?: 0L}/"
             // Files upload one at a time, and countFile is bumped before each upload so the
             // progress observer can tell which file the incoming progress belongs to. For example,
             // with three files it reads 1, 2, then 3.
@@ -641,20 +641,20 @@ class FeedbackDetailActivity : BaseActivity(), Toggleable {
     }
 
     private fun launchPreview(fileItem: RemoteFileItem) {
-        val fileType = fileItem.getFileType()
+        val fileType = fileItem.fileType
         when {
             fileType.startsWith("image") -> {
-                showPreviewFragment(fileItem.getUrl())
+                showPreviewFragment(fileItem.url)
             }
             fileType.startsWith("video") -> {
                 val intent = Intent(this, VideoPreviewActivity::class.java)
-                intent.putExtra("PreviewVideoURL", fileItem.getUrl())
+                intent.putExtra("PreviewVideoURL", fileItem.url)
                 startActivity(intent)
             }
         }
     }
 
-    private fun showPreviewFragment(url: String?) {
+    private fun showPreviewFragment(url: String) {
         if (previewFragment == null) {
             previewFragment = ImgPreviewFragment()
         }

@@ -26,6 +26,5 @@ class FeedbackObserverWrapper(private val function: (Any?) -> Unit) : Observer<A
         return this.functionDelegate.hashCode()
     }
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 }

@@ -24,7 +24,7 @@ class FeedbackReplyLoadCallback(private val isLoadMore: Boolean, private val act
                     activity.isNoMoreData = true
                 }
                 //过滤掉默认第一条回复
-                val filterList = feedbackDetailList.filter { it.isFirst() == 0 }
+                val filterList = feedbackDetailList.filter { it.isFirst == 0 }
                 val comparator = FeedbackReplyComparator(activity)
                 val sortedList: List<FeedbackContent> = filterList.sortedWith { o1, o2 -> comparator(o1, o2) }
                 // Load-more appends to the list; a refresh also marks the topic's replies as read.

@@ -79,7 +79,7 @@ class MediaSelectActivity : BaseActivity() {
             this@MediaSelectActivity.showSnack(com.brilator.ft_common.util.multi_language.Res.string(com.brilator.ft_resources.R.string.reach_max_number))
         },{ position: Int, fileInfo: FileInfo->
             val uri = fileInfo.fileUri?.let { Uri.parse(it) }
-            val fileType = UriUtil.getFileType(this@MediaSelectActivity, uri)
+            val fileType = UriUtil.getFileType(this@MediaSelectActivity, uri!!)
             if (fileType?.startsWith("image") == true) {
                 showPreviewFragment(uri)
             } else if (fileType?.startsWith("video") == true) {
@@ -97,7 +97,7 @@ class MediaSelectActivity : BaseActivity() {
         binding.videoList.layoutManager = GridLayoutManager(this, 4)
         binding.videoList.adapter = adapter
         // Matches the page size of 32 used in pullData, so load-more fires one page from the end.
-        binding.refreshLayout.triggerLoadMoreNum = 32
+        binding.refreshLayout.setTriggerLoadMoreNum(32)
         binding.refreshLayout.setOnLoadListener {
             isRefresh = false
             // Load-more advances the page first, and pull-to-refresh resets it to 0. The flag
@@ -134,7 +134,7 @@ class MediaSelectActivity : BaseActivity() {
             handler?.runOnUi {
                 if (medias != null) {
                     if (isRefresh) {
-                        binding.refreshLayout.refreshing = false
+                        binding.refreshLayout.isRefreshing = false
                         adapter.addPhotos(medias)
                     } else {
                         binding.refreshLayout.setLoading(false)
@@ -162,7 +162,7 @@ class MediaSelectActivity : BaseActivity() {
     private suspend fun getBitmapBelowQ(fileInfo: FileInfo) : Bitmap? {
         try {
             // Any RuntimeException from the thumbnail query gives null.
-            return MediaStore.Video.Thumbnails.getThumbnail(contentResolver, fileInfo.fileId, MediaStore.Video.Thumbnails.MICRO_KIND, null)
+            return MediaStore.Video.Thumbnails.getThumbnail(contentResolver, fileInfo.fileId.toLong(), MediaStore.Video.Thumbnails.MICRO_KIND, null)
         } catch (e: java.lang.RuntimeException) {
             return null
         }

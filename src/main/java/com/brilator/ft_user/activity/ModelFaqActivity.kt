@@ -98,7 +98,7 @@ class ModelFaqActivity : BaseActivity() {
                         // cached, so later opens and refreshes skip the network.
                         val sortedData = data.filter { model: PairModelWrapItem ->
                             isSupportModel(model.productKey)
-                        }.sortedWith(ModelPriorityComparator())
+                        }.sortedWith(ModelPriorityComparator()).toMutableList()
                         GlobalData.get().pairModelList = sortedData
                         if (selectModelAdapter != null) {
                             selectModelAdapter!!.addDevices(sortedData)
@@ -113,7 +113,7 @@ class ModelFaqActivity : BaseActivity() {
                         if (data2 != null) {
                             val sortedData2 = data2.filter { model: PairModelWrapItem ->
                                 isSupportModel(model.productKey)
-                            }.sortedWith(ModelPriorityComparator())
+                            }.sortedWith(ModelPriorityComparator()).toMutableList()
                             GlobalData.get().pairModelList = sortedData2
                             if (selectModelAdapter != null) {
                                 selectModelAdapter!!.addDevices(sortedData2)

@@ -211,7 +211,7 @@ class SetPassActivity : BaseActivity(), Toggleable {
                     toast(Res.string(R.string.set_password_success))
                     // After 200 ms, posts "PassResetSuccess" with an empty payload, then finishes
                     // unless the activity is already finishing.
-                    getHandler()?.runOnUiDelay(
+                    handler?.runOnUiDelay(
                         {
                             ElegantBus.getDefault("PassResetSuccess")
                                 .post("")

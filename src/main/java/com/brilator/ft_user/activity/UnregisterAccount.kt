@@ -120,7 +120,7 @@ class UnregisterAccount : BaseActivity() {
             binding.username.setText("")
         }
 
-        val userName = GlobalData.get().userName
+        val userName = GlobalData.get().getUserName()
         // The watcher is attached above, so pre-filling the saved user name here also shows the
         // clear button.
         binding.username.setText(userName)
@@ -201,7 +201,7 @@ class UnregisterAccount : BaseActivity() {
                 if (result?.code == 0) {
                     // View work is posted through runOnUi so that views are touched on the UI
                     // thread, whichever thread the callback arrives on.
-                    getHandler()?.runOnUi {
+                    handler?.runOnUi {
                         timer.start()
                         binding.getVerifyCode.setTextColorRes(com.brilator.ft_resources.R.color.text_primary)
                         binding.getVerifyCode.setBackgroundResource(com.brilator.ft_resources.R.drawable.rc12_text_primary_border_bg)
@@ -212,7 +212,7 @@ class UnregisterAccount : BaseActivity() {
                         showSnack(Res.string(R.string.send_verify_code_success))
                     }
                 } else {
-                    getHandler()?.runOnUi {
+                    handler?.runOnUi {
                         loading?.dismiss()
 
                         if (!JHError.interceptJHError(result?.code ?: 300)) {
@@ -221,7 +221,7 @@ class UnregisterAccount : BaseActivity() {
                     }
                 }
             } else {
-                getHandler()?.runOnUi {
+                handler?.runOnUi {
                     loading?.dismiss()
 
                     showSnack(Res.string(R.string.send_verify_code_failed))
@@ -301,7 +301,7 @@ class UnregisterAccount : BaseActivity() {
                 doUnregister()
 
             } else {
-                getHandler()?.runOnUi {
+                handler?.runOnUi {
                     workingDialog?.dismiss()
 
                     showSnack(Res.string(R.string.unregister_account_failed))
@@ -315,7 +315,7 @@ class UnregisterAccount : BaseActivity() {
         val verifyCode = binding.verifyCodeValue.text?.toString()?.trim() ?: ""
         // The dialog is dismissed first, whatever the outcome.
         accountVm.unregisterUser(aliUserId, verifyCode) {
-            getHandler()?.runOnUi {
+            handler?.runOnUi {
                 workingDialog?.dismiss()
             }
             if (!TextUtils.isEmpty(it)) {
@@ -349,7 +349,7 @@ class UnregisterAccount : BaseActivity() {
 
                     deleteLocalAvatarCache()
 
-                    getHandler()?.runOnUi {
+                    handler?.runOnUi {
                         showSnack(Res.string(R.string.unregister_account_success))
                     }
 
@@ -361,14 +361,14 @@ class UnregisterAccount : BaseActivity() {
                     }
                     overridePendingTransition(0, 0)
                 } else {
-                    getHandler()?.runOnUi {
+                    handler?.runOnUi {
                         if (!JHError.interceptJHError(baseResult?.code ?: 300)) {
                             showSnack(Res.string(R.string.unregister_account_failed))
                         }
                     }
                 }
             } else {
-                getHandler()?.runOnUi {
+                handler?.runOnUi {
                     showSnack(Res.string(R.string.unregister_account_failed))
                 }
             }

@@ -21,7 +21,7 @@ class UnregisterAlertActivity : BaseActivity(){
             if (isFinishing) return@setNavigationOnClickListener
             finishAfterTransition()
         }
-        val userName = GlobalData.get().userName
+        val userName = GlobalData.get().getUserName()
         // Shows the localized label, a space, then the current user name.
         binding.deleteAccountName.text = String.format("%s %s", Res.string(com.brilator.ft_resources.R.string.current_delete_account),userName)
         binding.cancelBtn.setOnClickListener {

@@ -172,7 +172,7 @@ class VideoSelectActivity : BaseActivity() {
             // cover null.
             ret = MediaStore.Video.Thumbnails.getThumbnail(
                 contentResolver,
-                fileInfo.fileId, MediaStore.Video.Thumbnails.MICRO_KIND, null
+                fileInfo.fileId.toLong(), MediaStore.Video.Thumbnails.MICRO_KIND, null
             )
         } catch (e: RuntimeException) {
         }
