@@ -717,7 +717,7 @@ class AddCatActivity : BaseActivity() {
         }
     }
 
-    override fun onPrepareOptionsMenu(menu: Menu): Boolean {
+    override fun onPrepareOptionsMenu(menu: Menu?): Boolean {
         menu.clear()
         // Delete is offered only for an existing cat.
         if (catModel != null) {
