@@ -20,10 +20,10 @@ public final class BasicMessageChannel<T> {
         this.codec = codec;
     }
 
-    /** Sends message to Dart; callback gets Dart's reply (null when Dart has no handler). */
+    /** Sends message to Dart; callback gets Dart's reply. No Dart module answers here, so a null reply reaches no callback. */
     public void send(T message, Reply<T> callback) {
         messenger.send(name, message, reply -> {
-            if (callback != null) {
+            if (callback != null && reply != null) {
                 callback.reply(codec.decodeMessage(reply));
             }
         });

@@ -91,7 +91,7 @@ class MainActivity : BaseActivity() {
         binding = MainActivityBinding.inflate(layoutInflater)
         setContentView(binding.root)
         intent.let {
-            if(it.action.equals(Intent.ACTION_VIEW)) {
+            if (it.action == Intent.ACTION_VIEW) {
                 val uri = it.data
                 if (uri?.scheme?:"" == "myapp" && uri?.host ?:"" == "ap.brand.example") {
                     val type = uri?.getQueryParameter("type")?.let { type ->
