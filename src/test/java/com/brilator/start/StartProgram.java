@@ -59,12 +59,18 @@ public class StartProgram {
             System.out.println("no screen after the login");
             return;
         }
+        Screens.settle();
+        Screens.settle();
         Screens.report(main);
 
         System.out.println("-- a later start, with the session that login cached --");
         Activity again = Screens.open(launch);
         Screens.report(again);
         Activity next = Screens.next();
-        if (next != null) Screens.report(next);
+        if (next != null) {
+            Screens.settle();
+            Screens.settle();
+            Screens.report(next);
+        }
     }
 }

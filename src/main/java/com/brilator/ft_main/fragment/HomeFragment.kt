@@ -1080,10 +1080,7 @@ class HomeFragment : VisibilityFragment() {
             mainActivity?.handler?.runOnUi { binding?.refreshLayout?.isRefreshing = false }
             if (code == 200) {
                 if (list.isNullOrEmpty()) {
-                    lifecycleScope.launch(Dispatchers.Main) {
-                        adapter?.notifyDataSetChanged()
-                        decideSmallDeviceVisible()
-                    }
+                    lifecycleScope.launch(Dispatchers.Main) { ResetEmptyDeviceListTask(this@HomeFragment).run() }
                 } else {
                     list?.forEach {
                         // Only unseen ids are seeded with false. An existing true is kept, so the
@@ -1128,10 +1125,7 @@ class HomeFragment : VisibilityFragment() {
                             vm.setBaseUrl(it.iotId, JHApi.get().getRegionBaseURL())
                         }
                     }
-                    lifecycleScope.launch(Dispatchers.Main) {
-                        adapter?.notifyDataSetChanged()
-                        decideSmallDeviceVisible()
-                    }
+                    lifecycleScope.launch(Dispatchers.Main) { UpdateDeviceListTask(this@HomeFragment).run() }
                 }
                 // Properties are requested for any non-null list, including an empty one.
                 if (list != null) {
