@@ -1,0 +1,92 @@
+package com.brilator.ft_common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.aliyun.iot.aep.sdk.apiclient.IoTCloud;
+import com.brilator.backend_stub.BackendServer;
+import com.brilator.ft_login.activity.LoginRouter;
+import com.brilator.ft_login.activity.PassLoginActivity;
+import com.brilator.ft_main.activity.MainActivity;
+import com.brilator.start.Screens;
+import com.tencent.mmkv.MMKV;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+/** The start of the program: launcher, agreement, email login against the backend, main screen, a later start. */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobsTest {
+    private Intent launch;
+
+    @Before
+    public void setUp() throws Exception {
+        BackendServer.start();
+        com.brilator.start.Accounts.register("kim@example.com", "right-pass");
+        Application app = RuntimeEnvironment.getApplication();
+        launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    private Activity loginScreen() throws Exception {
+        Screens.open(launch);
+        Activity router = Screens.next();
+        assertEquals(LoginRouter.class, router.getClass());
+        Screens.clickDialogText(router, "agree");
+        Screens.click(router, "phone_or_email_login");
+        return Screens.next();
+    }
+
+    private Activity logIn(Activity pass, String password) throws Exception {
+        Screens.type(pass, "username", "kim@example.com");
+        Screens.type(pass, "password", password);
+        Screens.click(pass, "login");
+        Screens.settle();
+        return Screens.next();
+    }
+
+    @Test
+    public void newInstallShowsAgreementAndConsentIsKept() throws Exception {
+        Activity pass = loginScreen();
+        assertEquals(PassLoginActivity.class, pass.getClass());
+        assertTrue(MMKV.defaultMMKV().decodeBool("UserAgreementAgreed_version6", false));
+    }
+
+    @Test
+    public void emailLoginOpensMainWithTheUsersDevices() throws Exception {
+        IoTCloud.bind("iot-cat-7", "a1D5mAB8t2M", "cat-dn-7", "Kitchen box", Map.of("bucketStatus", 0));
+        Activity main = logIn(loginScreen(), "right-pass");
+        assertEquals(MainActivity.class, main.getClass());
+        Screens.settle();
+        Screens.settle();
+        assertTrue(Screens.texts(main.getWindow().getDecorView()).contains("Kitchen box"));
+
+        // a later start with the cached session goes straight to the main screen
+        Screens.open(launch);
+        assertEquals(MainActivity.class, Screens.next().getClass());
+    }
+
+    @Test
+    public void wrongPasswordStaysOnLoginWithItsError() throws Exception {
+        Activity pass = loginScreen();
+        assertNull(logIn(pass, "wrong-pass"));
+        assertTrue(ShadowToast.getLatestToast() != null);
+        assertTrue(!pass.isFinishing() && Screens.view(pass, "login").isEnabled());
+    }
+}
