@@ -33,6 +33,7 @@ public class StartProgram {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("APPLICATION " + app.getClass().getName());
+        System.setProperty("jhapi.app.key", "local-app");  // the IoT platform app key setting
         BackendServer.start();
         Accounts.register(EMAIL, PASSWORD);
         IoTCloud.bind("iot-cat-1", "a1D5mAB8t2M", "cat-dn-1", "Litter box", Map.of("bucketStatus", 0));

@@ -24,6 +24,11 @@ public class IoTSmart {
         }
         debug = config.debug;
         inited = true;
+        // the SDK opens its device channel itself once it is initialised
+        com.aliyun.alink.linksdk.channel.mobile.api.MobileConnectConfig channel =
+                new com.aliyun.alink.linksdk.channel.mobile.api.MobileConnectConfig();
+        channel.appkey = config.appKeyConfig.appKey;
+        com.aliyun.alink.linksdk.channel.mobile.api.MobileChannel.getInstance().startConnect(application, channel, null);
     }
 
     public static boolean isInited() {
