@@ -158,7 +158,7 @@ object JHTools {
     }
 
     private fun getRandomString(length: Int): String {
-        val str = ""
+        val str = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789"
         val random = SecureRandom()
         val sb = StringBuffer()
         for (i in 0 until length) {
