@@ -128,7 +128,7 @@ class FeedbackHistoryActivity : BaseActivity() {
             }
             if (code == 0) {
                 val list: List<FeedbackDto>? =
-                    GsonUtils.objFromJson(result, object : TypeToken<List<FeedbackDto?>?>() {}.type)
+                    GsonUtils.objFromJsonByType(result, object : TypeToken<List<FeedbackDto?>?>() {}.type)
                 if (list != null) {
                     // Only an empty load-more page marks the end. A short first page turns
                     // load-more off instead.
