@@ -203,7 +203,8 @@ class EditPasswordActivity : BaseActivity() {
         val psw = binding.password.text?.trim()?.toString() ?: ""
         val pswConfirm = binding.password2.text?.trim()?.toString() ?: ""
 
-        vm.editPassword(psw, pswConfirm) {
+        // The old password is the one this device signed in with.
+        vm.editPassword(MMKV.defaultMMKV().decodeString("UserPasswordText") ?: "", psw) {
             //密码重置成功后,清除用户之前在本机的登录行为
             val httpResp = GsonUtils.objFromJsonByType<HttpResult<String>>(it, object :
                 TypeToken<HttpResult<String>>() {}.type)
