@@ -718,7 +718,7 @@ class AddCatActivity : BaseActivity() {
     }
 
     override fun onPrepareOptionsMenu(menu: Menu?): Boolean {
-        menu.clear()
+        menu!!.clear()
         // Delete is offered only for an existing cat.
         if (catModel != null) {
             val deleteDrawable =

@@ -844,7 +844,7 @@ class CatBinActivity : BaseActivity(), View.OnClickListener, TextReplaceable, To
             } else {
                 binding.youngCatModeStatus.visibility = View.GONE
             }
-            val sandPercent = property?.Sand?.value?.percent ?: 0
+            val sandPercent = property?.sand?.value?.percent ?: 0
             // Sand level colours: above 80 uses primary, 30 to 80 inclusive uses primary_press,
             // and below 30 is red. So 80 is primary_press and 81 is primary. A missing value reads
             // as 0 and shows red "0%".
