@@ -11,11 +11,11 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /** An account that registered on the backend before this start, as the app's register screen sends it. */
-final class Accounts {
+public final class Accounts {
     private Accounts() {
     }
 
-    static void register(String email, String password) throws Exception {
+    public static void register(String email, String password) throws Exception {
         String base = System.getProperty("jhapi.global.url");
         JsonObject send = new JsonObject();
         send.addProperty("email", email);

@@ -1,0 +1,103 @@
+package com.brilator.ft_cat_bin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.aliyun.iot.aep.sdk.apiclient.IoTCloud;
+import com.brilator.backend_stub.BackendServer;
+import com.brilator.ft_cat_bin.activity.AddCatActivity;
+import com.brilator.ft_cat_bin.activity.CatBinActivity;
+import com.brilator.ft_cat_bin.activity.CatManageActivity;
+import com.brilator.ft_common.data.global.GlobalData;
+import com.brilator.ft_common.data.model.IotDeviceDTO;
+import com.brilator.ft_common.data.model.property_parse.DeviceCtrl;
+import com.brilator.start.Screens;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class CatBinTest {
+
+    private static IotDeviceDTO litterBox() {
+        IoTCloud.bind("iot-cat-1", "a1D5mAB8t2M", "cat-dn-1", "Litter box",
+                Map.of("bucketStatus", 0, "Sand", Map.of("percent", 65, "level", 2)));
+        IotDeviceDTO card = new IotDeviceDTO();
+        card.setIotId("iot-cat-1");
+        card.setProductKey("a1D5mAB8t2M");
+        card.setDeviceName("cat-dn-1");
+        card.setNickName("Litter box");
+        card.setStatus(1);
+        card.setOwned(1);
+        return card;
+    }
+
+    /** The home card of a litter box opens the dashboard, which shows the device's name and sand level. */
+    @Test
+    public void dashboardShowsTheLitterBox() throws Exception {
+        BackendServer.start();
+        IotDeviceDTO card = litterBox();
+        // what the home card does (HomeFragment.goToCatBinActivity)
+        GlobalData.Companion.get().setCurrentDevice(card);
+        DeviceCtrl.Companion.get().setDevice("iot-cat-1");
+        ARouter.getInstance().build("/cat/catBin").withBoolean("ShowFaultPopWhenEnter", false)
+                .navigation(RuntimeEnvironment.getApplication());
+
+        Activity dashboard = Screens.next();
+        Screens.report(dashboard);
+        assertEquals(CatBinActivity.class, dashboard.getClass());
+        assertEquals("Litter box", ((TextView) Screens.view(dashboard, "device_nickname")).getText().toString());
+        assertEquals("65%", ((TextView) Screens.view(dashboard, "cat_sand_status")).getText().toString());
+    }
+
+    /** Cat management (from the litter box's settings): a cat added with a name and weight is listed from the backend. */
+    @Test
+    public void addedCatIsListed() throws Exception {
+        BackendServer.start();
+        SignIn.as("cat.owner@example.com", "secret123");
+        GlobalData.Companion.get().setCurrentDevice(litterBox());
+        Activity manage = Screens.open(new Intent(RuntimeEnvironment.getApplication(), CatManageActivity.class));
+        shadowOf(manage).clickMenuItem(manage.getResources().getIdentifier("add", "id", manage.getPackageName()));
+        Activity add = Screens.next();
+        assertEquals(AddCatActivity.class, add.getClass());
+
+        Screens.click(add, "nickname_box");
+        inDialog("name_edit_text", "Mimi");
+        Screens.click(add, "weight_box");
+        inDialog("weight_input_et", "4.2");
+        Screens.click(add, "save_btn");
+        for (int i = 0; i < 5 && !add.isFinishing(); i++) Screens.settle();
+        Screens.report(add);
+        assertTrue(add.isFinishing());
+
+        Activity again = Screens.open(new Intent(RuntimeEnvironment.getApplication(), CatManageActivity.class));
+        Screens.report(again);
+        assertTrue(Screens.texts(Screens.view(again, "cat_list")).contains("Mimi"));
+    }
+
+    /** Types into the shown bottom sheet's field and confirms it. */
+    private static void inDialog(String field, String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog.getWindow().getDecorView();
+        Resources res = root.getResources();
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        ((EditText) root.findViewById(res.getIdentifier(field, "id", pkg))).setText(text);
+        root.findViewById(res.getIdentifier("confirm_btn", "id", pkg)).performClick();
+        Screens.settle();
+    }
+}

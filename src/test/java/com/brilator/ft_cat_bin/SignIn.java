@@ -1,0 +1,43 @@
+package com.brilator.ft_cat_bin;
+
+import com.brilator.ft_common.data.global.GlobalData;
+import com.brilator.ft_common.data.http.JHApi;
+import com.brilator.ft_common.data.user.NewJHUser;
+import com.brilator.ft_common.data.user.UserBean;
+import com.brilator.lib_crypto.MD5;
+import com.brilator.start.Accounts;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/**
+ * A signed-in session as the login leaves it: the region the backend answers for the account is the
+ * app's region server, and its answer to /user/login becomes GlobalData's user.
+ */
+final class SignIn {
+    private SignIn() {
+    }
+
+    static void as(String email, String password) throws Exception {
+        Accounts.register(email, password);
+        String base = System.getProperty("jhapi.global.url");
+        JHApi.get().setRegionBaseURL(base);
+        JsonObject login = new JsonObject();
+        login.addProperty("account", email);
+        login.addProperty("type", 2);
+        login.addProperty("password", MD5.md5(MD5.md5(password)));
+        Request request = new Request.Builder().url(base + "/user/login")
+                .post(RequestBody.create(login.toString(), MediaType.get("application/json"))).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            JsonObject answer = JsonParser.parseString(response.body().string()).getAsJsonObject();
+            NewJHUser user = new Gson().fromJson(answer.get("data"), NewJHUser.class);
+            GlobalData.Companion.get().setUser(new UserBean(user));
+        }
+    }
+}
