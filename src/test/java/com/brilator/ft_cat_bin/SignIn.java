@@ -1,9 +1,11 @@
 package com.brilator.ft_cat_bin;
 
 import com.brilator.ft_common.data.global.GlobalData;
+import com.brilator.ft_common.data.global.GlobalFunc;
 import com.brilator.ft_common.data.http.JHApi;
 import com.brilator.ft_common.data.user.NewJHUser;
 import com.brilator.ft_common.data.user.UserBean;
+import com.brilator.ft_common.tuya.TuYaUser;
 import com.brilator.lib_crypto.MD5;
 import com.brilator.start.Accounts;
 import com.google.gson.Gson;
@@ -18,13 +20,13 @@ import okhttp3.Response;
 
 /**
  * A signed-in session as the login leaves it: the region the backend answers for the account is the
- * app's region server, and its answer to /user/login becomes GlobalData's user.
+ * app's region server, its answer to /user/login becomes GlobalData's user, who signs in to the home cloud too.
  */
-final class SignIn {
+public final class SignIn {
     private SignIn() {
     }
 
-    static void as(String email, String password) throws Exception {
+    public static void as(String email, String password) throws Exception {
         Accounts.register(email, password);
         String base = System.getProperty("jhapi.global.url");
         JHApi.get().setRegionBaseURL(base);
@@ -37,7 +39,9 @@ final class SignIn {
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             JsonObject answer = JsonParser.parseString(response.body().string()).getAsJsonObject();
             NewJHUser user = new Gson().fromJson(answer.get("data"), NewJHUser.class);
-            GlobalData.Companion.get().setUser(new UserBean(user));
+            UserBean bean = new UserBean(user);
+            GlobalData.Companion.get().setUser(bean);
+            TuYaUser.Companion.get().login(String.valueOf(bean.getUserInfo().getAreaCode()), GlobalFunc.INSTANCE.getUserName(bean));
         }
     }
 }
