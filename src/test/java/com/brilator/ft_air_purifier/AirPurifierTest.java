@@ -2,6 +2,7 @@ package com.brilator.ft_air_purifier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.TextView;
@@ -9,6 +10,8 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.brilator.backend_stub.BackendServer;
 import com.brilator.ft_air_purifier.activity.AirPurifierActivity;
+import com.brilator.ft_air_purifier.activity.AirSettingsActivity;
+import com.brilator.ft_cat_bin.Sheet;
 import com.brilator.ft_cat_bin.SignIn;
 import com.brilator.ft_common.data.global.GlobalData;
 import com.brilator.start.Screens;
@@ -25,22 +28,40 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class AirPurifierTest {
 
-    /** The purifier's home card opens its panel; the high speed chosen there reaches the purifier's mode dp. */
-    @Test
-    public void panelSetsTheSpeed() throws Exception {
+    /** The purifier's panel as its home card opens it. */
+    private static Activity openPanel(String email) throws Exception {
         BackendServer.start();
-        SignIn.as("air.owner@example.com", "secret123");
+        SignIn.as(email, "secret123");
         ThingCloud.bind("air-1", "air-pid", "Bedroom air", Map.of("1", true, "3", "auto"), null);
         // what the home card does (HomeFragment)
         GlobalData.Companion.get().setCurrentAir(ThingHomeSdk.getDataInstance().getDeviceBean("air-1"));
         ARouter.getInstance().build("/air/purifier").withString("devId", "air-1").navigation(RuntimeEnvironment.getApplication());
+        return Screens.next();
+    }
 
-        Activity panel = Screens.next();
+    /** The high speed chosen on the panel reaches the purifier's mode dp. */
+    @Test
+    public void panelSetsTheSpeed() throws Exception {
+        Activity panel = openPanel("air.owner@example.com");
         assertEquals(AirPurifierActivity.class, panel.getClass());
         assertEquals("Bedroom air", ((TextView) Screens.view(panel, "device_nickname")).getText().toString());
         Screens.click(panel, "btn_speed_high");
         Screens.report(panel);
         assertEquals("high", ThingHomeSdk.getDataInstance().getDeviceBean("air-1").dps.get("3"));
         assertTrue(Screens.view(panel, "btn_speed_high").isSelected());
+    }
+
+    /** The settings (from the panel's menu) rename the purifier; the panel shows the new name. */
+    @Test
+    public void settingsRename() throws Exception {
+        Activity panel = openPanel("air.settings@example.com");
+        shadowOf(panel).clickMenuItem(panel.getResources().getIdentifier("device_menu", "id", panel.getPackageName()));
+        Activity settings = Screens.next();
+        assertEquals(AirSettingsActivity.class, settings.getClass());
+        Screens.click(settings, "group_device_name");
+        Sheet.confirm("name_edit_text", "Nursery air");
+        Screens.report(settings);
+        assertTrue(Screens.texts(settings.getWindow().getDecorView()).contains("Nursery air"));
+        assertEquals("Nursery air", ((TextView) Screens.view(panel, "device_nickname")).getText().toString());
     }
 }

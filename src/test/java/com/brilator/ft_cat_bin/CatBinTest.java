@@ -5,11 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.content.res.Resources;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -27,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -77,9 +72,9 @@ public class CatBinTest {
         assertEquals(AddCatActivity.class, add.getClass());
 
         Screens.click(add, "nickname_box");
-        inDialog("name_edit_text", "Mimi");
+        Sheet.confirm("name_edit_text", "Mimi");
         Screens.click(add, "weight_box");
-        inDialog("weight_input_et", "4.2");
+        Sheet.confirm("weight_input_et", "4.2");
         Screens.click(add, "save_btn");
         for (int i = 0; i < 5 && !add.isFinishing(); i++) Screens.settle();
         Screens.report(add);
@@ -88,16 +83,5 @@ public class CatBinTest {
         Activity again = Screens.open(new Intent(RuntimeEnvironment.getApplication(), CatManageActivity.class));
         Screens.report(again);
         assertTrue(Screens.texts(Screens.view(again, "cat_list")).contains("Mimi"));
-    }
-
-    /** Types into the shown bottom sheet's field and confirms it. */
-    private static void inDialog(String field, String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View root = dialog.getWindow().getDecorView();
-        Resources res = root.getResources();
-        String pkg = RuntimeEnvironment.getApplication().getPackageName();
-        ((EditText) root.findViewById(res.getIdentifier(field, "id", pkg))).setText(text);
-        root.findViewById(res.getIdentifier("confirm_btn", "id", pkg)).performClick();
-        Screens.settle();
     }
 }

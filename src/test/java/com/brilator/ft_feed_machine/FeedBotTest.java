@@ -1,6 +1,8 @@
 package com.brilator.ft_feed_machine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.TextView;
@@ -10,6 +12,7 @@ import com.brilator.backend_stub.BackendServer;
 import com.brilator.ft_cat_bin.SignIn;
 import com.brilator.ft_common.data.global.GlobalData;
 import com.brilator.ft_feed_machine.activity.FeedBotActivity;
+import com.brilator.ft_feed_machine.activity.FeedBotSettings;
 import com.brilator.start.Screens;
 import com.calverex.smart.home.sdk.ThingCloud;
 import com.calverex.smart.home.sdk.ThingHomeSdk;
@@ -24,17 +27,22 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class FeedBotTest {
 
-    /** The feeder's home card opens its home; three portions fed reach the feeder's feed_publish dp. */
-    @Test
-    public void feedNow() throws Exception {
+    /** The feeder's home as its home card opens it. */
+    private static Activity openHome(String email) throws Exception {
         BackendServer.start();
-        SignIn.as("feeder.owner@example.com", "secret123");
-        ThingCloud.bind("feed-1", "feeder-pid", "Kitchen feeder", Map.of("233", "2"), Map.of("feed_publish", "237"));
+        SignIn.as(email, "secret123");
+        ThingCloud.bind("feed-1", "feeder-pid", "Kitchen feeder", Map.of("233", "2"),
+                Map.of("feed_publish", "237", "basic_indicator", "101"));
         // what the home card does (HomeFragment)
         GlobalData.Companion.get().setCurrentFeedBot(ThingHomeSdk.getDataInstance().getDeviceBean("feed-1"));
         ARouter.getInstance().build("/feedBot/p1").withString("devId", "feed-1").navigation(RuntimeEnvironment.getApplication());
+        return Screens.next();
+    }
 
-        Activity home = Screens.next();
+    /** Three portions fed from the feeder's home reach the feeder's feed_publish dp. */
+    @Test
+    public void feedNow() throws Exception {
+        Activity home = openHome("feeder.owner@example.com");
         assertEquals(FeedBotActivity.class, home.getClass());
         assertEquals("Kitchen feeder", ((TextView) Screens.view(home, "device_nickname")).getText().toString());
         Screens.click(home, "add_btn");
@@ -43,5 +51,18 @@ public class FeedBotTest {
         Screens.report(home);
         assertEquals("3", ((TextView) Screens.view(home, "num_tv")).getText().toString());
         assertEquals(3, ThingHomeSdk.getDataInstance().getDeviceBean("feed-1").dps.get("237"));
+    }
+
+    /** The settings (from the home's menu) switch the feeder's indicator light on. */
+    @Test
+    public void settingsSwitchTheIndicator() throws Exception {
+        Activity home = openHome("feeder.settings@example.com");
+        shadowOf(home).clickMenuItem(home.getResources().getIdentifier("device_menu", "id", home.getPackageName()));
+        Activity settings = Screens.next();
+        assertEquals(FeedBotSettings.class, settings.getClass());
+        Screens.click(settings, "indicator_switch");
+        Screens.report(settings);
+        assertEquals(true, ThingHomeSdk.getDataInstance().getDeviceBean("feed-1").dps.get("101"));
+        assertTrue(Screens.view(settings, "indicator_switch").isSelected());
     }
 }
