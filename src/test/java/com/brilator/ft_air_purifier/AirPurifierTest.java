@@ -11,6 +11,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.brilator.backend_stub.BackendServer;
 import com.brilator.ft_air_purifier.activity.AirPurifierActivity;
 import com.brilator.ft_air_purifier.activity.AirSettingsActivity;
+import com.brilator.ft_air_purifier.activity.FilterInfoActivity;
 import com.brilator.ft_cat_bin.Sheet;
 import com.brilator.ft_cat_bin.SignIn;
 import com.brilator.ft_common.data.global.GlobalData;
@@ -32,7 +33,7 @@ public class AirPurifierTest {
     private static Activity openPanel(String email) throws Exception {
         BackendServer.start();
         SignIn.as(email, "secret123");
-        ThingCloud.bind("air-1", "air-pid", "Bedroom air", Map.of("1", true, "3", "auto"), null);
+        ThingCloud.bind("air-1", "air-pid", "Bedroom air", Map.of("1", true, "3", "auto", "5", 40), null);
         // what the home card does (HomeFragment)
         GlobalData.Companion.get().setCurrentAir(ThingHomeSdk.getDataInstance().getDeviceBean("air-1"));
         ARouter.getInstance().build("/air/purifier").withString("devId", "air-1").navigation(RuntimeEnvironment.getApplication());
@@ -63,5 +64,19 @@ public class AirPurifierTest {
         Screens.report(settings);
         assertTrue(Screens.texts(settings.getWindow().getDecorView()).contains("Nursery air"));
         assertEquals("Nursery air", ((TextView) Screens.view(panel, "device_nickname")).getText().toString());
+    }
+
+    /** The filter page (from the panel) shows the filter life left; its reset reaches the purifier's filter_reset dp. */
+    @Test
+    public void filterReset() throws Exception {
+        Activity panel = openPanel("air.filter@example.com");
+        Screens.click(panel, "filter_area");
+        Activity filter = Screens.next();
+        assertEquals(FilterInfoActivity.class, filter.getClass());
+        assertEquals("40%", ((TextView) Screens.view(filter, "percent1")).getText().toString());
+        Screens.click(filter, "reset_btn");
+        Screens.clickDialogText(filter, "confirm");
+        Screens.report(filter);
+        assertEquals(true, ThingHomeSdk.getDataInstance().getDeviceBean("air-1").dps.get("11"));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -32,16 +33,16 @@ public class FeedBotTest {
         BackendServer.start();
         SignIn.as(email, "secret123");
         ThingCloud.bind("feed-1", "feeder-pid", "Kitchen feeder", Map.of("233", "2"),
-                Map.of("feed_publish", "237", "basic_indicator", "101"));
+                Map.of("feed_publish", "237", "basic_indicator", "101", "schedule", "236"));
         // what the home card does (HomeFragment)
         GlobalData.Companion.get().setCurrentFeedBot(ThingHomeSdk.getDataInstance().getDeviceBean("feed-1"));
         ARouter.getInstance().build("/feedBot/p1").withString("devId", "feed-1").navigation(RuntimeEnvironment.getApplication());
         return Screens.next();
     }
 
-    /** Three portions fed from the feeder's home reach the feeder's feed_publish dp. */
+    /** Three portions fed from the feeder's home reach the feeder's feed_publish dp and show in its feed records. */
     @Test
-    public void feedNow() throws Exception {
+    public void feedNowIsRecorded() throws Exception {
         Activity home = openHome("feeder.owner@example.com");
         assertEquals(FeedBotActivity.class, home.getClass());
         assertEquals("Kitchen feeder", ((TextView) Screens.view(home, "device_nickname")).getText().toString());
@@ -51,6 +52,14 @@ public class FeedBotTest {
         Screens.report(home);
         assertEquals("3", ((TextView) Screens.view(home, "num_tv")).getText().toString());
         assertEquals(3, ThingHomeSdk.getDataInstance().getDeviceBean("feed-1").dps.get("237"));
+
+        shadowOf(home).clickMenuItem(home.getResources().getIdentifier("device_menu", "id", home.getPackageName()));
+        Activity settings = Screens.next();
+        Screens.click(settings, "box_feed_records");
+        Activity records = Screens.next();
+        Screens.report(records);
+        String portions = "3" + records.getString(records.getResources().getIdentifier("feed_unit", "string", records.getPackageName()));
+        assertTrue(Screens.texts(Screens.view(records, "feed_records_list")).contains(portions));
     }
 
     /** The settings (from the home's menu) switch the feeder's indicator light on. */
@@ -64,5 +73,24 @@ public class FeedBotTest {
         Screens.report(settings);
         assertEquals(true, ThingHomeSdk.getDataInstance().getDeviceBean("feed-1").dps.get("101"));
         assertTrue(Screens.view(settings, "indicator_switch").isSelected());
+    }
+
+    /** A feeding plan added from the settings' plan list goes to the feeder's schedule and is listed. */
+    @Test
+    public void addFeedingPlan() throws Exception {
+        Activity home = openHome("feeder.plans@example.com");
+        shadowOf(home).clickMenuItem(home.getResources().getIdentifier("device_menu", "id", home.getPackageName()));
+        Activity settings = Screens.next();
+        Screens.click(settings, "box_add_appointment");
+        Activity plans = Screens.next();
+        Screens.click(plans, "add_plan");
+        Activity add = Screens.next();
+        shadowOf(add).clickMenuItem(add.getResources().getIdentifier("done", "id", add.getPackageName()));
+        Screens.settle();
+        assertTrue(add.isFinishing());
+        Screens.report(plans);
+        String schedule = (String) ThingHomeSdk.getDataInstance().getDeviceBean("feed-1").dps.get("236");
+        assertEquals(15, schedule.length());
+        assertEquals(View.GONE, Screens.view(plans, "empty_holder").getVisibility());
     }
 }
