@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.util.Map;
 
@@ -42,10 +45,22 @@ public class CatBinTest {
         return card;
     }
 
-    /** The home card of a litter box opens the dashboard, which shows the device's name and sand level. */
+    /** The phone is on Wi-Fi (Robolectric's network has no transport until told). */
+    private static void onWifi() {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+    }
+
+    /** The home card of a litter box opens the dashboard: the device's name and sand level, and the day's records. */
     @Test
     public void dashboardShowsTheLitterBox() throws Exception {
         BackendServer.start();
+        SignIn.as("cat.dashboard@example.com", "secret123");
+        onWifi();
+        long now = System.currentTimeMillis() / 1000;
+        BackendServer.addCleanRecord("cat-dn-1", now - 60, 0f, 1);
         IotDeviceDTO card = litterBox();
         // what the home card does (HomeFragment.goToCatBinActivity)
         GlobalData.Companion.get().setCurrentDevice(card);
@@ -54,10 +69,13 @@ public class CatBinTest {
                 .navigation(RuntimeEnvironment.getApplication());
 
         Activity dashboard = Screens.next();
+        Screens.settle();
         Screens.report(dashboard);
         assertEquals(CatBinActivity.class, dashboard.getClass());
         assertEquals("Litter box", ((TextView) Screens.view(dashboard, "device_nickname")).getText().toString());
         assertEquals("65%", ((TextView) Screens.view(dashboard, "cat_sand_status")).getText().toString());
+        String cleaned = dashboard.getString(dashboard.getResources().getIdentifier("smart_clean_finished", "string", dashboard.getPackageName()));
+        assertTrue(Screens.texts(Screens.view(dashboard, "clean_record_list")).contains(cleaned));
     }
 
     /** Cat management (from the litter box's settings): a cat added with a name and weight is listed from the backend. */
