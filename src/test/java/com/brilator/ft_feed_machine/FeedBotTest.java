@@ -93,4 +93,22 @@ public class FeedBotTest {
         assertEquals(15, schedule.length());
         assertEquals(View.GONE, Screens.view(plans, "empty_holder").getVisibility());
     }
+
+    /** The feeder shared (settings, sharing, by account) with another user's email: that user is listed as sharing it. */
+    @Test
+    public void shareWithAnAccount() throws Exception {
+        BackendServer.start();
+        SignIn.as("feeder.friend@example.com", "secret123");
+        Activity home = openHome("feeder.sharer@example.com");
+        shadowOf(home).clickMenuItem(home.getResources().getIdentifier("device_menu", "id", home.getPackageName()));
+        Activity settings = Screens.next();
+        Screens.click(settings, "box_share_device");
+        Activity sharing = Screens.next();
+        Screens.click(sharing, "account_share_box");
+        Activity byAccount = Screens.next();
+        Screens.type(byAccount, "account_content", "feeder.friend@example.com");
+        Screens.click(byAccount, "confirm_share");
+        Screens.report(sharing);
+        assertTrue(Screens.texts(sharing.getWindow().getDecorView()).contains("feeder.friend@example.com"));
+    }
 }
