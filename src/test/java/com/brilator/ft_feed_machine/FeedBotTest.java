@@ -14,6 +14,7 @@ import com.brilator.ft_cat_bin.SignIn;
 import com.brilator.ft_common.data.global.GlobalData;
 import com.brilator.ft_feed_machine.activity.FeedBotActivity;
 import com.brilator.ft_feed_machine.activity.FeedBotSettings;
+import com.brilator.ft_feed_machine.activity.SdCardManage;
 import com.brilator.start.Screens;
 import com.calverex.smart.home.sdk.ThingCloud;
 import com.calverex.smart.home.sdk.ThingHomeSdk;
@@ -32,8 +33,8 @@ public class FeedBotTest {
     private static Activity openHome(String email) throws Exception {
         BackendServer.start();
         SignIn.as(email, "secret123");
-        ThingCloud.bind("feed-1", "feeder-pid", "Kitchen feeder", Map.of("233", "2"),
-                Map.of("feed_publish", "237", "basic_indicator", "101", "schedule", "236"));
+        ThingCloud.bind("feed-1", "feeder-pid", "Kitchen feeder", Map.of("233", "2", "110", 1),
+                Map.of("feed_publish", "237", "basic_indicator", "101", "schedule", "236", "sd_format", "111"));
         // what the home card does (HomeFragment)
         GlobalData.Companion.get().setCurrentFeedBot(ThingHomeSdk.getDataInstance().getDeviceBean("feed-1"));
         ARouter.getInstance().build("/feedBot/p1").withString("devId", "feed-1").navigation(RuntimeEnvironment.getApplication());
@@ -110,5 +111,39 @@ public class FeedBotTest {
         Screens.click(byAccount, "confirm_share");
         Screens.report(sharing);
         assertTrue(Screens.texts(sharing.getWindow().getDecorView()).contains("feeder.friend@example.com"));
+    }
+
+    /** The SD card page (from the settings) shows the card ready; formatting it reaches the feeder's sd_format dp. */
+    @Test
+    public void formatSdCard() throws Exception {
+        Activity home = openHome("feeder.sdcard@example.com");
+        shadowOf(home).clickMenuItem(home.getResources().getIdentifier("device_menu", "id", home.getPackageName()));
+        Activity settings = Screens.next();
+        Screens.click(settings, "box_sdcard");
+        Activity sdCard = Screens.next();
+        assertEquals(SdCardManage.class, sdCard.getClass());
+        String ready = sdCard.getString(sdCard.getResources().getIdentifier("sdcard_exist", "string", sdCard.getPackageName()));
+        assertEquals(ready, ((TextView) Screens.view(sdCard, "status")).getText().toString());
+        Screens.click(sdCard, "format_sdcard");
+        Screens.clickDialogText(sdCard, "confirm");
+        Screens.report(sdCard);
+        assertEquals(true, ThingHomeSdk.getDataInstance().getDeviceBean("feed-1").dps.get("111"));
+    }
+
+    /** Device info and firmware (from the settings) show the feeder's id and its module versions. */
+    @Test
+    public void deviceInfoAndFirmware() throws Exception {
+        Activity home = openHome("feeder.info@example.com");
+        ThingHomeSdk.getDataInstance().getDeviceBean("feed-1").verSw = "1.0.7";
+        shadowOf(home).clickMenuItem(home.getResources().getIdentifier("device_menu", "id", home.getPackageName()));
+        Activity settings = Screens.next();
+        Screens.click(settings, "box_device_info");
+        Activity info = Screens.next();
+        Screens.report(info);
+        assertEquals("feed-1", ((TextView) Screens.view(info, "device_virtual_id")).getText().toString());
+        Screens.click(settings, "box_firmware_update");
+        Activity firmware = Screens.next();
+        Screens.report(firmware);
+        assertTrue(((TextView) Screens.view(firmware, "current_version")).getText().toString().endsWith(" : 1.0.7"));
     }
 }
