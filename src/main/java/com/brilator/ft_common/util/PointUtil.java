@@ -119,7 +119,7 @@ public class PointUtil {
         for (int index = 0; index < mapData.length; index++) {
             int y = index / mapHeight;
             int x = index % mapHeight;
-            int normalMapIndex = MapIndexConverter.getNormalMapIndex(x, y, mapWidth, mapHeight);
+            int normalMapIndex = MapIndexConverter.getOriginIndex(x, y, mapWidth, mapHeight);
             if (normalMapIndex < 0 || normalMapIndex >= mapData.length) {
                 continue;
             }
@@ -1064,7 +1064,7 @@ public class PointUtil {
         float acc = Integer.MAX_VALUE;
         for (Point point1 : a1) {
             for (Point point2 : a2) {
-                float disance = GeometryUtil.getDistance(point1, point2);
+                float disance = (float) getAttachDis(point1, point2);
                 if (disance < acc) {
                     acc = disance;
                 }

@@ -51,7 +51,7 @@ class CatAboutDeviceActivity : BaseActivity() {
                 val dto = curDevice() ?: return
                 // View writes stay on the main thread whichever thread delivers the event.
                 runOnUiThread {
-                    binding.deviceRssi.text = dto.catProperty?.NetWorkStatus?.value?.WiFi_RSSI ?: ""
+                    binding.deviceRssi.text = dto.catProperty?.netWorkStatus?.value?.WiFi_RSSI ?: ""
                     // The MAC is overwritten only when non-empty, so an update without it keeps
                     // the value already shown.
                     if (!TextUtils.isEmpty(dto.property?.MACAddress?.value)){
@@ -62,7 +62,7 @@ class CatAboutDeviceActivity : BaseActivity() {
         })
         val dto = curDevice()
         // RSSI is shown at once; the other fields wait for the request to finish.
-        binding.deviceRssi.text = dto?.catProperty?.NetWorkStatus?.value?.WiFi_RSSI ?: ""
+        binding.deviceRssi.text = dto?.catProperty?.netWorkStatus?.value?.WiFi_RSSI ?: ""
         requestDeviceInfo()
     }
 
@@ -70,9 +70,9 @@ class CatAboutDeviceActivity : BaseActivity() {
         val dto = curDevice()
         val prop = dto?.catProperty
         binding.deviceSn.text = prop?.SN_Code?.value ?:""
-        binding.deviceWifi.text = prop?.NetWorkStatus?.value?.WiFi_Name ?: ""
-        binding.deviceIp.text = prop?.NetWorkStatus?.value?.IP_Addr ?: ""
-        binding.deviceMac.text = prop?.NetWorkStatus?.value?.MAC_Addr ?: ""
+        binding.deviceWifi.text = prop?.netWorkStatus?.value?.WiFi_Name ?: ""
+        binding.deviceIp.text = prop?.netWorkStatus?.value?.IP_Addr ?: ""
+        binding.deviceMac.text = prop?.netWorkStatus?.value?.MAC_Addr ?: ""
         binding.deviceFirmwareVersion.text = ""
     }
 
@@ -82,9 +82,9 @@ class CatAboutDeviceActivity : BaseActivity() {
         val dto = curDevice()
         val prop = dto?.catProperty
         // Prefers the MAC returned by the server, then the one in network status, then empty.
-        binding.deviceMac.text = deviceInfo.mac ?: prop?.NetWorkStatus?.value?.MAC_Addr ?: ""
-        binding.deviceWifi.text = prop?.NetWorkStatus?.value?.WiFi_Name ?: ""
-        binding.deviceIp.text = prop?.NetWorkStatus?.value?.IP_Addr ?: ""
+        binding.deviceMac.text = deviceInfo.mac ?: prop?.netWorkStatus?.value?.MAC_Addr ?: ""
+        binding.deviceWifi.text = prop?.netWorkStatus?.value?.WiFi_Name ?: ""
+        binding.deviceIp.text = prop?.netWorkStatus?.value?.IP_Addr ?: ""
     }
 
 

@@ -433,7 +433,7 @@ class MapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
             override fun onChanged(value: Any?) {
                 // Values that are not an EventTopic are ignored; a missing error code counts as 0.
                 val topic = value as? EventTopic ?: return
-                val errorCode = topic.value?.ErrorCode ?: 0
+                val errorCode = topic.value?.errorCode ?: 0
                 val errorTime = topic.time
                 // Brush errors are handled for every device, before the filter below drops events
                 // from other devices.
@@ -453,10 +453,10 @@ class MapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
                 // Any other identifier leaves both codes at 0, so the filter below drops the
                 // event.
                 if (topic.identifier == "Event") {
-                    eventCode = topic.value?.EventCode ?: 0
+                    eventCode = topic.value?.eventCode ?: 0
                     time = topic.time
                 } else if (topic.identifier == "Error") {
-                    faultCode = topic.value?.ErrorCode ?: 0
+                    faultCode = topic.value?.errorCode ?: 0
                     time = topic.time
                 }
                 if (!(JHError.filterErrorCode(faultCode) || JHError.filterEventCode(eventCode))) {

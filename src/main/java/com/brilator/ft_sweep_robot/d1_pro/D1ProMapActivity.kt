@@ -403,12 +403,12 @@ class D1ProMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
                     var time = 0L
                     when (topic.identifier) {
                         "Event" -> {
-                            eventCodeValue = topic.value?.EventCode ?: 0
+                            eventCodeValue = topic.value?.eventCode ?: 0
                             time = topic.time
                         }
 
                         "Error" -> {
-                            errorCodeValue = topic.value?.ErrorCode ?: 0
+                            errorCodeValue = topic.value?.errorCode ?: 0
                             time = topic.time
                         }
                     }

@@ -334,10 +334,10 @@ class TwinMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
                     var eventCode = 0
                     var eventTime: Long = 0
                     if (p1.identifier.equals("Event")) {
-                        eventCode = p1.value?.EventCode ?: 0
+                        eventCode = p1.value?.eventCode ?: 0
                         eventTime = p1.time
                     } else if (p1.identifier.equals("Error")) {
-                        errorCode = p1.value?.ErrorCode ?: 0
+                        errorCode = p1.value?.errorCode ?: 0
                         eventTime = p1.time
                     }
 

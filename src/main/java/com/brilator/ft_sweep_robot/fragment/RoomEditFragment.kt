@@ -48,7 +48,7 @@ class RoomEditFragment : VisibilityFragment() {
     private val binding get() = _binding!!
     var editMode = Mode.NONE  //当前编辑模式
     var isHaveAreaSelect = false
-    var isMenuVisible = false
+    @get:JvmName("isAreaMenuVisible") var isMenuVisible = false
     private var roomNameEditFragment: RoomNameEditFragment? = null //命名区域fragment
     lateinit var workingDialog: WorkingDialog //合并，分割，命名弹窗
 

@@ -60,7 +60,7 @@ class RoomNameEditFragment: BottomSheetDialogFragment() {
     private var isCleanOnce = true
     var areaId = -1
     var name = ""
-    var tag = ""
+    @get:JvmName("getAreaTag") var tag = ""
     private var active = ""
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

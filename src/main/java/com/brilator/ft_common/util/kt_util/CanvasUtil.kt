@@ -24,9 +24,10 @@ object CanvasUtil {
         val forbidAreaList = ArrayList<SweepArea>()
         if (mapBean.area.isNotEmpty()) {
             for (area in mapBean.area) {
-                if (area.vertexs != null && area.type == "forbid") {
+                val vertexs = area.vertexs
+                if (vertexs != null && area.active == "forbid") {
                     val convertWorldLocToCanvasLoc = convertWorldLocToCanvasLoc(
-                        area.vertexs,
+                        vertexs,
                         mapBean.height,
                         mapBean.x_min,
                         mapBean.y_min,
@@ -34,13 +35,13 @@ object CanvasUtil {
                     )
                     forbidAreaList.add(
                         SweepArea(
-                            area.type,
-                            area.name,
+                            area.active,
+                            area.forbidType,
                             area.id,
-                            area.order,
-                            area.run,
-                            area.runType,
-                            area.enable,
+                            area.mode,
+                            area.name,
+                            area.tag,
+                            area.appModel,
                             convertWorldLocToCanvasLoc
                         )
                     )
@@ -141,7 +142,7 @@ object CanvasUtil {
         val jMapView = JMapV2(MainApplication.getInstance())
         jMapView.setViewWidth(viewWidth.toInt(), viewHeight.toInt())
         jMapView.setEditMode(JMapEditMode.HistoryDisplay)
-        return jMapView.setMultiFloorMapData(mapBean, draw = true, recoverPaintState = false)
+        return jMapView.setMultiFloorMapData(mapBean, true, false)
     }
 
 

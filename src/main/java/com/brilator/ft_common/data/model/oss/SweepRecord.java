@@ -1,5 +1,7 @@
 package com.brilator.ft_common.data.model.oss;
 
+import com.brilator.ft_common.data.model.iot_property.MultiFloorMapData;
+
 import java.io.Serializable;
 
 /**
@@ -17,6 +19,10 @@ public class SweepRecord implements Serializable {
     private int flag;
     private boolean restore;
     private boolean interrupt;
+    private int mapId;
+    private String backupMd5;
+    private boolean select;
+    private MultiFloorMapData mapInfo;
 
     public String getFileName() { return fileName; }
     public void setFileName(String fileName) { this.fileName = fileName; }
@@ -38,4 +44,11 @@ public class SweepRecord implements Serializable {
     public void setRestore(boolean restore) { this.restore = restore; }
     public boolean isInterrupt() { return interrupt; }
     public void setInterrupt(boolean interrupt) { this.interrupt = interrupt; }
+    public int getMapId() { return mapId; }
+    public void setMapId(int mapId) { this.mapId = mapId; }
+    public String getBackupMd5() { return backupMd5; }
+    public boolean isSelect() { return select; }
+    public void setSelect(boolean select) { this.select = select; }
+    public MultiFloorMapData getMapInfo() { return mapInfo; }
+    public void setMapInfo(MultiFloorMapData mapInfo) { this.mapInfo = mapInfo; }
 }
