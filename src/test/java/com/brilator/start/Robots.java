@@ -21,7 +21,8 @@ public final class Robots {
     private Robots() {
     }
 
-    public static IotDeviceDTO select(String iotId, String productKey, String nickName, Map<String, ?> properties) {
+    /** The IoT session the app opens after its own sign-in. */
+    public static void signIn() {
         Application app = RuntimeEnvironment.getApplication();
         BackendServer.start();
         AliServiceRef.getInstance().init((AApplication) app);
@@ -29,6 +30,10 @@ public final class Robots {
             @Override public void onLoginSuccess() { }
             @Override public void onLoginFailed(int code, String msg) { throw new AssertionError(msg); }
         });
+    }
+
+    public static IotDeviceDTO select(String iotId, String productKey, String nickName, Map<String, ?> properties) {
+        signIn();
         IoTCloud.bind(iotId, productKey, "dn-" + iotId, nickName, properties);
         IotDeviceDTO robot = new IotDeviceDTO();
         robot.setIotId(iotId);

@@ -144,7 +144,7 @@ class SelectModelActivity : BaseActivity() {
                 if (!TextUtils.isEmpty(msg)) {
                     // The response is read as a plain JSON array.
                     val type = object : TypeToken<List<PairModelWrapItem>>() {}.type
-                    val list = GsonUtils.objFromJson<List<PairModelWrapItem>>(msg, type)
+                    val list = GsonUtils.objFromJsonByType<List<PairModelWrapItem>>(msg, type)
                     if (list != null) {
                         // Unsupported product keys are dropped before caching, so the cache and
                         // the grid only ever hold supported models.

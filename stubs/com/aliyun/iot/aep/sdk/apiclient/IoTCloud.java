@@ -3,6 +3,7 @@
 //
 // Seeding (tests and the start command): IoTCloud.bind(iotId, productKey, deviceName, nickName, properties)
 // binds a device to the account, e.g. IoTCloud.bind("iot-1", "pk", "dn-1", "Litter box", Map.of("bucketStatus", 0));
+// IoTCloud.publishProduct(productKey, name, netType) adds a product to the app's published catalogue.
 // a device provisioned through AddDeviceBiz is bound by the app's own "/awss/token/user/bind" call.
 //
 // Answers the gateway paths below from the model (others get code 404); a property that is set reads back,
@@ -37,6 +38,7 @@ public final class IoTCloud {
     /** Devices that joined the network and wait to be bound: "productKey/deviceName" -> bind token. */
     private static final Map<String, String> enrollees = new LinkedHashMap<>();
     private static final List<Listener> listeners = new CopyOnWriteArrayList<>();
+    private static final JSONArray products = new JSONArray();
 
     private static final class Device {
         String iotId, productKey, deviceName, nickName;
@@ -57,6 +59,16 @@ public final class IoTCloud {
         d.nickName = nickName;
         devices.put(iotId, d);
         if (properties != null) write(d, new JSONObject(properties));
+    }
+
+    /** A product published for the app: "/thing/productInfo/getByAppKey" lists it. */
+    public static synchronized void publishProduct(String productKey, String name, int netType) {
+        try {
+            products.put(new JSONObject().put("productKey", productKey).put("name", name).put("netType", netType)
+                    .put("status", 1).put("gmtModified", System.currentTimeMillis()));
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
     }
 
     /** A provisioned device joins the cloud: returns the token the user binds it with. */
@@ -107,6 +119,10 @@ public final class IoTCloud {
             switch (request.getPath()) {
                 case "/kit/debug/ping":
                     return new IoTResponse(id, 200, null, new JSONObject(p));
+                case "/thing/productInfo/getByAppKey":
+                    synchronized (IoTCloud.class) {
+                        return new IoTResponse(id, 200, null, new JSONArray(products.toString()));
+                    }
                 case "/uc/listBindingByAccount":
                     return new IoTResponse(id, 200, null, list(toInt(p.get("pageNo"), 1), toInt(p.get("pageSize"), 20)));
                 case "/thing/info/get":
