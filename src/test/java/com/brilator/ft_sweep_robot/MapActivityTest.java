@@ -8,6 +8,7 @@ import android.app.Activity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.aliyun.iot.aep.sdk.apiclient.IoTCloud;
+import com.brilator.ft_common.activity.WorkState;
 import com.brilator.start.Robots;
 import com.brilator.start.Screens;
 
@@ -20,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 import java.util.Map;
 
-/** The live map of a sweep robot, opened as the home card opens it, starts a clean on the device. */
+/** The live map of a sweep robot, opened as the home card opens it: start, pause and dock reach the device. */
 @RunWith(RobolectricTestRunner.class)
 public class MapActivityTest {
     @Test
@@ -36,5 +37,19 @@ public class MapActivityTest {
         Screens.click(map, "clean_start_btn");
         JSONObject sent = IoTCloud.properties("iot-sweep-1");
         assertEquals(sent.toString(), 0, sent.getJSONObject("StartMode").getInt("value"));
+    }
+
+    @Test
+    public void pausesAndDocksACleaningRobot() throws Exception {
+        Robots.select("iot-sweep-4", "a1bp8GkMOe2", "Hall robot", Map.of("BatteryState", 70, "WorkMode", 2));
+        ARouter.getInstance().build("/sweep/sweepBot").navigation(RuntimeEnvironment.getApplication());
+        Activity map = Screens.next();
+
+        Screens.click(map, "clean_start_btn");
+        assertEquals(1, IoTCloud.properties("iot-sweep-4").getJSONObject("PauseSwitch").getInt("value"));
+
+        Screens.click(map, "back_charge_box");
+        Screens.clickDialogText(map, "confirm");
+        assertEquals(WorkState.BackCharging.getRawValue(), IoTCloud.properties("iot-sweep-4").getJSONObject("WorkMode").getInt("value"));
     }
 }
