@@ -9,6 +9,7 @@ import android.app.Activity;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.aliyun.iot.aep.sdk.apiclient.IoTCloud;
 import com.brilator.ft_common.activity.WorkState;
+import com.brilator.ft_resources.R;
 import com.brilator.start.Robots;
 import com.brilator.start.Screens;
 
@@ -17,11 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
 
-/** The live map of a sweep robot, opened as the home card opens it: start, pause and dock reach the device. */
+/** The live map of a sweep robot, opened as the home card opens it: start, pause, dock and the clean parameters reach the device. */
 @RunWith(RobolectricTestRunner.class)
 public class MapActivityTest {
     @Test
@@ -51,5 +53,17 @@ public class MapActivityTest {
         Screens.click(map, "back_charge_box");
         Screens.clickDialogText(map, "confirm");
         assertEquals(WorkState.BackCharging.getRawValue(), IoTCloud.properties("iot-sweep-4").getJSONObject("WorkMode").getInt("value"));
+    }
+
+    @Test
+    public void customParametersSetTheSuction() throws Exception {
+        Robots.select("iot-sweep-6", "a1bp8GkMOe2", "Hall robot", Map.of("BatteryState", 70, "WorkMode", 0, "WindPower", 1));
+        ARouter.getInstance().build("/sweep/sweepBot").navigation(RuntimeEnvironment.getApplication());
+        Activity map = Screens.next();
+
+        Screens.click(map, "custom_box");
+        ShadowDialog.getLatestDialog().findViewById(R.id.suction_level_high).performClick();
+        Screens.settle();
+        assertEquals(3, IoTCloud.properties("iot-sweep-6").getJSONObject("WindPower").getInt("value"));
     }
 }
