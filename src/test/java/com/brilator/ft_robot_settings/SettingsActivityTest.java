@@ -2,6 +2,8 @@ package com.brilator.ft_robot_settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -9,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.aliyun.iot.aep.sdk.apiclient.IoTCloud;
 import com.brilator.start.Robots;
 import com.brilator.start.Screens;
 
@@ -20,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-/** The settings hub of the current robot renames it on the cloud. */
+/** The settings hub of the current robot: rename, find robot and unbind reach the cloud. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
     @Test
@@ -38,5 +41,20 @@ public class SettingsActivityTest {
 
         assertEquals("Kitchen robot", ((TextView) Screens.view(settings, "device_name_tv")).getText().toString());
         assertFalse(sheet.isShowing());
+    }
+
+    @Test
+    public void findsThenUnbindsTheRobot() throws Exception {
+        Robots.select("iot-sweep-7", "a1bp8GkMOe2", "Hall robot", Map.of("BatteryState", 60, "WorkMode", 0));
+        ARouter.getInstance().build("/settings/settings").navigation(RuntimeEnvironment.getApplication());
+        Activity settings = Screens.next();
+
+        Screens.click(settings, "box_call_robot");
+        assertEquals(8, IoTCloud.properties("iot-sweep-7").getJSONObject("FindRobot").getInt("value"));
+
+        Screens.click(settings, "delete_device");
+        Screens.clickDialogText(settings, "confirm");
+        assertTrue(settings.isFinishing());
+        assertNull(IoTCloud.properties("iot-sweep-7"));
     }
 }
