@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-/** The settings hub of the current robot: rename, find robot and unbind reach the cloud. */
+/** The settings hub of the current robot: rename, find robot, do-not-disturb and unbind reach the cloud. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
     @Test
@@ -44,13 +44,18 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void findsThenUnbindsTheRobot() throws Exception {
+    public void findsSetsDoNotDisturbThenUnbindsTheRobot() throws Exception {
         Robots.select("iot-sweep-7", "a1bp8GkMOe2", "Hall robot", Map.of("BatteryState", 60, "WorkMode", 0));
         ARouter.getInstance().build("/settings/settings").navigation(RuntimeEnvironment.getApplication());
         Activity settings = Screens.next();
 
         Screens.click(settings, "box_call_robot");
         assertEquals(8, IoTCloud.properties("iot-sweep-7").getJSONObject("FindRobot").getInt("value"));
+
+        Screens.click(settings, "forbid_switch");
+        assertTrue(Screens.view(settings, "forbid_switch").isSelected());
+        String tactics = IoTCloud.properties("iot-sweep-7").getJSONObject("TimeTactics").get("value").toString();
+        assertTrue(tactics, tactics.contains("79200") && tactics.contains("28800"));
 
         Screens.click(settings, "delete_device");
         Screens.clickDialogText(settings, "confirm");
