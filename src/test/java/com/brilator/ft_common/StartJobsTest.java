@@ -33,7 +33,6 @@ public class StartJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty("jhapi.app.key", "local-app");  // the IoT platform app key setting
         BackendServer.start();
         com.brilator.start.Accounts.register("kim@example.com", "right-pass");
         Application app = RuntimeEnvironment.getApplication();
