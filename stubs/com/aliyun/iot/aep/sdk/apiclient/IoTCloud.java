@@ -5,7 +5,7 @@
 // binds a device to the account, e.g. IoTCloud.bind("iot-1", "pk", "dn-1", "Litter box", Map.of("bucketStatus", 0));
 // a device provisioned through AddDeviceBiz is bound by the app's own "/awss/token/user/bind" call.
 //
-// Answers the gateway paths below from the model (others get code 404); a property that is set reads back,
+// Answers the gateway paths below from the model (others get code 404; the account's nickname is kept too); a property that is set reads back,
 // an invoked service writes its arguments as the device's properties, and each change is published to the
 // listeners (MobileChannel downstream listeners, PanelDevice event subscribers) as a "/thing/properties" message.
 package com.aliyun.iot.aep.sdk.apiclient;
@@ -34,6 +34,7 @@ public final class IoTCloud {
     }
 
     private static final Map<String, Device> devices = new LinkedHashMap<>();
+    private static String accountNickName;
     /** Devices that joined the network and wait to be bound: "productKey/deviceName" -> bind token. */
     private static final Map<String, String> enrollees = new LinkedHashMap<>();
     private static final List<Listener> listeners = new CopyOnWriteArrayList<>();
@@ -134,6 +135,11 @@ public final class IoTCloud {
                     return found(id, iotId, rename(iotId, String.valueOf(p.get("nickName"))));
                 case "/uc/unbindAccountAndDev":
                     return found(id, iotId, unbind(iotId));
+                case "/iotx/account/modifyAccount":
+                    synchronized (IoTCloud.class) {
+                        accountNickName = String.valueOf(p.get("nickName"));
+                    }
+                    return new IoTResponse(id, 200, null, new JSONObject());
                 default:
                     return new IoTResponse(id, 404, "request path not found: " + request.getPath(), null);
             }
