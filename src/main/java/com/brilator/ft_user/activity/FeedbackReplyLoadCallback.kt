@@ -17,7 +17,7 @@ class FeedbackReplyLoadCallback(private val isLoadMore: Boolean, private val act
             activity.binding.refreshLayout.setRefreshing(false)
         }
         if (code == 0) {
-            val feedbackDetailList: List<FeedbackContent>? = GsonUtils.objFromJson(msg, FeedbackReplyListTypeToken().type)
+            val feedbackDetailList: List<FeedbackContent>? = GsonUtils.objFromJsonByType(msg, FeedbackReplyListTypeToken().type)
             if (feedbackDetailList != null) {
                 // Only an empty load-more page ends paging; an empty refresh does not.
                 if (isLoadMore && feedbackDetailList.isEmpty()) {
