@@ -6,7 +6,7 @@
 // IoTCloud.publishProduct(productKey, name, netType) adds a product to the app's published catalogue.
 // a device provisioned through AddDeviceBiz is bound by the app's own "/awss/token/user/bind" call.
 //
-// Answers the gateway paths below from the model (others get code 404); a property that is set reads back,
+// Answers the gateway paths below from the model (others get code 404; the account's nickname is kept too); a property that is set reads back,
 // an invoked service writes its arguments as the device's properties, and each change is published to the
 // listeners (MobileChannel downstream listeners, PanelDevice event subscribers) as a "/thing/properties" message.
 package com.aliyun.iot.aep.sdk.apiclient;
@@ -35,6 +35,7 @@ public final class IoTCloud {
     }
 
     private static final Map<String, Device> devices = new LinkedHashMap<>();
+    private static String accountNickName;
     /** Devices that joined the network and wait to be bound: "productKey/deviceName" -> bind token. */
     private static final Map<String, String> enrollees = new LinkedHashMap<>();
     private static final List<Listener> listeners = new CopyOnWriteArrayList<>();
@@ -150,6 +151,11 @@ public final class IoTCloud {
                     return found(id, iotId, rename(iotId, String.valueOf(p.get("nickName"))));
                 case "/uc/unbindAccountAndDev":
                     return found(id, iotId, unbind(iotId));
+                case "/iotx/account/modifyAccount":
+                    synchronized (IoTCloud.class) {
+                        accountNickName = String.valueOf(p.get("nickName"));
+                    }
+                    return new IoTResponse(id, 200, null, new JSONObject());
                 default:
                     return new IoTResponse(id, 404, "request path not found: " + request.getPath(), null);
             }
