@@ -79,4 +79,41 @@ public class AirPurifierTest {
         Screens.report(filter);
         assertEquals(true, ThingHomeSdk.getDataInstance().getDeviceBean("air-1").dps.get("11"));
     }
+
+    /** The purifier shared (settings, sharing, by account) with another user's email: that user is listed as sharing it. */
+    @Test
+    public void shareWithAnAccount() throws Exception {
+        BackendServer.start();
+        SignIn.as("air.friend@example.com", "secret123");
+        Activity settings = openSettings("air.sharer@example.com");
+        Screens.click(settings, "box_share_device");
+        Activity sharing = Screens.next();
+        Screens.click(sharing, "account_share_box");
+        Activity byAccount = Screens.next();
+        Screens.type(byAccount, "account_content", "air.friend@example.com");
+        Screens.click(byAccount, "confirm_share");
+        Screens.report(sharing);
+        assertTrue(Screens.texts(sharing.getWindow().getDecorView()).contains("air.friend@example.com"));
+    }
+
+    /** Device info and firmware (from the settings) show the purifier's id and its module versions. */
+    @Test
+    public void deviceInfoAndFirmware() throws Exception {
+        Activity settings = openSettings("air.info@example.com");
+        ThingHomeSdk.getDataInstance().getDeviceBean("air-1").verSw = "2.1.0";
+        Screens.click(settings, "group_device_info");
+        Activity info = Screens.next();
+        Screens.report(info);
+        assertEquals("air-1", ((TextView) Screens.view(info, "device_virtual_id")).getText().toString());
+        Screens.click(settings, "box_firmware_update");
+        Activity firmware = Screens.next();
+        Screens.report(firmware);
+        assertTrue(((TextView) Screens.view(firmware, "current_version")).getText().toString().endsWith(" : 2.1.0"));
+    }
+
+    private static Activity openSettings(String email) throws Exception {
+        Activity panel = openPanel(email);
+        shadowOf(panel).clickMenuItem(panel.getResources().getIdentifier("device_menu", "id", panel.getPackageName()));
+        return Screens.next();
+    }
 }
