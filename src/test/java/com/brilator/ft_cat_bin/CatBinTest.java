@@ -10,12 +10,16 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.aliyun.iot.aep.sdk.apiclient.IoTCloud;
 import com.brilator.backend_stub.BackendServer;
 import com.brilator.ft_cat_bin.activity.AddCatActivity;
 import com.brilator.ft_cat_bin.activity.CatBinActivity;
+import com.brilator.ft_cat_bin.activity.CatChatActivity;
 import com.brilator.ft_cat_bin.activity.CatManageActivity;
+import com.brilator.ft_cat_bin.vm.CatVm;
 import com.brilator.ft_common.data.global.GlobalData;
 import com.brilator.ft_common.data.model.IotDeviceDTO;
 import com.brilator.ft_common.data.model.property_parse.DeviceCtrl;
@@ -101,5 +105,32 @@ public class CatBinTest {
         Activity again = Screens.open(new Intent(RuntimeEnvironment.getApplication(), CatManageActivity.class));
         Screens.report(again);
         assertTrue(Screens.texts(Screens.view(again, "cat_list")).contains("Mimi"));
+    }
+
+    /** AI diagnosis (from the home card): the owner picks a cat with complete details and goes on to the vet chat. */
+    @Test
+    public void diagnosisOpensTheChat() throws Exception {
+        BackendServer.start();
+        SignIn.as("cat.diagnose@example.com", "secret123");
+        onWifi();
+        IotDeviceDTO card = litterBox();
+        GlobalData.Companion.get().setCurrentDevice(card);
+        new CatVm().addOrUpdateCat("Tom", 5.1f, null, "2020-05-01", 3, 1, "kg", null, "catDetail", (code, msg) -> null);
+        Screens.settle();
+        // what the home card does (HomeFragment)
+        DeviceCtrl.Companion.get().setDevice("iot-cat-1");
+        ARouter.getInstance().build("/cat/catDiagnose").navigation(RuntimeEnvironment.getApplication());
+
+        Activity diagnose = Screens.next();
+        RecyclerView cats = (RecyclerView) Screens.view(diagnose, "cat_list");
+        cats.measure(0, 0);
+        cats.layout(0, 0, 1080, 2000);
+        cats.getChildAt(0).performClick();
+        Screens.settle();
+        Screens.click(diagnose, "experience_btn");
+        Screens.clickDialogText(diagnose, "i_have_noticed");
+        Activity chat = Screens.next();
+        Screens.report(chat);
+        assertEquals(CatChatActivity.class, chat.getClass());
     }
 }
