@@ -113,12 +113,11 @@ public class CatBinTest {
         BackendServer.start();
         SignIn.as("cat.diagnose@example.com", "secret123");
         onWifi();
-        IotDeviceDTO card = litterBox();
-        GlobalData.Companion.get().setCurrentDevice(card);
+        // what the home card does (HomeFragment); the cat with full details is saved as AddCatActivity saves it
+        GlobalData.Companion.get().setCurrentDevice(litterBox());
+        DeviceCtrl.Companion.get().setDevice("iot-cat-1");
         new CatVm().addOrUpdateCat("Tom", 5.1f, null, "2020-05-01", 3, 1, "kg", null, "catDetail", (code, msg) -> null);
         Screens.settle();
-        // what the home card does (HomeFragment)
-        DeviceCtrl.Companion.get().setDevice("iot-cat-1");
         ARouter.getInstance().build("/cat/catDiagnose").navigation(RuntimeEnvironment.getApplication());
 
         Activity diagnose = Screens.next();
