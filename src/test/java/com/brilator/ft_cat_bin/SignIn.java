@@ -12,11 +12,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 /**
  * A signed-in session as the login leaves it: the region the backend answers for the account is the
@@ -34,14 +29,10 @@ public final class SignIn {
         login.addProperty("account", email);
         login.addProperty("type", 2);
         login.addProperty("password", MD5.md5(MD5.md5(password)));
-        Request request = new Request.Builder().url(base + "/user/login")
-                .post(RequestBody.create(login.toString(), MediaType.get("application/json"))).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            JsonObject answer = JsonParser.parseString(response.body().string()).getAsJsonObject();
-            NewJHUser user = new Gson().fromJson(answer.get("data"), NewJHUser.class);
-            UserBean bean = new UserBean(user);
-            GlobalData.Companion.get().setUser(bean);
-            TuYaUser.Companion.get().login(String.valueOf(bean.getUserInfo().getAreaCode()), GlobalFunc.INSTANCE.getUserName(bean));
-        }
+        JsonObject answer = JsonParser.parseString(Accounts.post(base + "/user/login", login)).getAsJsonObject();
+        NewJHUser user = new Gson().fromJson(answer.get("data"), NewJHUser.class);
+        UserBean bean = new UserBean(user);
+        GlobalData.Companion.get().setUser(bean);
+        TuYaUser.Companion.get().login(String.valueOf(bean.getUserInfo().getAreaCode()), GlobalFunc.INSTANCE.getUserName(bean));
     }
 }

@@ -31,7 +31,8 @@ public final class Accounts {
         if (!answer.contains("\"code\":0")) throw new IllegalStateException("register: " + answer);
     }
 
-    private static String post(String url, JsonObject body) throws Exception {
+    /** Posts a JSON body as the app does and returns the answer's text. */
+    public static String post(String url, JsonObject body) throws Exception {
         Request request = new Request.Builder().url(url)
                 .post(RequestBody.create(body.toString(), MediaType.get("application/json"))).build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
