@@ -330,15 +330,16 @@ class HomeFragment : VisibilityFragment() {
             override fun onChanged(t: Any?) {
             }
         })
-        // Stops the spinner and disables pull-to-refresh. The item count is read before posting to
-        // the UI thread, and a pending auto-enter fires only once the list has items.
+        // Stops the spinner and redraws the cards from the updated list. The item count is read
+        // before posting to the UI thread, and a pending auto-enter fires only once the list has items.
         ElegantBus.getDefault("DeviceListUpdate").observe(this, object : ObserverWrapper<Any>() {
             override fun onChanged(p0: Any?) {
-                binding?.refreshLayout?.isEnabled = false
                 binding?.refreshLayout?.isRefreshing = false
                 val count = adapter?.itemCount ?: 0
                 // 更新设备
                 mainActivity?.handler?.runOnUi {
+                    adapter?.checkListChange()
+                    smallDeviceAdapter?.checkListChange()
                     decideSmallDeviceVisible()
                     if (count > 0 && isNeedGoEnterToMap) {
                         goMapIotId?.let { selectDevice(it, true) }
