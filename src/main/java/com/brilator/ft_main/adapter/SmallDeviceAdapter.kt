@@ -53,9 +53,9 @@ class SmallDeviceAdapter (
         this.modelList.clear()
         if (null != mList) {
             this.modelList.addAll(mList)
-            if (this.modelList.size > 1) {//最近修改的排到前面
-                // Null or empty gmtModified counts as 0, so those devices sort last.
-                this.modelList.sortByDescending { item -> item.gmtModified?.takeIf { it.isNotEmpty() }?.toLong()?:0L }
+            if (this.modelList.size > 1) {
+                // The same order as the home cards (HomeDeviceAdapter), so a row's index is its card's.
+                this.modelList.sortByDescending { it.status }
             }
         }
         // For example, going from 3 to 5 items inserts positions 3–4. Going from 5 to 2 removes

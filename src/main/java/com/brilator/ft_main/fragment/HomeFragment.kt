@@ -1035,7 +1035,7 @@ class HomeFragment : VisibilityFragment() {
         vm.queryTyDeviceByHomeId(TuYaUser.get().getHomeId()) { list, code, msg ->
             if (code == 200) {
                 mainActivity?.handler?.runOnUi {
-                    adapter?.checkAirListChange(list)
+                    TyOnlyRefresh(this@HomeFragment, list?.toMutableList())()
                     decideSmallDeviceVisible()
                 }
             } else {
@@ -1054,7 +1054,7 @@ class HomeFragment : VisibilityFragment() {
             vm.queryTyDeviceByHomeId(TuYaUser.get().getHomeId()) { list, code, msg ->
                 if (code == 200) {
                     mainActivity?.handler?.runOnUi {
-                        adapter?.checkAirListChange(list)
+                        TyDeviceRefresh(list?.toMutableList(), this@HomeFragment)()
                         decideSmallDeviceVisible()
                     }
                 } else {
