@@ -5,6 +5,11 @@
 // settings jhapi.global.url / jhapi.global.cn.url to its address; the region lookups answer the
 // same address as the region, feedback and fault URLs. Session tokens are made with the app's own
 // AES class and its default key, the one the app decrypts its loginToken with.
+// WeChat and Google: each account keeps its bound third-party ids (sent back in third_info). A WeChat
+// auth code stands for one WeChat user: the region lookup derives its openid/unionid from the code
+// (the same code, the same user) with an identity_token that the sign-in checks; a Google user is
+// the google_user_id sent with an id token. A bound id signs in; an unbound one gets 2002, which the
+// app takes to its bind screen, where type 2 binds it to an existing account and 3/4 register one.
 package com.brilator.backend_stub;
 
 import com.google.gson.JsonArray;
@@ -53,12 +58,14 @@ public final class BackendServer {
 
     // Error codes. The app tells 0 from the rest; JHError has a text for these (after its mapping).
     static final int BAD_PARAM = 1001, NOT_FOUND = 1008, NO_ACCOUNT = 3001, BAD_PASSWORD = 3002,
-            BAD_CODE = 3003, EXISTS = 3005, BAD_TOKEN = 4001, DEVICE_UNBOUND = 5005;
+            BAD_CODE = 3003, EXISTS = 3005, BAD_TOKEN = 4001, DEVICE_UNBOUND = 5005, THIRD_UNBOUND = 2002,
+            THIRD_BOUND = 2005;
 
     private static final class User {
         int id, areaCode, sex, loginCount;
         String email = "", phone = "", password, userName = "", nickName = "", avatar = "", abbr = "",
-                openId, identityId = "", authToken = "", lastLogin = "", created, appVersion = "", zone = "";
+                openId, identityId = "", authToken = "", lastLogin = "", created, appVersion = "", zone = "",
+                wechatUnionId, wechatOpenId, googleUserId;
         final Map<String, String> pushTokens = new HashMap<>();
         JsonArray widgetActions = new JsonArray();
         final List<JsonObject> tags = new ArrayList<>();
@@ -69,7 +76,8 @@ public final class BackendServer {
 
     private static final SecureRandom random = new SecureRandom();
     private static final Set<String> OPEN = Set.of("/app/upgrade", "/app/config_mark", "/region/by_account",
-            "/region/by_account_area", "/region/by_area", "/user/login", "/user/register", "/user/send_email_code",
+            "/region/by_account_area", "/region/by_area", "/region/by_wechat", "/region/by_google", "/user/login",
+            "/user/wechat_login", "/user/google_login", "/user/register", "/user/send_email_code",
             "/user/send_phone_code", "/user/reset_password", "/cmd/call_widget", "/fault/report",
             "/feedback/list", "/feedback/first_content", "/feedback/content_list", "/feedback/add",
             "/feedback/append", "/feedback/set_read", "/feedback/read_status");
@@ -339,6 +347,24 @@ public final class BackendServer {
             }
             case "/region/by_area":
                 return ok(urls());
+            case "/region/by_wechat": {
+                if (!r.has("code")) return fail(BAD_PARAM, "no code");
+                JsonObject d = wechatIds(r.s("appid", ""), r.s("code"));
+                d.addProperty("bind_status", byThird(true, str(d, "unionid")) == null ? 0 : 1);
+                d.add("baseurl", urls());
+                return ok(d);
+            }
+            case "/region/by_google": {
+                if (!r.has("google_user_id")) return fail(BAD_PARAM, "no google_user_id");
+                JsonObject d = new JsonObject();
+                d.addProperty("bind_status", byThird(false, r.s("google_user_id")) == null ? 0 : 1);
+                d.addProperty("google_user_id", r.s("google_user_id"));
+                d.add("baseurl", urls());
+                return ok(d);
+            }
+            case "/user/wechat_login":
+            case "/user/google_login":
+                return thirdLogin(r, r.path.equals("/user/wechat_login"));
             case "/user/send_email_code":
             case "/user/send_phone_code": {
                 String account = r.s(r.path.endsWith("email_code") ? "email" : "phone", "");
@@ -353,19 +379,7 @@ public final class BackendServer {
                 if (account.isEmpty()) return fail(BAD_PARAM, "no account");
                 if (byAccount(account) != null) return fail(EXISTS, "account exists");
                 if (!useCode(List.of(account), r.s("code"))) return fail(BAD_CODE, "wrong code");
-                User u = new User();
-                u.id = ++ids;
-                if (account.contains("@")) u.email = account;
-                else u.phone = account;
-                u.userName = u.nickName = account;
-                u.password = r.s("password");
-                u.areaCode = r.i("country_code");
-                u.abbr = r.s("country_abbr", "");
-                u.sex = r.has("sex") ? r.i("sex") : 0;
-                u.openId = "open" + randomString(16);
-                u.created = now();
-                users.put(u.id, u);
-                return ok(signIn(u));
+                return ok(signIn(newUser(account, r)));
             }
             case "/user/login": {
                 User u = byAccount(r.s("account", ""));
@@ -402,6 +416,68 @@ public final class BackendServer {
             default:
                 return feedback(r);
         }
+    }
+
+    private static User newUser(String account, Req r) {
+        User u = new User();
+        u.id = ++ids;
+        if (account.contains("@")) u.email = account;
+        else u.phone = account;
+        u.userName = u.nickName = account;
+        u.password = r.s("password");
+        u.areaCode = r.i("country_code");
+        u.abbr = r.s("country_abbr", "");
+        u.sex = r.has("sex") ? r.i("sex") : 0;
+        u.openId = "open" + randomString(16);
+        u.created = now();
+        users.put(u.id, u);
+        return u;
+    }
+
+    /**
+     * The WeChat sign-in (type 1: a bound id gets a session, an unbound one THIRD_UNBOUND, which the app
+     * takes to its bind screen) and Google's; type 2 binds the id to the existing account that the
+     * verification code was sent to, 3 (WeChat, phone) and 4 (Google, email and password) register it.
+     */
+    private static JsonObject thirdLogin(Req r, boolean wechat) {
+        String id = r.s(wechat ? "wechat_unionid" : "google_user_id", "");
+        if (id.isEmpty()) return fail(BAD_PARAM, "no third-party id");
+        if (wechat ? !hmac(id).equals(r.s("identity_token")) : !r.has("id_token")) return fail(BAD_PARAM, "bad identity token");
+        User bound = byThird(wechat, id);
+        int type = r.i("type");
+        if (type == 1) return bound == null ? fail(THIRD_UNBOUND, "third-party account not bound") : ok(signIn(bound));
+        if (bound != null) return fail(THIRD_BOUND, "third-party account bound to another account");
+        String account = r.s("phone", r.s("email", ""));
+        if (account.isEmpty()) return fail(BAD_PARAM, "no account");
+        User u = byAccount(account);
+        if (type == 2 && u == null) return fail(NO_ACCOUNT, "account not found");
+        if (type != 2 && u != null) return fail(EXISTS, "account exists");
+        if (!useCode(List.of(account), r.s("code"))) return fail(BAD_CODE, "wrong code");
+        if (u == null) u = newUser(account, r);
+        if (wechat) {
+            u.wechatUnionId = id;
+            u.wechatOpenId = r.s("wechat_openid");
+        } else {
+            u.googleUserId = id;
+        }
+        return ok(signIn(u));
+    }
+
+    /** The ids WeChat gives for an auth code: the same code always gives the same user; identity_token vouches for the unionid. */
+    private static JsonObject wechatIds(String appId, String code) {
+        JsonObject d = new JsonObject();
+        String unionId = "wxu" + md5("union/" + code).substring(0, 25);
+        d.addProperty("openid", "wxo" + md5(appId + "/" + code).substring(0, 25));
+        d.addProperty("unionid", unionId);
+        d.addProperty("identity_token", hmac(unionId));
+        return d;
+    }
+
+    private static User byThird(boolean wechat, String id) {
+        for (User u : users.values()) {
+            if (id != null && id.equals(wechat ? u.wechatUnionId : u.googleUserId)) return u;
+        }
+        return null;
     }
 
     private static JsonObject urls() {
@@ -454,7 +530,10 @@ public final class BackendServer {
         JsonObject d = new JsonObject();
         d.addProperty("login_token", com.brilator.lib_crypto.AES.encrypt(s.token + "@" + u.id + "@" + s.aesKey + "@" + s.aesIv));
         d.add("user_info", info(u));
-        d.add("third_info", JsonNull.INSTANCE);
+        JsonObject third = new JsonObject();
+        third.addProperty("wechat_unionid", u.wechatUnionId);
+        third.addProperty("google_user_id", u.googleUserId);
+        d.add("third_info", third);
         return d;
     }
 
@@ -544,6 +623,30 @@ public final class BackendServer {
                 User o = byAccount(r.s("email", r.s("phone", "")));
                 return ok(o == null || o.identityId.isEmpty() ? null : o.identityId);
             }
+            case "/user/bind_wechat": {
+                if (!r.has("code")) return fail(BAD_PARAM, "no code");
+                JsonObject d = wechatIds(r.s("appid", ""), r.s("code"));
+                User other = byThird(true, str(d, "unionid"));
+                if (other != null && other != u) return fail(THIRD_BOUND, "WeChat account bound to another account");
+                u.wechatUnionId = str(d, "unionid");
+                u.wechatOpenId = str(d, "openid");
+                d.remove("identity_token");
+                return ok(d);
+            }
+            case "/user/bind_google": {
+                if (!r.has("google_user_id") || !r.has("id_token")) return fail(BAD_PARAM, "no google account");
+                User other = byThird(false, r.s("google_user_id"));
+                if (other != null && other != u) return fail(THIRD_BOUND, "Google account bound to another account");
+                u.googleUserId = r.s("google_user_id");
+                return ok(null);
+            }
+            case "/user/unbind_third": {
+                boolean wechat = r.i("type") == 1;
+                if (!r.s("third_id", "").equals(wechat ? u.wechatUnionId : u.googleUserId)) return fail(NOT_FOUND, "not bound");
+                if (wechat) u.wechatUnionId = u.wechatOpenId = null;
+                else u.googleUserId = null;
+                return ok(null);
+            }
             case "/user/sync_push_id":
                 u.pushTokens.put(r.s("pushType", ""), r.s("pushToken", ""));
                 return ok(null);
@@ -577,13 +680,7 @@ public final class BackendServer {
                 Base64.Encoder b64 = Base64.getUrlEncoder().withoutPadding();
                 String unsigned = b64.encodeToString("{\"alg\":\"HS256\",\"typ\":\"JWT\"}".getBytes(UTF_8)) + "."
                         + b64.encodeToString(claims.toString().getBytes(UTF_8));
-                try {
-                    Mac mac = Mac.getInstance("HmacSHA256");
-                    mac.init(new SecretKeySpec(jwtSecret, "HmacSHA256"));
-                    return ok(unsigned + "." + b64.encodeToString(mac.doFinal(unsigned.getBytes(UTF_8))));
-                } catch (GeneralSecurityException e) {
-                    throw new IllegalStateException(e);
-                }
+                return ok(unsigned + "." + hmac(unsigned));
             }
             case "/app/config":
                 return ok(appConfig);
@@ -1014,6 +1111,16 @@ public final class BackendServer {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < length; i++) sb.append(chars.charAt(random.nextInt(chars.length())));
         return sb.toString();
+    }
+
+    private static String hmac(String s) {
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(jwtSecret, "HmacSHA256"));
+            return Base64.getUrlEncoder().withoutPadding().encodeToString(mac.doFinal(s.getBytes(UTF_8)));
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static String md5(String s) {
