@@ -4,7 +4,8 @@
 // pairs, feedback, push ids, STS grants, faults) and answers from it. start() sets the app's
 // settings jhapi.global.url / jhapi.global.cn.url to its address; the region lookups answer the
 // same address as the region, feedback and fault URLs. Session tokens are made with the app's own
-// AES class and its default key, the one the app decrypts its loginToken with.
+// AES class and its default key, the one the app decrypts its loginToken with. The sign-in paths and
+// /user/identity_id (which the share screen asks without a token) need no session.
 // WeChat and Google: each account keeps its bound third-party ids (sent back in third_info). A WeChat
 // auth code stands for one WeChat user: the region lookup derives its openid/unionid from the code
 // (the same code, the same user) with an identity_token that the sign-in checks; a Google user is
@@ -77,7 +78,7 @@ public final class BackendServer {
     private static final SecureRandom random = new SecureRandom();
     private static final Set<String> OPEN = Set.of("/app/upgrade", "/app/config_mark", "/region/by_account",
             "/region/by_account_area", "/region/by_area", "/region/by_wechat", "/region/by_google", "/user/login",
-            "/user/wechat_login", "/user/google_login", "/user/register", "/user/send_email_code",
+            "/user/wechat_login", "/user/google_login", "/user/identity_id", "/user/register", "/user/send_email_code",
             "/user/send_phone_code", "/user/reset_password", "/cmd/call_widget", "/fault/report",
             "/feedback/list", "/feedback/first_content", "/feedback/content_list", "/feedback/add",
             "/feedback/append", "/feedback/set_read", "/feedback/read_status");
@@ -362,6 +363,10 @@ public final class BackendServer {
                 d.add("baseurl", urls());
                 return ok(d);
             }
+            case "/user/identity_id": {
+                User o = byAccount(r.s("email", r.s("phone", "")));
+                return ok(o == null || o.identityId.isEmpty() ? null : o.identityId);
+            }
             case "/user/wechat_login":
             case "/user/google_login":
                 return thirdLogin(r, r.path.equals("/user/wechat_login"));
@@ -618,10 +623,6 @@ public final class BackendServer {
                     list.add(d);
                 }
                 return ok(list);
-            }
-            case "/user/identity_id": {
-                User o = byAccount(r.s("email", r.s("phone", "")));
-                return ok(o == null || o.identityId.isEmpty() ? null : o.identityId);
             }
             case "/user/bind_wechat": {
                 if (!r.has("code")) return fail(BAD_PARAM, "no code");
