@@ -3,9 +3,12 @@
 // codes, sessions, cats, litter-box records, cleaning tasks, NFC tags and widget actions, twin
 // pairs, feedback, push ids, STS grants, faults) and answers from it. start() sets the app's
 // settings jhapi.global.url / jhapi.global.cn.url to its address; the region lookups answer the
-// same address as the region, feedback and fault URLs. Session tokens are made with the app's own
-// AES class and its default key, the one the app decrypts its loginToken with. The sign-in paths and
-// /user/identity_id (which the share screen asks without a token) need no session.
+// same address as the region, feedback and fault URLs. With the setting backend.test.env=true (a
+// system property read by start()) the base URL ends in "/test", which the app takes for its test
+// environment (JHApi.isTestEnv), and the same paths are served under it. Session tokens are made
+// with the app's own AES class and its default key, the one the app decrypts its loginToken with.
+// The sign-in paths and /user/identity_id (which the share screen asks without a token) need no
+// session.
 // WeChat and Google: each account keeps its bound third-party ids (sent back in third_info). A WeChat
 // auth code stands for one WeChat user: the region lookup derives its openid/unionid from the code
 // (the same code, the same user) with an identity_token that the sign-in checks; a Google user is
@@ -106,7 +109,10 @@ public final class BackendServer {
     private BackendServer() {
     }
 
-    /** Starts the server (once) with empty state, points the app's global URL settings at it and returns its base URL. */
+    /**
+     * Starts the server (once) with empty state, points the app's global URL settings at it and returns its base URL,
+     * which ends in "/test" when the system property backend.test.env is "true".
+     */
     public static synchronized String start() {
         if (server == null) {
             for (java.util.Collection<?> c : List.of(users.values(), codes.values(), sessions, cats.values(), records,
@@ -131,8 +137,10 @@ public final class BackendServer {
                 return t;
             }));
             server.start();
-            baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
         }
+        // The setting backend.test.env=true makes this the app's test environment: JHApi takes a base URL with
+        // "/test" in it for one, and the same paths are served under it.
+        baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + (Boolean.getBoolean("backend.test.env") ? "/test" : "");
         System.setProperty("jhapi.global.url", baseUrl);
         System.setProperty("jhapi.global.cn.url", baseUrl);
         return baseUrl;
@@ -225,7 +233,7 @@ public final class BackendServer {
             // From the request line as sent: the app's region URLs end in "/" and its paths start with one,
             // and a URI would read the "//user" that makes as a host.
             String target = ex.getRequestURI().toString();
-            path = target.replaceFirst("[?#].*", "").replaceAll("/+", "/");
+            path = target.replaceFirst("[?#].*", "").replaceAll("/+", "/").replaceFirst("^/test(?=/|$)", "");
             String query = ex.getRequestURI().getRawQuery();
             if (query != null) {
                 for (String pair : query.split("&")) {
