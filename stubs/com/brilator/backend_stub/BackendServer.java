@@ -3,8 +3,12 @@
 // codes, sessions, cats, litter-box records, cleaning tasks, NFC tags and widget actions, twin
 // pairs, feedback, push ids, STS grants, faults) and answers from it. start() sets the app's
 // settings jhapi.global.url / jhapi.global.cn.url to its address; the region lookups answer the
-// same address as the region, feedback and fault URLs. Session tokens are made with the app's own
-// AES class and its default key, the one the app decrypts its loginToken with.
+// same address as the region, feedback and fault URLs. With the setting backend.test.env=true (a
+// system property read by start()) the base URL ends in "/test", which the app takes for its test
+// environment (JHApi.isTestEnv), and the same paths are served under it. Session tokens are made
+// with the app's own AES class and its default key, the one the app decrypts its loginToken with.
+// The sign-in paths and /user/identity_id (which the share screen asks without a token) need no
+// session.
 // WeChat and Google: each account keeps its bound third-party ids (sent back in third_info). A WeChat
 // auth code stands for one WeChat user: the region lookup derives its openid/unionid from the code
 // (the same code, the same user) with an identity_token that the sign-in checks; a Google user is
@@ -77,7 +81,7 @@ public final class BackendServer {
     private static final SecureRandom random = new SecureRandom();
     private static final Set<String> OPEN = Set.of("/app/upgrade", "/app/config_mark", "/region/by_account",
             "/region/by_account_area", "/region/by_area", "/region/by_wechat", "/region/by_google", "/user/login",
-            "/user/wechat_login", "/user/google_login", "/user/register", "/user/send_email_code",
+            "/user/wechat_login", "/user/google_login", "/user/identity_id", "/user/register", "/user/send_email_code",
             "/user/send_phone_code", "/user/reset_password", "/cmd/call_widget", "/fault/report",
             "/feedback/list", "/feedback/first_content", "/feedback/content_list", "/feedback/add",
             "/feedback/append", "/feedback/set_read", "/feedback/read_status");
@@ -105,7 +109,10 @@ public final class BackendServer {
     private BackendServer() {
     }
 
-    /** Starts the server (once) with empty state, points the app's global URL settings at it and returns its base URL. */
+    /**
+     * Starts the server (once) with empty state, points the app's global URL settings at it and returns its base URL,
+     * which ends in "/test" when the system property backend.test.env is "true".
+     */
     public static synchronized String start() {
         if (server == null) {
             for (java.util.Collection<?> c : List.of(users.values(), codes.values(), sessions, cats.values(), records,
@@ -130,8 +137,10 @@ public final class BackendServer {
                 return t;
             }));
             server.start();
-            baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
         }
+        // The setting backend.test.env=true makes this the app's test environment: JHApi takes a base URL with
+        // "/test" in it for one, and the same paths are served under it.
+        baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + (Boolean.getBoolean("backend.test.env") ? "/test" : "");
         System.setProperty("jhapi.global.url", baseUrl);
         System.setProperty("jhapi.global.cn.url", baseUrl);
         return baseUrl;
@@ -224,7 +233,7 @@ public final class BackendServer {
             // From the request line as sent: the app's region URLs end in "/" and its paths start with one,
             // and a URI would read the "//user" that makes as a host.
             String target = ex.getRequestURI().toString();
-            path = target.replaceFirst("[?#].*", "").replaceAll("/+", "/");
+            path = target.replaceFirst("[?#].*", "").replaceAll("/+", "/").replaceFirst("^/test(?=/|$)", "");
             String query = ex.getRequestURI().getRawQuery();
             if (query != null) {
                 for (String pair : query.split("&")) {
@@ -361,6 +370,10 @@ public final class BackendServer {
                 d.addProperty("google_user_id", r.s("google_user_id"));
                 d.add("baseurl", urls());
                 return ok(d);
+            }
+            case "/user/identity_id": {
+                User o = byAccount(r.s("email", r.s("phone", "")));
+                return ok(o == null || o.identityId.isEmpty() ? null : o.identityId);
             }
             case "/user/wechat_login":
             case "/user/google_login":
@@ -618,10 +631,6 @@ public final class BackendServer {
                     list.add(d);
                 }
                 return ok(list);
-            }
-            case "/user/identity_id": {
-                User o = byAccount(r.s("email", r.s("phone", "")));
-                return ok(o == null || o.identityId.isEmpty() ? null : o.identityId);
             }
             case "/user/bind_wechat": {
                 if (!r.has("code")) return fail(BAD_PARAM, "no code");
