@@ -1,19 +1,15 @@
 // Stand-in for the IoT platform login SDK's LoginBusiness: the session is set by authCodeLogin (the auth code
-// the company backend issued) and cleared by logout.
+// the company backend issued; IoTCloud signs in the account it belongs to) and cleared by logout.
 package com.aliyun.iot.aep.sdk.login;
 
 import com.aliyun.iot.aep.sdk.IoTSmart;
+import com.aliyun.iot.aep.sdk.apiclient.IoTCloud;
 
 public class LoginBusiness {
     private static String authCode;
 
     public static synchronized boolean isLogin() {
         return authCode != null;
-    }
-
-    /** The auth code of the current session, or null when signed out. */
-    public static synchronized String getAuthCode() {
-        return authCode;
     }
 
     public static void authCodeLogin(String code, ILoginCallback callback) {
@@ -25,6 +21,7 @@ public class LoginBusiness {
             synchronized (LoginBusiness.class) {
                 authCode = code;
             }
+            IoTCloud.signIn(code);
             callback.onLoginSuccess();
         }
     }
@@ -33,6 +30,7 @@ public class LoginBusiness {
         synchronized (LoginBusiness.class) {
             authCode = null;
         }
+        IoTCloud.signOut();
         if (callback != null) callback.onLogoutSuccess();
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for the thing-model SDK's PanelDevice: reads and writes one device of the in-memory IoTCloud and,
+// Stand-in for the thing-model SDK's PanelDevice: reads and writes one device of the in-memory IoTCloud (its status
+// from the model; commands to an offline device fail with 9201, services answer as IoTCloud.invoke does) and,
 // after subAllEvents, receives the device's messages as "/app/down" + topic.
 package com.aliyun.alink.linksdk.tmp.device.panel;
 
@@ -9,6 +10,7 @@ import com.aliyun.alink.linksdk.tmp.device.panel.listener.IPanelCallback;
 import com.aliyun.alink.linksdk.tmp.device.panel.listener.IPanelEventCallback;
 import com.aliyun.alink.linksdk.tools.AError;
 import com.aliyun.iot.aep.sdk.apiclient.IoTCloud;
+import com.aliyun.iot.aep.sdk.apiclient.callback.IoTResponse;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -55,9 +57,9 @@ public class PanelDevice {
 
     public void getStatus(IPanelCallback callback) {
         try {
-            boolean bound = IoTCloud.properties(iotId) != null;
-            JSONObject status = new JSONObject().put("status", bound ? 1 : 3).put("time", System.currentTimeMillis());
-            callback.onComplete(bound, bound ? reply(status) : notFound());
+            Integer status = IoTCloud.status(iotId);
+            JSONObject data = new JSONObject().put("status", status).put("time", System.currentTimeMillis());
+            callback.onComplete(status != null, status != null ? reply(data) : notFound());
         } catch (JSONException e) {
             callback.onComplete(false, new AError(-1, e.getMessage()));
         }
@@ -72,27 +74,30 @@ public class PanelDevice {
     public void setProperties(String params, IPanelCallback callback, PanelMethodExtraData extraData) {
         try {
             JSONObject p = new JSONObject(params);
-            if (IoTCloud.setProperties(p.optString("iotId", iotId), p.getJSONObject("items"))) {
+            String id = p.optString("iotId", iotId);
+            int reach = IoTCloud.reach(id);
+            if (reach == 200 && IoTCloud.setProperties(id, p.getJSONObject("items"))) {
                 callback.onComplete(true, reply(new JSONObject()));
             } else {
-                callback.onComplete(false, notFound());
+                callback.onComplete(false, new AError(reach, "device not reachable: " + id));
             }
         } catch (JSONException e) {
             callback.onComplete(false, new AError(-1, e.getMessage()));
         }
     }
 
-    /** params: {"iotId":..,"identifier":..,"args":{..}}; the arguments are written to the device's state. */
+    /** params: {"iotId":..,"identifier":..,"args":{..}}; answers {"code":200,"data":output} or the error's message. */
     public void invokeService(String params, IPanelCallback callback, PanelMethodExtraData extraData) {
         try {
             JSONObject p = new JSONObject(params);
             JSONObject args = p.optJSONObject("args");
             if (!p.has("identifier")) {
                 callback.onComplete(false, "identifier is required");
-            } else if (IoTCloud.setProperties(p.optString("iotId", iotId), args == null ? new JSONObject() : args)) {
-                callback.onComplete(true, reply(args == null ? new JSONObject() : args));
             } else {
-                callback.onComplete(false, "device not found: " + iotId);
+                IoTResponse r = IoTCloud.invoke(p.optString("iotId", iotId), p.getString("identifier"),
+                        args == null ? new JSONObject() : args);
+                if (r.getCode() == 200) callback.onComplete(true, reply((JSONObject) r.getData()));
+                else callback.onComplete(false, r.getMessage());
             }
         } catch (JSONException e) {
             callback.onComplete(false, e.getMessage());

@@ -1,4 +1,5 @@
-// Stand-in for the IoT API client SDK's IoTResponse: code, message and data (org.json value) of a gateway answer.
+// Stand-in for the IoT API client SDK's IoTResponse: code, message and data (org.json value) of a gateway answer;
+// an answer without data (an error) carries JSONObject.NULL, as the app's response log reads data of every answer.
 package com.aliyun.iot.aep.sdk.apiclient.callback;
 
 import org.json.JSONObject;
@@ -15,7 +16,7 @@ public class IoTResponse {
         this.id = id;
         this.code = code;
         this.message = message;
-        this.data = data;
+        this.data = data == null ? JSONObject.NULL : data;
     }
 
     public String getId() {
@@ -41,7 +42,7 @@ public class IoTResponse {
     public byte[] getRawData() {
         try {
             JSONObject raw = new JSONObject().put("id", id).put("code", code).put("message", message)
-                    .put("data", data == null ? JSONObject.NULL : data);
+                    .put("data", data);
             return raw.toString().getBytes(StandardCharsets.UTF_8);
         } catch (org.json.JSONException e) {
             return null;

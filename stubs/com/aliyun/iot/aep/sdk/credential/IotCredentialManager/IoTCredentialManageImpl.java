@@ -1,15 +1,14 @@
-// Stand-in for the IoT credential SDK's IoTCredentialManageImpl: the identity and token follow the login
-// session of LoginBusiness (empty when signed out).
+// Stand-in for the IoT credential SDK's IoTCredentialManageImpl: the identity (the signed-in IoTCloud account's)
+// and token follow the login session of LoginBusiness (empty when signed out).
 package com.aliyun.iot.aep.sdk.credential.IotCredentialManager;
 
 import android.app.Application;
 
 import com.aliyun.iot.aep.sdk.credential.data.IoTCredentialData;
 import com.aliyun.iot.aep.sdk.credential.listener.IoTTokenInvalidListener;
+import com.aliyun.iot.aep.sdk.apiclient.IoTCloud;
 import com.aliyun.iot.aep.sdk.login.LoginBusiness;
 
-import java.nio.charset.StandardCharsets;
-import java.util.UUID;
 
 public class IoTCredentialManageImpl {
     private static final IoTCredentialManageImpl INSTANCE = new IoTCredentialManageImpl();
@@ -23,10 +22,9 @@ public class IoTCredentialManageImpl {
         tokenInvalidListener = listener;
     }
 
-    /** The user's identity in the IoT cloud, derived from the session's auth code. */
+    /** The user's identity in the IoT cloud: the signed-in account's. */
     public String getIoTIdentity() {
-        String code = LoginBusiness.getAuthCode();
-        return code == null ? "" : UUID.nameUUIDFromBytes(code.getBytes(StandardCharsets.UTF_8)).toString();
+        return LoginBusiness.isLogin() ? IoTCloud.identity() : "";
     }
 
     public void asyncRefreshIoTCredential(IoTCredentialListener listener) {
