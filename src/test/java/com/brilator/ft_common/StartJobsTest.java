@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -122,7 +121,7 @@ public class StartJobsTest {
     public void wrongPasswordStaysOnLoginWithItsError() throws Exception {
         Activity pass = loginScreen();
         assertNull(logIn(pass, "wrong-pass"));
-        assertTrue(ShadowToast.getLatestToast() != null);
+        assertEquals(pass.getString(com.brilator.ft_resources.R.string.jh_code_10172), Screens.toast());
         assertTrue(!pass.isFinishing() && Screens.view(pass, "login").isEnabled());
     }
 }

@@ -520,8 +520,8 @@ class BindThirdPartyAccountActivity : BaseActivity() {
         val signUpLocation: String = selectedCountry?.domainAbbreviation ?: "CN"
 
         val verifyCode: String = (binding.verifyCodeValue.text?.toString() ?: "").trim()
-        // WeChat sends 3 for a new account and 2 for an existing one. The phone and password
-        // arguments are always null.
+        // WeChat sends 3 for a new account and 2 for an existing one. The account goes as phone,
+        // the one field the WeChat login sends for both; the password is always null.
         var processInfo: Int = 3
 
         if (isUserExist) {
@@ -541,7 +541,7 @@ class BindThirdPartyAccountActivity : BaseActivity() {
             countryCode = countryCode,
             countryAbbr = signUpLocation,
             email = username,
-            phone = null,
+            phone = username,
             verifyCode = verifyCode,
             password = null,
             cb = { errorCode, _ ->
