@@ -72,6 +72,7 @@ public class AutoTestingLogActivity extends BaseActivity {
 
     private void initData() {
         cacheFileDir = StorageUtils.getIndividualCacheLogDirectory(this,"logs");
+        cacheFileDir.mkdir();
         // The directory is read on a separate thread, and the result is handed back through the
         // handler.
         new Thread(new Runnable() {
