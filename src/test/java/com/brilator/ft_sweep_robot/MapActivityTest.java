@@ -2,15 +2,22 @@ package com.brilator.ft_sweep_robot;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Point;
+import android.view.SurfaceView;
+import android.widget.PopupWindow;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.aliyun.iot.aep.sdk.apiclient.IoTCloud;
 import com.brilator.ft_common.activity.WorkState;
+import com.brilator.ft_common.data.global.ColorConst;
 import com.brilator.ft_resources.R;
-import com.brilator.start.Robots;
+import com.brilator.ft_sweep_robot.activity.MapActivity;
+import com.brilator.ft_sweep_robot.activity.MapAreaEditActivity;
 import com.brilator.start.Screens;
 
 import org.json.JSONObject;
@@ -18,34 +25,57 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
 
-/** The live map of a sweep robot, opened as the home card opens it: start, pause, dock and the clean parameters reach the device. */
+/** The live map of a sweep robot, opened from its card on the home screen after the user signs in. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MapActivityTest {
+    private static Activity openRobot(String iotId, Map<String, ?> properties) throws Exception {
+        IoTCloud.bind(iotId, "a1bp8GkMOe2", "dn-" + iotId, "Hall robot", properties);
+        Activity map = SweepHome.openCard(SweepHome.signIn(), "Hall robot");
+        assertTrue(String.valueOf(map), map instanceof MapActivity);
+        return map;
+    }
+
+    /** The map shows the robot's status and battery, and draws both rooms, the dock and the robot in room 2. */
     @Test
-    public void startButtonStartsACleanOnTheRobot() throws Exception {
-        Robots.select("iot-sweep-1", "a1bp8GkMOe2", "Hall robot", Map.of("BatteryState", 80, "WorkMode", 0));
-        ARouter.getInstance().build("/sweep/sweepBot").withBoolean("ShowFaultPopWhenEnter", false)
-                .navigation(RuntimeEnvironment.getApplication());
-        Activity map = Screens.next();
+    public void homeCardOpensTheLiveMap() throws Exception {
+        Activity map = openRobot("iot-sweep-1", SweepHome.robot(0));
         List<String> shown = Screens.texts(map.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("Standby") && shown.contains("80"));
-        assertFalse(IoTCloud.properties("iot-sweep-1").has("StartMode"));
+
+        SurfaceView jmap = (SurfaceView) Screens.view(map, "jmap");
+        MapSurface surface = MapSurface.handTo(jmap);
+        Screens.settle();
+        surface.picture(map, jmap, "MapActivity-map");
+        Point kitchen = surface.find(ColorConst.mapNormalColor[0]);
+        Point bedroom = surface.find(ColorConst.mapNormalColor[1]);
+        assertNotNull("room 1 drawn", kitchen);
+        assertNotNull("room 2 drawn", bedroom);
+        assertTrue(kitchen.x < bedroom.x);
+        Point dock = surface.find(ColorConst.chargeBgColor);
+        assertNotNull("dock drawn", dock);
+        assertTrue("dock in room 1", dock.x < (kitchen.x + bedroom.x) / 2);
+    }
+
+    @Test
+    public void startButtonStartsACleanOnTheRobot() throws Exception {
+        Activity map = openRobot("iot-sweep-2", SweepHome.robot(0));
+        assertFalse(IoTCloud.properties("iot-sweep-2").has("StartMode"));
 
         Screens.click(map, "clean_start_btn");
-        JSONObject sent = IoTCloud.properties("iot-sweep-1");
+        JSONObject sent = IoTCloud.properties("iot-sweep-2");
         assertEquals(sent.toString(), 0, sent.getJSONObject("StartMode").getInt("value"));
     }
 
     @Test
     public void pausesAndDocksACleaningRobot() throws Exception {
-        Robots.select("iot-sweep-4", "a1bp8GkMOe2", "Hall robot", Map.of("BatteryState", 70, "WorkMode", 2));
-        ARouter.getInstance().build("/sweep/sweepBot").navigation(RuntimeEnvironment.getApplication());
-        Activity map = Screens.next();
+        Activity map = openRobot("iot-sweep-4", SweepHome.robot(WorkState.Cleaning.getRawValue()));
 
         Screens.click(map, "clean_start_btn");
         assertEquals(1, IoTCloud.properties("iot-sweep-4").getJSONObject("PauseSwitch").getInt("value"));
@@ -57,13 +87,47 @@ public class MapActivityTest {
 
     @Test
     public void customParametersSetTheSuction() throws Exception {
-        Robots.select("iot-sweep-6", "a1bp8GkMOe2", "Hall robot", Map.of("BatteryState", 70, "WorkMode", 0, "WindPower", 1));
-        ARouter.getInstance().build("/sweep/sweepBot").navigation(RuntimeEnvironment.getApplication());
-        Activity map = Screens.next();
+        Activity map = openRobot("iot-sweep-6", Map.of("BatteryState", 70, "WorkMode", 0, "WindPower", 1));
 
         Screens.click(map, "custom_box");
         ShadowDialog.getLatestDialog().findViewById(R.id.suction_level_high).performClick();
         Screens.settle();
         assertEquals(3, IoTCloud.properties("iot-sweep-6").getJSONObject("WindPower").getInt("value"));
+    }
+
+    /**
+     * The clean modes: zone mode without zones opens the zone editor; rooms mode starts nothing until a room is
+     * picked, then cleans the room tapped on the map.
+     */
+    @Test
+    public void roomsModeCleansTheRoomTappedOnTheMap() throws Exception {
+        Activity map = openRobot("iot-sweep-8", SweepHome.robot(0));
+        SurfaceView jmap = (SurfaceView) Screens.view(map, "jmap");
+        MapSurface surface = MapSurface.handTo(jmap);
+
+        chooseMode(map, "zone_clean_btn");
+        Intent editor = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MapAreaEditActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(2, editor.getIntExtra("AreaEditIndex", -1));
+
+        chooseMode(map, "split_area_clean_btn");
+        Screens.click(map, "clean_start_btn");
+        assertEquals(map.getString(R.string.please_select_clean_split_area), SweepHome.toast());
+        assertFalse(IoTCloud.properties("iot-sweep-8").has("SegmentId"));
+
+        Screens.settle();
+        MapSurface.tap(jmap, surface.find(ColorConst.mapNormalColor[1]));
+        surface.picture(map, jmap, "MapActivity-room-picked");
+        Screens.click(map, "clean_start_btn");
+        JSONObject sent = IoTCloud.properties("iot-sweep-8");
+        assertEquals(sent.toString(), "[2]", sent.getJSONObject("SegmentId").getJSONArray("value").toString());
+        assertEquals(7, sent.getJSONObject("MapId").getInt("value"));
+    }
+
+    private static void chooseMode(Activity map, String button) {
+        Screens.click(map, "clean_mode");
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(map.getResources().getIdentifier(button, "id", map.getPackageName())).performClick();
+        Screens.settle();
     }
 }

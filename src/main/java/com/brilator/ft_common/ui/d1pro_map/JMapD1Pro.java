@@ -5366,6 +5366,8 @@ public class JMapD1Pro extends SurfaceView implements SurfaceHolder.Callback, To
     public void surfaceCreated(SurfaceHolder holder) {
         setBackgroundColor(Color.argb(0, 0, 0, 0));
         getHolder().setFormat(PixelFormat.TRANSPARENT);
+        // Frames go to the holder whose surface this is.
+        mSurfaceHolder = holder;
         isCanvasAvailable = true;
         // The thread is created once, and a later surfaceCreated reuses it.
         if (drawThread == null) {

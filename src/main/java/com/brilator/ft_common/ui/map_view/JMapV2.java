@@ -8000,6 +8000,8 @@ public class JMapV2 extends SurfaceView implements SurfaceHolder.Callback, Toggl
         setBackgroundColor(Color.argb(0, 0, 0, 0));
         // A transparent surface format lets views behind the map show through.
         getHolder().setFormat(PixelFormat.TRANSPARENT);
+        // Frames go to the holder whose surface this is.
+        mSurfaceHolder = holder;
         isCanvasAvailable = true;
         if (drawThread == null) {
             // The weak reference lets the view be collected while the thread runs. The thread is

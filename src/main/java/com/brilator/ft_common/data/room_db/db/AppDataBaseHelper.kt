@@ -100,7 +100,7 @@ class AppDataBaseHelper private constructor() {
         executor.execute { appDataBase.cleanRecordDao().insert(record) }
     }
 
-    fun queryRecord(mapId : Int, iotId : String, cb : (CleanRecord) -> Unit) {
+    fun queryRecord(mapId : Int, iotId : String, cb : (CleanRecord?) -> Unit) {
         executor.execute {
             val cleanRecord = appDataBase.cleanRecordDao().queryRecord(mapId, iotId)
             CoroutineScope(Dispatchers.Main).launch {
@@ -124,5 +124,7 @@ class AppDataBaseHelper private constructor() {
         // After shutdown, any further insert, update, delete or query on this helper is rejected
         // by the executor.
         executor.shutdown()
+        // The next getInstance opens the database again.
+        instance = null
     }
 }

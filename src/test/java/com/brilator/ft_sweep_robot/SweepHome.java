@@ -1,0 +1,166 @@
+package com.brilator.ft_sweep_robot;
+
+import android.app.Activity;
+import android.app.Application;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brilator.backend_stub.BackendServer;
+import com.brilator.start.Accounts;
+import com.brilator.start.Screens;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import net.jpountz.lz4.LZ4Factory;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.Base64;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A user whose robots are bound in the IoT stand-in signs in from the launcher and opens a robot from its card on
+ * the home screen; the map a robot sends: two rooms behind walls, a dock and the robot's track.
+ */
+final class SweepHome {
+    static final int W = 100, H = 70;
+    private static int users;
+
+    private SweepHome() {
+    }
+
+    /** The launcher, the login screen (terms agreed), the email login: returns the main screen. */
+    static Activity signIn() throws Exception {
+        BackendServer.start();
+        String email = "sweeper" + (++users) + "@example.com";
+        Accounts.register(email, "secret123");
+        Application app = RuntimeEnvironment.getApplication();
+        Screens.open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        Activity login = Screens.next();
+        Screens.clickDialogText(login, "agree");
+        Screens.click(login, "phone_or_email_login");
+        Activity pass = Screens.next();
+        Screens.type(pass, "username", email);
+        Screens.type(pass, "password", "secret123");
+        Screens.click(pass, "login");
+        Activity main = Screens.next();
+        while (main != null && main.getClass() == pass.getClass()) main = Screens.next();
+        Screens.settle();
+        return main;
+    }
+
+    /** Taps the picture of the card that shows the nickname; returns the screen it opens. */
+    static Activity openCard(Activity main, String nickName) throws Exception {
+        RecyclerView list = (RecyclerView) Screens.view(main, "product_list");
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View card = list.getChildAt(i);
+            if (Screens.texts(card).contains(nickName)) {
+                card.findViewById(main.getResources().getIdentifier("device_cover", "id", main.getPackageName())).performClick();
+                Screens.settle();
+                return Screens.next();
+            }
+        }
+        throw new IllegalStateException("no card '" + nickName + "' on the home screen: " + Screens.texts(list));
+    }
+
+    /** The text of the last toast (the app's snack). */
+    static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) return null;
+        TextView text = toast.getView().findViewById(toast.getView().getResources()
+                .getIdentifier("tv_toast", "id", RuntimeEnvironment.getApplication().getPackageName()));
+        return text.getText().toString();
+    }
+
+    /** DevMapSend as the robot sends it (5 cm cells): room 1 on the left, room 2 on the right, a wall with a door between. */
+    static List<String> map(int mapId) {
+        byte[] cells = new byte[W * H];
+        for (int y = 0; y < H; y++) {
+            for (int x = 0; x < W; x++) {
+                boolean outside = x < 2 || x > W - 3 || y < 2 || y > H - 3;
+                boolean wall = x == 2 || x == W - 3 || y == 2 || y == H - 3 || (x == W / 2 && (y < 30 || y > 40));
+                cells[y * W + x] = outside ? 0x7f : wall ? 0x00 : (byte) (x < W / 2 ? 1 : 2);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("map", Base64.getEncoder().encodeToString(LZ4Factory.fastestInstance().fastCompressor().compress(cells)));
+        data.addProperty("width", W);
+        data.addProperty("height", H);
+        data.addProperty("resolution", 0.05);
+        data.addProperty("x_min", 0);
+        data.addProperty("y_min", 0);
+        data.addProperty("mapId", mapId);
+        data.addProperty("pathId", 1);
+        data.add("chargeHandlePos", ints(600, 1750));
+        JsonObject bean = new JsonObject();
+        bean.add("data", data);
+        bean.addProperty("infoType", 1);
+        return List.of(bean.toString());
+    }
+
+    /** AreaInfoArray: the two rooms with their names, and the clean zones, no-go zones and carpets given. */
+    static List<String> rooms(int mapId, JsonObject... areas) {
+        JsonArray auto = new JsonArray();
+        auto.add(room(1, "Kitchen", 150, 2450));
+        auto.add(room(2, "Bedroom", 2550, 4850));
+        JsonArray value = new JsonArray();
+        for (JsonObject a : areas) value.add(a);
+        JsonObject info = new JsonObject();
+        info.add("autoAreaValue", auto);
+        info.addProperty("mapId", mapId);
+        info.add("value", value);
+        return List.of(info.toString());
+    }
+
+    private static JsonObject room(int id, String name, int x0, int x1) {
+        JsonObject room = area(id, "normal", "autolayer", x0, 150, x1, 3350);
+        room.addProperty("name", name);
+        room.add("pos", ints((x0 + x1) / 2, 1750));
+        return room;
+    }
+
+    /** A rectangle area in world millimetres: active "normal" (clean zone), "forbid" (no-go zone) or "carpet". */
+    static JsonObject area(int id, String active, String mode, int x0, int y0, int x1, int y1) {
+        JsonObject area = new JsonObject();
+        area.addProperty("active", active);
+        area.addProperty("id", id);
+        area.addProperty("mode", mode);
+        JsonArray v = new JsonArray();
+        v.add(ints(x0, y0));
+        v.add(ints(x1, y0));
+        v.add(ints(x1, y1));
+        v.add(ints(x0, y1));
+        area.add("vertexs", v);
+        return area;
+    }
+
+    /** HisPath: the track from the dock into room 2 (header: path id, start x, y, data length; LZ4 steps of x, y). */
+    static List<String> track() {
+        ByteBuffer steps = ByteBuffer.allocate(4 * 30).order(ByteOrder.LITTLE_ENDIAN);
+        for (int i = 0; i < 30; i++) steps.putShort((short) 100).putShort((short) 0);
+        byte[] packed = LZ4Factory.fastestInstance().fastCompressor().compress(steps.array());
+        ByteBuffer all = ByteBuffer.allocate(12 + packed.length).order(ByteOrder.LITTLE_ENDIAN);
+        all.putInt(1).putShort((short) 600).putShort((short) 1750).putInt(steps.capacity()).put(packed);
+        return List.of(Base64.getEncoder().encodeToString(all.array()));
+    }
+
+    /** The properties of a docked robot with its map, rooms and track. */
+    static Map<String, Object> robot(int workMode, JsonObject... areas) {
+        return Map.of("BatteryState", 80, "WorkMode", workMode, "DevMapSend", map(7), "AreaInfoArray", rooms(7, areas),
+                "HisPath", track());
+    }
+
+    private static JsonArray ints(int a, int b) {
+        JsonArray p = new JsonArray();
+        p.add(a);
+        p.add(b);
+        return p;
+    }
+}
