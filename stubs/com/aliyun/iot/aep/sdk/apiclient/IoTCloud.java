@@ -14,7 +14,9 @@
 // - raiseEvent(iotId, identifier, params): the device raises an event ("/thing/events", the event timeline and a
 //   message-centre message), e.g. raiseEvent("iot-1", "Error", Map.of("ErrorCode", 3));
 // - setProperties(iotId, items): the device reports properties; publishProduct(productKey, name, netType) adds a
-//   product to the app's catalogue; enroll(productKey, deviceName[, token]) lets a provisioned device join.
+//   product to the app's catalogue; enroll(productKey, deviceName[, token]) lets a provisioned device join;
+// - expireSession(): the signed-in session's IoT token expires (gateway calls answer 401, the credential refresh
+//   fails, the SDK's token-invalid listener is told).
 // A device provisioned through AddDeviceBiz is bound by the app's own "/awss/token/user/bind" call.
 //
 // Answers the gateway paths in answer() from the model (others get code 404). A property that is set reads back;
@@ -27,6 +29,7 @@ package com.aliyun.iot.aep.sdk.apiclient;
 
 import com.aliyun.iot.aep.sdk.apiclient.callback.IoTResponse;
 import com.aliyun.iot.aep.sdk.apiclient.request.IoTRequest;
+import com.aliyun.iot.aep.sdk.credential.IotCredentialManager.IoTCredentialManageImpl;
 import com.aliyun.iot.aep.sdk.login.LoginBusiness;
 import com.brilator.backend_stub.BackendServer;
 
@@ -67,6 +70,7 @@ public final class IoTCloud {
     private static final Map<String, Device> devices = new LinkedHashMap<>();
     private static final Set<String> accounts = new LinkedHashSet<>();
     private static String current;
+    private static boolean expired;
     private static String accountNickName;
     /** Devices that joined the network and wait to be bound: "productKey/deviceName" -> bind token. */
     private static final Map<String, String> enrollees = new LinkedHashMap<>();
@@ -294,7 +298,20 @@ public final class IoTCloud {
         synchronized (IoTCloud.class) {
             current = account != null ? account : authCode;
             accounts.add(current);
+            expired = false;
         }
+    }
+
+    /** The signed-in session's IoT token expires. */
+    public static void expireSession() {
+        synchronized (IoTCloud.class) {
+            expired = true;
+        }
+        IoTCredentialManageImpl.getInstance(null).tokenInvalid();
+    }
+
+    public static synchronized boolean sessionExpired() {
+        return expired;
     }
 
     public static synchronized void signOut() {
@@ -308,8 +325,8 @@ public final class IoTCloud {
 
     static IoTResponse answer(IoTRequest request) {
         String id = request.getId();
-        if ("iotAuth".equals(request.getAuthType()) && !LoginBusiness.isLogin()) {
-            return new IoTResponse(id, 401, "identityId is empty: not logged in", null);
+        if ("iotAuth".equals(request.getAuthType()) && (!LoginBusiness.isLogin() || sessionExpired())) {
+            return new IoTResponse(id, 401, "identityId is empty or its token expired", null);
         }
         Map<String, Object> p = request.getParams() == null ? new HashMap<>() : request.getParams();
         String iotId = p.get("iotId") == null ? null : String.valueOf(p.get("iotId"));

@@ -1,5 +1,6 @@
 // Stand-in for the IoT credential SDK's IoTCredentialManageImpl: the identity (the signed-in IoTCloud account's)
-// and token follow the login session of LoginBusiness (empty when signed out).
+// and token follow the login session of LoginBusiness (empty when signed out); when IoTCloud.expireSession() expires
+// the token, the refresh fails and the token-invalid listener is told.
 package com.aliyun.iot.aep.sdk.credential.IotCredentialManager;
 
 import android.app.Application;
@@ -22,6 +23,11 @@ public class IoTCredentialManageImpl {
         tokenInvalidListener = listener;
     }
 
+    /** The SDK tells the app that its IoT token is no longer valid (IoTCloud.expireSession). */
+    public void tokenInvalid() {
+        if (tokenInvalidListener != null) tokenInvalidListener.onIoTTokenInvalid();
+    }
+
     /** The user's identity in the IoT cloud: the signed-in account's. */
     public String getIoTIdentity() {
         return LoginBusiness.isLogin() ? IoTCloud.identity() : "";
@@ -29,8 +35,8 @@ public class IoTCredentialManageImpl {
 
     public void asyncRefreshIoTCredential(IoTCredentialListener listener) {
         String identity = getIoTIdentity();
-        if (identity.isEmpty()) {
-            listener.onRefreshIoTCredentialFailed(new IoTCredentialManageError(2, "not logged in"));
+        if (identity.isEmpty() || IoTCloud.sessionExpired()) {
+            listener.onRefreshIoTCredentialFailed(new IoTCredentialManageError(2, "not logged in or session expired"));
             return;
         }
         IoTCredentialData data = new IoTCredentialData();
