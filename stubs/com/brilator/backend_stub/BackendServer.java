@@ -8,7 +8,8 @@
 // environment (JHApi.isTestEnv), and the same paths are served under it. Session tokens are made
 // with the app's own AES class and its default key, the one the app decrypts its loginToken with.
 // The sign-in paths and /user/identity_id (which the share screen asks without a token) need no
-// session.
+// session. The STS grants (/sts/user, /sts/device) point the app's object-storage client at
+// ObjectStore, which start() starts too.
 // WeChat and Google: each account keeps its bound third-party ids (sent back in third_info). A WeChat
 // auth code stands for one WeChat user: the region lookup derives its openid/unionid from the code
 // (the same code, the same user) with an identity_token that the sign-in checks; a Google user is
@@ -141,6 +142,7 @@ public final class BackendServer {
         // The setting backend.test.env=true makes this the app's test environment: JHApi takes a base URL with
         // "/test" in it for one, and the same paths are served under it.
         baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + (Boolean.getBoolean("backend.test.env") ? "/test" : "");
+        ObjectStore.start();
         System.setProperty("jhapi.global.url", baseUrl);
         System.setProperty("jhapi.global.cn.url", baseUrl);
         return baseUrl;
@@ -151,6 +153,7 @@ public final class BackendServer {
             server.stop(0);
             server = null;
         }
+        ObjectStore.stop();
     }
 
     /** Runs the server until the process ends; prints its base URL. */
@@ -670,8 +673,8 @@ public final class BackendServer {
                 d.addProperty("accessKeyId", "STS." + randomString(16));
                 d.addProperty("accessKeySecret", randomString(32));
                 d.addProperty("securityToken", randomString(64));
-                d.addProperty("bucketName", r.path.endsWith("user") ? "user" : "device");
-                d.addProperty("endpoint", baseUrl);
+                d.addProperty("bucketName", r.path.endsWith("user") ? ObjectStore.USER_BUCKET : ObjectStore.DEVICE_BUCKET);
+                d.addProperty("endpoint", ObjectStore.start());
                 d.addProperty("expiration", (int) (System.currentTimeMillis() / 1000 + 3600));
                 JsonObject grant = d.deepCopy();
                 grant.addProperty("user", u.id);

@@ -1,0 +1,357 @@
+// Stands in for the object storage (Aliyun OSS) that the app reads and writes through the served OSS
+// Android client, pointed at it by the backend's /sts/user and /sts/device answers: a small HTTP
+// server on 127.0.0.1 (a free port) keeping the objects of each bucket in memory. It answers the
+// client's path-style calls (an IP endpoint gives "/<bucket>/<key>"): list objects by prefix (with
+// marker, max-keys and NextMarker), get, head, put, copy (x-oss-copy-source) and delete, with the
+// headers the client reads (x-oss-request-id, ETag, Last-Modified, Content-MD5 and the CRC64 of the
+// object in x-oss-hash-crc64ecma, which the client checks on downloads) and OSS's XML bodies and
+// errors (NoSuchKey, InvalidDigest). BackendServer.start() starts it; put() stores an object as a
+// device or the company's console would upload it.
+package com.brilator.backend_stub;
+
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URLDecoder;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.TreeMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+
+public final class ObjectStore {
+    /** The buckets that the backend's STS answers name for the user's and the devices' files. */
+    public static final String USER_BUCKET = "user", DEVICE_BUCKET = "device";
+
+    private record Obj(byte[] data, String contentType, byte[] md5, long crc, Date modified) {
+        String etag() {
+            StringBuilder sb = new StringBuilder("\"");
+            for (byte b : md5) sb.append(String.format("%02X", b));
+            return sb.append('"').toString();
+        }
+    }
+
+    private static final long[] CRC_TABLE = new long[256];
+    private static final SecureRandom random = new SecureRandom();
+    private static final Map<String, TreeMap<String, Obj>> buckets = new HashMap<>();
+    private static ServerSocket server;
+    private static String endpoint;
+
+    static {
+        // CRC-64/ECMA-182 as OSS computes it: reflected, all ones in and out.
+        for (int n = 0; n < 256; n++) {
+            long c = n;
+            for (int k = 0; k < 8; k++) c = (c & 1) != 0 ? (c >>> 1) ^ 0xC96C5795D7870F42L : c >>> 1;
+            CRC_TABLE[n] = c;
+        }
+    }
+
+    private ObjectStore() {
+    }
+
+    /** Starts the server (once) with no objects and returns its endpoint, e.g. "http://127.0.0.1:40123". */
+    public static synchronized String start() {
+        if (server == null) {
+            buckets.clear();
+            try {
+                server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            ServerSocket listening = server;
+            ExecutorService pool = Executors.newCachedThreadPool(r -> {
+                Thread t = new Thread(r, "object-store-stub");
+                t.setDaemon(true);
+                return t;
+            });
+            pool.execute(() -> {
+                try {
+                    while (true) {
+                        Socket s = listening.accept();
+                        pool.execute(() -> serve(s));
+                    }
+                } catch (IOException e) {
+                    pool.shutdown();
+                }
+            });
+            endpoint = "http://127.0.0.1:" + server.getLocalPort();
+        }
+        return endpoint;
+    }
+
+    public static synchronized void stop() {
+        if (server != null) {
+            try {
+                server.close();
+            } catch (IOException e) {
+                // already closed
+            }
+            server = null;
+        }
+    }
+
+    /** Stores an object as a device (or the console) uploads it, e.g. a clean record or a voice pack list. */
+    public static synchronized void put(String bucket, String key, byte[] data) {
+        store(bucket, key, data, "application/octet-stream");
+    }
+
+    /** The object's bytes, or null when there is none. */
+    public static synchronized byte[] get(String bucket, String key) {
+        Obj o = bucket(bucket).get(key);
+        return o == null ? null : o.data.clone();
+    }
+
+    /** The keys of a bucket that start with the prefix, in order. */
+    public static synchronized List<String> keys(String bucket, String prefix) {
+        return new ArrayList<>(bucket(bucket).subMap(prefix, prefix + Character.MAX_VALUE).keySet());
+    }
+
+    private static TreeMap<String, Obj> bucket(String name) {
+        return buckets.computeIfAbsent(name, k -> new TreeMap<>());
+    }
+
+    private static Obj store(String bucket, String key, byte[] data, String contentType) {
+        Obj o = new Obj(data.clone(), contentType, digest(data), crc64(data), new Date());
+        bucket(bucket).put(key, o);
+        return o;
+    }
+
+    // region: HTTP (on a plain socket: the client looks its x-oss-* headers up in lower case, and the JDK's
+    // HttpServer would send them capitalised)
+
+    private record Reply(int status, Map<String, String> headers, byte[] body) {
+    }
+
+    private static void serve(Socket socket) {
+        try (socket) {
+            socket.setSoTimeout(15_000);
+            InputStream in = new BufferedInputStream(socket.getInputStream());
+            String line = readLine(in);
+            if (line == null || line.isBlank()) return;
+            String[] request = line.split(" ");
+            Map<String, String> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+            for (String h = readLine(in); h != null && !h.isEmpty(); h = readLine(in)) {
+                int i = h.indexOf(':');
+                if (i > 0) headers.put(h.substring(0, i).trim(), h.substring(i + 1).trim());
+            }
+            byte[] body = readBody(in, headers);
+            String requestId = requestId();
+            Reply reply;
+            try {
+                String target = request[1], path = target.replaceFirst("\\?.*", "");
+                String[] parts = path.replaceFirst("^/", "").split("/", 2);
+                String bucket = decode(parts[0]), key = parts.length > 1 ? decode(parts[1]) : "";
+                Map<String, String> query = query(target.contains("?") ? target.substring(target.indexOf('?') + 1) : null);
+                synchronized (ObjectStore.class) {
+                    reply = answer(request[0], bucket, key, query, headers, body, requestId);
+                }
+            } catch (RuntimeException e) {
+                reply = error(400, "InvalidArgument", String.valueOf(e.getMessage()), requestId);
+            }
+            write(socket.getOutputStream(), request[0].equals("HEAD"), reply, requestId);
+        } catch (IOException e) {
+            // the client went away
+        }
+    }
+
+    private static Reply answer(String method, String bucket, String key, Map<String, String> query,
+                                Map<String, String> headers, byte[] body, String requestId) {
+        if (bucket.isEmpty()) return error(400, "InvalidBucketName", "no bucket", requestId);
+        if (key.isEmpty()) {
+            return method.equals("GET") ? list(bucket, query) : error(405, "MethodNotAllowed", method + " on a bucket", requestId);
+        }
+        switch (method) {
+            case "GET":
+            case "HEAD": {
+                Obj o = bucket(bucket).get(key);
+                if (o == null) return error(404, "NoSuchKey", "The specified key does not exist.", requestId);
+                Map<String, String> h = objectHeaders(o);
+                h.put("Content-Type", o.contentType);
+                h.put("x-oss-object-type", "Normal");
+                return new Reply(200, h, o.data);
+            }
+            case "PUT": {
+                String source = headers.get("x-oss-copy-source");
+                if (source != null) {
+                    String[] src = source.replaceFirst("^/", "").split("/", 2);
+                    Obj from = src.length < 2 ? null : bucket(decode(src[0])).get(decode(src[1]));
+                    if (from == null) return error(404, "NoSuchKey", "The specified source key does not exist.", requestId);
+                    Obj o = store(bucket, key, from.data, from.contentType);
+                    return xml(200, "<CopyObjectResult><LastModified>" + iso(o.modified) + "</LastModified><ETag>"
+                            + escape(o.etag()) + "</ETag></CopyObjectResult>");
+                }
+                String md5 = headers.get("Content-MD5");
+                if (md5 != null && !md5.equals(Base64.getEncoder().encodeToString(digest(body)))) {
+                    return error(400, "InvalidDigest", "The Content-MD5 you specified was invalid.", requestId);
+                }
+                Obj o = store(bucket, key, body, headers.getOrDefault("Content-Type", "application/octet-stream"));
+                return new Reply(200, objectHeaders(o), new byte[0]);
+            }
+            case "DELETE":
+                bucket(bucket).remove(key);
+                return new Reply(204, new LinkedHashMap<>(), new byte[0]);
+            default:
+                return error(405, "MethodNotAllowed", method + " on an object", requestId);
+        }
+    }
+
+    private static Map<String, String> objectHeaders(Obj o) {
+        Map<String, String> h = new LinkedHashMap<>();
+        h.put("ETag", o.etag());
+        h.put("Content-MD5", Base64.getEncoder().encodeToString(o.md5));
+        h.put("x-oss-hash-crc64ecma", Long.toUnsignedString(o.crc));
+        h.put("Last-Modified", rfc822(o.modified));
+        return h;
+    }
+
+    /** ListObjects (version 1): keys after the marker that start with the prefix, at most max-keys of them. */
+    private static Reply list(String bucket, Map<String, String> q) {
+        String prefix = q.getOrDefault("prefix", ""), marker = q.getOrDefault("marker", "");
+        int max = Math.min(Integer.parseInt(q.getOrDefault("max-keys", "100")), 1000);
+        List<Map.Entry<String, Obj>> found = new ArrayList<>();
+        for (Map.Entry<String, Obj> e : bucket(bucket).tailMap(marker, false).entrySet()) {
+            if (e.getKey().startsWith(prefix)) found.add(e);
+            if (found.size() > max) break;
+        }
+        boolean truncated = found.size() > max;
+        if (truncated) found = found.subList(0, max);
+        StringBuilder sb = new StringBuilder("<ListBucketResult><Name>").append(escape(bucket)).append("</Name><Prefix>")
+                .append(escape(prefix)).append("</Prefix><Marker>").append(escape(marker)).append("</Marker><MaxKeys>")
+                .append(max).append("</MaxKeys><Delimiter></Delimiter><IsTruncated>").append(truncated).append("</IsTruncated>");
+        if (truncated) sb.append("<NextMarker>").append(escape(found.get(found.size() - 1).getKey())).append("</NextMarker>");
+        for (Map.Entry<String, Obj> e : found) {
+            Obj o = e.getValue();
+            sb.append("<Contents><Key>").append(escape(e.getKey())).append("</Key><LastModified>").append(iso(o.modified))
+                    .append("</LastModified><ETag>").append(escape(o.etag())).append("</ETag><Type>Normal</Type><Size>")
+                    .append(o.data.length).append("</Size><StorageClass>Standard</StorageClass></Contents>");
+        }
+        return xml(200, sb.append("</ListBucketResult>").toString());
+    }
+
+    private static Reply error(int status, String code, String message, String requestId) {
+        return xml(status, "<Error><Code>" + code + "</Code><Message>" + escape(message) + "</Message><RequestId>" + requestId
+                + "</RequestId><HostId>127.0.0.1</HostId></Error>");
+    }
+
+    private static Reply xml(int status, String xml) {
+        Map<String, String> h = new LinkedHashMap<>();
+        h.put("Content-Type", "application/xml");
+        return new Reply(status, h, ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" + xml).getBytes(UTF_8));
+    }
+
+    /** The reply with its headers as written (a HEAD gets the length of what a GET would send, and no body). */
+    private static void write(OutputStream out, boolean head, Reply r, String requestId) throws IOException {
+        StringBuilder sb = new StringBuilder("HTTP/1.1 ").append(r.status).append(' ').append(switch (r.status) {
+            case 200 -> "OK";
+            case 204 -> "No Content";
+            case 404 -> "Not Found";
+            case 405 -> "Method Not Allowed";
+            default -> "Bad Request";
+        }).append("\r\n");
+        sb.append("Server: AliyunOSS\r\nDate: ").append(rfc822(new Date())).append("\r\nx-oss-request-id: ").append(requestId)
+                .append("\r\nConnection: close\r\n");
+        r.headers.forEach((k, v) -> sb.append(k).append(": ").append(v).append("\r\n"));
+        if (r.status != 204) sb.append("Content-Length: ").append(r.body.length).append("\r\n");
+        out.write(sb.append("\r\n").toString().getBytes(UTF_8));
+        if (!head) out.write(r.body);
+        out.flush();
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        for (int c = in.read(); c != '\n'; c = in.read()) {
+            if (c < 0) return line.size() == 0 ? null : line.toString(UTF_8);
+            if (c != '\r') line.write(c);
+        }
+        return line.toString(UTF_8);
+    }
+
+    /** The body as sent: by Content-Length, or in chunks. */
+    private static byte[] readBody(InputStream in, Map<String, String> headers) throws IOException {
+        if ("chunked".equalsIgnoreCase(headers.get("Transfer-Encoding"))) {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            for (int size = Integer.parseInt(readLine(in).split(";")[0].trim(), 16); size > 0;
+                 size = Integer.parseInt(readLine(in).split(";")[0].trim(), 16)) {
+                body.write(in.readNBytes(size));
+                readLine(in);
+            }
+            for (String t = readLine(in); t != null && !t.isEmpty(); t = readLine(in)) {
+                // trailers
+            }
+            return body.toByteArray();
+        }
+        String length = headers.get("Content-Length");
+        return length == null ? new byte[0] : in.readNBytes(Integer.parseInt(length));
+    }
+
+    // region: helpers
+
+    private static Map<String, String> query(String raw) {
+        Map<String, String> q = new HashMap<>();
+        if (raw == null) return q;
+        for (String pair : raw.split("&")) {
+            int i = pair.indexOf('=');
+            q.put(decode(i < 0 ? pair : pair.substring(0, i)), i < 0 ? "" : decode(pair.substring(i + 1)));
+        }
+        return q;
+    }
+
+    private static String decode(String s) {
+        return URLDecoder.decode(s, UTF_8);
+    }
+
+    private static String escape(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    private static String requestId() {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < 24; i++) sb.append("0123456789ABCDEF".charAt(random.nextInt(16)));
+        return sb.toString();
+    }
+
+    private static byte[] digest(byte[] data) {
+        try {
+            return MessageDigest.getInstance("MD5").digest(data);
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static long crc64(byte[] data) {
+        long c = -1L;
+        for (byte b : data) c = CRC_TABLE[(int) ((c ^ b) & 0xff)] ^ (c >>> 8);
+        return ~c;
+    }
+
+    private static String rfc822(Date d) {
+        SimpleDateFormat f = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        f.setTimeZone(TimeZone.getTimeZone("GMT"));
+        return f.format(d);
+    }
+
+    private static String iso(Date d) {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+        f.setTimeZone(TimeZone.getTimeZone("GMT"));
+        return f.format(d);
+    }
+}
