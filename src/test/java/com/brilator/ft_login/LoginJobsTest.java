@@ -89,8 +89,8 @@ public class LoginJobsTest {
         Screens.click(hub, "country_select_box");
         Activity picker = Screens.next();
         assertEquals(CountryPickActivity.class, picker.getClass());
-        Screens.type(picker, "search_bar", name);
         Screens.report(picker);
+        Screens.type(picker, "search_bar", name);
         RecyclerView list = (RecyclerView) Screens.view(picker, "country_list");
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Screens.settle();
