@@ -109,7 +109,7 @@ public class StartJobsTest {
     public void failedTokenRefreshLogsOutToTheLoginScreen() throws Exception {
         Activity main = logIn(loginScreen(), "right-pass");
         assertEquals(MainActivity.class, main.getClass());
-        cody.bus.ElegantBus.getDefault("TOKEN_REFRESH_FAILED").post("");
+        IoTCloud.expireSession();
         Screens.settle();
         Activity login = Screens.next();
         while (login != null && login.getClass() != LoginRouter.class) login = Screens.next();
