@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.webkit.WebView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.aliyun.iot.aep.sdk.apiclient.IoTCloud;
@@ -18,118 +20,194 @@ import com.brilator.backend_stub.BackendServer;
 import com.brilator.ft_cat_bin.activity.AddCatActivity;
 import com.brilator.ft_cat_bin.activity.CatBinActivity;
 import com.brilator.ft_cat_bin.activity.CatChatActivity;
-import com.brilator.ft_cat_bin.activity.CatManageActivity;
-import com.brilator.ft_cat_bin.vm.CatVm;
-import com.brilator.ft_common.data.global.GlobalData;
-import com.brilator.ft_common.data.model.IotDeviceDTO;
-import com.brilator.ft_common.data.model.property_parse.DeviceCtrl;
+import com.brilator.ft_cat_bin.activity.CatGuideStepAddCat;
+import com.brilator.ft_cat_bin.activity.CatGuideStepShareDevice;
+import com.brilator.ft_cat_bin.activity.CatInfoActivity;
+import com.brilator.ft_common.ui.web_lib.fragment.EasyWebFragment;
+import com.brilator.ft_main.activity.MainActivity;
 import com.brilator.start.Screens;
 
+import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import java.lang.reflect.Method;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.Map;
 
+/** The litter box's jobs from its home card: the dashboard's day, re-assigning a visit, the cat's profile, diagnosis and the new-device guide. */
 @RunWith(RobolectricTestRunner.class)
 public class CatBinTest {
-
-    private static IotDeviceDTO litterBox() {
-        IoTCloud.bind("iot-cat-1", "a1D5mAB8t2M", "cat-dn-1", "Litter box",
-                Map.of("bucketStatus", 0, "Sand", Map.of("percent", 65, "level", 2)));
-        IotDeviceDTO card = new IotDeviceDTO();
-        card.setIotId("iot-cat-1");
-        card.setProductKey("a1D5mAB8t2M");
-        card.setDeviceName("cat-dn-1");
-        card.setNickName("Litter box");
-        card.setStatus(1);
-        card.setOwned(1);
-        return card;
-    }
+    static final String LITTER_BOX = "a1D5mAB8t2M";
 
     /** The phone is on Wi-Fi (Robolectric's network has no transport until told). */
-    private static void onWifi() {
+    @Before
+    public void onWifi() {
+        wifi();
+    }
+
+    static void wifi() {
         ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
         shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
     }
 
-    /** The home card of a litter box opens the dashboard: the device's name and sand level, and the day's records. */
-    @Test
-    public void dashboardShowsTheLitterBox() throws Exception {
-        BackendServer.start();
-        SignIn.as("cat.dashboard@example.com", "secret123");
-        onWifi();
-        long now = System.currentTimeMillis() / 1000;
-        BackendServer.addCleanRecord("cat-dn-1", now - 60, 0f, 1);
-        IotDeviceDTO card = litterBox();
-        // what the home card does (HomeFragment.goToCatBinActivity)
-        GlobalData.Companion.get().setCurrentDevice(card);
-        DeviceCtrl.Companion.get().setDevice("iot-cat-1");
-        ARouter.getInstance().build("/cat/catBin").withBoolean("ShowFaultPopWhenEnter", false)
-                .navigation(RuntimeEnvironment.getApplication());
-
-        Activity dashboard = Screens.next();
-        Screens.settle();
-        Screens.report(dashboard);
-        assertEquals(CatBinActivity.class, dashboard.getClass());
-        assertEquals("Litter box", ((TextView) Screens.view(dashboard, "device_nickname")).getText().toString());
-        assertEquals("65%", ((TextView) Screens.view(dashboard, "cat_sand_status")).getText().toString());
-        String cleaned = dashboard.getString(dashboard.getResources().getIdentifier("smart_clean_finished", "string", dashboard.getPackageName()));
-        assertTrue(Screens.texts(Screens.view(dashboard, "clean_record_list")).contains(cleaned));
+    static void bindLitterBox(String iotId, String deviceName, String nickName) {
+        IoTCloud.bind(iotId, LITTER_BOX, deviceName, nickName,
+                Map.of("bucketStatus", 0, "Sand", Map.of("percent", 65, "level", 2)));
     }
 
-    /** Cat management (from the litter box's settings): a cat added with a name and weight is listed from the backend. */
-    @Test
-    public void addedCatIsListed() throws Exception {
-        BackendServer.start();
-        SignIn.as("cat.owner@example.com", "secret123");
-        GlobalData.Companion.get().setCurrentDevice(litterBox());
-        Activity manage = Screens.open(new Intent(RuntimeEnvironment.getApplication(), CatManageActivity.class));
-        shadowOf(manage).clickMenuItem(manage.getResources().getIdentifier("add", "id", manage.getPackageName()));
-        Activity add = Screens.next();
-        assertEquals(AddCatActivity.class, add.getClass());
+    /** Seconds since the epoch at the given hour of today. */
+    static long today(int hour) {
+        return LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond() + hour * 3600L;
+    }
 
+    static String text(Activity a, String id) {
+        return ((TextView) Screens.view(a, id)).getText().toString();
+    }
+
+    /** The add screen saves a cat with a name and weight, and with a birthday, breed and gender when full. */
+    static void addCat(Activity add, String name, boolean full) {
+        assertEquals(AddCatActivity.class, add.getClass());
         Screens.click(add, "nickname_box");
-        Sheet.confirm("name_edit_text", "Mimi");
+        Sheet.confirm("name_edit_text", name);
         Screens.click(add, "weight_box");
         Sheet.confirm("weight_input_et", "4.2");
+        if (full) {
+            Screens.click(add, "birthday_box");
+            Sheet.tap("positive_btn");
+            Screens.click(add, "brand_box");
+            Sheet.pick("brand_list", null, null);
+            Screens.click(add, "gender_box");
+            Sheet.tap("male_gender_box");
+        }
+        Screens.report(add);
         Screens.click(add, "save_btn");
         for (int i = 0; i < 5 && !add.isFinishing(); i++) Screens.settle();
-        Screens.report(add);
         assertTrue(add.isFinishing());
-
-        Activity again = Screens.open(new Intent(RuntimeEnvironment.getApplication(), CatManageActivity.class));
-        Screens.report(again);
-        assertTrue(Screens.texts(Screens.view(again, "cat_list")).contains("Mimi"));
     }
 
-    /** AI diagnosis (from the home card): the owner picks a cat with complete details and goes on to the vet chat. */
+    /** The home card opens the dashboard: the device's name and sand level, the day's visit and cleaning, and their counts. */
+    @Test
+    public void dashboardShowsTheDay() throws Exception {
+        bindLitterBox("iot-cat-1", "cat-dn-1", "Litter box");
+        BackendServer.addToiletRecord("cat-dn-1", 0, today(8), today(8) + 75, 4.2f, "kg");
+        BackendServer.addCleanRecord("cat-dn-1", today(9), 0f, 1);
+        Activity main = SignIn.home("cat.dashboard@example.com");
+
+        Activity dashboard = SignIn.card(main, "Litter box", "device_cover");
+        Screens.report(dashboard);
+        assertEquals(CatBinActivity.class, dashboard.getClass());
+        assertEquals("Litter box", text(dashboard, "device_nickname"));
+        assertEquals("65%", text(dashboard, "cat_sand_status"));
+        assertTrue(Screens.texts(Screens.view(dashboard, "clean_record_list")).stream().anyMatch(t -> t.contains("4.2kg")));
+        assertEquals("1", text(dashboard, "toilet_count_value"));
+        assertEquals("1", text(dashboard, "clean_count_value"));
+    }
+
+    /** A visit without a cat: its avatar offers the cats; a cat added from there takes the visit, and its name opens its profile. */
+    @Test
+    public void visitGoesToANewCatWhoseProfileOpens() throws Exception {
+        bindLitterBox("iot-cat-2", "cat-dn-2", "Hall box");
+        BackendServer.addToiletRecord("cat-dn-2", 0, today(7), today(7) + 90, 4.2f, "kg");
+        Activity dashboard = SignIn.card(SignIn.home("cat.reassign@example.com"), "Hall box", "device_cover");
+
+        Screens.click(dashboard, "cat_head");
+        Sheet.pick("cat_list", null, "cat_head");
+        addCat(Screens.next(), "Mimi", false);
+        Screens.settle();
+        Screens.click(dashboard, "cat_head");
+        Sheet.pick("cat_list", "Mimi", "cat_head");
+        Screens.report(dashboard);
+        TextView row = (TextView) Screens.view(dashboard, "cat_name_tv");
+        assertTrue(row.getText().toString(), row.getText().toString().contains("Mimi"));
+
+        ((Spanned) row.getText()).getSpans(0, row.length(), ClickableSpan.class)[0].onClick(row);
+        Activity profile = Screens.next();
+        Screens.report(profile);
+        assertEquals(CatInfoActivity.class, profile.getClass());
+        assertTrue(Screens.texts(profile.getWindow().getDecorView()).contains("Mimi"));
+    }
+
+    /** AI diagnosis (the home card's diagnose control): a cat added there with full details leads to the vet chat, which gets the cat. */
     @Test
     public void diagnosisOpensTheChat() throws Exception {
-        BackendServer.start();
-        SignIn.as("cat.diagnose@example.com", "secret123");
-        onWifi();
-        // what the home card does (HomeFragment); the cat with full details is saved as AddCatActivity saves it
-        GlobalData.Companion.get().setCurrentDevice(litterBox());
-        DeviceCtrl.Companion.get().setDevice("iot-cat-1");
-        new CatVm().addOrUpdateCat("Tom", 5.1f, null, "2020-05-01", 3, 1, "kg", null, "catDetail", (code, msg) -> null);
+        bindLitterBox("iot-cat-3", "cat-dn-3", "Den box");
+        Activity diagnose = SignIn.card(SignIn.home("cat.diagnose@example.com"), "Den box", "clean_btn");
+        Screens.click(diagnose, "add_cat_holder");
+        addCat(Screens.next(), "Tom", true);
         Screens.settle();
-        ARouter.getInstance().build("/cat/catDiagnose").navigation(RuntimeEnvironment.getApplication());
-
-        Activity diagnose = Screens.next();
-        RecyclerView cats = (RecyclerView) Screens.view(diagnose, "cat_list");
-        cats.measure(0, 0);
-        cats.layout(0, 0, 1080, 2000);
-        cats.getChildAt(0).performClick();
-        Screens.settle();
+        Screens.report(diagnose);
+        pickRow(diagnose, "cat_list", "Tom");
         Screens.click(diagnose, "experience_btn");
         Screens.clickDialogText(diagnose, "i_have_noticed");
         Activity chat = Screens.next();
-        Screens.report(chat);
         assertEquals(CatChatActivity.class, chat.getClass());
+
+        // the chat page loads, then calls the app's pageLoaded handler; the app answers with chatInit and the cat
+        WebView page = ((EasyWebFragment) ((FragmentActivity) chat).getSupportFragmentManager()
+                .findFragmentByTag("CatChatFragment")).mBridgeWebView;
+        Screens.report(chat);
+        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().contains("/h5/cat_chat?lang="));
+        Object bridge = shadowOf(page).getJavascriptInterface("__nativeBridge");
+        Method send = bridge.getClass().getMethod("send", String.class);
+        send.setAccessible(true);
+        send.invoke(bridge, new JSONObject().put("handlerName", "pageLoaded").toString());
+        Screens.settle();
+        String js = shadowOf(page).getLastEvaluatedJavascript();
+        assertTrue(js, js.contains("chatInit") && js.contains("Tom"));
+    }
+
+    /** After pairing a litter box, the 4-step guide: the box's name, its cleaning, the litter, sharing; the box gets them. */
+    @Test
+    public void newDeviceGuide() throws Exception {
+        bindLitterBox("iot-cat-4", "cat-dn-4", "cat-dn-4");
+        Activity main = SignIn.home("cat.newbie@example.com");
+        // what the pairing screen does once a litter box is bound (BlePairingActivity)
+        ARouter.getInstance().build("/cat/catNewbie").withString("NewCatBinIotId", "iot-cat-4")
+                .withString("NewCatDeviceName", "cat-dn-4").withInt("NewCatBinOwnerShip", 1).navigation(main);
+        Activity step1 = Screens.next();
+        assertEquals(CatGuideStepAddCat.class, step1.getClass());
+        assertTrue(!Screens.view(step1, "next_step").isEnabled());
+        Screens.type(step1, "name_edit_text", "Porch box");
+        Screens.report(step1);
+        Screens.click(step1, "next_step");
+        Activity step2 = Screens.next();
+        Screens.report(step2);
+        Screens.click(step2, "next_step");
+        Activity step3 = Screens.next();
+        Screens.report(step3);
+        Screens.click(step3, "next_step");
+        Activity step4 = Screens.next();
+        Screens.report(step4);
+        assertEquals(CatGuideStepShareDevice.class, step4.getClass());
+        Screens.click(step4, "next_step");
+        Activity home = Screens.next();
+        assertEquals(MainActivity.class, home.getClass());
+        SignIn.card(home, "Porch box", "device_cover");
+
+        JSONObject box = IoTCloud.properties("iot-cat-4");
+        assertEquals("{\"cleanType\":1,\"cleanParam\":5,\"active\":1}", box.getJSONObject("cleanCfg").get("value").toString());
+        assertEquals(1, box.getJSONObject("autoBury").getInt("value"));
+    }
+
+    private static void pickRow(Activity a, String listId, String text) {
+        android.view.ViewGroup list = (android.view.ViewGroup) Screens.view(a, listId);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 2000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Screens.texts(list.getChildAt(i)).contains(text)) {
+                list.getChildAt(i).performClick();
+                Screens.settle();
+                return;
+            }
+        }
+        throw new IllegalStateException("no row " + text + " in " + Screens.texts(list));
     }
 }

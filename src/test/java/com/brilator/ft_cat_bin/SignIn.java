@@ -1,26 +1,79 @@
 package com.brilator.ft_cat_bin;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brilator.backend_stub.BackendServer;
 import com.brilator.ft_common.data.global.GlobalData;
 import com.brilator.ft_common.data.global.GlobalFunc;
 import com.brilator.ft_common.data.http.JHApi;
 import com.brilator.ft_common.data.user.NewJHUser;
 import com.brilator.ft_common.data.user.UserBean;
 import com.brilator.ft_common.tuya.TuYaUser;
-import com.brilator.lib_crypto.MD5;
+import com.brilator.ft_login.activity.LoginRouter;
+import com.brilator.ft_main.activity.MainActivity;
 import com.brilator.start.Accounts;
+import com.brilator.lib_crypto.MD5;
+import com.brilator.start.Screens;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 /**
- * A signed-in session as the login leaves it: the region the backend answers for the account is the
- * app's region server, its answer to /user/login becomes GlobalData's user, who signs in to the home cloud too.
+ * A user who registered on the backend stand-in signs in on the login screen (terms agreed, email and password) and
+ * lands on the main screen, whose home cards open the devices bound to the account.
  */
 public final class SignIn {
+    public static final String PASSWORD = "secret123";
+
     private SignIn() {
     }
 
+    /** Signs in through the login screen; returns the main screen once it shows the user's devices. */
+    public static Activity home(String email) throws Exception {
+        BackendServer.start();
+        Accounts.register(email, PASSWORD);
+        Dialog before = ShadowDialog.getLatestDialog();
+        Activity router = Screens.open(new Intent(RuntimeEnvironment.getApplication(), LoginRouter.class));
+        // the terms are asked for until they are agreed
+        Dialog terms = ShadowDialog.getLatestDialog();
+        if (terms != null && terms != before && terms.isShowing()) Screens.clickDialogText(router, "agree");
+        Screens.click(router, "phone_or_email_login");
+        Activity login = Screens.next();
+        Screens.type(login, "username", email);
+        Screens.type(login, "password", PASSWORD);
+        Screens.click(login, "login");
+        Activity main = null;
+        for (int i = 0; i < 10 && !(main instanceof MainActivity); i++) {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            // an intent without a component is for another app (system settings, a store): not opened here
+            if (next == null) Screens.settle();
+            else if (next.getComponent() != null) main = Screens.open(next);
+        }
+        if (!(main instanceof MainActivity)) throw new IllegalStateException("no main screen after the login");
+        Screens.settle();
+        Intent other;
+        while ((other = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()) != null && other.getComponent() == null) {
+            shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        return main;
+    }
+
+    /**
+     * The session the login leaves, set without the login screen: kept only for AirPurifierTest and FeedBotTest
+     * (a second sign-in in one test); the cat tests sign in with {@link #home}.
+     */
     public static void as(String email, String password) throws Exception {
         Accounts.register(email, password);
         String base = System.getProperty("jhapi.global.url");
@@ -34,5 +87,36 @@ public final class SignIn {
         UserBean bean = new UserBean(user);
         GlobalData.Companion.get().setUser(bean);
         TuYaUser.Companion.get().login(String.valueOf(bean.getUserInfo().getAreaCode()), GlobalFunc.INSTANCE.getUserName(bean));
+    }
+
+    private static RecyclerView cardList(Activity main) {
+        RecyclerView list = (RecyclerView) Screens.view(main, "product_list");
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return list;
+    }
+
+    /** The texts of the main screen's home cards. */
+    public static List<String> cards(Activity main) {
+        return Screens.texts(cardList(main));
+    }
+
+    /** Taps the control of the home card that shows the device's name; returns the screen that this opens. */
+    public static Activity card(Activity main, String nickName, String control) throws Exception {
+        RecyclerView list = cardList(main);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View card = list.getChildAt(i);
+            if (Screens.texts(card).contains(nickName)) {
+                card.findViewById(main.getResources().getIdentifier(control, "id", main.getPackageName())).performClick();
+                Activity next = Screens.next();
+                for (int j = 0; next == null && j < 5; j++) {
+                    Screens.settle();
+                    next = Screens.next();
+                }
+                return next;
+            }
+        }
+        throw new IllegalStateException("no home card shows " + nickName + ": " + Screens.texts(list));
     }
 }

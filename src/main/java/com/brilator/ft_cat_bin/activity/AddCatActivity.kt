@@ -447,16 +447,13 @@ class AddCatActivity : BaseActivity() {
         ) { errorCode: Int, errMsg: String? ->
             if (errorCode == 0)
                 handler?.runOnUi {
-                    workingDialog.dismiss()
-                    // RESULT_OK tells the launching screen that a cat was added or updated.
+                    // RESULT_OK tells the launching screen that a cat was added or updated;
+                    // CommitAllInfoDone tells the open screens and closes this one.
                     setResult(RESULT_OK)
-                    finish()
+                    CommitAllInfoDone(this).invoke()
                 }
             else {
-                handler?.runOnUi {
-                    workingDialog.dismiss()
-                    binding.saveBtn.setEnabled(true)
-                }
+                handler?.runOnUi(CommitAllInfoFailed(this, errorCode))
                 // Remove the already uploaded avatar when saving fails
                 if (!TextUtils.isEmpty(avatar))
                     OssManagerApi.getInstance().deleteOssFile(avatar)

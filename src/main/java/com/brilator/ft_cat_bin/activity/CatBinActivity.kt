@@ -104,7 +104,7 @@ class CatBinActivity : BaseActivity(), View.OnClickListener, TextReplaceable, To
 
     private var filterCatPw: FilterCatPW? = null
     var toiletAdapter: ToiletAndCleanRecordAdapter? = null
-    var filterCatId: Int? = null
+    var filterCatId: Int? = -1
     var workingDialog: CatLoadingDialog? = null
     private var isShowFlipOver = false
     private var lastCleanCountSetTime = -1L
@@ -368,19 +368,19 @@ class CatBinActivity : BaseActivity(), View.OnClickListener, TextReplaceable, To
         HighlightPro.with(this)
             .setHighlightParameter {
                 HighlightParameter.Builder()
-                    .setHighlightViewId(com.brilator.ft_cat_bin.R.id.cleanClickArea)
+                    .setHighlightViewId(com.brilator.ft_cat_bin.R.id.clean_click_area)
                     .setTipsViewId(com.brilator.ft_cat_bin.R.layout.cat_guide_clean_layout)
                     .build()
             }
             .setHighlightParameter {
                 HighlightParameter.Builder()
-                    .setHighlightViewId(com.brilator.ft_cat_bin.R.id.smoothClickArea)
+                    .setHighlightViewId(com.brilator.ft_cat_bin.R.id.smooth_click_area)
                     .setTipsViewId(com.brilator.ft_cat_bin.R.layout.cat_guide_smooth_layout)
                     .build()
             }
             .setHighlightParameter {
                 HighlightParameter.Builder()
-                    .setHighlightViewId(com.brilator.ft_cat_bin.R.id.calibrationClickArea)
+                    .setHighlightViewId(com.brilator.ft_cat_bin.R.id.calibration_click_area)
                     .setTipsViewId(com.brilator.ft_cat_bin.R.layout.cat_guide_calibration_layout)
                     .build()
             }
@@ -592,6 +592,12 @@ class CatBinActivity : BaseActivity(), View.OnClickListener, TextReplaceable, To
                 // On failure the previous lists stay as they were. A null data field is treated as
                 // an empty day.
                 if (code == 0 && res != null) {
+                    catList.clear()
+                    catList.addAll(res.cat_list.orEmpty())
+                    // Each record shows its cat's name and avatar from the day's cat list.
+                    for (item in res.record_list.orEmpty()) {
+                        catList.find { it.id == item.cat_id }?.let { item.name = it.name; item.avatar = it.avatar; item.path = it.path }
+                    }
                     toiletAndCleanList.clear()
                     toiletAndCleanList.addAll(res.record_list.orEmpty())
                     filterAdapterDat()
@@ -656,9 +662,9 @@ class CatBinActivity : BaseActivity(), View.OnClickListener, TextReplaceable, To
      */
     private fun filterAdapterDat() {
         filterToiletAndCleanList.clear()
-        // A filterCatId of -1 means all cats, and every record is kept. Otherwise only the chosen
-        // cat's records are kept, plus every type 2 entry whatever its cat_id. While filterCatId
-        // is still null, an entry passes only if its cat_id is also null or its type is 2.
+        // A filterCatId of -1 (the start value) means all cats, and every record is kept.
+        // Otherwise only the chosen cat's records are kept, plus every type 2 entry whatever its
+        // cat_id.
         if (filterCatId != null && filterCatId == -1) {
             filterToiletAndCleanList.addAll(toiletAndCleanList)
         } else {
@@ -670,7 +676,7 @@ class CatBinActivity : BaseActivity(), View.OnClickListener, TextReplaceable, To
             }
         }
         // The toilet count covers only type 1 entries, and only those left after the filter, so it
-        // changes when the cat filter changes. cleanCountValue is not written here.
+        // changes when the cat filter changes. The clean count covers the type 2 entries.
         var totalCount = 0
         for (item in filterToiletAndCleanList) {
             if (item.type == 1) {
@@ -678,6 +684,7 @@ class CatBinActivity : BaseActivity(), View.OnClickListener, TextReplaceable, To
             }
         }
         binding.toiletCountValue.text = String.format(Locale.US, "%d", totalCount)
+        binding.cleanCountValue.text = String.format(Locale.US, "%d", filterToiletAndCleanList.count { it.type == 2 })
         toiletAdapter?.addRecords(filterToiletAndCleanList)
     }
 

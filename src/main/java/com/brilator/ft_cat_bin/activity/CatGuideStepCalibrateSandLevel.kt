@@ -64,6 +64,10 @@ class CatGuideStepCalibrateSandLevel: BaseActivity() {
         binding.nextStep.setOnClickListener {
             // Ignores rapid repeat taps so that the next step is not started twice.
             if (isDoubleClick(it)) return@setOnClickListener
+            // The amount of litter chosen in step 2 calibrates the level; sandAdjust then goes on.
+            val levels = listOf(R.id.level_50 to 50, R.id.level_60 to 60, R.id.level_70 to 70, R.id.level_80 to 80, R.id.level_90 to 90, R.id.level_100 to 100)
+            val level = levels.firstOrNull { pair -> pair.first == binding.levelGroup.checkedRadioButtonId }?.second
+            if (level != null) return@setOnClickListener sandAdjust(level)
             val intent = Intent(this, CatGuideStepShareDevice::class.java)
             intent.putExtra("NewCatDeviceName", deviceSN)
             intent.putExtra("NewCatBinIotId", deviceIotId)

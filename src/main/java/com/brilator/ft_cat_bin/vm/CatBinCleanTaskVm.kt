@@ -105,18 +105,7 @@ class CatBinCleanTaskVm : ViewModel() {
     }
 
     fun setDoNotDisturb(dnd: DNDStruct, cb: (Int, String) -> Unit) {
-        viewModelScope.launch {
-            val result = withContext(Dispatchers.IO) {
-                val params = mapOf(
-                    "iotId" to (curDevice()?.iotId ?: ""),
-                    "items" to mapOf(
-                        "DND" to dnd
-                    )
-                )
-                AliHttps.post(params, "/thing/properties/set", "1.0.5")
-            }
-            cb(result.code, result.msg)
-        }
+        viewModelScope.launch { setDoNotDisturbRequest(cb, dnd) }
     }
 
     /**
@@ -153,48 +142,15 @@ class CatBinCleanTaskVm : ViewModel() {
     }
 
     fun setSecurityRangeCheck(isChecked: Boolean, cb: (Int, String) -> Unit) {
-        viewModelScope.launch {
-            val result = withContext(Dispatchers.IO) {
-                val params = mapOf(
-                    "iotId" to (curDevice()?.iotId ?: ""),
-                    "items" to mapOf(
-                        "securityRangeCheck" to (if (isChecked) 1 else 0)
-                    )
-                )
-                AliHttps.post(params, "/thing/properties/set", "1.0.5")
-            }
-            cb(result.code, result.msg)
-        }
+        viewModelScope.launch { setSecurityRangeCheckRequest(cb, isChecked) }
     }
 
     fun setToiletReminderCheck(isChecked: Boolean, cb: (Int, String) -> Unit) {
-        viewModelScope.launch {
-            val result = withContext(Dispatchers.IO) {
-                val params = mapOf(
-                    "iotId" to (curDevice()?.iotId ?: ""),
-                    "items" to mapOf(
-                        "toiletReminder" to (if (isChecked) 1 else 0)
-                    )
-                )
-                AliHttps.post(params, "/thing/properties/set", "1.0.5")
-            }
-            cb(result.code, result.msg)
-        }
+        viewModelScope.launch { setToiletReminderCheckRequest(cb, isChecked) }
     }
 
     fun setSandLackBan(isChecked: Boolean, cb: (Int, String) -> Unit) {
-        viewModelScope.launch {
-            val result = withContext(Dispatchers.IO) {
-                val params = mapOf(
-                    "iotId" to (curDevice()?.iotId ?: ""),
-                    "items" to mapOf(
-                        "sandLackBan" to (if (isChecked) 1 else 0)
-                    )
-                )
-                AliHttps.post(params, "/thing/properties/set", "1.0.5")
-            }
-            cb(result.code, result.msg)
-        }
+        viewModelScope.launch { setSandLackBanRequest(cb, isChecked) }
     }
 
     fun setAutoForceInit(isChecked: Boolean, cb: (Int, String) -> Unit) {

@@ -1361,7 +1361,7 @@ class CatBinSettingsFragment : VisibilityFragment() {
         val intent = Intent(requireContext(), TrashCanCleanAlarmSettings::class.java)
         // The cast selects the Serializable overload of putExtra, and a null DTO is passed through
         // as a null extra.
-        intent.putExtra("data", cleanAlarmDTO as Serializable?)
+        intent.putExtra("data", trashBinCleanAlarmDto as Serializable?)
         cleanAlarmLauncher.launch(intent)
     }
 
@@ -1475,8 +1475,7 @@ class CatBinSettingsFragment : VisibilityFragment() {
             _, dto : CleanAlarmDTO? ->  parent?.handler?.runOnUi {
                 workingDialog.dismiss()
                 trashBinCleanAlarmDto = dto
-                // The switch is on only when status is 1.
-                binding?.trashCanCleanAlarmSwitch?.isSelected = (dto != null && dto.status == 1)
+                setShowTrashCanAlarmDetail(dto)
             }
         }
     }

@@ -15,10 +15,11 @@ class UnbindDeviceResultHandler(
         if (code == 200) {
             MMKV.defaultMMKV().removeValueForKey(fragment.currentDevice?.deviceName ?: "")
             fragment.showSnack(Res.string(R.string.unbound_device_success))
-            // The DeviceUnbound event goes out one second later, and is never posted if the
-            // binding or view is null at this point.
+            // The DeviceUnbound event carries the device's iotId and goes out one second later,
+            // and is never posted if the binding or view is null at this point.
+            val iotId = fragment.currentDevice?.iotId ?: ""
             fragment.binding?.deleteDevice?.postDelayed(
-                    { ElegantBus.getDefault("DeviceUnbound").post("") }, 1000
+                    { ElegantBus.getDefault("DeviceUnbound").post(iotId) }, 1000
             )
         } else if (!AliError.interceptAliError(code)) {
             fragment.showSnack(Res.string(R.string.unbound_device_failed))

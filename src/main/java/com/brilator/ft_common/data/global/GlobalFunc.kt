@@ -173,7 +173,7 @@ object GlobalFunc {
             "\\<a\\>(.+?)\\</a\\>",
             Pattern.MULTILINE or Pattern.CASE_INSENSITIVE
         )
-        val matcher = pattern.matcher(spStr)
+        val matcher = pattern.matcher(str)
         val colorPrimary = ThemeHelper.getPrimaryColor()
         var index = 0
         while (matcher.find()) {

@@ -1,0 +1,117 @@
+package com.brilator.ft_cat_bin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.aliyun.iot.aep.sdk.apiclient.IoTCloud;
+import com.brilator.ft_cat_bin.activity.CatManageActivity;
+import com.brilator.ft_cat_bin.activity.TrashCanCleanAlarmSettings;
+import com.brilator.ft_cat_bin.activity.settings.CatSettings;
+import com.brilator.start.Screens;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+
+/** The litter box's settings, from the dashboard's menu: the switches, a reminder, the cats and unbinding. */
+@RunWith(RobolectricTestRunner.class)
+public class CatSettingsTest {
+    private Activity main;
+
+    @Before
+    public void onWifi() {
+        CatBinTest.wifi();
+    }
+
+    /** Signs in, opens the box's dashboard from its home card and the settings from the dashboard's menu. */
+    private Activity settings(String email, String iotId, String nickName, Map<String, ?> properties) throws Exception {
+        IoTCloud.bind(iotId, CatBinTest.LITTER_BOX, "dn-" + iotId, nickName, properties);
+        main = SignIn.home(email);
+        Activity dashboard = SignIn.card(main, nickName, "device_cover");
+        shadowOf(dashboard).clickMenuItem(dashboard.getResources().getIdentifier("device_menu", "id", dashboard.getPackageName()));
+        Activity settings = Screens.next();
+        assertEquals(CatSettings.class, settings.getClass());
+        return settings;
+    }
+
+    /** Interruption check, visit reminder and do-not-disturb (with its schedule on the box) switch on at the box and read back. */
+    @Test
+    public void switchesReachTheBox() throws Exception {
+        Activity settings = settings("cat.switches@example.com", "iot-set-1", "Switch box", Map.of("bucketStatus", 0,
+                "DND_Mode", Map.of("active", 0, "startTime", 79200, "endTime", 25200, "weekRept", "1111111")));
+        Screens.click(settings, "security_check_switch");
+        Screens.click(settings, "toilet_reminder_switch");
+        Screens.click(settings, "no_disturb_switch");
+        Screens.report(settings);
+        JSONObject box = IoTCloud.properties("iot-set-1");
+        assertEquals(1, box.getJSONObject("bIntrptRangeDet").getInt("value"));
+        assertEquals(1, box.getJSONObject("bToiletReminder").getInt("value"));
+        assertEquals(1, box.getJSONObject("DND_Mode").getJSONObject("value").getInt("active"));
+        assertTrue(Screens.view(settings, "security_check_switch").isSelected());
+        assertTrue(Screens.view(settings, "toilet_reminder_switch").isSelected());
+        assertTrue(Screens.view(settings, "no_disturb_switch").isSelected());
+    }
+
+    /** The bin-emptied reminder: a time and a cycle saved on its screen are stored and shown on the settings. */
+    @Test
+    public void reminderIsSaved() throws Exception {
+        Activity settings = settings("cat.reminder@example.com", "iot-set-2", "Reminder box", Map.of("bucketStatus", 0));
+        Screens.click(settings, "trash_can_clean_alarm_switch");
+        Intent asked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity reminder = Screens.open(asked);
+        assertEquals(TrashCanCleanAlarmSettings.class, reminder.getClass());
+        Screens.click(reminder, "alarm_time_box");
+        Sheet.tap("positive_btn");
+        Screens.click(reminder, "alarm_freq_box");
+        Sheet.tap("positive_btn");
+        Screens.report(reminder);
+        shadowOf(reminder).clickMenuItem(reminder.getResources().getIdentifier("done", "id", reminder.getPackageName()));
+        Screens.settle();
+        assertTrue(reminder.isFinishing());
+
+        shadowOf(settings).receiveResult(asked, shadowOf(reminder).getResultCode(), shadowOf(reminder).getResultIntent());
+        Screens.settle();
+        Screens.report(settings);
+        assertTrue(Screens.view(settings, "trash_can_clean_alarm_switch").isSelected());
+        String shown = ((TextView) Screens.view(settings, "trash_can_clean_desc_title")).getText().toString();
+        assertTrue(shown, shown.startsWith("21:00"));
+    }
+
+    /** Cat management (settings' other tab): a cat added there is listed at once. */
+    @Test
+    public void catIsAddedFromTheSettings() throws Exception {
+        Activity settings = settings("cat.owner@example.com", "iot-set-3", "Cats box", Map.of("bucketStatus", 0));
+        Screens.click(settings, "other_settings_btn");
+        Screens.click(settings, "cat_manager_box");
+        Activity manage = Screens.next();
+        assertEquals(CatManageActivity.class, manage.getClass());
+        shadowOf(manage).clickMenuItem(manage.getResources().getIdentifier("add", "id", manage.getPackageName()));
+        CatBinTest.addCat(Screens.next(), "Mimi", false);
+        Screens.report(manage);
+        assertTrue(Screens.texts(Screens.view(manage, "cat_list")).contains("Mimi"));
+    }
+
+    /** Unbinding (settings' other tab) goes back to the main screen, whose home list has no card for the box. */
+    @Test
+    public void unbindRemovesTheCard() throws Exception {
+        Activity settings = settings("cat.unbind@example.com", "iot-set-4", "Old box", Map.of("bucketStatus", 0));
+        Screens.click(settings, "other_settings_btn");
+        Screens.click(settings, "delete_device");
+        Screens.clickDialogText(settings, "confirm");
+        Screens.settle();
+        Screens.report(main);
+        assertTrue(settings.isFinishing());
+        assertFalse(SignIn.cards(main).toString(), SignIn.cards(main).contains("Old box"));
+    }
+}
