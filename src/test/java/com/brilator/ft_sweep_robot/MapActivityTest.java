@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Point;
 import android.view.SurfaceView;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.aliyun.iot.aep.sdk.apiclient.IoTCloud;
@@ -20,6 +22,9 @@ import com.brilator.ft_sweep_robot.activity.MapActivity;
 import com.brilator.ft_sweep_robot.activity.MapAreaEditActivity;
 import com.brilator.start.Screens;
 
+import com.google.gson.JsonObject;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -122,6 +128,96 @@ public class MapActivityTest {
         JSONObject sent = IoTCloud.properties("iot-sweep-8");
         assertEquals(sent.toString(), "[2]", sent.getJSONObject("SegmentId").getJSONArray("value").toString());
         assertEquals(7, sent.getJSONObject("MapId").getInt("value"));
+    }
+
+    /** No-go zones and walls: not saved while the robot stands in the new zone; saved once it has driven on. */
+    @Test
+    public void noGoZoneAndWallAreSavedOnTheRobot() throws Exception {
+        Map<String, Object> atTheDoor = new HashMap<>(SweepHome.robot(0));
+        atTheDoor.put("HisPath", SweepHome.track(19));
+        Activity editor = openEditor(openRobot("iot-sweep-10", atTheDoor));
+        Screens.click(editor, "add_rectangle");
+        Screens.click(editor, "add_wall");
+        save(editor);
+        assertEquals(editor.getString(R.string.robot_in_forbid_area_alert), SweepHome.toast());
+        assertEquals(0, savedAreas("iot-sweep-10").getJSONArray("value").length());
+
+        IoTCloud.setProperties("iot-sweep-10", new JSONObject().put("HisPath", new JSONArray(SweepHome.track(30))));
+        Screens.settle();
+        surface.picture(editor, (SurfaceView) Screens.view(editor, "jmap"), "MapAreaEditActivity-no-go");
+        save(editor);
+        JSONArray zones = savedAreas("iot-sweep-10").getJSONArray("value");
+        assertEquals(zones.toString(), 2, zones.length());
+        assertEquals("forbid", zones.getJSONObject(0).getString("active"));
+        assertEquals("lineArea", zones.getJSONObject(1).getString("tag"));
+        assertTrue(editor.isFinishing());
+    }
+
+    /** Clean zones: a new zone needs a name; it is saved with the name given, beside the zone the robot had. */
+    @Test
+    public void cleanZoneIsNamedAndSaved() throws Exception {
+        JsonObject desk = SweepHome.area(5, "normal", "area", 300, 300, 1300, 1300);
+        desk.addProperty("name", "Desk");
+        Activity editor = openEditor(openRobot("iot-sweep-12", SweepHome.robot(0, desk)));
+        Screens.click(editor, "clean_area_tv");
+        Screens.click(editor, "add_rectangle");
+        Screens.click(editor, "edit_clean_area_btn");
+        nameInSheet("");
+        assertEquals(editor.getString(R.string.name_cannot_empty), SweepHome.toast());
+        nameInSheet("Sofa");
+        surface.picture(editor, (SurfaceView) Screens.view(editor, "jmap"), "MapAreaEditActivity-clean-zones");
+        save(editor);
+        JSONArray zones = savedAreas("iot-sweep-12").getJSONArray("value");
+        assertEquals(zones.toString(), 2, zones.length());
+        assertEquals("Desk", zones.getJSONObject(0).getString("name"));
+        assertEquals("Sofa", zones.getJSONObject(1).getString("name"));
+        assertEquals("normal", zones.getJSONObject(1).getString("active"));
+    }
+
+    /** Rooms: the room tapped takes a name no other room has. */
+    @Test
+    public void roomIsRenamed() throws Exception {
+        Activity editor = openEditor(openRobot("iot-sweep-14", SweepHome.robot(0)));
+        Screens.click(editor, "room_tv");
+        Screens.click(editor, "rename_area_box");
+        MapSurface.tap(Screens.view(editor, "jmap"), surface.find(ColorConst.mapNormalColor[1]));
+        nameInSheet("Kitchen");
+        assertEquals(editor.getString(R.string.name_cannot_repeat), SweepHome.toast());
+        nameInSheet("Nursery");
+        surface.picture(editor, (SurfaceView) Screens.view(editor, "jmap"), "MapAreaEditActivity-rooms");
+        JSONArray rooms = savedAreas("iot-sweep-14").getJSONArray("autoAreaValue");
+        assertEquals("Kitchen", rooms.getJSONObject(0).getString("name"));
+        assertEquals("Nursery", rooms.getJSONObject(1).getString("name"));
+    }
+
+    private MapSurface surface;
+
+    /** The area settings of the map screen open the area editor (its map given a surface). */
+    private Activity openEditor(Activity map) throws Exception {
+        Screens.click(map, "area_settings");
+        Activity editor = Screens.next();
+        assertTrue(String.valueOf(editor), editor instanceof MapAreaEditActivity);
+        surface = MapSurface.handTo((SurfaceView) Screens.view(editor, "jmap"));
+        Screens.settle();
+        return editor;
+    }
+
+    private static void save(Activity editor) {
+        shadowOf(editor).clickMenuItem(R.id.edit_done);
+        Screens.settle();
+    }
+
+    /** Types the name in the naming sheet and confirms it. */
+    private static void nameInSheet(String name) {
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((EditText) sheet.findViewById(com.brilator.ft_sweep_robot.R.id.name_edit_text)).setText(name);
+        sheet.findViewById(com.brilator.ft_sweep_robot.R.id.confirm_btn).performClick();
+        Screens.settle();
+    }
+
+    /** The AreaInfoArray the robot keeps. */
+    private static JSONObject savedAreas(String iotId) throws Exception {
+        return new JSONObject(IoTCloud.properties(iotId).getJSONObject("AreaInfoArray").getJSONArray("value").getString(0));
     }
 
     private static void chooseMode(Activity map, String button) {

@@ -98,6 +98,7 @@ final class SweepHome {
         data.addProperty("y_min", 0);
         data.addProperty("mapId", mapId);
         data.addProperty("pathId", 1);
+        data.addProperty("autoAreaId", 1);
         data.add("chargeHandlePos", ints(600, 1750));
         JsonObject bean = new JsonObject();
         bean.add("data", data);
@@ -141,10 +142,13 @@ final class SweepHome {
         return area;
     }
 
-    /** HisPath: the track from the dock into room 2 (header: path id, start x, y, data length; LZ4 steps of x, y). */
-    static List<String> track() {
-        ByteBuffer steps = ByteBuffer.allocate(4 * 30).order(ByteOrder.LITTLE_ENDIAN);
-        for (int i = 0; i < 30; i++) steps.putShort((short) 100).putShort((short) 0);
+    /**
+     * HisPath: the track from the dock (600, 1750) eastwards, 10 cm a step: 19 steps end at the door in the middle
+     * of the map, 30 in room 2 (header: path id, start x, y, data length; LZ4 steps of x, y).
+     */
+    static List<String> track(int count) {
+        ByteBuffer steps = ByteBuffer.allocate(4 * count).order(ByteOrder.LITTLE_ENDIAN);
+        for (int i = 0; i < count; i++) steps.putShort((short) 100).putShort((short) 0);
         byte[] packed = LZ4Factory.fastestInstance().fastCompressor().compress(steps.array());
         ByteBuffer all = ByteBuffer.allocate(12 + packed.length).order(ByteOrder.LITTLE_ENDIAN);
         all.putInt(1).putShort((short) 600).putShort((short) 1750).putInt(steps.capacity()).put(packed);
@@ -154,7 +158,7 @@ final class SweepHome {
     /** The properties of a docked robot with its map, rooms and track. */
     static Map<String, Object> robot(int workMode, JsonObject... areas) {
         return Map.of("BatteryState", 80, "WorkMode", workMode, "DevMapSend", map(7), "AreaInfoArray", rooms(7, areas),
-                "HisPath", track());
+                "HisPath", track(30));
     }
 
     private static JsonArray ints(int a, int b) {
