@@ -3,6 +3,7 @@ package com.brilator.ft_sweep_robot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Point;
 import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
@@ -128,6 +131,42 @@ public class MapActivityTest {
         JSONObject sent = IoTCloud.properties("iot-sweep-8");
         assertEquals(sent.toString(), "[2]", sent.getJSONObject("SegmentId").getJSONArray("value").toString());
         assertEquals(7, sent.getJSONObject("MapId").getInt("value"));
+    }
+
+    /**
+     * The first-use guide: the first map shown steps through its four tips, a tap each; the map opened again shows
+     * none.
+     */
+    @Test
+    public void firstUseGuideShowsOnce() throws Exception {
+        IoTCloud.bind("iot-sweep-16", "a1bp8GkMOe2", "dn-16", "Hall robot", SweepHome.robot(0));
+        Activity main = SweepHome.signIn();
+        Activity map = SweepHome.openCard(main, "Hall robot");
+        View guide = guide(map);
+        assertNotNull("guide shown", guide);
+        Screens.report(map);
+        assertTrue(Screens.texts(guide).toString(), Screens.texts(guide).get(0).startsWith("Map management"));
+        guide.performClick();
+        Screens.settle();
+        assertTrue(Screens.texts(guide).toString(), Screens.texts(guide).get(0).startsWith("Clean mode"));
+        for (int tip = 2; tip <= 4; tip++) {
+            guide.performClick();
+            Screens.settle();
+        }
+        assertNull(guide(map));
+
+        map.finish();
+        Activity again = SweepHome.openCard(main, "Hall robot");
+        assertTrue(String.valueOf(again), again instanceof MapActivity);
+        assertNull(guide(again));
+    }
+
+    private static View guide(Activity activity) {
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        for (int i = 0; i < decor.getChildCount(); i++) {
+            if (decor.getChildAt(i).getClass().getName().contains("GuideView")) return decor.getChildAt(i);
+        }
+        return null;
     }
 
     /** No-go zones and walls: not saved while the robot stands in the new zone; saved once it has driven on. */
