@@ -31,10 +31,7 @@ public class LangUtils {
      * The languages the app offers, in the order of the language list (R.array.available_languages),
      * whose last entry, after these, is "follow the system" (stored as "fs").
      */
-    public static final String[] supportLanFully = {
-            "zh-CN", "zh-TW", "en-US", "fr-FR", "de-DE", "ja-JP", "ko-KR", "es-ES", "ru-RU", "it-IT",
-            "hi-IN", "pt-PT", "pl-PL", "nl-NL"
-    };
+    public static final String[] supportLanFully = {"zh-CN", "en-US", "ja-JP", "de-DE", "fr-FR", "ru-RU"};
 
     private static final String LANG_CONFIG_KEY = "CurrentLangConfig";
     private static final String FOLLOW_SYSTEM_CONFIG = "fs";
