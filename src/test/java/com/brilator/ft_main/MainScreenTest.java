@@ -53,7 +53,7 @@ public class MainScreenTest {
     }
 
     /** Registers a user (country +1), then goes from the launcher through the agreement and the email login. */
-    static Activity signIn() throws Exception {
+    public static Activity signIn() throws Exception {
         BackendServer.start();
         String email = "main" + (++users) + "@example.com";
         Accounts.register(email, "secret123");

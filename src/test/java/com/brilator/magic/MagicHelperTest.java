@@ -1,42 +1,111 @@
 package com.brilator.magic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import android.app.Activity;
-import android.app.Application;
+import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
-import com.brilator.magic.resource_manager.ImageResManager;
-import com.brilator.magic.resource_manager.TextResManager;
-import com.brilator.magic.widgets.MagicTextView;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.brilator.backend_stub.BackendServer;
+import com.brilator.ft_main.MainScreenTest;
+import com.brilator.ft_user.activity.SetLanguageActivity;
+import com.brilator.start.Screens;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Locale;
-
-/** Text replacement: after a language change, refreshText re-applies a widget's string in the new language. */
+/** Recolour and text replacement of the magic widgets, as the My tab's night mode and the language screen start them. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MagicHelperTest {
-    @Test
-    public void refreshTextShowsTheNewLanguage() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ImageResManager.get().intImageResource(app);
-        TextResManager.get().intTextResource(app);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MagicTextView label = new MagicTextView(activity);
-        activity.setContentView(label);
-        label.setTextRes(android.R.string.cancel);
-        assertEquals("Cancel", label.getText().toString());
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
 
-        TextResManager.get().setLocale(Locale.GERMAN);
-        // setLocale applies the locale on its own thread.
-        for (int i = 0; i < 100 && !Locale.GERMAN.equals(TextResManager.get().getRes().getConfiguration().getLocales().get(0)); i++) {
-            Thread.sleep(20);
+    /** Scrolls the list on the screen to the row that shows this text, as a user looks for it, and taps that row. */
+    private static void tapRow(View root, String text) {
+        RecyclerView list = (RecyclerView) findList(root);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            Screens.settle();
+            View row = list.getLayoutManager().findViewByPosition(i);
+            if (row != null && find(row, text) != null) {
+                row.performClick();
+                Screens.settle();
+                return;
+            }
         }
-        MagicHelper.refreshText(activity);
-        assertEquals("Abbrechen", label.getText().toString());
+        throw new AssertionError("no row '" + text + "'");
+    }
+
+    private static View findList(View v) {
+        if (v instanceof RecyclerView) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findList(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** My → night mode → dark: the shown screen's magic widgets take the night colours. */
+    @Test
+    public void nightModeRecoloursTheScreen() throws Exception {
+        Activity main = MainScreenTest.signIn();
+        Screens.click(main, "my_page");
+        TextView about = (TextView) Screens.view(main, "title_us");
+        View tabs = Screens.view(main, "bottom_bar");
+        assertEquals(0xFFFFFFFF, ((ColorDrawable) tabs.getBackground()).getColor());
+        int day = about.getCurrentTextColor();
+        assertEquals(main.getColor(com.brilator.ft_resources.R.color.text_primary), day);
+        Screens.click(main, "night_box");
+        Dialog choice = ShadowDialog.getLatestDialog();
+        Screens.report(main);
+        tapRow(choice.getWindow().getDecorView(), main.getString(com.brilator.ft_resources.R.string.theme_dark));
+        Screens.report(main);
+        assertEquals(0xFFEEEEEE, about.getCurrentTextColor());
+        assertEquals(0xFFEEEEEE, ((TextView) Screens.view(main, "machine_name")).getCurrentTextColor());
+        assertEquals(0xFF121212, ((ColorDrawable) tabs.getBackground()).getColor());
+    }
+
+    /** My → language → Deutsch: the main screen's texts are replaced by the German ones. */
+    @Test
+    public void languageScreenReplacesTexts() throws Exception {
+        Activity main = MainScreenTest.signIn();
+        Screens.click(main, "my_page");
+        TextView service = (TextView) Screens.view(main, "custom_title");
+        String english = service.getText().toString();
+        Screens.click(main, "language_box");
+        Activity languages = Screens.next();
+        assertEquals(SetLanguageActivity.class, languages.getClass());
+        Screens.report(languages);
+        tapRow(languages.getWindow().getDecorView(), "Deutsch");
+        Screens.settle();
+        Screens.report(main);
+        assertEquals("Kundendienst kontaktieren", service.getText().toString());
+        assertNotEquals(english, service.getText().toString());
     }
 }
