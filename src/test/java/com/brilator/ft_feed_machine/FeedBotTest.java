@@ -1,6 +1,7 @@
 package com.brilator.ft_feed_machine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,13 +9,10 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
-import com.brilator.backend_stub.BackendServer;
-import com.brilator.ft_cat_bin.SignIn;
-import com.brilator.ft_common.data.global.GlobalData;
 import com.brilator.ft_feed_machine.activity.FeedBotActivity;
 import com.brilator.ft_feed_machine.activity.FeedBotSettings;
 import com.brilator.ft_feed_machine.activity.SdCardManage;
+import com.brilator.ft_feed_machine.ptz_control.CameraVideoCallActivity;
 import com.brilator.start.Screens;
 import com.calverex.smart.home.sdk.ThingCloud;
 import com.calverex.smart.home.sdk.ThingHomeSdk;
@@ -22,87 +20,121 @@ import com.calverex.smart.home.sdk.ThingHomeSdk;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FeedBotTest {
+    /** The feeder's product (the home card tells feeders apart by it) and its dp codes. */
+    static final String FEEDER = "viumgfqe6mnaabtp";
+    static final Map<String, String> CODES = Map.of("basic_indicator", "101", "sd_status", "110", "sd_format", "111",
+            "feed_alarm", "233", "schedule", "236", "feed_publish", "237", "food_weight", "232");
 
-    /** The feeder's home as its home card opens it. */
+    /** The feeder's home, opened from its home card, with the alert "food low" (2) that it reported last. */
     private static Activity openHome(String email) throws Exception {
-        BackendServer.start();
-        SignIn.as(email, "secret123");
-        ThingCloud.bind("feed-1", "feeder-pid", "Kitchen feeder", Map.of("233", "2", "110", 1),
-                Map.of("feed_publish", "237", "basic_indicator", "101", "schedule", "236", "sd_format", "111"));
-        // what the home card does (HomeFragment)
-        GlobalData.Companion.get().setCurrentFeedBot(ThingHomeSdk.getDataInstance().getDeviceBean("feed-1"));
-        ARouter.getInstance().build("/feedBot/p1").withString("devId", "feed-1").navigation(RuntimeEnvironment.getApplication());
+        ThingCloud.bind("feed-1", FEEDER, "Kitchen feeder", Map.of("233", "2", "110", 1), CODES);
+        return HomeCard.open(email, "Kitchen feeder");
+    }
+
+    private static Activity openSettings(Activity home) throws Exception {
+        shadowOf(home).clickMenuItem(home.getResources().getIdentifier("device_menu", "id", home.getPackageName()));
         return Screens.next();
     }
 
-    /** Three portions fed from the feeder's home reach the feeder's feed_publish dp and show in its feed records. */
+    private static String text(Activity a, String id) {
+        return ((TextView) Screens.view(a, id)).getText().toString();
+    }
+
+    /**
+     * The home shows the feeder's alerts as it reports them; three portions fed from it reach feed_publish and
+     * show once in the feed records, whose placeholder shows only while there are none.
+     */
     @Test
-    public void feedNowIsRecorded() throws Exception {
+    public void feedNowAlertsAndRecords() throws Exception {
         Activity home = openHome("feeder.owner@example.com");
         assertEquals(FeedBotActivity.class, home.getClass());
-        assertEquals("Kitchen feeder", ((TextView) Screens.view(home, "device_nickname")).getText().toString());
+        assertEquals("Kitchen feeder", text(home, "device_nickname"));
+        assertEquals(View.VISIBLE, Screens.view(home, "alert_box").getVisibility());
+        assertEquals("余粮不足", text(home, "error_alert_text"));
+        ThingCloud.report("feed-1", Map.of("233", "1"));
+        Screens.settle();
+        assertEquals("堵粮告警", text(home, "error_alert_text"));
+        ThingCloud.report("feed-1", Map.of("232", 40));
+        Screens.settle();
+        assertEquals("堵粮告警", text(home, "error_alert_text"));
+
+        Screens.click(openSettings(home), "box_feed_records");
+        Activity records = Screens.next();
+        assertEquals(View.VISIBLE, Screens.view(records, "empty_holder").getVisibility());
+
+        Screens.click(home, "minus_btn");
+        assertFalse(Screens.view(home, "minus_btn").isEnabled());
         Screens.click(home, "add_btn");
         Screens.click(home, "add_btn");
         Screens.click(home, "feed_btn");
         Screens.report(home);
-        assertEquals("3", ((TextView) Screens.view(home, "num_tv")).getText().toString());
+        assertEquals("3", text(home, "num_tv"));
         assertEquals(3, ThingHomeSdk.getDataInstance().getDeviceBean("feed-1").dps.get("237"));
 
-        shadowOf(home).clickMenuItem(home.getResources().getIdentifier("device_menu", "id", home.getPackageName()));
-        Activity settings = Screens.next();
-        Screens.click(settings, "box_feed_records");
-        Activity records = Screens.next();
+        Screens.click(records, "query_btn");
+        Screens.click(records, "query_btn");
         Screens.report(records);
         String portions = "3" + records.getString(records.getResources().getIdentifier("feed_unit", "string", records.getPackageName()));
-        assertTrue(Screens.texts(Screens.view(records, "feed_records_list")).contains(portions));
+        assertEquals(1, Collections.frequency(Screens.texts(Screens.view(records, "feed_records_list")), portions));
+        assertEquals(View.GONE, Screens.view(records, "empty_holder").getVisibility());
     }
 
-    /** The settings (from the home's menu) switch the feeder's indicator light on. */
+    /** The settings (from the home's menu) switch the feeder's indicator light on; the feeder's report turns it off. */
     @Test
     public void settingsSwitchTheIndicator() throws Exception {
-        Activity home = openHome("feeder.settings@example.com");
-        shadowOf(home).clickMenuItem(home.getResources().getIdentifier("device_menu", "id", home.getPackageName()));
-        Activity settings = Screens.next();
+        Activity settings = openSettings(openHome("feeder.settings@example.com"));
         assertEquals(FeedBotSettings.class, settings.getClass());
         Screens.click(settings, "indicator_switch");
         Screens.report(settings);
         assertEquals(true, ThingHomeSdk.getDataInstance().getDeviceBean("feed-1").dps.get("101"));
         assertTrue(Screens.view(settings, "indicator_switch").isSelected());
+        ThingCloud.report("feed-1", Map.of("101", false));
+        Screens.settle();
+        assertFalse(Screens.view(settings, "indicator_switch").isSelected());
     }
 
-    /** A feeding plan added from the settings' plan list goes to the feeder's schedule and is listed. */
+    /** A plan added from the settings' plan list on Monday and Wednesday goes to the feeder's schedule and is listed. */
     @Test
     public void addFeedingPlan() throws Exception {
-        Activity home = openHome("feeder.plans@example.com");
-        shadowOf(home).clickMenuItem(home.getResources().getIdentifier("device_menu", "id", home.getPackageName()));
-        Activity settings = Screens.next();
+        Activity settings = openSettings(openHome("feeder.plans@example.com"));
         Screens.click(settings, "box_add_appointment");
         Activity plans = Screens.next();
+        assertEquals(View.VISIBLE, Screens.view(plans, "empty_holder").getVisibility());
         Screens.click(plans, "add_plan");
         Activity add = Screens.next();
+        Screens.click(add, "repeat_time_box");
+        View days = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        for (String day : List.of("Tue", "Thu", "Fri", "Sat", "Sun")) HomeCard.row(days, day).performClick();
+        Screens.report(add);
+        days.findViewById(add.getResources().getIdentifier("positive_btn", "id", add.getPackageName())).performClick();
+        Screens.settle();
+        assertEquals("Mon,Wed", text(add, "repeat_time_value"));
         shadowOf(add).clickMenuItem(add.getResources().getIdentifier("done", "id", add.getPackageName()));
         Screens.settle();
         assertTrue(add.isFinishing());
+        // Monday and Wednesday (1010000 = 0x50), 09 h, 0x00 min, 0x01 portion, on
+        assertEquals("500900011000000", ThingHomeSdk.getDataInstance().getDeviceBean("feed-1").dps.get("236"));
         Screens.report(plans);
-        String schedule = (String) ThingHomeSdk.getDataInstance().getDeviceBean("feed-1").dps.get("236");
-        assertEquals(15, schedule.length());
+        List<String> listed = Screens.texts(Screens.view(plans, "feed_plan_list"));
+        assertTrue(listed.toString(), listed.containsAll(List.of("09:00", "Mon,Wed", "1 portion(s)")));
         assertEquals(View.GONE, Screens.view(plans, "empty_holder").getVisibility());
     }
 
     /** The feeder shared (settings, sharing, by account) with another user's email: that user is listed as sharing it. */
     @Test
     public void shareWithAnAccount() throws Exception {
-        BackendServer.start();
-        SignIn.as("feeder.friend@example.com", "secret123");
-        Activity home = openHome("feeder.sharer@example.com");
-        shadowOf(home).clickMenuItem(home.getResources().getIdentifier("device_menu", "id", home.getPackageName()));
-        Activity settings = Screens.next();
+        HomeCard.signIn("feeder.friend@example.com");
+        Activity settings = openSettings(openHome("feeder.sharer@example.com"));
         Screens.click(settings, "box_share_device");
         Activity sharing = Screens.next();
         Screens.click(sharing, "account_share_box");
@@ -116,14 +148,12 @@ public class FeedBotTest {
     /** The SD card page (from the settings) shows the card ready; formatting it reaches the feeder's sd_format dp. */
     @Test
     public void formatSdCard() throws Exception {
-        Activity home = openHome("feeder.sdcard@example.com");
-        shadowOf(home).clickMenuItem(home.getResources().getIdentifier("device_menu", "id", home.getPackageName()));
-        Activity settings = Screens.next();
+        Activity settings = openSettings(openHome("feeder.sdcard@example.com"));
         Screens.click(settings, "box_sdcard");
         Activity sdCard = Screens.next();
         assertEquals(SdCardManage.class, sdCard.getClass());
         String ready = sdCard.getString(sdCard.getResources().getIdentifier("sdcard_exist", "string", sdCard.getPackageName()));
-        assertEquals(ready, ((TextView) Screens.view(sdCard, "status")).getText().toString());
+        assertEquals(ready, text(sdCard, "status"));
         Screens.click(sdCard, "format_sdcard");
         Screens.clickDialogText(sdCard, "confirm");
         Screens.report(sdCard);
@@ -135,15 +165,32 @@ public class FeedBotTest {
     public void deviceInfoAndFirmware() throws Exception {
         Activity home = openHome("feeder.info@example.com");
         ThingHomeSdk.getDataInstance().getDeviceBean("feed-1").verSw = "1.0.7";
-        shadowOf(home).clickMenuItem(home.getResources().getIdentifier("device_menu", "id", home.getPackageName()));
-        Activity settings = Screens.next();
+        Activity settings = openSettings(home);
         Screens.click(settings, "box_device_info");
         Activity info = Screens.next();
         Screens.report(info);
-        assertEquals("feed-1", ((TextView) Screens.view(info, "device_virtual_id")).getText().toString());
+        assertEquals("feed-1", text(info, "device_virtual_id"));
         Screens.click(settings, "box_firmware_update");
         Activity firmware = Screens.next();
         Screens.report(firmware);
-        assertTrue(((TextView) Screens.view(firmware, "current_version")).getText().toString().endsWith(" : 1.0.7"));
+        assertTrue(text(firmware, "current_version").endsWith(" : 1.0.7"));
+    }
+
+    /** The feeder calls the signed-in user: the call screen opens with its name; answering shows the phone's camera. */
+    @Test
+    public void feederCallsTheApp() throws Exception {
+        ThingCloud.bind("feed-1", FEEDER, "Kitchen feeder", Map.of(), CODES);
+        HomeCard.signIn("feeder.call@example.com");
+        assertTrue(ThingCloud.call("feed-1"));
+        Screens.settle();
+        Activity call = Screens.next();
+        assertEquals(CameraVideoCallActivity.class, call.getClass());
+        assertTrue(Screens.texts(call.getWindow().getDecorView()).contains("Kitchen feeder"));
+        assertEquals(View.GONE, Screens.view(call, "iv_cam_mobile_view").getVisibility());
+        Screens.click(call, "btn_screen_cam_video_answer");
+        Screens.report(call);
+        assertEquals(View.VISIBLE, Screens.view(call, "iv_cam_mobile_view").getVisibility());
+        Screens.click(call, "btn_screen_cam_hung_up");
+        assertTrue(call.isFinishing());
     }
 }

@@ -4,13 +4,23 @@
 //
 // Seeding (tests and the start command): ThingCloud.bind(devId, productId, name, dps, dpCodes) binds a device
 // to the home, e.g. ThingCloud.bind("dev-1", "pid", "Air purifier", Map.of("1", true), Map.of("switch", "1"));
-// dpCodes maps the dp codes the camera/PTZ API uses to dp ids.
+// dpCodes maps the dp codes of the device's product to dp ids.
+// The device side: report(devId, dps) is a report the device sends (dp id -> value); inRange(uuid, productId)
+// puts an unpaired device in BLE range (a scan finds it, pairing adds it to the home as "dev" + uuid);
+// call(devId) is a call the device makes to the app (it reaches the registered ICallInterfaceProvider).
 //
-// A dp that is published reads back in the device's DeviceBean and reaches the registered IDeviceListener
-// (onDpUpdate) and IThingIPCPTZListener (onPTZDeviceDpUpdate) of that device.
+// A dp that is published or reported reads back in the device's DeviceBean and reaches the registered
+// IDeviceListener (onDpUpdate, keyed by dp code; dps without a code are not told) and IThingIPCPTZListener
+// (onPTZDeviceDpUpdate) of that device.
 package com.calverex.smart.home.sdk;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import com.calverex.smart.android.ble.api.ScanDeviceBean;
 import com.calverex.smart.android.camera.sdk.callback.IThingIPCPTZListener;
+import com.calverex.smart.call.module.api.bean.ThingCall;
+import com.calverex.smart.call.module.api.ui.ICallInterfaceProvider;
 import com.calverex.smart.android.user.bean.User;
 import com.calverex.smart.home.sdk.api.IThingHomeChangeListener;
 import com.calverex.smart.home.sdk.bean.RoomBean;
@@ -53,6 +63,8 @@ public final class ThingCloud {
     static final List<IThingHomeChangeListener> homeListeners = new CopyOnWriteArrayList<>();
     static final Map<String, Boolean> pushSwitches = new HashMap<>();
     static final List<String> activatorTokens = new ArrayList<>();
+    static final Map<String, ScanDeviceBean> inRange = new LinkedHashMap<>();
+    static ICallInterfaceProvider callProvider;
     static Account session;
     private static long nextId = 1000;
 
@@ -70,6 +82,27 @@ public final class ThingCloud {
         if (dps != null) d.bean.dps.putAll(dps);
         if (dpCodes != null) d.dpCodes.putAll(dpCodes);
         devices.put(devId, d);
+    }
+
+    /** A report that the device sends: dp values by dp id. False when no such device is bound. */
+    public static boolean report(String devId, Map<String, ?> dps) {
+        return publish(devId, new LinkedHashMap<>(dps));
+    }
+
+    /** An unpaired device of the product, advertising over BLE: the next scan finds it. */
+    public static synchronized void inRange(String uuid, String productId) {
+        ScanDeviceBean bean = new ScanDeviceBean();
+        bean.uuid = uuid;
+        bean.productId = productId;
+        inRange.put(uuid, bean);
+    }
+
+    /** The bound device calls the signed-in app: the call module's provider launches its call screen (main thread). */
+    public static boolean call(String devId) {
+        ICallInterfaceProvider provider = callProvider;
+        if (provider == null || session == null || device(devId) == null) return false;
+        new Handler(Looper.getMainLooper()).post(() -> provider.launchUI(new ThingCall(devId)));
+        return true;
     }
 
     /** The signed-in user's home id, 0 when nobody is signed in. */
@@ -104,11 +137,15 @@ public final class ThingCloud {
                 d.logs.add(log);
             }
         }
-        for (IDeviceListener l : d.listeners) l.onDpUpdate(devId, new LinkedHashMap<>(dps));
+        Map<String, Object> byCode = new LinkedHashMap<>();
         for (Map.Entry<String, String> code : d.dpCodes.entrySet()) {
-            if (dps.containsKey(code.getValue())) {
-                for (IThingIPCPTZListener l : d.ptzListeners) l.onPTZDeviceDpUpdate(code.getKey());
-            }
+            if (dps.containsKey(code.getValue())) byCode.put(code.getKey(), dps.get(code.getValue()));
+        }
+        if (!byCode.isEmpty()) {
+            for (IDeviceListener l : d.listeners) l.onDpUpdate(devId, new LinkedHashMap<>(byCode));
+        }
+        for (String code : byCode.keySet()) {
+            for (IThingIPCPTZListener l : d.ptzListeners) l.onPTZDeviceDpUpdate(code);
         }
         return true;
     }

@@ -1,14 +1,19 @@
 // Stand-in for the renamed IoT home SDK's entry point ThingHomeSdk: each call reads or changes the in-memory
 // ThingCloud (accounts, home, rooms, devices). Calls that need a session fail with "USER_SESSION_LOSS" when no
-// user is signed in. There is no radio: a BLE scan finds nothing and the Wi-Fi of a device is not known.
+// user is signed in. There is no radio: a BLE scan finds the devices that ThingCloud.inRange put in range, and the
+// Wi-Fi of a device is not known. The call module keeps the app's call-screen provider for ThingCloud.call.
 package com.calverex.smart.home.sdk;
 
 import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.calverex.smart.android.ble.api.BleScanResponse;
 import com.calverex.smart.android.camera.sdk.api.IThingIPCPTZ;
 import com.calverex.smart.android.camera.sdk.callback.IThingIPCPTZListener;
 import com.calverex.smart.android.ble.api.LeScanSetting;
+import com.calverex.smart.android.ble.api.ScanDeviceBean;
+import com.calverex.smart.call.module.api.ui.ICallInterfaceProvider;
 import com.calverex.smart.android.device.bean.UpgradeInfoBean;
 import com.calverex.smart.android.user.api.ILogoutCallback;
 import com.calverex.smart.android.user.api.IUidLoginCallback;
@@ -66,6 +71,11 @@ public class ThingHomeSdk {
 
     public static void setDebugMode(boolean debug) {
         debugMode = debug;
+    }
+
+    /** The call module takes the app's provider of call screens; a device's call launches it. */
+    public static void registerCallInterfaceProvider(ICallInterfaceProvider provider) {
+        ThingCloud.callProvider = provider;
     }
 
     public static HomeManager getHomeManagerInstance() {
@@ -537,6 +547,9 @@ public class ThingHomeSdk {
             }
             String devId = "dev" + bean.uuid;
             ThingCloud.bind(devId, bean.productId, bean.productId, null, null);
+            synchronized (ThingCloud.class) {
+                ThingCloud.inRange.remove(bean.uuid);
+            }
             listener.onSuccess(ThingCloud.device(devId).bean);
             ThingCloud.homeChanged();
         }
@@ -546,10 +559,31 @@ public class ThingHomeSdk {
     }
 
     public static class BleOperator {
+        private static int scan;
+
+        /** Tells the response of each device in range, on the main thread, until the scan is stopped. */
         public void startLeScan(LeScanSetting setting, BleScanResponse response) {
+            List<ScanDeviceBean> found;
+            int id;
+            synchronized (ThingCloud.class) {
+                found = new ArrayList<>(ThingCloud.inRange.values());
+                id = ++scan;
+            }
+            Handler main = new Handler(Looper.getMainLooper());
+            for (ScanDeviceBean bean : found) {
+                main.post(() -> {
+                    synchronized (ThingCloud.class) {
+                        if (id != scan) return;
+                    }
+                    response.onResult(bean);
+                });
+            }
         }
 
         public void stopLeScan() {
+            synchronized (ThingCloud.class) {
+                scan++;
+            }
         }
     }
 

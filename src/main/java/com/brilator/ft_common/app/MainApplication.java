@@ -38,6 +38,7 @@ import com.brilator.ft_common.util.fastble.BleManager;
 import com.brilator.ft_common.util.fault_report.FaultReporter;
 import com.brilator.ft_common.util.mqtt.ChannelManager;
 import com.brilator.ft_common.util.network_listener.NetworkListenerHelper;
+import com.brilator.ft_feed_machine.utils.VideoCallProvider;
 import com.brilator.magic.resource_manager.ImageResManager;
 import com.brilator.magic.resource_manager.TextResManager;
 import com.brilator.neakasa.channel.FlutterEngineManager;
@@ -113,6 +114,8 @@ public class MainApplication extends AApplication {
         XLogger.get().initLog(this);
         FlutterEngineManager.Companion.get().initEngineManager(application);
         ThingHomeSdk.init(this);
+        // The feeder's calls open its video call screen.
+        ThingHomeSdk.registerCallInterfaceProvider(new VideoCallProvider());
         // When the Thing SDK reports that a login is needed, the session is re-established through
         // TuYaUser.
         ThingHomeSdk.setOnNeedLoginListener(new INeedLoginListener() {

@@ -43,7 +43,8 @@ class PingLoop (private val cb: (Boolean) -> Unit){
     private fun ping(): Boolean {
         try {
             // Sends one echo request with a 2-second deadline; exit code 0 means a reply arrived.
-            val p = Runtime.getRuntime().exec("ping -c 1 -w 2 www.baidu.com")
+            // The setting ping.host names another host to reach (a test host points it at itself).
+            val p = Runtime.getRuntime().exec("ping -c 1 -w 2 ${System.getProperty("ping.host") ?: "www.baidu.com"}")
             val inputStream = p.inputStream
             val inputReader = BufferedReader(InputStreamReader(inputStream))
             val stringBuffer = StringBuffer()

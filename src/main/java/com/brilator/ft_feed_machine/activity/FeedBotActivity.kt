@@ -134,7 +134,8 @@ class FeedBotActivity : BaseActivity() {
     }
 
     private fun updateProperty(keyId: String, value: Any?) {
-
+        // A live alarm is read as the cached one is; other reports leave the alert as it is.
+        if (keyId == "feed_alarm") value?.let { readProperty(mapOf(getDpId(keyId) to it)) }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

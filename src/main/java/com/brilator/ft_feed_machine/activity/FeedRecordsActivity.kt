@@ -76,6 +76,7 @@ class   FeedRecordsActivity : BaseActivity() {
                             checkEmptyList()
                         } else {
                             adapter.refreshList(logResult.dps)
+                            checkEmptyList()
                         }
                     } else {
                         checkEmptyList()

@@ -34,9 +34,10 @@ class FeedLogsAdapter(
     }
 
     fun refreshList(dataList: List<DpFeedLog>?) {
+        cleanList()
         if (!dataList.isNullOrEmpty()) {
             currentList.addAll(dataList)
-            currentList.sortedBy { it.timeStamp }
+            currentList.sortBy { it.timeStamp }
             notifyItemRangeInserted(0, currentList.size)
         }
     }

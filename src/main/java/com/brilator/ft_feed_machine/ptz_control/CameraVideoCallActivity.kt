@@ -5,6 +5,7 @@ import android.view.View
 import com.brilator.ft_common.activity.BaseActivity
 import com.brilator.ft_feed_machine.databinding.ActivityCameraVideoCallBinding
 import com.calverex.smart.call.module.api.bean.ThingCall
+import com.calverex.smart.home.sdk.ThingHomeSdk
 
 /**
  * Incoming video call from a feeder (VideoCallProvider): "thing_call" is the call and
@@ -21,7 +22,8 @@ class CameraVideoCallActivity : BaseActivity() {
         setContentView(binding.root)
         setSupportActionBar(binding.toolbarView)
         call = intent.getParcelableExtra("thing_call")
-        supportActionBar?.title = intent.getStringExtra("intent_devId") ?: call?.targetId.orEmpty()
+        val devId = intent.getStringExtra("intent_devId") ?: call?.targetId.orEmpty()
+        supportActionBar?.title = ThingHomeSdk.getDataInstance().getDeviceBean(devId)?.name ?: devId
         binding.ivCamMobileView.visibility = View.GONE
         binding.btnScreenCamVideoAnswer.setOnClickListener {
             if (isDoubleClick(it)) return@setOnClickListener

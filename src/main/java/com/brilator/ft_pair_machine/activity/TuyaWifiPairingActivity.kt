@@ -525,7 +525,7 @@ class TuyaWifiPairingActivity : BaseActivity() {
         pingTool = null
         cancelLoopTask()
         // Step updates wait 500 ms and the menu waits another 500 ms, so the menu is enabled about
-        // 1 s after success.
+        // 1 s after success; the success page (nickname and save) shows 1.5 s after it.
         handler?.runOnUiDelay({
             stepAdapter?.setCurrentStepDone()
             // Step 3 is completed here only when success came from step 2.
@@ -539,6 +539,7 @@ class TuyaWifiPairingActivity : BaseActivity() {
             handler?.runOnUiDelay({
                 enableCSMenu()
             }, 500L)
+            handler?.runOnUiDelay(ShowSuccessPageLambda(this), 1000L)
         }, 500L)
     }
 
