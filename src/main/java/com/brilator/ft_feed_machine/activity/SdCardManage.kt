@@ -92,9 +92,9 @@ class SdCardManage : BaseActivity() {
                 binding.freeValue.text = calcMemory(freeMemory)
             }
         }else{
-            binding.capacityValue.text = "OKB"
-            binding.usedValue.text = "OKB"
-            binding.freeValue.text = "OKB"
+            binding.capacityValue.text = "0KB"
+            binding.usedValue.text = "0KB"
+            binding.freeValue.text = "0KB"
         }
 
 

@@ -149,7 +149,7 @@ class FeedPlanAdapter(private val itemClick: (String, Int) -> Unit,
         val minute = RawConverter.hexStrToInt(value.substring(4,6))
         holder.feedTime.text = String.format(Locale.US,"%02d:%02d",hour,minute)
         val feedCount = RawConverter.hexStrToInt(value.substring(6,8))
-        holder.countValue.text = "${feedCount}份"
+        holder.countValue.text = "${feedCount}${Res.string(R.string.feed_unit)}"
         // Only the digit 1 enables the switch. A non-digit here throws.
         val enable = value.substring(8,9).toInt() == 1
         holder.switchBtn.isChecked = enable
