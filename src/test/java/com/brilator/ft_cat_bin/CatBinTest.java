@@ -10,6 +10,7 @@ import android.net.NetworkCapabilities;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.webkit.WebView;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -23,9 +24,12 @@ import com.brilator.ft_cat_bin.activity.CatChatActivity;
 import com.brilator.ft_cat_bin.activity.CatGuideStepAddCat;
 import com.brilator.ft_cat_bin.activity.CatGuideStepShareDevice;
 import com.brilator.ft_cat_bin.activity.CatInfoActivity;
+import com.brilator.ft_common.ui.web_lib.activity.NoToolbarWebActivity;
 import com.brilator.ft_common.ui.web_lib.fragment.EasyWebFragment;
 import com.brilator.ft_main.activity.MainActivity;
 import com.brilator.start.Screens;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -33,14 +37,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.lang.reflect.Method;
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.util.List;
 import java.util.Map;
 
-/** The litter box's jobs from its home card: the dashboard's day, re-assigning a visit, the cat's profile, diagnosis and the new-device guide. */
+/** The litter box's jobs from its home card: the dashboard's day, buying litter, fault help, re-assigning a visit, the cat's profile, diagnosis and the new-device guide. */
 @RunWith(RobolectricTestRunner.class)
 public class CatBinTest {
     static final String LITTER_BOX = "a1D5mAB8t2M";
@@ -109,6 +115,40 @@ public class CatBinTest {
         assertTrue(Screens.texts(Screens.view(dashboard, "clean_record_list")).stream().anyMatch(t -> t.contains("4.2kg")));
         assertEquals("1", text(dashboard, "toilet_count_value"));
         assertEquals("1", text(dashboard, "clean_count_value"));
+    }
+
+    /** The shop's cat litter (the app config the home screen pulls) shows on the dashboard and opens the shop's page. */
+    @Test
+    public void litterIsBoughtFromTheDashboard() throws Exception {
+        JsonObject litter = new JsonObject();
+        litter.addProperty("position", "mao");
+        litter.addProperty("icon_url", "");
+        litter.addProperty("jump_url", "https://shop.example/litter");
+        JsonArray shop = new JsonArray();
+        shop.add(litter);
+        JsonObject config = new JsonObject();
+        config.add("shopping", shop);
+        BackendServer.start();
+        BackendServer.setAppConfig(config);
+        bindLitterBox("iot-cat-5", "cat-dn-5", "Shop box");
+        Activity dashboard = SignIn.card(SignIn.home("cat.shop@example.com"), "Shop box", "device_cover");
+        assertEquals(View.VISIBLE, Screens.view(dashboard, "buy_cat_litter_area").getVisibility());
+        Screens.click(dashboard, "buy_cat_litter_area");
+        Activity page = Screens.next();
+        assertEquals(NoToolbarWebActivity.class, page.getClass());
+        assertEquals("https://shop.example/litter", page.getIntent().getStringExtra("url"));
+    }
+
+    /** A faulting box: its state on the dashboard opens the fault's help, which offers customer support. */
+    @Test
+    public void faultOffersHelp() throws Exception {
+        IoTCloud.bind("iot-cat-6", LITTER_BOX, "cat-dn-6", "Fault box", Map.of("bucketStatus", 7));
+        Activity dashboard = SignIn.card(SignIn.home("cat.fault@example.com"), "Fault box", "device_cover");
+        Screens.click(dashboard, "device_status");
+        Screens.report(dashboard);
+        List<String> help = Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(help.toString(), help.contains(dashboard.getString(dashboard.getResources().getIdentifier("cat_machine_unknown_fault_msg", "string", dashboard.getPackageName()))));
+        assertTrue(help.toString(), help.contains(dashboard.getString(dashboard.getResources().getIdentifier("contact_customer_service", "string", dashboard.getPackageName()))));
     }
 
     /** A visit without a cat: its avatar offers the cats; a cat added from there takes the visit, and its name opens its profile. */

@@ -864,6 +864,8 @@ class HomeFragment : VisibilityFragment() {
 
     private fun checkVarValue() {
         checkGlobalVarValue()
+        // The app config (banners, the shop's items, the upgrade) is pulled once a session.
+        lifecycleScope.launch { pullVarValue() }
         // 如果有缓存优先使用缓存的数据，没有则使用asset里配置的静态文件
         HomeConfigPullUtil.instance.launchBannerList.value?.also { setPopAdImage(it) }
         // Cached values are applied first. Only when there is no cached banner list is the asset
