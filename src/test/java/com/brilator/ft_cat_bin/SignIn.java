@@ -10,20 +10,10 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brilator.backend_stub.BackendServer;
-import com.brilator.ft_common.data.global.GlobalData;
-import com.brilator.ft_common.data.global.GlobalFunc;
-import com.brilator.ft_common.data.http.JHApi;
-import com.brilator.ft_common.data.user.NewJHUser;
-import com.brilator.ft_common.data.user.UserBean;
-import com.brilator.ft_common.tuya.TuYaUser;
 import com.brilator.ft_login.activity.LoginRouter;
 import com.brilator.ft_main.activity.MainActivity;
 import com.brilator.start.Accounts;
-import com.brilator.lib_crypto.MD5;
 import com.brilator.start.Screens;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -68,25 +58,6 @@ public final class SignIn {
             shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         return main;
-    }
-
-    /**
-     * The session the login leaves, set without the login screen: kept only for AirPurifierTest and FeedBotTest
-     * (a second sign-in in one test); the cat tests sign in with {@link #home}.
-     */
-    public static void as(String email, String password) throws Exception {
-        Accounts.register(email, password);
-        String base = System.getProperty("jhapi.global.url");
-        JHApi.get().setRegionBaseURL(base);
-        JsonObject login = new JsonObject();
-        login.addProperty("account", email);
-        login.addProperty("type", 2);
-        login.addProperty("password", MD5.md5(MD5.md5(password)));
-        JsonObject answer = JsonParser.parseString(Accounts.post(base + "/user/login", login)).getAsJsonObject();
-        NewJHUser user = new Gson().fromJson(answer.get("data"), NewJHUser.class);
-        UserBean bean = new UserBean(user);
-        GlobalData.Companion.get().setUser(bean);
-        TuYaUser.Companion.get().login(String.valueOf(bean.getUserInfo().getAreaCode()), GlobalFunc.INSTANCE.getUserName(bean));
     }
 
     private static RecyclerView cardList(Activity main) {
