@@ -21,14 +21,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.aliyun.iot.aep.sdk.apiclient.IoTCloud;
 import com.brilator.backend_stub.BackendServer;
+import com.brilator.ft_common.data.http.AliHttps;
 import com.brilator.ft_main.activity.MainActivity;
+import com.brilator.ft_main.activity.MessageCenterActivity;
 import com.brilator.start.Accounts;
 import com.brilator.start.Screens;
 import com.calverex.smart.home.sdk.ThingCloud;
 
 import org.junit.After;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -41,11 +45,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** The main screen's jobs, from the launcher and the email login as a user reaches them. */
+/**
+ * The main screen's jobs, from the launcher and the email login as a user reaches them. The message-centre test runs first
+ * (names in order): the app calibrates its server time once a process, and Robolectric restarts the clock for each test.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainScreenTest {
     private static int users;
+    private static String email;
 
     @After
     public void tearDown() {
@@ -55,7 +64,7 @@ public class MainScreenTest {
     /** Registers a user (country +1), then goes from the launcher through the agreement and the email login. */
     public static Activity signIn() throws Exception {
         BackendServer.start();
-        String email = "main" + (++users) + "@example.com";
+        email = "main" + (++users) + "@example.com";
         Accounts.register(email, "secret123");
         Application app = RuntimeEnvironment.getApplication();
         Screens.open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
@@ -155,6 +164,69 @@ public class MainScreenTest {
         boolean found = false;
         for (int i = 0; i < before + 1; i++) found |= texts(showCard(main, i)).contains("Attic robot");
         assertTrue(found);
+    }
+
+    /** Another account's phone shares these devices (bound to it now) with the signed-in user, one invitation each. */
+    private static void invite(String... iotIds) {
+        String user = email;
+        String userIdentity = IoTCloud.identity();
+        IoTCloud.signIn("owner@example.com");
+        for (String iotId : iotIds) {
+            IoTCloud.bind(iotId, "a1bp8GkMOe2", "dn-" + iotId, iotId.equals("iot-garage") ? "Garage robot" : "Loft robot", Map.of("BatteryState", 90));
+            int[] code = {0};
+            AliHttps.INSTANCE.postNative(Map.of("iotIdList", List.of(iotId), "targetIdentityId", userIdentity),
+                    "/uc/shareDevicesAndScenes", "1.0.8", r -> { code[0] = r.getCode(); return kotlin.Unit.INSTANCE; });
+            Screens.settle();
+            assertEquals(200, code[0]);
+        }
+        IoTCloud.signIn(user);
+    }
+
+    /** The message icon opens the message centre: a device's error message (deleted from its row), and two invitations, one accepted and one declined. */
+    @Test
+    public void answersInvitationsAndDeletesDeviceMessagesInTheMessageCentre() throws Exception {
+        IoTCloud.bind("iot-cat-m4", "a1D5mAB8t2M", "cat-dn-m4", "Study box", Map.of("bucketStatus", 0));
+        Activity main = signIn();
+        IoTCloud.raiseEvent("iot-cat-m4", "Error", Map.of("ErrorCode", 3));
+        invite("iot-garage", "iot-loft");
+        Screens.click(main, "icon_message");
+        Activity centre = Screens.next();
+        assertEquals(MessageCenterActivity.class, centre.getClass());
+        Screens.report(centre);
+        RecyclerView messages = (RecyclerView) Screens.view(centre, "device_msg_list");
+        assertEquals(1, messages.getAdapter().getItemCount());
+        View row = messages.findViewHolderForAdapterPosition(0).itemView;
+        assertOnScreen(centre, row, "message");
+        assertTrue(texts(row).toString(), texts(row).containsAll(List.of("Study box", "Error", "Error ErrorCode 3")));
+
+        Screens.click(centre, "device_share_msg_btn");
+        Screens.report(centre);
+        RecyclerView invitations = (RecyclerView) Screens.view(centre, "share_msg_list");
+        assertEquals(2, invitations.getAdapter().getItemCount());
+        // newest first: the loft robot's invitation, then the garage robot's
+        answer(centre, invitations, 0, "refuse_btn", "refuse");
+        answer(centre, invitations, 1, "agree_btn", "agree");
+        Screens.report(centre);
+        assertTrue(texts(invitations.findViewHolderForAdapterPosition(0).itemView).contains(centre.getString(com.brilator.ft_resources.R.string.statusRejected)));
+        assertTrue(texts(invitations.findViewHolderForAdapterPosition(1).itemView).contains(centre.getString(com.brilator.ft_resources.R.string.statusApproved)));
+
+        Screens.click(centre, "device_status_msg_btn");
+        messages.findViewHolderForAdapterPosition(0).itemView.findViewById(com.brilator.ft_main.R.id.delete_item).performClick();
+        Screens.settle();
+        assertEquals(0, messages.getAdapter().getItemCount());
+
+        centre.finish();
+        Screens.settle();
+        List<String> names = cardNames(main);
+        assertTrue(names.toString(), names.contains("Garage robot") && !names.contains("Loft robot"));
+    }
+
+    /** Taps the row's answer button and confirms it in the dialog. */
+    private static void answer(Activity centre, RecyclerView list, int position, String button, String confirm) {
+        list.findViewHolderForAdapterPosition(position).itemView
+                .findViewById(centre.getResources().getIdentifier(button, "id", centre.getPackageName())).performClick();
+        Screens.settle();
+        Screens.clickDialogText(centre, confirm);
     }
 
     /** A downward drag across the view, as a finger makes it. */
