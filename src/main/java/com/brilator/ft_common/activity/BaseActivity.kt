@@ -265,7 +265,7 @@ open class BaseActivity : AppCompatActivity(),
             }
             supportFragmentManager.beginTransaction().remove(bottomFragment!!)
                 .commitNowAllowingStateLoss()
-            return supportFragmentManager.executePendingTransactions()
+            return true
         } catch (e: IllegalStateException) {
             return false
         }
