@@ -1,36 +1,81 @@
 package com.brilator.ft_user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.brilator.backend_stub.BackendServer;
 import com.brilator.ft_login.activity.LoginRouter;
+import com.brilator.ft_main.activity.MainActivity;
 import com.brilator.ft_user.activity.AccountInfo;
 import com.brilator.ft_user.activity.EditPasswordActivity;
+import com.brilator.ft_user.activity.SetPassActivity;
+import com.brilator.ft_user.activity.SetPassGetCodeActivity;
+import com.brilator.ft_user.activity.UnregisterAccount;
+import com.brilator.ft_user.activity.UnregisterAlertActivity;
+import com.brilator.neakasa.wxapi.WXEntryActivity;
 import com.brilator.start.Screens;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
 /**
- * Account info (/user/accountInfo): a new nickname is taken by the IoT account and the backend, then shown; a changed
- * password is taken by the backend and the app goes back to the login.
+ * Account info (/user/accountInfo), opened from the My tab's portrait: nickname, change password, set a password by
+ * code, WeChat bind and unbind (Google up to its SDK), delete account.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountTest {
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    private static String text(String name) {
+        Application app = RuntimeEnvironment.getApplication();
+        return app.getString(app.getResources().getIdentifier(name, "string", app.getPackageName()));
+    }
+
+    private static String shown(Activity a, String id) {
+        return ((TextView) Screens.view(a, id)).getText().toString();
+    }
+
+    private static Activity accountInfo(Activity main) throws Exception {
+        Screens.click(main, "user_portrait");
+        Activity info = Screens.next();
+        assertEquals(AccountInfo.class, info.getClass());
+        return info;
+    }
 
     @Test
     public void changeNickname() throws Exception {
-        Activity info = SignedIn.open("/user/accountInfo");
+        Activity main = SignedIn.byEmail("nick@example.com");
+        Activity info = accountInfo(main);
+        Screens.report(info);
         Screens.click(info, "nickname_box");
         Dialog sheet = ShadowDialog.getLatestDialog();
         ((EditText) sheet.findViewById(info.getResources().getIdentifier("name_edit_text", "id", info.getPackageName())))
@@ -38,22 +83,163 @@ public class AccountTest {
         sheet.findViewById(info.getResources().getIdentifier("confirm_btn", "id", info.getPackageName())).performClick();
         Screens.settle();
         Screens.report(info);
-        assertEquals("Kitty", ((TextView) Screens.view(info, "nickname_value")).getText().toString());
+        assertEquals("Kitty", shown(info, "nickname_value"));
+        assertEquals("Kitty", shown(main, "machine_name"));
     }
 
     @Test
-    public void changePassword() throws Exception {
-        Activity info = SignedIn.open("/user/accountInfo");
-        assertEquals(AccountInfo.class, info.getClass());
+    public void changedPasswordSignsInAndTheOldOneIsRefused() throws Exception {
+        Activity info = accountInfo(SignedIn.byEmail("pat@example.com"));
         Screens.click(info, "modify_pass_box");
         Activity edit = Screens.next();
         assertEquals(EditPasswordActivity.class, edit.getClass());
         Screens.type(edit, "password", "newsecret456");
+        Screens.type(edit, "password2", "newsecret457");
+        Screens.click(edit, "next_step");
+        assertEquals(text("the_password_input_not_same"), Screens.toast());
         Screens.type(edit, "password2", "newsecret456");
+        Screens.report(edit);
         Screens.click(edit, "next_step");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Activity login = Screens.next();
-        Screens.report(login);
         assertEquals(LoginRouter.class, login.getClass());
+
+        Activity pass = SignedIn.passwordScreen(login);
+        assertNull(SignedIn.login(pass, "pat@example.com", SignedIn.PASSWORD));
+        assertEquals(text("jh_code_10172"), Screens.toast());
+        assertEquals(MainActivity.class, SignedIn.login(pass, "pat@example.com", "newsecret456").getClass());
+    }
+
+    @Test
+    public void deletedAccountCanNoLongerSignIn() throws Exception {
+        Activity info = accountInfo(SignedIn.byEmail("del@example.com"));
+        Screens.click(info, "unregister_box");
+        Activity alert = Screens.next();
+        assertEquals(UnregisterAlertActivity.class, alert.getClass());
+        Screens.report(alert);
+        assertTrue(shown(alert, "delete_account_name").contains("del@example.com"));
+        Screens.click(alert, "confirm_btn");
+        Activity unregister = Screens.next();
+        assertEquals(UnregisterAccount.class, unregister.getClass());
+        assertEquals("del@example.com", shown(unregister, "username"));
+        Screens.click(unregister, "get_verify_code");
+        Screens.type(unregister, "verify_code_value", "123");
+        Screens.click(unregister, "confirm_btn");
+        assertEquals(text("verify_code_length_too_short"), Screens.toast());
+        Screens.type(unregister, "verify_code_value", BackendServer.lastCode("del@example.com"));
+        Screens.report(unregister);
+        Screens.click(unregister, "confirm_btn");
+        Activity login = SignedIn.started();
+        assertEquals(LoginRouter.class, login.getClass());
+        assertEquals(text("unregister_account_success"), Screens.toast());
+
+        assertNull(SignedIn.withPassword(login, "del@example.com", SignedIn.PASSWORD));
+    }
+
+    /** An account made by SMS code has no password: the password row sets one by a code, and it then signs in. */
+    @Test
+    public void passwordSetByCodeSignsIn() throws Exception {
+        Activity info = accountInfo(SignedIn.byPhone("13700137000"));
+        Screens.click(info, "modify_pass_box");
+        Activity getCode = Screens.next();
+        assertEquals(SetPassGetCodeActivity.class, getCode.getClass());
+        Screens.type(getCode, "username", "13700137000");
+        Screens.click(getCode, "get_verify_code");
+        Screens.type(getCode, "verify_code_value", BackendServer.lastCode("13700137000"));
+        Screens.report(getCode);
+        Screens.click(getCode, "next_step");
+        Activity set = Screens.next();
+        assertEquals(SetPassActivity.class, set.getClass());
+        Screens.type(set, "password", "short");
+        Screens.type(set, "password2", "short");
+        Screens.click(set, "action_btn");
+        assertEquals(text("password_length_too_short"), Screens.toast());
+        Screens.type(set, "password", "phone-pass-1");
+        Screens.type(set, "password2", "phone-pass-1");
+        Screens.report(set);
+        Screens.click(set, "action_btn");
+        assertEquals(text("set_password_success"), Screens.toast());
+        assertTrue(set.isFinishing() && getCode.isFinishing());
+
+        Activity hub = Screens.open(new Intent(RuntimeEnvironment.getApplication(), LoginRouter.class));
+        SignedIn.inChina(hub);
+        assertEquals(MainActivity.class, SignedIn.withPassword(hub, "13700137000", "phone-pass-1").getClass());
+    }
+
+    /** What the WeChat app sends back to the app's entry screen once its user allowed the sign-in. */
+    private static void wechatAnswers(String code) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.code = code;
+        resp.state = "Moke";
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.targetClassName = WXEntryActivity.class.getName();
+        args.bundle = bundle;
+        Context wechat = new ContextWrapper(app) {
+            @Override
+            public String getPackageName() {
+                return "com.tencent.mm";
+            }
+        };
+        assertTrue(MMessageActV2.send(wechat, args));
+        assertEquals(WXEntryActivity.class, Screens.next().getClass());
+        Screens.settle();
+    }
+
+    /**
+     * A WeChat account that signed in another user can't be bound (the backend's refusal carries no data, so the
+     * message is the general one); another one is, and shows as bound until it is
+     * unbound. Google's tap runs up to its SDK, which answers with its error dialog.
+     */
+    @Test
+    public void wechatBindAndUnbind() throws Exception {
+        Activity hub = SignedIn.hub();
+        SignedIn.inChina(hub);
+        Screens.click(hub, "wx_box");
+        wechatAnswers("wx-code-taken");
+        Activity bind = SignedIn.started();
+        Screens.type(bind, "username", "13900139000");
+        Screens.click(bind, "get_verify_code");
+        Screens.type(bind, "verify_code_value", BackendServer.lastCode("13900139000"));
+        Screens.click(bind, "bind_btn");
+        assertEquals(MainActivity.class, SignedIn.started().getClass());
+
+        hub = Screens.open(new Intent(RuntimeEnvironment.getApplication(), LoginRouter.class));
+        SignedIn.inChina(hub);
+        Screens.click(hub, "agree_rb");
+        Screens.click(hub, "phone_or_email_login");
+        Activity sms = Screens.next();
+        Screens.type(sms, "username", "13600136000");
+        Screens.click(sms, "get_verify_code");
+        Screens.type(sms, "verify_code_value", BackendServer.lastCode("13600136000"));
+        Screens.click(sms, "register");
+        Activity info = accountInfo(SignedIn.myTab(SignedIn.started()));
+        assertEquals(text("unbound"), shown(info, "wechat_bind_status"));
+
+        Screens.click(info, "wechat_box");
+        assertEquals(text("please_install_wechat_first"), Screens.toast());
+        wechatAnswers("wx-code-taken");
+        assertEquals(text("bind_account_failed"), Screens.toast());
+        assertEquals(text("unbound"), shown(info, "wechat_bind_status"));
+
+        Screens.click(info, "wechat_box");
+        wechatAnswers("wx-code-mine");
+        assertEquals(text("bind_account_success"), Screens.toast());
+        assertEquals(text("bound"), shown(info, "wechat_bind_status"));
+        Screens.report(info);
+
+        Screens.click(info, "wechat_box");
+        assertEquals(text("unbind_success"), Screens.toast());
+        assertEquals(text("unbound"), shown(info, "wechat_bind_status"));
+
+        Screens.click(info, "google_box");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof AlertDialog && dialog.isShowing());
+        assertEquals(text("unbound"), shown(info, "google_status"));
     }
 }

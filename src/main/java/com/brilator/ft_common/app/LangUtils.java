@@ -32,7 +32,7 @@ public class LangUtils {
      * whose last entry, after these, is "follow the system" (stored as "fs").
      */
     public static final String[] supportLanFully = {
-            "zh-CN", "zh-TW", "en-US", "fr-FR", "de-DE", "ja-JP", "ko-KR", "es-ES", "ru-RU", "it-IT",
+            "zh-CN", "en-US", "ja-JP", "de-DE", "fr-FR", "ru-RU", "zh-TW", "ko-KR", "es-ES", "it-IT",
             "hi-IN", "pt-PT", "pl-PL", "nl-NL"
     };
 

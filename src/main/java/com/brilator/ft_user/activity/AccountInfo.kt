@@ -181,14 +181,16 @@ class AccountInfo : BaseActivity() {
             emailPhoneBox.setOnClickListener {
                 if (isDoubleClick(it)) return@setOnClickListener
             }
-            //edit_password
+            // A password login keeps its password here; an account signed in by code, WeChat or
+            // Google has none to change, so it sets one by a verify code.
             modifyPassBox.setOnClickListener {
                 if (isDoubleClick(it)) return@setOnClickListener
-                startActivity(Intent(this@AccountInfo, EditPasswordActivity::class.java))
+                val noPassword = TextUtils.isEmpty(MMKV.defaultMMKV().decodeString("UserPasswordText"))
+                startActivity(Intent(this@AccountInfo, if (noPassword) SetPassGetCodeActivity::class.java else EditPasswordActivity::class.java))
             }
             unregisterBox.setOnClickListener {
                 if (isDoubleClick(it)) return@setOnClickListener
-                startActivity(Intent(this@AccountInfo, UnregisterAccount::class.java))
+                startActivity(Intent(this@AccountInfo, UnregisterAlertActivity::class.java))
             }
             logout.setOnClickListener {
                 if (isDoubleClick(it)) return@setOnClickListener

@@ -89,10 +89,10 @@ class ModelFaqActivity : BaseActivity() {
                 // A 200 response with an empty body shows no models and no error message.
                 if (!TextUtils.isEmpty(result)) {
                     // A TypeToken keeps the list's element type, which a plain class reference
-                    // would lose.
+                    // would lose. The gateway answers a bare array, which objFromJson refuses.
                     val type = object : TypeToken<List<PairModelWrapItem>>() {}.type
                     val data: List<PairModelWrapItem>? =
-                        GsonUtils.objFromJson<List<PairModelWrapItem>>(result, type)
+                        GsonUtils.objFromJsonByType<List<PairModelWrapItem>>(result, type)
                     if (data != null) {
                         // Unsupported product keys are dropped before sorting. The sorted list is
                         // cached, so later opens and refreshes skip the network.

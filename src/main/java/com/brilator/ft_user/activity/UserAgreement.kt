@@ -14,7 +14,6 @@ import com.brilator.ft_common.util.kt_util.ThemeHelper
 import com.brilator.ft_common.util.multi_language.Res
 import com.brilator.ft_resources.R
 import com.brilator.ft_user.databinding.UserAgreementBinding
-import com.tencent.mmkv.MMKV
 
 class UserAgreement : BaseActivity() {
     private val userAgreementURL = "https://api.company.example/app/UserAgreement?language=%s"
@@ -38,9 +37,8 @@ class UserAgreement : BaseActivity() {
         if (source == 1) binding.toolbar.setNavigationIcon(R.drawable.ic_nav_back)
         binding.toolbar.setNavigationOnClickListener { finish() }
         supportActionBar?.setDisplayShowTitleEnabled(false)
-        val mmkv = MMKV.defaultMMKV()
-        // Index 6 is used when no language has been stored yet.
-        val currentLang = LangUtils.getCurrentLang(mmkv.decodeInt("CurrentLanguage", 6))
+        // The language picked on the language screen, or the system's when it follows the system.
+        val currentLang = LangUtils.getCurrentLocale()
         val language = currentLang.language
         if (protocolType == 1) {
             binding.toolbar.title = Res.string(R.string.user_agreements)

@@ -1,0 +1,200 @@
+package com.brilator.ft_user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.aliyun.iot.aep.sdk.apiclient.IoTCloud;
+import com.brilator.arouter.data.FeedbackDto;
+import com.brilator.backend_stub.BackendServer;
+import com.brilator.ft_common.ui.web_lib.activity.EasyWebActivity;
+import com.brilator.ft_main.activity.MainActivity;
+import com.brilator.ft_user.activity.AboutUs;
+import com.brilator.ft_user.activity.ContactUs;
+import com.brilator.ft_user.activity.FeedbackActivity;
+import com.brilator.ft_user.activity.FeedbackDetailActivity;
+import com.brilator.ft_user.activity.FeedbackHistoryActivity;
+import com.brilator.ft_user.activity.FeedbackSuccessActivity;
+import com.brilator.ft_user.activity.ModelFaqActivity;
+import com.brilator.ft_user.activity.SetLanguageActivity;
+import com.brilator.ft_user.activity.UserAgreement;
+import com.brilator.start.Screens;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/** The My tab's other rows: about us (rating, agreements), feedback, language and the product FAQ. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MyTabTest {
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+        Locale.setDefault(Locale.US);
+    }
+
+    private static String text(String name) {
+        Application app = RuntimeEnvironment.getApplication();
+        return app.getString(app.getResources().getIdentifier(name, "string", app.getPackageName()));
+    }
+
+    private static List<String> texts(Activity a) {
+        return Screens.texts(a.getWindow().getDecorView());
+    }
+
+    private static Activity open(Activity from, String row, Class<?> expected) throws Exception {
+        Screens.click(from, row);
+        Activity next = SignedIn.started();
+        assertEquals(expected, next.getClass());
+        return next;
+    }
+
+    /** In China the rating's "no" leads to the feedback form; what is sent shows in the history with its reply. */
+    @Test
+    public void dislikedRatingSendsFeedbackThatShowsInTheHistory() throws Exception {
+        Activity main = SignedIn.byPhone("13500135000");
+        Activity about = open(main, "about_us_box", AboutUs.class);
+        Screens.report(about);
+        Screens.click(about, "rate_box");
+        Dialog rate = ShadowDialog.getLatestDialog();
+        Screens.report(about);
+        rate.findViewById(about.getResources().getIdentifier("negative_btn", "id", about.getPackageName())).performClick();
+        Screens.settle();
+        Activity feedback = Screens.next();
+        assertEquals(FeedbackActivity.class, feedback.getClass());
+        Screens.type(feedback, "complain_content_et", "The drawer does not close after cleaning.");
+        Screens.click(feedback, "commit_btn");
+        assertEquals(text("feedback_title_cannot_empty"), Screens.toast());
+        Screens.type(feedback, "problem_title_tv", "Drawer sticks");
+        Screens.report(feedback);
+        Screens.click(feedback, "commit_btn");
+        Activity sent = SignedIn.started();
+        assertEquals(FeedbackSuccessActivity.class, sent.getClass());
+        Screens.report(sent);
+
+        Activity history = open(main, "feedback_box", FeedbackHistoryActivity.class);
+        Screens.report(history);
+        assertTrue(texts(history).contains("Drawer sticks"));
+        ((RecyclerView) Screens.view(history, "feedback_list")).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent thread = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        FeedbackDto sentItem = (FeedbackDto) thread.getSerializableExtra("FeedbackDetailItem");
+        BackendServer.addFeedbackReply((int) sentItem.getId(), "Please clean the drawer rail.");
+        Activity detail = Screens.open(thread);
+        assertEquals(FeedbackDetailActivity.class, detail.getClass());
+        Screens.report(detail);
+        assertTrue(texts(detail).contains("Please clean the drawer rail."));
+    }
+
+    /** About us opens the user agreement and the privacy items, each in the app's language. */
+    @Test
+    public void aboutUsOpensTheAgreements() throws Exception {
+        Activity main = SignedIn.byEmail("terms@example.com");
+        Activity about = open(main, "about_us_box", AboutUs.class);
+        Activity agreement = open(about, "user_agreement_box", UserAgreement.class);
+        Screens.report(agreement);
+        assertTrue(shadowOf(webView(Screens.view(agreement, "web_view"))).getLastLoadedUrl().contains("/app/UserAgreement?language=en"));
+        Activity privacy = open(about, "privacy_items_box", UserAgreement.class);
+        assertTrue(texts(privacy).contains(text("privacy_agreements")));
+        assertFalse(shadowOf(webView(Screens.view(privacy, "web_view"))).getLastLoadedUrl().contains("/app/UserAgreement"));
+    }
+
+    /** The texts of a list's rows, scrolled to one by one as a user would. */
+    private static List<String> rows(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            out.addAll(Screens.texts(list.findViewHolderForAdapterPosition(i).itemView));
+        }
+        return out;
+    }
+
+    private static WebView webView(View v) {
+        if (v instanceof WebView) return (WebView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView w = webView(((ViewGroup) v).getChildAt(i));
+                if (w != null) return w;
+            }
+        }
+        return null;
+    }
+
+    /** The row picked is the language the reopened main screen shows; the picked row again changes nothing. */
+    @Test
+    public void pickedLanguageShowsOnTheMainScreen() throws Exception {
+        Activity main = SignedIn.byEmail("lang@example.com");
+        Activity lang = open(main, "language_box", SetLanguageActivity.class);
+        Screens.report(lang);
+        RecyclerView list = (RecyclerView) Screens.view(lang, "language_list");
+        assertEquals(7, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(4).itemView.performClick();
+        Screens.settle();
+        Activity french = SignedIn.myTab(SignedIn.started());
+        Screens.report(french);
+        assertTrue(texts(french).contains("Contacter le service client"));
+
+        lang = open(french, "language_box", SetLanguageActivity.class);
+        Screens.report(lang);
+        list = (RecyclerView) Screens.view(lang, "language_list");
+        list.findViewHolderForAdapterPosition(4).itemView.performClick();
+        Screens.settle();
+        assertNull(Screens.next());
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Screens.settle();
+        Activity japanese = SignedIn.myTab(SignedIn.started());
+        assertEquals(MainActivity.class, japanese.getClass());
+        assertTrue(texts(japanese).contains("サポートに連絡"));
+    }
+
+    /** In China the product service row lists the supported products; a product opens its FAQ page. */
+    @Test
+    public void productFaqListsTheProducts() throws Exception {
+        IoTCloud.publishProduct("a1D5mAB8t2M", "Litter box", 4);
+        IoTCloud.publishProduct("a1bp8GkMOe2", "Robot vacuum", 3);
+        IoTCloud.publishProduct("a1NotSupported", "Other maker's lamp", 3);
+        Activity main = SignedIn.byPhone("13400134000");
+        Activity faq = open(main, "product_service", ModelFaqActivity.class);
+        Screens.report(faq);
+        RecyclerView list = (RecyclerView) Screens.view(faq, "devices_model_list");
+        List<String> shown = rows(list);
+        assertTrue(shown.toString(), shown.contains("M1") && shown.contains("N1P"));
+        assertFalse(shown.contains("Other maker's lamp"));
+        list.scrollToPosition(2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Activity page = SignedIn.started();
+        assertEquals(EasyWebActivity.class, page.getClass());
+        String url = page.getIntent().getStringExtra("url");
+        assertTrue(url, url.contains("product-service-center/M1?language=en"));
+
+        Activity contact = open(main, "customer_service_icon", ContactUs.class);
+        Screens.report(contact);
+        Activity again = open(contact, "go_to_product_service", ModelFaqActivity.class);
+        assertTrue(rows((RecyclerView) Screens.view(again, "devices_model_list")).contains("N1P"));
+    }
+}
