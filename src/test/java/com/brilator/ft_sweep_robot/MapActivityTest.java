@@ -15,12 +15,19 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.PopupWindow;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.aliyun.iot.aep.sdk.apiclient.IoTCloud;
+import com.brilator.backend_stub.BackendServer;
+import com.brilator.backend_stub.ObjectStore;
 import com.brilator.ft_common.activity.WorkState;
 import com.brilator.ft_common.data.global.ColorConst;
 import com.brilator.ft_resources.R;
+import com.brilator.ft_sweep_robot.activity.HistoryMapActivity;
 import com.brilator.ft_sweep_robot.activity.MapActivity;
 import com.brilator.ft_sweep_robot.activity.MapAreaEditActivity;
 import com.brilator.start.Screens;
@@ -134,6 +141,171 @@ public class MapActivityTest {
     }
 
     /**
+     * Faults: a robot stopped by a fault shows the fault's reason when its map opens; a brush error it raises while the
+     * map is shown puts up the brush alert and becomes the reason shown; an error the app leaves out doesn't.
+     */
+    @Test
+    public void faultsShowTheirReason() throws Exception {
+        IoTCloud.bind("iot-sweep-18", "a1bp8GkMOe2", "dn-18", "Hall robot", SweepHome.robot(WorkState.Faulting.getRawValue()));
+        IoTCloud.raiseEvent("iot-sweep-18", "Error", Map.of("ErrorCode", -2101));
+        Activity map = SweepHome.openCard(SweepHome.signIn(), "Hall robot");
+        String reason = map.getString(R.string.error_code_2101);
+        Dialog fault = SweepHome.dialogWith(reason);
+        assertNotNull("fault reason shown", fault);
+        assertEquals(View.VISIBLE, Screens.view(map, "fault_reason_icon").getVisibility());
+        SweepHome.withText(fault, map.getString(R.string.close)).performClick();
+
+        IoTCloud.raiseEvent("iot-sweep-18", "Error", Map.of("ErrorCode", -2401));
+        Screens.settle();
+        assertEquals(View.VISIBLE, Screens.view(map, "brush_error_alert_box").getVisibility());
+        assertEquals(map.getString(R.string.main_brush_error_alert_tips), ((TextView) Screens.view(map, "brush_error_alert")).getText().toString());
+
+        IoTCloud.raiseEvent("iot-sweep-18", "Error", Map.of("ErrorCode", -2605));
+        Screens.settle();
+        Screens.click(map, "device_status");
+        Screens.report(map);
+        assertNotNull("the latest reason shown", SweepHome.dialogWith(map.getString(R.string.error_code_2401)));
+        assertNull(SweepHome.dialogWith(map.getString(R.string.error_code_2605)));
+    }
+
+    /**
+     * The firmware prompt: a robot offered a newer firmware prompts on its map, which leads to the update page; a
+     * robot that runs the offered version doesn't.
+     */
+    @Test
+    public void newerFirmwareIsOffered() throws Exception {
+        IoTCloud.bind("iot-sweep-20", "a1bp8GkMOe2", "dn-20", "Hall robot", SweepHome.robot(0));
+        IoTCloud.firmware("iot-sweep-20", "default", "1.2.0", "1.3.0");
+        IoTCloud.bind("iot-sweep-21", "a1bp8GkMOe2", "dn-21", "Attic robot", SweepHome.robot(0));
+        IoTCloud.firmware("iot-sweep-21", "default", "1.3.0", "1.3.0");
+        Activity main = SweepHome.signIn();
+
+        Activity current = SweepHome.openCard(main, "Attic robot");
+        assertNull(SweepHome.dialogWith(current.getString(R.string.firmware_update)));
+        current.finish();
+
+        Activity map = SweepHome.openCard(main, "Hall robot");
+        Screens.report(map);
+        Dialog prompt = SweepHome.dialogWith(map.getString(R.string.firmware_update));
+        assertNotNull("firmware prompt", prompt);
+        SweepHome.withText(prompt, map.getString(R.string.goto_update_page)).performClick();
+        Screens.settle();
+        Activity upgrade = Screens.next();
+        assertEquals("FirmwareUpdateActivity", upgrade.getClass().getSimpleName());
+    }
+
+    /**
+     * Map management: the maps the robot backed up are listed with their pictures; the one in use can't be deleted;
+     * another, made a favourite, moves to the collection and is deleted from there.
+     */
+    @Test
+    public void savedMapIsKeptAndDeleted() throws Exception {
+        BackendServer.start();
+        SweepHome.backUpMap("a1bp8GkMOe2", "dn-22", 7, 1700000000L);
+        SweepHome.backUpMap("a1bp8GkMOe2", "dn-22", 5, 1690000000L);
+        Map<String, Object> robot = new HashMap<>(SweepHome.robot(0));
+        robot.put("DevMapSend", SweepHome.map(7, 1700000000));
+        IoTCloud.bind("iot-sweep-22", "a1bp8GkMOe2", "dn-22", "Hall robot", robot);
+        Activity map = SweepHome.openCard(SweepHome.signIn(), "Hall robot");
+        Screens.click(map, "history_map_btn");
+        Activity maps = Screens.next();
+        assertEquals(HistoryMapActivity.class, maps.getClass());
+        Screens.settle();
+        RecyclerView list = (RecyclerView) Screens.view(maps, "map_list");
+        assertEquals(2, list.getAdapter().getItemCount());
+        Screens.report(maps);
+        View inUse = null, older = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            assertNotNull("map pictured", ((ImageView) row.findViewById(com.brilator.ft_sweep_robot.R.id.history_map)).getDrawable());
+            boolean used = Screens.texts(row).contains(maps.getString(R.string.used));
+            if (used) inUse = row; else older = row;
+        }
+        assertNotNull("the map in use is marked", inUse);
+        assertEquals(View.GONE, inUse.findViewById(com.brilator.ft_sweep_robot.R.id.delete_map).getVisibility());
+
+        older.findViewById(com.brilator.ft_sweep_robot.R.id.map_indicator).performClick();
+        Screens.settle();
+        String dir = "device/a1bp8GkMOe2/";
+        assertEquals(2, ObjectStore.keys(ObjectStore.DEVICE_BUCKET, dir + "collection/dn-22/").size());
+        assertEquals(1, ObjectStore.keys(ObjectStore.DEVICE_BUCKET, dir + "map/dn-22/").size());
+
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (!Screens.texts(list.getChildAt(i)).contains(maps.getString(R.string.used))) older = list.getChildAt(i);
+        }
+        older.findViewById(com.brilator.ft_sweep_robot.R.id.delete_map).performClick();
+        Screens.settle();
+        Dialog ask = SweepHome.dialogWith(maps.getString(R.string.delete_map_msg));
+        assertNotNull("asked to delete", ask);
+        SweepHome.withText(ask, maps.getString(R.string.confirm)).performClick();
+        Screens.settle();
+        assertEquals(1, ObjectStore.keys(ObjectStore.DEVICE_BUCKET, dir + "delete/dn-22/").size());
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    /**
+     * Multi-floor maps (a model that keeps floors): map management leads to the floors the robot keeps, each with its
+     * map; with three floors kept, no new floor can be asked for.
+     */
+    @Test
+    public void floorsAreShownAndLimitedToThree() throws Exception {
+        Map<String, Object> robot = new HashMap<>(SweepHome.robot(0));
+        robot.put("MultiMapData0", SweepHome.floor(4));
+        robot.put("MultiMapData1", SweepHome.floor(5));
+        robot.put("MultiMapData2", SweepHome.floor(7));
+        robot.put("MultiMapsInfo", List.of("{\"maps\":[]}"));
+        IoTCloud.bind("iot-sweep-26", "a1YQ32EzthV", "dn-26", "Upstairs robot", robot);
+        IoTCloud.firmware("iot-sweep-26", "default", "1.0.2700", "1.0.2700");
+        Activity map = SweepHome.openCard(SweepHome.signIn(), "Upstairs robot");
+        Screens.click(map, "history_map_btn");
+        Activity maps = Screens.next();
+        Screens.settle();
+        Screens.click(maps, "multi_floor_box");
+        Activity floors = Screens.next();
+        SurfaceView current = (SurfaceView) Screens.view(floors, "jmap");
+        MapSurface floorSurface = MapSurface.handTo(current);
+        Screens.settle();
+        floorSurface.picture(floors, current, "MultiFloorMap");
+        for (int floor = 1; floor <= 3; floor++) {
+            assertEquals(View.VISIBLE, Screens.view(floors, "map" + floor + "_container").getVisibility());
+            assertNotNull(((ImageView) Screens.view(floors, "map" + floor)).getDrawable());
+        }
+
+        Screens.click(floors, "create_multi_floor_map");
+        assertEquals(floors.getString(R.string.floor_map_reach_max), SweepHome.toast());
+        assertFalse(IoTCloud.properties("iot-sweep-26").has("operate"));
+    }
+
+    /**
+     * Voice update: a newer voice config in the storage makes the map screen send the robot the new file of the pack
+     * it speaks, which it downloads; the map opened again, with that version known, sends nothing.
+     */
+    @Test
+    public void newerVoicePackIsSentToTheRobot() throws Exception {
+        BackendServer.start();
+        String music = "device/a1bp8GkMOe2/music/";
+        ObjectStore.put(ObjectStore.DEVICE_BUCKET, music + "config/cfg_v3.json",
+                "{\"voicePackets\":[{\"src_dir\":\"de\",\"lists\":[{\"name\":\"de_voice.zip\"}]},{\"src_dir\":\"en\",\"lists\":[{\"name\":\"en_voice.zip\"}]}]}"
+                        .getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        Map<String, Object> robot = new HashMap<>(SweepHome.robot(0));
+        robot.put("VoicePackProgress", "{\"Name\":\"en_voice.zip\",\"TaskId\":1,\"Progress\":100}");
+        IoTCloud.bind("iot-sweep-24", "a1bp8GkMOe2", "dn-24", "Hall robot", robot);
+        Activity main = SweepHome.signIn();
+        Activity map = SweepHome.openCard(main, "Hall robot");
+        Screens.settle();
+        JSONObject pack = new JSONObject(IoTCloud.properties("iot-sweep-24").getJSONObject("VoicePackProgress").getString("value"));
+        assertEquals(music + "en/en_voice.zip", pack.getString("Name"));
+        assertEquals(100, pack.getInt("Progress"));
+
+        map.finish();
+        int task = pack.getInt("TaskId");
+        SweepHome.openCard(main, "Hall robot");
+        Screens.settle();
+        pack = new JSONObject(IoTCloud.properties("iot-sweep-24").getJSONObject("VoicePackProgress").getString("value"));
+        assertEquals(task, pack.getInt("TaskId"));
+    }
+
+    /**
      * The first-use guide: the first map shown steps through its four tips, a tap each; the map opened again shows
      * none.
      */
@@ -175,8 +347,8 @@ public class MapActivityTest {
         Map<String, Object> atTheDoor = new HashMap<>(SweepHome.robot(0));
         atTheDoor.put("HisPath", SweepHome.track(19));
         Activity editor = openEditor(openRobot("iot-sweep-10", atTheDoor));
-        Screens.click(editor, "add_rectangle");
-        Screens.click(editor, "add_wall");
+        SweepHome.clickInTab(editor, "add_rectangle");
+        SweepHome.clickInTab(editor, "add_wall");
         save(editor);
         assertEquals(editor.getString(R.string.robot_in_forbid_area_alert), SweepHome.toast());
         assertEquals(0, savedAreas("iot-sweep-10").getJSONArray("value").length());
@@ -199,8 +371,8 @@ public class MapActivityTest {
         desk.addProperty("name", "Desk");
         Activity editor = openEditor(openRobot("iot-sweep-12", SweepHome.robot(0, desk)));
         Screens.click(editor, "clean_area_tv");
-        Screens.click(editor, "add_rectangle");
-        Screens.click(editor, "edit_clean_area_btn");
+        SweepHome.clickInTab(editor, "add_rectangle");
+        SweepHome.clickInTab(editor, "edit_clean_area_btn");
         nameInSheet("");
         assertEquals(editor.getString(R.string.name_cannot_empty), SweepHome.toast());
         nameInSheet("Sofa");
@@ -218,7 +390,7 @@ public class MapActivityTest {
     public void roomIsRenamed() throws Exception {
         Activity editor = openEditor(openRobot("iot-sweep-14", SweepHome.robot(0)));
         Screens.click(editor, "room_tv");
-        Screens.click(editor, "rename_area_box");
+        SweepHome.clickInTab(editor, "rename_area_box");
         MapSurface.tap(Screens.view(editor, "jmap"), surface.find(ColorConst.mapNormalColor[1]));
         nameInSheet("Kitchen");
         assertEquals(editor.getString(R.string.name_cannot_repeat), SweepHome.toast());

@@ -2,6 +2,7 @@ package com.brilator.ft_sweep_robot;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -9,14 +10,17 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brilator.backend_stub.BackendServer;
+import com.brilator.backend_stub.ObjectStore;
 import com.brilator.start.Accounts;
 import com.brilator.start.Screens;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import net.jpountz.lz4.LZ4Factory;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.ByteBuffer;
@@ -56,18 +60,62 @@ final class SweepHome {
         return main;
     }
 
-    /** Taps the picture of the card that shows the nickname; returns the screen it opens. */
+    /** Scrolls the home cards to the one that shows the nickname and taps its picture; returns the screen it opens. */
     static Activity openCard(Activity main, String nickName) throws Exception {
         RecyclerView list = (RecyclerView) Screens.view(main, "product_list");
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View card = list.getChildAt(i);
-            if (Screens.texts(card).contains(nickName)) {
-                card.findViewById(main.getResources().getIdentifier("device_cover", "id", main.getPackageName())).performClick();
-                Screens.settle();
-                return Screens.next();
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            Screens.settle();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View card = list.getChildAt(i);
+                if (Screens.texts(card).contains(nickName)) {
+                    card.findViewById(main.getResources().getIdentifier("device_cover", "id", main.getPackageName())).performClick();
+                    Screens.settle();
+                    return Screens.next();
+                }
             }
         }
         throw new IllegalStateException("no card '" + nickName + "' on the home screen: " + Screens.texts(list));
+    }
+
+    /** Taps the view of the area editor's shown tab (the tabs' tools share ids). */
+    static void clickInTab(Activity editor, String idName) {
+        android.view.ViewGroup tabs = (android.view.ViewGroup) Screens.view(editor, "container");
+        int id = editor.getResources().getIdentifier(idName, "id", editor.getPackageName());
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            View tab = tabs.getChildAt(i);
+            if (tab.getVisibility() == View.VISIBLE && tab.findViewById(id) != null) {
+                tab.findViewById(id).performClick();
+                Screens.settle();
+                return;
+            }
+        }
+        throw new IllegalStateException("no '" + idName + "' on the shown tab");
+    }
+
+    /** The shown dialog that shows the text, or null. */
+    static Dialog dialogWith(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && withText(d.getWindow().getDecorView(), text) != null) return d;
+        }
+        return null;
+    }
+
+    /** The view of the dialog that shows the text, or null. */
+    static View withText(Dialog dialog, String text) {
+        return withText(dialog.getWindow().getDecorView(), text);
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = withText(g.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** The text of the last toast (the app's snack). */
@@ -81,6 +129,11 @@ final class SweepHome {
 
     /** DevMapSend as the robot sends it (5 cm cells): room 1 on the left, room 2 on the right, a wall with a door between. */
     static List<String> map(int mapId) {
+        return map(mapId, 1);
+    }
+
+    /** The map with the path (the clean) it was drawn on. */
+    static List<String> map(int mapId, int pathId) {
         byte[] cells = new byte[W * H];
         for (int y = 0; y < H; y++) {
             for (int x = 0; x < W; x++) {
@@ -97,13 +150,37 @@ final class SweepHome {
         data.addProperty("x_min", 0);
         data.addProperty("y_min", 0);
         data.addProperty("mapId", mapId);
-        data.addProperty("pathId", 1);
+        data.addProperty("pathId", pathId);
         data.addProperty("autoAreaId", 1);
         data.add("chargeHandlePos", ints(600, 1750));
         JsonObject bean = new JsonObject();
         bean.add("data", data);
         bean.addProperty("infoType", 1);
         return List.of(bean.toString());
+    }
+
+    /**
+     * A map the robot backed up after a clean, as it uploads it to the object storage: the backup (.bkmap) under map/
+     * and the clean's record (.txt, the map with its rooms) under clean/, named mac_mapId_start_end_area_flag.
+     */
+    static void backUpMap(String productKey, String deviceName, int mapId, long start) {
+        String name = "mac_" + mapId + "_" + start + "_" + (start + 3600) + "_12_0";
+        String dir = "device/" + productKey + "/";
+        ObjectStore.put(ObjectStore.DEVICE_BUCKET, dir + "map/" + deviceName + "/" + name + ".bkmap", new byte[]{1, 2, 3});
+        ObjectStore.put(ObjectStore.DEVICE_BUCKET, dir + "clean/" + deviceName + "/" + name + ".txt",
+                floor(mapId).get(0).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    /** A map with its rooms as the robot keeps it for a floor (MultiMapData0..2) or a clean's record. */
+    static List<String> floor(int mapId) {
+        JsonObject data = JsonParser.parseString(map(mapId).get(0)).getAsJsonObject().getAsJsonObject("data");
+        data.addProperty("mapID", mapId);
+        data.add("autoAreaValue", JsonParser.parseString(rooms(mapId).get(0)).getAsJsonObject().get("autoAreaValue"));
+        for (String text : new String[]{"chargeHandleState", "events", "mac"}) data.addProperty(text, "");
+        JsonObject record = new JsonObject();
+        record.add("data", data);
+        record.addProperty("infoType", 1);
+        return List.of(record.toString());
     }
 
     /** AreaInfoArray: the two rooms with their names, and the clean zones, no-go zones and carpets given. */

@@ -1016,11 +1016,9 @@ class HomeFragment : VisibilityFragment() {
                     dto.productKey = "a1DGL4njNbi"
                     return@map dto
                 }
-                mainActivity?.handler?.runOnUi {
-                    adapter?.updateTwinList(deviceDTOList)
-                    decideSmallDeviceVisible()
-                }
+                mainActivity?.handler?.runOnUi { adapter?.updateTwinList(deviceDTOList) }
             }
+            lifecycleScope.launch(Dispatchers.Main) { UpdateDeviceListTask(this@HomeFragment).run() }
         }
     }
 
@@ -1125,7 +1123,8 @@ class HomeFragment : VisibilityFragment() {
                             vm.setBaseUrl(it.iotId, JHApi.get().getRegionBaseURL())
                         }
                     }
-                    lifecycleScope.launch(Dispatchers.Main) { UpdateDeviceListTask(this@HomeFragment).run() }
+                    // The twin groups are read first, so the cards are rebuilt with each pair as one card.
+                    queryTwinGroupList()
                 }
                 // Properties are requested for any non-null list, including an empty one.
                 if (list != null) {
