@@ -116,7 +116,8 @@ public class D1ProMapActivityTest {
 
     /**
      * Pairing: the home screen's pair button lists the D1 Pros; one robot can't be paired alone, two can; on the
-     * next start the pair has its card, which opens the twins' dashboard, where the clean type goes to the pair.
+     * next start the pair has its card, which opens the twins' dashboard, where the clean type goes to the pair; the
+     * twins' settings unpair them and go back home.
      */
     @Test
     public void twoD1ProsArePairedAndCleanTogether() throws Exception {
@@ -151,5 +152,10 @@ public class D1ProMapActivityTest {
         Activity settings = Screens.next();
         assertEquals(TwinSettingsActivity.class, settings.getClass());
         Screens.report(settings);
+        Screens.click(settings, "delete_device");
+        SweepHome.withText(SweepHome.dialogWith(settings.getString(R.string.confirm_delete_device_alert)),
+                settings.getString(R.string.confirm)).performClick();
+        Screens.settle();
+        assertTrue(settings.isFinishing() && twins.isFinishing());
     }
 }

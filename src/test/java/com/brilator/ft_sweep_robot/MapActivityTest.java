@@ -385,7 +385,10 @@ public class MapActivityTest {
         assertEquals("normal", zones.getJSONObject(1).getString("active"));
     }
 
-    /** Rooms: the room tapped takes a name no other room has. */
+    /**
+     * Rooms: the room tapped takes a name no other room has; two rooms tapped are merged on the robot; a room tapped
+     * for splitting is split along the line the editor offers across it.
+     */
     @Test
     public void roomIsRenamed() throws Exception {
         Activity editor = openEditor(openRobot("iot-sweep-14", SweepHome.robot(0)));
@@ -399,6 +402,25 @@ public class MapActivityTest {
         JSONArray rooms = savedAreas("iot-sweep-14").getJSONArray("autoAreaValue");
         assertEquals("Kitchen", rooms.getJSONObject(0).getString("name"));
         assertEquals("Nursery", rooms.getJSONObject(1).getString("name"));
+
+        View map = Screens.view(editor, "jmap");
+        Point kitchen = surface.find(ColorConst.mapNormalColor[0]), nursery = surface.find(ColorConst.mapNormalColor[1]);
+        SweepHome.clickInTab(editor, "merge_area_box");
+        MapSurface.tap(map, kitchen);
+        MapSurface.tap(map, nursery);
+        save(editor);
+        JSONObject sent = IoTCloud.properties("iot-sweep-14");
+        assertEquals(sent.toString(), "merge", sent.getJSONObject("Operate").getString("value"));
+        JSONObject merged = new JSONObject(sent.getJSONObject("Extra").getString("value"));
+        assertEquals(1, merged.getInt("pixel1"));
+        assertEquals(2, merged.getInt("pixel2"));
+
+        SweepHome.clickInTab(editor, "split_area_box");
+        MapSurface.tap(map, nursery);
+        save(editor);
+        sent = IoTCloud.properties("iot-sweep-14");
+        assertEquals(sent.toString(), "split", sent.getJSONObject("Operate").getString("value"));
+        assertEquals(2, new JSONObject(sent.getJSONObject("Extra").getString("value")).getInt("pixel"));
     }
 
     private MapSurface surface;
