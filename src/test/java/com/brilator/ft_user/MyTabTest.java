@@ -23,6 +23,7 @@ import com.brilator.backend_stub.BackendServer;
 import com.brilator.ft_common.ui.web_lib.activity.EasyWebActivity;
 import com.brilator.ft_main.activity.MainActivity;
 import com.brilator.ft_user.activity.AboutUs;
+import com.brilator.ft_user.activity.AppLogReportActivity;
 import com.brilator.ft_user.activity.ContactUs;
 import com.brilator.ft_user.activity.FeedbackActivity;
 import com.brilator.ft_user.activity.FeedbackDetailActivity;
@@ -109,7 +110,7 @@ public class MyTabTest {
         assertTrue(texts(detail).contains("Please clean the drawer rail."));
     }
 
-    /** About us opens the user agreement and the privacy items, each in the app's language. */
+    /** About us opens the user agreement and the privacy items, each in the app's language, and the log upload. */
     @Test
     public void aboutUsOpensTheAgreements() throws Exception {
         Activity main = SignedIn.byEmail("terms@example.com");
@@ -120,6 +121,10 @@ public class MyTabTest {
         Activity privacy = open(about, "privacy_items_box", UserAgreement.class);
         assertTrue(texts(privacy).contains(text("privacy_agreements")));
         assertFalse(shadowOf(webView(Screens.view(privacy, "web_view"))).getLastLoadedUrl().contains("/app/UserAgreement"));
+        Activity logs = open(about, "current_version_box", AppLogReportActivity.class);
+        Screens.report(logs);
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new java.util.Date());
+        assertTrue(texts(logs).contains(today));
     }
 
     /** The texts of a list's rows, scrolled to one by one as a user would. */
