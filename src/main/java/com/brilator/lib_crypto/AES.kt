@@ -50,11 +50,13 @@ object AES {
     @JvmStatic
     fun getChannelKey(): String = System.getProperty("crypto.channel.key") ?: ""
 
+    /** A key or IV of another length than AES takes is zero-padded (or cut) to 16 bytes. */
     private fun cipher(mode: Int, keyStr: String?, ivStr: String?): Cipher? {
         if (keyStr.isNullOrEmpty() || ivStr.isNullOrEmpty()) return null
+        val key = keyStr.toByteArray().let { if (it.size == 16 || it.size == 24 || it.size == 32) it else it.copyOf(16) }
         return try {
             Cipher.getInstance("AES/CBC/NoPadding").apply {
-                init(mode, SecretKeySpec(keyStr.toByteArray(), "AES"), IvParameterSpec(ivStr.toByteArray()))
+                init(mode, SecretKeySpec(key, "AES"), IvParameterSpec(ivStr.toByteArray().copyOf(16)))
             }
         } catch (e: Exception) {
             null

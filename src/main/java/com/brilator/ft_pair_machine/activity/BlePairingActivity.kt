@@ -840,8 +840,10 @@ class BlePairingActivity : BaseActivity() {
                     AppManager.getAppManager().clearTopOfActivity("MainActivity")
                 }
             } else {// handle for normal pf
-                // Other models show the nickname field and save button after 500 ms.
+                // Other models show the success page with the nickname field and save button after
+                // 500 ms.
                 handler?.runOnUiDelay({
+                    BlePairingShowSuccessAction(this)()
                     binding.nicknameEt.visibility = View.VISIBLE
                     binding.saveBtn.visibility = View.VISIBLE
                 }, 500)

@@ -1,16 +1,23 @@
-// Stand-in for the device-center SDK's AddDeviceBiz. There is no radio: toggleProvision stands for the device
-// joining the given Wi-Fi; the device then enrolls in the in-memory IoTCloud with a bind token, which the app
-// binds with "/awss/token/user/bind".
+// Stand-in for the device-center SDK's AddDeviceBiz. There is no radio: toggleProvision takes the first device of
+// the product that LocalDeviceMgr has in range, reports that it got the Wi-Fi details over its hotspot
+// (SAP_CONNECTED_TO_DEVICE_AP), and the device joins the given Wi-Fi: it enrolls in the in-memory IoTCloud with a
+// bind token. Once the phone is back online (ConnectivityManager) the result is reported without a token, as the
+// SDK does for a device the app binds itself (LocalDeviceMgr.getDeviceToken, then "/awss/token/user/bind"); still
+// offline after the provisioning timeout, or no device in range, the result is a failure.
 package com.aliyun.alink.business.devicecenter.api.add;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
 
+import com.aliyun.alink.business.devicecenter.api.discovery.LocalDeviceMgr;
 import com.aliyun.alink.business.devicecenter.base.DCErrorCode;
 import com.aliyun.iot.aep.sdk.apiclient.IoTCloud;
-
-import java.util.UUID;
 
 public class AddDeviceBiz {
     private static final AddDeviceBiz INSTANCE = new AddDeviceBiz();
@@ -18,6 +25,8 @@ public class AddDeviceBiz {
     private IAddDeviceListener listener;
     private int timeoutSeconds = 60;
     private String provisionMode;
+    private Context context;
+    private final Handler main = new Handler(Looper.getMainLooper());
 
     public static AddDeviceBiz getInstance() {
         return INSTANCE;
@@ -35,8 +44,9 @@ public class AddDeviceBiz {
         provisionMode = mode;
     }
 
-    public void startAddDevice(Context context, IAddDeviceListener l) {
+    public void startAddDevice(Context from, IAddDeviceListener l) {
         listener = l;
+        context = from.getApplicationContext();
         if (device == null || device.productKey == null || device.productKey.isEmpty()) {
             l.onPreCheck(false, new DCErrorCode("PARAMS_ERROR", "101600", "device productKey is required"));
             return;
@@ -54,10 +64,30 @@ public class AddDeviceBiz {
             return;
         }
         l.onProvisioning();
-        if (d.deviceName == null) d.deviceName = "DN" + UUID.randomUUID().toString().substring(0, 8).toUpperCase();
-        d.token = IoTCloud.enroll(d.productKey, d.deviceName);
-        l.onProvisionStatus(ProvisionStatus.PROVISION_APP_TOKEN);
-        l.onProvisionedResult(true, d, null);
+        DeviceInfo inRange = LocalDeviceMgr.take(d.productKey);
+        if (inRange == null) {
+            l.onProvisionedResult(false, d, new DCErrorCode("PROVISION_FAILED", "101601", "no device of " + d.productKey + " in range"));
+            return;
+        }
+        d.deviceName = inRange.deviceName;
+        l.onProvisionStatus(ProvisionStatus.SAP_CONNECTED_TO_DEVICE_AP);
+        IoTCloud.enroll(d.productKey, d.deviceName);
+        long deadline = SystemClock.elapsedRealtime() + (timeout > 0 ? timeout : timeoutSeconds) * 1000L;
+        main.postDelayed(() -> reportWhenOnline(l, d, deadline), 1000);
+    }
+
+    /** Checks every second whether the phone is back online; stopAddDevice ends the wait. */
+    private void reportWhenOnline(IAddDeviceListener l, DeviceInfo d, long deadline) {
+        if (listener != l) return;
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm == null ? null : cm.getActiveNetworkInfo();
+        if (network != null && network.isConnected()) {
+            l.onProvisionedResult(true, d, null);
+        } else if (SystemClock.elapsedRealtime() > deadline) {
+            l.onProvisionedResult(false, d, new DCErrorCode("PROVISION_TIMEOUT", "101601", "the phone did not get back online"));
+        } else {
+            main.postDelayed(() -> reportWhenOnline(l, d, deadline), 1000);
+        }
     }
 
     public void stopAddDevice() {
@@ -67,6 +97,9 @@ public class AddDeviceBiz {
     public String getCurrentSsid(Context context) {
         WifiManager wm = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = wm == null ? null : wm.getConnectionInfo();
-        return info == null ? null : info.getSSID();
+        String ssid = info == null ? null : info.getSSID();
+        // the platform quotes a UTF-8 name; the SDK hands it on bare
+        return ssid != null && ssid.length() > 1 && ssid.startsWith("\"") && ssid.endsWith("\"")
+                ? ssid.substring(1, ssid.length() - 1) : ssid;
     }
 }

@@ -18,6 +18,10 @@ public class DeviceInfo {
         return extraDeviceInfo.get(key);
     }
 
+    public void putExtraDeviceInfo(String key, Object value) {
+        extraDeviceInfo.put(key, value);
+    }
+
     public static class BindResultInfo {
         public String iotId;
     }

@@ -1,0 +1,187 @@
+package com.brilator.ft_pair_machine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.aliyun.alink.business.devicecenter.api.discovery.LocalDeviceMgr;
+import com.aliyun.iot.aep.sdk.apiclient.IoTCloud;
+import com.brilator.ft_cat_bin.SignIn;
+import com.brilator.ft_cat_bin.activity.CatGuideStepAddCat;
+import com.brilator.ft_common.ui.customize.ConfigNetErrorDialog;
+import com.brilator.ft_main.activity.MainActivity;
+import com.brilator.ft_pair_machine.activity.BlePairingActivity;
+import com.brilator.ft_pair_machine.activity.ConfigWifiActivity;
+import com.brilator.ft_pair_machine.activity.WifiPairingActivity;
+import com.brilator.start.Screens;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.util.List;
+
+/**
+ * Pairing from the home screen's "+": the model list, the power-on and network-reset guides, the Wi-Fi choice and
+ * the pairing screen of the model, up to the device in the user's home list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PairingTest {
+    static final String ROBOT = "a1bp8GkMOe2";
+    static final String LITTER_BOX = "a1D5mAB8t2M";
+
+    /** The app's products (and another maker's); the phone: on the home Wi-Fi "HomeNet", location on and allowed, Bluetooth on. */
+    private static void phone() {
+        IoTCloud.publishProduct(ROBOT, "Robot vacuum", 3);
+        IoTCloud.publishProduct(LITTER_BOX, "Litter box", 3);
+        IoTCloud.publishProduct("a1unknown00", "Other maker's lamp", 3);
+        Application app = RuntimeEnvironment.getApplication();
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("HomeNet");
+        shadowOf(wifi).setConnectionInfo(info);
+        shadowOf(wifi).setScanResults(List.of(ShadowScanResult.newInstance("HomeNet", "00:11:22:33:44:55", "[WPA2]", -50, 2412)));
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    /** Home's "+", the model with that name, both guides confirmed: returns the Wi-Fi choice. */
+    private static Activity wifiChoice(Activity main, String model) throws Exception {
+        Screens.click(main, "add_device");
+        Activity select = Screens.next();
+        Screens.report(select);
+        assertTrue("only the app's own products", Screens.texts(Screens.view(select, "devices_model_list")).stream().noneMatch(t -> t.contains("lamp")));
+        row(Screens.view(select, "devices_model_list"), model).performClick();
+        Screens.settle();
+        Activity boot = Screens.next();
+        Screens.click(boot, "next_btn");
+        assertNull("the guide goes on only once its step is confirmed", Screens.next());
+        Screens.click(boot, "confirm_desc");
+        Screens.click(boot, "next_btn");
+        Activity reset = Screens.next();
+        Screens.click(reset, "confirm_desc");
+        Screens.click(reset, "next_btn");
+        Activity config = Screens.next();
+        assertEquals(ConfigWifiActivity.class, config.getClass());
+        return config;
+    }
+
+    /** The row of a list that shows the text. */
+    private static View row(View list, String text) {
+        ViewGroup group = (ViewGroup) list;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (Screens.texts(group.getChildAt(i)).contains(text)) return group.getChildAt(i);
+        }
+        throw new IllegalStateException("no row '" + text + "': " + Screens.texts(list));
+    }
+
+    private static Activity waitFor(Activity pairing, String idName) {
+        for (int i = 0; i < 20 && Screens.view(pairing, idName).getVisibility() != View.VISIBLE; i++) Screens.settle();
+        Screens.report(pairing);
+        return pairing;
+    }
+
+    /**
+     * A robot in SoftAP range pairs from "+": the Wi-Fi choice shows the phone's network by its bare name, the
+     * device is found, joins the network and is bound; saved under a new name, it is on the home list.
+     */
+    @Test
+    public void softApRobotFromThePlus() throws Exception {
+        phone();
+        LocalDeviceMgr.inRange(ROBOT, "N1P0A1B2C");
+        Activity main = SignIn.home("pair.softap@example.com");
+        Activity config = wifiChoice(main, "N1P");
+        assertEquals("HomeNet", ((TextView) Screens.view(config, "wifi_name_tv")).getText().toString());
+        Screens.type(config, "wifi_password_et", "short");
+        Screens.click(config, "next_btn");
+        assertEquals(config.getString(com.brilator.ft_resources.R.string.password_length_too_short), Screens.toast());
+        assertNull(Screens.next());
+        Screens.type(config, "wifi_password_et", "secret-pass");
+        Screens.report(config);
+        Screens.click(config, "next_btn");
+        Activity pairing = Screens.next();
+        assertEquals(WifiPairingActivity.class, pairing.getClass());
+        waitFor(pairing, "success_page");
+        assertEquals(View.VISIBLE, Screens.view(pairing, "success_page").getVisibility());
+        assertEquals(View.GONE, Screens.view(pairing, "retry_box").getVisibility());
+        Screens.type(pairing, "nickname_et", "Study robot");
+        Screens.click(pairing, "save_btn");
+        Screens.settle();
+        Activity home = Screens.next();
+        Screens.settle();
+        Screens.report(home);
+        assertTrue(SignIn.cards(home).toString(), SignIn.cards(home).contains("Study robot"));
+    }
+
+    /**
+     * A litter box in BLE range pairs from "+": with a password its router refuses, the box says so and the pairing
+     * screen explains it; retried with the right one, the box joins, the app finds its token and binds it, and the
+     * new box opens the litter-box guide and is on the home list.
+     */
+    @Test
+    public void bleLitterBoxFromThePlus() throws Exception {
+        phone();
+        BleDevice.inRange("AA:BB:CC:DD:EE:01", "M1-pairing", LITTER_BOX, "M1BOX0001", "secret-pass");
+        Activity main = SignIn.home("pair.ble@example.com");
+        Activity config = wifiChoice(main, "M1");
+        Screens.type(config, "wifi_password_et", "wrong-pass");
+        Screens.click(config, "next_btn");
+        Activity pairing = Screens.next();
+        assertEquals(BlePairingActivity.class, pairing.getClass());
+        for (int i = 0; i < 10 && !(ShadowDialog.getLatestDialog() instanceof ConfigNetErrorDialog); i++) Screens.settle();
+        Screens.report(pairing);
+        assertTrue(Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(pairing.getString(com.brilator.ft_resources.R.string.pass_err_or_not_compatible)));
+        Screens.clickDialogText(pairing, "retry");
+        Activity reset = Screens.next();
+        Screens.click(reset, "confirm_desc");
+        Screens.click(reset, "next_btn");
+        config = Screens.next();
+        Screens.type(config, "wifi_password_et", "secret-pass");
+        Screens.click(config, "next_btn");
+        pairing = Screens.next();
+        Activity guide = null;
+        for (int i = 0; i < 20 && guide == null; i++) {
+            Screens.settle();
+            guide = Screens.next();
+        }
+        Screens.report(pairing);
+        assertEquals(CatGuideStepAddCat.class, guide.getClass());
+        String iotId = guide.getIntent().getStringExtra("NewCatBinIotId");
+        assertTrue(iotId, iotId != null && !iotId.isEmpty());
+        Activity home = Screens.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        Screens.settle();
+        assertTrue(SignIn.cards(home).toString(), SignIn.cards(home).contains("M1BOX0001"));
+    }
+}
