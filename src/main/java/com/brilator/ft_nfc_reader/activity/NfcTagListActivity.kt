@@ -165,7 +165,7 @@ class NfcTagListActivity : BaseActivity(), Toggleable {
     private fun goBackToLogin() {
         AuthChecker.logoutClean()
         ARouter.getInstance().build("/login/login")
-            .withString("LoginRouteDestPage", "/nfc/miniWidget")
+            .withString("LoginRouteDestPage", "/nfc/nfcReader")
             .navigation()
         // Finishing is skipped when it is already underway.
         if (!isFinishing) {
