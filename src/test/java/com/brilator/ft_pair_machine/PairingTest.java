@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
@@ -183,5 +184,35 @@ public class PairingTest {
         Activity home = Screens.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         Screens.settle();
         assertTrue(SignIn.cards(home).toString(), SignIn.cards(home).contains("M1BOX0001"));
+    }
+
+    /**
+     * The phone stays offline after the robot got the Wi-Fi details: the pairing fails at the phone's network step
+     * and offers to check the network again; back online, that retry moves on to binding the device.
+     */
+    @Test
+    public void networkRetryMovesOnToBinding() throws Exception {
+        phone();
+        LocalDeviceMgr.inRange(ROBOT, "N1P0D4E5F");
+        Activity main = SignIn.home("pair.offline@example.com");
+        Activity config = wifiChoice(main, "N1P");
+        Screens.type(config, "wifi_password_et", "secret-pass");
+        Screens.click(config, "next_btn");
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        System.clearProperty("ping.host");
+        Activity pairing = Screens.next();
+        waitFor(pairing, "retry_box");
+        TextView instruction = (TextView) Screens.view(pairing, "connect_instruction");
+        assertEquals(pairing.getString(com.brilator.ft_resources.R.string.phone_connect_net_fail), instruction.getText().toString());
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        System.setProperty("ping.host", "127.0.0.1");
+        Screens.click(pairing, "retry_btn");
+        Screens.report(pairing);
+        assertEquals(pairing.getString(com.brilator.ft_resources.R.string.please_put_phone_near_router), instruction.getText().toString());
+        assertEquals(View.GONE, Screens.view(pairing, "retry_box").getVisibility());
+        assertEquals(View.GONE, Screens.view(pairing, "star_over_box").getVisibility());
     }
 }

@@ -34,14 +34,6 @@ internal class CheckNetworkAction(
             // The reference is dropped after release so the ping tool is not reused.
             activity.pingTool?.release()
             activity.pingTool = null
-            // Then marks the current step as errored, logs the reconnect failure and shows the
-            // error page.
-            activity.stepAdapter?.setCurrentStepError()
-            val errorMessage1 = StringBuilder()
-            errorMessage1.append("WIFI配网第三步，重新连接网络失败")
-            errorMessage1.append('\n')
-            GlobalData.get().pairStepError.append(errorMessage1)
-            activity.showErrorFragment(true)
         }
     }
 }

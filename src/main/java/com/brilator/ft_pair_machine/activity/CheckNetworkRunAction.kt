@@ -4,7 +4,7 @@ import com.brilator.ft_common.data.global.GlobalData
 import com.brilator.ft_resources.R
 
 /**
- * Moves from step 2 into step 3, then fails step 3 at once.
+ * The phone is back online on the step-3 retry: moves from step 2 into step 3 (binding).
  */
 class CheckNetworkRunAction(
     private val activity: AliBlePairingActivity
@@ -27,10 +27,6 @@ class CheckNetworkRunAction(
             // Nulling the field makes later pingTool?. calls skip the released tool.
             activity.pingTool?.release()
             activity.pingTool = null
-
-            // Step 3 was just started, so it is the step marked as failed.
-            activity.stepAdapter?.setCurrentStepError()
-            activity.showErrorFragment(true)
         }
     }
 }

@@ -10,7 +10,7 @@ internal class ConnectDeviceSuccessAction(
 ) : () -> Unit {
     override fun invoke() {
         activity.dismissHotspotFragment()
-        // The same step-2 gate and transition as CheckNetworkAction, without the error path.
+        // The same step-2 gate and transition as CheckNetworkAction.
         if (activity.stepAdapter?.currentStep == 2) {
             activity.reconnectWorkWifiDialog?.dismiss()
             activity.reconnectWorkWifiDialog = null
