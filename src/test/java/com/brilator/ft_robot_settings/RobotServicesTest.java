@@ -177,7 +177,7 @@ public class RobotServicesTest {
         assertEquals(got.toString(), 3000, (int) got.get(got.size() - 1));
     }
 
-    /** Sharing by account: an email no user has is refused; to another user of the app the device is sent. */
+    /** Sharing by account: an email no user has is refused; another user of the app accepts the robot in the message centre. */
     @Test
     public void sharesWithAnotherAccount() throws Exception {
         String friend = RobotHome.register();
@@ -188,7 +188,8 @@ public class RobotServicesTest {
         Activity login = RobotHome.logOut(friendHome);
         String owner = RobotHome.register();
         IoTCloud.bind("iot-share-1", PK, "dn-iot-share-1", "Hall robot", Map.of("BatteryState", 80, "WorkMode", 0));
-        Activity settings = RobotHome.settings(RobotHome.openCard(RobotHome.logIn(login, owner), "Hall robot"));
+        Activity ownerHome = RobotHome.logIn(login, owner);
+        Activity settings = RobotHome.settings(RobotHome.openCard(ownerHome, "Hall robot"));
         Activity sharing = RobotHome.go(settings, "box_share_device");
         Screens.report(sharing);
         assertTrue(Screens.texts(Screens.view(sharing, "share_member_list")).toString(),
@@ -204,6 +205,18 @@ public class RobotServicesTest {
         Screens.click(byAccount, "confirm_share");
         assertEquals(byAccount.getString(R.string.device_share_success), Screens.toast());
         assertTrue(byAccount.isFinishing());
+
+        // the friend accepts the invitation in the message centre and finds the robot on the home screen
+        Activity friendMain = RobotHome.logIn(RobotHome.logOut(ownerHome), friend);
+        Activity messages = RobotHome.go(friendMain, "icon_message");
+        Screens.click(messages, "device_share_msg_btn");
+        Screens.report(messages);
+        Screens.click(messages, "agree_btn");
+        Screens.clickDialogText(messages, "agree");
+        assertEquals(messages.getString(R.string.agree_share_success), Screens.toast());
+        Screens.settle();
+        List<String> cards = Screens.texts(Screens.view(friendMain, "product_list"));
+        assertTrue(cards.toString(), cards.contains("Hall robot"));
     }
 
     /** Sharing by QR code: the picture holds the cloud's share code; an expired code is renewed on a tap. */
