@@ -24,9 +24,11 @@ import com.brilator.ft_cat_bin.activity.CatChatActivity;
 import com.brilator.ft_cat_bin.activity.CatGuideStepAddCat;
 import com.brilator.ft_cat_bin.activity.CatGuideStepShareDevice;
 import com.brilator.ft_cat_bin.activity.CatInfoActivity;
+import com.brilator.ft_common.ui.web_lib.activity.EasyWebActivity;
 import com.brilator.ft_common.ui.web_lib.activity.NoToolbarWebActivity;
 import com.brilator.ft_common.ui.web_lib.fragment.EasyWebFragment;
 import com.brilator.ft_main.activity.MainActivity;
+import com.brilator.ft_robot_settings.settings.CatFwUpdateActivity;
 import com.brilator.start.Screens;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -37,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
@@ -46,8 +49,9 @@ import java.time.ZoneId;
 import java.util.List;
 import java.util.Map;
 
-/** The litter box's jobs from its home card: the dashboard's day, buying litter, fault help, re-assigning a visit, the cat's profile, diagnosis and the new-device guide. */
+/** The litter box's jobs from its home card: the dashboard's day, buying litter, fault help, the firmware prompt, re-assigning a visit, the cat's profile, diagnosis and the new-device guide. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CatBinTest {
     static final String LITTER_BOX = "a1D5mAB8t2M";
 
@@ -151,6 +155,35 @@ public class CatBinTest {
         assertTrue(help.toString(), help.contains(dashboard.getString(dashboard.getResources().getIdentifier("contact_customer_service", "string", dashboard.getPackageName()))));
     }
 
+    /** A box that raised a fault: its state on the dashboard shows that fault's help, whose self-check opens the box's FAQ. */
+    @Test
+    public void raisedFaultOpensItsSelfCheck() throws Exception {
+        IoTCloud.bind("iot-cat-7", LITTER_BOX, "cat-dn-7", "Jammed box", Map.of("bucketStatus", 7));
+        IoTCloud.raiseEvent("iot-cat-7", "Error", Map.of("ErrorCode", 5));
+        Activity dashboard = SignIn.card(SignIn.home("cat.jammed@example.com"), "Jammed box", "device_cover");
+        Screens.click(dashboard, "device_status");
+        Screens.report(dashboard);
+        List<String> help = Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(help.toString(), help.contains(dashboard.getString(dashboard.getResources().getIdentifier("cat_error_code_11_msg", "string", dashboard.getPackageName()))));
+        Screens.clickDialogText(dashboard, "self_check_error");
+        Activity faq = Screens.next();
+        assertEquals(EasyWebActivity.class, faq.getClass());
+        assertTrue(faq.getIntent().getStringExtra("url"), faq.getIntent().getStringExtra("url").startsWith("http"));
+    }
+
+    /** A box offered newer firmware: the dashboard prompts and its button opens the box's firmware update. */
+    @Test
+    public void firmwarePromptOpensTheUpdate() throws Exception {
+        bindLitterBox("iot-cat-8", "cat-dn-8", "Old box");
+        IoTCloud.firmware("iot-cat-8", "default", "1.0.0", "1.1.0");
+        Activity dashboard = SignIn.card(SignIn.home("cat.firmware@example.com"), "Old box", "device_cover");
+        Screens.report(dashboard);
+        Screens.clickDialogText(dashboard, "goto_update_page");
+        // not opened here: the update screen polls the box on its own timer, past this test
+        assertEquals(CatFwUpdateActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** A visit without a cat: its avatar offers the cats; a cat added from there takes the visit, and its name opens its profile. */
     @Test
     public void visitGoesToANewCatWhoseProfileOpens() throws Exception {
@@ -204,7 +237,7 @@ public class CatBinTest {
         assertTrue(js, js.contains("chatInit") && js.contains("Tom"));
     }
 
-    /** After pairing a litter box, the 4-step guide: the box's name, its cleaning, the litter, sharing; the box gets them. */
+    /** After pairing a litter box, the 4-step guide: the box's name, its cleaning, the litter level it is calibrated to, sharing; the box gets them. */
     @Test
     public void newDeviceGuide() throws Exception {
         bindLitterBox("iot-cat-4", "cat-dn-4", "cat-dn-4");
@@ -222,6 +255,7 @@ public class CatBinTest {
         Screens.report(step2);
         Screens.click(step2, "next_step");
         Activity step3 = Screens.next();
+        Screens.click(step3, "level_70");
         Screens.report(step3);
         Screens.click(step3, "next_step");
         Activity step4 = Screens.next();
@@ -235,6 +269,7 @@ public class CatBinTest {
         JSONObject box = IoTCloud.properties("iot-cat-4");
         assertEquals("{\"cleanType\":1,\"cleanParam\":5,\"active\":1}", box.getJSONObject("cleanCfg").get("value").toString());
         assertEquals(1, box.getJSONObject("autoBury").getInt("value"));
+        assertEquals(70, box.getJSONObject("percent").getInt("value"));
     }
 
     private static void pickRow(Activity a, String listId, String text) {

@@ -61,6 +61,9 @@ class CatGuideStepCalibrateSandLevel: BaseActivity() {
     }
 
     private fun setClickLogic() {
+        // A Magic radio button's own tap leaves it as it is (its toggle() is the theme swap), so a tap picks the level here.
+        listOf(binding.level50, binding.level60, binding.level70, binding.level80, binding.level90, binding.level100)
+            .forEach { level -> level.setOnClickListener { binding.levelGroup.check(level.id) } }
         binding.nextStep.setOnClickListener {
             // Ignores rapid repeat taps so that the next step is not started twice.
             if (isDoubleClick(it)) return@setOnClickListener

@@ -109,6 +109,8 @@ class CatCopyListListAdapter : RecyclerView.Adapter<CatCopyListListAdapter.CatIt
             }
 
         }
+        // The box's own tap doesn't check it (MagicCheckBox's toggle() is the theme swap): it picks the row.
+        holder.checkBtn.setOnClickListener { holder.itemView.performClick() }
         // Payloads are ignored, and every partial update falls through to a full rebind.
         onBindViewHolder(holder, position)
 

@@ -196,10 +196,22 @@ class MagicRadioButtonCenter @JvmOverloads constructor(
         }
     }
 
+    private var tapped = false
+
+    /** A tap checks the button as the platform does (its group hears it); toggle() stays the theme swap. */
+    override fun performClick(): Boolean {
+        tapped = true
+        return super.performClick()
+    }
+
     /**
      * Text is not refreshed here; textLanHelper is driven by replace() instead.
      */
     override fun toggle() {
+        if (tapped) {
+            tapped = false
+            return super.toggle()
+        }
         backgroundHelper?.run {
             toggle()
         }
