@@ -172,11 +172,11 @@ class HomeDeviceAdapter(
         val deviceList = GlobalData.get().deviceList
         val oldCount = mockList.size
         val newCount = deviceList?.size ?: 0
-        // A nonzero count equal to the previous one is treated as a content change. Rows are
-        // rebound with the "Item_Change" payload instead of being removed and reinserted. This
-        // path rebuilds mockList from the device list alone and leaves the clickable maps as they
-        // are.
-        if (oldCount > 0 && oldCount == newCount) {
+        // With no twin groups stored, a nonzero count equal to the previous one is treated as a
+        // content change. Rows are rebound with the "Item_Change" payload instead of being removed
+        // and reinserted. This path rebuilds mockList from the device list alone and leaves the
+        // clickable maps as they are; twin groups take the path below, which adds their rows.
+        if (oldCount > 0 && oldCount == newCount && twinList.isEmpty()) {
             mockList.clear()
             if (null != deviceList && deviceList.isNotEmpty()) {
                 mockList.addAll(deviceList)
