@@ -109,34 +109,38 @@ class HomeConfigPullUtil private constructor() {
         // Prevents a second call from starting while one is still waiting on the network.
         if (isRequesting) return
         isRequesting = true
-        val params = mapOf("userId" to AppConst.get().userId)
-        val data = withContext(Dispatchers.IO) {
-            HttpRequest.get().sentGoLangNormalGet(JHApi.get().appConfig, params, false)
-        }
-        if (!TextUtils.isEmpty(data)) {
-            GsonUtils.objFromJson(data, AppConfigResult::class.java)?.run {
-                // Each list is posted only when its own field is present, so a missing field
-                // leaves the earlier value in place.
-                if (code == 0 && this.data != null && this.data!!.banner != null) {
-                    homeBannerList.postValue(this.data?.banner)
-                }
-                if (code == 0 && this.data != null && this.data!!.launch_banner != null) {
-                    _launchBannerList.postValue(this.data?.launch_banner)
-                }
-                if (code == 0 && this.data != null && this.data!!.shopping != null) {
-                    _homeAdList.postValue(this.data?.shopping)
-                }
-                if (code == 0 && this.data != null && this.data!!.upgrade != null) {
-                    _upgradeInfo.postValue(this.data?.upgrade)
-                }
-                // Only a code 0 response marks the config as loaded; an empty or failed response
-                // lets the next call retry.
-                if (code == 0) {
-                    isAlreadyRequest.set(true)
+        // A pull cancelled on its way (the screen left) frees the flag too, or no later pull would start.
+        try {
+            val params = mapOf("userId" to AppConst.get().userId)
+            val data = withContext(Dispatchers.IO) {
+                HttpRequest.get().sentGoLangNormalGet(JHApi.get().appConfig, params, false)
+            }
+            if (!TextUtils.isEmpty(data)) {
+                GsonUtils.objFromJson(data, AppConfigResult::class.java)?.run {
+                    // Each list is posted only when its own field is present, so a missing field
+                    // leaves the earlier value in place.
+                    if (code == 0 && this.data != null && this.data!!.banner != null) {
+                        homeBannerList.postValue(this.data?.banner)
+                    }
+                    if (code == 0 && this.data != null && this.data!!.launch_banner != null) {
+                        _launchBannerList.postValue(this.data?.launch_banner)
+                    }
+                    if (code == 0 && this.data != null && this.data!!.shopping != null) {
+                        _homeAdList.postValue(this.data?.shopping)
+                    }
+                    if (code == 0 && this.data != null && this.data!!.upgrade != null) {
+                        _upgradeInfo.postValue(this.data?.upgrade)
+                    }
+                    // Only a code 0 response marks the config as loaded; an empty or failed response
+                    // lets the next call retry.
+                    if (code == 0) {
+                        isAlreadyRequest.set(true)
+                    }
                 }
             }
+        } finally {
+            isRequesting = false
         }
-        isRequesting = false
     }
 
     suspend fun getAppBannerMark() {
