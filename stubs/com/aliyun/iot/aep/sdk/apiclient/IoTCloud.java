@@ -462,9 +462,17 @@ public final class IoTCloud {
         Device d = devices.get(iotId);
         if (d == null) return null;
         return new JSONObject().put("iotId", d.iotId).put("productKey", d.productKey)
-                .put("deviceName", d.deviceName).put("nickName", d.nickName).put("status", d.online ? 1 : 3)
+                .put("deviceName", d.deviceName).put("name", d.deviceName).put("mac", mac(d.deviceName))
+                .put("nickName", d.nickName).put("status", d.online ? 1 : 3)
                 .put("owned", me != null && me.equals(d.owner) ? 1 : 0).put("firmwareVersion", d.version)
                 .put("thingType", "DEVICE").put("nodeType", "DEVICE").put("gmtModified", String.valueOf(d.gmtModified));
+    }
+
+    /** The device's Wi-Fi MAC: a locally administered address made from its name, the same for each call. */
+    private static String mac(String deviceName) {
+        int h = deviceName.hashCode();
+        return String.format("02:%02X:%02X:%02X:%02X:%02X", deviceName.length() & 0xFF, (h >>> 24) & 0xFF,
+                (h >>> 16) & 0xFF, (h >>> 8) & 0xFF, h & 0xFF);
     }
 
     private static synchronized JSONObject enrollee(String token) throws JSONException {
