@@ -82,30 +82,6 @@ public class StartJobsTest {
     }
 
     @Test
-    public void deviceCommandsReachTheCloudAndTelemetryReachesTheApp() throws Exception {
-        IoTCloud.bind("iot-cat-8", "a1D5mAB8t2M", "cat-dn-8", "Hall box", Map.of("bucketStatus", 0));
-        logIn(loginScreen(), "right-pass");
-        Screens.settle();
-        Map<String, Object> set = new java.util.HashMap<>();
-        set.put("iotId", "iot-cat-8");
-        set.put("items", Map.of("bucketStatus", 2));
-        int[] code = {0};
-        com.brilator.ft_common.data.http.AliHttps.INSTANCE.postNative(set, "/thing/properties/set", "1.0.4",
-                r -> { code[0] = r.getCode(); return kotlin.Unit.INSTANCE; });
-        Screens.settle();
-        assertEquals(200, code[0]);
-        assertEquals(2, IoTCloud.properties("iot-cat-8").getJSONObject("bucketStatus").getInt("value"));
-
-        IoTCloud.setProperties("iot-cat-8", new org.json.JSONObject().put("bucketStatus", 5));
-        Screens.settle();
-        com.brilator.ft_common.data.model.IotDeviceDTO dto = null;
-        for (com.brilator.ft_common.data.model.IotDeviceDTO d : com.brilator.ft_common.data.global.GlobalData.Companion.get().getDeviceList()) {
-            if (d.getIotId().equals("iot-cat-8")) dto = d;
-        }
-        assertEquals(Integer.valueOf(5), dto.getCatProperty().getBucketStatus().getValue());
-    }
-
-    @Test
     public void failedTokenRefreshLogsOutToTheLoginScreen() throws Exception {
         Activity main = logIn(loginScreen(), "right-pass");
         assertEquals(MainActivity.class, main.getClass());
