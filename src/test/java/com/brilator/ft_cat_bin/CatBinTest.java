@@ -27,6 +27,7 @@ import com.brilator.ft_cat_bin.activity.CatInfoActivity;
 import com.brilator.ft_common.ui.web_lib.activity.EasyWebActivity;
 import com.brilator.ft_common.ui.web_lib.activity.NoToolbarWebActivity;
 import com.brilator.ft_common.ui.web_lib.fragment.EasyWebFragment;
+import com.brilator.ft_main.MainScreenTest;
 import com.brilator.ft_main.activity.MainActivity;
 import com.brilator.ft_robot_settings.settings.CatFwUpdateActivity;
 import com.brilator.start.Screens;
@@ -135,7 +136,10 @@ public class CatBinTest {
         BackendServer.start();
         BackendServer.setAppConfig(config);
         bindLitterBox("iot-cat-5", "cat-dn-5", "Shop box");
-        Activity dashboard = SignIn.card(SignIn.home("cat.shop@example.com"), "Shop box", "device_cover");
+        Activity main = SignIn.home("cat.shop@example.com");
+        // the shop's offers come with the app config, which the home list reads again when pulled down
+        MainScreenTest.pull(main, Screens.view(main, "refresh_layout"));
+        Activity dashboard = SignIn.card(main, "Shop box", "device_cover");
         assertEquals(View.VISIBLE, Screens.view(dashboard, "buy_cat_litter_area").getVisibility());
         Screens.click(dashboard, "buy_cat_litter_area");
         Activity page = Screens.next();

@@ -230,7 +230,7 @@ public class MainScreenTest {
     }
 
     /** A downward drag across the view, as a finger makes it. */
-    static void pull(Activity activity, View v) throws Exception {
+    public static void pull(Activity activity, View v) throws Exception {
         int[] at = new int[2];
         v.getLocationInWindow(at);
         float x = at[0] + v.getWidth() / 2f, y = at[1] + 20;
