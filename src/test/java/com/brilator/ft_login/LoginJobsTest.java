@@ -248,8 +248,9 @@ public class LoginJobsTest {
         assertNull(started());
     }
 
-    /** What the WeChat app sends back to the app's entry screen once its user allowed the sign-in. */
-    private Activity wechatAnswers(String code) throws Exception {
+    /** What the WeChat app sends back to the app's entry screen once its user allowed the sign-in; returns that screen. */
+    public static Activity wechatAnswers(String code) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_OK;
         resp.code = code;
@@ -270,7 +271,12 @@ public class LoginJobsTest {
         assertTrue(MMessageActV2.send(wechat, args));
         Activity entry = Screens.next();
         assertEquals(WXEntryActivity.class, entry.getClass());
-        assertTrue(entry.isFinishing());
+        return entry;
+    }
+
+    /** WeChat's answer handled: its entry screen is done; returns the screen it started. */
+    private Activity wechatSignsIn(String code) throws Exception {
+        assertTrue(wechatAnswers(code).isFinishing());
         return started();
     }
 
@@ -283,7 +289,7 @@ public class LoginJobsTest {
         assertEquals(text("please_install_wechat_first"), Screens.toast());
         assertNull(Screens.next());
 
-        Activity bind = wechatAnswers("wx-code-7");
+        Activity bind = wechatSignsIn("wx-code-7");
         assertEquals(BindThirdPartyAccountActivity.class, bind.getClass());
         Screens.type(bind, "username", "13900139000");
         Screens.click(bind, "get_verify_code");
@@ -300,6 +306,6 @@ public class LoginJobsTest {
         pickCountry(again, "China");
         Screens.click(again, "agree_rb");
         Screens.click(again, "wx_box");
-        assertEquals(MainActivity.class, wechatAnswers("wx-code-7").getClass());
+        assertEquals(MainActivity.class, wechatSignsIn("wx-code-7").getClass());
     }
 }

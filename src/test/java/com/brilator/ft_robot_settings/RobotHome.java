@@ -6,11 +6,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.aliyun.iot.aep.sdk.apiclient.IoTCloud;
 import com.brilator.backend_stub.BackendServer;
 import com.brilator.ft_resources.R;
+import com.brilator.ft_sweep_robot.SweepHome;
 import com.brilator.start.Accounts;
 import com.brilator.start.Screens;
 
@@ -84,21 +84,7 @@ final class RobotHome {
     static Activity openRobot(String iotId, Map<String, ?> properties) throws Exception {
         String email = register();
         IoTCloud.bind(iotId, "a1bp8GkMOe2", "dn-" + iotId, "Hall robot", properties);
-        return openCard(signIn(email), "Hall robot");
-    }
-
-    /** Taps the picture of the card that shows the nickname; returns the screen it opens. */
-    static Activity openCard(Activity main, String nickName) throws Exception {
-        RecyclerView list = (RecyclerView) Screens.view(main, "product_list");
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View card = list.getChildAt(i);
-            if (Screens.texts(card).contains(nickName)) {
-                card.findViewById(main.getResources().getIdentifier("device_cover", "id", main.getPackageName())).performClick();
-                Screens.settle();
-                return Screens.next();
-            }
-        }
-        throw new IllegalStateException("no card '" + nickName + "' on the home screen: " + Screens.texts(list));
+        return SweepHome.openCard(signIn(email), "Hall robot");
     }
 
     /** The map screen's settings menu: returns the settings hub. */

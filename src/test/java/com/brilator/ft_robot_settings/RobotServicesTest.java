@@ -27,6 +27,7 @@ import com.aliyun.iot.aep.sdk.apiclient.RemoteControlDevice;
 import com.brilator.backend_stub.BackendServer;
 import com.brilator.backend_stub.ObjectStore;
 import com.brilator.ft_resources.R;
+import com.brilator.ft_sweep_robot.SweepHome;
 import com.brilator.start.Screens;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -189,7 +190,7 @@ public class RobotServicesTest {
         String owner = RobotHome.register();
         IoTCloud.bind("iot-share-1", PK, "dn-iot-share-1", "Hall robot", Map.of("BatteryState", 80, "WorkMode", 0));
         Activity ownerHome = RobotHome.logIn(login, owner);
-        Activity settings = RobotHome.settings(RobotHome.openCard(ownerHome, "Hall robot"));
+        Activity settings = RobotHome.settings(SweepHome.openCard(ownerHome, "Hall robot"));
         Activity sharing = RobotHome.go(settings, "box_share_device");
         Screens.report(sharing);
         assertTrue(Screens.texts(Screens.view(sharing, "share_member_list")).toString(),

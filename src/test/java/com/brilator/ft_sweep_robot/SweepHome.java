@@ -33,7 +33,7 @@ import java.util.Map;
  * A user whose robots are bound in the IoT stand-in signs in from the launcher and opens a robot from its card on
  * the home screen; the map a robot sends: two rooms behind walls, a dock and the robot's track.
  */
-final class SweepHome {
+public final class SweepHome {
     static final int W = 100, H = 70;
     private static int users;
 
@@ -61,7 +61,7 @@ final class SweepHome {
     }
 
     /** Scrolls the home cards to the one that shows the nickname and taps its picture; returns the screen it opens. */
-    static Activity openCard(Activity main, String nickName) throws Exception {
+    public static Activity openCard(Activity main, String nickName) throws Exception {
         RecyclerView list = (RecyclerView) Screens.view(main, "product_list");
         for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
             list.scrollToPosition(position);

@@ -9,16 +9,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brilator.backend_stub.BackendServer;
 import com.brilator.ft_login.activity.LoginRouter;
+import com.brilator.ft_login.LoginJobsTest;
 import com.brilator.ft_main.activity.MainActivity;
 import com.brilator.ft_user.activity.AccountInfo;
 import com.brilator.ft_user.activity.EditPasswordActivity;
@@ -26,11 +24,7 @@ import com.brilator.ft_user.activity.SetPassActivity;
 import com.brilator.ft_user.activity.SetPassGetCodeActivity;
 import com.brilator.ft_user.activity.UnregisterAccount;
 import com.brilator.ft_user.activity.UnregisterAlertActivity;
-import com.brilator.neakasa.wxapi.WXEntryActivity;
 import com.brilator.start.Screens;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
-import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
 import org.junit.Test;
@@ -166,28 +160,9 @@ public class AccountTest {
         assertEquals(MainActivity.class, SignedIn.withPassword(hub, "13700137000", "phone-pass-1").getClass());
     }
 
-    /** What the WeChat app sends back to the app's entry screen once its user allowed the sign-in. */
+    /** WeChat's answer to its sign-in, handled by the app's entry screen. */
     private static void wechatAnswers(String code) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.errCode = BaseResp.ErrCode.ERR_OK;
-        resp.code = code;
-        resp.state = "Moke";
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = app.getPackageName();
-        args.targetClassName = WXEntryActivity.class.getName();
-        args.bundle = bundle;
-        Context wechat = new ContextWrapper(app) {
-            @Override
-            public String getPackageName() {
-                return "com.tencent.mm";
-            }
-        };
-        assertTrue(MMessageActV2.send(wechat, args));
-        assertEquals(WXEntryActivity.class, Screens.next().getClass());
+        LoginJobsTest.wechatAnswers(code);
         Screens.settle();
     }
 
