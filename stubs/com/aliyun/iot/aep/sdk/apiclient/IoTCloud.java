@@ -16,7 +16,7 @@
 // - setProperties(iotId, items): the device reports properties; publishProduct(productKey, name, netType) adds a
 //   product to the app's catalogue; enroll(productKey, deviceName[, token]) lets a provisioned device join;
 // - expireSession(): the signed-in session's IoT token expires (gateway calls answer 401, the credential refresh
-//   fails, the SDK's token-invalid listener is told).
+//   fails, the SDK's token-invalid listener is told); nickName(): the signed-in account's nickname as the app set it.
 // A device provisioned through AddDeviceBiz is bound by the app's own "/awss/token/user/bind" call.
 //
 // Answers the gateway paths in answer() from the model (others get code 404). A property that is set reads back;
@@ -36,6 +36,7 @@ import com.brilator.backend_stub.BackendServer;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -71,7 +72,8 @@ public final class IoTCloud {
     private static final Set<String> accounts = new LinkedHashSet<>();
     private static String current;
     private static boolean expired;
-    private static String accountNickName;
+    /** Each account's nickname as the app last set it (/iotx/account/modifyAccount). */
+    private static final Map<String, String> accountNickNames = new HashMap<>();
     /** Devices that joined the network and wait to be bound: "productKey/deviceName" -> bind token. */
     private static final Map<String, String> enrollees = new LinkedHashMap<>();
     private static final List<Listener> listeners = new CopyOnWriteArrayList<>();
@@ -318,6 +320,22 @@ public final class IoTCloud {
         current = null;
     }
 
+    /** The signed-in account's nickname in the cloud, or null when it set none. */
+    public static synchronized String nickName() {
+        return current == null ? null : accountNickNames.get(current);
+    }
+
+    /** A request value as JSON: the app's own objects are serialised as the platform SDK does (fastjson). */
+    private static Object wrap(Object value) {
+        if (value == null || value instanceof String || value instanceof Number || value instanceof Boolean
+                || value instanceof JSONObject || value instanceof JSONArray) return JSONObject.wrap(value);
+        try {
+            return new JSONTokener(com.alibaba.fastjson.JSON.toJSONString(value)).nextValue();
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
     /** The signed-in account's identity in the cloud, or "" when signed out. */
     public static synchronized String identity() {
         return current == null ? "" : identity(current);
@@ -346,7 +364,7 @@ public final class IoTCloud {
                 case "/thing/properties/get":
                     return found(id, iotId, properties(iotId));
                 case "/thing/properties/set": {
-                    Object items = JSONObject.wrap(p.get("items"));
+                    Object items = wrap(p.get("items"));
                     if (!(items instanceof JSONObject)) return new IoTResponse(id, 460, "items is required", null);
                     int reach = reach(iotId);
                     if (reach != 200) return new IoTResponse(id, reach, "device not reachable: " + iotId, null);
@@ -354,7 +372,7 @@ public final class IoTCloud {
                     return new IoTResponse(id, 200, null, new JSONObject());
                 }
                 case "/thing/service/invoke": {
-                    Object args = JSONObject.wrap(p.get("args"));
+                    Object args = wrap(p.get("args"));
                     if (p.get("identifier") == null) return new IoTResponse(id, 460, "identifier is required", null);
                     IoTResponse r = invoke(iotId, String.valueOf(p.get("identifier")),
                             args instanceof JSONObject ? (JSONObject) args : new JSONObject());
@@ -366,7 +384,7 @@ public final class IoTCloud {
                 case "/living/ota/firmware/file/get":
                     return firmwareModule(id, iotId);
                 case "/thing/ota/batchUpgradeByUser":
-                    return upgrade(id, JSONObject.wrap(p.get("iotIds")));
+                    return upgrade(id, wrap(p.get("iotIds")));
                 case "/living/device/event/timeline/get":
                     return found(id, iotId, timeline(iotId, p));
                 case "/awss/token/check":
@@ -382,28 +400,30 @@ public final class IoTCloud {
                 case "/uc/listBindingByDev":
                     return found(id, iotId, members(iotId, me));
                 case "/uc/shareDevicesAndScenes":
-                    return share(id, me, JSONObject.wrap(p.get("iotIdList")), String.valueOf(p.get("targetIdentityId")));
+                    return share(id, me, wrap(p.get("iotIdList")), String.valueOf(p.get("targetIdentityId")));
                 case "/uc/unbindByManager":
-                    return unshare(id, me, JSONObject.wrap(p.get("iotIdList")), String.valueOf(p.get("targetIdentityId")));
+                    return unshare(id, me, wrap(p.get("iotIdList")), String.valueOf(p.get("targetIdentityId")));
                 case "/uc/generateShareQrCode":
-                    return qrCode(id, me, JSONObject.wrap(p.get("iotIdList")));
+                    return qrCode(id, me, wrap(p.get("iotIdList")));
                 case "/uc/scanBindByShareQrCode":
                     return scanQrCode(id, me, String.valueOf(p.get("qrKey")));
                 case "/uc/getShareNoticeList":
                     return new IoTResponse(id, 200, null, notices(me, toInt(p.get("pageNo"), 1), toInt(p.get("pageSize"), 20)));
                 case "/uc/confirmShare":
-                    return confirmShare(id, me, JSONObject.wrap(p.get("recordIdList")), toInt(p.get("agree"), 0));
+                    return confirmShare(id, me, wrap(p.get("recordIdList")), toInt(p.get("agree"), 0));
                 case "/message/center/query/push/message":
                     return new IoTResponse(id, 200, null, messages(me, toInt(p.get("nextToken"), 0),
                             toInt(p.get("maxResults"), 20), toLong(p.get("endCreateTime"), 0)));
                 case "/message/center/record/delete":
-                    return deleteMessages(id, me, JSONObject.wrap(p.get("requestDTO")));
+                    return deleteMessages(id, me, wrap(p.get("requestDTO")));
                 case "/account/unregister":
+                    if (me == null) return new IoTResponse(id, 401, "no session", null);
                     unregister(me);
                     return new IoTResponse(id, 200, null, new JSONObject());
                 case "/iotx/account/modifyAccount":
+                    if (me == null) return new IoTResponse(id, 401, "no session", null);
                     synchronized (IoTCloud.class) {
-                        accountNickName = String.valueOf(p.get("nickName"));
+                        accountNickNames.put(me, String.valueOf(p.get("nickName")));
                     }
                     return new IoTResponse(id, 200, null, new JSONObject());
                 default:
