@@ -1,9 +1,12 @@
-// Stand-in for the device-center SDK's AddDeviceBiz. There is no radio: toggleProvision takes the first device of
-// the product that LocalDeviceMgr has in range, reports that it got the Wi-Fi details over its hotspot
-// (SAP_CONNECTED_TO_DEVICE_AP), and the device joins the given Wi-Fi: it enrolls in the in-memory IoTCloud with a
-// bind token. Once the phone is back online (ConnectivityManager) the result is reported without a token, as the
-// SDK does for a device the app binds itself (LocalDeviceMgr.getDeviceToken, then "/awss/token/user/bind"); still
-// offline after the provisioning timeout, or no device in range, the result is a failure.
+// Stand-in for the device-center SDK's AddDeviceBiz. There is no radio: toggleProvision asks the app to join the
+// device's hotspot (SAP_NEED_USER_TO_CONNECT_DEVICE_AP) and then watches the phone's Wi-Fi (getCurrentSsid): the
+// device of the product in range (LocalDeviceMgr) whose hotspot the phone joined gets the Wi-Fi details over it
+// (SAP_CONNECTED_TO_DEVICE_AP) and tries the router with the given password; with the router's own it joins the
+// Wi-Fi: it enrolls in the in-memory IoTCloud with a bind token. Once the phone is back online (ConnectivityManager)
+// the result is reported without a token, as the SDK does for a device the app binds itself
+// (LocalDeviceMgr.getDeviceToken, then "/awss/token/user/bind"). The phone on no device's hotspot by the
+// provisioning timeout, a password the router refuses, or the phone still offline at the timeout: the result is a
+// failure (with the device's name once the phone was on its hotspot).
 package com.aliyun.alink.business.devicecenter.api.add;
 
 import android.content.Context;
@@ -17,7 +20,6 @@ import android.os.SystemClock;
 
 import com.aliyun.alink.business.devicecenter.api.discovery.LocalDeviceMgr;
 import com.aliyun.alink.business.devicecenter.base.DCErrorCode;
-import com.aliyun.iot.aep.sdk.apiclient.IoTCloud;
 
 public class AddDeviceBiz {
     private static final AddDeviceBiz INSTANCE = new AddDeviceBiz();
@@ -64,15 +66,29 @@ public class AddDeviceBiz {
             return;
         }
         l.onProvisioning();
-        DeviceInfo inRange = LocalDeviceMgr.take(d.productKey);
-        if (inRange == null) {
-            l.onProvisionedResult(false, d, new DCErrorCode("PROVISION_FAILED", "101601", "no device of " + d.productKey + " in range"));
+        long deadline = SystemClock.elapsedRealtime() + (timeout > 0 ? timeout : timeoutSeconds) * 1000L;
+        l.onProvisionStatus(ProvisionStatus.SAP_NEED_USER_TO_CONNECT_DEVICE_AP);
+        main.postDelayed(() -> provisionWhenJoined(l, d, password, deadline), 500);
+    }
+
+    /** Checks every half second whether the phone is on the hotspot of a device of the product in range. */
+    private void provisionWhenJoined(IAddDeviceListener l, DeviceInfo d, String password, long deadline) {
+        if (listener != l) return;
+        DeviceInfo joined = LocalDeviceMgr.withHotspot(d.productKey, getCurrentSsid(context));
+        if (joined == null) {
+            if (SystemClock.elapsedRealtime() > deadline) {
+                l.onProvisionedResult(false, d, new DCErrorCode("PROVISION_TIMEOUT", "101601", "the phone joined no hotspot of " + d.productKey));
+            } else {
+                main.postDelayed(() -> provisionWhenJoined(l, d, password, deadline), 500);
+            }
             return;
         }
-        d.deviceName = inRange.deviceName;
+        d.deviceName = joined.deviceName;
         l.onProvisionStatus(ProvisionStatus.SAP_CONNECTED_TO_DEVICE_AP);
-        IoTCloud.enroll(d.productKey, d.deviceName);
-        long deadline = SystemClock.elapsedRealtime() + (timeout > 0 ? timeout : timeoutSeconds) * 1000L;
+        if (!LocalDeviceMgr.joinRouter(joined, password)) {
+            l.onProvisionedResult(false, d, new DCErrorCode("PROVISION_FAILED", "101601", "the router refused the password"));
+            return;
+        }
         main.postDelayed(() -> reportWhenOnline(l, d, deadline), 1000);
     }
 

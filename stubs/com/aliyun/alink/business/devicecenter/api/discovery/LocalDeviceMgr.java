@@ -1,7 +1,9 @@
 // Stand-in for the device-center SDK's LocalDeviceMgr. There is no radio: the devices in range are those that
-// inRange(productKey, deviceName) put there (the start program or a test); startDiscovery delivers them, as SoftAP
-// devices with their hotspot name ("adh_<productKey>_<deviceName>"), about a second later on the main thread. The
-// bind token of a device that joined the network is read from the in-memory IoTCloud.
+// inRange(productKey, deviceName, routerPassword) put there (a test); startDiscovery delivers them, as SoftAP
+// devices with their hotspot name ("adh_<productKey>_<deviceName>"), about a second later on the main thread.
+// AddDeviceBiz provisions the one whose hotspot the phone joined (withHotspot); it joins the router only with the
+// router's password (joinRouter), then leaves range and enrolls in the in-memory IoTCloud, where the bind token of
+// a device that joined the network is read. noneInRange: the devices in range power off.
 package com.aliyun.alink.business.devicecenter.api.discovery;
 
 import android.content.Context;
@@ -13,12 +15,14 @@ import com.aliyun.iot.aep.sdk.apiclient.IoTCloud;
 
 import java.util.ArrayList;
 import java.util.EnumSet;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 public class LocalDeviceMgr {
     private static final LocalDeviceMgr INSTANCE = new LocalDeviceMgr();
     private static final List<DeviceInfo> inRange = new ArrayList<>();
+    private static final Map<DeviceInfo, String> routerPasswords = new HashMap<>();
     private final Handler main = new Handler(Looper.getMainLooper());
     private IDeviceDiscoveryListener discoveryListener;
 
@@ -26,25 +30,44 @@ public class LocalDeviceMgr {
         return INSTANCE;
     }
 
-    /** A device waiting to be paired comes in range (its hotspot is on). */
-    public static synchronized void inRange(String productKey, String deviceName) {
+    /**
+     * A device waiting to be paired comes in range (its hotspot is on); the router it is to join takes that password.
+     * Returns the name of its hotspot.
+     */
+    public static synchronized String inRange(String productKey, String deviceName, String routerPassword) {
         DeviceInfo d = new DeviceInfo();
         d.productKey = productKey;
         d.deviceName = deviceName;
         d.linkType = "ForceAliLinkTypeSoftAP";
         d.putExtraDeviceInfo("apSsid", "adh_" + productKey + "_" + deviceName);
         inRange.add(d);
+        routerPasswords.put(d, routerPassword);
+        return (String) d.getExtraDeviceInfo("apSsid");
     }
 
-    /** The first device in range of the product, taken out of range (it joins the user's network); null if none. */
-    public static synchronized DeviceInfo take(String productKey) {
+    /** The device of the product in range whose hotspot has that name; null if none. */
+    public static synchronized DeviceInfo withHotspot(String productKey, String ssid) {
         for (DeviceInfo d : inRange) {
-            if (d.productKey.equals(productKey)) {
-                inRange.remove(d);
-                return d;
-            }
+            if (d.productKey.equals(productKey) && d.getExtraDeviceInfo("apSsid").equals(ssid)) return d;
         }
         return null;
+    }
+
+    /**
+     * The device tries the router with the password it was given: with the router's own it joins, leaves range and
+     * enrolls in the cloud (true); with another (or none) it stays in range (false).
+     */
+    public static synchronized boolean joinRouter(DeviceInfo d, String password) {
+        if (password == null || !password.equals(routerPasswords.get(d))) return false;
+        inRange.remove(d);
+        routerPasswords.remove(d);
+        IoTCloud.enroll(d.productKey, d.deviceName);
+        return true;
+    }
+
+    public static synchronized void noneInRange() {
+        inRange.clear();
+        routerPasswords.clear();
     }
 
     public void startDiscovery(Context context, EnumSet<DiscoveryType> types, Map<String, Object> params,
