@@ -341,6 +341,8 @@ class AliBlePairingActivity : BaseActivity(), TextReplaceable {
                     dismissHotspotFragment()
                     handler?.runOnUi(AliBlePairingProvisionedResultAction(deviceInfo, this@AliBlePairingActivity))
                 } else {
+                    // Kept for the step-3 retry, which binds the device once the phone is back online.
+                    deviceNameAfterConfigNet = deviceInfo?.deviceName
                     if (error != null && error.code == "101601" && error.subcode == "60109") {
                     }
                     // Every unsuccessful result is treated as terminal: showErrorFragment(true)

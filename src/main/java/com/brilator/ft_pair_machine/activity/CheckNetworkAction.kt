@@ -34,6 +34,13 @@ internal class CheckNetworkAction(
             // The reference is dropped after release so the ping tool is not reused.
             activity.pingTool?.release()
             activity.pingTool = null
+            // Polls for the bind token of the device provisioned before the phone lost its network, as
+            // ProvisionedResultAction does.
+            activity.deviceNameAfterConfigNet?.let {
+                activity.isGetTokenStopped = false
+                activity.isGetTokenStart = true
+                activity.getBindToken(curDevice?.productKey ?: "", it)
+            }
         }
     }
 }

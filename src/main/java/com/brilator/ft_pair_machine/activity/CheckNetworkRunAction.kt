@@ -1,6 +1,7 @@
 package com.brilator.ft_pair_machine.activity
 
 import com.brilator.ft_common.data.global.GlobalData
+import com.brilator.ft_common.data.global.curPairDevice
 import com.brilator.ft_resources.R
 
 /**
@@ -27,6 +28,13 @@ class CheckNetworkRunAction(
             // Nulling the field makes later pingTool?. calls skip the released tool.
             activity.pingTool?.release()
             activity.pingTool = null
+            // Polls for the bind token of the device provisioned before the phone lost its network, as
+            // AliBlePairingProvisionedResultAction does.
+            activity.deviceNameAfterConfigNet?.let {
+                activity.isGetTokenStopped = false
+                activity.isGetTokenStart = true
+                activity.getBindToken(curPairDevice()?.productKey ?: "", it)
+            }
         }
     }
 }

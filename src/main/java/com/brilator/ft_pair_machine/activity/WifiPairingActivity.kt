@@ -355,6 +355,8 @@ class WifiPairingActivity : BaseActivity(), TextReplaceable {
                         dismissHotspotFragment()
                         handler?.runOnUi(ProvisionedResultAction(deviceInfo, this@WifiPairingActivity))
                     } else {
+                        // Kept for the step-3 retry, which binds the device once the phone is back online.
+                        deviceNameAfterConfigNet = deviceInfo?.deviceName
                         if (error != null && error.code == "101601") {
                             if (error.subcode == "60109") {
                             }
