@@ -97,8 +97,7 @@ public class NfcJobsTest {
         NfcTag readOnly = new NfcTag(new byte[]{4, 1, 2, 3, 4, 5, 6}, false);
         hold(scan, readOnly);
         Screens.report(scan);
-        assertTrue(Screens.texts(scan.getWindow().getDecorView()).toString(), Screens.view(scan, "status_holder") != null
-                && scan.findViewById(id(scan, "retry_btn")) == null);
+        assertEquals(List.of("This tag can't be written to. Use another NFC tag."), Screens.texts(Screens.view(scan, "status_holder")));
 
         Screens.click(list, "empty_tag_hold");
         scan = Screens.next();

@@ -1,6 +1,7 @@
 package com.brilator.ft_pair_machine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +35,7 @@ import com.brilator.ft_pair_machine.activity.ConfigWifiActivity;
 import com.brilator.ft_pair_machine.activity.WifiPairingActivity;
 import com.brilator.start.Screens;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -114,13 +116,15 @@ public class PairingTest {
     }
 
     /**
-     * A robot in SoftAP range pairs from "+": the Wi-Fi choice shows the phone's network by its bare name, the
-     * device is found, joins the network and is bound; saved under a new name, it is on the home list.
+     * Two robots in SoftAP range, the second picked from "+": the Wi-Fi choice shows the phone's network by its bare
+     * name, the sheet lists both hotspots, the phone joins the picked one, that robot joins the network and is bound;
+     * saved under a new name, it is on the home list, and the other robot is still waiting.
      */
     @Test
     public void softApRobotFromThePlus() throws Exception {
         phone();
-        LocalDeviceMgr.inRange(ROBOT, "N1P0A1B2C");
+        SoftApDevice.inRange(ROBOT, "N1PKIT001", "secret-pass");
+        SoftApDevice.inRange(ROBOT, "N1PHAL002", "secret-pass");
         Activity main = SignIn.home("pair.softap@example.com");
         Activity config = wifiChoice(main, "N1P");
         assertEquals("HomeNet", ((TextView) Screens.view(config, "wifi_name_tv")).getText().toString());
@@ -133,6 +137,10 @@ public class PairingTest {
         Screens.click(config, "next_btn");
         Activity pairing = Screens.next();
         assertEquals(WifiPairingActivity.class, pairing.getClass());
+        Screens.report(pairing);
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        RecyclerView hotspots = sheet.findViewById(pairing.getResources().getIdentifier("device_list", "id", pairing.getPackageName()));
+        row(hotspots, "adh_" + ROBOT + "_N1PHAL002").performClick();
         waitFor(pairing, "success_page");
         assertEquals(View.VISIBLE, Screens.view(pairing, "success_page").getVisibility());
         assertEquals(View.GONE, Screens.view(pairing, "retry_box").getVisibility());
@@ -143,6 +151,8 @@ public class PairingTest {
         Screens.settle();
         Screens.report(home);
         assertTrue(SignIn.cards(home).toString(), SignIn.cards(home).contains("Study robot"));
+        assertNull("the picked robot joined the network", LocalDeviceMgr.withHotspot(ROBOT, "adh_" + ROBOT + "_N1PHAL002"));
+        assertNotNull("the other robot still waits", LocalDeviceMgr.withHotspot(ROBOT, "adh_" + ROBOT + "_N1PKIT001"));
     }
 
     /**
@@ -188,12 +198,13 @@ public class PairingTest {
 
     /**
      * The phone stays offline after the robot got the Wi-Fi details: the pairing fails at the phone's network step
-     * and offers to check the network again; back online, that retry moves on to binding the device.
+     * and offers to check the network again; back online, that retry moves on to binding the device, which, named,
+     * is on the home list.
      */
     @Test
     public void networkRetryMovesOnToBinding() throws Exception {
         phone();
-        LocalDeviceMgr.inRange(ROBOT, "N1P0D4E5F");
+        SoftApDevice.inRange(ROBOT, "N1P0D4E5F", "secret-pass");
         Activity main = SignIn.home("pair.offline@example.com");
         Activity config = wifiChoice(main, "N1P");
         Screens.type(config, "wifi_password_et", "secret-pass");
@@ -213,6 +224,16 @@ public class PairingTest {
         Screens.report(pairing);
         assertEquals(pairing.getString(com.brilator.ft_resources.R.string.please_put_phone_near_router), instruction.getText().toString());
         assertEquals(View.GONE, Screens.view(pairing, "retry_box").getVisibility());
-        assertEquals(View.GONE, Screens.view(pairing, "star_over_box").getVisibility());
+        waitFor(pairing, "success_page");
+        Screens.type(pairing, "nickname_et", "Den robot");
+        Screens.click(pairing, "save_btn");
+        Activity home = Screens.next();
+        Screens.settle();
+        assertTrue(SignIn.cards(home).toString(), SignIn.cards(home).contains("Den robot"));
+    }
+
+    @After
+    public void powerOff() {
+        LocalDeviceMgr.noneInRange();
     }
 }
