@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.aliyun.iot.aep.sdk.apiclient.IoTCloud;
@@ -42,7 +43,9 @@ import org.robolectric.shadows.ShadowView;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.Map;
 
 /**
@@ -59,6 +62,7 @@ public class MainScreenTest {
     @After
     public void tearDown() {
         BackendServer.stop();
+        System.clearProperty("backend.test.env");
     }
 
     /** Registers a user (country +1), then goes from the launcher through the agreement and the email login. */
@@ -102,14 +106,15 @@ public class MainScreenTest {
         assertTrue(what + " is hidden", v.getGlobalVisibleRect(visible) && visible.width() == r.width() && visible.height() == r.height());
     }
 
-    /** The card at this position of the home list, chosen as a user does by tapping its entry in the small device row. */
-    private static View showCard(Activity main, int position) {
+    /** The home card that tapping this entry of the small device row brings on screen, as a user chooses one. */
+    private static View showCard(Activity main, int row) {
         RecyclerView small = list(main, "product_list_small");
-        small.scrollToPosition(position);
+        small.scrollToPosition(row);
         Screens.settle();
-        small.findViewHolderForAdapterPosition(position).itemView.performClick();
+        small.findViewHolderForAdapterPosition(row).itemView.performClick();
         Screens.settle();
-        return list(main, "product_list").findViewHolderForAdapterPosition(position).itemView;
+        LinearLayoutManager cards = (LinearLayoutManager) list(main, "product_list").getLayoutManager();
+        return cards.findViewByPosition(cards.findFirstCompletelyVisibleItemPosition());
     }
 
     private static List<String> texts(View v) {
@@ -119,7 +124,7 @@ public class MainScreenTest {
     /** The names on the home cards, each card brought on screen as a user does (its entry in the small device row). */
     private static List<String> cardNames(Activity main) {
         List<String> names = new ArrayList<>();
-        int count = list(main, "product_list").getAdapter().getItemCount();
+        int count = list(main, "product_list_small").getAdapter().getItemCount();
         for (int i = 0; i < count; i++) {
             View card = showCard(main, i);
             assertOnScreen(main, card, "card " + i);
@@ -211,8 +216,12 @@ public class MainScreenTest {
         assertTrue(texts(invitations.findViewHolderForAdapterPosition(1).itemView).contains(centre.getString(com.brilator.ft_resources.R.string.statusApproved)));
 
         Screens.click(centre, "device_status_msg_btn");
-        messages.findViewHolderForAdapterPosition(0).itemView.findViewById(com.brilator.ft_main.R.id.delete_item).performClick();
-        Screens.settle();
+        row = messages.findViewHolderForAdapterPosition(0).itemView;
+        View delete = row.findViewById(com.brilator.ft_main.R.id.delete_item);
+        swipeLeft(centre, row, 2 * delete.getWidth());
+        assertOnScreen(centre, delete, "delete");
+        Screens.report(centre);
+        tap(centre, delete);
         assertEquals(0, messages.getAdapter().getItemCount());
 
         centre.finish();
@@ -247,6 +256,32 @@ public class MainScreenTest {
         Screens.settle();
     }
 
+    /** A leftward drag across the view by that many pixels, as a finger makes it; the display then draws its frames. */
+    private static void swipeLeft(Activity activity, View v, int by) throws Exception {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() * 0.8f, y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x - i * by / 10f, y, 0));
+        }
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 176, MotionEvent.ACTION_UP, x - by, y, 0));
+        drawFrames(activity.getWindow().getDecorView());
+        Screens.settle();
+    }
+
+    /** A tap in the middle of the view. */
+    private static void tap(Activity activity, View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Screens.settle();
+    }
+
     /** The display draws half a second of frames, each at its time. */
     private static void drawFrames(View root) throws Exception {
         Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
@@ -260,6 +295,40 @@ public class MainScreenTest {
             drawingTime.setLong(info, SystemClock.uptimeMillis());
             root.draw(canvas);
         }
+    }
+
+    /**
+     * A twin pair (the test environment's D1 Pros, paired from the home screen) has its own card, which no entry of the
+     * small device row stands for: each entry still brings its own device's card on screen.
+     */
+    @Test
+    public void twinPairKeepsEachSmallRowOnItsOwnCard() throws Exception {
+        System.setProperty("backend.test.env", "true");
+        IoTCloud.bind("iot-d1pro-m5", "a1DGL4njNbi", "dn-d1-m5", "Left robot", Map.of("BatteryState", 80, "WorkMode", 0));
+        IoTCloud.bind("iot-d1pro-m6", "a1DGL4njNbi", "dn-d1-m6", "Right robot", Map.of("BatteryState", 80, "WorkMode", 0));
+        IoTCloud.bind("iot-cat-m5", "a1D5mAB8t2M", "cat-dn-m5", "Porch box", Map.of("bucketStatus", 0));
+        Activity main = signIn();
+        Screens.click(main, "join_dual_start");
+        Activity join = Screens.next();
+        RecyclerView robots = (RecyclerView) Screens.view(join, "machine_list");
+        robots.getChildAt(0).performClick();
+        robots.getChildAt(1).performClick();
+        Screens.click(join, "add_try_btn");
+        pull(main, Screens.view(main, "refresh_layout"));
+        RecyclerView small = list(main, "product_list_small"), cards = list(main, "product_list");
+        assertEquals(4, cards.getAdapter().getItemCount());
+        assertEquals(3, small.getAdapter().getItemCount());
+        Screens.report(main);
+        Set<Integer> reached = new HashSet<>();
+        for (int i = 0; i < 3; i++) {
+            View card = showCard(main, i);
+            String name = texts(small.findViewHolderForAdapterPosition(i).itemView).get(0);
+            assertOnScreen(main, card, name + "'s card");
+            assertEquals(name, texts(card).get(0));
+            reached.add(cards.getChildAdapterPosition(card));
+        }
+        Screens.report(main);
+        assertEquals(reached.toString(), 3, reached.size());
     }
 
     /** A user outside area 86 taps the customer-service icon on the My tab: the support messaging opens. */

@@ -24,7 +24,7 @@ import java.util.Calendar
  * Air devices fill positions 0 to airList.size - 1, and main devices follow.
  */
 class SmallDeviceAdapter (
-    private val itemClick: (mPosition: Int) -> Unit
+    private val itemClick: (mPosition: Int, iotId: String?) -> Unit
 ) : RecyclerView.Adapter<SmallDeviceAdapter.ViewHolder1>() {
     private val modelList: MutableList<IotDeviceDTO> = ArrayList()
     private val airList: MutableList<DeviceBean> = ArrayList()
@@ -54,7 +54,7 @@ class SmallDeviceAdapter (
         if (null != mList) {
             this.modelList.addAll(mList)
             if (this.modelList.size > 1) {
-                // The same order as the home cards (HomeDeviceAdapter), so a row's index is its card's.
+                // The same order as the home cards (HomeDeviceAdapter), which also hold the twin pairs' cards.
                 this.modelList.sortByDescending { it.status }
             }
         }
@@ -111,7 +111,8 @@ class SmallDeviceAdapter (
             val clickPosition = holder.bindingAdapterPosition
             if (clickPosition == -1) return@setOnClickListener
             if (clickPosition < itemCount) {
-                itemClick(clickPosition)
+                // A device row names its device (a twin pair's card has no row); an air row has no iotId.
+                itemClick(clickPosition, modelList.getOrNull(clickPosition - airList.size)?.iotId)
             }
         }
         // Only the first payload is checked; any payload other than "Item_Change" refreshes only

@@ -234,9 +234,10 @@ class HomeFragment : VisibilityFragment() {
         binding?.productList?.adapter = adapter
 
         // 设备线adapter
-        smallDeviceAdapter = SmallDeviceAdapter { position ->
-            binding?.productList?.scrollToPosition(position)
-            updateIndicators(position)
+        smallDeviceAdapter = SmallDeviceAdapter { position, iotId ->
+            val card = iotId?.let { adapter?.getDevicePosition(it) } ?: position
+            binding?.productList?.scrollToPosition(card)
+            updateIndicators(card)
         }
         binding?.productListSmall?.itemAnimator = null
         binding?.productListSmall?.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
