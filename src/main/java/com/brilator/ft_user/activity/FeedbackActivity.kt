@@ -725,8 +725,8 @@ class FeedbackActivity : BaseActivity(), Toggleable, TextReplaceable {
                     // A file name is kept only when its upload reports success. A failed upload is
                     // silently dropped, and the feedback is still submitted with the remaining
                     // files. Nothing observes the fresh MutableLiveData passed here.
-                    if (uploadFeedbackFile("feedback", fileName, filePath, MutableLiveData())) {
-                        files.add(fileName)
+                    if (uploadFeedbackFile("feedback/", fileName, filePath, MutableLiveData())) {
+                        files.add("feedback/$fileName")
                     }
                 }
                 // This still runs on the IO dispatcher, which is why commitFeedback routes every

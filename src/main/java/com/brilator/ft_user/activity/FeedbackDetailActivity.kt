@@ -775,11 +775,11 @@ class FeedbackDetailActivity : BaseActivity(), Toggleable {
         vm.getFeedbackContentById(topicId
         ) {code, data ->
             when (code) {
-                // A successful response carries a JSON list of strings. The rich list is cleared
-                // before the attachments are shown, while failures and a null list leave it as it
-                // is.
+                // A successful response carries a bare JSON list of strings, which objFromJson
+                // refuses. The rich list is cleared before the attachments are shown, while
+                // failures and a null list leave it as it is.
                 0 -> {
-                    val list = GsonUtils.objFromJson<List<String>?>(
+                    val list = GsonUtils.objFromJsonByType<List<String>?>(
                         data, object : TypeToken<List<String>>() {}.type
                     )
                     list?.also {
