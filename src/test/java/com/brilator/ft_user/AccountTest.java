@@ -1,9 +1,11 @@
 package com.brilator.ft_user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -14,6 +16,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.aliyun.iot.aep.sdk.apiclient.IoTCloud;
 import com.brilator.backend_stub.BackendServer;
 import com.brilator.ft_login.activity.LoginRouter;
 import com.brilator.ft_login.LoginJobsTest;
@@ -24,7 +27,11 @@ import com.brilator.ft_user.activity.SetPassActivity;
 import com.brilator.ft_user.activity.SetPassGetCodeActivity;
 import com.brilator.ft_user.activity.UnregisterAccount;
 import com.brilator.ft_user.activity.UnregisterAlertActivity;
+import com.brilator.lib_crypto.MD5;
+import com.brilator.start.Accounts;
 import com.brilator.start.Screens;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ActivityReflector;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -79,6 +87,37 @@ public class AccountTest {
         Screens.report(info);
         assertEquals("Kitty", shown(info, "nickname_value"));
         assertEquals("Kitty", shown(main, "machine_name"));
+        assertEquals("Kitty", IoTCloud.nickName());
+        assertEquals("Kitty", backend("/user/login", "account", "nick@example.com", "password", MD5.md5(MD5.md5(SignedIn.PASSWORD)),
+                "type", "0").getAsJsonObject("user_info").get("user_name").getAsString());
+    }
+
+    /** The backend's answer's data to a call with these fields, as the app sends them. */
+    private static JsonObject backend(String path, String... fields) throws Exception {
+        JsonObject body = new JsonObject();
+        for (int i = 0; i < fields.length; i += 2) body.addProperty(fields[i], fields[i + 1]);
+        JsonObject answer = JsonParser.parseString(Accounts.post(System.getProperty("jhapi.global.url") + path, body)).getAsJsonObject();
+        assertEquals(answer.toString(), 0, answer.get("code").getAsInt());
+        return answer.getAsJsonObject("data");
+    }
+
+    /** Whether the backend has the WeChat user behind this auth code bound to an account. */
+    private static boolean wechatBound(String code) throws Exception {
+        return backend("/region/by_wechat", "code", code).get("bind_status").getAsInt() == 1;
+    }
+
+    /**
+     * The login screens left behind, as the system leaves them: those that finished ended, the others stopped under
+     * the screens above them. Neither hears the app's events (WeChat's answer) any more.
+     */
+    private static void leave(Activity... screens) {
+        for (Activity a : screens) {
+            ActivityReflector screen = reflector(ActivityReflector.class, a);
+            screen.performPause();
+            screen.performStop(true, "stop");
+            if (a.isFinishing()) screen.performDestroy();
+        }
+        Screens.settle();
     }
 
     @Test
@@ -183,17 +222,20 @@ public class AccountTest {
         Screens.type(bind, "verify_code_value", BackendServer.lastCode("13900139000"));
         Screens.click(bind, "bind_btn");
         assertEquals(MainActivity.class, SignedIn.started().getClass());
+        leave(hub, bind);
 
-        hub = Screens.open(new Intent(RuntimeEnvironment.getApplication(), LoginRouter.class));
-        SignedIn.inChina(hub);
-        Screens.click(hub, "agree_rb");
-        Screens.click(hub, "phone_or_email_login");
+        Activity hub2 = Screens.open(new Intent(RuntimeEnvironment.getApplication(), LoginRouter.class));
+        SignedIn.inChina(hub2);
+        Screens.click(hub2, "agree_rb");
+        Screens.click(hub2, "phone_or_email_login");
         Activity sms = Screens.next();
         Screens.type(sms, "username", "13600136000");
         Screens.click(sms, "get_verify_code");
         Screens.type(sms, "verify_code_value", BackendServer.lastCode("13600136000"));
         Screens.click(sms, "register");
         Activity info = accountInfo(SignedIn.myTab(SignedIn.started()));
+        leave(hub2, sms);
+        String identity = IoTCloud.identity();
         assertEquals(text("unbound"), shown(info, "wechat_bind_status"));
 
         Screens.click(info, "wechat_box");
@@ -201,16 +243,21 @@ public class AccountTest {
         wechatAnswers("wx-code-taken");
         assertEquals(text("bind_account_failed"), Screens.toast());
         assertEquals(text("unbound"), shown(info, "wechat_bind_status"));
+        assertEquals(identity, IoTCloud.identity());
+        assertFalse(wechatBound("wx-code-mine"));
 
         Screens.click(info, "wechat_box");
         wechatAnswers("wx-code-mine");
         assertEquals(text("bind_account_success"), Screens.toast());
         assertEquals(text("bound"), shown(info, "wechat_bind_status"));
+        assertTrue(wechatBound("wx-code-mine"));
+        assertEquals(identity, IoTCloud.identity());
         Screens.report(info);
 
         Screens.click(info, "wechat_box");
         assertEquals(text("unbind_success"), Screens.toast());
         assertEquals(text("unbound"), shown(info, "wechat_bind_status"));
+        assertFalse(wechatBound("wx-code-mine"));
 
         Screens.click(info, "google_box");
         Dialog dialog = ShadowDialog.getLatestDialog();
