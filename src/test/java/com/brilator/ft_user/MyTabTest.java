@@ -2,6 +2,7 @@ package com.brilator.ft_user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,8 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ClipData;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -20,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.aliyun.iot.aep.sdk.apiclient.IoTCloud;
 import com.brilator.arouter.data.FeedbackDto;
 import com.brilator.backend_stub.BackendServer;
+import com.brilator.backend_stub.ObjectStore;
 import com.brilator.ft_common.ui.web_lib.activity.EasyWebActivity;
 import com.brilator.ft_main.activity.MainActivity;
 import com.brilator.ft_user.activity.AboutUs;
@@ -32,7 +39,10 @@ import com.brilator.ft_user.activity.FeedbackSuccessActivity;
 import com.brilator.ft_user.activity.ModelFaqActivity;
 import com.brilator.ft_user.activity.SetLanguageActivity;
 import com.brilator.ft_user.activity.UserAgreement;
+import com.brilator.start.Accounts;
 import com.brilator.start.Screens;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,6 +52,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +86,10 @@ public class MyTabTest {
         return next;
     }
 
-    /** In China the rating's "no" leads to the feedback form; what is sent shows in the history with its reply. */
+    /**
+     * In China the rating's "no" leads to the feedback form; what is sent shows in the history with its reply, and the
+     * picture sent with it in its thread, named as the object store holds it.
+     */
     @Test
     public void dislikedRatingSendsFeedbackThatShowsInTheHistory() throws Exception {
         Activity main = SignedIn.byPhone("13500135000");
@@ -91,6 +106,19 @@ public class MyTabTest {
         Screens.click(feedback, "commit_btn");
         assertEquals(text("feedback_title_cannot_empty"), Screens.toast());
         Screens.type(feedback, "problem_title_tv", "Drawer sticks");
+        Screens.click(feedback, "select_photo");
+        Intent picker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_PICK_IMAGES, picker.getAction());
+        File picture = new File(feedback.getCacheDir(), "lid.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(200, 120, 40));
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Intent picked = new Intent();
+        picked.setClipData(ClipData.newRawUri("", Uri.fromFile(picture)));
+        shadowOf(feedback).receiveResult(picker, Activity.RESULT_OK, picked);
+        Screens.settle();
         Screens.report(feedback);
         Screens.click(feedback, "commit_btn");
         Activity sent = SignedIn.started();
@@ -108,6 +136,14 @@ public class MyTabTest {
         assertEquals(FeedbackDetailActivity.class, detail.getClass());
         Screens.report(detail);
         assertTrue(texts(detail).contains("Please clean the drawer rail."));
+        RecyclerView pictures = (RecyclerView) Screens.view(detail, "feedback_attachments");
+        assertTrue(pictures.isShown());
+        assertEquals(1, pictures.getAdapter().getItemCount());
+        JsonObject fbId = new JsonObject();
+        fbId.addProperty("fbId", sentItem.getId());
+        String told = JsonParser.parseString(Accounts.post(System.getProperty("jhapi.global.url") + "/feedback/first_content", fbId))
+                .getAsJsonObject().getAsJsonArray("data").get(0).getAsString();
+        assertNotNull(told, ObjectStore.get(ObjectStore.USER_BUCKET, told));
     }
 
     /** About us opens the user agreement and the privacy items, each in the app's language, and the log upload. */
