@@ -245,15 +245,15 @@ public class MapActivityTest {
 
     /**
      * Multi-floor maps (a model that keeps floors): map management leads to the floors the robot keeps, each with its
-     * map; with three floors kept, no new floor can be asked for.
+     * map; the current map saved as a floor is kept as the third, after which no new floor can be asked for; a floor
+     * renamed and a floor deleted are so on the robot and on the screen.
      */
     @Test
     public void floorsAreShownAndLimitedToThree() throws Exception {
         Map<String, Object> robot = new HashMap<>(SweepHome.robot(0));
         robot.put("MultiMapData0", SweepHome.floor(4));
         robot.put("MultiMapData1", SweepHome.floor(5));
-        robot.put("MultiMapData2", SweepHome.floor(7));
-        robot.put("MultiMapsInfo", List.of("{\"maps\":[]}"));
+        robot.put("MultiMapsInfo", List.of("{\"maps\":[{\"mapId\":4},{\"mapId\":5}]}"));
         IoTCloud.bind("iot-sweep-26", "a1YQ32EzthV", "dn-26", "Upstairs robot", robot);
         IoTCloud.firmware("iot-sweep-26", "default", "1.0.2700", "1.0.2700");
         Activity map = SweepHome.openCard(SweepHome.signIn(), "Upstairs robot");
@@ -265,15 +265,45 @@ public class MapActivityTest {
         SurfaceView current = (SurfaceView) Screens.view(floors, "jmap");
         MapSurface floorSurface = MapSurface.handTo(current);
         Screens.settle();
-        floorSurface.picture(floors, current, "MultiFloorMap");
+        assertEquals(View.GONE, Screens.view(floors, "map3_container").getVisibility());
+
+        Screens.click(floors, "save_map");
+        assertEquals(floors.getString(R.string.save_floor_map_success), SweepHome.toast());
+        assertEquals(7, floor("iot-sweep-26", 2).getJSONObject("data").getInt("mapID"));
+        ViewGroup list = (ViewGroup) Screens.view(floors, "floor_maps");
+        list.scrollTo(0, list.getChildAt(0).getHeight() - list.getHeight());
+        floorSurface.picture(floors, current, "MultiFloorMap-saved");
+        list.scrollTo(0, 0);
         for (int floor = 1; floor <= 3; floor++) {
             assertEquals(View.VISIBLE, Screens.view(floors, "map" + floor + "_container").getVisibility());
             assertNotNull(((ImageView) Screens.view(floors, "map" + floor)).getDrawable());
         }
-
+        assertEquals(floors.getString(R.string.used), ((TextView) Screens.view(floors, "use_map3")).getText().toString());
         Screens.click(floors, "create_multi_floor_map");
         assertEquals(floors.getString(R.string.floor_map_reach_max), SweepHome.toast());
-        assertFalse(IoTCloud.properties("iot-sweep-26").has("operate"));
+
+        Screens.click(floors, "alert_map1");
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(com.brilator.ft_common.R.id.message_tv)).setText("Ground floor");
+        name.findViewById(com.brilator.ft_common.R.id.positive_btn).performClick();
+        Screens.settle();
+        assertEquals("Ground floor", ((TextView) Screens.view(floors, "map1_id")).getText().toString());
+        JSONObject listed = new JSONObject(IoTCloud.properties("iot-sweep-26").getJSONObject("MultiMapsInfo")
+                .getJSONArray("value").getString(0)).getJSONArray("maps").getJSONObject(0);
+        assertEquals("Ground floor", listed.getString("tag"));
+        floorSurface.picture(floors, current, "MultiFloorMap-renamed");
+
+        Screens.click(floors, "delete_map2");
+        Screens.clickDialogText(floors, "confirm");
+        assertEquals(View.GONE, Screens.view(floors, "map2_container").getVisibility());
+        assertNull(floor("iot-sweep-26", 1));
+        floorSurface.picture(floors, current, "MultiFloorMap-deleted");
+    }
+
+    /** The floor the robot keeps in slot MultiMapData0..2, or null when the slot is empty. */
+    private static JSONObject floor(String iotId, int slot) throws Exception {
+        JSONArray value = IoTCloud.properties(iotId).getJSONObject("MultiMapData" + slot).getJSONArray("value");
+        return value.length() == 0 ? null : new JSONObject(value.getString(0));
     }
 
     /**

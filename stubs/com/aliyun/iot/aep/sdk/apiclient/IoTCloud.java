@@ -21,10 +21,11 @@
 //
 // Answers the gateway paths in answer() from the model (others get code 404). A property that is set reads back;
 // a setting service writes its arguments as the device's properties, a query service (VoicePacket, OTAProgress,
-// RequestWifiInfo, RemoteControl) answers from the device's state; firmware upgrades and voice packs run on the
-// device's own thread (a step each STEP_MS). Every change goes to the listeners (MobileChannel downstream
-// listeners, PanelDevice event subscribers) as "/thing/properties", "/thing/events", "/thing/status",
-// "/ota/device/forward", "/thing/service/invoke/reply" or "/_thing/event/notify" messages.
+// RequestWifiInfo, RemoteControl) answers from the device's state, MapOperate works on the robot's current map and
+// the floors it keeps (see mapOperate); firmware upgrades and voice packs run on the device's own thread (a step each
+// STEP_MS). Every change goes to the listeners (MobileChannel downstream listeners, PanelDevice event subscribers) as
+// "/thing/properties", "/thing/events", "/thing/status", "/ota/device/forward", "/thing/service/invoke/reply" or
+// "/_thing/event/notify" messages.
 package com.aliyun.iot.aep.sdk.apiclient;
 
 import com.aliyun.iot.aep.sdk.apiclient.callback.IoTResponse;
@@ -287,6 +288,9 @@ public final class IoTCloud {
                 break;
             case "UpdateVoicePack":
                 voicePackStep(iotId, args.optString("ObjectName"), nextTask(), 0);
+                break;
+            case "MapOperate":
+                out = mapOperate(iotId, args);
                 break;
             default:
                 setProperties(iotId, args);
@@ -828,6 +832,103 @@ public final class IoTCloud {
         int p = progress.optInt("Progress", 100);
         return put(put(put(new JSONObject(), "TaskId", progress.optInt("TaskId")),
                 "Name", name.substring(name.lastIndexOf('/') + 1)), "State", p >= 0 && p < 100 ? "downloading" : "idle");
+    }
+
+    /**
+     * The MapOperate service of a robot that keeps up to three floors, each a map with its rooms and zones in
+     * MultiMapData0..2 and listed (mapId, tag, updateTime) in MultiMapsInfo. Operate (its extra a JSON text) "save"
+     * keeps the current map (DevMapSend with AreaInfoArray) of extra's mapId as a floor, in the floor's own slot or
+     * else the first free one; "create" drops the current map (the robot maps anew on its next run); "delete" drops
+     * the floor of mapId; "setMap" makes that floor the current map; "setMapInfo" names it (tag). The changed
+     * properties are reported; the answer is {operate, code}: 0 done, 1 not (no such map or floor, no free slot, an
+     * operate the robot lacks).
+     */
+    private static JSONObject mapOperate(String iotId, JSONObject args) {
+        String operate = args.optString("operate");
+        JSONObject items = new JSONObject();
+        boolean done;
+        synchronized (IoTCloud.class) {
+            try {
+                String extra = args.optString("extra");
+                done = mapOperate(devices.get(iotId).properties, operate, extra.isEmpty() ? new JSONObject()
+                        : new JSONObject(extra), items);
+            } catch (JSONException e) {
+                done = false;
+            }
+        }
+        if (done) setProperties(iotId, items);
+        return put(put(new JSONObject(), "operate", operate), "code", done ? 0 : 1);
+    }
+
+    private static boolean mapOperate(JSONObject properties, String operate, JSONObject extra, JSONObject items)
+            throws JSONException {
+        int mapId = extra.optInt("mapId", -1), slot = -1, free = -1;
+        for (int i = 2; i >= 0; i--) {
+            JSONObject floor = firstJson(properties, "MultiMapData" + i);
+            if (floor == null) free = i;
+            else if (floor.getJSONObject("data").optInt("mapID", -1) == mapId) slot = i;
+        }
+        JSONObject info = firstJson(properties, "MultiMapsInfo");
+        if (info == null) info = new JSONObject();
+        JSONArray maps = info.optJSONArray("maps") == null ? new JSONArray() : info.getJSONArray("maps");
+        JSONObject listed = null;
+        for (int i = 0; i < maps.length(); i++) {
+            if (maps.getJSONObject(i).optInt("mapId") == mapId) listed = maps.getJSONObject(i);
+        }
+        if (listed == null && !"create".equals(operate)) maps.put(listed = new JSONObject().put("mapId", mapId));
+        switch (operate) {
+            case "save": {
+                JSONObject current = firstJson(properties, "DevMapSend");
+                if (current == null || current.getJSONObject("data").optInt("mapId", -1) != mapId) return false;
+                if (slot < 0) slot = free;
+                if (slot < 0) return false;
+                JSONObject data = new JSONObject(current.getJSONObject("data").toString()).put("mapID", mapId);
+                JSONObject areas = firstJson(properties, "AreaInfoArray");
+                if (areas != null) data.put("autoAreaValue", areas.opt("autoAreaValue")).put("area", areas.opt("value"));
+                items.put("MultiMapData" + slot, new JSONArray().put(current.put("data", data).toString()));
+                listed.put("updateTime", System.currentTimeMillis() / 1000);
+                break;
+            }
+            case "create":
+                items.put("DevMapSend", new JSONArray().put("")).put("AreaInfoArray", new JSONArray().put(""));
+                return true;
+            case "delete":
+                if (slot < 0) return false;
+                items.put("MultiMapData" + slot, new JSONArray());
+                for (int i = maps.length() - 1; i >= 0; i--) {
+                    if (maps.getJSONObject(i).optInt("mapId") == mapId) maps.remove(i);
+                }
+                break;
+            case "setMap": {
+                if (slot < 0) return false;
+                JSONObject data = firstJson(properties, "MultiMapData" + slot).getJSONObject("data");
+                JSONObject areas = new JSONObject().put("autoAreaValue", data.remove("autoAreaValue"))
+                        .put("mapId", mapId).put("value", data.remove("area"));
+                data.remove("mapID");
+                items.put("DevMapSend", new JSONArray().put(new JSONObject().put("data", data).put("infoType", 1).toString()))
+                        .put("AreaInfoArray", new JSONArray().put(areas.toString()));
+                return true;
+            }
+            case "setMapInfo":
+                if (slot < 0) return false;
+                listed.put("tag", extra.optString("tag"));
+                break;
+            default:
+                return false;
+        }
+        items.put("MultiMapsInfo", new JSONArray().put(info.put("maps", maps).toString()));
+        return true;
+    }
+
+    /** The JSON object in the first text of the device's property name, or null when it holds none. */
+    private static JSONObject firstJson(JSONObject properties, String name) {
+        JSONObject p = properties.optJSONObject(name);
+        JSONArray value = p == null ? null : p.optJSONArray("value");
+        try {
+            return value == null || value.optString(0).length() < 2 ? null : new JSONObject(value.optString(0));
+        } catch (JSONException e) {
+            return null;
+        }
     }
 
     /** The device downloads voice pack objectName and reports VoicePackProgress {Name, TaskId, Progress}. */
