@@ -116,8 +116,8 @@ public class D1ProMapActivityTest {
 
     /**
      * Pairing: the home screen's pair button lists the D1 Pros; one robot can't be paired alone, two can; on the
-     * next start the pair has its card, which opens the twins' dashboard, where the clean type goes to the pair; the
-     * twins' settings unpair them and go back home.
+     * next start the pair has its card, which opens the twins' dashboard, where the clean type goes to the pair; once a
+     * robot has reported, the twins' settings unpair them and go back home.
      */
     @Test
     public void twoD1ProsArePairedAndCleanTogether() throws Exception {
@@ -144,6 +144,8 @@ public class D1ProMapActivityTest {
         Activity twins = SweepHome.openCard(again, "Left robot");
         assertEquals(TwinMapActivity.class, twins.getClass());
         Screens.report(twins);
+        IoTCloud.setProperties("iot-d1pro-2", new JSONObject().put("BatteryState", 60));
+        Screens.settle();
         Screens.click(twins, "layup_clean_box");
         List<JsonObject> sent = BackendServer.executed();
         assertEquals(sent.toString(), 2, sent.get(sent.size() - 1).get("type").getAsInt());

@@ -249,7 +249,8 @@ class GlobalData private constructor() {
         //更新首页设备列表状态
         ElegantBus.getDefault("DeviceListUpdate").post("")
         //更新控制页面状态
-        if (null != currentDevice && currentDevice!!.iotId == iotDevice.iotId) {
+        if (null != currentDevice && currentDevice!!.iotId == iotDevice.iotId && currentDevice!!.deviceName != TwinGroup
+            && iotDevice.deviceName != TwinGroup) {
             currentDevice?.copy(iotDevice)
             ElegantBus.getDefault("CurDeviceUpdate").post("")
         }
