@@ -9,6 +9,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.brilator.ft_common.activity.BaseActivity
 import com.brilator.ft_common.data.global.curFeedBotDevice
 import com.brilator.ft_common.data.http.showToast
+import com.brilator.ft_common.ui.customize.ComDialog
 import com.brilator.ft_common.util.multi_language.Res
 import com.brilator.ft_feed_machine.databinding.FeedBotSettingsActivityBinding
 import com.brilator.ft_feed_machine.vm.SettingsVm
@@ -164,6 +165,22 @@ class FeedBotSettings:BaseActivity() {
             recordSwitch.setOnClickListener {
                 if (isDoubleClick(it))return@setOnClickListener
                 toggleSwitch("record_switch",binding.recordSwitch)
+            }
+            deleteDevice.setOnClickListener {
+                if (isDoubleClick(it)) return@setOnClickListener
+                ComDialog.Builder(this@FeedBotSettings).setMessage(R.string.confirm_delete_device_alert)
+                    .setPositiveButton(R.string.confirm) {
+                        device?.removeDevice(object : IResultCallback {
+                            override fun onSuccess() {
+                                showSnack(Res.string(R.string.unbound_device_success))
+                                goToMainPage()
+                            }
+                            override fun onError(code: String?, error: String?) {
+                                showSnack(Res.string(R.string.unbound_device_failed))
+                            }
+                        })
+                    }
+                    .setNegativeButton(R.string.cancel, null).create().show()
             }
         }
     }
