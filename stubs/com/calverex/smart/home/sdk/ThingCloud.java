@@ -1,12 +1,17 @@
 // Stand-in for the IoT home cloud behind the renamed home SDK (ThingHomeSdk): a small in-memory model of the
-// accounts (registered by the app's loginOrRegisterWithUid), the signed-in user's home, rooms and devices
-// with their data points (dp id -> value), shares, push switches and the feed log of every dp change.
+// accounts (registered by the app's loginOrRegisterWithUid), each with its home, rooms and the devices of each home
+// with their data points (dp id -> value), online state, network, shares, push switches and the feed log of every
+// dp change.
 //
 // Seeding (tests and the start command): ThingCloud.bind(devId, productId, name, dps, dpCodes) binds a device
-// to the home, e.g. ThingCloud.bind("dev-1", "pid", "Air purifier", Map.of("1", true), Map.of("switch", "1"));
+// (online) that the next account to sign in claims into its home, e.g.
+// ThingCloud.bind("dev-1", "pid", "Air purifier", Map.of("1", true), Map.of("switch", "1"));
 // dpCodes maps the dp codes of the device's product to dp ids.
-// The device side: report(devId, dps) is a report the device sends (dp id -> value); inRange(uuid, productId)
-// puts an unpaired device in BLE range (a scan finds it, pairing adds it to the home as "dev" + uuid);
+// The device side: report(devId, dps) is a report the device sends (dp id -> value); setOnline(devId, online)
+// takes it offline or back online (its listeners' onStatusChanged is told); network(devId, ssid, signal, ip,
+// timezoneId) is the network it reports (the Wi-Fi it joined with its signal, its IP address and time zone);
+// inRange(uuid, productId) puts an unpaired device in BLE range (a scan finds it, pairing adds it as "dev" + uuid
+// to the home the activator token was issued for, joined to the Wi-Fi it was given, in the phone's time zone);
 // call(devId) is a call the device makes to the app (it reaches the registered ICallInterfaceProvider).
 //
 // A dp that is published or reported reads back in the device's DeviceBean and reaches the registered
@@ -55,6 +60,9 @@ public final class ThingCloud {
         final List<Map<String, Object>> logs = new ArrayList<>();
         int autoUpgrade;
         long roomId;
+        long homeId;
+        String ssid;
+        Integer signal;
     }
 
     static final Map<String, Account> accounts = new HashMap<>();
@@ -62,7 +70,7 @@ public final class ThingCloud {
     static final Map<Long, List<RoomBean>> rooms = new HashMap<>();
     static final List<IThingHomeChangeListener> homeListeners = new CopyOnWriteArrayList<>();
     static final Map<String, Boolean> pushSwitches = new HashMap<>();
-    static final List<String> activatorTokens = new ArrayList<>();
+    static final Map<String, Long> activatorTokens = new HashMap<>();
     static final Map<String, ScanDeviceBean> inRange = new LinkedHashMap<>();
     static ICallInterfaceProvider callProvider;
     static Account session;
@@ -71,7 +79,7 @@ public final class ThingCloud {
     private ThingCloud() {
     }
 
-    /** Binds a device (online) to the home with its data points and its dp code -> dp id table. */
+    /** Binds a device (online) with its data points and its dp code -> dp id table; the next sign-in claims it. */
     public static synchronized void bind(String devId, String productId, String name, Map<String, ?> dps,
                                          Map<String, String> dpCodes) {
         Device d = new Device();
@@ -87,6 +95,26 @@ public final class ThingCloud {
     /** A report that the device sends: dp values by dp id. False when no such device is bound. */
     public static boolean report(String devId, Map<String, ?> dps) {
         return publish(devId, new LinkedHashMap<>(dps));
+    }
+
+    /** The device goes offline or back online and tells its listeners. False when no such device is bound. */
+    public static boolean setOnline(String devId, boolean online) {
+        Device d = device(devId);
+        if (d == null) return false;
+        d.bean.isOnline = online;
+        for (IDeviceListener l : d.listeners) l.onStatusChanged(devId, online);
+        return true;
+    }
+
+    /** The network the device reports: the Wi-Fi it joined, its signal (dBm), its IP address and time zone. */
+    public static synchronized boolean network(String devId, String ssid, Integer signal, String ip, String timezoneId) {
+        Device d = devices.get(devId);
+        if (d == null) return false;
+        d.ssid = ssid;
+        d.signal = signal;
+        d.bean.ip = ip;
+        d.bean.timezoneId = timezoneId;
+        return true;
     }
 
     /** An unpaired device of the product, advertising over BLE: the next scan finds it. */
@@ -108,6 +136,11 @@ public final class ThingCloud {
     /** The signed-in user's home id, 0 when nobody is signed in. */
     public static synchronized long currentHomeId() {
         return session == null ? 0 : session.homeId;
+    }
+
+    /** The seeded devices that no home holds yet join the home of the account that signs in. */
+    static synchronized void claim(Account a) {
+        for (Device d : devices.values()) if (d.homeId == 0) d.homeId = a.homeId;
     }
 
     static synchronized long newId() {

@@ -1,7 +1,7 @@
 // Stand-in for the renamed IoT home SDK's entry point ThingHomeSdk: each call reads or changes the in-memory
 // ThingCloud (accounts, home, rooms, devices). Calls that need a session fail with "USER_SESSION_LOSS" when no
-// user is signed in. There is no radio: a BLE scan finds the devices that ThingCloud.inRange put in range, and the
-// Wi-Fi of a device is not known. The call module keeps the app's call-screen provider for ThingCloud.call.
+// user is signed in. A home lists its own devices. There is no radio: a BLE scan finds the devices that
+// ThingCloud.inRange put in range, and a device's Wi-Fi is what it reported to ThingCloud. The call module keeps the app's call-screen provider for ThingCloud.call.
 package com.calverex.smart.home.sdk;
 
 import android.app.Application;
@@ -54,6 +54,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.UUID;
 
 public class ThingHomeSdk {
@@ -213,6 +214,7 @@ public class ThingHomeSdk {
                 }
                 if (a != null) ThingCloud.session = a;
             }
+            if (a != null) ThingCloud.claim(a);
             if (a == null) callback.onError("USER_PASSWD_WRONG", "wrong password for " + uid);
             else callback.onSuccess(a.user, a.homeId);
         }
@@ -243,7 +245,7 @@ public class ThingHomeSdk {
             HomeBean bean = new HomeBean();
             bean.homeId = homeId;
             synchronized (ThingCloud.class) {
-                for (ThingCloud.Device d : ThingCloud.devices.values()) bean.deviceList.add(d.bean);
+                for (ThingCloud.Device d : ThingCloud.devices.values()) if (d.homeId == homeId) bean.deviceList.add(d.bean);
             }
             callback.onSuccess(bean);
         }
@@ -420,7 +422,7 @@ public class ThingHomeSdk {
     }
 
     public static class DeviceShare {
-        /** Shares devices with the registered account countryCode/userAccount. */
+        /** Shares devices with the registered account countryCode/userAccount: not oneself, nor a device twice. */
         public void addShareWithHomeId(long homeId, String countryCode, String userAccount, List<String> devIds,
                                        IThingResultCallback<SharedUserInfoBean> callback) {
             ThingCloud.Account target;
@@ -435,6 +437,10 @@ public class ThingHomeSdk {
                 callback.onError("USER_NOT_EXISTS", "no account " + userAccount);
                 return;
             }
+            if (target == ThingCloud.session) {
+                callback.onError("GROUP_CAN_NOT_BE_ADD_SELF", "a device is not shared with its own account");
+                return;
+            }
             SharedUserInfoBean shared = new SharedUserInfoBean();
             shared.memeberId = target.memberId;
             shared.userName = target.user.username;
@@ -444,9 +450,14 @@ public class ThingHomeSdk {
                     callback.onError("DEVICE_NOT_FOUND", "no device " + devId);
                     return;
                 }
+                boolean repeated;
                 synchronized (ThingCloud.class) {
-                    d.shares.removeIf(s -> s.memeberId == shared.memeberId);
-                    d.shares.add(shared);
+                    repeated = d.shares.stream().anyMatch(s -> s.memeberId == shared.memeberId);
+                    if (!repeated) d.shares.add(shared);
+                }
+                if (repeated) {
+                    callback.onError("REPETITION_SHARE", "device " + devId + " is shared with " + userAccount);
+                    return;
                 }
             }
             callback.onSuccess(shared);
@@ -518,7 +529,7 @@ public class ThingHomeSdk {
             }
             String token = UUID.randomUUID().toString().replace("-", "");
             synchronized (ThingCloud.class) {
-                ThingCloud.activatorTokens.add(token);
+                ThingCloud.activatorTokens.put(token, homeId);
             }
             callback.onSuccess(token);
         }
@@ -531,13 +542,13 @@ public class ThingHomeSdk {
     }
 
     public static class MultiModeActivator {
-        /** The scanned device joins the Wi-Fi and the home when the token is one the cloud issued. */
+        /** The scanned device joins the Wi-Fi and the token's home when the token is one the cloud issued. */
         public void startActivator(MultiModeActivatorBean bean, IMultiModeActivatorListener listener) {
-            boolean valid;
+            Long homeId;
             synchronized (ThingCloud.class) {
-                valid = bean.token != null && ThingCloud.activatorTokens.remove(bean.token);
+                homeId = bean.token == null ? null : ThingCloud.activatorTokens.remove(bean.token);
             }
-            if (!valid) {
+            if (homeId == null) {
                 listener.onFailure(1004, "activator token is invalid or used", bean);
                 return;
             }
@@ -549,6 +560,8 @@ public class ThingHomeSdk {
             ThingCloud.bind(devId, bean.productId, bean.productId, null, null);
             synchronized (ThingCloud.class) {
                 ThingCloud.inRange.remove(bean.uuid);
+                ThingCloud.device(devId).homeId = homeId;
+                ThingCloud.network(devId, bean.ssid, null, "", TimeZone.getDefault().getID());
             }
             listener.onSuccess(ThingCloud.device(devId).bean);
             ThingCloud.homeChanged();
@@ -594,8 +607,18 @@ public class ThingHomeSdk {
             this.devId = devId;
         }
 
+        /** The Wi-Fi the device reported (ThingCloud.network); an offline device does not answer. */
         public void getCurrentWifiInfo(IThingDataCallback<CurrentWifiInfoBean> callback) {
-            callback.onError("NOT_SUPPORT", "device " + devId + " does not report its Wi-Fi");
+            ThingCloud.Device d = ThingCloud.device(devId);
+            if (d == null) callback.onError("DEVICE_NOT_FOUND", "no device " + devId);
+            else if (!Boolean.TRUE.equals(d.bean.isOnline)) callback.onError("DEVICE_OFFLINE", "device " + devId + " is offline");
+            else if (d.ssid == null) callback.onError("NOT_SUPPORT", "device " + devId + " has not reported its Wi-Fi");
+            else {
+                CurrentWifiInfoBean info = new CurrentWifiInfoBean();
+                info.ssid = d.ssid;
+                info.signal = d.signal;
+                callback.onSuccess(info);
+            }
         }
     }
 

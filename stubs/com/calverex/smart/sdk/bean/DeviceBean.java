@@ -1,5 +1,5 @@
 // Stand-in for the IoT home SDK's DeviceBean: a device of the home with its data points (dp id -> value).
-// Network facts (ip, mac, time zone) are empty: there is no radio behind the stand-in.
+// ip and time zone are what the device reported to ThingCloud (empty until it does); mac stays empty.
 package com.calverex.smart.sdk.bean;
 
 import java.util.LinkedHashMap;
@@ -15,9 +15,9 @@ public class DeviceBean {
     public Boolean isOnline = true;
     public boolean supportAutoUpgrade;
     public Map<String, Object> dps = new LinkedHashMap<>();
-    private String ip = "";
+    public String ip = "";
     private String mac = "";
-    private String timezoneId = "";
+    public String timezoneId = "";
     private Boolean isShare = false;
 
     public String getDevId() {
