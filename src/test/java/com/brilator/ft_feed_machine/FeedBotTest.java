@@ -2,6 +2,7 @@ package com.brilator.ft_feed_machine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import com.brilator.ft_feed_machine.activity.FeedBotActivity;
 import com.brilator.ft_feed_machine.activity.FeedBotSettings;
 import com.brilator.ft_feed_machine.activity.SdCardManage;
 import com.brilator.ft_feed_machine.ptz_control.CameraVideoCallActivity;
+import com.brilator.ft_main.activity.MainActivity;
 import com.brilator.start.Screens;
 import com.calverex.smart.home.sdk.ThingCloud;
 import com.calverex.smart.home.sdk.ThingHomeSdk;
@@ -48,6 +50,10 @@ public class FeedBotTest {
 
     private static String text(Activity a, String id) {
         return ((TextView) Screens.view(a, id)).getText().toString();
+    }
+
+    private static String string(Activity a, String name) {
+        return a.getString(a.getResources().getIdentifier(name, "string", a.getPackageName()));
     }
 
     /**
@@ -130,7 +136,10 @@ public class FeedBotTest {
         assertEquals(View.GONE, Screens.view(plans, "empty_holder").getVisibility());
     }
 
-    /** The feeder shared (settings, sharing, by account) with another user's email: that user is listed as sharing it. */
+    /**
+     * The feeder shared (settings, sharing, by account) with another user's email: that user is listed as sharing it;
+     * sharing it with that user again, or with one's own email, is refused.
+     */
     @Test
     public void shareWithAnAccount() throws Exception {
         HomeCard.signIn("feeder.friend@example.com");
@@ -143,6 +152,25 @@ public class FeedBotTest {
         Screens.click(byAccount, "confirm_share");
         Screens.report(sharing);
         assertTrue(Screens.texts(sharing.getWindow().getDecorView()).contains("feeder.friend@example.com"));
+        Screens.click(byAccount, "confirm_share");
+        assertEquals(string(byAccount, "do_not_repeat_share"), Screens.toast());
+        Screens.type(byAccount, "account_content", "feeder.sharer@example.com");
+        Screens.click(byAccount, "confirm_share");
+        assertEquals(string(byAccount, "can_not_share_to_self"), Screens.toast());
+    }
+
+    /** Remove device (settings, confirmed) removes the feeder and goes back to the main screen, which lists it no more. */
+    @Test
+    public void removeFromSettings() throws Exception {
+        Activity settings = openSettings(openHome("feeder.remove@example.com"));
+        Screens.click(settings, "delete_device");
+        Screens.report(settings);
+        Screens.clickDialogText(settings, "confirm");
+        Activity main = Screens.next();
+        Screens.report(main);
+        assertEquals(MainActivity.class, main.getClass());
+        assertNull(HomeCard.card(main, "Kitchen feeder"));
+        assertNull(ThingHomeSdk.getDataInstance().getDeviceBean("feed-1"));
     }
 
     /** The SD card page (from the settings) shows the card ready; formatting it reaches the feeder's sd_format dp. */
@@ -160,16 +188,19 @@ public class FeedBotTest {
         assertEquals(true, ThingHomeSdk.getDataInstance().getDeviceBean("feed-1").dps.get("111"));
     }
 
-    /** Device info and firmware (from the settings) show the feeder's id and its module versions. */
+    /** Device info and firmware (from the settings) show the feeder's id, the network it reports and its module versions. */
     @Test
     public void deviceInfoAndFirmware() throws Exception {
         Activity home = openHome("feeder.info@example.com");
         ThingHomeSdk.getDataInstance().getDeviceBean("feed-1").verSw = "1.0.7";
+        ThingCloud.network("feed-1", "HomeNet", -55, "192.168.1.23", "Europe/Berlin");
         Activity settings = openSettings(home);
         Screens.click(settings, "box_device_info");
         Activity info = Screens.next();
         Screens.report(info);
         assertEquals("feed-1", text(info, "device_virtual_id"));
+        assertEquals(List.of("HomeNet", "-55dbm", "192.168.1.23", "Europe/Berlin"), List.of(text(info, "wifi_name"),
+                text(info, "device_rssi"), text(info, "device_ip"), text(info, "device_timezone")));
         Screens.click(settings, "box_firmware_update");
         Activity firmware = Screens.next();
         Screens.report(firmware);
