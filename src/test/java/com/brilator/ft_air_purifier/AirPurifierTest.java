@@ -1,6 +1,8 @@
 package com.brilator.ft_air_purifier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +92,27 @@ public class AirPurifierTest {
         assertEquals(false, ThingHomeSdk.getDataInstance().getDeviceBean("air-1").dps.get("1"));
         Screens.click(panel, "btn_speed_low");
         assertEquals("high", ThingHomeSdk.getDataInstance().getDeviceBean("air-1").dps.get("3"));
+    }
+
+    /** The purifier going offline shows offline on its panel. */
+    @Test
+    public void panelShowsOffline() throws Exception {
+        Activity panel = openPanel("air.offline@example.com");
+        ThingCloud.setOnline("air-1", false);
+        Screens.settle();
+        Screens.report(panel);
+        assertEquals(panel.getString(panel.getResources().getIdentifier("cat_device_offline", "string", panel.getPackageName())),
+                text(panel, "device_status"));
+    }
+
+    /** A purifier in another account's home is not listed on this account's home. */
+    @Test
+    public void anotherAccountsPurifierIsNotListed() throws Exception {
+        ThingCloud.bind("air-2", PURIFIER, "Hall air", Map.of("1", true), CODES);
+        assertNotNull(HomeCard.card(HomeCard.signIn("air.first@example.com"), "Hall air"));
+        Activity main = HomeCard.signIn("air.second@example.com");
+        Screens.report(main);
+        assertNull(HomeCard.card(main, "Hall air"));
     }
 
     /**
