@@ -1,7 +1,8 @@
 // Stand-in for the renamed IoT home SDK's entry point ThingHomeSdk: each call reads or changes the in-memory
-// ThingCloud (accounts, home, rooms, devices). Calls that need a session fail with "USER_SESSION_LOSS" when no
+// ThingCloud (accounts, homes, rooms, devices). Calls that need a session fail with "USER_SESSION_LOSS" when no
 // user is signed in. A home lists its own devices. There is no radio: a BLE scan finds the devices that
-// ThingCloud.inRange put in range, and a device's Wi-Fi is what it reported to ThingCloud. The call module keeps the app's call-screen provider for ThingCloud.call.
+// ThingCloud.inRange put in range, and a device's Wi-Fi is what it reported to ThingCloud. The call module keeps
+// the app's call-screen provider for ThingCloud.call.
 package com.calverex.smart.home.sdk;
 
 import android.app.Application;
