@@ -64,9 +64,9 @@ public class AutoTestingCaseExcuteAdapter extends RecyclerView.Adapter<AutoTesti
         if (payloads.isEmpty()) {
             onBindViewHolder(holder, position);
         } else {
-            // Only the first payload is read, and it must be a String or the cast throws
-            // ClassCastException.
-            String payload = (String) payloads.get(0);
+            // Changes made before the row was redrawn arrive together; the last one is the
+            // current status. It must be a String or the cast throws ClassCastException.
+            String payload = (String) payloads.get(payloads.size() - 1);
             ExecuteCaseBean executeCaseBean = mTestCaseList.get(position);
             // The new status is written back into the stored bean, so it survives recycling and
             // later full binds. An unknown string keeps the old status but still redraws the row.
