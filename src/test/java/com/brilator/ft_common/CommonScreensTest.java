@@ -25,10 +25,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brilator.ft_common.activity.file_selector.crop.CropActivity;
 import com.brilator.ft_common.ui.video_player.VideoPreviewActivity;
 import com.brilator.ft_user.SignedIn;
+import com.brilator.ft_feed_machine.HomeCard;
 import com.brilator.start.Screens;
+import com.calverex.smart.home.sdk.ThingCloud;
+import com.calverex.smart.ipc.camera.autotesting.activity.AutoCameraResultReportActivity;
 import com.calverex.smart.ipc.camera.autotesting.activity.AutoCameraTestingProgramListActivity;
 import com.calverex.smart.ipc.camera.autotesting.activity.AutoTestingLogActivity;
-import com.calverex.smart.ipc.camera.autotesting.cache.FileManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,10 +43,14 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLinux;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileOutputStream;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 
 /** ft_common's media screens (video preview, image crop) reached from the screens that open them, and the camera auto-test screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -146,23 +152,61 @@ public class CommonScreensTest {
         assertTrue(Math.abs(Color.red(centre) - 200) < 8 && Math.abs(Color.green(centre) - 120) < 8);
     }
 
+    /** A row of the list that shows the text, tapped. */
+    private static void tap(Activity activity, String listId, String text) {
+        View row = HomeCard.row(Screens.view(activity, listId), text);
+        if (row == null) throw new IllegalStateException("no row '" + text + "' on " + activity.getClass().getSimpleName());
+        row.performClick();
+        Screens.settle();
+    }
+
+    /**
+     * The camera auto-test screens, started by their caller's intent: the platform holds no programs; the local
+     * program runs on the feeder's camera (its program, cases, device), the report shows each case's outcome as the
+     * camera answered it (no frames reach the JVM, so the snapshot fails) and the log screen lists the run's log.
+     */
     @Test
     public void autoTestLogScreenListsTheRunsLogs() throws Exception {
+        ThingCloud.bind("feed-cam", "viumgfqe6mnaabtp", "Kitchen feeder", Map.of("101", true), Map.of("basic_indicator", "101"));
+        SignedIn.byEmail("cam.tester@example.com");
         Application app = RuntimeEnvironment.getApplication();
         Intent entry = new Intent(app, AutoCameraTestingProgramListActivity.class);
         assertNotNull(app.getPackageManager().resolveActivity(entry, 0));
-        Activity programs = Screens.open(entry);
+        int toasts = ShadowToast.shownToastCount();
+        Activity platform = Screens.open(entry);
+        Screens.report(platform);
+        assertEquals(View.VISIBLE, Screens.view(platform, "auto_testing_cases_null_layout").getVisibility());
+        assertEquals(toasts, ShadowToast.shownToastCount());
+
+        Activity programs = Screens.open(new Intent(entry).putExtra("remote", false));
         Screens.report(programs);
+        tap(programs, "auto_test_cases_rv", "Camera basics");
+        Activity cases = Screens.next();
+        Screens.report(cases);
+        Screens.click(cases, "manba_action_choice");
+        Activity devices = Screens.next();
+        Screens.report(devices);
+        tap(devices, "auto_testing_device_rv", "Kitchen feeder");
+        Activity run = Screens.next();
+        Activity report = SignedIn.started();
+        Screens.report(run);
+        List<String> seen = Screens.texts(run.getWindow().getDecorView());
+        assertTrue(seen.toString(), Collections.indexOfSubList(seen, List.of("Two-way talk", "Succeeded", "Snapshot", "Failed")) >= 0);
+        assertEquals(AutoCameraResultReportActivity.class, report.getClass());
+        Screens.report(report);
+        seen = Screens.texts(report.getWindow().getDecorView());
+        assertTrue(seen.toString(), Collections.indexOfSubList(seen, List.of("Live preview", "Passed", "Video clarity",
+                "Passed", "Two-way talk", "Passed", "Snapshot", "Failed")) >= 0);
+        RecyclerView rows = (RecyclerView) Screens.view(report, "auto_test_report_rv");
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        Screens.settle();
+        Screens.report(report);
+        seen = Screens.texts(report.getWindow().getDecorView());
+        assertTrue(seen.toString(), Collections.indexOfSubList(seen, List.of("Snapshot", "-4", "p2pSnapshot")) >= 0);
 
         programs.startActivity(new Intent(programs, AutoTestingLogActivity.class));
         Activity logs = Screens.next();
         Screens.report(logs);
-        assertEquals(0, ((RecyclerView) Screens.view(logs, "auto_testing_logs_rv")).getAdapter().getItemCount());
-
-        FileManager.writeToFile(app, "Night run_1700000000000.json", "[]");
-        programs.startActivity(new Intent(programs, AutoTestingLogActivity.class));
-        logs = Screens.next();
-        Screens.report(logs);
-        assertTrue(Screens.texts(logs.getWindow().getDecorView()).contains("Night run_1700000000000.json"));
+        assertTrue(Screens.texts(logs.getWindow().getDecorView()).stream().anyMatch(t -> t.matches("Camera basics_\\d+\\.json")));
     }
 }
