@@ -9,7 +9,9 @@
 // with the app's own AES class and its default key, the one the app decrypts its loginToken with.
 // The sign-in paths and /user/identity_id (which the share screen asks without a token) need no
 // session. The STS grants (/sts/user, /sts/device) point the app's object-storage client at
-// ObjectStore, which start() starts too.
+// ObjectStore, which start() starts too. A cat's photo is sent as the key of the object the app
+// uploaded there: the cat keeps it as path and answers the object's address as avatar. A cleaning
+// task answers its next reminder (next_time), from the time of day and the cycle saved.
 // WeChat and Google: each account keeps its bound third-party ids (sent back in third_info). A WeChat
 // auth code stands for one WeChat user: the region lookup derives its openid/unionid from the code
 // (the same code, the same user) with an identity_token that the sign-in checks; a Google user is
@@ -36,7 +38,9 @@ import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.time.Instant;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.ZoneId;
+import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -870,20 +874,42 @@ public final class BackendServer {
                 t.addProperty("unit", r.i("unit"));
                 t.addProperty("notice_time", r.i("time"));
                 t.addProperty("type", r.i("type"));
+                // the first reminder: the saved time of day, today when still ahead, else tomorrow
+                LocalDateTime first = LocalDate.now().atStartOfDay().plusSeconds(r.i("time"));
+                if (!first.isAfter(LocalDateTime.now())) first = first.plusDays(1);
+                t.addProperty("next_time", first.atZone(ZoneId.systemDefault()).toEpochSecond());
                 cleanTasks.put(device + "/" + r.i("type"), t);
                 return ok(null);
             }
-            case "/cat/cycle_clean_task":
-                return ok(cleanTasks.get(device + "/" + r.i("type")));
+            case "/cat/cycle_clean_task": {
+                JsonObject t = cleanTasks.get(device + "/" + r.i("type"));
+                if (t == null) return ok(null);
+                // the next reminder: the first one, moved on by the cycle (days, weeks or months) until it is ahead
+                ZonedDateTime next = Instant.ofEpochSecond(t.get("next_time").getAsLong()).atZone(ZoneId.systemDefault());
+                int cycle = Math.max(1, t.get("cycle").getAsInt()), unit = t.get("unit").getAsInt();
+                while (!next.isAfter(ZonedDateTime.now())) {
+                    next = unit == 3 ? next.plusMonths(cycle) : unit == 2 ? next.plusWeeks(cycle) : next.plusDays(cycle);
+                }
+                t.addProperty("next_time", next.toEpochSecond());
+                return ok(t);
+            }
             default:
                 return null;
         }
     }
 
+    /**
+     * The cat's fields as sent. The app sends its photo as the object key it uploaded to the user bucket: the cat
+     * keeps that key as path and the object's address as avatar (an address sent as avatar stays as it is).
+     */
     private static void copyCat(Req r, JsonObject c) {
-        for (String k : List.of("name", "avatar", "weight", "birthday", "variety", "gender", "unit")) {
+        for (String k : List.of("name", "weight", "birthday", "variety", "gender", "unit")) {
             if (r.p.has(k)) c.add(k, r.p.get(k));
         }
+        String avatar = r.s("avatar");
+        if (avatar == null) return;
+        c.addProperty("path", avatar);
+        c.addProperty("avatar", avatar.contains("://") ? avatar : ObjectStore.address(ObjectStore.USER_BUCKET, avatar));
     }
 
     private static JsonObject find(List<JsonObject> list, int id) {

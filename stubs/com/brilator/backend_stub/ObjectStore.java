@@ -114,6 +114,11 @@ public final class ObjectStore {
         store(bucket, key, data, "application/octet-stream");
     }
 
+    /** The address an object is read from (path-style, as the client reads it), e.g. a cat's photo the backend answers. */
+    public static synchronized String address(String bucket, String key) {
+        return start() + "/" + bucket + "/" + key;
+    }
+
     /** The object's bytes, or null when there is none. */
     public static synchronized byte[] get(String bucket, String key) {
         Obj o = bucket(bucket).get(key);
