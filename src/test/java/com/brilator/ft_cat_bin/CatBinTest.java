@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.webkit.WebView;
@@ -15,7 +20,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.aliyun.iot.aep.sdk.apiclient.IoTCloud;
 import com.brilator.backend_stub.BackendServer;
 import com.brilator.ft_cat_bin.activity.AddCatActivity;
@@ -29,6 +33,7 @@ import com.brilator.ft_common.ui.web_lib.activity.NoToolbarWebActivity;
 import com.brilator.ft_common.ui.web_lib.fragment.EasyWebFragment;
 import com.brilator.ft_main.MainScreenTest;
 import com.brilator.ft_main.activity.MainActivity;
+import com.brilator.ft_pair_machine.PairingTest;
 import com.brilator.ft_robot_settings.settings.CatFwUpdateActivity;
 import com.brilator.start.Screens;
 import com.google.gson.JsonArray;
@@ -38,23 +43,30 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Method;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 
 /** The litter box's jobs from its home card: the dashboard's day, buying litter, fault help, the firmware prompt, re-assigning a visit, the cat's profile, diagnosis and the new-device guide. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CatBinTest {
     static final String LITTER_BOX = "a1D5mAB8t2M";
+    /** A cat's photo, and the colour of the picture a cat without one shows. */
+    static final int ORANGE = 0xFFE08020, PLACEHOLDER = 0xFF5E35B1;
 
     /** The phone is on Wi-Fi (Robolectric's network has no transport until told). */
     @Before
@@ -83,6 +95,50 @@ public class CatBinTest {
         return ((TextView) Screens.view(a, id)).getText().toString();
     }
 
+    /** On the add screen, the cat's picture: a photo of that colour from the album (photos allowed), cropped. */
+    static void albumPhoto(Activity add, int color) throws Exception {
+        Bitmap photo = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        Random grain = new Random(1);
+        for (int x = 0; x < 400; x++) {
+            for (int y = 0; y < 400; y++) photo.setPixel(x, y, color ^ grain.nextInt(8) * 0x010101);
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        photo.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri picked = Uri.parse("content://com.android.providers.media.documents/document/image%3A1");
+        shadowOf(add.getContentResolver()).registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO);
+        Screens.click(add, "user_box");
+        Sheet.tap("from_album");
+        Intent album = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, album.getAction());
+        shadowOf(add).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
+        Screens.settle();
+        Activity crop = Screens.next();
+        Screens.click(crop, "done_crop");
+        Screens.result(add, crop);
+    }
+
+    /** The colour at the middle of an image view as drawn, once it is not the placeholder's (or after a bound). */
+    static int shownColor(Activity a, View image) {
+        int color = 0;
+        for (int i = 0; i < 10 && (color == 0 || color == PLACEHOLDER); i++) {
+            Screens.settle();
+            Bitmap b = Bitmap.createBitmap(Math.max(1, image.getWidth()), Math.max(1, image.getHeight()), Bitmap.Config.ARGB_8888);
+            image.draw(new Canvas(b));
+            color = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+        }
+        return color;
+    }
+
+    /** Whether two colours are alike (each channel within 24). */
+    static boolean alike(int a, int b) {
+        for (int shift = 0; shift < 24; shift += 8) {
+            if (Math.abs((a >> shift & 0xff) - (b >> shift & 0xff)) > 24) return false;
+        }
+        return true;
+    }
+
     /** The add screen saves a cat with a name and weight, and with a birthday, breed and gender when full. */
     static void addCat(Activity add, String name, boolean full) {
         assertEquals(AddCatActivity.class, add.getClass());
@@ -108,6 +164,7 @@ public class CatBinTest {
     @Test
     public void dashboardShowsTheDay() throws Exception {
         bindLitterBox("iot-cat-1", "cat-dn-1", "Litter box");
+        BackendServer.start(); // a first start empties it
         BackendServer.addToiletRecord("cat-dn-1", 0, today(8), today(8) + 75, 4.2f, "kg");
         BackendServer.addCleanRecord("cat-dn-1", today(9), 0f, 1);
         Activity main = SignIn.home("cat.dashboard@example.com");
@@ -183,33 +240,52 @@ public class CatBinTest {
         Activity dashboard = SignIn.card(SignIn.home("cat.firmware@example.com"), "Old box", "device_cover");
         Screens.report(dashboard);
         Screens.clickDialogText(dashboard, "goto_update_page");
-        // not opened here: the update screen polls the box on its own timer, past this test
-        assertEquals(CatFwUpdateActivity.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        // opened here and closed at the end: the update screen polls the box on its own timer until it is destroyed
+        ActivityController<CatFwUpdateActivity> update = Robolectric.buildActivity(CatFwUpdateActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        try {
+            TextView offered = (TextView) Screens.view(update.get(), "update_version");
+            for (int i = 0; i < 10 && !offered.getText().toString().contains("1.1.0"); i++) Screens.settle();
+            Screens.report(update.get());
+            assertTrue(offered.getText().toString(), offered.getText().toString().contains("1.1.0"));
+            assertEquals(View.VISIBLE, Screens.view(update.get(), "find_update_box").getVisibility());
+        } finally {
+            update.destroy();
+        }
     }
 
-    /** A visit without a cat: its avatar offers the cats; a cat added from there takes the visit, and its name opens its profile. */
+    /**
+     * A visit without a cat: its avatar offers the cats; a cat added from there with an album photo takes the visit,
+     * whose row shows the photo, and its name opens its profile with the photo.
+     */
     @Test
     public void visitGoesToANewCatWhoseProfileOpens() throws Exception {
         bindLitterBox("iot-cat-2", "cat-dn-2", "Hall box");
+        BackendServer.start(); // a first start empties it
         BackendServer.addToiletRecord("cat-dn-2", 0, today(7), today(7) + 90, 4.2f, "kg");
         Activity dashboard = SignIn.card(SignIn.home("cat.reassign@example.com"), "Hall box", "device_cover");
 
         Screens.click(dashboard, "cat_head");
         Sheet.pick("cat_list", null, "cat_head");
-        addCat(Screens.next(), "Mimi", false);
+        Activity add = Screens.next();
+        albumPhoto(add, ORANGE);
+        addCat(add, "Mimi", false);
         Screens.settle();
         Screens.click(dashboard, "cat_head");
         Sheet.pick("cat_list", "Mimi", "cat_head");
-        Screens.report(dashboard);
         TextView row = (TextView) Screens.view(dashboard, "cat_name_tv");
         assertTrue(row.getText().toString(), row.getText().toString().contains("Mimi"));
+        int onRow = shownColor(dashboard, Screens.view(dashboard, "cat_head"));
+        Screens.report(dashboard);
+        assertTrue(Integer.toHexString(onRow), alike(ORANGE, onRow));
 
         ((Spanned) row.getText()).getSpans(0, row.length(), ClickableSpan.class)[0].onClick(row);
         Activity profile = Screens.next();
+        int onProfile = shownColor(profile, Screens.view(profile, "cat_portrait"));
         Screens.report(profile);
         assertEquals(CatInfoActivity.class, profile.getClass());
         assertTrue(Screens.texts(profile.getWindow().getDecorView()).contains("Mimi"));
+        assertTrue(Integer.toHexString(onProfile), alike(ORANGE, onProfile));
     }
 
     /** AI diagnosis (the home card's diagnose control): a cat added there with full details leads to the vet chat, which gets the cat. */
@@ -241,16 +317,33 @@ public class CatBinTest {
         assertTrue(js, js.contains("chatInit") && js.contains("Tom"));
     }
 
+    /** Pairs a litter box in BLE range from home's "+" (the phone and the box as PairingTest has them); returns the screen it leads to. */
+    private static Activity pairLitterBox(Activity main, String deviceName) throws Exception {
+        Method phone = PairingTest.class.getDeclaredMethod("phone");
+        Method wifiChoice = PairingTest.class.getDeclaredMethod("wifiChoice", Activity.class, String.class);
+        Method inRange = Class.forName("com.brilator.ft_pair_machine.BleDevice").getDeclaredMethod("inRange",
+                String.class, String.class, String.class, String.class, String.class);
+        for (Method m : List.of(phone, wifiChoice, inRange)) m.setAccessible(true);
+        phone.invoke(null);
+        inRange.invoke(null, "AA:BB:CC:DD:EE:04", "M1-pairing", LITTER_BOX, deviceName, "secret-pass");
+        Activity config = (Activity) wifiChoice.invoke(null, main, "M1");
+        Screens.type(config, "wifi_password_et", "secret-pass");
+        Screens.click(config, "next_btn");
+        Screens.next();
+        Activity next = null;
+        for (int i = 0; i < 20 && next == null; i++) {
+            Screens.settle();
+            next = Screens.next();
+        }
+        return next;
+    }
+
     /** After pairing a litter box, the 4-step guide: the box's name, its cleaning, the litter level it is calibrated to, sharing; the box gets them. */
     @Test
     public void newDeviceGuide() throws Exception {
-        bindLitterBox("iot-cat-4", "cat-dn-4", "cat-dn-4");
-        Activity main = SignIn.home("cat.newbie@example.com");
-        // what the pairing screen does once a litter box is bound (BlePairingActivity)
-        ARouter.getInstance().build("/cat/catNewbie").withString("NewCatBinIotId", "iot-cat-4")
-                .withString("NewCatDeviceName", "cat-dn-4").withInt("NewCatBinOwnerShip", 1).navigation(main);
-        Activity step1 = Screens.next();
+        Activity step1 = pairLitterBox(SignIn.home("cat.newbie@example.com"), "cat-dn-4");
         assertEquals(CatGuideStepAddCat.class, step1.getClass());
+        String iotId = step1.getIntent().getStringExtra("NewCatBinIotId");
         assertTrue(!Screens.view(step1, "next_step").isEnabled());
         Screens.type(step1, "name_edit_text", "Porch box");
         Screens.report(step1);
@@ -270,8 +363,9 @@ public class CatBinTest {
         assertEquals(MainActivity.class, home.getClass());
         SignIn.card(home, "Porch box", "device_cover");
 
-        JSONObject box = IoTCloud.properties("iot-cat-4");
-        assertEquals("{\"cleanType\":1,\"cleanParam\":5,\"active\":1}", box.getJSONObject("cleanCfg").get("value").toString());
+        JSONObject box = IoTCloud.properties(iotId);
+        JSONObject clean = box.getJSONObject("cleanCfg").getJSONObject("value");
+        assertEquals(List.of(1, 5, 1), List.of(clean.getInt("cleanType"), clean.getInt("cleanParam"), clean.getInt("active")));
         assertEquals(1, box.getJSONObject("autoBury").getInt("value"));
         assertEquals(70, box.getJSONObject("percent").getInt("value"));
     }

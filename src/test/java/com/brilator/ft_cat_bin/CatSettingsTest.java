@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.TextView;
 
 import com.aliyun.iot.aep.sdk.apiclient.IoTCloud;
@@ -23,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.util.List;
 import java.util.Map;
 
 /** The litter box's settings, from the dashboard's menu: the switches, a reminder, the cats and unbinding. */
@@ -65,7 +70,28 @@ public class CatSettingsTest {
         assertTrue(Screens.view(settings, "no_disturb_switch").isSelected());
     }
 
-    /** The bin-emptied reminder: a time and a cycle saved on its screen are stored and shown on the settings. */
+    /** Auto clean (a cycle of 5 hours, on): switched off, then on again, the box holds the config the switch set. */
+    @Test
+    public void autoCleanSwitchReachesTheBox() throws Exception {
+        Activity settings = settings("cat.autoclean@example.com", "iot-set-5", "Auto box", Map.of("bucketStatus", 0,
+                "cleanCfg", Map.of("cleanType", 2, "cleanParam", 5, "active", 1)));
+        assertTrue(Screens.view(settings, "auto_clean_switch").isSelected());
+        Screens.click(settings, "auto_clean_switch");
+        JSONObject off = IoTCloud.properties("iot-set-5").getJSONObject("cleanCfg").getJSONObject("value");
+        assertEquals("off", List.of(2, 5, 0), List.of(off.getInt("cleanType"), off.getInt("cleanParam"), off.getInt("active")));
+        assertFalse(Screens.view(settings, "auto_clean_switch").isSelected());
+
+        Screens.click(settings, "auto_clean_switch");
+        Screens.report(settings);
+        JSONObject on = IoTCloud.properties("iot-set-5").getJSONObject("cleanCfg").getJSONObject("value");
+        assertEquals("on", List.of(2, 5, 1), List.of(on.getInt("cleanType"), on.getInt("cleanParam"), on.getInt("active")));
+        assertTrue(Screens.view(settings, "auto_clean_switch").isSelected());
+    }
+
+    /**
+     * The bin-emptied reminder: a time and a cycle saved on its screen are stored and shown on the settings, with
+     * the next reminder (today at that time if still ahead, else tomorrow).
+     */
     @Test
     public void reminderIsSaved() throws Exception {
         Activity settings = settings("cat.reminder@example.com", "iot-set-2", "Reminder box", Map.of("bucketStatus", 0));
@@ -84,10 +110,16 @@ public class CatSettingsTest {
 
         shadowOf(settings).receiveResult(asked, shadowOf(reminder).getResultCode(), shadowOf(reminder).getResultIntent());
         Screens.settle();
+        View nextTitle = Screens.view(settings, "next_clean_title2");
+        nextTitle.requestRectangleOnScreen(new Rect(0, 0, nextTitle.getWidth(), nextTitle.getHeight()), true);
         Screens.report(settings);
         assertTrue(Screens.view(settings, "trash_can_clean_alarm_switch").isSelected());
         String shown = ((TextView) Screens.view(settings, "trash_can_clean_desc_title")).getText().toString();
         assertTrue(shown, shown.startsWith("21:00"));
+        LocalDateTime next = LocalDate.now().atTime(21, 0);
+        if (!next.isAfter(LocalDateTime.now())) next = next.plusDays(1);
+        String nextShown = ((TextView) nextTitle).getText().toString();
+        assertTrue(nextShown, nextShown.endsWith(String.format("%02d/%02d 21:00", next.getMonthValue(), next.getDayOfMonth())));
     }
 
     /** Cat management (settings' other tab): a cat added there is listed at once. */
