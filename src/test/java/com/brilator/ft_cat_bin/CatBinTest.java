@@ -33,6 +33,7 @@ import com.brilator.ft_common.ui.web_lib.activity.NoToolbarWebActivity;
 import com.brilator.ft_common.ui.web_lib.fragment.EasyWebFragment;
 import com.brilator.ft_main.MainScreenTest;
 import com.brilator.ft_main.activity.MainActivity;
+import com.brilator.ft_pair_machine.BleDevice;
 import com.brilator.ft_pair_machine.PairingTest;
 import com.brilator.ft_robot_settings.settings.CatFwUpdateActivity;
 import com.brilator.start.Screens;
@@ -319,14 +320,9 @@ public class CatBinTest {
 
     /** Pairs a litter box in BLE range from home's "+" (the phone and the box as PairingTest has them); returns the screen it leads to. */
     private static Activity pairLitterBox(Activity main, String deviceName) throws Exception {
-        Method phone = PairingTest.class.getDeclaredMethod("phone");
-        Method wifiChoice = PairingTest.class.getDeclaredMethod("wifiChoice", Activity.class, String.class);
-        Method inRange = Class.forName("com.brilator.ft_pair_machine.BleDevice").getDeclaredMethod("inRange",
-                String.class, String.class, String.class, String.class, String.class);
-        for (Method m : List.of(phone, wifiChoice, inRange)) m.setAccessible(true);
-        phone.invoke(null);
-        inRange.invoke(null, "AA:BB:CC:DD:EE:04", "M1-pairing", LITTER_BOX, deviceName, "secret-pass");
-        Activity config = (Activity) wifiChoice.invoke(null, main, "M1");
+        PairingTest.phone();
+        BleDevice.inRange("AA:BB:CC:DD:EE:04", "M1-pairing", LITTER_BOX, deviceName, "secret-pass");
+        Activity config = PairingTest.wifiChoice(main, "M1");
         Screens.type(config, "wifi_password_et", "secret-pass");
         Screens.click(config, "next_btn");
         Screens.next();

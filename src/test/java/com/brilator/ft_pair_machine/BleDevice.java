@@ -35,7 +35,7 @@ import java.security.MessageDigest;
  * encrypted with the key the app reads answers with). When the router refuses the password it answers 201 (the Wi-Fi
  * join timed out) with the router's code 2.
  */
-final class BleDevice {
+public final class BleDevice {
     private final String productKey, deviceName, password;
     private final StringBuilder frame = new StringBuilder();
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -44,7 +44,7 @@ final class BleDevice {
     private BluetoothGatt gatt;
 
     /** The device comes in range; the router it is to join takes that password. */
-    static void inRange(String mac, String name, String productKey, String deviceName, String password) {
+    public static void inRange(String mac, String name, String productKey, String deviceName, String password) {
         new BleDevice(productKey, deviceName, password).advertise(mac, name);
     }
 

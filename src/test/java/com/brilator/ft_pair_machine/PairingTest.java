@@ -59,7 +59,7 @@ public class PairingTest {
     static final String LITTER_BOX = "a1D5mAB8t2M";
 
     /** The app's products (and another maker's); the phone: on the home Wi-Fi "HomeNet", location on and allowed, Bluetooth on. */
-    private static void phone() {
+    public static void phone() {
         IoTCloud.publishProduct(ROBOT, "Robot vacuum", 3);
         IoTCloud.publishProduct(LITTER_BOX, "Litter box", 3);
         IoTCloud.publishProduct("a1unknown00", "Other maker's lamp", 3);
@@ -80,7 +80,7 @@ public class PairingTest {
     }
 
     /** Home's "+", the model with that name, both guides confirmed: returns the Wi-Fi choice. */
-    private static Activity wifiChoice(Activity main, String model) throws Exception {
+    public static Activity wifiChoice(Activity main, String model) throws Exception {
         Screens.click(main, "add_device");
         Activity select = Screens.next();
         Screens.report(select);
