@@ -66,13 +66,13 @@ public class FeedBotTest {
         assertEquals(FeedBotActivity.class, home.getClass());
         assertEquals("Kitchen feeder", text(home, "device_nickname"));
         assertEquals(View.VISIBLE, Screens.view(home, "alert_box").getVisibility());
-        assertEquals("余粮不足", text(home, "error_alert_text"));
+        assertEquals("Food is running low", text(home, "error_alert_text"));
         ThingCloud.report("feed-1", Map.of("233", "1"));
         Screens.settle();
-        assertEquals("堵粮告警", text(home, "error_alert_text"));
+        assertEquals("Food outlet is blocked", text(home, "error_alert_text"));
         ThingCloud.report("feed-1", Map.of("232", 40));
         Screens.settle();
-        assertEquals("堵粮告警", text(home, "error_alert_text"));
+        assertEquals("Food outlet is blocked", text(home, "error_alert_text"));
 
         Screens.click(openSettings(home), "box_feed_records");
         Activity records = Screens.next();

@@ -289,9 +289,9 @@ class FeedBotActivity : BaseActivity() {
             binding.alertBox.visibility = View.VISIBLE
             // Codes outside 0..2 still show the box but leave its text as it was.
             when (alertType) {
-                0 -> binding.errorAlertText.text = "卡粮告警"
-                1 -> binding.errorAlertText.text = "堵粮告警"
-                2 -> binding.errorAlertText.text = "余粮不足"
+                0 -> binding.errorAlertText.setText(R.string.feed_alert_food_stuck)
+                1 -> binding.errorAlertText.setText(R.string.feed_alert_outlet_blocked)
+                2 -> binding.errorAlertText.setText(R.string.feed_alert_food_low)
             }
         }
     }
