@@ -3,7 +3,9 @@ package com.brilator.ft_common.ui.customize
 import android.app.Dialog
 import android.content.Context
 import android.view.View
+import android.view.ViewGroup
 import com.brilator.ft_common.R
+import com.brilator.ft_common.util.DensityUtil
 
 /**
  * Asks the user to rate the app. Either button closes the dialog, then runs its listener.
@@ -21,6 +23,7 @@ class RateDialog private constructor(context: Context) :
 
         fun create() = RateDialog(context).apply {
             setContentView(R.layout.rate_dialog_layout)
+            window?.setLayout(DensityUtil.getScreenWidth(context), ViewGroup.LayoutParams.WRAP_CONTENT)
             findViewById<View>(R.id.positive_btn).setOnClickListener { dismiss(); positive?.invoke(this) }
             findViewById<View>(R.id.negative_btn).setOnClickListener { dismiss(); negative?.invoke(this) }
         }
