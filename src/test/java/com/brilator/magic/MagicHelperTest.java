@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.aliyun.iot.aep.sdk.apiclient.IoTCloud;
 import com.brilator.backend_stub.BackendServer;
 import com.brilator.ft_main.MainScreenTest;
 import com.brilator.ft_user.activity.SetLanguageActivity;
@@ -23,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
 
 /** Recolour and text replacement of the magic widgets, as the My tab's night mode and the language screen start them. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,9 +94,10 @@ public class MagicHelperTest {
         assertEquals(0xFF121212, ((ColorDrawable) tabs.getBackground()).getColor());
     }
 
-    /** My → language → Deutsch: the main screen's texts are replaced by the German ones. */
+    /** My → language → Deutsch: the main screen's texts, the My tab's and a home card's labels, are replaced by the German ones. */
     @Test
     public void languageScreenReplacesTexts() throws Exception {
+        IoTCloud.bind("iot-cat-lang", "a1D5mAB8t2M", "cat-dn-lang", "Hall box", Map.of("bucketStatus", 0));
         Activity main = MainScreenTest.signIn();
         Screens.click(main, "my_page");
         TextView service = (TextView) Screens.view(main, "custom_title");
@@ -107,5 +111,8 @@ public class MagicHelperTest {
         Screens.report(main);
         assertEquals("Kundendienst kontaktieren", service.getText().toString());
         assertNotEquals(english, service.getText().toString());
+        Screens.click(main, "home_page");
+        Screens.report(main);
+        assertEquals("Abfallbehälter", ((TextView) Screens.view(main, "trash_bin_title")).getText().toString());
     }
 }
