@@ -130,7 +130,7 @@ public class SideBar extends View implements Toggleable {
                 // letters, indexCenter is 13 and lc is 2, so row 0 spans 440 to 480.
                 rect.set(0, (int) (indexCenter * singleHeight - (lc - i) * singleHeight + singleHeight) - singleHeight, getWidth(), (int) (indexCenter * singleHeight - (lc - i) * singleHeight + singleHeight));
                 Paint.FontMetrics fontMetrics = paint.getFontMetrics();
-                float yPos = (rect.bottom + rect.top - (fontMetrics.bottom - fontMetrics.top)) / 2;
+                float yPos = (rect.bottom + rect.top - fontMetrics.bottom - fontMetrics.top) / 2;
                 if (i == choose) {
                     int padding = 5;
                     int mHeight = (int) (((fontMetrics.bottom - fontMetrics.top) / 2) + padding);
