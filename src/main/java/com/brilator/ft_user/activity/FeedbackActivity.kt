@@ -89,6 +89,7 @@ class FeedbackActivity : BaseActivity(), Toggleable, TextReplaceable {
         binding.root.setOnClickListener { WindowsInsetsTool.hideSoftKeyboard2(binding.complainContentEt) }
         useWhiteStatusBar()
         setSupportActionBar(binding.toolbar)
+        binding.toolbar.isTitleCentered = false
         binding.toolbar.setNavigationOnClickListener { v ->
             if (isDoubleClick(v)) return@setNavigationOnClickListener
             WindowsInsetsTool.hideSoftKeyboard2(binding.deviceModel)
