@@ -1,7 +1,7 @@
 package com.brilator.ft_common;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -56,7 +56,6 @@ public class StartJobsTest {
         Screens.type(pass, "username", "kim@example.com");
         Screens.type(pass, "password", password);
         Screens.click(pass, "login");
-        Screens.settle();
         return Screens.next();
     }
 
@@ -86,7 +85,6 @@ public class StartJobsTest {
         Activity main = logIn(loginScreen(), "right-pass");
         assertEquals(MainActivity.class, main.getClass());
         IoTCloud.expireSession();
-        Screens.settle();
         Activity login = Screens.next();
         while (login != null && login.getClass() != LoginRouter.class) login = Screens.next();
         assertEquals(LoginRouter.class, login.getClass());
@@ -96,8 +94,12 @@ public class StartJobsTest {
     @Test
     public void wrongPasswordStaysOnLoginWithItsError() throws Exception {
         Activity pass = loginScreen();
-        assertNull(logIn(pass, "wrong-pass"));
-        assertEquals(pass.getString(com.brilator.ft_resources.R.string.jh_code_10172), Screens.toast());
+        Screens.type(pass, "username", "kim@example.com");
+        Screens.type(pass, "password", "wrong-pass");
+        Screens.click(pass, "login");
+        String error = pass.getString(com.brilator.ft_resources.R.string.jh_code_10172);
+        Screens.await("the wrong password's error", () -> error.equals(Screens.toast()));
+        assertFalse(Screens.started());
         assertTrue(!pass.isFinishing() && Screens.view(pass, "login").isEnabled());
     }
 }

@@ -18,7 +18,9 @@ import android.widget.Toast;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,42 +28,103 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** Drives the program as a user would under Robolectric: opens the screens it starts, reads and pictures them. */
 public final class Screens {
     private static int shot;
+    /** How long a helper waits for the screen that it expects (a busy machine answers slowly). */
+    private static final Duration WAIT = Duration.ofSeconds(60);
+    /** The screens opened since the application was created, and that application. */
+    private static final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+    private static Application openedIn;
 
     private Screens() {
     }
 
     /** Lets about three seconds pass: the main thread runs what is posted to it, background threads answer. */
     public static void settle() {
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
+        for (int i = 0; i < 30; i++) step();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A tenth of a second passes on the main thread while background threads get 50 ms of real time. */
+    private static void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /** Creates, starts and resumes the activity that the intent names. */
     public static Activity open(Intent intent) throws ClassNotFoundException {
+        endEarlierStart();
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        opened.add(controller);
+        Activity activity = controller.setup().get();
         settle();
         return activity;
     }
 
-    /** The next activity that the program started, opened; null when it started none. */
-    public static Activity next() throws ClassNotFoundException {
+    /**
+     * A test's application is a new start of the program, but the screens that an earlier test in this JVM opened
+     * were never destroyed: they kept observing the app's event bus and their home screens kept their heartbeats
+     * calling the IoT cloud, where the new start has no session yet, so its 401 signed out the user of this test.
+     * They end as they would when the program's process ends, before this test opens its first screen: all stopped
+     * first, so that a 401 their ending still meets (the map tells the robot the app left) reaches no observer.
+     */
+    private static void endEarlierStart() {
         Application app = RuntimeEnvironment.getApplication();
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        if (app == openedIn) return;
+        List<ActivityController<? extends Activity>> ending = new ArrayList<>(opened);
+        Collections.reverse(ending);
+        ending.removeIf(c -> c.get().isDestroyed());
+        for (ActivityController<? extends Activity> c : ending) end(c, "stopped", () -> c.pause().stop());
+        for (ActivityController<? extends Activity> c : ending) end(c, "destroyed", c::destroy);
+        opened.clear();
+        openedIn = app;
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void end(ActivityController<? extends Activity> c, String how, Runnable step) {
+        try {
+            step.run();
+        } catch (RuntimeException e) {
+            System.out.println("an earlier test's " + c.get().getClass().getSimpleName() + " " + how + " with " + e);
+        }
+    }
+
+    /**
+     * The next activity that the program started, opened; it waits for one (the tap before may have asked a server)
+     * up to a minute, and returns null when none was started by then.
+     */
+    public static Activity next() throws ClassNotFoundException {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        long end = System.nanoTime() + WAIT.toNanos();
+        while (app.peekNextStartedActivity() == null && System.nanoTime() < end) step();
+        Intent intent = app.getNextStartedActivity();
         return intent == null ? null : open(intent);
+    }
+
+    /** Whether the program started an activity that next() would open, without waiting for one. */
+    public static boolean started() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+    }
+
+    /** Lets time pass until the state is there (up to a minute); throws naming what was awaited otherwise. */
+    public static void await(String what, BooleanSupplier state) {
+        long end = System.nanoTime() + WAIT.toNanos();
+        while (!state.getAsBoolean()) {
+            if (System.nanoTime() > end) throw new IllegalStateException("not there after " + WAIT.getSeconds() + " s: " + what);
+            step();
+        }
     }
 
     /** Hands the result that a finished screen set to the screen that started it for one. */
