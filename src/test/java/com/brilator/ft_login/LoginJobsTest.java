@@ -2,7 +2,6 @@ package com.brilator.ft_login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -46,6 +45,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import java.util.Objects;
 
 /**
  * The login part's jobs from the launcher's login hub: the hub by country, SMS register and login, email register,
@@ -84,6 +84,14 @@ public class LoginJobsTest {
         return hub;
     }
 
+    /** Taps the screen's "get code" and returns the new code that the backend sent to the account. */
+    private String sentCode(Activity screen, String account) {
+        String before = BackendServer.lastCode(account);
+        Screens.click(screen, "get_verify_code");
+        Screens.await("a new code for " + account, () -> !Objects.equals(before, BackendServer.lastCode(account)));
+        return BackendServer.lastCode(account);
+    }
+
     /** Picks a country in the hub's picker by searching its name. */
     private void pickCountry(Activity hub, String name) throws Exception {
         Screens.click(hub, "country_select_box");
@@ -96,16 +104,6 @@ public class LoginJobsTest {
         Screens.settle();
         assertTrue(picker.isFinishing());
         Screens.result(hub, picker);
-    }
-
-    /** The next screen the program opens, waiting for the backend's answers. */
-    private Activity started() throws Exception {
-        Activity next = Screens.next();
-        for (int i = 0; next == null && i < 5; i++) {
-            Screens.settle();
-            next = Screens.next();
-        }
-        return next;
     }
 
     @Test
@@ -131,14 +129,14 @@ public class LoginJobsTest {
         Screens.click(sms, "get_verify_code");
         assertEquals(text("phone_format_incorrect"), Screens.toast());
         Screens.type(sms, "username", "13800138000");
-        Screens.click(sms, "get_verify_code");
+        String code = sentCode(sms, "13800138000");
         Screens.report(sms);
         Screens.type(sms, "verify_code_value", "000000");
         Screens.click(sms, "register");
-        assertEquals(text("jh_code_10073"), Screens.toast());
-        Screens.type(sms, "verify_code_value", BackendServer.lastCode("13800138000"));
+        Screens.await("the wrong code's error", () -> text("jh_code_10073").equals(Screens.toast()));
+        Screens.type(sms, "verify_code_value", code);
         Screens.click(sms, "register");
-        assertEquals(MainActivity.class, started().getClass());
+        assertEquals(MainActivity.class, Screens.next().getClass());
 
         // the same number later signs in with a new code
         Activity again = Screens.open(new Intent(app, LoginRouter.class));
@@ -147,10 +145,9 @@ public class LoginJobsTest {
         Screens.click(again, "phone_or_email_login");
         sms = Screens.next();
         Screens.type(sms, "username", "13800138000");
-        Screens.click(sms, "get_verify_code");
-        Screens.type(sms, "verify_code_value", BackendServer.lastCode("13800138000"));
+        Screens.type(sms, "verify_code_value", sentCode(sms, "13800138000"));
         Screens.click(sms, "register");
-        assertEquals(MainActivity.class, started().getClass());
+        assertEquals(MainActivity.class, Screens.next().getClass());
     }
 
     @Test
@@ -170,7 +167,7 @@ public class LoginJobsTest {
 
         Screens.type(reg, "username", "sam@example.com");
         Screens.click(reg, "get_verify_code");
-        assertEquals(View.VISIBLE, Screens.view(reg, "password_box").getVisibility());
+        Screens.await("the password box once the code is sent", () -> Screens.view(reg, "password_box").getVisibility() == View.VISIBLE);
         Screens.type(reg, "verify_code_value", BackendServer.lastCode("sam@example.com"));
         Screens.type(reg, "password", "short");
         Screens.report(reg);
@@ -178,7 +175,7 @@ public class LoginJobsTest {
         assertEquals(text("password_length_too_short"), Screens.toast());
         Screens.type(reg, "password", "long-enough-1");
         Screens.click(reg, "register");
-        assertEquals(MainActivity.class, started().getClass());
+        assertEquals(MainActivity.class, Screens.next().getClass());
     }
 
     @Test
@@ -191,12 +188,12 @@ public class LoginJobsTest {
         Activity forget = Screens.next();
         assertEquals(ForgetPassActivity.class, forget.getClass());
         Screens.type(forget, "username", "lee@example.com");
-        Screens.click(forget, "get_verify_code");
+        String code = sentCode(forget, "lee@example.com");
         Screens.type(forget, "verify_code_value", "123");
         Screens.report(forget);
         Screens.click(forget, "next_step");
         assertEquals(text("verify_code_length_too_short"), Screens.toast());
-        Screens.type(forget, "verify_code_value", BackendServer.lastCode("lee@example.com"));
+        Screens.type(forget, "verify_code_value", code);
         Screens.click(forget, "next_step");
         Activity set = Screens.next();
         assertEquals(SetPwdActivity.class, set.getClass());
@@ -207,17 +204,17 @@ public class LoginJobsTest {
         Screens.type(set, "password2", "new-pass-22");
         Screens.report(set);
         Screens.click(set, "action_btn");
-        assertEquals(text("reset_password_success"), Screens.toast());
+        Screens.await("the new password's confirmation", () -> text("reset_password_success").equals(Screens.toast()));
         assertTrue(set.isFinishing() && forget.isFinishing());
 
         Screens.type(pass, "username", "lee@example.com");
         Screens.type(pass, "password", "old-pass-1");
         Screens.click(pass, "login");
-        assertNull(started());
-        assertEquals(text("jh_code_10172"), Screens.toast());
+        Screens.await("the wrong password's error", () -> text("jh_code_10172").equals(Screens.toast()));
+        assertFalse(Screens.started());
         Screens.type(pass, "password", "new-pass-22");
         Screens.click(pass, "login");
-        assertEquals(MainActivity.class, started().getClass());
+        assertEquals(MainActivity.class, Screens.next().getClass());
     }
 
     @Test
@@ -229,7 +226,7 @@ public class LoginJobsTest {
         Screens.click(hub, "phone_or_email_login");
         Screens.report(hub);
         Screens.clickDialogText(hub, "refuse");
-        assertNull(Screens.next());
+        assertFalse(Screens.started());
         assertFalse(((RadioButton) Screens.view(hub, "agree_rb")).isChecked());
 
         Screens.click(hub, "phone_or_email_login");
@@ -245,7 +242,7 @@ public class LoginJobsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof AlertDialog && dialog.isShowing());
         Screens.report(hub);
-        assertNull(started());
+        assertFalse(Screens.started());
     }
 
     /** What the WeChat app sends back to the app's entry screen once its user allowed the sign-in; returns that screen. */
@@ -277,7 +274,7 @@ public class LoginJobsTest {
     /** WeChat's answer handled: its entry screen is done; returns the screen it started. */
     private Activity wechatSignsIn(String code) throws Exception {
         assertTrue(wechatAnswers(code).isFinishing());
-        return started();
+        return Screens.next();
     }
 
     /** WeChat isn't installed here: after its toast, its app's answer arrives as it would from WeChat. */
@@ -287,20 +284,19 @@ public class LoginJobsTest {
         pickCountry(hub, "China");
         Screens.click(hub, "wx_box");
         assertEquals(text("please_install_wechat_first"), Screens.toast());
-        assertNull(Screens.next());
+        assertFalse(Screens.started());
 
         Activity bind = wechatSignsIn("wx-code-7");
         assertEquals(BindThirdPartyAccountActivity.class, bind.getClass());
         Screens.type(bind, "username", "13900139000");
-        Screens.click(bind, "get_verify_code");
-        Screens.settle();
+        String code = sentCode(bind, "13900139000");
         Screens.type(bind, "verify_code_value", "12");
         Screens.report(bind);
         Screens.click(bind, "bind_btn");
         assertEquals(text("verify_code_length_too_short"), Screens.toast());
-        Screens.type(bind, "verify_code_value", BackendServer.lastCode("13900139000"));
+        Screens.type(bind, "verify_code_value", code);
         Screens.click(bind, "bind_btn");
-        assertEquals(MainActivity.class, started().getClass());
+        assertEquals(MainActivity.class, Screens.next().getClass());
 
         Activity again = Screens.open(new Intent(app, LoginRouter.class));
         pickCountry(again, "China");
