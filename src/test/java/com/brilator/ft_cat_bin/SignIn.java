@@ -45,7 +45,7 @@ public final class SignIn {
         Screens.type(login, "password", PASSWORD);
         Screens.click(login, "login");
         Activity main = null;
-        for (int i = 0; i < 10 && !(main instanceof MainActivity); i++) {
+        for (long end = System.nanoTime() + 60_000_000_000L; !(main instanceof MainActivity) && System.nanoTime() < end; ) {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             // an intent without a component is for another app (system settings, a store): not opened here
             if (next == null) Screens.settle();
@@ -75,17 +75,13 @@ public final class SignIn {
 
     /** Taps the control of the home card that shows the device's name; returns the screen that this opens. */
     public static Activity card(Activity main, String nickName, String control) throws Exception {
+        Screens.await("a home card showing " + nickName, () -> Screens.texts(cardList(main)).contains(nickName));
         RecyclerView list = cardList(main);
         for (int i = 0; i < list.getChildCount(); i++) {
             View card = list.getChildAt(i);
             if (Screens.texts(card).contains(nickName)) {
                 card.findViewById(main.getResources().getIdentifier(control, "id", main.getPackageName())).performClick();
-                Activity next = Screens.next();
-                for (int j = 0; next == null && j < 5; j++) {
-                    Screens.settle();
-                    next = Screens.next();
-                }
-                return next;
+                return Screens.next();
             }
         }
         throw new IllegalStateException("no home card shows " + nickName + ": " + Screens.texts(list));

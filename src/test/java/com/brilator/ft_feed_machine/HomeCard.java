@@ -40,7 +40,7 @@ public final class HomeCard {
         Dialog agreement = ShadowDialog.getLatestDialog();
         if (agreement != before && agreement.isShowing()) Screens.clickDialogText(router, "agree");
         Screens.click(router, "phone_or_email_login");
-        Activity login = Screens.next();
+        Activity login = Screens.started() ? Screens.next() : null;
         if (login == null) {
             // a later sign-in: the terms were agreed before, the box on this screen asks again
             Screens.clickDialogText(router, "agree");

@@ -1,6 +1,7 @@
 package com.brilator.ft_pair_machine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -89,7 +90,7 @@ public class PairingTest {
         Screens.settle();
         Activity boot = Screens.next();
         Screens.click(boot, "next_btn");
-        assertNull("the guide goes on only once its step is confirmed", Screens.next());
+        assertFalse("the guide goes on only once its step is confirmed", Screens.started());
         Screens.click(boot, "confirm_desc");
         Screens.click(boot, "next_btn");
         Activity reset = Screens.next();
@@ -131,7 +132,7 @@ public class PairingTest {
         Screens.type(config, "wifi_password_et", "short");
         Screens.click(config, "next_btn");
         assertEquals(config.getString(com.brilator.ft_resources.R.string.password_length_too_short), Screens.toast());
-        assertNull(Screens.next());
+        assertFalse(Screens.started());
         Screens.type(config, "wifi_password_et", "secret-pass");
         Screens.report(config);
         Screens.click(config, "next_btn");

@@ -52,11 +52,11 @@ final class RobotHome {
     /** On the login screen: the email login; returns the main screen. */
     static Activity logIn(Activity login, String email) throws Exception {
         Screens.click(login, "phone_or_email_login");
-        Activity pass = Screens.next();
+        Activity pass = Screens.started() ? Screens.next() : null;
         if (pass == null) {
             // after a logout the login screen asks for the terms again before it goes on
             Screens.clickDialogText(login, "agree");
-            pass = Screens.next();
+            pass = Screens.started() ? Screens.next() : null;
             if (pass == null) {
                 Screens.click(login, "phone_or_email_login");
                 pass = Screens.next();

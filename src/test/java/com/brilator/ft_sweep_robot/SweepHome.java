@@ -63,6 +63,7 @@ public final class SweepHome {
     /** Scrolls the home cards to the one that shows the nickname and taps its picture; returns the screen it opens. */
     public static Activity openCard(Activity main, String nickName) throws Exception {
         RecyclerView list = (RecyclerView) Screens.view(main, "product_list");
+        Screens.await("the home cards", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
             list.scrollToPosition(position);
             Screens.settle();
