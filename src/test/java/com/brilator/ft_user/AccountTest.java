@@ -12,9 +12,13 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.aliyun.iot.aep.sdk.apiclient.IoTCloud;
 import com.brilator.backend_stub.BackendServer;
@@ -34,6 +38,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +48,8 @@ import org.robolectric.shadows.ActivityReflector;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Account info (/user/accountInfo), opened from the My tab's portrait: nickname, change password, set a password by
@@ -51,9 +58,39 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountTest {
+    /** The screens this test's app created that can observe its events. */
+    private final List<Activity> screens = new ArrayList<>();
 
+    @Before
+    public void setUp() {
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity a, Bundle state) {
+                if (a instanceof LifecycleOwner) screens.add(a);
+            }
+
+            public void onActivityStarted(Activity a) {}
+            public void onActivityResumed(Activity a) {}
+            public void onActivityPaused(Activity a) {}
+            public void onActivityStopped(Activity a) {}
+            public void onActivitySaveInstanceState(Activity a, Bundle state) {}
+            public void onActivityDestroyed(Activity a) {}
+        });
+    }
+
+    /**
+     * The test's process ends with it, and its screens with it: Robolectric leaves them resumed, still observing the
+     * app's event bus, whose events outlive the test's app, so a login screen of an earlier test would take the next
+     * test's WeChat answer and sign its account in.
+     */
     @After
     public void tearDown() {
+        for (Activity a : screens) {
+            ActivityReflector screen = reflector(ActivityReflector.class, a);
+            Lifecycle.State state = ((LifecycleOwner) a).getLifecycle().getCurrentState();
+            if (state == Lifecycle.State.RESUMED) screen.performPause();
+            if (state.isAtLeast(Lifecycle.State.STARTED)) screen.performStop(true, "stop");
+            if (state != Lifecycle.State.DESTROYED) screen.performDestroy();
+        }
         BackendServer.stop();
     }
 

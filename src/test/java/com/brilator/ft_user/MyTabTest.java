@@ -65,9 +65,13 @@ import java.util.Locale;
 public class MyTabTest {
 
     @After
-    public void tearDown() {
-        BackendServer.stop();
-        Locale.setDefault(Locale.US);
+    public void tearDown() throws Exception {
+        try {
+            SignedIn.signOut();
+        } finally {
+            BackendServer.stop();
+            Locale.setDefault(Locale.US);
+        }
     }
 
     private static String text(String name) {
@@ -134,10 +138,10 @@ public class MyTabTest {
         BackendServer.addFeedbackReply((int) sentItem.getId(), "Please clean the drawer rail.");
         Activity detail = Screens.open(thread);
         assertEquals(FeedbackDetailActivity.class, detail.getClass());
-        Screens.report(detail);
-        assertTrue(texts(detail).contains("Please clean the drawer rail."));
+        assertTrue(SignedIn.until(() -> texts(detail).contains("Please clean the drawer rail.")));
         RecyclerView pictures = (RecyclerView) Screens.view(detail, "feedback_attachments");
-        assertTrue(pictures.isShown());
+        assertTrue(SignedIn.until(pictures::isShown));
+        Screens.report(detail);
         assertEquals(1, pictures.getAdapter().getItemCount());
         JsonObject fbId = new JsonObject();
         fbId.addProperty("fbId", sentItem.getId());

@@ -14,10 +14,13 @@ import com.brilator.backend_stub.BackendServer;
 import com.brilator.ft_login.activity.LoginRouter;
 import com.brilator.ft_login.activity.PassLoginActivity;
 import com.brilator.ft_main.activity.MainActivity;
+import com.brilator.ft_user.activity.AccountInfo;
 import com.brilator.start.Accounts;
 import com.brilator.start.Screens;
 
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
 
 /**
  * A user signs in on the login screens the launcher opens, as in the login part's tests, and the main screen's My
@@ -30,6 +33,19 @@ public final class SignedIn {
     }
 
     private static int users;
+    private static boolean signedIn;
+
+    /**
+     * The user signs out on account info (the My tab's portrait), if a test signed one in: the app's process, which
+     * the next test shares, then holds nothing of theirs (its storage grant points at this test's object store).
+     */
+    public static void signOut() throws Exception {
+        if (!signedIn) return;
+        signedIn = false;
+        Activity info = Screens.open(new Intent(RuntimeEnvironment.getApplication(), AccountInfo.class));
+        Screens.click(info, "logout");
+        Screens.clickDialogText(info, "confirm");
+    }
 
     /** A new email account asks for a route without a session: the login screen signs it in, then opens the route. */
     public static Activity open(String path) throws Exception {
@@ -116,9 +132,16 @@ public final class SignedIn {
     /** Shows the main screen's My tab. */
     public static Activity myTab(Activity main) {
         assertEquals(MainActivity.class, main.getClass());
+        signedIn = true;
         Screens.settle();
         Screens.click(main, "my_page");
         return main;
+    }
+
+    /** Lets the program run until the condition holds (the backend's answers may be late on a busy machine), up to a minute. */
+    public static boolean until(BooleanSupplier condition) {
+        for (int i = 0; i < 20 && !condition.getAsBoolean(); i++) Screens.settle();
+        return condition.getAsBoolean();
     }
 
     /** The next screen the program starts, waiting for the backend's answers; null when none. */
