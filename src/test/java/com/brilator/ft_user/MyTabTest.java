@@ -3,7 +3,6 @@ package com.brilator.ft_user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -208,7 +207,7 @@ public class MyTabTest {
         list = (RecyclerView) Screens.view(lang, "language_list");
         list.findViewHolderForAdapterPosition(4).itemView.performClick();
         Screens.settle();
-        assertNull(Screens.next());
+        assertFalse(Screens.started());
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
         Screens.settle();
         Activity japanese = SignedIn.myTab(SignedIn.started());

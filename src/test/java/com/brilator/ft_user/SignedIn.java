@@ -146,11 +146,6 @@ public final class SignedIn {
 
     /** The next screen the program starts, waiting for the backend's answers; null when none. */
     public static Activity started() throws Exception {
-        Activity next = Screens.next();
-        for (int i = 0; next == null && i < 5; i++) {
-            Screens.settle();
-            next = Screens.next();
-        }
-        return next;
+        return Screens.next();
     }
 }
