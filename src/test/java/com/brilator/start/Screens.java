@@ -148,6 +148,11 @@ public final class Screens {
         return v;
     }
 
+    private static View dialogView(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null ? null : withText(dialog.getWindow().getDecorView(), text);
+    }
+
     public static void click(Activity activity, String idName) {
         view(activity, idName).performClick();
         settle();
@@ -158,13 +163,11 @@ public final class Screens {
         settle();
     }
 
-    /** Clicks the view of the shown dialog whose text is the string resource with that name. */
+    /** Clicks the view of the shown dialog whose text is the string resource with that name (waiting up to a minute for it). */
     public static void clickDialogText(Activity activity, String stringName) {
         String text = activity.getString(activity.getResources().getIdentifier(stringName, "string", activity.getPackageName()));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View v = dialog == null ? null : withText(dialog.getWindow().getDecorView(), text);
-        if (v == null) throw new IllegalStateException("no '" + text + "' on a shown dialog");
-        v.performClick();
+        await("'" + text + "' on a shown dialog", () -> dialogView(text) != null);
+        dialogView(text).performClick();
         settle();
     }
 
