@@ -137,9 +137,9 @@ public class MyTabTest {
         BackendServer.addFeedbackReply((int) sentItem.getId(), "Please clean the drawer rail.");
         Activity detail = Screens.open(thread);
         assertEquals(FeedbackDetailActivity.class, detail.getClass());
-        assertTrue(SignedIn.until(() -> texts(detail).contains("Please clean the drawer rail.")));
+        Screens.await("the reply in the thread", () -> texts(detail).contains("Please clean the drawer rail."));
         RecyclerView pictures = (RecyclerView) Screens.view(detail, "feedback_attachments");
-        assertTrue(SignedIn.until(pictures::isShown));
+        Screens.await("the thread's pictures", pictures::isShown);
         Screens.report(detail);
         assertEquals(1, pictures.getAdapter().getItemCount());
         JsonObject fbId = new JsonObject();

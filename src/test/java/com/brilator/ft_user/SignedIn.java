@@ -20,7 +20,6 @@ import com.brilator.start.Screens;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.BooleanSupplier;
 
 /**
  * A user signs in on the login screens the launcher opens, as in the login part's tests, and the main screen's My
@@ -136,12 +135,6 @@ public final class SignedIn {
         Screens.settle();
         Screens.click(main, "my_page");
         return main;
-    }
-
-    /** Lets the program run until the condition holds (the backend's answers may be late on a busy machine), up to a minute. */
-    public static boolean until(BooleanSupplier condition) {
-        for (int i = 0; i < 20 && !condition.getAsBoolean(); i++) Screens.settle();
-        return condition.getAsBoolean();
     }
 
     /** The next screen the program starts, waiting for the backend's answers; null when none. */
