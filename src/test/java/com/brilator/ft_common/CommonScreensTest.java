@@ -27,6 +27,7 @@ import com.brilator.ft_common.ui.video_player.VideoPreviewActivity;
 import com.brilator.ft_user.SignedIn;
 import com.brilator.ft_feed_machine.HomeCard;
 import com.brilator.start.Screens;
+import com.calverex.smart.android.network.Business;
 import com.calverex.smart.home.sdk.ThingCloud;
 import com.calverex.smart.ipc.camera.autotesting.activity.AutoCameraResultReportActivity;
 import com.calverex.smart.ipc.camera.autotesting.activity.AutoCameraTestingProgramListActivity;
@@ -161,9 +162,9 @@ public class CommonScreensTest {
     }
 
     /**
-     * The camera auto-test screens, started by their caller's intent: the platform holds no programs; the local
-     * program runs on the feeder's camera (its program, cases, device), the report shows each case's outcome as the
-     * camera answered it (no frames reach the JVM, so the snapshot fails) and the log screen lists the run's log.
+     * The camera auto-test screens, started by their caller's intent: the local program runs on the feeder's camera
+     * (its program, cases, device), the report shows each case's outcome as the camera answered it (no frames reach
+     * the JVM, so the snapshot fails) and the log screen lists the run's log.
      */
     @Test
     public void autoTestLogScreenListsTheRunsLogs() throws Exception {
@@ -172,12 +173,6 @@ public class CommonScreensTest {
         Application app = RuntimeEnvironment.getApplication();
         Intent entry = new Intent(app, AutoCameraTestingProgramListActivity.class);
         assertNotNull(app.getPackageManager().resolveActivity(entry, 0));
-        int toasts = ShadowToast.shownToastCount();
-        Activity platform = Screens.open(entry);
-        Screens.report(platform);
-        assertEquals(View.VISIBLE, Screens.view(platform, "auto_testing_cases_null_layout").getVisibility());
-        assertEquals(toasts, ShadowToast.shownToastCount());
-
         Activity programs = Screens.open(new Intent(entry).putExtra("remote", false));
         Screens.report(programs);
         tap(programs, "auto_test_cases_rv", "Camera basics");
@@ -208,5 +203,40 @@ public class CommonScreensTest {
         Activity logs = Screens.next();
         Screens.report(logs);
         assertTrue(Screens.texts(logs.getWindow().getDecorView()).stream().anyMatch(t -> t.matches("Camera basics_\\d+\\.json")));
+    }
+
+    /**
+     * A program the platform's console created (two cases) is listed on the Platform tab, opens its cases and runs on
+     * the feeder's camera to its report, each case's outcome as the camera answered it, with no error shown.
+     */
+    @Test
+    public void platformProgramRunsOnTheFeeder() throws Exception {
+        long mute = Business.addCase("Mute", "Connect, preview, mute, stop, disconnect", "[{\"name\":\"Mute\","
+                + "\"repeatCount\":1,\"tasks\":[{\"type\":\"p2pConnect\"},{\"type\":\"p2pStartPreview\"},"
+                + "{\"type\":\"p2pMute\",\"params\":{\"mute\":1}},{\"type\":\"p2pStopPreview\"},{\"type\":\"p2pDisconnect\"}]}]");
+        long hd = Business.addCase("HD clarity", "Connect, set HD, read it back, disconnect", "[{\"name\":\"HD\","
+                + "\"repeatCount\":1,\"tasks\":[{\"type\":\"p2pConnect\"},{\"type\":\"p2pSetVideoClarity\","
+                + "\"params\":{\"definition\":4}},{\"type\":\"p2pGetVideoClarity\"},{\"type\":\"p2pDisconnect\"}]}]");
+        Business.addProgram("Night shift", 1, 1, mute, hd);
+        ThingCloud.bind("porch-cam", "viumgfqe6mnaabtp", "Porch feeder", Map.of("101", true), Map.of("basic_indicator", "101"));
+        SignedIn.byEmail("platform.tester@example.com");
+        int toasts = ShadowToast.shownToastCount();
+        Activity platform = Screens.open(new Intent(RuntimeEnvironment.getApplication(), AutoCameraTestingProgramListActivity.class));
+        Screens.report(platform);
+        assertTrue(Screens.texts(platform.getWindow().getDecorView()).contains("Repeats: 1 Cases: 2 Link repeats: 1"));
+        tap(platform, "auto_test_cases_rv", "Night shift");
+        Activity cases = Screens.next();
+        Screens.report(cases);
+        assertTrue(Screens.texts(cases.getWindow().getDecorView()).containsAll(List.of("Night shift", "Mute", "HD clarity")));
+        Screens.click(cases, "manba_action_choice");
+        tap(Screens.next(), "auto_testing_device_rv", "Porch feeder");
+        Activity run = Screens.next();
+        Activity report = SignedIn.started();
+        Screens.report(run);
+        assertEquals(AutoCameraResultReportActivity.class, report.getClass());
+        Screens.report(report);
+        List<String> seen = Screens.texts(report.getWindow().getDecorView());
+        assertTrue(seen.toString(), Collections.indexOfSubList(seen, List.of("Mute", "Passed", "HD clarity", "Passed")) >= 0);
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 }
