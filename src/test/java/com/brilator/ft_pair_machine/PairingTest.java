@@ -233,6 +233,34 @@ public class PairingTest {
         assertTrue(SignIn.cards(home).toString(), SignIn.cards(home).contains("Den robot"));
     }
 
+    /**
+     * A robot in SoftAP range given a password its router refuses: the phone is back online, the robot never is; the
+     * pairing fails at the robot's Wi-Fi step, and back on the home list nothing was added.
+     */
+    @Test
+    public void softApRefusedPassword() throws Exception {
+        phone();
+        SoftApDevice.inRange(ROBOT, "N1PREF001", "secret-pass");
+        Activity main = SignIn.home("pair.refused@example.com");
+        List<String> cards = SignIn.cards(main);
+        Activity config = wifiChoice(main, "N1P");
+        Screens.type(config, "wifi_password_et", "wrong-pass");
+        Screens.click(config, "next_btn");
+        Activity pairing = Screens.next();
+        Screens.await("the pairing's failure", () -> Screens.view(pairing, "star_over_box").getVisibility() == View.VISIBLE
+                || Screens.view(pairing, "retry_box").getVisibility() == View.VISIBLE);
+        Screens.report(pairing);
+        assertTrue(Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(pairing.getString(com.brilator.ft_resources.R.string.device_connect_wifi_failed)));
+        assertEquals(View.GONE, Screens.view(pairing, "retry_box").getVisibility());
+        Screens.clickDialogText(pairing, "knew_it");
+        Screens.click(pairing, "back_to_list");
+        Activity home = Screens.next();
+        Screens.settle();
+        assertEquals(cards, SignIn.cards(home));
+        assertNotNull("the robot still waits", LocalDeviceMgr.withHotspot(ROBOT, "adh_" + ROBOT + "_N1PREF001"));
+    }
+
     @After
     public void powerOff() {
         LocalDeviceMgr.noneInRange();

@@ -5,8 +5,9 @@
 // Wi-Fi: it enrolls in the in-memory IoTCloud with a bind token. Once the phone is back online (ConnectivityManager)
 // the result is reported without a token, as the SDK does for a device the app binds itself
 // (LocalDeviceMgr.getDeviceToken, then "/awss/token/user/bind"). The phone on no device's hotspot by the
-// provisioning timeout, a password the router refuses, or the phone still offline at the timeout: the result is a
-// failure (with the device's name once the phone was on its hotspot).
+// provisioning timeout, or the phone still offline at the timeout: the result is a failure (with the device's name
+// once the phone was on its hotspot). A device whose password the router refused never comes online: the phone back
+// online hears nothing of it, and the result at the timeout is the device's failure.
 package com.aliyun.alink.business.devicecenter.api.add;
 
 import android.content.Context;
@@ -85,24 +86,23 @@ public class AddDeviceBiz {
         }
         d.deviceName = joined.deviceName;
         l.onProvisionStatus(ProvisionStatus.SAP_CONNECTED_TO_DEVICE_AP);
-        if (!LocalDeviceMgr.joinRouter(joined, password)) {
-            l.onProvisionedResult(false, d, new DCErrorCode("PROVISION_FAILED", "101601", "the router refused the password"));
-            return;
-        }
-        main.postDelayed(() -> reportWhenOnline(l, d, deadline), 1000);
+        boolean joinedRouter = LocalDeviceMgr.joinRouter(joined, password);
+        main.postDelayed(() -> reportWhenOnline(l, d, joinedRouter, deadline), 1000);
     }
 
-    /** Checks every second whether the phone is back online; stopAddDevice ends the wait. */
-    private void reportWhenOnline(IAddDeviceListener l, DeviceInfo d, long deadline) {
+    /** Checks every second whether the phone is back online (and the device on the router); stopAddDevice ends the wait. */
+    private void reportWhenOnline(IAddDeviceListener l, DeviceInfo d, boolean joinedRouter, long deadline) {
         if (listener != l) return;
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm == null ? null : cm.getActiveNetworkInfo();
-        if (network != null && network.isConnected()) {
+        boolean online = network != null && network.isConnected();
+        if (online && joinedRouter) {
             l.onProvisionedResult(true, d, null);
         } else if (SystemClock.elapsedRealtime() > deadline) {
-            l.onProvisionedResult(false, d, new DCErrorCode("PROVISION_TIMEOUT", "101601", "the phone did not get back online"));
+            l.onProvisionedResult(false, d, online ? new DCErrorCode("PROVISION_FAILED", "101601", "the router refused the device's password")
+                    : new DCErrorCode("PROVISION_TIMEOUT", "101601", "the phone did not get back online"));
         } else {
-            main.postDelayed(() -> reportWhenOnline(l, d, deadline), 1000);
+            main.postDelayed(() -> reportWhenOnline(l, d, joinedRouter, deadline), 1000);
         }
     }
 
