@@ -188,19 +188,26 @@ public class FeedBotTest {
         assertEquals(true, ThingHomeSdk.getDataInstance().getDeviceBean("feed-1").dps.get("111"));
     }
 
-    /** Device info and firmware (from the settings) show the feeder's id, the network it reports and its module versions. */
+    /**
+     * The feeder's home card shows the version it reports (powered on); device info and firmware (from the settings)
+     * show its id, the network it reports and its module versions.
+     */
     @Test
     public void deviceInfoAndFirmware() throws Exception {
-        Activity home = openHome("feeder.info@example.com");
-        ThingHomeSdk.getDataInstance().getDeviceBean("feed-1").verSw = "1.0.7";
+        ThingCloud.bind("feed-1", FEEDER, "Kitchen feeder", Map.of("1", true), CODES);
+        ThingCloud.versions("feed-1", "3.4.2", "1.0.7");
         ThingCloud.network("feed-1", "HomeNet", -55, "192.168.1.23", "Europe/Berlin");
-        Activity settings = openSettings(home);
+        Activity main = HomeCard.signIn("feeder.info@example.com");
+        View card = HomeCard.card(main, "Kitchen feeder");
+        Screens.report(main);
+        assertEquals("3.4.2", ((TextView) card.findViewById(main.getResources().getIdentifier("pm_status", "id", main.getPackageName()))).getText().toString());
+        Activity settings = openSettings(HomeCard.tap(main, "Kitchen feeder"));
         Screens.click(settings, "box_device_info");
         Activity info = Screens.next();
         Screens.report(info);
         assertEquals("feed-1", text(info, "device_virtual_id"));
-        assertEquals(List.of("HomeNet", "-55dbm", "192.168.1.23", "Europe/Berlin"), List.of(text(info, "wifi_name"),
-                text(info, "device_rssi"), text(info, "device_ip"), text(info, "device_timezone")));
+        assertEquals(List.of("HomeNet", "-55dbm", "192.168.1.23", "Europe/Berlin", "1.0.7"), List.of(text(info, "wifi_name"),
+                text(info, "device_rssi"), text(info, "device_ip"), text(info, "device_timezone"), text(info, "device_firmware_version")));
         Screens.click(settings, "box_firmware_update");
         Activity firmware = Screens.next();
         Screens.report(firmware);

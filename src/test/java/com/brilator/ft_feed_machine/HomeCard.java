@@ -58,7 +58,11 @@ public final class HomeCard {
 
     /** Signs in and taps the home card of the device with that name; returns the screen it opens. */
     public static Activity open(String email, String deviceName) throws Exception {
-        Activity main = signIn(email);
+        return tap(signIn(email), deviceName);
+    }
+
+    /** Taps the home card of the device with that name on the main screen; returns the screen it opens. */
+    public static Activity tap(Activity main, String deviceName) throws Exception {
         View card = card(main, deviceName);
         if (card == null) throw new IllegalStateException("no home card of " + deviceName + ": " + Screens.texts(main.getWindow().getDecorView()));
         card.findViewById(main.getResources().getIdentifier("item_box", "id", main.getPackageName())).performClick();

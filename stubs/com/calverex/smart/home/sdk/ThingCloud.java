@@ -10,6 +10,7 @@
 // The device side: report(devId, dps) is a report the device sends (dp id -> value); setOnline(devId, online)
 // takes it offline or back online (its listeners' onStatusChanged is told); network(devId, ssid, signal, ip,
 // timezoneId) is the network it reports (the Wi-Fi it joined with its signal, its IP address and time zone);
+// versions(devId, pv, verSw) are the versions it reports (its protocol version and its firmware);
 // inRange(uuid, productId) puts an unpaired device in BLE range (a scan finds it, pairing adds it as "dev" + uuid
 // to the home the activator token was issued for, joined to the Wi-Fi it was given, in the phone's time zone);
 // call(devId) is a call the device makes to the app (it reaches the registered ICallInterfaceProvider).
@@ -114,6 +115,15 @@ public final class ThingCloud {
         d.signal = signal;
         d.bean.ip = ip;
         d.bean.timezoneId = timezoneId;
+        return true;
+    }
+
+    /** The versions the device reports: its protocol version (pv) and its firmware (verSw). */
+    public static synchronized boolean versions(String devId, String pv, String verSw) {
+        Device d = devices.get(devId);
+        if (d == null) return false;
+        d.bean.pv = pv;
+        d.bean.verSw = verSw;
         return true;
     }
 

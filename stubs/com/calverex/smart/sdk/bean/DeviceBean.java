@@ -1,5 +1,6 @@
 // Stand-in for the IoT home SDK's DeviceBean: a device of the home with its data points (dp id -> value).
-// ip and time zone are what the device reported to ThingCloud (empty until it does); mac stays empty.
+// ip and time zone are what the device reported to ThingCloud (empty until it does), as are its versions pv and
+// verSw (null until it does); mac stays empty.
 package com.calverex.smart.sdk.bean;
 
 import java.util.LinkedHashMap;
