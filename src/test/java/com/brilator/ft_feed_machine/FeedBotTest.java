@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brilator.ft_feed_machine.activity.FeedBotActivity;
@@ -107,6 +108,34 @@ public class FeedBotTest {
         ThingCloud.report("feed-1", Map.of("101", false));
         Screens.settle();
         assertFalse(Screens.view(settings, "indicator_switch").isSelected());
+    }
+
+    /** Device name (settings) renames the feeder: the sheet's new name shows in the settings and on the feeder's home. */
+    @Test
+    public void renameFromSettings() throws Exception {
+        Activity home = openHome("feeder.rename@example.com");
+        Activity settings = openSettings(home);
+        Screens.click(settings, "device_name_box");
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) sheet.findViewById(settings.getResources().getIdentifier("name_edit_text", "id", settings.getPackageName()))).setText("Hall feeder");
+        sheet.findViewById(settings.getResources().getIdentifier("confirm_btn", "id", settings.getPackageName())).performClick();
+        Screens.settle();
+        Screens.report(settings);
+        assertEquals("Hall feeder", text(settings, "device_name_tv"));
+        assertEquals("Hall feeder", text(home, "device_nickname"));
+    }
+
+    /** The feeder going offline shows offline on its home; back online, the home shows it connected again. */
+    @Test
+    public void panelShowsOfflineThenOnline() throws Exception {
+        Activity home = openHome("feeder.offline@example.com");
+        ThingCloud.setOnline("feed-1", false);
+        Screens.settle();
+        assertEquals(string(home, "cat_device_offline"), text(home, "device_status"));
+        ThingCloud.setOnline("feed-1", true);
+        Screens.settle();
+        Screens.report(home);
+        assertEquals(string(home, "air_purifier_connected"), text(home, "device_status"));
     }
 
     /** A plan added from the settings' plan list on Monday and Wednesday goes to the feeder's schedule and is listed. */

@@ -114,11 +114,13 @@ class FeedBotActivity : BaseActivity() {
 
         override fun onStatusChanged(devId: String?, online: Boolean) {
             if (online) {
+                binding.deviceStatus.setBackgroundResource(R.drawable.rc15_primary_alpha60_bg)
+                binding.deviceStatus.setTextRes(R.string.air_purifier_connected)
                 curFeedBotDevice()?.apply {
                     dps?.let { readProperty(it) }
                 }
             } else{
-                // Offline only repaints the status badge; the online branch refreshes from dps.
+                // Offline repaints the status badge; the online branch resets it and refreshes from dps.
                 binding.deviceStatus.setBackgroundResource(R.drawable.rc15_red_bg)
                 binding.deviceStatus.setTextRes(R.string.cat_device_offline)
             }

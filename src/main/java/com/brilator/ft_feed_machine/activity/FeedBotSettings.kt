@@ -5,10 +5,12 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
+import cody.bus.ElegantBus
 import com.alibaba.android.arouter.launcher.ARouter
 import com.brilator.ft_common.activity.BaseActivity
 import com.brilator.ft_common.data.global.curFeedBotDevice
 import com.brilator.ft_common.data.http.showToast
+import com.brilator.ft_common.fragment.bottom_sheet_dialog.SetDeviceNameFragment
 import com.brilator.ft_common.ui.customize.ComDialog
 import com.brilator.ft_common.util.multi_language.Res
 import com.brilator.ft_feed_machine.databinding.FeedBotSettingsActivityBinding
@@ -29,6 +31,7 @@ class FeedBotSettings:BaseActivity() {
     private lateinit var vm:SettingsVm
     private var thingIPCPTZ: IThingIPCPTZ? = null
     private var device: IThingDevice? = null
+    private var deviceNameSetFragment: SetDeviceNameFragment? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = FeedBotSettingsActivityBinding.inflate(layoutInflater)
@@ -121,6 +124,10 @@ class FeedBotSettings:BaseActivity() {
 
     fun setListener() {
         binding.apply {
+            deviceNameBox.setOnClickListener {
+                if (isDoubleClick(it)) return@setOnClickListener
+                showSetDeviceNameFragment()
+            }
             boxAddAppointment.setOnClickListener {
                 // isDoubleClick drops rapid repeat taps, so the screen is not opened twice.
                 if (isDoubleClick(it)) return@setOnClickListener
@@ -183,6 +190,35 @@ class FeedBotSettings:BaseActivity() {
                     .setNegativeButton(R.string.cancel, null).create().show()
             }
         }
+    }
+
+    /** The rename sheet, as the air purifier's settings show it. */
+    private fun showSetDeviceNameFragment() {
+        if (deviceNameSetFragment == null) {
+            deviceNameSetFragment = SetDeviceNameFragment.newInstance(2) { newName -> modifyDeviceNickname(newName) }
+        }
+        if (!removeAddedFragment(deviceNameSetFragment)) return
+        deviceNameSetFragment?.isCancelable = true
+        showFragmentDialog(deviceNameSetFragment)
+        deviceNameSetFragment?.setTitle(Res.string(R.string.device_name_title))
+        deviceNameSetFragment?.setOldDeviceName(curFeedBotDevice()?.name ?: "")
+    }
+
+    private fun modifyDeviceNickname(newName: String) {
+        device?.renameDevice(newName, object : IResultCallback {
+            override fun onSuccess() {
+                deviceNameSetFragment?.hideSelf()
+                showToast(Res.string(R.string.modify_device_name_success))
+                // The cached name is updated before DeviceName is posted, so the feeder's home reads the new one.
+                curFeedBotDevice()?.name = newName
+                binding.deviceNameTv.text = newName
+                ElegantBus.getDefault("DeviceName").post(newName)
+            }
+
+            override fun onError(code: String?, error: String?) {
+                showSnack(Res.string(R.string.modify_device_name_failed))
+            }
+        })
     }
 
     /**
