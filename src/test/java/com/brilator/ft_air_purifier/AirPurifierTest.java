@@ -217,7 +217,7 @@ public class AirPurifierTest {
     @Test
     public void deviceInfoAndFirmware() throws Exception {
         Activity settings = openSettings("air.info@example.com");
-        ThingHomeSdk.getDataInstance().getDeviceBean("air-1").verSw = "2.1.0";
+        ThingCloud.versions("air-1", "2.2", "2.1.0");
         Screens.click(settings, "group_device_info");
         Activity info = Screens.next();
         Screens.report(info);

@@ -34,4 +34,8 @@ public class ApiParams {
     public void putPostData(String key, Object value) {
         postData.put(key, value);
     }
+
+    public Map<String, Object> getPostData() {
+        return postData;
+    }
 }

@@ -16,7 +16,6 @@ import com.calverex.smart.android.base.ApiParams;
 import com.calverex.smart.android.network.http.BusinessResponse;
 import com.calverex.smart.home.sdk.ThingHomeSdk;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -70,7 +69,7 @@ public class Business {
     public <T> void asyncRequest(ApiParams params, Class<T> type, ResultListener<T> listener) {
         final BusinessResponse response;
         final String api = params.getApiName();
-        final JSONObject answer = api.startsWith(TESTBOOK) ? testbook(api.substring(TESTBOOK.length()), postData(params)) : null;
+        final JSONObject answer = api.startsWith(TESTBOOK) ? testbook(api.substring(TESTBOOK.length()), params.getPostData()) : null;
         final T bean;
         if (params.isSessionRequire() && ThingHomeSdk.getUserInstance().getUser() == null) {
             response = new BusinessResponse("USER_SESSION_INVALID", "sign in to call " + api);
@@ -130,18 +129,6 @@ public class Business {
                 return answer;
             default:
                 return null;
-        }
-    }
-
-    /** The call's post data, which ApiParams keeps to itself. */
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> postData(ApiParams params) {
-        try {
-            Field field = ApiParams.class.getDeclaredField("postData");
-            field.setAccessible(true);
-            return (Map<String, Object>) field.get(params);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
         }
     }
 
