@@ -2,6 +2,7 @@ package com.brilator.magic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -94,7 +95,10 @@ public class MagicHelperTest {
         assertEquals(0xFF121212, ((ColorDrawable) tabs.getBackground()).getColor());
     }
 
-    /** My → language → Deutsch: the main screen's texts, the My tab's and a home card's labels, are replaced by the German ones. */
+    /**
+     * My → language → Deutsch: the main screen's texts, the My tab's and a home card's labels, are replaced by the German
+     * ones, and the language list opened again offers "follow system" in German.
+     */
     @Test
     public void languageScreenReplacesTexts() throws Exception {
         IoTCloud.bind("iot-cat-lang", "a1D5mAB8t2M", "cat-dn-lang", "Hall box", Map.of("bucketStatus", 0));
@@ -114,5 +118,11 @@ public class MagicHelperTest {
         Screens.click(main, "home_page");
         Screens.report(main);
         assertEquals("Abfallbehälter", ((TextView) Screens.view(main, "trash_bin_title")).getText().toString());
+        Activity home = Screens.next(); // the main screen that the choice went to
+        Screens.click(home, "my_page");
+        Screens.click(home, "language_box");
+        Activity german = Screens.next();
+        Screens.report(german);
+        assertTrue(Screens.texts(german.getWindow().getDecorView()).contains("Wie System"));
     }
 }
