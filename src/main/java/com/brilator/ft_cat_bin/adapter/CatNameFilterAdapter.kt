@@ -96,7 +96,7 @@ class CatNameFilterAdapter(private val catSelect: (Cat) -> Unit) :
             }
             // The entry with id -1 shows a fixed label instead of a name.
             if (cat.id == -1) {
-                holder.catName.text = "All Cats"
+                holder.catName.text = com.brilator.ft_common.util.multi_language.Res.string(com.brilator.ft_resources.R.string.cat_all_cats)
             } else {
                 holder.catName.text = cat.name
             }
