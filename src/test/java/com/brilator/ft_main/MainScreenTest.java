@@ -187,22 +187,24 @@ public class MainScreenTest {
         IoTCloud.signIn(user);
     }
 
-    /** The message icon opens the message centre: a device's error message (deleted from its row), and two invitations, one accepted and one declined. */
+    /** The message icon opens the message centre: a device's two error messages (each deleted from its row), and two invitations, one accepted and one declined. */
     @Test
     public void answersInvitationsAndDeletesDeviceMessagesInTheMessageCentre() throws Exception {
         IoTCloud.bind("iot-cat-m4", "a1D5mAB8t2M", "cat-dn-m4", "Study box", Map.of("bucketStatus", 0));
         Activity main = signIn();
         IoTCloud.raiseEvent("iot-cat-m4", "Error", Map.of("ErrorCode", 3));
+        IoTCloud.raiseEvent("iot-cat-m4", "Error", Map.of("ErrorCode", 5));
         invite("iot-garage", "iot-loft");
         Screens.click(main, "icon_message");
         Activity centre = Screens.next();
         assertEquals(MessageCenterActivity.class, centre.getClass());
         Screens.report(centre);
         RecyclerView messages = (RecyclerView) Screens.view(centre, "device_msg_list");
-        assertEquals(1, messages.getAdapter().getItemCount());
-        View row = messages.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(2, messages.getAdapter().getItemCount());
+        View row = messages.findViewHolderForAdapterPosition(1).itemView;
         assertOnScreen(centre, row, "message");
-        assertTrue(texts(row).toString(), texts(row).containsAll(List.of("Study box", "Error", "Error ErrorCode 3")));
+        List<String> shown = texts(messages);
+        assertTrue(shown.toString(), shown.containsAll(List.of("Study box", "Error", "Error ErrorCode 3", "Error ErrorCode 5")));
 
         Screens.click(centre, "device_share_msg_btn");
         Screens.report(centre);
@@ -216,13 +218,16 @@ public class MainScreenTest {
         assertTrue(texts(invitations.findViewHolderForAdapterPosition(1).itemView).contains(centre.getString(com.brilator.ft_resources.R.string.statusApproved)));
 
         Screens.click(centre, "device_status_msg_btn");
-        row = messages.findViewHolderForAdapterPosition(0).itemView;
-        View delete = row.findViewById(com.brilator.ft_main.R.id.delete_item);
-        swipeLeft(centre, row, 2 * delete.getWidth());
-        assertOnScreen(centre, delete, "delete");
-        Screens.report(centre);
-        tap(centre, delete);
-        assertEquals(0, messages.getAdapter().getItemCount());
+        // both in one visit: the second row moves up to the first place when the first goes
+        for (int left = 1; left >= 0; left--) {
+            row = messages.findViewHolderForAdapterPosition(0).itemView;
+            View delete = row.findViewById(com.brilator.ft_main.R.id.delete_item);
+            swipeLeft(centre, row, 2 * delete.getWidth());
+            assertOnScreen(centre, delete, "delete");
+            Screens.report(centre);
+            tap(centre, delete);
+            assertEquals(left, messages.getAdapter().getItemCount());
+        }
 
         centre.finish();
         Screens.settle();

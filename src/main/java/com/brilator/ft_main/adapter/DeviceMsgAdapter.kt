@@ -125,7 +125,12 @@ class DeviceMsgAdapter(
         val realPosition = showItem[position] ?: currentList.size
         if (realPosition < currentList.size) {
             currentList.removeAt(realPosition)
-            showItem.remove(position)
+            showItem.clear()
+            currentList.forEachIndexed { index, dto ->
+                if (dto.isShow) {
+                    showItem[showItem.size] = index
+                }
+            }
             notifyItemRemoved(position)
         }
     }
@@ -187,7 +192,7 @@ class DeviceMsgAdapter(
             if (holder.bindingAdapterPosition == -1) {
                 return@setOnClickListener
             }
-            if (position >= itemCount) {
+            if (holder.bindingAdapterPosition >= itemCount) {
                 return@setOnClickListener
             }
 
