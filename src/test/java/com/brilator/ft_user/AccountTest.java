@@ -206,7 +206,10 @@ public class AccountTest {
         assertNull(SignedIn.withPassword(login, "del@example.com", SignedIn.PASSWORD));
     }
 
-    /** An account made by SMS code has no password: the password row sets one by a code, and it then signs in. */
+    /**
+     * An account made by SMS code has no password: the password row sets one by a code, then opens the password change,
+     * and the password signs in.
+     */
     @Test
     public void passwordSetByCodeSignsIn() throws Exception {
         Activity info = accountInfo(SignedIn.byPhone("13700137000"));
@@ -230,6 +233,8 @@ public class AccountTest {
         Screens.click(set, "action_btn");
         assertEquals(text("set_password_success"), Screens.toast());
         assertTrue(set.isFinishing() && getCode.isFinishing());
+        Screens.click(info, "modify_pass_box");
+        assertEquals(EditPasswordActivity.class, Screens.next().getClass());
 
         Activity hub = Screens.open(new Intent(RuntimeEnvironment.getApplication(), LoginRouter.class));
         SignedIn.inChina(hub);

@@ -181,8 +181,9 @@ class AccountInfo : BaseActivity() {
             emailPhoneBox.setOnClickListener {
                 if (isDoubleClick(it)) return@setOnClickListener
             }
-            // A password login keeps its password here; an account signed in by code, WeChat or
-            // Google has none to change, so it sets one by a verify code.
+            // A password login, or a password set by a verify code, keeps its password here; an
+            // account signed in by code, WeChat or Google has none to change, so it sets one by a
+            // verify code.
             modifyPassBox.setOnClickListener {
                 if (isDoubleClick(it)) return@setOnClickListener
                 val noPassword = TextUtils.isEmpty(MMKV.defaultMMKV().decodeString("UserPasswordText"))

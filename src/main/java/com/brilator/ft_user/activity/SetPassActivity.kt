@@ -24,6 +24,7 @@ import com.brilator.ft_resources.R
 import com.brilator.ft_user.databinding.SetPassActivityBinding
 import com.brilator.ft_user.vm.AccountVm
 import com.brilator.magic.protocol.Toggleable
+import com.tencent.mmkv.MMKV
 
 class SetPassActivity : BaseActivity(), Toggleable {
 
@@ -207,6 +208,7 @@ class SetPassActivity : BaseActivity(), Toggleable {
                 )
                 // A response code of 0 is the only success case.
                 if (jvm != null && jvm.code == 0) {
+                    MMKV.defaultMMKV().encode("UserPasswordText", pass)
                     this.dismissKeyboard()
                     toast(Res.string(R.string.set_password_success))
                     // After 200 ms, posts "PassResetSuccess" with an empty payload, then finishes
