@@ -228,6 +228,7 @@ public class MainScreenTest {
             tap(centre, delete);
             assertEquals(left, messages.getAdapter().getItemCount());
         }
+        Screens.report(centre);
 
         centre.finish();
         Screens.settle();

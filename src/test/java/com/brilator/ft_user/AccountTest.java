@@ -234,7 +234,9 @@ public class AccountTest {
         assertEquals(text("set_password_success"), Screens.toast());
         assertTrue(set.isFinishing() && getCode.isFinishing());
         Screens.click(info, "modify_pass_box");
-        assertEquals(EditPasswordActivity.class, Screens.next().getClass());
+        Activity edit = Screens.next();
+        Screens.report(edit);
+        assertEquals(EditPasswordActivity.class, edit.getClass());
 
         Activity hub = Screens.open(new Intent(RuntimeEnvironment.getApplication(), LoginRouter.class));
         SignedIn.inChina(hub);
