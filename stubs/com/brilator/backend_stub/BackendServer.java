@@ -1113,7 +1113,10 @@ public final class BackendServer {
         }
     }
 
-    /** A message in a feedback thread: type 0 from the user, 1 from customer service. */
+    /**
+     * A message in a feedback thread: type 0 from the user, 1 from customer service. The app sends its files as the
+     * keys it uploaded to the user bucket; the thread answers each as the object's address.
+     */
     private static void addContent(JsonObject fb, int userId, int type, String text, String files, int isFirst) {
         JsonObject c = new JsonObject();
         c.addProperty("id", ++ids);
@@ -1122,7 +1125,7 @@ public final class BackendServer {
         c.addProperty("type", type);
         JsonArray list = new JsonArray();
         for (String f : files.split(",")) {
-            if (!f.isEmpty()) list.add(f);
+            if (!f.isEmpty()) list.add(f.contains("://") ? f : ObjectStore.address(ObjectStore.USER_BUCKET, f));
         }
         c.add("files", list);
         c.addProperty("text", text);

@@ -6,10 +6,14 @@
 // headers the client reads (x-oss-request-id, ETag, Last-Modified, Content-MD5 and the CRC64 of the
 // object in x-oss-hash-crc64ecma, which the client checks on downloads) and OSS's XML bodies and
 // errors (NoSuchKey, InvalidDigest). BackendServer.start() starts it; put() stores an object as a
-// device or the company's console would upload it.
+// device or the company's console would upload it. The same objects are also served over TLS on a
+// second loopback port, as the store's https links are read: address() answers those links. Its
+// certificate, for IP 127.0.0.1, is made at start (the key stays in memory), and start() makes this
+// JVM's default TLS context (SSLContext and HttpsURLConnection) trust the JVM's CAs and it.
 package com.brilator.backend_stub;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,9 +23,19 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
+import java.math.BigInteger;
+import java.security.GeneralSecurityException;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.security.Signature;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateException;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -35,6 +49,13 @@ import java.util.TimeZone;
 import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 
@@ -53,8 +74,8 @@ public final class ObjectStore {
     private static final long[] CRC_TABLE = new long[256];
     private static final SecureRandom random = new SecureRandom();
     private static final Map<String, TreeMap<String, Obj>> buckets = new HashMap<>();
-    private static ServerSocket server;
-    private static String endpoint;
+    private static ServerSocket server, tlsServer;
+    private static String endpoint, tlsEndpoint;
 
     static {
         // CRC-64/ECMA-182 as OSS computes it: reflected, all ones in and out.
@@ -73,27 +94,32 @@ public final class ObjectStore {
         if (server == null) {
             buckets.clear();
             try {
+                tlsServer = tls().getServerSocketFactory().createServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
                 server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
+            } catch (GeneralSecurityException e) {
+                throw new IllegalStateException(e);
             }
-            ServerSocket listening = server;
             ExecutorService pool = Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "object-store-stub");
                 t.setDaemon(true);
                 return t;
             });
-            pool.execute(() -> {
-                try {
-                    while (true) {
-                        Socket s = listening.accept();
-                        pool.execute(() -> serve(s));
+            for (ServerSocket listening : List.of(server, tlsServer)) {
+                pool.execute(() -> {
+                    try {
+                        while (true) {
+                            Socket s = listening.accept();
+                            pool.execute(() -> serve(s));
+                        }
+                    } catch (IOException e) {
+                        pool.shutdown();
                     }
-                } catch (IOException e) {
-                    pool.shutdown();
-                }
-            });
+                });
+            }
             endpoint = "http://127.0.0.1:" + server.getLocalPort();
+            tlsEndpoint = "https://127.0.0.1:" + tlsServer.getLocalPort();
         }
         return endpoint;
     }
@@ -102,6 +128,7 @@ public final class ObjectStore {
         if (server != null) {
             try {
                 server.close();
+                tlsServer.close();
             } catch (IOException e) {
                 // already closed
             }
@@ -114,9 +141,10 @@ public final class ObjectStore {
         store(bucket, key, data, "application/octet-stream");
     }
 
-    /** The address an object is read from (path-style, as the client reads it), e.g. a cat's photo the backend answers. */
+    /** The https address an object is read from (path-style), e.g. a cat's photo or a feedback's picture the backend answers. */
     public static synchronized String address(String bucket, String key) {
-        return start() + "/" + bucket + "/" + key;
+        start();
+        return tlsEndpoint + "/" + bucket + "/" + key;
     }
 
     /** The object's bytes, or null when there is none. */
@@ -138,6 +166,87 @@ public final class ObjectStore {
         Obj o = new Obj(data.clone(), contentType, digest(data), crc64(data), new Date());
         bucket(bucket).put(key, o);
         return o;
+    }
+
+    // region: TLS
+
+    /**
+     * The server's TLS context, with a self-signed certificate for IP 127.0.0.1 made now (RSA 2048, a day back to a
+     * year ahead); the JVM's default context from now on trusts the JVM's CAs and this certificate.
+     */
+    private static SSLContext tls() throws GeneralSecurityException, IOException {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA", "SunRsaSign");
+        generator.initialize(2048);
+        KeyPair pair = generator.generateKeyPair();
+        byte[] rsaSha256 = der(0x30, der(0x06, new byte[]{0x2A, (byte) 0x86, 0x48, (byte) 0x86, (byte) 0xF7, 0x0D, 1, 1, 11}), der(0x05));
+        byte[] name = der(0x30, der(0x31, der(0x30, der(0x06, new byte[]{0x55, 4, 3}), der(0x0C, "127.0.0.1".getBytes(UTF_8)))));
+        SimpleDateFormat utc = new SimpleDateFormat("yyMMddHHmmss'Z'", Locale.US);
+        utc.setTimeZone(TimeZone.getTimeZone("GMT"));
+        long now = System.currentTimeMillis(), day = 86_400_000L;
+        byte[] validity = der(0x30, der(0x17, utc.format(new Date(now - day)).getBytes(UTF_8)),
+                der(0x17, utc.format(new Date(now + 365 * day)).getBytes(UTF_8)));
+        byte[] altName = der(0x30, der(0x06, new byte[]{0x55, 0x1D, 0x11}), der(0x04, der(0x30, der(0x87, new byte[]{127, 0, 0, 1}))));
+        byte[] tbs = der(0x30, der(0xA0, der(0x02, new byte[]{2})), der(0x02, BigInteger.valueOf(random.nextLong() >>> 1).toByteArray()),
+                rsaSha256, name, validity, name, pair.getPublic().getEncoded(), der(0xA3, der(0x30, altName)));
+        Signature signature = Signature.getInstance("SHA256withRSA", "SunRsaSign");
+        signature.initSign(pair.getPrivate());
+        signature.update(tbs);
+        byte[] signed = signature.sign(), bits = new byte[signed.length + 1];
+        System.arraycopy(signed, 0, bits, 1, signed.length);
+        X509Certificate cert = (X509Certificate) CertificateFactory.getInstance("X.509")
+                .generateCertificate(new ByteArrayInputStream(der(0x30, tbs, rsaSha256, der(0x03, bits))));
+
+        char[] password = "object-store".toCharArray();
+        KeyStore own = KeyStore.getInstance("PKCS12");
+        own.load(null, null);
+        own.setKeyEntry("object-store", pair.getPrivate(), password, new Certificate[]{cert});
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(own, password);
+        SSLContext server = SSLContext.getInstance("TLS");
+        server.init(keys.getKeyManagers(), null, null);
+
+        TrustManagerFactory jvm = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        jvm.init((KeyStore) null);
+        X509TrustManager cas = (X509TrustManager) jvm.getTrustManagers()[0];
+        X509TrustManager trust = new X509TrustManager() {
+            @Override
+            public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+                cas.checkClientTrusted(chain, authType);
+            }
+
+            @Override
+            public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+                if (!chain[0].equals(cert)) cas.checkServerTrusted(chain, authType);
+            }
+
+            @Override
+            public X509Certificate[] getAcceptedIssuers() {
+                return cas.getAcceptedIssuers();
+            }
+        };
+        SSLContext client = SSLContext.getInstance("TLS");
+        client.init(null, new TrustManager[]{trust}, null);
+        SSLContext.setDefault(client);
+        HttpsURLConnection.setDefaultSSLSocketFactory(client.getSocketFactory());
+        return server;
+    }
+
+    /** A DER element: its tag, its length and the parts' bytes in order. */
+    private static byte[] der(int tag, byte[]... parts) {
+        ByteArrayOutputStream content = new ByteArrayOutputStream(), out = new ByteArrayOutputStream();
+        for (byte[] p : parts) content.writeBytes(p);
+        out.write(tag);
+        int n = content.size();
+        if (n < 0x80) {
+            out.write(n);
+        } else {
+            byte[] length = BigInteger.valueOf(n).toByteArray();
+            int skip = length[0] == 0 ? 1 : 0;
+            out.write(0x80 | (length.length - skip));
+            out.write(length, skip, length.length - skip);
+        }
+        out.writeBytes(content.toByteArray());
+        return out.toByteArray();
     }
 
     // region: HTTP (on a plain socket: the client looks its x-oss-* headers up in lower case, and the JDK's

@@ -2,7 +2,6 @@ package com.brilator.ft_user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +24,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.aliyun.iot.aep.sdk.apiclient.IoTCloud;
 import com.brilator.arouter.data.FeedbackDto;
 import com.brilator.backend_stub.BackendServer;
-import com.brilator.backend_stub.ObjectStore;
 import com.brilator.ft_common.ui.web_lib.activity.EasyWebActivity;
 import com.brilator.ft_main.activity.MainActivity;
 import com.brilator.ft_user.activity.AboutUs;
@@ -38,10 +36,7 @@ import com.brilator.ft_user.activity.FeedbackSuccessActivity;
 import com.brilator.ft_user.activity.ModelFaqActivity;
 import com.brilator.ft_user.activity.SetLanguageActivity;
 import com.brilator.ft_user.activity.UserAgreement;
-import com.brilator.start.Accounts;
 import com.brilator.start.Screens;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
@@ -91,7 +86,7 @@ public class MyTabTest {
 
     /**
      * In China the rating's "no" leads to the feedback form; what is sent shows in the history with its reply, and the
-     * picture sent with it in its thread, named as the object store holds it.
+     * two pictures sent with it in its thread, as the object store serves them.
      */
     @Test
     public void dislikedRatingSendsFeedbackThatShowsInTheHistory() throws Exception {
@@ -112,15 +107,21 @@ public class MyTabTest {
         Screens.click(feedback, "select_photo");
         Intent picker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_PICK_IMAGES, picker.getAction());
-        File picture = new File(feedback.getCacheDir(), "lid.jpg");
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(200, 120, 40));
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        int[] colors = {Color.rgb(200, 120, 40), Color.rgb(40, 120, 200)};
+        ClipData picked = null;
+        for (int i = 0; i < colors.length; i++) {
+            File picture = new File(feedback.getCacheDir(), i == 0 ? "lid.jpg" : "hinge.jpg");
+            Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(colors[i]);
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            if (picked == null) picked = ClipData.newRawUri("", Uri.fromFile(picture));
+            else picked.addItem(new ClipData.Item(Uri.fromFile(picture)));
         }
-        Intent picked = new Intent();
-        picked.setClipData(ClipData.newRawUri("", Uri.fromFile(picture)));
-        shadowOf(feedback).receiveResult(picker, Activity.RESULT_OK, picked);
+        Intent chosen = new Intent();
+        chosen.setClipData(picked);
+        shadowOf(feedback).receiveResult(picker, Activity.RESULT_OK, chosen);
         Screens.settle();
         Screens.report(feedback);
         Screens.click(feedback, "commit_btn");
@@ -140,13 +141,16 @@ public class MyTabTest {
         Screens.await("the reply in the thread", () -> texts(detail).contains("Please clean the drawer rail."));
         RecyclerView pictures = (RecyclerView) Screens.view(detail, "feedback_attachments");
         Screens.await("the thread's pictures", pictures::isShown);
+        assertEquals(2, pictures.getAdapter().getItemCount());
+        for (int i = 0; i < colors.length; i++) {
+            int at = i;
+            Screens.await("picture " + at + " in the thread", () -> {
+                RecyclerView.ViewHolder row = pictures.findViewHolderForAdapterPosition(at);
+                return row != null && Screens.shows(row.itemView.findViewById(detail.getResources()
+                        .getIdentifier("file_cover", "id", detail.getPackageName())), colors[at]);
+            });
+        }
         Screens.report(detail);
-        assertEquals(1, pictures.getAdapter().getItemCount());
-        JsonObject fbId = new JsonObject();
-        fbId.addProperty("fbId", sentItem.getId());
-        String told = JsonParser.parseString(Accounts.post(System.getProperty("jhapi.global.url") + "/feedback/first_content", fbId))
-                .getAsJsonObject().getAsJsonArray("data").get(0).getAsString();
-        assertNotNull(told, ObjectStore.get(ObjectStore.USER_BUCKET, told));
     }
 
     /** About us opens the user agreement and the privacy items, each in the app's language, and the log upload. */

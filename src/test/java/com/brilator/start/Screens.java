@@ -203,6 +203,17 @@ public final class Screens {
         }
     }
 
+    /** Whether the view as drawn has at its middle a colour like this one (each channel within 24). */
+    public static boolean shows(View view, int color) {
+        Bitmap b = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(b));
+        int shown = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+        for (int shift = 0; shift < 24; shift += 8) {
+            if (Math.abs((shown >> shift & 0xff) - (color >> shift & 0xff)) > 24) return false;
+        }
+        return true;
+    }
+
     /** Prints the screen (and a dialog on top of it) with its visible texts, and saves its picture under target/screens. */
     public static void report(Activity activity) {
         View root = activity.getWindow().getDecorView();
