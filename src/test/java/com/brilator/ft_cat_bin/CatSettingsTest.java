@@ -122,7 +122,7 @@ public class CatSettingsTest {
         assertTrue(nextShown, nextShown.endsWith(String.format("%02d/%02d 21:00", next.getMonthValue(), next.getDayOfMonth())));
     }
 
-    /** Cat management (settings' other tab): a cat added there is listed at once. */
+    /** Cat management (settings' other tab): a cat added there with an album photo is listed at once, with the photo. */
     @Test
     public void catIsAddedFromTheSettings() throws Exception {
         Activity settings = settings("cat.owner@example.com", "iot-set-3", "Cats box", Map.of("bucketStatus", 0));
@@ -131,9 +131,12 @@ public class CatSettingsTest {
         Activity manage = Screens.next();
         assertEquals(CatManageActivity.class, manage.getClass());
         shadowOf(manage).clickMenuItem(manage.getResources().getIdentifier("add", "id", manage.getPackageName()));
-        CatBinTest.addCat(Screens.next(), "Mimi", false);
-        Screens.report(manage);
+        Activity add = Screens.next();
+        CatBinTest.albumPhoto(add, CatBinTest.ORANGE);
+        CatBinTest.addCat(add, "Mimi", false);
         assertTrue(Screens.texts(Screens.view(manage, "cat_list")).contains("Mimi"));
+        Screens.await("the photo in the cat list", () -> Screens.shows(Screens.view(manage, "cat_portrait"), CatBinTest.ORANGE));
+        Screens.report(manage);
     }
 
     /** Unbinding (settings' other tab) goes back to the main screen, whose home list has no card for the box. */
