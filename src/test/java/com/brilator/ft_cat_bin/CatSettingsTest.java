@@ -11,6 +11,8 @@ import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.aliyun.iot.aep.sdk.apiclient.IoTCloud;
 import com.brilator.ft_cat_bin.activity.CatManageActivity;
 import com.brilator.ft_cat_bin.activity.TrashCanCleanAlarmSettings;
@@ -122,7 +124,10 @@ public class CatSettingsTest {
         assertTrue(nextShown, nextShown.endsWith(String.format("%02d/%02d 21:00", next.getMonthValue(), next.getDayOfMonth())));
     }
 
-    /** Cat management (settings' other tab): a cat added there with an album photo is listed at once, with the photo. */
+    /**
+     * Cat management (settings' other tab): a cat added there with an album photo is listed at once, with the photo;
+     * copying cats from the box's serial number shows the cat found with its photo, and the copied cat keeps it.
+     */
     @Test
     public void catIsAddedFromTheSettings() throws Exception {
         Activity settings = settings("cat.owner@example.com", "iot-set-3", "Cats box", Map.of("bucketStatus", 0));
@@ -136,6 +141,23 @@ public class CatSettingsTest {
         CatBinTest.addCat(add, "Mimi", false);
         assertTrue(Screens.texts(Screens.view(manage, "cat_list")).contains("Mimi"));
         Screens.await("the photo in the cat list", () -> Screens.shows(Screens.view(manage, "cat_portrait"), CatBinTest.ORANGE));
+        Screens.report(manage);
+
+        Screens.click(manage, "copy_cat_entrance");
+        Activity copy = Screens.next();
+        Screens.type(copy, "sn_input_box", "dn-iot-set-3");
+        Screens.click(copy, "search_btn");
+        Screens.await("the photo of the cat to copy", () -> Screens.view(copy, "result_box").isShown()
+                && Screens.shows(Screens.view(copy, "cat_portrait"), CatBinTest.ORANGE));
+        Screens.report(copy);
+        ((RecyclerView) Screens.view(copy, "cat_list")).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Screens.click(copy, "copy_cat_btn");
+        String copied = String.format(copy.getString(copy.getResources().getIdentifier("add_x_cats_succeed", "string", copy.getPackageName())), 1);
+        Screens.await("the copy", () -> copied.equals(Screens.toast()));
+        Screens.report(copy);
+        copy.onBackPressed();
+        Screens.settle();
+        Screens.await("the copied cat's photo in the cat list", () -> Screens.shows(Screens.view(manage, "cat_portrait"), CatBinTest.ORANGE));
         Screens.report(manage);
     }
 
