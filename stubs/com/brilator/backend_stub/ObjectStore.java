@@ -19,11 +19,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
-import java.math.BigInteger;
 import java.security.GeneralSecurityException;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -196,6 +196,8 @@ public final class ObjectStore {
         X509Certificate cert = (X509Certificate) CertificateFactory.getInstance("X.509")
                 .generateCertificate(new ByteArrayInputStream(der(0x30, tbs, rsaSha256, der(0x03, bits))));
 
+        // TLS itself takes the default providers: under Robolectric that is Conscrypt, whose EC parameters (first in
+        // line) SunJSSE's TLS classes can't initialise with; the trust manager is therefore a plain X509TrustManager.
         char[] password = "object-store".toCharArray();
         KeyStore own = KeyStore.getInstance("PKCS12");
         own.load(null, null);
