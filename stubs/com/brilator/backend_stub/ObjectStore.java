@@ -8,8 +8,8 @@
 // errors (NoSuchKey, InvalidDigest). BackendServer.start() starts it; put() stores an object as a
 // device or the company's console would upload it. The same objects are also served over TLS on a
 // second loopback port, as the store's https links are read: address() answers those links. Its
-// certificate, for IP 127.0.0.1, is made at start (the key stays in memory), and start() makes this
-// JVM's default TLS context (SSLContext and HttpsURLConnection) trust the JVM's CAs and it.
+// certificate, for IP 127.0.0.1, is made at start (the key stays in memory), and start() makes
+// HttpsURLConnection's default socket factory trust it for that port (other hosts as before).
 package com.brilator.backend_stub;
 
 import java.io.BufferedInputStream;
@@ -53,8 +53,8 @@ import java.util.concurrent.Executors;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
-import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -172,7 +172,7 @@ public final class ObjectStore {
 
     /**
      * The server's TLS context, with a self-signed certificate for IP 127.0.0.1 made now (RSA 2048, a day back to a
-     * year ahead); the JVM's default context from now on trusts the JVM's CAs and this certificate.
+     * year ahead); HttpsURLConnection (Glide's and the app's image downloads) from now on trusts it on the store's port.
      */
     private static SSLContext tls() throws GeneralSecurityException, IOException {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA", "SunRsaSign");
@@ -198,6 +198,7 @@ public final class ObjectStore {
 
         // TLS itself takes the default providers: under Robolectric that is Conscrypt, whose EC parameters (first in
         // line) SunJSSE's TLS classes can't initialise with; the trust manager is therefore a plain X509TrustManager.
+        // Only connections to the store's TLS port trust the certificate; all others keep the factory they had.
         char[] password = "object-store".toCharArray();
         KeyStore own = KeyStore.getInstance("PKCS12");
         own.load(null, null);
@@ -207,30 +208,76 @@ public final class ObjectStore {
         SSLContext server = SSLContext.getInstance("TLS");
         server.init(keys.getKeyManagers(), null, null);
 
-        TrustManagerFactory jvm = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        jvm.init((KeyStore) null);
-        X509TrustManager cas = (X509TrustManager) jvm.getTrustManagers()[0];
         X509TrustManager trust = new X509TrustManager() {
             @Override
             public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-                cas.checkClientTrusted(chain, authType);
+                throw new CertificateException("no client certificates here");
             }
 
             @Override
             public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-                if (!chain[0].equals(cert)) cas.checkServerTrusted(chain, authType);
+                if (!chain[0].equals(cert)) throw new CertificateException("not the object store's certificate");
             }
 
             @Override
             public X509Certificate[] getAcceptedIssuers() {
-                return cas.getAcceptedIssuers();
+                return new X509Certificate[]{cert};
             }
         };
         SSLContext client = SSLContext.getInstance("TLS");
         client.init(null, new TrustManager[]{trust}, null);
-        SSLContext.setDefault(client);
-        HttpsURLConnection.setDefaultSSLSocketFactory(client.getSocketFactory());
+        HttpsURLConnection.setDefaultSSLSocketFactory(new StoreSockets(client.getSocketFactory(),
+                HttpsURLConnection.getDefaultSSLSocketFactory()));
         return server;
+    }
+
+    /** HttpsURLConnection's sockets: the store's own (its certificate trusted) for its TLS port, the earlier ones else. */
+    private static final class StoreSockets extends SSLSocketFactory {
+        private final SSLSocketFactory store, others;
+
+        StoreSockets(SSLSocketFactory store, SSLSocketFactory others) {
+            this.store = store;
+            this.others = others;
+        }
+
+        private SSLSocketFactory to(String host, int port) {
+            return "127.0.0.1".equals(host) && tlsServer != null && port == tlsServer.getLocalPort() ? store : others;
+        }
+
+        @Override
+        public Socket createSocket(Socket s, String host, int port, boolean autoClose) throws IOException {
+            return to(host, port).createSocket(s, host, port, autoClose);
+        }
+
+        @Override
+        public Socket createSocket(String host, int port) throws IOException {
+            return to(host, port).createSocket(host, port);
+        }
+
+        @Override
+        public Socket createSocket(String host, int port, InetAddress localHost, int localPort) throws IOException {
+            return to(host, port).createSocket(host, port, localHost, localPort);
+        }
+
+        @Override
+        public Socket createSocket(InetAddress host, int port) throws IOException {
+            return to(host.getHostAddress(), port).createSocket(host, port);
+        }
+
+        @Override
+        public Socket createSocket(InetAddress host, int port, InetAddress localAddress, int localPort) throws IOException {
+            return to(host.getHostAddress(), port).createSocket(host, port, localAddress, localPort);
+        }
+
+        @Override
+        public String[] getDefaultCipherSuites() {
+            return others.getDefaultCipherSuites();
+        }
+
+        @Override
+        public String[] getSupportedCipherSuites() {
+            return others.getSupportedCipherSuites();
+        }
     }
 
     /** A DER element: its tag, its length and the parts' bytes in order. */
