@@ -73,9 +73,14 @@ public final class SignIn {
         return Screens.texts(cardList(main));
     }
 
-    /** Taps the control of the home card that shows the device's name; returns the screen that this opens. */
+    /**
+     * Taps the control of the home card that shows the device's name, once the screen has settled after the card
+     * showed (the list's query marks its devices' one-time firmware checks just after the cards show); returns the
+     * screen that this opens.
+     */
     public static Activity card(Activity main, String nickName, String control) throws Exception {
         Screens.await("a home card showing " + nickName, () -> Screens.texts(cardList(main)).contains(nickName));
+        Screens.settle();
         RecyclerView list = cardList(main);
         for (int i = 0; i < list.getChildCount(); i++) {
             View card = list.getChildAt(i);
