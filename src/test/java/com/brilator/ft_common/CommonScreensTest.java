@@ -1,6 +1,7 @@
 package com.brilator.ft_common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -207,7 +208,8 @@ public class CommonScreensTest {
 
     /**
      * A program the platform's console created (two cases) is listed on the Platform tab, opens its cases and runs on
-     * the feeder's camera to its report, each case's outcome as the camera answered it, with no error shown.
+     * the feeder's camera to its report, each case's outcome as the camera answered it, with no error shown. A program
+     * the console deleted after the tab listed it shows the platform's error on its cases screen and offers no run.
      */
     @Test
     public void platformProgramRunsOnTheFeeder() throws Exception {
@@ -218,12 +220,20 @@ public class CommonScreensTest {
                 + "\"repeatCount\":1,\"tasks\":[{\"type\":\"p2pConnect\"},{\"type\":\"p2pSetVideoClarity\","
                 + "\"params\":{\"definition\":4}},{\"type\":\"p2pGetVideoClarity\"},{\"type\":\"p2pDisconnect\"}]}]");
         Business.addProgram("Night shift", 1, 1, mute, hd);
+        long gone = Business.addProgram("Day shift", 1, 1, mute);
         ThingCloud.bind("porch-cam", "viumgfqe6mnaabtp", "Porch feeder", Map.of("101", true), Map.of("basic_indicator", "101"));
         SignedIn.byEmail("platform.tester@example.com");
-        int toasts = ShadowToast.shownToastCount();
         Activity platform = Screens.open(new Intent(RuntimeEnvironment.getApplication(), AutoCameraTestingProgramListActivity.class));
         Screens.report(platform);
         assertTrue(Screens.texts(platform.getWindow().getDecorView()).contains("Repeats: 1 Cases: 2 Link repeats: 1"));
+        Business.removeProgram(gone);
+        tap(platform, "auto_test_cases_rv", "Day shift");
+        Activity stale = Screens.next();
+        Screens.report(stale);
+        assertEquals("the platform holds no program " + gone, Screens.toast());
+        assertFalse(Screens.texts(stale.getWindow().getDecorView()).contains("Choose a device"));
+        stale.onBackPressed();
+        int toasts = ShadowToast.shownToastCount();
         tap(platform, "auto_test_cases_rv", "Night shift");
         Activity cases = Screens.next();
         Screens.report(cases);

@@ -1,10 +1,10 @@
 // Stand-in for the IoT home SDK's Business network layer: asynchronous cloud API calls answered on the main thread,
 // their JSON answer parsed into the caller's type. Of the cloud, it serves the test platform (testbook) of the camera
-// auto-test: the programs and cases its console created (addCase, addProgram) are what its program and case lists
-// page through (pageIndex from 0, pageSize), and program.get (projId) / case.get (caseId) answer one of them in full,
-// a program with its cases and a case with its task links; an id it does not hold fails with NOT_FOUND. A call that
-// needs a session fails with USER_SESSION_INVALID when nobody is signed in, every other API with API_NOT_FOUND.
-// A destroyed business answers nothing.
+// auto-test: the programs and cases its console created (addCase, addProgram) and did not delete (removeProgram) are
+// what its program and case lists page through (pageIndex from 0, pageSize), and program.get (projId) / case.get
+// (caseId) answer one of them in full, a program with its cases and a case with its task links; an id it does not hold
+// fails with NOT_FOUND. A call that needs a session fails with USER_SESSION_INVALID when nobody is signed in, every
+// other API with API_NOT_FOUND. A destroyed business answers nothing.
 package com.calverex.smart.android.network;
 
 import android.os.Handler;
@@ -61,6 +61,11 @@ public class Business {
         program.put("caseIds", cases);
         PROGRAMS.put(identifiers, program);
         return identifiers;
+    }
+
+    /** The console deletes a program: the platform no longer lists it nor answers it. */
+    public static synchronized void removeProgram(long id) {
+        PROGRAMS.remove(id);
     }
 
     private final Handler handler = new Handler(Looper.getMainLooper());

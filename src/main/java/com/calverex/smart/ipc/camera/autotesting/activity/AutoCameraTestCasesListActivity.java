@@ -27,8 +27,8 @@ import java.util.List;
 
 /**
  * The cases of one program (programId), or of the whole platform or local store when programId is
- * empty. A program's cases can be run: its menu item goes on to choosing the camera, with the
- * program's repeat count as the loop count.
+ * empty. A program's cases can be run once the program loaded: its menu item goes on to choosing the
+ * camera, with the program's repeat count as the loop count.
  */
 public class AutoCameraTestCasesListActivity extends BaseActivity implements IAutoTestingListView<PlatformCaseBean> {
     private static final int EXECUTE_PROGRAM = 0;
@@ -79,7 +79,7 @@ public class AutoCameraTestCasesListActivity extends BaseActivity implements IAu
                     return false;
                 }
             });
-            mToolBar.getMenu().findItem(R.id.manba_action_choice).setTitle(getString(R.string.camera_auto_choose_device));
+            mToolBar.getMenu().findItem(R.id.manba_action_choice).setTitle(getString(R.string.camera_auto_choose_device)).setVisible(false);
         }
     }
 
@@ -92,6 +92,9 @@ public class AutoCameraTestCasesListActivity extends BaseActivity implements IAu
     public void updateTestsData(List<PlatformCaseBean> data) {
         if (mPresenter.getProjectName() != null) {
             setToolBarTitle(mPresenter.getProjectName());
+        }
+        if (!TextUtils.isEmpty(programId)) {
+            mToolBar.getMenu().findItem(R.id.manba_action_choice).setVisible(true);
         }
         items.clear();
         items.addAll(data);
