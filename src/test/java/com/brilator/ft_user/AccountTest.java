@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.lifecycle.Lifecycle;
@@ -241,6 +242,32 @@ public class AccountTest {
         Activity hub = Screens.open(new Intent(RuntimeEnvironment.getApplication(), LoginRouter.class));
         SignedIn.inChina(hub);
         assertEquals(MainActivity.class, SignedIn.withPassword(hub, "13700137000", "phone-pass-1").getClass());
+    }
+
+    /**
+     * A password of an account that logged out stays with it: the next account, signed in by SMS code, has none, so
+     * its password row sets one by code.
+     */
+    @Test
+    public void passwordRowOfTheNextAccountAfterLogout() throws Exception {
+        Activity info = accountInfo(SignedIn.byEmail("gone@example.com"));
+        Screens.click(info, "logout");
+        Screens.clickDialogText(info, "confirm");
+        Activity login = SignedIn.started();
+        assertEquals(LoginRouter.class, login.getClass());
+        SignedIn.inChina(login);
+        if (!((RadioButton) Screens.view(login, "agree_rb")).isChecked()) Screens.click(login, "agree_rb");
+        Screens.click(login, "phone_or_email_login");
+        Activity sms = Screens.next();
+        Screens.type(sms, "username", "13300133000");
+        Screens.click(sms, "get_verify_code");
+        Screens.type(sms, "verify_code_value", BackendServer.lastCode("13300133000"));
+        Screens.click(sms, "register");
+        Activity next = accountInfo(SignedIn.myTab(SignedIn.started()));
+        Screens.click(next, "modify_pass_box");
+        Activity row = Screens.next();
+        Screens.report(row);
+        assertEquals(SetPassGetCodeActivity.class, row.getClass());
     }
 
     /** WeChat's answer to its sign-in, handled by the app's entry screen. */

@@ -29,6 +29,7 @@ import com.brilator.ft_common.util.Base64
 import com.brilator.ft_common.util.GsonUtils
 import com.brilator.ft_common.util.XLogger
 import com.brilator.neakasa.channel.FlutterSync
+import com.tencent.mmkv.MMKV
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -78,6 +79,8 @@ object AuthChecker {
         mAcahce.remove("USER_OBJ")
         mAcahce.remove("UserOpenIdCache")
         mAcahce.remove("CurrentBaseRegionURL")
+        // The password this session signed in or set by code with; the next account has its own.
+        MMKV.defaultMMKV().removeValueForKey("UserPasswordText")
 
     }
 
