@@ -75,7 +75,7 @@ public class MagicHelperTest {
         return null;
     }
 
-    /** My → night mode → dark: the shown screen's magic widgets take the night colours. */
+    /** My → night mode → dark: the shown screen's magic widgets take the night colours, and so do the home toolbar's words. */
     @Test
     public void nightModeRecoloursTheScreen() throws Exception {
         Activity main = MainScreenTest.signIn();
@@ -93,6 +93,10 @@ public class MagicHelperTest {
         assertEquals(0xFFEEEEEE, about.getCurrentTextColor());
         assertEquals(0xFFEEEEEE, ((TextView) Screens.view(main, "machine_name")).getCurrentTextColor());
         assertEquals(0xFF121212, ((ColorDrawable) tabs.getBackground()).getColor());
+        Screens.click(main, "home_page");
+        Screens.report(main);
+        assertEquals(0xFFEEEEEE, ((TextView) Screens.view(main, "icon_message_text")).getCurrentTextColor());
+        assertEquals(0xFFEEEEEE, ((TextView) Screens.view(main, "add_device_text")).getCurrentTextColor());
     }
 
     /**
