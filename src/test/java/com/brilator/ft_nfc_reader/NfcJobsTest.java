@@ -43,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNfcAdapter;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -176,6 +177,7 @@ public class NfcJobsTest {
         Screens.settle();
         Screens.report(widget);
         assertEquals(2, ((RecyclerView) Screens.view(widget, "exist_action_list")).getAdapter().getItemCount());
+        assertEquals(2, Collections.frequency(Screens.texts(Screens.view(widget, "exist_action_list")), "Delete"));
 
         AppWidgetManager widgets = AppWidgetManager.getInstance(app);
         int widgetId = shadowOf(widgets).createWidget(SweepRobotWidgetProvider.class, R.layout.widget_sweep_robot_widget_layout_none);
