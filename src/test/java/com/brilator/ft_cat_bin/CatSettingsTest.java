@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.aliyun.iot.aep.sdk.apiclient.IoTCloud;
 import com.brilator.ft_cat_bin.activity.CatManageActivity;
+import com.brilator.ft_cat_bin.activity.CatWeightFixActivity;
 import com.brilator.ft_cat_bin.activity.TrashCanCleanAlarmSettings;
 import com.brilator.ft_cat_bin.activity.settings.CatSettings;
 import com.brilator.start.Screens;
@@ -29,8 +30,11 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** The litter box's settings, from the dashboard's menu: the switches, a reminder, the cats and unbinding. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,6 +126,23 @@ public class CatSettingsTest {
         if (!next.isAfter(LocalDateTime.now())) next = next.plusDays(1);
         String nextShown = ((TextView) nextTitle).getText().toString();
         assertTrue(nextShown, nextShown.endsWith(String.format("%02d/%02d 21:00", next.getMonthValue(), next.getDayOfMonth())));
+    }
+
+    /** Weight calibration (settings' other tab): its steps read 1., 2., 3. in the order they show, in one form. */
+    @Test
+    public void weightCalibrationNumbersItsSteps() throws Exception {
+        Activity settings = settings("cat.weight@example.com", "iot-set-6", "Weight box", Map.of("bucketStatus", 0));
+        Screens.click(settings, "other_settings_btn");
+        Screens.click(settings, "box_weight_fix");
+        Activity fix = Screens.next();
+        assertEquals(CatWeightFixActivity.class, fix.getClass());
+        Screens.report(fix);
+        List<String> numbers = new ArrayList<>();
+        for (String text : Screens.texts(fix.getWindow().getDecorView())) {
+            Matcher number = Pattern.compile("^(\\w+ )?\\d+[.:]").matcher(text);
+            if (number.find()) numbers.add(number.group());
+        }
+        assertEquals(List.of("1.", "2.", "3."), numbers);
     }
 
     /**

@@ -108,7 +108,10 @@ public class NfcJobsTest {
         Activity edit = Screens.next();
         assertEquals(NfcEditTagActivity.class, edit.getClass());
         assertEquals("com.brilator.neakasa", new String(sticker.written.getRecords()[0].getPayload()));
+        Screens.report(edit);
+        assertEquals(View.GONE, Screens.view(edit, "clear_btn").getVisibility());
         Screens.type(edit, "name_edit_text", "Door tag");
+        assertEquals(View.VISIBLE, Screens.view(edit, "clear_btn").getVisibility());
         Screens.click(edit, "empty_tag_hold");
         Activity devices = Screens.next();
         RecyclerView deviceList = (RecyclerView) Screens.view(devices, "device_list");

@@ -122,6 +122,7 @@ class NfcEditTagActivity : BaseActivity(), TextReplaceable {
         // not mark the command as edited.
         binding.nameEditText.setText(name)
         isNameEmpty = TextUtils.isEmpty(name)
+        binding.clearBtn.visibility = if (isNameEmpty) View.GONE else View.VISIBLE
         binding.nameEditText.addTextChangedListener(object :TextWatcher{
             override fun beforeTextChanged(
                 s: CharSequence?,
