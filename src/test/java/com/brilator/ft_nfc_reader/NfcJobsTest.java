@@ -43,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNfcAdapter;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -107,7 +108,10 @@ public class NfcJobsTest {
         Activity edit = Screens.next();
         assertEquals(NfcEditTagActivity.class, edit.getClass());
         assertEquals("com.brilator.neakasa", new String(sticker.written.getRecords()[0].getPayload()));
+        Screens.report(edit);
+        assertEquals(View.GONE, Screens.view(edit, "clear_btn").getVisibility());
         Screens.type(edit, "name_edit_text", "Door tag");
+        assertEquals(View.VISIBLE, Screens.view(edit, "clear_btn").getVisibility());
         Screens.click(edit, "empty_tag_hold");
         Activity devices = Screens.next();
         RecyclerView deviceList = (RecyclerView) Screens.view(devices, "device_list");
@@ -176,6 +180,7 @@ public class NfcJobsTest {
         Screens.settle();
         Screens.report(widget);
         assertEquals(2, ((RecyclerView) Screens.view(widget, "exist_action_list")).getAdapter().getItemCount());
+        assertEquals(2, Collections.frequency(Screens.texts(Screens.view(widget, "exist_action_list")), "Delete"));
 
         AppWidgetManager widgets = AppWidgetManager.getInstance(app);
         int widgetId = shadowOf(widgets).createWidget(SweepRobotWidgetProvider.class, R.layout.widget_sweep_robot_widget_layout_none);
