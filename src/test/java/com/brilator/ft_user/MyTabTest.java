@@ -37,6 +37,7 @@ import com.brilator.ft_user.activity.ModelFaqActivity;
 import com.brilator.ft_user.activity.SetLanguageActivity;
 import com.brilator.ft_user.activity.UserAgreement;
 import com.brilator.start.Screens;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
@@ -202,7 +203,7 @@ public class MyTabTest {
         assertEquals(7, list.getAdapter().getItemCount());
         list.findViewHolderForAdapterPosition(4).itemView.performClick();
         Screens.settle();
-        Activity french = SignedIn.myTab(SignedIn.started());
+        Activity french = SignedIn.myTab(SignedIn.reopened(main));
         Screens.report(french);
         assertTrue(texts(french).contains("Contacter le service client"));
 
@@ -214,9 +215,31 @@ public class MyTabTest {
         assertFalse(Screens.started());
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
         Screens.settle();
-        Activity japanese = SignedIn.myTab(SignedIn.started());
+        Activity japanese = SignedIn.myTab(SignedIn.reopened(french));
         assertEquals(MainActivity.class, japanese.getClass());
         assertTrue(texts(japanese).contains("サポートに連絡"));
+    }
+
+    /** In China with the shop on, the Store tab stays on the main screen after Deutsch is picked, the tabs in German. */
+    @Test
+    public void storeTabStaysAfterALanguageChange() throws Exception {
+        BackendServer.start();
+        BackendServer.setAppConfig(JsonParser.parseString("{\"shopping\":[{\"position\":\"home\",\"icon_url\":\"\","
+                + "\"jump_url\":\"https://shop.example/home\"}]}").getAsJsonObject());
+        Activity main = SignedIn.byPhone("13800138000");
+        Screens.report(main);
+        assertEquals(View.VISIBLE, Screens.view(main, "store_page").getVisibility());
+        Activity lang = open(main, "language_box", SetLanguageActivity.class);
+        ((RecyclerView) Screens.view(lang, "language_list")).findViewHolderForAdapterPosition(3).itemView.performClick();
+        Screens.settle();
+        Activity german = SignedIn.reopened(main);
+        Screens.report(german);
+        assertEquals(View.VISIBLE, Screens.view(german, "store_page").getVisibility());
+        assertTrue(texts(german).toString(), texts(german).containsAll(List.of("Start", "Shop", "Ich")));
+        assertTrue(texts(SignedIn.myTab(german)).contains("Sprache"));
+        Screens.report(german);
+        Screens.click(german, "store_page");
+        assertEquals("https://shop.example/home", SignedIn.started().getIntent().getStringExtra("url"));
     }
 
     /** In China the product service row lists the supported products; a product opens its FAQ page. */

@@ -1,13 +1,16 @@
 package com.brilator.ft_user;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.widget.RadioButton;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.brilator.backend_stub.BackendServer;
@@ -135,6 +138,23 @@ public final class SignedIn {
         Screens.settle();
         Screens.click(main, "my_page");
         return main;
+    }
+
+    /**
+     * The screen the program opens again, as Android opens it: when the manifest launches that screen's class as a
+     * single task and the screen is still open, the intent goes to it (onNewIntent); otherwise a new one starts.
+     */
+    public static Activity reopened(Activity open) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Screens.await("a screen started", Screens::started);
+        Intent intent = shadowOf(app).peekNextStartedActivity();
+        ActivityInfo info = app.getPackageManager().getActivityInfo(intent.getComponent(), 0);
+        if (!info.name.equals(open.getClass().getName()) || info.launchMode != ActivityInfo.LAUNCH_SINGLE_TASK
+                || open.isFinishing()) return started();
+        shadowOf(app).getNextStartedActivity();
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(open, intent);
+        Screens.settle();
+        return open;
     }
 
     /** The next screen the program starts, waiting for the backend's answers; null when none. */
