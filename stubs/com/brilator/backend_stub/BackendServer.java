@@ -1125,7 +1125,7 @@ public final class BackendServer {
         c.addProperty("type", type);
         JsonArray list = new JsonArray();
         for (String f : files.split(",")) {
-            if (!f.isEmpty()) list.add(f.contains("://") ? f : ObjectStore.address(ObjectStore.USER_BUCKET, f));
+            if (!f.isEmpty()) list.add(ObjectStore.address(ObjectStore.USER_BUCKET, f));
         }
         c.add("files", list);
         c.addProperty("text", text);
