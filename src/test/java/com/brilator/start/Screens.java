@@ -214,6 +214,65 @@ public final class Screens {
         return true;
     }
 
+    /**
+     * The shown texts of the view tree that read badly on what is drawn under them: each text's colour (its hint's,
+     * when it shows the hint) against the commonest colour of its box, as drawn, below a contrast ratio of 3:1.
+     */
+    public static List<String> lowContrast(View root) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        root.draw(canvas);
+        List<String> out = new ArrayList<>();
+        collectLowContrast(root, bitmap, out);
+        return out;
+    }
+
+    private static void collectLowContrast(View v, Bitmap bitmap, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            boolean hint = t.getText() == null || t.getText().length() == 0;
+            CharSequence s = hint ? t.getHint() : t.getText();
+            android.graphics.Rect box = new android.graphics.Rect();
+            if (s != null && s.toString().trim().length() > 0 && t.getGlobalVisibleRect(box)
+                    && box.intersect(0, 0, bitmap.getWidth(), bitmap.getHeight())) {
+                java.util.Map<Integer, Integer> counts = new java.util.HashMap<>();
+                for (int x = box.left; x < box.right; x++) {
+                    for (int y = box.top; y < box.bottom; y++) counts.merge(bitmap.getPixel(x, y), 1, Integer::sum);
+                }
+                int under = Collections.max(counts.entrySet(), java.util.Map.Entry.comparingByValue()).getKey();
+                int color = hint ? t.getCurrentHintTextColor() : t.getCurrentTextColor();
+                double ratio = contrast(blend(color, under), under);
+                if (ratio < 3) {
+                    out.add(String.format("'%s' #%06X on #%06X (%.1f:1)", s.toString().trim(), color & 0xFFFFFF, under & 0xFFFFFF, ratio));
+                }
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collectLowContrast(g.getChildAt(i), bitmap, out);
+        }
+    }
+
+    private static int blend(int color, int under) {
+        float a = Color.alpha(color) / 255f;
+        return Color.rgb(Math.round(Color.red(color) * a + Color.red(under) * (1 - a)),
+                Math.round(Color.green(color) * a + Color.green(under) * (1 - a)),
+                Math.round(Color.blue(color) * a + Color.blue(under) * (1 - a)));
+    }
+
+    private static double contrast(int a, int b) {
+        double la = luminance(a), lb = luminance(b);
+        return (Math.max(la, lb) + 0.05) / (Math.min(la, lb) + 0.05);
+    }
+
+    private static double luminance(int c) {
+        double[] rgb = {Color.red(c) / 255.0, Color.green(c) / 255.0, Color.blue(c) / 255.0};
+        for (int i = 0; i < 3; i++) rgb[i] = rgb[i] <= 0.03928 ? rgb[i] / 12.92 : Math.pow((rgb[i] + 0.055) / 1.055, 2.4);
+        return 0.2126 * rgb[0] + 0.7152 * rgb[1] + 0.0722 * rgb[2];
+    }
+
     /** Prints the screen (and a dialog on top of it) with its visible texts, and saves its picture under target/screens. */
     public static void report(Activity activity) {
         View root = activity.getWindow().getDecorView();
