@@ -47,8 +47,8 @@ import java.util.Map;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AirPurifierTest {
     /** The purifier's product (the pairing list and product tables name it) and its dp codes. */
-    static final String PURIFIER = "zy2zcdp8wmamkiqt";
-    static final Map<String, String> CODES = Map.of("switch", "1", "pm25", "2", "mode", "3", "filter_life", "5",
+    public static final String PURIFIER = "zy2zcdp8wmamkiqt";
+    public static final Map<String, String> CODES = Map.of("switch", "1", "pm25", "2", "mode", "3", "filter_life", "5",
             "child_lock", "7", "light", "8", "filter_reset", "11", "countdown_set", "18");
 
     /** The purifier's panel, opened from its home card: on, auto, filter at 40%. */

@@ -34,8 +34,8 @@ import java.util.Map;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FeedBotTest {
     /** The feeder's product (the home card tells feeders apart by it) and its dp codes. */
-    static final String FEEDER = "viumgfqe6mnaabtp";
-    static final Map<String, String> CODES = Map.of("basic_indicator", "101", "sd_status", "110", "sd_format", "111",
+    public static final String FEEDER = "viumgfqe6mnaabtp";
+    public static final Map<String, String> CODES = Map.of("basic_indicator", "101", "sd_status", "110", "sd_format", "111",
             "feed_alarm", "233", "schedule", "236", "feed_publish", "237", "food_weight", "232");
 
     /** The feeder's home, opened from its home card, with the alert "food low" (2) that it reported last. */

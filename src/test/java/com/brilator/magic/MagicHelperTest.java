@@ -3,6 +3,7 @@ package com.brilator.magic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -15,9 +16,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.aliyun.iot.aep.sdk.apiclient.IoTCloud;
 import com.brilator.backend_stub.BackendServer;
+import com.brilator.ft_air_purifier.AirPurifierTest;
+import com.brilator.ft_cat_bin.SignIn;
+import com.brilator.ft_feed_machine.FeedBotTest;
+import com.brilator.ft_feed_machine.HomeCard;
+import com.brilator.ft_login.activity.LoginRouter;
 import com.brilator.ft_main.MainScreenTest;
+import com.brilator.ft_pair_machine.PairingTest;
+import com.brilator.ft_sweep_robot.SweepHome;
+import com.brilator.ft_user.SignedIn;
 import com.brilator.ft_user.activity.SetLanguageActivity;
 import com.brilator.start.Screens;
+import com.calverex.smart.home.sdk.ThingCloud;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
 import java.util.Map;
 
 /** Recolour and text replacement of the magic widgets, as the My tab's night mode and the language screen start them. */
@@ -75,28 +86,88 @@ public class MagicHelperTest {
         return null;
     }
 
-    /** My → night mode → dark: the shown screen's magic widgets take the night colours, and so do the home toolbar's words. */
+    /** My → Theme → Dark, on the screen that is shown (the main screen, its My tab). */
+    private static void chooseDark(Activity main) throws Exception {
+        Screens.click(main, "my_page");
+        Screens.click(main, "night_box");
+        Dialog choice = ShadowDialog.getLatestDialog();
+        tapRow(choice.getWindow().getDecorView(), main.getString(com.brilator.ft_resources.R.string.theme_dark));
+    }
+
+    /** The screen (and a dialog on it) is dark, and every text shown on it reads on what is drawn under it. */
+    private static void assertReadsInDark(Activity screen) {
+        Screens.report(screen);
+        View root = screen.getWindow().getDecorView();
+        List<String> low = Screens.lowContrast(root);
+        assertTrue(screen.getClass().getSimpleName() + ": " + low, low.isEmpty());
+        assertTrue(screen.getClass().getSimpleName() + " is light", Screens.dark(root));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            low = Screens.lowContrast(dialog.getWindow().getDecorView());
+            assertTrue(screen.getClass().getSimpleName() + "'s dialog: " + low, low.isEmpty());
+        }
+    }
+
+    /**
+     * My → Theme → Dark: the main screen's tabs, account info, the message centre and, after the logout, the login hub
+     * turn dark, and each text reads on what is under it.
+     */
     @Test
     public void nightModeRecoloursTheScreen() throws Exception {
+        IoTCloud.bind("iot-cat-night", "a1D5mAB8t2M", "cat-dn-night", "Study box", Map.of("bucketStatus", 0));
         Activity main = MainScreenTest.signIn();
+        IoTCloud.raiseEvent("iot-cat-night", "Error", Map.of("ErrorCode", 3));
         Screens.click(main, "my_page");
         TextView about = (TextView) Screens.view(main, "title_us");
         View tabs = Screens.view(main, "bottom_bar");
         assertEquals(0xFFFFFFFF, ((ColorDrawable) tabs.getBackground()).getColor());
-        int day = about.getCurrentTextColor();
-        assertEquals(main.getColor(com.brilator.ft_resources.R.color.text_primary), day);
-        Screens.click(main, "night_box");
-        Dialog choice = ShadowDialog.getLatestDialog();
-        Screens.report(main);
-        tapRow(choice.getWindow().getDecorView(), main.getString(com.brilator.ft_resources.R.string.theme_dark));
-        Screens.report(main);
+        assertEquals(main.getColor(com.brilator.ft_resources.R.color.text_primary), about.getCurrentTextColor());
+        chooseDark(main);
         assertEquals(0xFFEEEEEE, about.getCurrentTextColor());
-        assertEquals(0xFFEEEEEE, ((TextView) Screens.view(main, "machine_name")).getCurrentTextColor());
         assertEquals(0xFF121212, ((ColorDrawable) tabs.getBackground()).getColor());
+        assertReadsInDark(main);
         Screens.click(main, "home_page");
-        Screens.report(main);
         assertEquals(0xFFEEEEEE, ((TextView) Screens.view(main, "icon_message_text")).getCurrentTextColor());
-        assertEquals(0xFFEEEEEE, ((TextView) Screens.view(main, "add_device_text")).getCurrentTextColor());
+        assertReadsInDark(main);
+        Screens.click(main, "icon_message");
+        assertReadsInDark(Screens.next());
+        Screens.click(main, "my_page");
+        Screens.click(main, "user_portrait");
+        Activity account = Screens.next();
+        assertReadsInDark(account);
+        Screens.click(account, "logout");
+        Screens.clickDialogText(account, "confirm");
+        Activity hub = Screens.next();
+        assertEquals(LoginRouter.class, hub.getClass());
+        assertReadsInDark(hub);
+    }
+
+    /**
+     * In Dark, a screen of each device part reached from its home card, the robot's settings from its map, and the
+     * Wi-Fi choice of the pairing from "+": each is dark and its texts read.
+     */
+    @Test
+    public void nightModeReachesTheDeviceScreens() throws Exception {
+        PairingTest.phone();
+        IoTCloud.bind("iot-cat-dark", "a1D5mAB8t2M", "cat-dn-dark", "Hall box", Map.of("bucketStatus", 0));
+        IoTCloud.bind("iot-sweep-dark", "a1bp8GkMOe2", "sweep-dn-dark", "Hall robot", Map.of("BatteryState", 70, "WorkMode", 0));
+        ThingCloud.bind("feed-dark", FeedBotTest.FEEDER, "Kitchen feeder", Map.of("233", "2"), FeedBotTest.CODES);
+        ThingCloud.bind("air-dark", AirPurifierTest.PURIFIER, "Bedroom air", Map.of("1", true, "2", 35, "5", 40), AirPurifierTest.CODES);
+        Activity main = SignIn.home("dark.owner@example.com");
+        chooseDark(main);
+        Screens.click(main, "home_page");
+        for (String device : List.of("Hall box", "Kitchen feeder", "Bedroom air")) {
+            Activity screen = device.equals("Hall box") ? SweepHome.openCard(main, device) : HomeCard.tap(main, device);
+            assertReadsInDark(screen);
+            Screens.back(screen);
+        }
+        Activity map = SweepHome.openCard(main, "Hall robot");
+        shadowOf(map).clickMenuItem(map.getResources().getIdentifier("device_menu", "id", map.getPackageName()));
+        Activity settings = Screens.next();
+        assertReadsInDark(settings);
+        Screens.back(settings);
+        Screens.back(map);
+        assertReadsInDark(PairingTest.wifiChoice(main, "N1P"));
     }
 
     /**
@@ -122,7 +193,7 @@ public class MagicHelperTest {
         Screens.click(main, "home_page");
         Screens.report(main);
         assertEquals("Abfallbehälter", ((TextView) Screens.view(main, "trash_bin_title")).getText().toString());
-        Activity home = Screens.next(); // the main screen that the choice went to
+        Activity home = SignedIn.reopened(main); // the main screen, which the choice went back to
         Screens.click(home, "my_page");
         Screens.click(home, "language_box");
         Activity german = Screens.next();

@@ -118,6 +118,15 @@ public final class Screens {
         return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
     }
 
+    /** Leaves the screen as its back control does: it finishes and ends (paused, stopped, destroyed). */
+    public static void back(Activity activity) {
+        activity.finish();
+        for (ActivityController<? extends Activity> c : opened) {
+            if (c.get() == activity) c.pause().stop().destroy();
+        }
+        settle();
+    }
+
     /** Lets time pass until the state is there (up to a minute); throws naming what was awaited otherwise. */
     public static void await(String what, BooleanSupplier state) {
         long end = System.nanoTime() + WAIT.toNanos();
@@ -253,6 +262,17 @@ public final class Screens {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) collectLowContrast(g.getChildAt(i), bitmap, out);
         }
+    }
+
+    /** Whether the commonest colour drawn on the view is a dark one. */
+    public static boolean dark(View root) {
+        Bitmap b = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(b));
+        java.util.Map<Integer, Integer> counts = new java.util.HashMap<>();
+        for (int x = 0; x < b.getWidth(); x += 4) {
+            for (int y = 0; y < b.getHeight(); y += 4) counts.merge(b.getPixel(x, y), 1, Integer::sum);
+        }
+        return luminance(Collections.max(counts.entrySet(), java.util.Map.Entry.comparingByValue()).getKey()) < 0.1;
     }
 
     private static int blend(int color, int under) {
