@@ -2,6 +2,7 @@ package com.brilator.ft_login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,9 +12,14 @@ import android.app.Application;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
+import android.text.Layout;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -73,6 +79,32 @@ public class LoginJobsTest {
 
     private List<String> texts(Activity a) {
         return Screens.texts(a.getWindow().getDecorView());
+    }
+
+    /** The word shown on the control: a shown text inside its bounds, whole on one line; null while the control is not shown. */
+    private static String wordOn(Activity a, View control) {
+        Rect box = new Rect();
+        return control.getGlobalVisibleRect(box) ? wordIn(a.getWindow().getDecorView(), box) : null;
+    }
+
+    private static String wordIn(View v, Rect box) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        Rect r = new Rect();
+        if (v instanceof TextView && !(v instanceof EditText) && ((TextView) v).length() > 0 && v.getGlobalVisibleRect(r) && box.contains(r)) {
+            TextView t = (TextView) v;
+            Layout l = t.getLayout();
+            assertTrue("'" + t.getText() + "' fits its control", l.getLineCount() == 1 && l.getEllipsisCount(0) == 0
+                    && l.getLineWidth(0) <= t.getWidth() - t.getTotalPaddingLeft() - t.getTotalPaddingRight());
+            return t.getText().toString();
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                String word = wordIn(g.getChildAt(i), box);
+                if (word != null) return word;
+            }
+        }
+        return null;
     }
 
     /** The login hub as the launcher opens it on a new install, its agreement dialog answered "agree". */
@@ -207,6 +239,15 @@ public class LoginJobsTest {
         Screens.await("the new password's confirmation", () -> text("reset_password_success").equals(Screens.toast()));
         assertTrue(set.isFinishing() && forget.isFinishing());
 
+        // the e-mail field as a user fills it: tapped, typed into; its Clear shows its word and empties it
+        Screens.view(pass, "username").requestFocus();
+        Screens.type(pass, "username", "lee@example.com");
+        View clear = Screens.view(pass, "clear_btn");
+        assertEquals(text("nfc_clear_name"), wordOn(pass, clear));
+        Screens.report(pass);
+        Screens.click(pass, "clear_btn");
+        assertEquals("", ((TextView) Screens.view(pass, "username")).getText().toString());
+        assertNull(wordOn(pass, clear));
         Screens.type(pass, "username", "lee@example.com");
         Screens.type(pass, "password", "old-pass-1");
         Screens.click(pass, "login");
