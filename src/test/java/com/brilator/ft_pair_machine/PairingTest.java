@@ -235,7 +235,8 @@ public class PairingTest {
 
     /**
      * A robot in SoftAP range given a password its router refuses: the phone is back online, the robot never is; the
-     * pairing fails at the robot's Wi-Fi step, and back on the home list nothing was added.
+     * pairing fails at the robot's Wi-Fi step, and back on the home list nothing was added. The phone rejoined its
+     * router: a second try from "+" shows it (not the robot's hotspot) and, with its password, the robot joins it.
      */
     @Test
     public void softApRefusedPassword() throws Exception {
@@ -259,6 +260,14 @@ public class PairingTest {
         Screens.settle();
         assertEquals(cards, SignIn.cards(home));
         assertNotNull("the robot still waits", LocalDeviceMgr.withHotspot(ROBOT, "adh_" + ROBOT + "_N1PREF001"));
+
+        Activity again = wifiChoice(home, "N1P");
+        Screens.report(again);
+        assertEquals("HomeNet", ((TextView) Screens.view(again, "wifi_name_tv")).getText().toString());
+        Screens.type(again, "wifi_password_et", "secret-pass");
+        Screens.click(again, "next_btn");
+        waitFor(Screens.next(), "success_page");
+        assertNull("the robot joined the router", LocalDeviceMgr.withHotspot(ROBOT, "adh_" + ROBOT + "_N1PREF001"));
     }
 
     @After

@@ -1,8 +1,8 @@
 // Stand-in for the device-center SDK's LocalDeviceMgr. There is no radio: the devices in range are those that
-// inRange(productKey, deviceName, routerPassword) put there (a test); startDiscovery delivers them, as SoftAP
-// devices with their hotspot name ("adh_<productKey>_<deviceName>"), about a second later on the main thread.
-// AddDeviceBiz provisions the one whose hotspot the phone joined (withHotspot); it joins the router only with the
-// router's password (joinRouter), then leaves range and enrolls in the in-memory IoTCloud, where the bind token of
+// inRange(productKey, deviceName, routerSsid, routerPassword) put there (a test); startDiscovery delivers them, as
+// SoftAP devices with their hotspot name ("adh_<productKey>_<deviceName>"), about a second later on the main thread.
+// AddDeviceBiz provisions the one whose hotspot the phone joined (withHotspot); it joins only its router, given by
+// that name and password (joinRouter), then leaves range and enrolls in the in-memory IoTCloud, where the bind token of
 // a device that joined the network is read. noneInRange: the devices in range power off.
 package com.aliyun.alink.business.devicecenter.api.discovery;
 
@@ -14,6 +14,7 @@ import com.aliyun.alink.business.devicecenter.api.add.DeviceInfo;
 import com.aliyun.iot.aep.sdk.apiclient.IoTCloud;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.List;
@@ -22,7 +23,7 @@ import java.util.Map;
 public class LocalDeviceMgr {
     private static final LocalDeviceMgr INSTANCE = new LocalDeviceMgr();
     private static final List<DeviceInfo> inRange = new ArrayList<>();
-    private static final Map<DeviceInfo, String> routerPasswords = new HashMap<>();
+    private static final Map<DeviceInfo, List<String>> routers = new HashMap<>();
     private final Handler main = new Handler(Looper.getMainLooper());
     private IDeviceDiscoveryListener discoveryListener;
 
@@ -31,17 +32,17 @@ public class LocalDeviceMgr {
     }
 
     /**
-     * A device waiting to be paired comes in range (its hotspot is on); the router it is to join takes that password.
-     * Returns the name of its hotspot.
+     * A device waiting to be paired comes in range (its hotspot is on); the router it is to join has that name and
+     * takes that password. Returns the name of its hotspot.
      */
-    public static synchronized String inRange(String productKey, String deviceName, String routerPassword) {
+    public static synchronized String inRange(String productKey, String deviceName, String routerSsid, String routerPassword) {
         DeviceInfo d = new DeviceInfo();
         d.productKey = productKey;
         d.deviceName = deviceName;
         d.linkType = "ForceAliLinkTypeSoftAP";
         d.putExtraDeviceInfo("apSsid", "adh_" + productKey + "_" + deviceName);
         inRange.add(d);
-        routerPasswords.put(d, routerPassword);
+        routers.put(d, Arrays.asList(routerSsid, routerPassword));
         return (String) d.getExtraDeviceInfo("apSsid");
     }
 
@@ -54,20 +55,20 @@ public class LocalDeviceMgr {
     }
 
     /**
-     * The device tries the router with the password it was given: with the router's own it joins, leaves range and
-     * enrolls in the cloud (true); with another (or none) it stays in range (false).
+     * The device tries the Wi-Fi of the name and password it was given: its router's own, it joins, leaves range and
+     * enrolls in the cloud (true); another name or password (or none), it stays in range (false).
      */
-    public static synchronized boolean joinRouter(DeviceInfo d, String password) {
-        if (password == null || !password.equals(routerPasswords.get(d))) return false;
+    public static synchronized boolean joinRouter(DeviceInfo d, String ssid, String password) {
+        if (!Arrays.asList(ssid, password).equals(routers.get(d))) return false;
         inRange.remove(d);
-        routerPasswords.remove(d);
+        routers.remove(d);
         IoTCloud.enroll(d.productKey, d.deviceName);
         return true;
     }
 
     public static synchronized void noneInRange() {
         inRange.clear();
-        routerPasswords.clear();
+        routers.clear();
     }
 
     public void startDiscovery(Context context, EnumSet<DiscoveryType> types, Map<String, Object> params,
