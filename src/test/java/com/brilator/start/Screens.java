@@ -157,9 +157,16 @@ public final class Screens {
         return v;
     }
 
+    /** The view with the text on the latest dialog, or else on another dialog still shown (newest first). */
     private static View dialogView(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null ? null : withText(dialog.getWindow().getDecorView(), text);
+        Dialog latest = ShadowDialog.getLatestDialog();
+        View found = latest == null ? null : withText(latest.getWindow().getDecorView(), text);
+        List<Dialog> shown = new ArrayList<>(ShadowDialog.getShownDialogs());
+        Collections.reverse(shown);
+        for (int i = 0; found == null && i < shown.size(); i++) {
+            if (shown.get(i).isShowing()) found = withText(shown.get(i).getWindow().getDecorView(), text);
+        }
+        return found;
     }
 
     public static void click(Activity activity, String idName) {
