@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +30,9 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Drives the program as a user would under Robolectric: opens the screens it starts, reads and pictures them. */
@@ -235,10 +238,7 @@ public final class Screens {
      * when it shows the hint) against the commonest colour of its box, as drawn, below a contrast ratio of 3:1.
      */
     public static List<String> lowContrast(View root) {
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(Color.WHITE);
-        root.draw(canvas);
+        Bitmap bitmap = drawn(root);
         List<String> out = new ArrayList<>();
         collectLowContrast(root, bitmap, out);
         return out;
@@ -250,14 +250,10 @@ public final class Screens {
             TextView t = (TextView) v;
             boolean hint = t.getText() == null || t.getText().length() == 0;
             CharSequence s = hint ? t.getHint() : t.getText();
-            android.graphics.Rect box = new android.graphics.Rect();
+            Rect box = new Rect();
             if (s != null && s.toString().trim().length() > 0 && t.getGlobalVisibleRect(box)
                     && box.intersect(0, 0, bitmap.getWidth(), bitmap.getHeight())) {
-                java.util.Map<Integer, Integer> counts = new java.util.HashMap<>();
-                for (int x = box.left; x < box.right; x++) {
-                    for (int y = box.top; y < box.bottom; y++) counts.merge(bitmap.getPixel(x, y), 1, Integer::sum);
-                }
-                int under = Collections.max(counts.entrySet(), java.util.Map.Entry.comparingByValue()).getKey();
+                int under = commonest(bitmap, box, 1);
                 int color = hint ? t.getCurrentHintTextColor() : t.getCurrentTextColor();
                 double ratio = contrast(blend(color, under), under);
                 if (ratio < 3) {
@@ -273,13 +269,26 @@ public final class Screens {
 
     /** Whether the commonest colour drawn on the view is a dark one. */
     public static boolean dark(View root) {
-        Bitmap b = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(b));
-        java.util.Map<Integer, Integer> counts = new java.util.HashMap<>();
-        for (int x = 0; x < b.getWidth(); x += 4) {
-            for (int y = 0; y < b.getHeight(); y += 4) counts.merge(b.getPixel(x, y), 1, Integer::sum);
+        Bitmap b = drawn(root);
+        return luminance(commonest(b, new Rect(0, 0, b.getWidth(), b.getHeight()), 4)) < 0.1;
+    }
+
+    /** The view tree as drawn on white. */
+    private static Bitmap drawn(View root) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        root.draw(canvas);
+        return bitmap;
+    }
+
+    /** The commonest colour of the box, read every step pixels each way. */
+    private static int commonest(Bitmap bitmap, Rect box, int step) {
+        Map<Integer, Integer> counts = new HashMap<>();
+        for (int x = box.left; x < box.right; x += step) {
+            for (int y = box.top; y < box.bottom; y += step) counts.merge(bitmap.getPixel(x, y), 1, Integer::sum);
         }
-        return luminance(Collections.max(counts.entrySet(), java.util.Map.Entry.comparingByValue()).getKey()) < 0.1;
+        return Collections.max(counts.entrySet(), Map.Entry.comparingByValue()).getKey();
     }
 
     private static int blend(int color, int under) {
