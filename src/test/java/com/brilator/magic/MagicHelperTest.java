@@ -18,6 +18,7 @@ import com.aliyun.iot.aep.sdk.apiclient.IoTCloud;
 import com.brilator.backend_stub.BackendServer;
 import com.brilator.ft_air_purifier.AirPurifierTest;
 import com.brilator.ft_cat_bin.SignIn;
+import com.brilator.ft_common.ui.customize.date_pick.CalendarDialog;
 import com.brilator.ft_feed_machine.FeedBotTest;
 import com.brilator.ft_feed_machine.HomeCard;
 import com.brilator.ft_login.activity.LoginRouter;
@@ -168,6 +169,33 @@ public class MagicHelperTest {
         Screens.back(settings);
         Screens.back(map);
         assertReadsInDark(PairingTest.wifiChoice(main, "N1P"));
+    }
+
+    /**
+     * In Dark, the robot's Do Not Disturb start time (map → menu → settings → the switch → start) draws its wheel's
+     * numbers so that they read on the sheet, and the litter box dashboard's record calendar its weekday names.
+     */
+    @Test
+    public void nightModeReachesThePickers() throws Exception {
+        IoTCloud.bind("iot-cat-wheel", "a1D5mAB8t2M", "cat-dn-wheel", "Hall box", Map.of("bucketStatus", 0));
+        IoTCloud.bind("iot-sweep-wheel", "a1bp8GkMOe2", "sweep-dn-wheel", "Hall robot", Map.of("BatteryState", 70, "WorkMode", 0));
+        Activity main = SignIn.home("wheel.owner@example.com");
+        chooseDark(main);
+        Screens.click(main, "home_page");
+        Activity map = SweepHome.openCard(main, "Hall robot");
+        shadowOf(map).clickMenuItem(map.getResources().getIdentifier("device_menu", "id", map.getPackageName()));
+        Activity settings = Screens.next();
+        Screens.click(settings, "forbid_switch");
+        Screens.click(settings, "start_time_box");
+        Screens.report(settings);
+        double ratio = Screens.drawnContrast(ShadowDialog.getLatestDialog().findViewById(com.brilator.ft_common.R.id.hour_selector));
+        assertTrue("the hour wheel's numbers at " + ratio + ":1", ratio >= 3);
+        Screens.back(settings);
+        Screens.back(map);
+        Activity box = SweepHome.openCard(main, "Hall box");
+        Screens.click(box, "record_icon");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CalendarDialog);
+        assertReadsInDark(box);
     }
 
     /**

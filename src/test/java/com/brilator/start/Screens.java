@@ -309,6 +309,22 @@ public final class Screens {
         return 0.2126 * rgb[0] + 0.7152 * rgb[1] + 0.0722 * rgb[2];
     }
 
+    /**
+     * For a view that draws its text on a canvas (a wheel): the contrast, on the commonest colour of the view's box as
+     * drawn in its window, of the colour drawn there that stands out most (its text's).
+     */
+    public static double drawnContrast(View view) {
+        Bitmap bitmap = drawn(view.getRootView());
+        Rect box = new Rect();
+        if (!view.getGlobalVisibleRect(box) || !box.intersect(0, 0, bitmap.getWidth(), bitmap.getHeight())) return 1;
+        int under = commonest(bitmap, box, 1);
+        double best = 1;
+        for (int x = box.left; x < box.right; x++) {
+            for (int y = box.top; y < box.bottom; y++) best = Math.max(best, contrast(bitmap.getPixel(x, y), under));
+        }
+        return best;
+    }
+
     /** Prints the screen (and a dialog on top of it) with its visible texts, and saves its picture under target/screens. */
     public static void report(Activity activity) {
         View root = activity.getWindow().getDecorView();

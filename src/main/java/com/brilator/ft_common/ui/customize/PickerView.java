@@ -13,6 +13,9 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
+import com.brilator.magic.protocol.Toggleable;
+import com.brilator.magic.resource_manager.ImageResManager;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -21,7 +24,7 @@ import java.util.TimerTask;
 /**
  * Picker View
  */
-public class PickerView extends View {
+public class PickerView extends View implements Toggleable {
     public static final String TAG = "PickerView";
     public static final float MARGIN_ALPHA = 2.0F;
 
@@ -42,6 +45,10 @@ public class PickerView extends View {
     private int labelTextColor = 0x555555;
     private int mSelectTextColor = 0x333333; // 选中颜色
     private int mUnselectTextColor = 0x888888;
+    // colour resource ids, -1 when unset; resolved into the colours above for the current theme
+    private int labelTextColorId = -1;
+    private int mSelectTextColorId = -1;
+    private int mUnselectTextColorId = -1;
     private String labelStr = "";
 
     // view param
@@ -196,8 +203,9 @@ public class PickerView extends View {
     }
 
     public void setTextColor(int high, int hint) {
-        mSelectTextColor = high;
-        mUnselectTextColor = hint;
+        mSelectTextColorId = high;
+        mUnselectTextColorId = hint;
+        getColor();
         invalidate();
     }
 
@@ -209,7 +217,8 @@ public class PickerView extends View {
     }
 
     public void setLabel(String headerStr, int size, int color) {
-        labelTextColor = color;
+        labelTextColorId = color;
+        getColor();
         labelTextSize = size;
         labelStr = headerStr;
         requestLayout();
@@ -595,6 +604,27 @@ public class PickerView extends View {
             handler.sendMessage(handler.obtainMessage());
         }
 
+    }
+
+    /**
+     * Color resource ids are resolved again, so a theme switch takes effect on the next draw.
+     */
+    @Override
+    public void toggle() {
+        getColor();
+        invalidate();
+    }
+
+    private void getColor() {
+        if (labelTextColorId != -1) {
+            labelTextColor = ImageResManager.get().getResWrapper().getColor(labelTextColorId);
+        }
+        if (mSelectTextColorId != -1) {
+            mSelectTextColor = ImageResManager.get().getResWrapper().getColor(mSelectTextColorId);
+        }
+        if (mUnselectTextColorId != -1) {
+            mUnselectTextColor = ImageResManager.get().getResWrapper().getColor(mUnselectTextColorId);
+        }
     }
 
     /**

@@ -148,9 +148,8 @@ public class SingleValuePicker extends Dialog {
      */
     public void setLabel(int label) {
         int textPrimaryColorId = R.color.text_primary;
-        int textPrimaryColor = ThemeHelper.INSTANCE.getTextPrimaryColor();
         int dip2px = (int) DensityUtil.dip2px(getContext(), 10);
-        valuePicker.setLabel(getContext().getString(label), dip2px, textPrimaryColor);
+        valuePicker.setLabel(getContext().getString(label), dip2px, textPrimaryColorId);
     }
 
     /**
