@@ -171,6 +171,32 @@ public class MagicHelperTest {
     }
 
     /**
+     * In Dark, the menu words that the code colours read on their bars: the robot's new-schedule sheet's Done, and the
+     * area editor's Save before and after a no-go zone is drawn.
+     */
+    @Test
+    public void nightModeMenuWordsRead() throws Exception {
+        IoTCloud.bind("iot-sweep-menu", "a1bp8GkMOe2", "sweep-dn-menu", "Hall robot", Map.of("BatteryState", 70, "WorkMode", 0));
+        Activity main = SignIn.home("menu.owner@example.com");
+        chooseDark(main);
+        Screens.click(main, "home_page");
+        Activity map = SweepHome.openCard(main, "Hall robot");
+        shadowOf(map).clickMenuItem(map.getResources().getIdentifier("device_menu", "id", map.getPackageName()));
+        Activity settings = Screens.next();
+        Screens.click(settings, "box_add_appointment");
+        Activity schedules = Screens.next();
+        Screens.click(schedules, "go_to_add");
+        assertReadsInDark(schedules);
+        Screens.back(schedules);
+        Screens.back(settings);
+        Screens.click(map, "area_settings");
+        Activity editor = Screens.next();
+        assertReadsInDark(editor);
+        Screens.click(editor, "add_rectangle");
+        assertReadsInDark(editor);
+    }
+
+    /**
      * My → language → Deutsch: the main screen's texts, the My tab's and a home card's labels, are replaced by the German
      * ones, and the language list opened again offers "follow system" in German.
      */

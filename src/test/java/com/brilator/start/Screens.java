@@ -11,6 +11,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -255,6 +257,12 @@ public final class Screens {
                     && box.intersect(0, 0, bitmap.getWidth(), bitmap.getHeight())) {
                 int under = commonest(bitmap, box, 1);
                 int color = hint ? t.getCurrentHintTextColor() : t.getCurrentTextColor();
+                if (!hint && s instanceof Spanned) { // a colour span over the whole text (a menu word) is its colour
+                    Spanned sp = (Spanned) s;
+                    for (ForegroundColorSpan f : sp.getSpans(0, sp.length(), ForegroundColorSpan.class)) {
+                        if (sp.getSpanStart(f) == 0 && sp.getSpanEnd(f) == sp.length()) color = f.getForegroundColor();
+                    }
+                }
                 double ratio = contrast(blend(color, under), under);
                 if (ratio < 3) {
                     out.add(String.format("'%s' #%06X on #%06X (%.1f:1)", s.toString().trim(), color & 0xFFFFFF, under & 0xFFFFFF, ratio));
