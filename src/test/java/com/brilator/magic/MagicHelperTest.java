@@ -172,11 +172,12 @@ public class MagicHelperTest {
     }
 
     /**
-     * In Dark, the robot's Do Not Disturb start time (map → menu → settings → the switch → start) draws its wheel's
+     * In Dark, the menu words that the code colours read on their bars (the robot's new-schedule sheet's Done, the area
+     * editor's Save before and after a no-go zone is drawn), the robot's Do Not Disturb start time draws its wheel's
      * numbers so that they read on the sheet, and the litter box dashboard's record calendar its weekday names.
      */
     @Test
-    public void nightModeReachesThePickers() throws Exception {
+    public void nightModeReachesThePickersAndMenuWords() throws Exception {
         IoTCloud.bind("iot-cat-wheel", "a1D5mAB8t2M", "cat-dn-wheel", "Hall box", Map.of("bucketStatus", 0));
         IoTCloud.bind("iot-sweep-wheel", "a1bp8GkMOe2", "sweep-dn-wheel", "Hall robot", Map.of("BatteryState", 70, "WorkMode", 0));
         Activity main = SignIn.home("wheel.owner@example.com");
@@ -185,12 +186,23 @@ public class MagicHelperTest {
         Activity map = SweepHome.openCard(main, "Hall robot");
         shadowOf(map).clickMenuItem(map.getResources().getIdentifier("device_menu", "id", map.getPackageName()));
         Activity settings = Screens.next();
+        Screens.click(settings, "box_add_appointment");
+        Activity schedules = Screens.next();
+        Screens.click(schedules, "go_to_add");
+        assertReadsInDark(schedules);
+        Screens.back(schedules);
         Screens.click(settings, "forbid_switch");
         Screens.click(settings, "start_time_box");
         Screens.report(settings);
         double ratio = Screens.drawnContrast(ShadowDialog.getLatestDialog().findViewById(com.brilator.ft_common.R.id.hour_selector));
         assertTrue("the hour wheel's numbers at " + ratio + ":1", ratio >= 3);
         Screens.back(settings);
+        Screens.click(map, "area_settings");
+        Activity editor = Screens.next();
+        assertReadsInDark(editor);
+        Screens.click(editor, "add_rectangle");
+        assertReadsInDark(editor);
+        Screens.back(editor);
         Screens.back(map);
         Activity box = SweepHome.openCard(main, "Hall box");
         Screens.click(box, "record_icon");
