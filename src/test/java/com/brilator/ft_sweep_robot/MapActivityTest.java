@@ -214,6 +214,7 @@ public class MapActivityTest {
         RecyclerView list = (RecyclerView) Screens.view(maps, "map_list");
         assertEquals(2, list.getAdapter().getItemCount());
         Screens.report(maps);
+        assertEquals(List.of(), Screens.lowContrast(Screens.view(maps, "toolbar")));
         View inUse = null, older = null;
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
