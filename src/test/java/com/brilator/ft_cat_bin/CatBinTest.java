@@ -255,6 +255,17 @@ public class CatBinTest {
         }
     }
 
+    /** Calibrate on the dashboard opens the litter-level dialog, whose title shows whole across the screen. */
+    @Test
+    public void calibrateShowsItsTitle() throws Exception {
+        bindLitterBox("iot-cat-9", "cat-dn-9", "Level box");
+        Activity dashboard = SignIn.card(SignIn.home("cat.level@example.com"), "Level box", "device_cover");
+        Screens.click(dashboard, "calibration_click_area");
+        Screens.report(dashboard);
+        TextView title = ShadowDialog.getLatestDialog().findViewById(dashboard.getResources().getIdentifier("title", "id", dashboard.getPackageName()));
+        assertTrue(title.getWidth() + " px, " + title.getLineCount() + " lines", title.getWidth() > 0 && title.getLineCount() <= 2);
+    }
+
     /**
      * A visit without a cat: its avatar offers the cats; a cat added from there with an album photo takes the visit,
      * whose row shows the photo, and its name opens its profile with the photo.

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -110,7 +111,7 @@ public class MagicHelperTest {
 
     /**
      * My → Theme → Dark: the main screen's tabs, account info, the message centre and, after the logout, the login hub
-     * turn dark, and each text reads on what is under it.
+     * turn dark, and each text reads on what is under it, as does the toast of a too-short password at the email login.
      */
     @Test
     public void nightModeRecoloursTheScreen() throws Exception {
@@ -140,6 +141,16 @@ public class MagicHelperTest {
         Activity hub = Screens.next();
         assertEquals(LoginRouter.class, hub.getClass());
         assertReadsInDark(hub);
+        Screens.click(hub, "phone_or_email_login");
+        Screens.clickDialogText(hub, "agree");
+        Activity pass = Screens.next();
+        Screens.type(pass, "username", "night@example.com");
+        Screens.type(pass, "password", "short");
+        Screens.click(pass, "login");
+        View toast = ShadowToast.getLatestToast().getView();
+        toast.measure(0, 0);
+        toast.layout(0, 0, toast.getMeasuredWidth(), toast.getMeasuredHeight());
+        assertTrue("toast: " + Screens.lowContrast(toast), Screens.lowContrast(toast).isEmpty());
     }
 
     /**

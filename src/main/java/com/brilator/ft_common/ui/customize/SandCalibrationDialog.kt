@@ -3,6 +3,7 @@ package com.brilator.ft_common.ui.customize
 import android.app.Dialog
 import android.content.Context
 import android.view.View
+import android.view.WindowManager
 import android.widget.SeekBar
 import com.brilator.ft_common.R
 
@@ -21,6 +22,7 @@ class SandCalibrationDialog(context: Context) :
             onConfirm?.invoke(this, seekBar.progress.toFloat() / seekBar.max)
         }
         findViewById<View>(R.id.close_btn).setOnClickListener { dismiss() }
+        window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
     }
 
     fun setOnConfirmListener(listener: (SandCalibrationDialog, Float) -> Unit) {
