@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,6 +17,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.webkit.WebView;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -255,15 +257,24 @@ public class CatBinTest {
         }
     }
 
-    /** Calibrate on the dashboard opens the litter-level dialog, whose title shows whole across the screen. */
+    /**
+     * Calibrate on the dashboard opens the litter-level dialog, whose title shows whole across the screen; the level
+     * dragged to and confirmed reaches the box.
+     */
     @Test
-    public void calibrateShowsItsTitle() throws Exception {
+    public void calibrateShowsItsTitleAndSetsTheLevel() throws Exception {
         bindLitterBox("iot-cat-9", "cat-dn-9", "Level box");
         Activity dashboard = SignIn.card(SignIn.home("cat.level@example.com"), "Level box", "device_cover");
         Screens.click(dashboard, "calibration_click_area");
         Screens.report(dashboard);
-        TextView title = ShadowDialog.getLatestDialog().findViewById(dashboard.getResources().getIdentifier("title", "id", dashboard.getPackageName()));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView title = dialog.findViewById(dashboard.getResources().getIdentifier("title", "id", dashboard.getPackageName()));
         assertTrue(title.getWidth() + " px, " + title.getLineCount() + " lines", title.getWidth() > 0 && title.getLineCount() <= 2);
+        SeekBar level = dialog.findViewById(dashboard.getResources().getIdentifier("seek_bar", "id", dashboard.getPackageName()));
+        level.setProgress(level.getMax() / 2);
+        Screens.clickDialogText(dashboard, "confirm");
+        Screens.await("the box calibrated to 50", () -> IoTCloud.properties("iot-cat-9").optJSONObject("percent") != null
+                && IoTCloud.properties("iot-cat-9").optJSONObject("percent").optInt("value") == 50);
     }
 
     /**
