@@ -148,10 +148,8 @@ public class MagicHelperTest {
         Screens.type(pass, "username", "night@example.com");
         Screens.type(pass, "password", "short");
         Screens.click(pass, "login");
-        View toast = ShadowToast.getLatestToast().getView();
-        toast.measure(0, 0);
-        toast.layout(0, 0, toast.getMeasuredWidth(), toast.getMeasuredHeight());
-        assertTrue("toast: " + Screens.lowContrast(toast), Screens.lowContrast(toast).isEmpty());
+        List<String> low = Screens.lowContrast(ShadowToast.getLatestToast().getView());
+        assertTrue("toast: " + low, low.isEmpty());
     }
 
     /**

@@ -281,8 +281,13 @@ public final class Screens {
         return luminance(commonest(b, new Rect(0, 0, b.getWidth(), b.getHeight()), 4)) < 0.1;
     }
 
-    /** The view tree as drawn on white. */
+    /** The view tree as drawn on white (laid out first when it was never laid out, e.g. a toast's view). */
     private static Bitmap drawn(View root) {
+        if (root.getWidth() == 0 || root.getHeight() == 0) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(2160, View.MeasureSpec.AT_MOST));
+            root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+        }
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
@@ -347,15 +352,7 @@ public final class Screens {
     }
 
     private static void save(View root, String name) {
-        if (root.getWidth() == 0 || root.getHeight() == 0) {
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(2160, View.MeasureSpec.AT_MOST));
-            root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
-        }
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(Color.WHITE);
-        root.draw(canvas);
+        Bitmap bitmap = drawn(root);
         File dir = new File("target/screens");
         dir.mkdirs();
         File file = new File(dir, String.format("%02d-%s.png", ++shot, name));
