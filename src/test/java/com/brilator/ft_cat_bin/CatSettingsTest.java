@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -35,12 +37,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 /** The litter box's settings, from the dashboard's menu: the switches, a reminder, the cats and unbinding. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CatSettingsTest {
-    private Activity main;
+    private Activity main, dashboard;
 
     @Before
     public void onWifi() {
@@ -51,7 +54,12 @@ public class CatSettingsTest {
     private Activity settings(String email, String iotId, String nickName, Map<String, ?> properties) throws Exception {
         IoTCloud.bind(iotId, CatBinTest.LITTER_BOX, "dn-" + iotId, nickName, properties);
         main = SignIn.home(email);
-        Activity dashboard = SignIn.card(main, nickName, "device_cover");
+        dashboard = SignIn.card(main, nickName, "device_cover");
+        return settings();
+    }
+
+    /** The settings from the dashboard's menu. */
+    private Activity settings() throws Exception {
         shadowOf(dashboard).clickMenuItem(dashboard.getResources().getIdentifier("device_menu", "id", dashboard.getPackageName()));
         Activity settings = Screens.next();
         assertEquals(CatSettings.class, settings.getClass());
@@ -94,9 +102,17 @@ public class CatSettingsTest {
         assertTrue(Screens.view(settings, "auto_clean_switch").isSelected());
     }
 
+    /** The dialogs still showing over the screen (its loading dialog, say): their kinds and texts. */
+    private static List<String> dialogsOver(Activity screen) {
+        return ShadowDialog.getShownDialogs().stream()
+                .distinct().filter(d -> d.isShowing() && ((ContextWrapper) d.getContext()).getBaseContext() == screen)
+                .map(d -> d.getClass().getSimpleName() + Screens.texts(d.getWindow().getDecorView())).collect(Collectors.toList());
+    }
+
     /**
      * The bin-emptied reminder: a time and a cycle saved on its screen are stored and shown on the settings, with
-     * the next reminder (today at that time if still ahead, else tomorrow).
+     * the next reminder (today at that time if still ahead, else tomorrow); the settings opened again read it from
+     * the backend, and their loading dialog closes once it has loaded.
      */
     @Test
     public void reminderIsSaved() throws Exception {
@@ -125,7 +141,18 @@ public class CatSettingsTest {
         LocalDateTime next = LocalDate.now().atTime(21, 0);
         if (!next.isAfter(LocalDateTime.now())) next = next.plusDays(1);
         String nextShown = ((TextView) nextTitle).getText().toString();
-        assertTrue(nextShown, nextShown.endsWith(String.format("%02d/%02d 21:00", next.getMonthValue(), next.getDayOfMonth())));
+        String nextReminder = String.format("%02d/%02d 21:00", next.getMonthValue(), next.getDayOfMonth());
+        assertTrue(nextShown, nextShown.endsWith(nextReminder));
+
+        Screens.back(settings);
+        Activity again = settings();
+        Screens.await("the saved reminder on the settings opened again", () -> ((TextView) Screens.view(again,
+                "next_clean_title2")).getText().toString().endsWith(nextReminder));
+        Screens.settle();
+        Screens.report(again);
+        assertTrue(Screens.view(again, "trash_can_clean_alarm_switch").isSelected());
+        assertTrue(Screens.view(again, "trash_can_clean_desc_box").isShown());
+        assertEquals(List.of(), dialogsOver(again));
     }
 
     /** Weight calibration (settings' other tab): its steps read 1., 2., 3. in the order they show, in one form. */

@@ -6,6 +6,8 @@ import com.brilator.ft_common.data.http.TimeCalibrationInterceptor
 import com.brilator.ft_common.data.user.AppConst
 import com.brilator.ft_common.util.GsonUtils
 import com.brilator.ft_common.util.fault_report.FaultReporter
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
@@ -19,10 +21,11 @@ import java.util.UUID
 import java.util.concurrent.TimeUnit
 
 /**
- * The backend client over OkHttp. Every call blocks and answers the reply body, or "" when there
- * is no reply or the server fails (the failure goes to FaultReporter, except on the fault server
+ * The backend client over OkHttp. Every call answers the reply body, or "" when there is no reply
+ * or the server fails (the failure goes to FaultReporter, except on the fault server
  * itself). Each request carries a "request-id" header. With needToken the signed-in user's AES
  * token (JHTools.genToken) and id go in the "token" and "userId" headers.
+ * The calls block, except the GoLang GET, which suspends and sends its request on Dispatchers.IO.
  * - GoLang GET: the parameters as JSON in "data" plus the token in the query (JHTools.genParams).
  * - Global GET and V2 GET: plain query parameters.
  * - V2, feedback and fault POST: a JSON body; the feedback server takes JHTools' "apiToken" header.
@@ -43,8 +46,10 @@ class HttpRequest private constructor() {
         fun get(): HttpRequest = instance
     }
 
-    fun sentGoLangNormalGet(url: String, params: Map<String, Any?>, needToken: Boolean): String {
-        return safe { execute(url, request(url + JHTools.genParams(nonNull(params)), needToken).build()) }
+    suspend fun sentGoLangNormalGet(url: String, params: Map<String, Any?>, needToken: Boolean): String {
+        return withContext(Dispatchers.IO) {
+            safe { execute(url, request(url + JHTools.genParams(nonNull(params)), needToken).build()) }
+        }
     }
 
     fun sentGoLangGlobalGet(url: String, params: Map<String, Any?>): String {
