@@ -105,11 +105,18 @@ public class AirPurifierTest {
                 text(panel, "device_status"));
     }
 
-    /** A purifier in another account's home is not listed on this account's home. */
+    /**
+     * A purifier in another account's home is not listed on this account's home; on its own account's home its card's
+     * "Running" reads on the card.
+     */
     @Test
     public void anotherAccountsPurifierIsNotListed() throws Exception {
         ThingCloud.bind("air-2", PURIFIER, "Hall air", Map.of("1", true), CODES);
-        assertNotNull(HomeCard.card(HomeCard.signIn("air.first@example.com"), "Hall air"));
+        Activity first = HomeCard.signIn("air.first@example.com");
+        assertNotNull(HomeCard.card(first, "Hall air"));
+        Screens.report(first);
+        assertTrue(Screens.texts(first.getWindow().getDecorView()).contains(first.getString(com.brilator.ft_resources.R.string.air_purifier_working)));
+        assertEquals(List.of(), Screens.lowContrast(first.getWindow().getDecorView()));
         Activity main = HomeCard.signIn("air.second@example.com");
         Screens.report(main);
         assertNull(HomeCard.card(main, "Hall air"));

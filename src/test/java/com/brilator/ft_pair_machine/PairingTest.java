@@ -119,7 +119,8 @@ public class PairingTest {
     /**
      * Two robots in SoftAP range, the second picked from "+": the Wi-Fi choice shows the phone's network by its bare
      * name, the sheet lists both hotspots, the phone joins the picked one, that robot joins the network and is bound;
-     * saved under a new name, it is on the home list, and the other robot is still waiting.
+     * saved under a new name, it is on the home list, and the other robot is still waiting. The empty password's hint
+     * reads on the Wi-Fi choice.
      */
     @Test
     public void softApRobotFromThePlus() throws Exception {
@@ -129,6 +130,7 @@ public class PairingTest {
         Activity main = SignIn.home("pair.softap@example.com");
         Activity config = wifiChoice(main, "N1P");
         assertEquals("HomeNet", ((TextView) Screens.view(config, "wifi_name_tv")).getText().toString());
+        assertEquals(List.of(), Screens.lowContrast(config.getWindow().getDecorView()));
         Screens.type(config, "wifi_password_et", "short");
         Screens.click(config, "next_btn");
         assertEquals(config.getString(com.brilator.ft_resources.R.string.password_length_too_short), Screens.toast());
