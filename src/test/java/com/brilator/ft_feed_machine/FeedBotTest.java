@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.text.Layout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -138,7 +140,7 @@ public class FeedBotTest {
         assertEquals(string(home, "air_purifier_connected"), text(home, "device_status"));
     }
 
-    /** A plan added from the settings' plan list on Monday and Wednesday goes to the feeder's schedule and is listed. */
+    /** A plan added from the settings' plan list on Monday and Wednesday goes to the feeder's schedule and is listed; its portions picker shows whole words. */
     @Test
     public void addFeedingPlan() throws Exception {
         Activity settings = openSettings(openHome("feeder.plans@example.com"));
@@ -147,6 +149,20 @@ public class FeedBotTest {
         assertEquals(View.VISIBLE, Screens.view(plans, "empty_holder").getVisibility());
         Screens.click(plans, "add_plan");
         Activity add = Screens.next();
+        // the portions picker's header: title, Cancel and Confirm each show whole words; Cancel closes it
+        Screens.click(add, "feed_count_box");
+        Dialog portions = ShadowDialog.getLatestDialog();
+        Screens.report(add);
+        for (String id : List.of("title", "close_btn", "positive_btn")) {
+            TextView header = portions.findViewById(add.getResources().getIdentifier(id, "id", add.getPackageName()));
+            Layout lines = header.getLayout();
+            for (int i = 0; i < lines.getLineCount() - 1; i++) {
+                assertEquals(header.getText() + " breaks at " + lines.getLineEnd(i), ' ', header.getText().charAt(lines.getLineEnd(i) - 1));
+            }
+        }
+        assertEquals(string(add, "feed_count"), ((TextView) portions.findViewById(add.getResources().getIdentifier("title", "id", add.getPackageName()))).getText().toString());
+        portions.findViewById(add.getResources().getIdentifier("close_btn", "id", add.getPackageName())).performClick();
+        assertFalse(portions.isShowing());
         Screens.click(add, "repeat_time_box");
         View days = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         for (String day : List.of("Tue", "Thu", "Fri", "Sat", "Sun")) HomeCard.row(days, day).performClick();
