@@ -424,6 +424,7 @@ public class MapActivityTest {
     public void roomIsRenamed() throws Exception {
         Activity editor = openEditor(openRobot("iot-sweep-14", SweepHome.robot(0)));
         Screens.click(editor, "room_tv");
+        assertEquals(List.of(), Screens.lowContrast(editor.getWindow().getDecorView()));
         SweepHome.clickInTab(editor, "rename_area_box");
         MapSurface.tap(Screens.view(editor, "jmap"), surface.find(ColorConst.mapNormalColor[1]));
         nameInSheet("Kitchen");
@@ -463,6 +464,7 @@ public class MapActivityTest {
         assertTrue(String.valueOf(editor), editor instanceof MapAreaEditActivity);
         surface = MapSurface.handTo((SurfaceView) Screens.view(editor, "jmap"));
         Screens.settle();
+        assertEquals(List.of(), Screens.lowContrast(editor.getWindow().getDecorView()));
         return editor;
     }
 
