@@ -11,7 +11,7 @@ import com.brilator.ft_common.data.model.cat.CleanAlarmDTO
 class BuyLitterTaskResult(
     private val code: Int,
     private val fragment: CatBinSettingsFragment,
-    private val dto: CleanAlarmDTO
+    private val dto: CleanAlarmDTO?
 ) : () -> Unit {
     override fun invoke() {
         if (code == 0) {

@@ -7,7 +7,7 @@ import com.brilator.ft_common.data.model.cat.CleanAlarmDTO
 class CatBinCleanTaskResult(
     private val fragment: CatBinSettingsFragment,
     private val code: Int,
-    private val dto: CleanAlarmDTO
+    private val dto: CleanAlarmDTO?
 ) : () -> Unit {
     override fun invoke() {
         // The dialog is dismissed before the code is checked, so it closes on both success and

@@ -1055,14 +1055,7 @@ class CatBinSettingsFragment : VisibilityFragment() {
         }
 
         vm.getTask(curDevice()?.deviceName ?: "", CleanTaskType.CatBinClean.rawValue){ requestId, body ->
-            parent?.handler?.runOnUi{
-                workingDialog.dismiss()
-                // The dialog is dismissed for every result, but only requestId 0 updates the view.
-                // A failed request leaves the previous display in place.
-                if (requestId == 0) {
-                    setShowAlarmDetail(body)
-                }
-            }
+            parent?.handler?.runOnUi(CatBinCleanTaskResult(this, requestId, body))
         }
     }
 
@@ -1114,11 +1107,7 @@ class CatBinSettingsFragment : VisibilityFragment() {
     private fun getBuyLitterTask() {
         // Unlike getCatBinCleanTask, this request shows no loading dialog.
         vm.getTask(curDevice()?.deviceName ?: "", CleanTaskType.BuyCatLitter.rawValue){ requestId, body ->
-            parent?.handler?.runOnUi{
-                if (requestId == 0) {
-                    setShowBuyLitterAlarmDetail(body)
-                }
-            }
+            parent?.handler?.runOnUi(BuyLitterTaskResult(requestId, this, body))
         }
     }
 
