@@ -15,11 +15,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.aliyun.iot.aep.sdk.apiclient.IoTCloud;
+import com.brilator.backend_stub.BackendServer;
 import com.brilator.ft_cat_bin.activity.CatManageActivity;
 import com.brilator.ft_cat_bin.activity.CatWeightFixActivity;
 import com.brilator.ft_cat_bin.activity.TrashCanCleanAlarmSettings;
 import com.brilator.ft_cat_bin.activity.settings.CatSettings;
 import com.brilator.start.Screens;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -30,8 +33,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -153,6 +158,49 @@ public class CatSettingsTest {
         assertTrue(Screens.view(again, "trash_can_clean_alarm_switch").isSelected());
         assertTrue(Screens.view(again, "trash_can_clean_desc_box").isShown());
         assertEquals(List.of(), dialogsOver(again));
+    }
+
+    /** The backend stand-in's reminders (by device name and type), which it keeps to itself. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, JsonObject> cleanTasks() throws Exception {
+        Field tasks = BackendServer.class.getDeclaredField("cleanTasks");
+        tasks.setAccessible(true);
+        return (Map<String, JsonObject>) tasks.get(null);
+    }
+
+    /**
+     * The box's cleaning reminder (08:30 every 5 days, on, kept on the backend): its line opens the editor with
+     * that time and cycle, and its switch turned off and on again leaves the backend that time and cycle.
+     */
+    @Test
+    public void cleaningReminderKeepsItsTimeAndCycle() throws Exception {
+        BackendServer.start();
+        Map<String, JsonObject> tasks = cleanTasks();
+        synchronized (BackendServer.class) {
+            tasks.put("dn-iot-set-7/1", JsonParser.parseString("{\"status\":1,\"cycle\":5,\"unit\":1,\"notice_time\":30600,"
+                    + "\"type\":1,\"next_time\":" + LocalDate.now().plusDays(1).atTime(8, 30).atZone(ZoneId.systemDefault()).toEpochSecond()
+                    + "}").getAsJsonObject());
+        }
+        Activity settings = settings("cat.cleaning@example.com", "iot-set-7", "Cleaning box", Map.of("bucketStatus", 0));
+        View line = Screens.view(settings, "sand_clean_desc_box");
+        line.requestRectangleOnScreen(new Rect(0, 0, line.getWidth(), line.getHeight()), true);
+        Screens.report(settings);
+        Screens.click(settings, "sand_clean_desc_box");
+        Activity editor = Screens.next();
+        Screens.report(editor);
+        assertEquals(List.of("08:30", "Every 5 days"), List.of(((TextView) Screens.view(editor, "alarm_time_value")).getText().toString(),
+                ((TextView) Screens.view(editor, "alarm_freq_value")).getText().toString()));
+        Screens.back(editor);
+
+        for (int status : new int[] {2, 1}) {
+            Screens.click(settings, "sand_clean_alarm_switch");
+            assertEquals(status == 1, Screens.view(settings, "sand_clean_alarm_switch").isSelected());
+            synchronized (BackendServer.class) {
+                JsonObject task = tasks.get("dn-iot-set-7/1");
+                assertEquals(List.of(status, 5, 30600), List.of(task.get("status").getAsInt(), task.get("cycle").getAsInt(),
+                        task.get("notice_time").getAsInt()));
+            }
+        }
     }
 
     /** Weight calibration (settings' other tab): its steps read 1., 2., 3. in the order they show, in one form. */
