@@ -190,6 +190,27 @@ public final class BackendServer {
         return addRecord(deviceName, 2, 0, time, time, weight, way, "kg");
     }
 
+    /** A litter box's reminder of a type, as the app saves it (status 1 on, 2 off; time: seconds into the day). */
+    public static synchronized void saveCleanTask(String deviceName, int type, int status, int cycle, int unit, int time) {
+        JsonObject t = new JsonObject();
+        t.addProperty("status", status);
+        t.addProperty("cycle", cycle);
+        t.addProperty("unit", unit);
+        t.addProperty("notice_time", time);
+        t.addProperty("type", type);
+        // the first reminder: the saved time of day, today when still ahead, else tomorrow
+        LocalDateTime first = LocalDate.now().atStartOfDay().plusSeconds(time);
+        if (!first.isAfter(LocalDateTime.now())) first = first.plusDays(1);
+        t.addProperty("next_time", first.atZone(ZoneId.systemDefault()).toEpochSecond());
+        cleanTasks.put(deviceName + "/" + type, t);
+    }
+
+    /** The reminder of that type that the backend keeps for the litter box, or null. */
+    public static synchronized JsonObject cleanTask(String deviceName, int type) {
+        JsonObject t = cleanTasks.get(deviceName + "/" + type);
+        return t == null ? null : t.deepCopy();
+    }
+
     /** Customer service answers a feedback: the user sees it as unread. */
     public static synchronized void addFeedbackReply(int feedbackId, String text) {
         JsonObject fb = feedbacks.get(feedbackId);
@@ -867,20 +888,9 @@ public final class BackendServer {
                 d.add("cat_list", toArray(list));
                 return ok(d);
             }
-            case "/cat/cycle_clean_task/save": {
-                JsonObject t = new JsonObject();
-                t.addProperty("status", r.i("status"));
-                t.addProperty("cycle", r.i("cycle"));
-                t.addProperty("unit", r.i("unit"));
-                t.addProperty("notice_time", r.i("time"));
-                t.addProperty("type", r.i("type"));
-                // the first reminder: the saved time of day, today when still ahead, else tomorrow
-                LocalDateTime first = LocalDate.now().atStartOfDay().plusSeconds(r.i("time"));
-                if (!first.isAfter(LocalDateTime.now())) first = first.plusDays(1);
-                t.addProperty("next_time", first.atZone(ZoneId.systemDefault()).toEpochSecond());
-                cleanTasks.put(device + "/" + r.i("type"), t);
+            case "/cat/cycle_clean_task/save":
+                saveCleanTask(device, r.i("type"), r.i("status"), r.i("cycle"), r.i("unit"), r.i("time"));
                 return ok(null);
-            }
             case "/cat/cycle_clean_task": {
                 JsonObject t = cleanTasks.get(device + "/" + r.i("type"));
                 if (t == null) return ok(null);

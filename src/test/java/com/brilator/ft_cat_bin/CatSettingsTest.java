@@ -22,7 +22,6 @@ import com.brilator.ft_cat_bin.activity.TrashCanCleanAlarmSettings;
 import com.brilator.ft_cat_bin.activity.settings.CatSettings;
 import com.brilator.start.Screens;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -33,10 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
-import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -160,14 +157,6 @@ public class CatSettingsTest {
         assertEquals(List.of(), dialogsOver(again));
     }
 
-    /** The backend stand-in's reminders (by device name and type), which it keeps to itself. */
-    @SuppressWarnings("unchecked")
-    private static Map<String, JsonObject> cleanTasks() throws Exception {
-        Field tasks = BackendServer.class.getDeclaredField("cleanTasks");
-        tasks.setAccessible(true);
-        return (Map<String, JsonObject>) tasks.get(null);
-    }
-
     /**
      * The box's cleaning reminder (08:30 every 5 days, on, kept on the backend): its line opens the editor with
      * that time and cycle, and its switch turned off and on again leaves the backend that time and cycle.
@@ -175,12 +164,7 @@ public class CatSettingsTest {
     @Test
     public void cleaningReminderKeepsItsTimeAndCycle() throws Exception {
         BackendServer.start();
-        Map<String, JsonObject> tasks = cleanTasks();
-        synchronized (BackendServer.class) {
-            tasks.put("dn-iot-set-7/1", JsonParser.parseString("{\"status\":1,\"cycle\":5,\"unit\":1,\"notice_time\":30600,"
-                    + "\"type\":1,\"next_time\":" + LocalDate.now().plusDays(1).atTime(8, 30).atZone(ZoneId.systemDefault()).toEpochSecond()
-                    + "}").getAsJsonObject());
-        }
+        BackendServer.saveCleanTask("dn-iot-set-7", 1, 1, 5, 1, 30600);
         Activity settings = settings("cat.cleaning@example.com", "iot-set-7", "Cleaning box", Map.of("bucketStatus", 0));
         View line = Screens.view(settings, "sand_clean_desc_box");
         line.requestRectangleOnScreen(new Rect(0, 0, line.getWidth(), line.getHeight()), true);
@@ -195,11 +179,9 @@ public class CatSettingsTest {
         for (int status : new int[] {2, 1}) {
             Screens.click(settings, "sand_clean_alarm_switch");
             assertEquals(status == 1, Screens.view(settings, "sand_clean_alarm_switch").isSelected());
-            synchronized (BackendServer.class) {
-                JsonObject task = tasks.get("dn-iot-set-7/1");
-                assertEquals(List.of(status, 5, 30600), List.of(task.get("status").getAsInt(), task.get("cycle").getAsInt(),
-                        task.get("notice_time").getAsInt()));
-            }
+            JsonObject task = BackendServer.cleanTask("dn-iot-set-7", 1);
+            assertEquals(List.of(status, 5, 30600), List.of(task.get("status").getAsInt(), task.get("cycle").getAsInt(),
+                    task.get("notice_time").getAsInt()));
         }
     }
 
