@@ -47,10 +47,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.Objects;
 
 /**
@@ -71,6 +73,7 @@ public class LoginJobsTest {
     @After
     public void tearDown() {
         BackendServer.stop();
+        Locale.setDefault(Locale.US);
     }
 
     private String text(String name) {
@@ -180,6 +183,15 @@ public class LoginJobsTest {
         Screens.type(sms, "verify_code_value", sentCode(sms, "13800138000"));
         Screens.click(sms, "register");
         assertEquals(MainActivity.class, Screens.next().getClass());
+    }
+
+    /** A German phone's first start: the hub names its country from the German list. */
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void germanPhoneHubNamesGermanyInGerman() throws Exception {
+        Activity hub = hub();
+        Screens.report(hub);
+        assertTrue(texts(hub).toString(), texts(hub).contains("Deutschland(+49)"));
     }
 
     @Test
