@@ -38,6 +38,7 @@ import com.brilator.ft_main.activity.MainActivity;
 import com.brilator.ft_pair_machine.BleDevice;
 import com.brilator.ft_pair_machine.PairingTest;
 import com.brilator.ft_robot_settings.settings.CatFwUpdateActivity;
+import com.brilator.magic.MagicHelperTest;
 import com.brilator.start.Screens;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -163,7 +164,7 @@ public class CatBinTest {
         assertTrue(add.isFinishing());
     }
 
-    /** The home card opens the dashboard: the device's name and sand level, the day's visit and cleaning, and their counts. */
+    /** The home card opens the dashboard: the device's name and sand level, the day's visit and cleaning, their counts, and the records calendar whose marks read. */
     @Test
     public void dashboardShowsTheDay() throws Exception {
         bindLitterBox("iot-cat-1", "cat-dn-1", "Litter box");
@@ -180,6 +181,9 @@ public class CatBinTest {
         assertTrue(Screens.texts(Screens.view(dashboard, "clean_record_list")).stream().anyMatch(t -> t.contains("4.2kg")));
         assertEquals("1", text(dashboard, "toilet_count_value"));
         assertEquals("1", text(dashboard, "clean_count_value"));
+        Screens.click(dashboard, "record_icon");
+        Screens.report(dashboard);
+        MagicHelperTest.assertCalendarMarksRead(ShadowDialog.getLatestDialog());
     }
 
     /** The shop's cat litter (the app config the home screen pulls) shows on the dashboard and opens the shop's page. */

@@ -12,10 +12,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.aliyun.iot.aep.sdk.apiclient.IoTCloud;
 import com.brilator.backend_stub.BackendServer;
+import com.brilator.calendar.CalendarView;
 import com.brilator.ft_air_purifier.AirPurifierTest;
 import com.brilator.ft_cat_bin.SignIn;
 import com.brilator.ft_common.ui.customize.date_pick.CalendarDialog;
@@ -38,6 +40,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -183,7 +186,8 @@ public class MagicHelperTest {
     /**
      * In Dark, the menu words that the code colours read on their bars (the robot's new-schedule sheet's Done, the area
      * editor's Save before and after a no-go zone is drawn), the robot's Do Not Disturb start time draws its wheel's
-     * numbers so that they read on the sheet, and the litter box dashboard's record calendar its weekday names.
+     * numbers so that they read on the sheet, and the litter box dashboard's record calendar its weekday names, its marked
+     * days' counts and its selected day.
      */
     @Test
     public void nightModeReachesThePickersAndMenuWords() throws Exception {
@@ -217,6 +221,26 @@ public class MagicHelperTest {
         Screens.click(box, "record_icon");
         assertTrue(ShadowDialog.getLatestDialog() instanceof CalendarDialog);
         assertReadsInDark(box);
+        assertCalendarMarksRead(ShadowDialog.getLatestDialog());
+    }
+
+    /**
+     * The record calendar draws on its canvas: the colour it is given for a marked day's count, on the dialog's page, and
+     * the selected day's number on its circle read at 3:1 or more.
+     */
+    public static void assertCalendarMarksRead(Dialog dialog) throws ReflectiveOperationException {
+        CalendarView calendar = dialog.findViewById(com.brilator.ft_common.R.id.calendar_view);
+        int page = ((ColorDrawable) ((View) calendar.getParent().getParent()).getBackground()).getColor();
+        int mark = field(calendar, "schemeTextColor"), number = field(calendar, "selectedTextColor"), circle = field(calendar, "selectedThemeColor");
+        double count = ColorUtils.calculateContrast(mark, page), selected = ColorUtils.calculateContrast(number, circle);
+        assertTrue(String.format("count #%06X on #%06X (%.1f:1), selected day #%06X on #%06X (%.1f:1)", mark & 0xFFFFFF,
+                page & 0xFFFFFF, count, number & 0xFFFFFF, circle & 0xFFFFFF, selected), count >= 3 && selected >= 3);
+    }
+
+    private static int field(CalendarView calendar, String name) throws ReflectiveOperationException {
+        Field f = CalendarView.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.getInt(calendar);
     }
 
     /**

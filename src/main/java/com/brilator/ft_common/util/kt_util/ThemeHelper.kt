@@ -21,7 +21,7 @@ object ThemeHelper {
     fun getTextAccentColor() = ImageResManager.get().resWrapper.getColor(R.color.text_accent)
     fun getTextWhiteColor() = ImageResManager.get().resWrapper.getColor(R.color.text_white)
     fun getTextHintColor() = ImageResManager.get().resWrapper.getColor(R.color.text_hint)
-    fun getAccentColor() = ImageResManager.get().resWrapper.getColor(R.color.accent)
+    fun getAccentColor() = ImageResManager.get().resWrapper.getColor(R.color.accent_deep)
     /**
      * This always reads the night variant resource.
      */
