@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Point;
+import android.text.Layout;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,7 @@ import com.brilator.ft_resources.R;
 import com.brilator.ft_sweep_robot.activity.HistoryMapActivity;
 import com.brilator.ft_sweep_robot.activity.MapActivity;
 import com.brilator.ft_sweep_robot.activity.MapAreaEditActivity;
+import com.brilator.ft_user.SignedIn;
 import com.brilator.start.Screens;
 
 import com.google.gson.JsonObject;
@@ -417,13 +419,27 @@ public class MapActivityTest {
     }
 
     /**
-     * Rooms: the room tapped takes a name no other room has; two rooms tapped are merged on the robot; a room tapped
-     * for splitting is split along the line the editor offers across it.
+     * Rooms, in German: the tabs and the room tools show whole words; the room tapped takes a name no other room has;
+     * two rooms tapped are merged on the robot; a room tapped for splitting is split along the line the editor offers
+     * across it.
      */
     @Test
     public void roomIsRenamed() throws Exception {
-        Activity editor = openEditor(openRobot("iot-sweep-14", SweepHome.robot(0)));
+        IoTCloud.bind("iot-sweep-14", "a1bp8GkMOe2", "dn-iot-sweep-14", "Hall robot", SweepHome.robot(0));
+        Activity main = SweepHome.signIn();
+        Screens.click(main, "my_page");
+        Screens.click(main, "language_box");
+        Activity languages = Screens.next();
+        ((RecyclerView) Screens.view(languages, "language_list")).findViewHolderForAdapterPosition(3).itemView.performClick();
+        Screens.settle();
+        main = SignedIn.reopened(main);
+        Screens.click(main, "home_page");
+        Activity editor = openEditor(SweepHome.openCard(main, "Hall robot"));
+        Screens.report(editor);
         Screens.click(editor, "room_tv");
+        Screens.report(editor);
+        assertWholeWords(Screens.view(editor, "top_bar"));
+        assertWholeWords(Screens.view(editor, "container"));
         assertEquals(List.of(), Screens.lowContrast(editor.getWindow().getDecorView()));
         SweepHome.clickInTab(editor, "rename_area_box");
         MapSurface.tap(Screens.view(editor, "jmap"), surface.find(ColorConst.mapNormalColor[1]));
@@ -453,6 +469,20 @@ public class MapActivityTest {
         sent = IoTCloud.properties("iot-sweep-14");
         assertEquals(sent.toString(), "split", sent.getJSONObject("Operate").getString("value"));
         assertEquals(2, new JSONObject(sent.getJSONObject("Extra").getString("value")).getInt("pixel"));
+    }
+
+    /** Each shown text under the view breaks its lines only at spaces. */
+    private static void assertWholeWords(View v) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView) {
+            TextView label = (TextView) v;
+            Layout lines = label.getLayout();
+            for (int i = 0; i < lines.getLineCount() - 1; i++) {
+                assertEquals(label.getText() + " breaks at " + lines.getLineEnd(i), ' ', label.getText().charAt(lines.getLineEnd(i) - 1));
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) assertWholeWords(((ViewGroup) v).getChildAt(i));
+        }
     }
 
     private MapSurface surface;
