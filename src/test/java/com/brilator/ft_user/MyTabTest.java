@@ -15,9 +15,11 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.text.Layout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -242,7 +244,10 @@ public class MyTabTest {
         assertEquals("https://shop.example/home", SignedIn.started().getIntent().getStringExtra("url"));
     }
 
-    /** In China the product service row lists the supported products; a product opens its FAQ page. */
+    /**
+     * In China the product service row lists the supported products; a product opens its FAQ page. Contact support
+     * shows the shops' names as whole words.
+     */
     @Test
     public void productFaqListsTheProducts() throws Exception {
         IoTCloud.publishProduct("a1D5mAB8t2M", "Litter box", 4);
@@ -265,6 +270,13 @@ public class MyTabTest {
 
         Activity contact = open(main, "customer_service_icon", ContactUs.class);
         Screens.report(contact);
+        for (String id : List.of("tv_jd", "tv_tmall", "tv_tiktok", "tv_redbook", "tv_weshi")) {
+            TextView shop = (TextView) Screens.view(contact, id);
+            Layout lines = shop.getLayout();
+            for (int i = 0; i < lines.getLineCount() - 1; i++) {
+                assertEquals(shop.getText() + " breaks at " + lines.getLineEnd(i), ' ', shop.getText().charAt(lines.getLineEnd(i) - 1));
+            }
+        }
         Activity again = open(contact, "go_to_product_service", ModelFaqActivity.class);
         assertTrue(rows((RecyclerView) Screens.view(again, "devices_model_list")).contains("N1P"));
     }
