@@ -133,6 +133,19 @@ public class MainScreenTest {
         return names;
     }
 
+    /** The small device row draws the device of the card on screen fully opaque, the other entries dimmed. */
+    private static void assertOpaqueEntryIsShownCards(Activity main) {
+        LinearLayoutManager cards = (LinearLayoutManager) list(main, "product_list").getLayoutManager();
+        String shown = texts(cards.findViewByPosition(cards.findFirstCompletelyVisibleItemPosition())).get(0);
+        RecyclerView small = list(main, "product_list_small");
+        List<String> opaque = new ArrayList<>();
+        for (int i = 0; i < small.getChildCount(); i++) {
+            View entry = small.getChildAt(i);
+            if (entry.findViewById(com.brilator.ft_main.R.id.device_pic).getAlpha() == 1f) opaque.add(texts(entry).get(0));
+        }
+        assertEquals(List.of(shown), opaque);
+    }
+
     /** A litter box, a robot, a purifier and a feeder: each kind's card comes on screen with its name and readings, the tab bar below. */
     @Test
     public void homeListShowsEachKindsCardOnScreen() throws Exception {
@@ -169,6 +182,21 @@ public class MainScreenTest {
         boolean found = false;
         for (int i = 0; i < before + 1; i++) found |= texts(showCard(main, i)).contains("Attic robot");
         assertTrue(found);
+    }
+
+    /** A home of the home cloud's feeder and purifier only: the small row's opaque entry is the card's on screen, the first card's and each card swiped or tapped to. */
+    @Test
+    public void smallRowHighlightsTheShownCardsDevice() throws Exception {
+        ThingCloud.bind("feed-m7", "viumgfqe6mnaabtp", "Porch feeder", Map.of("1", true), null);
+        ThingCloud.bind("air-m7", "air-pid", "Porch air", Map.of("1", true, "2", 35), null);
+        Activity main = signIn();
+        assertOpaqueEntryIsShownCards(main);
+        RecyclerView cards = list(main, "product_list");
+        swipeLeft(main, cards, cards.getWidth() / 2);
+        assertEquals(1, ((LinearLayoutManager) cards.getLayoutManager()).findFirstCompletelyVisibleItemPosition());
+        assertOpaqueEntryIsShownCards(main);
+        showCard(main, 0);
+        assertOpaqueEntryIsShownCards(main);
     }
 
     /** Another account's phone shares these devices (bound to it now) with the signed-in user, one invitation each. */

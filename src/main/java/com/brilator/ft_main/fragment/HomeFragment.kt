@@ -263,6 +263,13 @@ class HomeFragment : VisibilityFragment() {
                 val count = recyclerView.childCount
                 val top = if (count == 0) 0 else recyclerView.getChildAt(0).top
                 binding?.refreshLayout?.isEnabled = top >= 0
+                // Cards added or removed before the shown one bring another card on screen in a
+                // layout, which reports (0, 0): the indicator and the small list follow it too.
+                if (dx == 0 && dy == 0) recyclerView.post {
+                    snapHelper.findSnapView(recyclerView.layoutManager)?.let {
+                        updateIndicators(recyclerView.layoutManager?.getPosition(it) ?: 0)
+                    }
+                }
             }
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
