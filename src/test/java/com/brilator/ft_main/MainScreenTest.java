@@ -215,20 +215,26 @@ public class MainScreenTest {
         IoTCloud.signIn(user);
     }
 
-    /** The message icon opens the message centre: a device's two error messages (each deleted from its row), and two invitations, one accepted and one declined. */
+    /** The message icon opens the message centre: two devices' error messages with their models' tags (each deleted from its row), and two invitations, one accepted and one declined. */
     @Test
     public void answersInvitationsAndDeletesDeviceMessagesInTheMessageCentre() throws Exception {
         IoTCloud.bind("iot-cat-m4", "a1D5mAB8t2M", "cat-dn-m4", "Study box", Map.of("bucketStatus", 0));
+        IoTCloud.bind("iot-sweep-m4", "a1bp8GkMOe2", "sweep-dn-m4", "Hall robot", Map.of("BatteryState", 60));
         Activity main = signIn();
         IoTCloud.raiseEvent("iot-cat-m4", "Error", Map.of("ErrorCode", 3));
         IoTCloud.raiseEvent("iot-cat-m4", "Error", Map.of("ErrorCode", 5));
+        IoTCloud.raiseEvent("iot-sweep-m4", "Error", Map.of("ErrorCode", 7));
         invite("iot-garage", "iot-loft");
         Screens.click(main, "icon_message");
         Activity centre = Screens.next();
         assertEquals(MessageCenterActivity.class, centre.getClass());
         Screens.report(centre);
         RecyclerView messages = (RecyclerView) Screens.view(centre, "device_msg_list");
-        assertEquals(2, messages.getAdapter().getItemCount());
+        assertEquals(3, messages.getAdapter().getItemCount());
+        // two models: their tags show, "All devices" selected, and every text reads on what is under it
+        assertEquals(View.VISIBLE, Screens.view(centre, "device_model_list").getVisibility());
+        List<String> low = Screens.lowContrast(centre.getWindow().getDecorView());
+        assertTrue(low.toString(), low.isEmpty());
         View row = messages.findViewHolderForAdapterPosition(1).itemView;
         assertOnScreen(centre, row, "message");
         List<String> shown = texts(messages);
@@ -246,8 +252,8 @@ public class MainScreenTest {
         assertTrue(texts(invitations.findViewHolderForAdapterPosition(1).itemView).contains(centre.getString(com.brilator.ft_resources.R.string.statusApproved)));
 
         Screens.click(centre, "device_status_msg_btn");
-        // both in one visit: the second row moves up to the first place when the first goes
-        for (int left = 1; left >= 0; left--) {
+        // all in one visit: the next row moves up to the first place when the first goes
+        for (int left = 2; left >= 0; left--) {
             row = messages.findViewHolderForAdapterPosition(0).itemView;
             View delete = row.findViewById(com.brilator.ft_main.R.id.delete_item);
             swipeLeft(centre, row, 2 * delete.getWidth());
