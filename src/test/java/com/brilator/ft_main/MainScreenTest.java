@@ -133,6 +133,19 @@ public class MainScreenTest {
         return names;
     }
 
+    /** The small device row draws the device of the card on screen fully opaque, the other entries dimmed. */
+    private static void assertOpaqueEntryIsShownCards(Activity main) {
+        LinearLayoutManager cards = (LinearLayoutManager) list(main, "product_list").getLayoutManager();
+        String shown = texts(cards.findViewByPosition(cards.findFirstCompletelyVisibleItemPosition())).get(0);
+        RecyclerView small = list(main, "product_list_small");
+        List<String> opaque = new ArrayList<>();
+        for (int i = 0; i < small.getChildCount(); i++) {
+            View entry = small.getChildAt(i);
+            if (entry.findViewById(com.brilator.ft_main.R.id.device_pic).getAlpha() == 1f) opaque.add(texts(entry).get(0));
+        }
+        assertEquals(List.of(shown), opaque);
+    }
+
     /** A litter box, a robot, a purifier and a feeder: each kind's card comes on screen with its name and readings, the tab bar below. */
     @Test
     public void homeListShowsEachKindsCardOnScreen() throws Exception {
@@ -171,6 +184,21 @@ public class MainScreenTest {
         assertTrue(found);
     }
 
+    /** A home of the home cloud's feeder and purifier only: the small row's opaque entry is the card's on screen, the first card's and each card swiped or tapped to. */
+    @Test
+    public void smallRowHighlightsTheShownCardsDevice() throws Exception {
+        ThingCloud.bind("feed-m7", "viumgfqe6mnaabtp", "Porch feeder", Map.of("1", true), null);
+        ThingCloud.bind("air-m7", "air-pid", "Porch air", Map.of("1", true, "2", 35), null);
+        Activity main = signIn();
+        assertOpaqueEntryIsShownCards(main);
+        RecyclerView cards = list(main, "product_list");
+        swipeLeft(main, cards, cards.getWidth() / 2);
+        assertEquals(1, ((LinearLayoutManager) cards.getLayoutManager()).findFirstCompletelyVisibleItemPosition());
+        assertOpaqueEntryIsShownCards(main);
+        showCard(main, 0);
+        assertOpaqueEntryIsShownCards(main);
+    }
+
     /** Another account's phone shares these devices (bound to it now) with the signed-in user, one invitation each. */
     private static void invite(String... iotIds) {
         String user = email;
@@ -187,20 +215,26 @@ public class MainScreenTest {
         IoTCloud.signIn(user);
     }
 
-    /** The message icon opens the message centre: a device's two error messages (each deleted from its row), and two invitations, one accepted and one declined. */
+    /** The message icon opens the message centre: two devices' error messages with their models' tags (each deleted from its row), and two invitations, one accepted and one declined. */
     @Test
     public void answersInvitationsAndDeletesDeviceMessagesInTheMessageCentre() throws Exception {
         IoTCloud.bind("iot-cat-m4", "a1D5mAB8t2M", "cat-dn-m4", "Study box", Map.of("bucketStatus", 0));
+        IoTCloud.bind("iot-sweep-m4", "a1bp8GkMOe2", "sweep-dn-m4", "Hall robot", Map.of("BatteryState", 60));
         Activity main = signIn();
         IoTCloud.raiseEvent("iot-cat-m4", "Error", Map.of("ErrorCode", 3));
         IoTCloud.raiseEvent("iot-cat-m4", "Error", Map.of("ErrorCode", 5));
+        IoTCloud.raiseEvent("iot-sweep-m4", "Error", Map.of("ErrorCode", 7));
         invite("iot-garage", "iot-loft");
         Screens.click(main, "icon_message");
         Activity centre = Screens.next();
         assertEquals(MessageCenterActivity.class, centre.getClass());
         Screens.report(centre);
         RecyclerView messages = (RecyclerView) Screens.view(centre, "device_msg_list");
-        assertEquals(2, messages.getAdapter().getItemCount());
+        assertEquals(3, messages.getAdapter().getItemCount());
+        // two models: their tags show, "All devices" selected, and every text reads on what is under it
+        assertEquals(View.VISIBLE, Screens.view(centre, "device_model_list").getVisibility());
+        List<String> low = Screens.lowContrast(centre.getWindow().getDecorView());
+        assertTrue(low.toString(), low.isEmpty());
         View row = messages.findViewHolderForAdapterPosition(1).itemView;
         assertOnScreen(centre, row, "message");
         List<String> shown = texts(messages);
@@ -218,8 +252,8 @@ public class MainScreenTest {
         assertTrue(texts(invitations.findViewHolderForAdapterPosition(1).itemView).contains(centre.getString(com.brilator.ft_resources.R.string.statusApproved)));
 
         Screens.click(centre, "device_status_msg_btn");
-        // both in one visit: the second row moves up to the first place when the first goes
-        for (int left = 1; left >= 0; left--) {
+        // all in one visit: the next row moves up to the first place when the first goes
+        for (int left = 2; left >= 0; left--) {
             row = messages.findViewHolderForAdapterPosition(0).itemView;
             View delete = row.findViewById(com.brilator.ft_main.R.id.delete_item);
             swipeLeft(centre, row, 2 * delete.getWidth());
