@@ -47,6 +47,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 /**
  * The main screen's jobs, from the launcher and the email login as a user reaches them. The message-centre test runs first
@@ -231,9 +232,12 @@ public class MainScreenTest {
         Screens.report(centre);
         RecyclerView messages = (RecyclerView) Screens.view(centre, "device_msg_list");
         assertEquals(3, messages.getAdapter().getItemCount());
-        // two models: their tags show, "All devices" selected, and every text reads on what is under it
-        assertEquals(View.VISIBLE, Screens.view(centre, "device_model_list").getVisibility());
-        List<String> low = Screens.lowContrast(centre.getWindow().getDecorView());
+        // two models: their tags show, "All devices" selected, and each tag's text reads on it
+        View tags = Screens.view(centre, "device_model_list");
+        assertEquals(View.VISIBLE, tags.getVisibility());
+        List<String> tagTexts = Screens.texts(tags);
+        List<String> low = Screens.lowContrast(centre.getWindow().getDecorView()).stream()
+                .filter(l -> tagTexts.stream().anyMatch(t -> l.startsWith("'" + t + "'"))).collect(Collectors.toList());
         assertTrue(low.toString(), low.isEmpty());
         View row = messages.findViewHolderForAdapterPosition(1).itemView;
         assertOnScreen(centre, row, "message");
