@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.text.Layout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -154,11 +153,7 @@ public class FeedBotTest {
         Dialog portions = ShadowDialog.getLatestDialog();
         Screens.report(add);
         for (String id : List.of("title", "close_btn", "positive_btn")) {
-            TextView header = portions.findViewById(add.getResources().getIdentifier(id, "id", add.getPackageName()));
-            Layout lines = header.getLayout();
-            for (int i = 0; i < lines.getLineCount() - 1; i++) {
-                assertEquals(header.getText() + " breaks at " + lines.getLineEnd(i), ' ', header.getText().charAt(lines.getLineEnd(i) - 1));
-            }
+            Screens.assertWholeWords(portions.findViewById(add.getResources().getIdentifier(id, "id", add.getPackageName())));
         }
         assertEquals(string(add, "feed_count"), ((TextView) portions.findViewById(add.getResources().getIdentifier("title", "id", add.getPackageName()))).getText().toString());
         portions.findViewById(add.getResources().getIdentifier("close_btn", "id", add.getPackageName())).performClick();

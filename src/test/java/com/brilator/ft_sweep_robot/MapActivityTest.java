@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Point;
-import android.text.Layout;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -438,8 +437,8 @@ public class MapActivityTest {
         Screens.report(editor);
         Screens.click(editor, "room_tv");
         Screens.report(editor);
-        assertWholeWords(Screens.view(editor, "top_bar"));
-        assertWholeWords(Screens.view(editor, "container"));
+        Screens.assertWholeWords(Screens.view(editor, "top_bar"));
+        Screens.assertWholeWords(Screens.view(editor, "container"));
         assertEquals(List.of(), Screens.lowContrast(editor.getWindow().getDecorView()));
         SweepHome.clickInTab(editor, "rename_area_box");
         MapSurface.tap(Screens.view(editor, "jmap"), surface.find(ColorConst.mapNormalColor[1]));
@@ -469,20 +468,6 @@ public class MapActivityTest {
         sent = IoTCloud.properties("iot-sweep-14");
         assertEquals(sent.toString(), "split", sent.getJSONObject("Operate").getString("value"));
         assertEquals(2, new JSONObject(sent.getJSONObject("Extra").getString("value")).getInt("pixel"));
-    }
-
-    /** Each shown text under the view breaks its lines only at spaces. */
-    private static void assertWholeWords(View v) {
-        if (!v.isShown()) return;
-        if (v instanceof TextView) {
-            TextView label = (TextView) v;
-            Layout lines = label.getLayout();
-            for (int i = 0; i < lines.getLineCount() - 1; i++) {
-                assertEquals(label.getText() + " breaks at " + lines.getLineEnd(i), ' ', label.getText().charAt(lines.getLineEnd(i) - 1));
-            }
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) assertWholeWords(((ViewGroup) v).getChildAt(i));
-        }
     }
 
     private MapSurface surface;

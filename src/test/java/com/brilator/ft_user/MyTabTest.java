@@ -15,11 +15,9 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.text.Layout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -271,11 +269,7 @@ public class MyTabTest {
         Activity contact = open(main, "customer_service_icon", ContactUs.class);
         Screens.report(contact);
         for (String id : List.of("tv_jd", "tv_tmall", "tv_tiktok", "tv_redbook", "tv_weshi")) {
-            TextView shop = (TextView) Screens.view(contact, id);
-            Layout lines = shop.getLayout();
-            for (int i = 0; i < lines.getLineCount() - 1; i++) {
-                assertEquals(shop.getText() + " breaks at " + lines.getLineEnd(i), ' ', shop.getText().charAt(lines.getLineEnd(i) - 1));
-            }
+            Screens.assertWholeWords(Screens.view(contact, id));
         }
         Activity again = open(contact, "go_to_product_service", ModelFaqActivity.class);
         assertTrue(rows((RecyclerView) Screens.view(again, "devices_model_list")).contains("N1P"));

@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.text.Layout;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -19,6 +20,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -336,6 +338,20 @@ public final class Screens {
             for (int y = box.top; y < box.bottom; y++) best = Math.max(best, contrast(bitmap.getPixel(x, y), under));
         }
         return best;
+    }
+
+    /** Each shown text under the view breaks its lines only at spaces. */
+    public static void assertWholeWords(View v) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView) {
+            TextView label = (TextView) v;
+            Layout lines = label.getLayout();
+            for (int i = 0; i < lines.getLineCount() - 1; i++) {
+                Assert.assertEquals(label.getText() + " breaks at " + lines.getLineEnd(i), ' ', label.getText().charAt(lines.getLineEnd(i) - 1));
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) assertWholeWords(((ViewGroup) v).getChildAt(i));
+        }
     }
 
     /** Prints the screen (and a dialog on top of it) with its visible texts, and saves its picture under target/screens. */
