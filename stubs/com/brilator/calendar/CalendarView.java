@@ -277,7 +277,7 @@ public class CalendarView extends LinearLayout {
                 Calendar scheme = schemes.get(day.toString());
                 if (isSelected) {
                     fill.setColor(selectedThemeColor);
-                    canvas.drawCircle(cx, cy, Math.min(w, h) / 2.4f, fill);
+                    canvas.drawCircle(cx, cy + 2f * density, Math.min(w, h) / 2f, fill); // around the number and the count
                 }
                 text.setTextSize(14f * density);
                 text.setColor(isSelected ? selectedTextColor : !usable ? otherMonthTextColor

@@ -16,7 +16,9 @@ import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.webkit.WebView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -164,13 +166,15 @@ public class CatBinTest {
         assertTrue(add.isFinishing());
     }
 
-    /** The home card opens the dashboard: the device's name and sand level, the day's visit and cleaning, their counts, and the records calendar whose marks read. */
+    /** The home card opens the dashboard: the device's name and sand level, the day's visit and cleaning, their counts, and the records calendar whose marks read, opened on today and on yesterday's visit tapped there. */
     @Test
     public void dashboardShowsTheDay() throws Exception {
         bindLitterBox("iot-cat-1", "cat-dn-1", "Litter box");
         BackendServer.start(); // a first start empties it
         BackendServer.addToiletRecord("cat-dn-1", 0, today(8), today(8) + 75, 4.2f, "kg");
         BackendServer.addCleanRecord("cat-dn-1", today(9), 0f, 1);
+        LocalDate yesterday = LocalDate.now().minusDays(1);
+        BackendServer.addToiletRecord("cat-dn-1", 0, today(8) - 86400, today(8) - 86400 + 60, 4.1f, "kg");
         Activity main = SignIn.home("cat.dashboard@example.com");
 
         Activity dashboard = SignIn.card(main, "Litter box", "device_cover");
@@ -181,6 +185,20 @@ public class CatBinTest {
         assertTrue(Screens.texts(Screens.view(dashboard, "clean_record_list")).stream().anyMatch(t -> t.contains("4.2kg")));
         assertEquals("1", text(dashboard, "toilet_count_value"));
         assertEquals("1", text(dashboard, "clean_count_value"));
+        Screens.click(dashboard, "record_icon");
+        Screens.report(dashboard);
+        MagicHelperTest.assertCalendarMarksRead(ShadowDialog.getLatestDialog());
+        // yesterday's visit: its day tapped on the calendar (paged back to its month when it is the month before) shows
+        // that day, and the calendar opens on it
+        Dialog calendar = ShadowDialog.getLatestDialog();
+        if (yesterday.getMonth() != LocalDate.now().getMonth()) calendar.findViewById(com.brilator.ft_common.R.id.pre_mon_btn).performClick();
+        View grid = ((ViewGroup) calendar.findViewById(com.brilator.ft_common.R.id.calendar_view)).getChildAt(1);
+        int cell = yesterday.withDayOfMonth(1).getDayOfWeek().getValue() % 7 + yesterday.getDayOfMonth() - 1; // weeks start on Sunday
+        float x = (cell % 7 + 0.5f) * grid.getWidth() / 7, y = (cell / 7 + 0.5f) * grid.getHeight() / 6;
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        Screens.settle();
+        assertEquals(yesterday.toString(), text(dashboard, "today_record_title"));
         Screens.click(dashboard, "record_icon");
         Screens.report(dashboard);
         MagicHelperTest.assertCalendarMarksRead(ShadowDialog.getLatestDialog());

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +44,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -187,13 +195,15 @@ public class MagicHelperTest {
      * In Dark, the menu words that the code colours read on their bars (the robot's new-schedule sheet's Done, the area
      * editor's Save before and after a no-go zone is drawn), the robot's Do Not Disturb start time draws its wheel's
      * numbers so that they read on the sheet, and the litter box dashboard's record calendar its weekday names, its marked
-     * days' counts and its selected day.
+     * days' counts and its selected day with its count (a visit today).
      */
     @Test
     public void nightModeReachesThePickersAndMenuWords() throws Exception {
         IoTCloud.bind("iot-cat-wheel", "a1D5mAB8t2M", "cat-dn-wheel", "Hall box", Map.of("bucketStatus", 0));
         IoTCloud.bind("iot-sweep-wheel", "a1bp8GkMOe2", "sweep-dn-wheel", "Hall robot", Map.of("BatteryState", 70, "WorkMode", 0));
         Activity main = SignIn.home("wheel.owner@example.com");
+        long today = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+        BackendServer.addToiletRecord("cat-dn-wheel", 0, today + 8 * 3600, today + 8 * 3600 + 75, 4.2f, "kg");
         chooseDark(main);
         Screens.click(main, "home_page");
         Activity map = SweepHome.openCard(main, "Hall robot");
@@ -226,7 +236,8 @@ public class MagicHelperTest {
 
     /**
      * The record calendar draws on its canvas: the colour it is given for a marked day's count, on the dialog's page, and
-     * the selected day's number on its circle read at 3:1 or more.
+     * the selected day's number on its circle read at 3:1 or more, and so does the selected day's count as drawn, on all
+     * that lies under it (its circle, or the page).
      */
     public static void assertCalendarMarksRead(Dialog dialog) throws ReflectiveOperationException {
         CalendarView calendar = dialog.findViewById(com.brilator.ft_common.R.id.calendar_view);
@@ -235,6 +246,65 @@ public class MagicHelperTest {
         double count = ColorUtils.calculateContrast(mark, page), selected = ColorUtils.calculateContrast(number, circle);
         assertTrue(String.format("count #%06X on #%06X (%.1f:1), selected day #%06X on #%06X (%.1f:1)", mark & 0xFFFFFF,
                 page & 0xFFFFFF, count, number & 0xFFFFFF, circle & 0xFFFFFF, selected), count >= 3 && selected >= 3);
+        double drawn = selectedCount(calendar, page);
+        assertTrue(String.format("the selected day's count on what lies under it, at worst %.1f:1 (0: no count)", drawn), drawn >= 3);
+    }
+
+    /**
+     * The selected day's count as the calendar's month grid draws it on the page: the lowest contrast of its colour with
+     * what lies under any of its pixels; 0 when it has none. Its colour is that of its pixel that stands out most when the
+     * grid is drawn four times as large (where its thin strokes cover whole pixels).
+     */
+    private static double selectedCount(CalendarView calendar, int page) throws ReflectiveOperationException {
+        int color = countPixels(calendar, page, 4).stream().max(Comparator.comparingDouble(p -> ColorUtils.calculateContrast(p[0], p[1])))
+                .map(p -> p[0]).orElse(page);
+        return countPixels(calendar, page, 1).stream().mapToDouble(p -> ColorUtils.calculateContrast(color, p[1])).min().orElse(0);
+    }
+
+    /**
+     * The pixels of the selected day's count as the calendar's month grid draws them at that scale on the page: each as
+     * shown and what lies under it (the grid drawn without the days' counts). The selected day's cell is the one the most
+     * is drawn in (its circle).
+     */
+    @SuppressWarnings("unchecked")
+    private static List<int[]> countPixels(CalendarView calendar, int page, int scale) throws ReflectiveOperationException {
+        View grid = calendar.getChildAt(1);
+        Field f = CalendarView.class.getDeclaredField("schemes");
+        f.setAccessible(true);
+        Map<String, Object> counts = (Map<String, Object>) f.get(calendar), kept = new HashMap<>(counts);
+        counts.clear();
+        Bitmap under = drawn(grid, scale);
+        counts.putAll(kept);
+        Bitmap shown = drawn(grid, scale);
+        int w = under.getWidth(), h = under.getHeight(), cell = 0, most = 0;
+        for (int i = 0; i < 42; i++) {
+            int n = 0;
+            for (int x = i % 7 * w / 7; x < (i % 7 + 1) * w / 7; x++) {
+                for (int y = i / 7 * h / 6; y < (i / 7 + 1) * h / 6; y++) n += Color.alpha(under.getPixel(x, y)) > 0 ? 1 : 0;
+            }
+            if (n > most) {
+                most = n;
+                cell = i;
+            }
+        }
+        List<int[]> count = new ArrayList<>();
+        for (int x = cell % 7 * w / 7; x < (cell % 7 + 1) * w / 7; x++) {
+            for (int y = cell / 7 * h / 6; y < (cell / 7 + 1) * h / 6; y++) {
+                if (shown.getPixel(x, y) != under.getPixel(x, y)) {
+                    count.add(new int[]{ColorUtils.compositeColors(shown.getPixel(x, y), page), ColorUtils.compositeColors(under.getPixel(x, y), page)});
+                }
+            }
+        }
+        return count;
+    }
+
+    /** The view as drawn on its own, at that scale, on a clear bitmap. */
+    private static Bitmap drawn(View view, int scale) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth() * scale, view.getHeight() * scale, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.scale(scale, scale);
+        view.draw(canvas);
+        return bitmap;
     }
 
     private static int field(CalendarView calendar, String name) throws ReflectiveOperationException {
