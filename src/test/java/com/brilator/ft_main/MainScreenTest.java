@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.aliyun.iot.aep.sdk.apiclient.IoTCloud;
 import com.brilator.backend_stub.BackendServer;
 import com.brilator.ft_common.data.http.AliHttps;
+import com.brilator.ft_common.ui.pager2banner.IndicatorView;
 import com.brilator.ft_main.activity.MainActivity;
 import com.brilator.ft_main.activity.MessageCenterActivity;
 import com.brilator.start.Accounts;
@@ -147,6 +148,18 @@ public class MainScreenTest {
         assertEquals(List.of(shown), opaque);
     }
 
+    /** The page dots under the cards: one a card, on screen, the shown card's dot the selected one. */
+    private static void assertDotsFollowShownCard(Activity main) throws Exception {
+        RecyclerView cards = list(main, "product_list");
+        View indicator = Screens.view(main, "indicator");
+        Field count = IndicatorView.class.getDeclaredField("count");
+        count.setAccessible(true);
+        assertEquals(cards.getAdapter().getItemCount(), count.getInt(indicator));
+        assertOnScreen(main, indicator, "page dots");
+        assertEquals(((LinearLayoutManager) cards.getLayoutManager()).findFirstCompletelyVisibleItemPosition(),
+                ((IndicatorView) indicator).getSelectedPage());
+    }
+
     /** A litter box, a robot, a purifier and a feeder: each kind's card comes on screen with its name and readings, the tab bar below. */
     @Test
     public void homeListShowsEachKindsCardOnScreen() throws Exception {
@@ -185,7 +198,10 @@ public class MainScreenTest {
         assertTrue(found);
     }
 
-    /** A home of the home cloud's feeder and purifier only: the small row's opaque entry is the card's on screen, the first card's and each card swiped or tapped to. */
+    /**
+     * A home of the home cloud's feeder and purifier only: the small row's opaque entry and the selected page dot are the
+     * card's on screen, the first card's and each card swiped, pulled or tapped to; there are two dots.
+     */
     @Test
     public void smallRowHighlightsTheShownCardsDevice() throws Exception {
         ThingCloud.bind("feed-m7", "viumgfqe6mnaabtp", "Porch feeder", Map.of("1", true), null);
@@ -193,11 +209,17 @@ public class MainScreenTest {
         Activity main = signIn();
         assertOpaqueEntryIsShownCards(main);
         RecyclerView cards = list(main, "product_list");
+        assertEquals(2, cards.getAdapter().getItemCount());
+        assertDotsFollowShownCard(main);
         swipeLeft(main, cards, cards.getWidth() / 2);
         assertEquals(1, ((LinearLayoutManager) cards.getLayoutManager()).findFirstCompletelyVisibleItemPosition());
         assertOpaqueEntryIsShownCards(main);
+        assertDotsFollowShownCard(main);
+        pull(main, Screens.view(main, "refresh_layout"));
+        assertDotsFollowShownCard(main);
         showCard(main, 0);
         assertOpaqueEntryIsShownCards(main);
+        assertDotsFollowShownCard(main);
     }
 
     /** Another account's phone shares these devices (bound to it now) with the signed-in user, one invitation each. */

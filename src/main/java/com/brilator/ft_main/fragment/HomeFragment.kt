@@ -349,6 +349,7 @@ class HomeFragment : VisibilityFragment() {
                     adapter?.checkListChange()
                     smallDeviceAdapter?.checkListChange()
                     decideSmallDeviceVisible()
+                    IndicatorUpdateAction(adapter?.itemCount ?: 0, this@HomeFragment)()
                     if (count > 0 && isNeedGoEnterToMap) {
                         goMapIotId?.let { selectDevice(it, true) }
                     }
@@ -1045,6 +1046,7 @@ class HomeFragment : VisibilityFragment() {
                 mainActivity?.handler?.runOnUi {
                     TyOnlyRefresh(this@HomeFragment, list?.toMutableList())()
                     decideSmallDeviceVisible()
+                    IndicatorUpdateAction(adapter?.itemCount ?: 0, this@HomeFragment)()
                 }
             } else {
                 binding?.refreshLayout?.postDelayed({ queryTyOnly(count + 1) }, 1000)
@@ -1064,6 +1066,7 @@ class HomeFragment : VisibilityFragment() {
                     mainActivity?.handler?.runOnUi {
                         TyDeviceRefresh(list?.toMutableList(), this@HomeFragment)()
                         decideSmallDeviceVisible()
+                        IndicatorUpdateAction(adapter?.itemCount ?: 0, this@HomeFragment)()
                     }
                 } else {
                     // Only these two session errors start the retry chain; other Tuya failures are
