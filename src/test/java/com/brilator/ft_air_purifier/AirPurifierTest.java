@@ -123,15 +123,16 @@ public class AirPurifierTest {
     }
 
     /**
-     * Home's "+" pairs a purifier in BLE range (model list, guides, the Wi-Fi choice, the home-SDK pairing); saved
-     * under a new name, it is listed on the main screen.
+     * Home's "+" pairs a purifier in BLE range (model list, guides, the Wi-Fi choice, the home-SDK pairing): with a
+     * wrong router password the pairing fails and binds nothing; started again with the right one, and saved under a
+     * new name, it is listed on the main screen.
      */
     @Test
     public void pairedFromThePlus() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.setProperty("ping.host", "127.0.0.1");
         IoTCloud.publishProduct(PURIFIER, "Air purifier", 3);
-        ThingCloud.inRange("5c2f01", PURIFIER);
+        ThingCloud.inRange("5c2f01", PURIFIER, "HomeNet", "secret-pass");
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);
         WifiInfo info = ShadowWifiInfo.newInstance();
@@ -158,6 +159,20 @@ public class AirPurifierTest {
         Screens.click(reset, "confirm_desc");
         Screens.click(reset, "next_btn");
         Activity config = Screens.next();
+        Screens.type(config, "wifi_password_et", "wrong-pass");
+        Screens.click(config, "next_btn");
+        Activity failed = Screens.next();
+        for (int i = 0; i < 5 && Screens.view(failed, "retry_box").getVisibility() != View.VISIBLE; i++) Screens.settle();
+        Screens.report(failed);
+        List<String> seen = Screens.texts(failed.getWindow().getDecorView());
+        assertTrue(seen.toString(), seen.contains(failed.getString(com.brilator.ft_resources.R.string.pairing_failed))
+                && seen.contains(failed.getString(com.brilator.ft_resources.R.string.restart_pairing_process)));
+        assertNull(ThingHomeSdk.getDataInstance().getDeviceBean("dev5c2f01"));
+        Screens.click(failed, "retry_btn");
+        Activity again = Screens.next();
+        Screens.click(again, "confirm_desc");
+        Screens.click(again, "next_btn");
+        config = Screens.next();
         Screens.type(config, "wifi_password_et", "secret-pass");
         Screens.click(config, "next_btn");
         Activity pairing = Screens.next();

@@ -11,8 +11,10 @@
 // takes it offline or back online (its listeners' onStatusChanged is told); network(devId, ssid, signal, ip,
 // timezoneId) is the network it reports (the Wi-Fi it joined with its signal, its IP address and time zone);
 // versions(devId, pv, verSw) are the versions it reports (its protocol version and its firmware);
-// inRange(uuid, productId) puts an unpaired device in BLE range (a scan finds it, pairing adds it as "dev" + uuid
-// to the home the activator token was issued for, joined to the Wi-Fi it was given, in the phone's time zone);
+// inRange(uuid, productId, routerSsid, routerPassword) puts an unpaired device in BLE range whose router has that
+// name and takes that password (a scan finds it; pairing with that name and password adds it as "dev" + uuid to the
+// home the activator token was issued for, joined to that Wi-Fi, in the phone's time zone; another name or password
+// is refused and it stays in range);
 // call(devId) is a call the device makes to the app (it reaches the registered ICallInterfaceProvider).
 //
 // A dp that is published or reported reads back in the device's DeviceBean and reaches the registered
@@ -36,6 +38,7 @@ import com.calverex.smart.sdk.bean.DeviceBean;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -73,6 +76,7 @@ public final class ThingCloud {
     static final Map<String, Boolean> pushSwitches = new HashMap<>();
     static final Map<String, Long> activatorTokens = new HashMap<>();
     static final Map<String, ScanDeviceBean> inRange = new LinkedHashMap<>();
+    static final Map<String, List<String>> routers = new HashMap<>();
     static ICallInterfaceProvider callProvider;
     static Account session;
     private static long nextId = 1000;
@@ -127,12 +131,13 @@ public final class ThingCloud {
         return true;
     }
 
-    /** An unpaired device of the product, advertising over BLE: the next scan finds it. */
-    public static synchronized void inRange(String uuid, String productId) {
+    /** An unpaired device of the product, advertising over BLE (the next scan finds it); its router's name and password. */
+    public static synchronized void inRange(String uuid, String productId, String routerSsid, String routerPassword) {
         ScanDeviceBean bean = new ScanDeviceBean();
         bean.uuid = uuid;
         bean.productId = productId;
         inRange.put(uuid, bean);
+        routers.put(uuid, Arrays.asList(routerSsid, routerPassword));
     }
 
     /** The bound device calls the signed-in app: the call module's provider launches its call screen (main thread). */

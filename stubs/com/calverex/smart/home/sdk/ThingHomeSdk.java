@@ -1,7 +1,8 @@
 // Stand-in for the renamed IoT home SDK's entry point ThingHomeSdk: each call reads or changes the in-memory
 // ThingCloud (accounts, homes, rooms, devices). Calls that need a session fail with "USER_SESSION_LOSS" when no
 // user is signed in. A home lists its own devices. There is no radio: a BLE scan finds the devices that
-// ThingCloud.inRange put in range, and a device's Wi-Fi is what it reported to ThingCloud. The call module keeps
+// ThingCloud.inRange put in range, the activator pairs one only to its router's Wi-Fi name and password, and a
+// device's Wi-Fi is what it reported to ThingCloud. The call module keeps
 // the app's call-screen provider for ThingCloud.call.
 package com.calverex.smart.home.sdk;
 
@@ -543,7 +544,10 @@ public class ThingHomeSdk {
     }
 
     public static class MultiModeActivator {
-        /** The scanned device joins the Wi-Fi and the token's home when the token is one the cloud issued. */
+        /**
+         * The scanned device joins the Wi-Fi and the token's home when the token is one the cloud issued and the Wi-Fi
+         * is its router's name and password; another name or password is refused and it stays in range.
+         */
         public void startActivator(MultiModeActivatorBean bean, IMultiModeActivatorListener listener) {
             Long homeId;
             synchronized (ThingCloud.class) {
@@ -557,10 +561,19 @@ public class ThingHomeSdk {
                 listener.onFailure(1001, "device uuid and wifi ssid are required", bean);
                 return;
             }
+            List<String> router;
+            synchronized (ThingCloud.class) {
+                router = ThingCloud.routers.get(bean.uuid);
+            }
+            if (!Arrays.asList(bean.ssid, bean.pwd).equals(router)) {
+                listener.onFailure(1003, "the device could not join wifi " + bean.ssid + " with that password", bean);
+                return;
+            }
             String devId = "dev" + bean.uuid;
             ThingCloud.bind(devId, bean.productId, bean.productId, null, null);
             synchronized (ThingCloud.class) {
                 ThingCloud.inRange.remove(bean.uuid);
+                ThingCloud.routers.remove(bean.uuid);
                 ThingCloud.device(devId).homeId = homeId;
                 ThingCloud.network(devId, bean.ssid, null, "", TimeZone.getDefault().getID());
             }
