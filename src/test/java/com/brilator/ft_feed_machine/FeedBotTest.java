@@ -15,11 +15,14 @@ import android.widget.TextView;
 import com.brilator.ft_feed_machine.activity.FeedBotActivity;
 import com.brilator.ft_feed_machine.activity.FeedBotSettings;
 import com.brilator.ft_feed_machine.activity.SdCardManage;
+import com.brilator.ft_feed_machine.ptz_control.CameraPanelActivity;
 import com.brilator.ft_feed_machine.ptz_control.CameraVideoCallActivity;
 import com.brilator.ft_main.activity.MainActivity;
 import com.brilator.start.Screens;
+import com.calverex.smart.home.sdk.ThingCameraP2P;
 import com.calverex.smart.home.sdk.ThingCloud;
 import com.calverex.smart.home.sdk.ThingHomeSdk;
+import com.calverex.smart.ipc.camera.autotesting.activity.AutoCameraTestingProgramListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -137,6 +140,26 @@ public class FeedBotTest {
         Screens.settle();
         Screens.report(home);
         assertEquals(string(home, "air_purifier_connected"), text(home, "device_status"));
+    }
+
+    /**
+     * The live camera (the home's camera button) shows the camera's quality; Quality switches it to SD on the camera,
+     * a photo of the frameless camera fails with its code and Debug opens the camera test tool.
+     */
+    @Test
+    public void liveCameraQualityPhotoAndDebug() throws Exception {
+        Screens.click(openHome("feeder.camera@example.com"), "btn_mode_auto");
+        Activity camera = Screens.next();
+        assertEquals(CameraPanelActivity.class, camera.getClass());
+        assertEquals("Quality: HD", text(camera, "camera_quality"));
+        Screens.click(camera, "get_clarity_Txt");
+        Screens.report(camera);
+        assertEquals("Quality: SD", text(camera, "camera_quality"));
+        assertEquals(2, ThingCameraP2P.session("feed-1").clarity());
+        Screens.click(camera, "photo_Txt");
+        assertEquals("Couldn't take the photo (error -4).", Screens.toast());
+        Screens.click(camera, "debug_Txt");
+        assertEquals(AutoCameraTestingProgramListActivity.class, Screens.next().getClass());
     }
 
     /** A plan added from the settings' plan list on Monday and Wednesday goes to the feeder's schedule and is listed; its portions picker shows whole words. */

@@ -1,7 +1,8 @@
 // Stand-in for the IoT home SDK's P2P camera session over a device of ThingCloud. A session connects to a signed-in
-// user's online device; preview, talk, clarity and mute then change its state. No video reaches the JVM and the
-// device keeps no recordings: snapshots and local recordings fail with NO_FRAME, playback days and slices are empty
-// ("[]") and playback fails with NO_RECORD. Callbacks run on the caller's thread.
+// user's online device; preview, talk, clarity, mute and a local recording then change its state. No video reaches
+// the JVM and the device keeps no recordings: snapshots and the stop of a local recording fail with NO_FRAME (no frame
+// was written), playback days and slices are empty ("[]") and playback fails with NO_RECORD. Callbacks run on the
+// caller's thread. session(devId) is the latest session created for a device.
 package com.calverex.smart.home.sdk;
 
 import android.content.Context;
@@ -11,6 +12,9 @@ import com.calverex.smart.camera.camerasdk.thingplayer.callback.OperationDelegat
 import com.calverex.smart.camera.ipccamerasdk.p2p.ICameraP2P;
 import com.calverex.smart.camera.middleware.p2p.IThingSmartCameraP2P;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 public class ThingCameraP2P implements IThingSmartCameraP2P {
     public static final int NO_DEVICE = -1;
     public static final int NOT_CONNECTED = -2;
@@ -18,19 +22,33 @@ public class ThingCameraP2P implements IThingSmartCameraP2P {
     public static final int NO_FRAME = -4;
     public static final int NO_RECORD = -5;
 
+    private static final Map<String, ThingCameraP2P> sessions = new ConcurrentHashMap<>();
+
     private final String devId;
     private final int sessionId;
     private int requestId;
     private boolean connected;
     private boolean previewing;
     private boolean talking;
-    private int clarity = 4;
-    private int mute = 1;
+    private boolean recording;
+    private int clarity = ICameraP2P.HD;
+    private int mute = ICameraP2P.MUTE;
     private AbsP2pCameraListener listener;
 
     public ThingCameraP2P(String devId) {
         this.devId = devId;
         this.sessionId = (int) ThingCloud.newId();
+        sessions.put(devId, this);
+    }
+
+    /** The latest session created for the device; null when none was. */
+    public static ThingCameraP2P session(String devId) {
+        return sessions.get(devId);
+    }
+
+    /** The clarity the session's stream is in (ICameraP2P.HD or ICameraP2P.STANDEND). */
+    public int clarity() {
+        return clarity;
     }
 
     /** A camera is a device of ThingCloud with a camera dp code table (see ThingCloud.bind). */
@@ -75,7 +93,7 @@ public class ThingCameraP2P implements IThingSmartCameraP2P {
 
     @Override
     public void disconnect(OperationDelegateCallBack callBack) {
-        connected = previewing = talking = false;
+        connected = previewing = talking = recording = false;
         answer(0, "", callBack);
     }
 
@@ -92,7 +110,7 @@ public class ThingCameraP2P implements IThingSmartCameraP2P {
     @Override
     public void stopPreview(OperationDelegateCallBack callBack) {
         int err = previewing ? 0 : NOT_PREVIEWING;
-        previewing = talking = false;
+        previewing = talking = recording = false;
         answer(err, "", callBack);
     }
 
@@ -136,12 +154,16 @@ public class ThingCameraP2P implements IThingSmartCameraP2P {
 
     @Override
     public void startRecordLocalMp4(String folder, Context context, OperationDelegateCallBack callBack) {
-        answer(previewing ? NO_FRAME : NOT_PREVIEWING, "", callBack);
+        int err = previewing ? 0 : NOT_PREVIEWING;
+        if (err == 0) recording = true;
+        answer(err, "", callBack);
     }
 
     @Override
     public void stopRecordLocalMp4(OperationDelegateCallBack callBack) {
-        answer(NO_FRAME, "", callBack);
+        int err = recording ? NO_FRAME : NO_RECORD;
+        recording = false;
+        answer(err, "", callBack);
     }
 
     @Override
@@ -178,7 +200,7 @@ public class ThingCameraP2P implements IThingSmartCameraP2P {
 
     @Override
     public void destroyP2P() {
-        connected = previewing = talking = false;
+        connected = previewing = talking = recording = false;
         listener = null;
     }
 }
