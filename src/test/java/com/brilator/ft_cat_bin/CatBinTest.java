@@ -92,9 +92,13 @@ public class CatBinTest {
                 Map.of("bucketStatus", 0, "Sand", Map.of("percent", 65, "level", 2)));
     }
 
-    /** Seconds since the epoch at the given hour of today. */
-    static long today(int hour) {
-        return LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond() + hour * 3600L;
+    /**
+     * Seconds since the epoch at the given hour of today's hours so far (hour / 24 of the way from midnight to now), so
+     * that at any time of day the record is today's and has passed, as the app asks only for records up to now.
+     */
+    public static long today(int hour) {
+        long midnight = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+        return midnight + (System.currentTimeMillis() / 1000 - midnight) * hour / 24;
     }
 
     static String text(Activity a, String id) {

@@ -22,6 +22,7 @@ import com.aliyun.iot.aep.sdk.apiclient.IoTCloud;
 import com.brilator.backend_stub.BackendServer;
 import com.brilator.calendar.CalendarView;
 import com.brilator.ft_air_purifier.AirPurifierTest;
+import com.brilator.ft_cat_bin.CatBinTest;
 import com.brilator.ft_cat_bin.SignIn;
 import com.brilator.ft_common.ui.customize.date_pick.CalendarDialog;
 import com.brilator.ft_feed_machine.FeedBotTest;
@@ -44,8 +45,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.time.LocalDate;
-import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -202,8 +201,7 @@ public class MagicHelperTest {
         IoTCloud.bind("iot-cat-wheel", "a1D5mAB8t2M", "cat-dn-wheel", "Hall box", Map.of("bucketStatus", 0));
         IoTCloud.bind("iot-sweep-wheel", "a1bp8GkMOe2", "sweep-dn-wheel", "Hall robot", Map.of("BatteryState", 70, "WorkMode", 0));
         Activity main = SignIn.home("wheel.owner@example.com");
-        long today = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
-        BackendServer.addToiletRecord("cat-dn-wheel", 0, today + 8 * 3600, today + 8 * 3600 + 75, 4.2f, "kg");
+        BackendServer.addToiletRecord("cat-dn-wheel", 0, CatBinTest.today(8), CatBinTest.today(8) + 75, 4.2f, "kg");
         chooseDark(main);
         Screens.click(main, "home_page");
         Activity map = SweepHome.openCard(main, "Hall robot");
