@@ -184,13 +184,14 @@ public class CommonScreensTest {
         Screens.report(devices);
         tap(devices, "auto_testing_device_rv", "Kitchen feeder");
         Activity run = Screens.next();
-        Activity report = SignedIn.started();
+        // the run screen shows each case's outcome before the report covers it (on a busy machine, only a frame later)
+        Screens.await("the run screen's outcomes", () -> Collections.indexOfSubList(Screens.texts(run.getWindow().getDecorView()),
+                List.of("Two-way talk", "Succeeded", "Snapshot", "Failed")) >= 0);
         Screens.report(run);
-        List<String> seen = Screens.texts(run.getWindow().getDecorView());
-        assertTrue(seen.toString(), Collections.indexOfSubList(seen, List.of("Two-way talk", "Succeeded", "Snapshot", "Failed")) >= 0);
+        Activity report = SignedIn.started();
         assertEquals(AutoCameraResultReportActivity.class, report.getClass());
         Screens.report(report);
-        seen = Screens.texts(report.getWindow().getDecorView());
+        List<String> seen = Screens.texts(report.getWindow().getDecorView());
         assertTrue(seen.toString(), Collections.indexOfSubList(seen, List.of("Live preview", "Passed", "Video clarity",
                 "Passed", "Two-way talk", "Passed", "Snapshot", "Failed")) >= 0);
         RecyclerView rows = (RecyclerView) Screens.view(report, "auto_test_report_rv");
