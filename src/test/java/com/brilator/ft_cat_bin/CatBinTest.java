@@ -32,6 +32,7 @@ import com.brilator.ft_cat_bin.activity.CatChatActivity;
 import com.brilator.ft_cat_bin.activity.CatGuideStepAddCat;
 import com.brilator.ft_cat_bin.activity.CatGuideStepShareDevice;
 import com.brilator.ft_cat_bin.activity.CatInfoActivity;
+import com.brilator.ft_common.ui.customize.CatRestoreDialog;
 import com.brilator.ft_common.ui.web_lib.activity.EasyWebActivity;
 import com.brilator.ft_common.ui.web_lib.activity.NoToolbarWebActivity;
 import com.brilator.ft_common.ui.web_lib.fragment.EasyWebFragment;
@@ -412,6 +413,24 @@ public class CatBinTest {
         assertEquals(List.of(1, 5, 1), List.of(clean.getInt("cleanType"), clean.getInt("cleanParam"), clean.getInt("active")));
         assertEquals(1, box.getJSONObject("autoBury").getInt("value"));
         assertEquals(70, box.getJSONObject("percent").getInt("value"));
+    }
+
+    /** The guide's full-reset switch, tapped on a first box: its dialog, all three ticked and confirmed, turns it on for that box. */
+    @Test
+    public void guideTurnsOnFullResetForTheNewBox() throws Exception {
+        Activity step1 = pairLitterBox(SignIn.home("cat.restore@example.com"), "cat-dn-5");
+        String iotId = step1.getIntent().getStringExtra("NewCatBinIotId");
+        Screens.type(step1, "name_edit_text", "Attic box");
+        Screens.click(step1, "next_step");
+        Activity step2 = Screens.next();
+        Screens.click(step2, "restore_switch");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(Screens.toast(), dialog instanceof CatRestoreDialog && dialog.isShowing());
+        for (String cb : List.of("cb1", "cb2", "cb3")) dialog.findViewById(step2.getResources().getIdentifier(cb, "id", step2.getPackageName())).performClick();
+        Screens.report(step2);
+        Screens.clickDialogText(step2, "confirm");
+        Screens.await("the switch on", () -> Screens.view(step2, "restore_switch").isSelected());
+        assertEquals(1, IoTCloud.properties(iotId).getJSONObject("autoForceInit").getInt("value"));
     }
 
     private static void pickRow(Activity a, String listId, String text) {

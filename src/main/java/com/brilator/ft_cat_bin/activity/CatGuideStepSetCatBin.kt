@@ -16,7 +16,9 @@ import com.brilator.ft_cat_bin.databinding.CatGuideSetBinInfoLayoutBinding
 import com.brilator.ft_cat_bin.vm.CatVm
 import com.brilator.ft_common.activity.BaseActivity
 import com.brilator.ft_common.app.LangUtils
+import com.brilator.ft_common.data.global.GlobalData
 import com.brilator.ft_common.data.global.GlobalFunc
+import com.brilator.ft_common.data.global.curDevice
 import com.brilator.ft_common.data.http.showToast
 import com.brilator.ft_common.data.model.cat.CleanCfgStruct
 import com.brilator.ft_common.ui.customize.CatRestoreDialog
@@ -195,6 +197,8 @@ class CatGuideStepSetCatBin : BaseActivity() {
         binding.restoreSwitch.tag=0
         binding.restoreSwitch.isSelected = false
         binding.restoreSwitch.setOnClickListener {it1 ->
+            // The online checks below read the current device, so it is this guide's box.
+            GlobalData.get().currentDevice = curDevice(deviceIotId)?.clone()
             val tag=it1.tag 
             // The tag holds the last state the cloud confirmed: 0 means off and 1 means on.
             // Anything other than an Int counts as 0.
