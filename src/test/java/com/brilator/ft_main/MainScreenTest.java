@@ -365,7 +365,8 @@ public class MainScreenTest {
 
     /**
      * A twin pair (the test environment's D1 Pros, paired from the home screen) has its own card, which no entry of the
-     * small device row stands for: each entry still brings its own device's card on screen.
+     * small device row stands for: each entry still brings its own device's card on screen, and the row marks the entry of
+     * the card shown, tapped or swiped to (none for the pair's card).
      */
     @Test
     public void twinPairKeepsEachSmallRowOnItsOwnCard() throws Exception {
@@ -385,16 +386,23 @@ public class MainScreenTest {
         assertEquals(4, cards.getAdapter().getItemCount());
         assertEquals(3, small.getAdapter().getItemCount());
         Screens.report(main);
+        // the pair's card, first, has no entry in the small row: none is drawn opaque
+        for (int i = 0; i < small.getChildCount(); i++) assertTrue(small.getChildAt(i).findViewById(com.brilator.ft_main.R.id.device_pic).getAlpha() < 1f);
         Set<Integer> reached = new HashSet<>();
         for (int i = 0; i < 3; i++) {
             View card = showCard(main, i);
             String name = texts(small.findViewHolderForAdapterPosition(i).itemView).get(0);
             assertOnScreen(main, card, name + "'s card");
             assertEquals(name, texts(card).get(0));
+            assertOpaqueEntryIsShownCards(main);
             reached.add(cards.getChildAdapterPosition(card));
         }
         Screens.report(main);
         assertEquals(reached.toString(), 3, reached.size());
+        showCard(main, 0);
+        swipeLeft(main, cards, cards.getWidth() / 2);
+        assertOpaqueEntryIsShownCards(main);
+        assertDotsFollowShownCard(main);
     }
 
     /** A user outside area 86 taps the customer-service icon on the My tab: the support messaging opens. */

@@ -88,6 +88,9 @@ class SmallDeviceAdapter (
         return (nowTime - oldTime) < 800
     }
 
+    /** The iotId of a device row; null for an air row. */
+    fun iotIdAt(position: Int) = modelList.getOrNull(position - airList.size)?.iotId
+
     fun updateSelectIndex(index: Int) {
         selectIndex = index
         // No payload is given, so each row gets a full bind.
@@ -112,7 +115,7 @@ class SmallDeviceAdapter (
             if (clickPosition == -1) return@setOnClickListener
             if (clickPosition < itemCount) {
                 // A device row names its device (a twin pair's card has no row); an air row has no iotId.
-                itemClick(clickPosition, modelList.getOrNull(clickPosition - airList.size)?.iotId)
+                itemClick(clickPosition, iotIdAt(clickPosition))
             }
         }
         // Only the first payload is checked; any payload other than "Item_Change" refreshes only

@@ -235,7 +235,7 @@ class HomeFragment : VisibilityFragment() {
 
         // 设备线adapter
         smallDeviceAdapter = SmallDeviceAdapter { position, iotId ->
-            val card = iotId?.let { adapter?.getDevicePosition(it) } ?: position
+            val card = cardOf(position, iotId)
             binding?.productList?.scrollToPosition(card)
             updateIndicators(card)
         }
@@ -572,14 +572,17 @@ class HomeFragment : VisibilityFragment() {
      * 点击小线更新指示器
      */
     internal fun updateIndicators(position: Int) {
-        // Rebinds the card at position, then selects and scrolls to it in the small list and moves
-        // the page indicator with zero offset. The card list and the small list must stay on the
-        // same index.
+        // Rebinds the card at position, then selects and scrolls to the small entry whose card it
+        // is (none for a twin pair's card) and moves the page indicator with zero offset.
         adapter?.notifyItemChanged(position)
-        smallDeviceAdapter?.updateSelectIndex(position)
-        binding?.productListSmall?.scrollToPosition(position)
+        val small = smallDeviceAdapter?.let { s -> (0 until s.itemCount).firstOrNull { cardOf(it, s.iotIdAt(it)) == position } } ?: -1
+        smallDeviceAdapter?.updateSelectIndex(small)
+        if (small >= 0) binding?.productListSmall?.scrollToPosition(small)
         binding?.indicator?.onPageScrolled(position, 0f, 0)
     }
+
+    /** The card of a small entry: a device's card by its iotId; an air entry's card has its index. */
+    private fun cardOf(small: Int, iotId: String?) = iotId?.let { adapter?.getDevicePosition(it) } ?: small
 
     private fun catDeviceCleanBtnClick(pos: Int, it: IotDeviceDTO) {
         // 猫砂盆处理逻辑不同
