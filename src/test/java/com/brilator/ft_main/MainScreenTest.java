@@ -405,6 +405,44 @@ public class MainScreenTest {
         assertDotsFollowShownCard(main);
     }
 
+    /**
+     * A device's push tapped in a home with a twin pair (the app started from the launcher with the device's iotId,
+     * the main screen open) opens that device's own screen: the litter box's dashboard, a robot's map.
+     */
+    @Test
+    public void twinPairHomePushOpensThePushedDevice() throws Exception {
+        System.setProperty("backend.test.env", "true");
+        IoTCloud.bind("iot-d1pro-m7", "a1DGL4njNbi", "dn-d1-m7", "Upstairs D1", Map.of("BatteryState", 80, "WorkMode", 0));
+        IoTCloud.bind("iot-d1pro-m8", "a1DGL4njNbi", "dn-d1-m8", "Downstairs D1", Map.of("BatteryState", 47, "WorkMode", 0));
+        IoTCloud.bind("iot-cat-m7", "a1D5mAB8t2M", "cat-dn-m7", "Porch box", Map.of("bucketStatus", 0));
+        Activity main = signIn();
+        Screens.click(main, "join_dual_start");
+        Activity join = Screens.next();
+        RecyclerView robots = (RecyclerView) Screens.view(join, "machine_list");
+        robots.getChildAt(0).performClick();
+        robots.getChildAt(1).performClick();
+        Screens.click(join, "add_try_btn");
+        pull(main, Screens.view(main, "refresh_layout"));
+        assertEquals("Porch box's screen", List.of("Porch box"), pushOpens("iot-cat-m7", "Porch box"));
+        // the robot's map shows no name: Downstairs D1 is known by its battery, 47 %
+        assertEquals("Downstairs D1's map", List.of("47"), pushOpens("iot-d1pro-m8", "47"));
+    }
+
+    /**
+     * Taps a push of this device (the launcher's start with its iotId) and leaves the first screen that it opens past
+     * the main one; returns the text shown there if it is shown, else that screen's name and texts.
+     */
+    private static List<String> pushOpens(String iotId, String text) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Screens.open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).putExtra("iotId", iotId));
+        Activity next = Screens.next();
+        while (next instanceof MainActivity) next = Screens.next();
+        if (next == null) return List.of("no screen");
+        List<String> shown = Screens.texts(next.getWindow().getDecorView());
+        Screens.back(next);
+        return shown.contains(text) ? List.of(text) : List.of(next.getClass().getSimpleName(), shown.toString());
+    }
+
     /** A user outside area 86 taps the customer-service icon on the My tab: the support messaging opens. */
     @Test
     public void customerServiceOpensMessaging() throws Exception {

@@ -276,14 +276,13 @@ class HomeDeviceAdapter(
     }
 
     /**
-     * Converts an adapter position into an index of GlobalData's device list, not of mockList.
-     * Returns null when that index falls outside the list, which includes every position in the
-     * air segment.
+     * Returns the row of mockList shown at this adapter position (offset by tuyaList.size, as in
+     * getDevicePosition), or null for a position outside mockList, which includes every position
+     * in the air segment.
      */
     fun getDevice(index: Int): IotDeviceDTO? {
         val pos = index - tuyaList.size
-        val deviceList = GlobalData.get().deviceList
-        return if (null != deviceList && pos >= 0 && pos < deviceList.size) deviceList[pos] else null
+        return if (pos >= 0 && pos < mockList.size) mockList[pos] else null
     }
 
     /**
