@@ -30,6 +30,7 @@ import com.brilator.start.Accounts;
 import com.brilator.start.Screens;
 import com.calverex.smart.home.sdk.ThingCloud;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -196,6 +197,40 @@ public class MainScreenTest {
         boolean found = false;
         for (int i = 0; i < before + 1; i++) found |= texts(showCard(main, i)).contains("Attic robot");
         assertTrue(found);
+    }
+
+    /**
+     * A home of a twin pair and the home cloud's purifier: a list update while a paired robot's card is shown, pulled
+     * down or brought by the robot's report (as the 90-second refresh brings one), leaves that card on screen, the small
+     * row's mark and the page dot on it.
+     */
+    @Test
+    public void pullToRefreshInATwinHomeKeepsTheShownCard() throws Exception {
+        System.setProperty("backend.test.env", "true");
+        IoTCloud.bind("iot-d1pro-m8", "a1DGL4njNbi", "dn-d1-m8", "Upstairs D1", Map.of("BatteryState", 80, "WorkMode", 0));
+        IoTCloud.bind("iot-d1pro-m9", "a1DGL4njNbi", "dn-d1-m9", "Downstairs D1", Map.of("BatteryState", 80, "WorkMode", 0));
+        ThingCloud.bind("air-m8", "air-pid", "Bedroom air", Map.of("1", true, "2", 35), null);
+        Activity main = signIn();
+        Screens.click(main, "join_dual_start");
+        Activity join = Screens.next();
+        RecyclerView robots = (RecyclerView) Screens.view(join, "machine_list");
+        robots.getChildAt(0).performClick();
+        robots.getChildAt(1).performClick();
+        Screens.click(join, "add_try_btn");
+        pull(main, Screens.view(main, "refresh_layout"));
+        RecyclerView small = list(main, "product_list_small");
+        int row = 0;
+        while (!texts(small.findViewHolderForAdapterPosition(row).itemView).contains("Downstairs D1")) row++;
+        List<String> shown = texts(showCard(main, row));
+        assertEquals("Downstairs D1", shown.get(0));
+        pull(main, Screens.view(main, "refresh_layout"));
+        LinearLayoutManager cards = (LinearLayoutManager) list(main, "product_list").getLayoutManager();
+        assertEquals(shown, texts(cards.findViewByPosition(cards.findFirstCompletelyVisibleItemPosition())));
+        IoTCloud.setProperties("iot-d1pro-m9", new JSONObject().put("WorkMode", 0));
+        Screens.settle();
+        assertEquals(shown, texts(cards.findViewByPosition(cards.findFirstCompletelyVisibleItemPosition())));
+        assertOpaqueEntryIsShownCards(main);
+        assertDotsFollowShownCard(main);
     }
 
     /**

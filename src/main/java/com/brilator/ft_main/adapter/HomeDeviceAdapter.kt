@@ -115,8 +115,7 @@ class HomeDeviceAdapter(
     }
 
     /**
-     * Only stores the list. Rows change on the next checkListChange call that takes the
-     * count-change path.
+     * Only stores the list. Rows change on the next checkListChange call.
      */
     fun updateTwinList(tl: List<IotDeviceDTO>) {
         twinList.clear()
@@ -175,7 +174,8 @@ class HomeDeviceAdapter(
         // With no twin groups stored, a nonzero count equal to the previous one is treated as a
         // content change. Rows are rebound with the "Item_Change" payload instead of being removed
         // and reinserted. This path rebuilds mockList from the device list alone and leaves the
-        // clickable maps as they are; twin groups take the path below, which adds their rows.
+        // clickable maps as they are; twin groups take the path below, which adds their rows and
+        // rebinds in place too while the row count stays the same.
         if (oldCount > 0 && oldCount == newCount && twinList.isEmpty()) {
             mockList.clear()
             if (null != deviceList && deviceList.isNotEmpty()) {
@@ -218,6 +218,12 @@ class HomeDeviceAdapter(
                 // With no devices, the stored twins are dropped, so isDeviceNeedShowTwin and later
                 // rebuilds see none.
                 twinList.clear()
+            }
+            // The same number of rows, twin group rows included, is rebound in place like the
+            // shortcut above, so the card on screen stays.
+            if (oldCount > 0 && oldCount == mockList.size) {
+                notifyItemRangeChanged(tuyaList.size, oldCount, "Item_Change")
+                return
             }
             val nc = newCount + twinList.size
             if (oldCount > 0) {

@@ -263,13 +263,6 @@ class HomeFragment : VisibilityFragment() {
                 val count = recyclerView.childCount
                 val top = if (count == 0) 0 else recyclerView.getChildAt(0).top
                 binding?.refreshLayout?.isEnabled = top >= 0
-                // Cards added or removed before the shown one bring another card on screen in a
-                // layout, which reports (0, 0): the indicator and the small list follow it too.
-                if (dx == 0 && dy == 0) recyclerView.post {
-                    snapHelper.findSnapView(recyclerView.layoutManager)?.let {
-                        updateIndicators(recyclerView.layoutManager?.getPosition(it) ?: 0)
-                    }
-                }
             }
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
@@ -297,6 +290,17 @@ class HomeFragment : VisibilityFragment() {
                 }
             }
         })
+
+        // Cards added or removed before the shown one bring another card on screen in a layout.
+        // The list reports that as a (0, 0) scroll only when the range of laid-out positions
+        // changes, not when the shown card is removed and the card before it takes its place, so
+        // the indicator and the small list follow the shown card after every layout instead.
+        binding?.productList?.addOnLayoutChangeListener { list, _, _, _, _, _, _, _, _ ->
+            list.post {
+                val shown = snapHelper.findSnapView((list as RecyclerView).layoutManager)?.let { list.layoutManager?.getPosition(it) }
+                if (shown != null && shown != binding?.indicator?.selectedPage) updateIndicators(shown)
+            }
+        }
 
         // Registered with observeForever, so it outlives the view, and onDestroyView removes it. A
         // null payload is ignored; any other payload, such as the "1" posted on a region lock,
