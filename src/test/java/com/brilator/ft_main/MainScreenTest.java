@@ -447,9 +447,9 @@ public class MainScreenTest {
     @Test
     public void twinPairHomePushOpensThePushedDevice() throws Exception {
         System.setProperty("backend.test.env", "true");
-        IoTCloud.bind("iot-d1pro-m7", "a1DGL4njNbi", "dn-d1-m7", "Upstairs D1", Map.of("BatteryState", 80, "WorkMode", 0));
-        IoTCloud.bind("iot-d1pro-m8", "a1DGL4njNbi", "dn-d1-m8", "Downstairs D1", Map.of("BatteryState", 47, "WorkMode", 0));
-        IoTCloud.bind("iot-cat-m7", "a1D5mAB8t2M", "cat-dn-m7", "Porch box", Map.of("bucketStatus", 0));
+        IoTCloud.bind("iot-d1pro-m10", "a1DGL4njNbi", "dn-d1-m10", "Upstairs D1", Map.of("BatteryState", 80, "WorkMode", 0));
+        IoTCloud.bind("iot-d1pro-m11", "a1DGL4njNbi", "dn-d1-m11", "Downstairs D1", Map.of("BatteryState", 47, "WorkMode", 0));
+        IoTCloud.bind("iot-cat-m10", "a1D5mAB8t2M", "cat-dn-m10", "Porch box", Map.of("bucketStatus", 0));
         Activity main = signIn();
         Screens.click(main, "join_dual_start");
         Activity join = Screens.next();
@@ -458,9 +458,9 @@ public class MainScreenTest {
         robots.getChildAt(1).performClick();
         Screens.click(join, "add_try_btn");
         pull(main, Screens.view(main, "refresh_layout"));
-        assertEquals("Porch box's screen", List.of("Porch box"), pushOpens("iot-cat-m7", "Porch box"));
+        assertEquals("Porch box's screen", List.of("Porch box"), pushOpens("iot-cat-m10", "Porch box"));
         // the robot's map shows no name: Downstairs D1 is known by its battery, 47 %
-        assertEquals("Downstairs D1's map", List.of("47"), pushOpens("iot-d1pro-m8", "47"));
+        assertEquals("Downstairs D1's map", List.of("47"), pushOpens("iot-d1pro-m11", "47"));
     }
 
     /**
