@@ -211,13 +211,7 @@ public class MainScreenTest {
         IoTCloud.bind("iot-d1pro-m9", "a1DGL4njNbi", "dn-d1-m9", "Downstairs D1", Map.of("BatteryState", 80, "WorkMode", 0));
         ThingCloud.bind("air-m8", "air-pid", "Bedroom air", Map.of("1", true, "2", 35), null);
         Activity main = signIn();
-        Screens.click(main, "join_dual_start");
-        Activity join = Screens.next();
-        RecyclerView robots = (RecyclerView) Screens.view(join, "machine_list");
-        robots.getChildAt(0).performClick();
-        robots.getChildAt(1).performClick();
-        Screens.click(join, "add_try_btn");
-        pull(main, Screens.view(main, "refresh_layout"));
+        pairTwoRobots(main);
         RecyclerView small = list(main, "product_list_small");
         int row = 0;
         while (!texts(small.findViewHolderForAdapterPosition(row).itemView).contains("Downstairs D1")) row++;
@@ -339,6 +333,17 @@ public class MainScreenTest {
         Screens.clickDialogText(centre, confirm);
     }
 
+    /** Pairs the home's first two robots through the home's Pair card, then pulls the list down to show the pair's card. */
+    private static void pairTwoRobots(Activity main) throws Exception {
+        Screens.click(main, "join_dual_start");
+        Activity join = Screens.next();
+        RecyclerView robots = (RecyclerView) Screens.view(join, "machine_list");
+        robots.getChildAt(0).performClick();
+        robots.getChildAt(1).performClick();
+        Screens.click(join, "add_try_btn");
+        pull(main, Screens.view(main, "refresh_layout"));
+    }
+
     /** A downward drag across the view, as a finger makes it. */
     public static void pull(Activity activity, View v) throws Exception {
         int[] at = new int[2];
@@ -410,13 +415,7 @@ public class MainScreenTest {
         IoTCloud.bind("iot-d1pro-m6", "a1DGL4njNbi", "dn-d1-m6", "Right robot", Map.of("BatteryState", 80, "WorkMode", 0));
         IoTCloud.bind("iot-cat-m5", "a1D5mAB8t2M", "cat-dn-m5", "Porch box", Map.of("bucketStatus", 0));
         Activity main = signIn();
-        Screens.click(main, "join_dual_start");
-        Activity join = Screens.next();
-        RecyclerView robots = (RecyclerView) Screens.view(join, "machine_list");
-        robots.getChildAt(0).performClick();
-        robots.getChildAt(1).performClick();
-        Screens.click(join, "add_try_btn");
-        pull(main, Screens.view(main, "refresh_layout"));
+        pairTwoRobots(main);
         RecyclerView small = list(main, "product_list_small"), cards = list(main, "product_list");
         assertEquals(4, cards.getAdapter().getItemCount());
         assertEquals(3, small.getAdapter().getItemCount());
@@ -451,13 +450,7 @@ public class MainScreenTest {
         IoTCloud.bind("iot-d1pro-m11", "a1DGL4njNbi", "dn-d1-m11", "Downstairs D1", Map.of("BatteryState", 47, "WorkMode", 0));
         IoTCloud.bind("iot-cat-m10", "a1D5mAB8t2M", "cat-dn-m10", "Porch box", Map.of("bucketStatus", 0));
         Activity main = signIn();
-        Screens.click(main, "join_dual_start");
-        Activity join = Screens.next();
-        RecyclerView robots = (RecyclerView) Screens.view(join, "machine_list");
-        robots.getChildAt(0).performClick();
-        robots.getChildAt(1).performClick();
-        Screens.click(join, "add_try_btn");
-        pull(main, Screens.view(main, "refresh_layout"));
+        pairTwoRobots(main);
         assertEquals("Porch box's screen", List.of("Porch box"), pushOpens("iot-cat-m10", "Porch box"));
         // the robot's map shows no name: Downstairs D1 is known by its battery, 47 %
         assertEquals("Downstairs D1's map", List.of("47"), pushOpens("iot-d1pro-m11", "47"));
