@@ -121,8 +121,8 @@ public class OPushHelper {
             return null;
         }
         try {
-            PackageInfo packageInfo = JCoreHelper.getPackageInfo(context, packageName, PackageManager.GET_RECEIVERS);
-            if (packageInfo == null || packageInfo.receivers == null || packageInfo.receivers.length == 0) {
+            PackageInfo packageInfo = JCoreHelper.getPackageInfo(context, packageName, PackageManager.GET_SERVICES);
+            if (packageInfo == null || packageInfo.services == null || packageInfo.services.length == 0) {
                 return null;
             }
             for (ServiceInfo serviceInfo : packageInfo.services) {
@@ -235,6 +235,9 @@ public class OPushHelper {
                     appSecret = configBundle.getString(appSecretMetaKey);
                 } else {
                     Logger.d(sOppoLogTag, "NO push " + " config from api.");
+                    appKey = null;
+                    appId = null;
+                    appSecret = null;
                 }
             } catch (Throwable e) {
                 Logger.d(sOppoLogTag, "load push data defined from api error=" + e);
