@@ -105,6 +105,7 @@ public abstract class VivoPushHelper {
     public static String getAppIdValue(Context context) {
         if (TextUtils.isEmpty(appId)) {
             isVivoPush(context);
+            loadConfig(context);
         }
         return appId;
     }
