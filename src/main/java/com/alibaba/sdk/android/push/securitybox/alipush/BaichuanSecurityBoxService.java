@@ -226,7 +226,7 @@ public final class BaichuanSecurityBoxService implements SecurityBoxService {
         try {
             dynamicDataStoreComp.putString(key, buffer);
         } catch (SecException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e.getMessage() + ", ErrorCode:" + e.getErrorCode(), e);
         }
     }
 
