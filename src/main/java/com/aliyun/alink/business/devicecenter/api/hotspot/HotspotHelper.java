@@ -61,6 +61,9 @@ public class HotspotHelper implements IHotspotHelper {
 
     @Override
     public boolean isWifiApEnabled() {
+        if (phoneApConfigStrategy == null) {
+            return false;
+        }
         return phoneApConfigStrategy.isWifiApEnabled();
     }
 
