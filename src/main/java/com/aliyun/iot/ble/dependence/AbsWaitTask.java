@@ -59,6 +59,7 @@ public abstract class AbsWaitTask extends AbsTask {
 
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
 
         return mReady.get();
@@ -80,6 +81,8 @@ public abstract class AbsWaitTask extends AbsTask {
     public final boolean onAction() {
         // Reset so that the same task can be run again from a clean count.
         mReTryCount.set(0);
+        mReady.set(false);
+        mCountDownLatch = new CountDownLatch(1);
 
         do {
             if (mReTryCount.get() > 0) {
@@ -97,6 +100,8 @@ public abstract class AbsWaitTask extends AbsTask {
                         Thread.sleep(delay);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        Thread.currentThread().interrupt();
+                        return false;
                     }
                 }
 
@@ -112,7 +117,7 @@ public abstract class AbsWaitTask extends AbsTask {
             // Counts attempts made. With mReTryTotalCount 2 this gives at most 3 doAction calls.
             mReTryCount.incrementAndGet();
 
-            if (mReTryCount.get() <= mReTryTotalCount && !result) {
+            if (mReTryCount.get() <= mReTryTotalCount && !result && !Thread.currentThread().isInterrupted()) {
                 continue;
             }
 
