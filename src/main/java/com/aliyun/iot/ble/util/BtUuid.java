@@ -68,7 +68,7 @@ public class BtUuid {
     private static final int ALL_NODES = 0xFFFF;
     private static final int ALL_PROXIES = 0xFFFC;
     private static final int ALL_FRIENDS = 0xFFFD;
-    private static final int ALL_RELAYS = 0xFFFD;
+    private static final int ALL_RELAYS = 0xFFFE;
 
     public static final UUID SERVICE_ALI = Util.toUuid("FEB3");
     public static final UUID DESCRIPTOR_CHARA_USER_DESC = Util.toUuid("2901");
