@@ -88,7 +88,7 @@ public class SpeedGattCallback extends NoopBluetoothGattCallback implements Runn
                 // per second; e.g. 2000 bytes over 1000ms yields 2000.
                 long d = Math.min(duration, Math.abs(first - firstData));
                 try {
-                    speed[i - 1] = (float) dataSize / d * 1000;
+                    speed[i - 1] = d == 0 ? 0 : (float) dataSize / d * 1000;
                 } catch (Exception e) {
                     speed[i - 1] = 0;
                 }
