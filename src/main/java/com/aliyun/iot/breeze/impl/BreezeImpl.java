@@ -269,6 +269,7 @@ public class BreezeImpl extends AbsBreeze {
                     } else {
                         close(mac, null);
                         open(autoConnect, mac, callBack, config0);
+                        return;
                     }
                 } else if (state == 3) {
                     if (null != callBack) {
@@ -471,7 +472,7 @@ public class BreezeImpl extends AbsBreeze {
             if (mBreezeScanner != null) {
                 mBreezeScanner.stopLeScan(this);
             }
-            if (invoke) {
+            if (invoke && callBack != null) {
                 callBack.onConnectionStateChange(null, 0, 0);
             }
         }
