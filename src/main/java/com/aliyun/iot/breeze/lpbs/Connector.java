@@ -109,7 +109,7 @@ public class Connector implements IPalConnect, MixBleDevice.OnMessageCallback {
 
                 if (state == BluetoothProfile.STATE_CONNECTED) {
                     Plugin.logd(TAG, "CONNECTED iBreezeDevice:" + iBreezeDevice + " state:" + state +
-                            " status:" + state +
+                            " status:" + status +
                             " isBindFlagNeedCheck:" + fIsBindFlagNeedCheck);
                     if(isDone.get()){
                         return;
@@ -123,6 +123,7 @@ public class Connector implements IPalConnect, MixBleDevice.OnMessageCallback {
                         return;
                     }
                     mBreezeDevice = iBreezeDevice;
+                    mBreezeDevice.setDeviceStateChangeListener(mCurStateCallback);
                     // A device that supports the bind flag but has not set it is refused. The link
                     // is closed and onLoad reports code 1.
                     if(fIsBindFlagNeedCheck && mBreezeDevice != null && mBreezeDevice.getDescriptor() != null &&
@@ -149,7 +150,7 @@ public class Connector implements IPalConnect, MixBleDevice.OnMessageCallback {
                             return;
                         }
                         mAuth.getProvider().queryAuthInfo(
-                                PluginMgr.getInstance().toAliIoTPkDn(palConnectParams.deviceInfo, getPluginId()),
+                                (palConnectParams == null)? null: PluginMgr.getInstance().toAliIoTPkDn(palConnectParams.deviceInfo, getPluginId()),
                                 "QUERY_COMBO_ACCESSINFO_INFO",
                                 null,
                                 new IAuthProviderListener() {
@@ -276,6 +277,8 @@ public class Connector implements IPalConnect, MixBleDevice.OnMessageCallback {
                     otaCheck(palConnectListener);
                     updateAuthCode(palConnectParams, breezeDevice, comboAuthInfo);
                 } else {
+                    mBreezeDevice = null;
+                    MixBleDelegate.getInstance().close(mInfo.deviceId, null);
                     onLoad(palConnectListener, 1, null, mInfo);
                 }
             }
@@ -423,7 +426,9 @@ public class Connector implements IPalConnect, MixBleDevice.OnMessageCallback {
                 } else {
                     rspMsg.code = error;
                 }
-                palMsgListener.onLoad(rspMsg);
+                if (null != palMsgListener) {
+                    palMsgListener.onLoad(rspMsg);
+                }
                 return;
             }
         });
