@@ -16,6 +16,8 @@ import com.aliyun.iot.breeze.mix.MixBleDevice;
 import com.aliyun.iot.breeze.mix.MixMessage;
 
 import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 包装类
@@ -102,6 +104,9 @@ public class BreezeDeviceWrapper implements BaseBleDevice {
 
     private OnMessageCallbackWrapper mOnMessageCallbackWrapper;
 
+    private final Map<MixBleDevice.OnMessageCallback, OnMessageCallbackWrapper> mOnMessageCallbackWrappers =
+            new HashMap<MixBleDevice.OnMessageCallback, OnMessageCallbackWrapper>();
+
     /**
      * One wrapper is made per call and registered with the device. The field holds the most
      * recently added wrapper.
@@ -109,15 +114,17 @@ public class BreezeDeviceWrapper implements BaseBleDevice {
     @Override
     public void addOnMessageCallback(MixBleDevice.OnMessageCallback onMessageCallback) {
         mOnMessageCallbackWrapper = new OnMessageCallbackWrapper(onMessageCallback);
+        mOnMessageCallbackWrappers.put(onMessageCallback, mOnMessageCallbackWrapper);
         mBreezeDevice.addOnMessageCallback(mOnMessageCallbackWrapper);
     }
 
     @Override
     public void removeOnMessageCallback(MixBleDevice.OnMessageCallback onMessageCallback) {
-        if(mOnMessageCallbackWrapper == null) {
+        OnMessageCallbackWrapper wrapper = mOnMessageCallbackWrappers.remove(onMessageCallback);
+        if(wrapper == null) {
             return;
         }
-        mBreezeDevice.removeOnMessageCallback(mOnMessageCallbackWrapper);
+        mBreezeDevice.removeOnMessageCallback(wrapper);
     }
 
     @Override
