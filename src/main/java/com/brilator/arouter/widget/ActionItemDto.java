@@ -82,6 +82,16 @@ public class ActionItemDto implements Serializable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        int result = id;
+        result = 31 * result + (iot_id != null ? iot_id.hashCode() : 0);
+        result = 31 * result + (product_key != null ? product_key.hashCode() : 0);
+        result = 31 * result + (region != null ? region.hashCode() : 0);
+        result = 31 * result + code;
+        return result;
+    }
+
     public int getId() {
         return id;
     }
