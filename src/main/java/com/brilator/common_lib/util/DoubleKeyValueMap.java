@@ -29,12 +29,18 @@ public class DoubleKeyValueMap<K1, K2, V> {
             } else {
                 k2VConcurrentHashMap = new ConcurrentHashMap<>();
                 k2VConcurrentHashMap.put(k2, v);
-                k1_k2V_map.put(k1, k2VConcurrentHashMap);
+                ConcurrentHashMap<K2, V> existing = k1_k2V_map.putIfAbsent(k1, k2VConcurrentHashMap);
+                if (existing != null) {
+                    existing.put(k2, v);
+                }
             }
         } else {
             ConcurrentHashMap<K2, V> k2VConcurrentHashMap = new ConcurrentHashMap<>();
             k2VConcurrentHashMap.put(k2, v);
-            k1_k2V_map.put(k1, k2VConcurrentHashMap);
+            ConcurrentHashMap<K2, V> existing = k1_k2V_map.putIfAbsent(k1, k2VConcurrentHashMap);
+            if (existing != null) {
+                existing.put(k2, v);
+            }
         }
     }
 
