@@ -8,6 +8,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
+import java.io.EOFException;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -29,7 +30,7 @@ public class IOUtil {
             try {
                 closeable.close();
             } catch (Throwable t) {
-                Log.d("Log", t.getMessage());
+                Log.d("Log", String.valueOf(t.getMessage()));
             }
         }
     }
@@ -85,7 +86,11 @@ public class IOUtil {
         // A negative len throws NegativeArraySizeException.
         byte[] buf = new byte[len];
         for (int i = 0; i < len; i++) {
-            buf[i] = (byte) in.read();
+            int b = in.read();
+            if (b == -1) {
+                throw new EOFException();
+            }
+            buf[i] = (byte) b;
         }
         return buf;
     }
