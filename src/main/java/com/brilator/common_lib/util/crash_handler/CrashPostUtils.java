@@ -26,9 +26,10 @@ public class CrashPostUtils {
 
     public static void sendParsePostMessage(Map<String, String> data) throws MalformedURLException {
         URL url = new URL(reportUrl);
+        HttpURLConnection connection = null;
         try {
             byte[] body = toForm(data).getBytes(StandardCharsets.UTF_8);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -36,9 +37,12 @@ public class CrashPostUtils {
                 out.write(body);
             }
             Log.d(TAG, "crash report sent: " + connection.getResponseCode());
-            connection.disconnect();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
