@@ -133,7 +133,7 @@ public class DownloadCaller {
         if (sdCardExist) {
             sdDir = Environment.getExternalStorageDirectory();// 获取跟目录
         }
-        return sdDir.toString();
+        return sdDir == null ? "" : sdDir.toString();
     }
 
         
