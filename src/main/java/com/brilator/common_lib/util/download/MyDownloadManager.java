@@ -88,7 +88,7 @@ public class MyDownloadManager {
         }
 
         // mDownloadManager is static, so it is fetched only by the first constructor after
-        // start-up or after destroy(); other instances reuse it.
+        // start-up or after destroy(), or again by start() and cancel(); other instances reuse it.
         if (mDownloadManager == null) {
             mDownloadManager = (DownloadManager) weakReference.get().getSystemService(Context.DOWNLOAD_SERVICE);
         }
@@ -180,6 +180,9 @@ public class MyDownloadManager {
         if (weakReference == null || weakReference.get() == null) {
             return;
         }
+        if (mDownloadManager == null) {
+            mDownloadManager = (DownloadManager) weakReference.get().getSystemService(Context.DOWNLOAD_SERVICE);
+        }
         File file = null;
         try {
             // A positive id means an earlier task was enqueued. It is removed first, which posts
@@ -214,8 +217,8 @@ public class MyDownloadManager {
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);
         }
         //设置保存位置
-        if (file != null) {
-            request.setDestinationUri(Uri.fromFile(file));
+        if (!TextUtils.isEmpty(savePath)) {
+            request.setDestinationUri(Uri.fromFile(new File(savePath)));
         }
         // The new id replaces the old one, so broadcasts and queries for the earlier task no
         // longer match.
@@ -251,12 +254,20 @@ public class MyDownloadManager {
                     @Override
                     public void run() {
                         //必须监听接口不为空，否则不查询
-                        if (onDownloadListener == null || handler == null) {
+                        final MyHandler h = handler;
+                        if (onDownloadListener == null || h == null) {
                             return;
                         }
                         //查询任务
-                        queryDownloadTask();
-                        handler.obtainMessage(FLAG_UPDATE).sendToTarget();
+                        h.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (handler != null) {
+                                    queryDownloadTask();
+                                    handler.obtainMessage(FLAG_UPDATE).sendToTarget();
+                                }
+                            }
+                        });
                     }
                 }, updateTimeMillis, updateTimeMillis, TimeUnit.MILLISECONDS);
             } catch (Exception e) {
@@ -273,6 +284,9 @@ public class MyDownloadManager {
         // also covers a task that is already gone.
         if (downloadId == 0) {
             return false;
+        }
+        if (mDownloadManager == null && weakReference != null && weakReference.get() != null) {
+            mDownloadManager = (DownloadManager) weakReference.get().getSystemService(Context.DOWNLOAD_SERVICE);
         }
         int reslut = mDownloadManager.remove(downloadId);
         if (reslut > 0) {
@@ -378,13 +392,13 @@ public class MyDownloadManager {
      * @注意 该接口只能在完成时调用，并且需要子线程调用
      */
     public boolean saveFileAfterComplete(String savePath) {
-        // Needs a completed task and a prior query. The input stream is closed by saveFile, but
-        // the ParcelFileDescriptor is not closed here.
+        // Needs a completed task and a prior query. The input stream is closed by saveFile, and
+        // closing it also closes the ParcelFileDescriptor.
         ParcelFileDescriptor fd = openFileDescriptor();
         if (fd == null) return false;
         FileDescriptor fileDescriptor = fd.getFileDescriptor();
         if (fileDescriptor == null) return false;
-        FileInputStream inputStream = new FileInputStream(fileDescriptor);
+        FileInputStream inputStream = new ParcelFileDescriptor.AutoCloseInputStream(fd);
         return saveFile(inputStream, savePath);
     }
 
@@ -436,8 +450,8 @@ public class MyDownloadManager {
     //-------------------------子线程保存文件---------------------
 
     public static boolean createFolderAndFile(File file) {
-        // An existing file counts as success and will be overwritten. mkdir creates only one
-        // level, so the grandparent directory must already exist.
+        // An existing file counts as success and will be overwritten. mkdirs creates any
+        // missing parent directories.
         if (file == null) {
             return false;
         }
@@ -449,7 +463,7 @@ public class MyDownloadManager {
             return false;
         }
         if (!perentFile.exists()) {
-            boolean result = perentFile.mkdir();
+            boolean result = perentFile.mkdirs();
             if (!result) {
                 return false;
             }
@@ -467,17 +481,27 @@ public class MyDownloadManager {
      * 将输入流写入指定路径的文件，完成后关闭输入流
      */
     public static boolean saveFile(InputStream inputStream, String savePath) {
-        // The early returns above the copy loop leave inputStream open. Only once the output file
-        // is opened is it closed in finally.
+        // A blank path or a failed file creation closes inputStream before returning; otherwise it
+        // is closed in finally.
         if (inputStream == null) {
             return false;
         }
         // A blank path is rejected. Surrounding spaces are trimmed before use.
         if (savePath == null || "".equals(savePath.trim())) {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             return false;
         }
         File file = new File(savePath.trim());
         if (!createFolderAndFile(file)) {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             return false;
         }
         FileOutputStream outputStream = null;
