@@ -32,7 +32,7 @@ class AirAccountShareActivity :BaseActivity() {
 
     private var isInChina = false
 
-    private val emailRegex = "^[\\w.\\-]+@(?:[a-z0-9]+(?:-[a-z0-9]+)*\\.)+[a-z]{2,3}$"
+    private val emailRegex = "^[\\w.\\-]+@(?:[a-zA-Z0-9]+(?:-[a-zA-Z0-9]+)*\\.)+[a-zA-Z]{2,}$"
 
     /**
      * Regex.matches checks the whole string, so this accepts exactly 11 digits starting with 1 and
