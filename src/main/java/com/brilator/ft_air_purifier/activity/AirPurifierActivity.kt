@@ -59,6 +59,7 @@ class AirPurifierActivity : BaseActivity(), Toggleable {
         if (!TextUtils.isEmpty(devId)) {
             device = ThingHomeSdk.newDeviceInstance(devId)
             device?.registerDeviceListener(deviceListener)
+            isRegisterListener = true
         }
 
         // Refreshes the nickname from the shared device whenever a "DeviceName" event is posted.
@@ -75,7 +76,7 @@ class AirPurifierActivity : BaseActivity(), Toggleable {
                 device = ThingHomeSdk.newDeviceInstance(bean.devId)
                 device?.registerDeviceListener(deviceListener)
             }
-            // Set only when curAirDevice is present. The unregister calls in onSaveInstanceState
+            // Also set when curAirDevice is present. The unregister calls in onSaveInstanceState
             // and onDestroy depend on this flag.
             isRegisterListener = true
             loadProperty(bean)
@@ -384,13 +385,13 @@ class AirPurifierActivity : BaseActivity(), Toggleable {
                 for ((key, value) in dpStr) {
                     // The device can report these two codes under short names, so "lock" and
                     // "filter" are mapped to the child_lock and filter_life ids. Every other key
-                    // goes through getDpId unchanged.
+                    // is looked up in codeDef, and a key not found there is passed on as is.
                     val keyId = if (key == "lock") {
                         getDpId(DpName.ChildLock.raw)
                     } else if (key == "filter") {
                         getDpId(DpName.FilterLife.raw)
                     } else {
-                        getDpId(key)
+                        codeDef[key]?.toString() ?: key
                     }
                     updateProperty(keyId, value)
                 }
@@ -451,7 +452,12 @@ class AirPurifierActivity : BaseActivity(), Toggleable {
             }
             // The countdown and controls depend on the switch state, so they are re-evaluated
             // whenever the switch changes.
-            judgeOffline(isCloudOnline, isOpen)
+            val cachedDps = curAirDevice()?.dps
+            if (isOpen && cachedDps != null) {
+                readProperty(cachedDps + (keyId to value))
+            } else {
+                judgeOffline(isCloudOnline, isOpen)
+            }
         }
         if (keyId == getDpId(DpName.Mode.raw)) {
             val mode = (value as? String) ?: AirMode.Auto.raw
@@ -639,11 +645,23 @@ class AirPurifierActivity : BaseActivity(), Toggleable {
         return super.onOptionsItemSelected(item)
     }
 
+    private var isListenerPaused = false
+
+    override fun onStart() {
+        super.onStart()
+        if (isListenerPaused) {
+            isListenerPaused = false
+            device?.registerDeviceListener(deviceListener)
+            curAirDevice()?.dps?.let { readProperty(it) }
+        }
+    }
+
     override fun onSaveInstanceState(outState: Bundle) {
         // The listener is unregistered once state is saved, so device updates stop reaching this
-        // screen from then on.
+        // screen until it starts again.
         if(isRegisterListener){
             device?.unRegisterDevListener()
+            isListenerPaused = true
         }
         super.onSaveInstanceState(outState)
     }
