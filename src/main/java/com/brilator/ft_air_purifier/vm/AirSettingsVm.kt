@@ -32,8 +32,8 @@ class AirSettingsVm : ViewModel() {
     fun unboundDevice(iotId: String, cb: (Int, String) -> Unit) {
         viewModelScope.launch {
             val map = mapOf("iotId" to iotId)
-            // run is inline: the request stays in the scope's own context
-            val result = Dispatchers.IO.run {
+            // The blocking post runs on the IO pool, then returns to the scope's own context
+            val result = withContext(Dispatchers.IO) {
                 AliHttps.post(map, "/uc/unbindAccountAndDev", "1.0.9")
             }
             cb(result.code, result.msg)
@@ -47,8 +47,8 @@ class AirSettingsVm : ViewModel() {
                 "iotId" to (iotId ?: ""),
                 "items" to mapOf("FindRobot" to 8)
             )
-            // run is inline: the request stays in the scope's own context
-            val result = Dispatchers.IO.run { AliHttps.post(map, "/thing/properties/set", "1.0.5") }
+            // The blocking post runs on the IO pool, then returns to the scope's own context
+            val result = withContext(Dispatchers.IO) { AliHttps.post(map, "/thing/properties/set", "1.0.5") }
             cb(result.code, result.msg)
         }
     }
