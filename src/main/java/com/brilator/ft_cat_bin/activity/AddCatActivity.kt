@@ -403,7 +403,7 @@ class AddCatActivity : BaseActivity() {
                 isContentAlter = true
                 // Zero-padded "yyyy-MM-dd", e.g. 2021-3-5 becomes "2021-03-05". showYMDFragment
                 // splits this text back on '-'.
-                val birthday = String.format("%04d-%02d-%02d", year, month, day)
+                val birthday = String.format(Locale.US, "%04d-%02d-%02d", year, month, day)
                 binding.birthdayValue.setText(birthday)
             }
         }
