@@ -13,6 +13,7 @@ internal class AutoCoverOnCallback(
         } else {
             // Tag 1 marks the switch on once the device accepts the change.
             activity.binding.autoCoverSwitch.tag = 1
+            activity.binding.autoCoverSwitch.isSelected = true
         }
     }
 }
