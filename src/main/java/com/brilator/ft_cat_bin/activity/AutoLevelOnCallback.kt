@@ -13,6 +13,7 @@ internal class AutoLevelOnCallback(
         } else {
             // Tag 1 is set only after a 200 response; failure shows a toast instead.
             activity.binding.autoLevelSwitch.tag = 1
+            activity.binding.autoLevelSwitch.isSelected = true
         }
     }
 }
