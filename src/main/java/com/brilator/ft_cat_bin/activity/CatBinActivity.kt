@@ -557,6 +557,12 @@ class CatBinActivity : BaseActivity(), View.OnClickListener, TextReplaceable, To
     }
 
     fun getSelectDayRecords() {
+        if (selectYear == -1) {
+            if (isOfflineOrShutDown()) return
+            binding.refreshLayout.setCanRefresh(true)
+            getTodayToiletAndCleanRecords()
+            return
+        }
         getToiletAndCleanRecords(selectYear, selectMon, selectDay, true)
     }
 
@@ -1249,6 +1255,7 @@ class CatBinActivity : BaseActivity(), View.OnClickListener, TextReplaceable, To
                 // property pushes that carry the same time do not open it again.
                 if (!isShowFlipOver && lastShowTime != dndBlockTime) {
                     lastShowTime = dndBlockTime
+                    isShowFlipOver = true
                     CatBinFlipOverDialog.Builder(this)
                         .setPositiveButton {
                             isShowFlipOver = false
