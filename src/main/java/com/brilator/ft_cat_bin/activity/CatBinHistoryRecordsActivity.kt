@@ -85,6 +85,13 @@ class CatBinHistoryRecordsActivity  : BaseActivity(), Toggleable {
         tfLight = Typeface.createFromAsset(assets, "OpenSans-Light.ttf")
         workingDialog = CatLoadingDialog(this as Context)
 
+        // After recreation the manager restores tab fragments under their tags, so reuse and track them.
+        toiletRecordsFrag = supportFragmentManager.findFragmentByTag("ToiletRecordsFragment") as? ToiletRecordsFragment
+        cleanRecordsFrag = supportFragmentManager.findFragmentByTag("CleanRecordsFragment") as? CleanRecordsFragment
+        weightRecordsFrag = supportFragmentManager.findFragmentByTag("WeightRecordsFragment") as? WeightRecordsFragment
+        sandRecordsFrag = supportFragmentManager.findFragmentByTag("SandRecordsFragment") as? SandRecordsFragment
+        listOfNotNull<VisibilityFragment>(toiletRecordsFrag, cleanRecordsFrag, weightRecordsFrag, sandRecordsFrag).forEach { addToList(it) }
+
         // Defaults to the toilet tab. An index outside 0..3 shows no fragment and leaves every tab
         // label unselected.
         showIndex = intent.getIntExtra("CatRecordsIndex", 0)
@@ -314,7 +321,7 @@ class CatBinHistoryRecordsActivity  : BaseActivity(), Toggleable {
 
     private fun addFragment(fragment: VisibilityFragment, tag: String) {
         // The tag check skips the add when the manager already holds a fragment under that tag.
-        // Such a fragment is then not tracked in fragmentList.
+        // Such a fragment was already tracked in fragmentList by onCreate.
         if (!fragment.isAdded && supportFragmentManager.findFragmentByTag(tag) == null) {
             val transaction = supportFragmentManager.beginTransaction()
             transaction.add(com.brilator.ft_cat_bin.R.id.container, fragment, tag).commit()
