@@ -202,19 +202,19 @@ class CatBinNoDisturbSettings : BaseActivity(), TextReplaceable, Toggleable {
                     24 -> 0
                     else -> hour
                 }
-                val time = GlobalFunc.getFormatAPMTimeStr(hour, min, is24Hour)
+                val time = GlobalFunc.getFormatAPMTimeStr(hourV, min, is24Hour)
                 if (isStart) {
-                    // The other time counts as chosen only when it is nonzero. This check runs
-                    // before startTime is assigned, so it looks at the end time and repeat as they
-                    // were.
-                    if (endTime != 0 && repeatStr != "") {
+                    // The other time counts as chosen only when it is above 0 (-1 is unset). This
+                    // check runs before startTime is assigned, so it looks at the end time and
+                    // repeat as they were.
+                    if (endTime > 0 && repeatStr != "") {
                         isTimeAllSet = true
                         this@CatBinNoDisturbSettings.invalidateOptionsMenu()
                     }
                     startTime = hourV * 3600 + min * 60
                     this@CatBinNoDisturbSettings.binding.startTimeValue.text = time
                 } else {
-                    if (startTime != 0 && repeatStr != "") {
+                    if (startTime > 0 && repeatStr != "") {
                         isTimeAllSet = true
                         this@CatBinNoDisturbSettings.invalidateOptionsMenu()
                     }
@@ -277,8 +277,8 @@ class CatBinNoDisturbSettings : BaseActivity(), TextReplaceable, Toggleable {
                 repeatStr = tempStr
                 val repeatTime = getRepeatStr(repeatArray, weekArray, tempStr)
                 binding.repeatTimeValue.text = repeatTime
-                // Saving is enabled only when neither time is 0.
-                if (startTime != 0 && endTime != 0) {
+                // Saving is enabled only when both times are above 0 (-1 is unset).
+                if (startTime > 0 && endTime > 0) {
                     isTimeAllSet = true
                     invalidateOptionsMenu()
                 }
