@@ -78,14 +78,14 @@ class CatDiagnoseActivity : BaseActivity() {
     }
     binding.tips2.setOnClickListener { view ->
       binding.agreeBtn.isChecked = false
-      // Tapping the tip text toggles the same box, tracking its state in tips2's own tag.
-      when (view.tag as? Int ?: 0) {
+      // Tapping the tip text toggles the same box, tracking its state in the box's tag.
+      when (binding.agreeBtn.tag as? Int ?: 0) {
         0 -> {
           binding.agreeBtn.isChecked = true
-          view.tag = 1
+          binding.agreeBtn.tag = 1
         }
         1 -> {
-          view.tag = 0
+          binding.agreeBtn.tag = 0
         }
       }
       binding.experienceBtn.isEnabled = binding.agreeBtn.isChecked
