@@ -218,7 +218,7 @@ class CatDiagnoseNewActivity : BaseActivity() {
                 ) { dialog ->
                     val intent = Intent(this@CatDiagnoseNewActivity, AddCatActivity::class.java)
                     intent.putExtra("CatInfoDto", catModel as Serializable?)
-                    startActivity(intent)
+                    resultLauncher.launch(intent)
                 }.setNegativeButton(
                     R.string.cancel
                 ) { dialog -> }.setAutoDismiss(true).setTouchOutsideDismiss().create().show()
