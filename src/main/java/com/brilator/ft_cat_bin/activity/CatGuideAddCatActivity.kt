@@ -281,7 +281,7 @@ class CatGuideAddCatActivity : BaseActivity() {
                 isContentAlter = true
                 // The birthday text is kept as yyyy-MM-dd because showYMDFragment splits it on "-"
                 // back into year, month and day.
-                binding.birthdayValue.text = String.format("%04d-%02d-%02d", y, m, d)
+                binding.birthdayValue.text = String.format(Locale.US, "%04d-%02d-%02d", y, m, d)
                 useCatNewbieNavBar()
             }
         }
