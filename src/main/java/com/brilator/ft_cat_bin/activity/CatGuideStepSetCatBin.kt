@@ -147,6 +147,9 @@ class CatGuideStepSetCatBin : BaseActivity() {
                 cleanType=1
                 // Turning auto clean back on always picks smart mode with its 5 minute default.
                 cleanInterval=5
+                binding.markerView.setCurValue(5)
+                binding.markerView.setTitle(Res.string(R.string.recommend))
+                binding.setCleanTimeTitle.text = genSetTimeTitle(Res.string(R.string.set_clean_time), Res.string(R.string.minute))
             }
             binding.autoCleanSwitch.isSelected=curSelected
         }
