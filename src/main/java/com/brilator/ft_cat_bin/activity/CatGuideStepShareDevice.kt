@@ -29,6 +29,7 @@ import com.brilator.ft_common.util.multi_language.Res
 import com.brilator.ft_resources.R
 import java.util.EnumMap
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -104,9 +105,8 @@ class CatGuideStepShareDevice : BaseActivity() {
 					// The share code expires after 30 minutes; mark it selectable for refresh
 					lifecycleScope.launch {
 						// 30 * 60 * 1000 = 1,800,000 ms.
-						binding.qrCode.postDelayed({
-							binding.qrCode.isSelected = true
-						}, 30 * 60 * 1000)
+						delay(30 * 60 * 1000L)
+						binding.qrCode.isSelected = true
 					}
 					// Cleared before the new code is shown, so taps do nothing while the code is
 					// still valid.
