@@ -390,6 +390,7 @@ class CatSandActivity : BaseActivity() {
                     }
                     // This changes the DNDStruct held in the device property in place before it is
                     // sent.
+                    val oldActive = curDnd.active
                     curDnd.active = 1
 
                     vm.setDoNotDisturb(curDnd) { result, _ ->
@@ -397,6 +398,7 @@ class CatSandActivity : BaseActivity() {
                             binding.noDisturbSwitch.isSelected = true
                             binding.noDisturbSwitch.tag = 1
                         } else {
+                            curDnd.active = oldActive
                             AliError.interceptAliError(result)
                         }
                     }
@@ -411,6 +413,7 @@ class CatSandActivity : BaseActivity() {
                     // carry active 0.
                     var curDnd = curDevice()?.catProperty?.dnd_Mode?.value?:DNDStruct(0,0,0, RepeatMode.Once.rawValue)
 
+                    val oldActive = curDnd.active
                     curDnd.active = 0
 
                     vm.setDoNotDisturb(curDnd) { result, _ ->
@@ -418,6 +421,7 @@ class CatSandActivity : BaseActivity() {
                             binding.noDisturbSwitch.isSelected = false
                             binding.noDisturbSwitch.tag = 0
                         } else {
+                            curDnd.active = oldActive
                             AliError.interceptAliError(result)
                         }
                     }
