@@ -55,9 +55,9 @@ class CatWeightFixActivity : BaseActivity() {
         val idx = fullText.indexOf(keyword)
         val primaryColor = ResourceWrapper.get().getColor(R.color.primary)
         val end = idx + keyword.length
-        // The span is applied only when the keyword is found (idx is -1 otherwise) and ends before
-        // the last character; in any other case step2 shows the text without styling.
-        if (idx >= 0 && end < fullText.length) {
+        // The span is applied only when the keyword is found (idx is -1 otherwise) and ends within
+        // the text; in any other case step2 shows the text without styling.
+        if (idx >= 0 && end <= fullText.length) {
             spannable.setSpan(ForegroundColorSpan(primaryColor), idx, end, android.text.Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
             spannable.setSpan(TypefaceSpan("sans-serif-medium"), idx, end, android.text.Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         }
