@@ -351,9 +351,8 @@ class TrashCanActivity : BaseActivity() {
     }
 
     private fun setWashAlarmDetail(alarmDto: CleanAlarmDTO?) {
-        // Resets the last-wash label to its bare title. The time comes back only when
-        // setLastWasteWashTime runs again.
-        binding.lastWashTime.text = Res.string(R.string.last_wash_time)
+        // Redraws the last-wash label, with its recorded time, from curDevice().
+        setLastWasteWashTime()
         if (alarmDto != null && dataSum(alarmDto) != 2) {
             binding.trashCanWashDescBox.visibility = View.VISIBLE
             val hours = alarmDto.notice_time / 3600
