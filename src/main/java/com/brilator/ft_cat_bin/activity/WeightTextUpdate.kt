@@ -8,7 +8,7 @@ internal class WeightTextUpdate(ref: AddCatActivity, private val weightStr: Stri
     private val activity = ref
     override fun invoke() {
         activity.binding.weightValue.text =
-            String.format(Locale.US, "%s%s", weightStr, activity.unit)
+            String.format(Locale.US, "%s%s", weightStr ?: "", activity.unit)
         // Save is enabled only when both weight and nickname are non-empty.
         if (TextUtils.isEmpty(weightStr))
             activity.binding.saveBtn.isEnabled = false
