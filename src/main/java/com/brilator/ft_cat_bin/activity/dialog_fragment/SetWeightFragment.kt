@@ -202,7 +202,8 @@ class SetWeightFragment : BottomSheetDialogFragment() {
             ) {
                 weight = weight.removeRange(weight.lastIndexOf("."), weight.lastIndexOf(".") + 1)
             }
-            onConfirm?.invoke(weight.toFloat(), unit)
+            val weightValue = weight.toFloatOrNull() ?: return@setOnClickListener
+            onConfirm?.invoke(weightValue, unit)
             hideSelf()
         }
         root.findViewById<MagicConstraintLayout>(com.brilator.ft_cat_bin.R.id.young_cat_box)?.apply {
