@@ -33,7 +33,7 @@ public class SandConsumptionMarker extends MarkerView {
         long time = (long) e.getData();
         String format = sdf.format(new Date(time));
         String catSandConsumption = Res.string(com.brilator.ft_resources.R.string.cat_sand_consumption);
-        dateTv.setText(String.format(Locale.getDefault(), "%s  %s%.0fkg", format,catSandConsumption , e.getX()));
+        dateTv.setText(String.format(Locale.getDefault(), "%s  %s%.0fkg", format,catSandConsumption , e.getY()));
         super.refreshContent(e, highlight);
     }
 
