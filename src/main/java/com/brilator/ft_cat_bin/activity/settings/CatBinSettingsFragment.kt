@@ -150,8 +150,8 @@ class CatBinSettingsFragment : VisibilityFragment() {
         }else{
             binding?.alarmSettingsBox?.visibility = View.VISIBLE
         }
-        // Tied to the fragment lifecycle, not the view lifecycle.
-        ElegantBus.getDefault("CurDeviceUpdate").observe(this, object : ObserverWrapper<Any>() {
+        // Tied to the view lifecycle, so each recreated view registers only its own observers.
+        ElegantBus.getDefault("CurDeviceUpdate").observe(viewLifecycleOwner, object : ObserverWrapper<Any>() {
             override fun onChanged(value: Any) {
                 // Plain let, not ?.let, so setProperty runs with null when there is no current
                 // device or no catProperty.
@@ -163,7 +163,7 @@ class CatBinSettingsFragment : VisibilityFragment() {
             }
         })
 
-        ElegantBus.getDefault("AutoCleanSettingsChange").observe(this, object : ObserverWrapper<Any>() {
+        ElegantBus.getDefault("AutoCleanSettingsChange").observe(viewLifecycleOwner, object : ObserverWrapper<Any>() {
             override fun onChanged(value: Any) {
                 curDevice()?.catProperty.let {
                     setProperty(it)
@@ -1419,7 +1419,7 @@ class CatBinSettingsFragment : VisibilityFragment() {
     }
 
     internal fun setWashAlarmDetail(alarmDto : CleanAlarmDTO?){
-        binding?.lastWashTime?.text = Res.string(R.string.last_wash_time)
+        setLastWasteWashTime()
         // A null DTO, or one where dataSum gives 2, hides the detail box and shows the switch off.
         if(alarmDto != null && dataSum(alarmDto) != 2){
             binding?.trashCanWashDescBox?.visibility = View.VISIBLE
