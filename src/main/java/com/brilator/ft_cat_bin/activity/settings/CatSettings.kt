@@ -142,14 +142,13 @@ class CatSettings: BaseActivity() {
             catBinSettingsFragment = supportFragmentManager.getFragment(savedInstanceState, CatBinSettingsFragment::class.java.name) as CatBinSettingsFragment?
             otherSettingsFragment = supportFragmentManager.getFragment(savedInstanceState, OtherSettingsFragment::class.java.name) as OtherSettingsFragment?
             val id = savedInstanceState.getInt(savedCurrentID, 0)
-            if (id in 0..3)
-                currentId = id
+            val restoredId = if (id in 0..3) id else currentId
             // Restored fragments are already attached, so addFragment returns early for them;
             // listing them here is what lets showFragment hide them.
             addToList(catBinSettingsFragment)
             addToList(otherSettingsFragment)
 
-            switchFragment(currentId)
+            switchFragment(restoredId)
         } else {
             switchFragment(0)
         }
