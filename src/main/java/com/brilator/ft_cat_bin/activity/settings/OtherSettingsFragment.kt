@@ -88,7 +88,7 @@ class OtherSettingsFragment: VisibilityFragment(), View.OnClickListener {
 
         //监听更新固件完成
         ElegantBus.getDefault("FirmwareUpdateFinished")
-            .observe(this, object : ObserverWrapper<Any?>() {
+            .observe(viewLifecycleOwner, object : ObserverWrapper<Any?>() {
 
                 override fun onChanged(o: Any?) {
                     hideNewVersion()
@@ -98,7 +98,7 @@ class OtherSettingsFragment: VisibilityFragment(), View.OnClickListener {
 
         //监听设备名变化
         ElegantBus.getDefault("DeviceName")
-            .observe(this, object : ObserverWrapper<Any?>() {
+            .observe(viewLifecycleOwner, object : ObserverWrapper<Any?>() {
 
                 override fun onChanged(o: Any?) {
                     // A String payload, as posted after a successful rename, wins over the device
@@ -113,7 +113,7 @@ class OtherSettingsFragment: VisibilityFragment(), View.OnClickListener {
             })
 
         ElegantBus.getDefault("CurDeviceUpdate")
-            .observe(this, object : ObserverWrapper<Any?>() {
+            .observe(viewLifecycleOwner, object : ObserverWrapper<Any?>() {
                 override fun onChanged(o: Any?) {
                     val cur = curDevice()
 
