@@ -33,7 +33,7 @@ class CatDiagnoseListAdapter(val selectChange: (Int) -> Unit) :
         val itemCount = catList.size
         catList.clear()
         if (itemCount > 0) {
-            notifyItemRangeRemoved(0, itemCount + 1)
+            notifyItemRangeRemoved(0, itemCount)
         }
     }
 
@@ -56,7 +56,7 @@ class CatDiagnoseListAdapter(val selectChange: (Int) -> Unit) :
             // position refer to this reversed order.
             catList.reverse()
         }
-        notifyItemRangeInserted(0, catList.size + 1)
+        notifyItemRangeInserted(0, catList.size)
     }
 
     /**
