@@ -33,8 +33,8 @@ class CatGuideCatListAdapter(private val addCat: () -> Unit, private val catSele
         val itemSize = catList.size
         catList.clear()
         if (itemSize > 0) {
-            // the trailing "add cat" item is removed as well
-            notifyItemRangeRemoved(0, itemSize + 1)
+            // the trailing "add cat" item stays in place
+            notifyItemRangeRemoved(0, itemSize)
         }
     }
 
