@@ -36,7 +36,7 @@ class CatListAdapter(private val catSelect: (Cat?) -> Unit) :
         catList.clear()
         selectIndex = -1
         if (itemSize > 0) {
-            notifyItemRangeRemoved(0, itemSize + 1)
+            notifyItemRangeRemoved(0, itemSize)
         }
     }
 
@@ -47,7 +47,7 @@ class CatListAdapter(private val catSelect: (Cat?) -> Unit) :
         }
         // placeholder entry (id -1) shown as the "add cat" item
         catList.add(Cat(-1, "", null, null, null, null, null, null, null))
-        notifyItemRangeInserted(0, cats.size)
+        notifyItemRangeInserted(0, cats.size + 1)
     }
 
     fun updateCats(cats: List<Cat>) {
@@ -58,9 +58,9 @@ class CatListAdapter(private val catSelect: (Cat?) -> Unit) :
         }
         if (cats.isNotEmpty()) {
             catList.addAll(cats)
-            catList.add(Cat(-1, "", null, null, null, null, null, null, null))
-            notifyItemRangeInserted(0, cats.size)
         }
+        catList.add(Cat(-1, "", null, null, null, null, null, null, null))
+        notifyItemRangeInserted(0, cats.size + 1)
     }
 
     fun getSelected(): Cat? {
@@ -130,7 +130,7 @@ class CatListAdapter(private val catSelect: (Cat?) -> Unit) :
             (holder as? CatItemHolder)?.let {
                 it.catHead.setOnClickListener {
                     holder.bindingAdapterPosition.let { position ->
-                        if (position < catList.size) {
+                        if (position != RecyclerView.NO_POSITION && position < catList.size) {
                             // Tapping the head of the cat already selected does nothing. Tapping
                             // the nickname, handled below, reselects it and calls catSelect again.
                             if (position != selectIndex) {
@@ -151,7 +151,7 @@ class CatListAdapter(private val catSelect: (Cat?) -> Unit) :
             (holder as? CatItemHolder)?.let {
                 it.catNickname.setOnClickListener {
                     holder.bindingAdapterPosition.let { position ->
-                        if (position < catList.size) {
+                        if (position != RecyclerView.NO_POSITION && position < catList.size) {
                             notifyItemChanged(selectIndex, CAT_UNSELECT_PAYLOAD)
                             selectIndex = position
                             notifyItemChanged(selectIndex, CAT_SELECT_PAYLOAD)
