@@ -53,8 +53,8 @@ class CatManageListAdapter(private val catSelect: (Cat) -> Unit, private val cop
             catList.reverse()
         }
 
-        // The extra one is the footer that follows the cats.
-        notifyItemRangeInserted(0, catList.size + 1)
+        // itemCount adds the footer that follows the cats, and is 0 when there are none.
+        notifyItemRangeInserted(0, itemCount)
     }
 
     /**
