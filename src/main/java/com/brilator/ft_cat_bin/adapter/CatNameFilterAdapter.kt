@@ -60,6 +60,7 @@ class CatNameFilterAdapter(private val catSelect: (Cat) -> Unit) :
         super.onBindViewHolder(holder, position, payloads)
         holder.catName.setOnClickListener { v ->
             val selectPosition = holder.bindingAdapterPosition
+            if (selectPosition == RecyclerView.NO_POSITION || selectPosition >= catList.size) return@setOnClickListener
             val id = catList[selectPosition]
             catSelect.invoke(id)
         }
