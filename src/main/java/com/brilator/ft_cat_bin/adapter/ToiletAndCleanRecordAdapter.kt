@@ -241,6 +241,7 @@ class ToiletAndCleanRecordAdapter(
                             cleanDesc.text = Res.string(R.string.cycle_clean_finished)
                         }
                     } else if (record.type == 3) {
+                        itemView.visibility = View.VISIBLE
                         indicator.setImageResource(R.drawable.ic_time_puping)
                         if (record.way == 0) {
                             noBelongTips.visibility = View.GONE
