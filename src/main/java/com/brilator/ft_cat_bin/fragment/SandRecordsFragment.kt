@@ -287,7 +287,7 @@ class SandRecordsFragment: VisibilityFragment() {
                 // it on the parent lets later visibility skip the fetch.
                 parent?.handler?.runOnUi{
                         parent?.cleanRecords = sortedRecords
-                        setData(sortedRecords)
+                        if (_binding != null) setData(sortedRecords)
 
 
                 }
