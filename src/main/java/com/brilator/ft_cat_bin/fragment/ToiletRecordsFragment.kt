@@ -321,7 +321,7 @@ class ToiletRecordsFragment : VisibilityFragment() {
                 // and bar selections reuse it instead of fetching again.
                 parent?.handler?.runOnUi {
                     parent?.toiletRecords = sortedWith
-                    setData(sortedWith)
+                    if (_binding != null) setData(sortedWith)
                 }
             }?: run {
                 parent?.handler?.runOnUi {
