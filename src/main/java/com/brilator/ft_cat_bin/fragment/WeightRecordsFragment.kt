@@ -272,7 +272,7 @@ class WeightRecordsFragment : VisibilityFragment() {
                         // The records are cached on the activity so later visibility changes can
                         // reuse them instead of fetching again.
                         parent?.toiletRecords = records
-                        setData(records)
+                        if (_binding != null && isAdded) setData(records)
                     }
                 }
             }
