@@ -4,9 +4,10 @@ import com.brilator.ft_common.data.global.curDevice
 import com.brilator.ft_common.data.http.AliHttps
 import com.brilator.ft_common.data.model.cat.CleanCfgStruct
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 suspend fun setAutoClean(cleanConfig: CleanCfgStruct, cb:(Int,String)->Unit) {
-    // Only evaluated; the request below runs on the caller's dispatcher
+    // Only evaluated; the request below runs on IO via withContext
     Dispatchers.IO
     val iotId = curDevice()?.iotId ?:""
         // The three fields nest under items.cleanCfg, so they are set together as one property
@@ -21,7 +22,7 @@ suspend fun setAutoClean(cleanConfig: CleanCfgStruct, cb:(Int,String)->Unit) {
                 )
             )
         )
-    val ret = AliHttps.post(params = params, path="/thing/properties/set", apiVersion="1.0.5")
+    val ret = withContext(Dispatchers.IO) { AliHttps.post(params = params, path="/thing/properties/set", apiVersion="1.0.5") }
     // The code and message are passed on as returned, on the caller's dispatcher.
     cb(ret.code,ret.msg)
 }
