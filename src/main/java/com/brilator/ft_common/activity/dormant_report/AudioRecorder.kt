@@ -25,6 +25,7 @@ import java.util.concurrent.Executors
  */
 class AudioRecorder private constructor() {
     private var record: AudioRecord? = null
+    @Volatile
     private var on = false
     private val cachedThreadPool: ExecutorService = Executors.newCachedThreadPool()
     private val bufferSize = AudioRecord.getMinBufferSize(sampleRateInHz, channelConfig, audioFormat)
@@ -57,13 +58,15 @@ class AudioRecorder private constructor() {
 
         // Base name shared by the PCM and WAV paths; a start within the same second reuses it, and
         // the older file is deleted below.
-        val timeStamp: String = SimpleDateFormat("yyyyMMdd_hhmmss", Locale.CHINA).format(Date())
+        val timeStamp: String = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA).format(Date())
         fileName = timeStamp
 
         record?.run {
             when (state) {
                 AudioRecord.STATE_UNINITIALIZED -> {
                     Log.e(TAG, "start: record state uninitialized")
+                    release()
+                    record = null
                     return
                 }
             }
@@ -72,8 +75,9 @@ class AudioRecorder private constructor() {
         // Compared against the stop time to decide isRecordValid.
         startRecordingTime = SystemClock.elapsedRealtime()
         isRecordValid = false
+        on = true
         cachedThreadPool.execute {
-            on = true
+            var failed = false
 
             var fos: FileOutputStream? = null
 
@@ -91,6 +95,8 @@ class AudioRecorder private constructor() {
                 throw IllegalStateException(e.message)
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()
+                failed = true
+                on = false
             }
 
             val voiceBuffer = ByteArray(bufferSize)
@@ -100,12 +106,14 @@ class AudioRecorder private constructor() {
                 // A missing recorder gives -3, the value of ERROR_INVALID_OPERATION, so that pass
                 // writes nothing.
                 val len: Int = record?.read(voiceBuffer, 0, bufferSize) ?: -3
-                if (AudioRecord.ERROR_INVALID_OPERATION != len) {//如果读取音频数据没有出现错误，就将数据写入到文件
+                if (len > 0) {//如果读取音频数据没有出现错误，就将数据写入到文件
                     fos?.run {
                         try {
-                            write(voiceBuffer)
+                            write(voiceBuffer, 0, len)
                         } catch (e: IOException) {
                             e.printStackTrace()
+                            failed = true
+                            on = false
                         }
                     }
                 }
@@ -115,12 +123,13 @@ class AudioRecorder private constructor() {
                     time = System.currentTimeMillis()
                     //计算分贝值
                     var sum: Long = 0
-                    for (i in 0..voiceBuffer.lastIndex) {
-                        sum += (voiceBuffer[i] * voiceBuffer[i]).toLong()
+                    for (i in 0 until len / 2) {
+                        val sample = (voiceBuffer[2 * i].toInt() and 0xFF) or (voiceBuffer[2 * i + 1].toInt() shl 8)
+                        sum += (sample * sample).toLong()
                     }
-                    // Example: sum 640000 over len 640 gives 10 * log10(1000) = 30 dB, sent as 30
+                    // Example: sum 640000 over 640 samples gives 10 * log10(1000) = 30 dB, sent as 30
                     // * 50 + 3000 = 4500.
-                    val db: Double = 10 * kotlin.math.log10(sum.toDouble() / len)
+                    val db: Double = 10 * kotlin.math.log10(sum.toDouble() / (len / 2))
 
                     val msg: Message = handler.obtainMessage()
                     msg.what = VOICE_VOLUME
@@ -145,26 +154,27 @@ class AudioRecorder private constructor() {
             record!!.stop()
             record!!.release()//释放资源
 
-            record = null
 
-
-            // Valid only if longer than 1000 ms; exactly 1000 ms counts as too short.
-            isRecordValid = !(SystemClock.elapsedRealtime() - startRecordingTime <= 1000)
+            // Valid only if saved without error and longer than 1000 ms; exactly 1000 ms counts as too short.
+            isRecordValid = !failed && !(SystemClock.elapsedRealtime() - startRecordingTime <= 1000)
             // Sent after isRecordValid is set, so the handler reads the new value.
             val msg = Message()
             msg.what = RECORD_STOP
             handler.sendMessage(msg)
             //生成Wav格式
             pcmFilesToWavFile()
+
+            record = null
         }
     }
 
     private fun pcmFilesToWavFile() {
         // Conversion runs on another pool thread; the callback gets null when it fails, and
-        // fileName is cleared only afterwards.
+        // fileName is cleared afterwards unless a new recording has set it.
+        val name = fileName!!
         cachedThreadPool.execute {
-            val pcmFilePath = FileUtils.getPcmFileAbsolutePath(fileName!!)
-            val wavFilePath = FileUtils.getWavFileAbsolutePath(fileName!!)
+            val pcmFilePath = FileUtils.getPcmFileAbsolutePath(name)
+            val wavFilePath = FileUtils.getWavFileAbsolutePath(name)
 
             PcmToWavUtil.getInstance().pcmToWav(pcmFilePath, wavFilePath, true).apply {
                 if (this) {
@@ -173,7 +183,7 @@ class AudioRecorder private constructor() {
                     iAudioCallback?.showPlay(null)
                 }
             }
-            fileName = null
+            if (fileName === name) fileName = null
 
         }
 
