@@ -148,5 +148,14 @@ class AudioRecorderActivity : BaseActivity() {
         if (!isFinishing) finishAfterTransition()
     }
 
+    override fun onDestroy() {
+        // Swap in a callback that holds nothing from this screen, so the singleton recorder keeps no reference to it.
+        AudioRecorder.get().setAudioConvertCallback(object : IAudioCallback {
+            override fun showPlay(filePath: String?) {
+            }
+        })
+        super.onDestroy()
+    }
+
 
 }
