@@ -232,7 +232,7 @@ class MediaRecorderCamera2Activity : BaseActivity() {
         //获取屏幕大小
         val displayMetrics = DisplayMetrics()
         // Screen size is read before the texture becomes available, since selectCamera uses it for
-        // the ImageReader and size choice.
+        // the size choice.
         windowManager.defaultDisplay.getMetrics(displayMetrics)
         screenW = displayMetrics.widthPixels
         screenH = displayMetrics.heightPixels
@@ -414,8 +414,12 @@ class MediaRecorderCamera2Activity : BaseActivity() {
             mMediaRecorder!!.prepare()
         } catch (e: IOException) {
             e.printStackTrace()
+            mMediaRecorder?.release()
+            mMediaRecorder = null
         } catch (e: IllegalStateException) {
             e.printStackTrace()
+            mMediaRecorder?.release()
+            mMediaRecorder = null
         }
     }
 
@@ -465,7 +469,14 @@ class MediaRecorderCamera2Activity : BaseActivity() {
 
     protected override fun onStop() {
         super.onStop()
+        stopRecorder()
         stopPreview()
+        // The device is closed while stopped and reopened in onResume through isCameraDisconnect.
+        if (mCameraDevice != null) {
+            mCameraDevice?.close()
+            mCameraDevice = null
+            isCameraDisconnect = true
+        }
         // Flash resets on stop, so the torch is off when the preview is rebuilt on resume.
         isFlashOn = false
     }
@@ -610,8 +621,8 @@ class MediaRecorderCamera2Activity : BaseActivity() {
     }
 
     private fun stopRecorder() {
-        // This does nothing unless startRecorder ran. The flag is cleared only after stop() and
-        // release() both succeed.
+        // This does nothing unless startRecorder ran. The flag is cleared and the recorder
+        // released whether or not stop() succeeds.
         if (!isRecordingStart) {
             return
         }
@@ -631,6 +642,10 @@ class MediaRecorderCamera2Activity : BaseActivity() {
             e.printStackTrace()
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            mMediaRecorder?.release()
+            mMediaRecorder = null
+            isRecordingStart = false
         }
         // This always runs, even after a failed stop, so the preview comes back without the
         // recorder surface.
@@ -690,9 +705,14 @@ class MediaRecorderCamera2Activity : BaseActivity() {
                     // 获取预览尺寸
                     matchingSize2 = getPreviewSize(characteristics)
                     if (imageReader == null) {
-                        // Created once, sized to the screen in pixels, with room for one
-                        // outstanding JPEG image.
-                        imageReader = ImageReader.newInstance(screenW, screenH, ImageFormat.JPEG, 1)
+                        // Created once, sized to the largest supported JPEG size, with room for
+                        // one outstanding JPEG image.
+                        val jpegSize = Collections.max(
+                            characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP)!!
+                                .getOutputSizes(ImageFormat.JPEG).toList(),
+                            CompareSizesByArea()
+                        )
+                        imageReader = ImageReader.newInstance(jpegSize.width, jpegSize.height, ImageFormat.JPEG, 1)
                     }
                     // selectCamera runs before startBackgroundThread, so on first use the handler
                     // is null and the listener runs on the calling thread's looper.
@@ -739,10 +759,10 @@ class MediaRecorderCamera2Activity : BaseActivity() {
         // Halving both sides keeps the ratio. Returns 0 when the size is nearer 4:3 (ties
         // included) and 1 when nearer 16:9.
         val ratioType = aspectRatio(previewSize.width / 2, previewSize.height / 2)
-        val width = previewSize.width
+        val width = previewSize.height
         val previewRatio = if (ratioType == 1) RATIO_16_9_VALUE else RATIO_4_3_VALUE
-        // The returned size is portrait, width by width times ratio. Example: 1920x1080 is 16:9,
-        // so this gives 1920 x 3413. The video size keeps the raw camera size set above.
+        // The returned size is portrait, short side by short side times ratio. Example: 1920x1080
+        // is 16:9, so this gives 1080 x 1920. The video size keeps the raw camera size set above.
         return Size(width, (width * previewRatio).toInt())
     }
 
@@ -854,7 +874,7 @@ class MediaRecorderCamera2Activity : BaseActivity() {
                 val texture = mTextureView?.surfaceTexture
                 // The buffer size must be set before the Surface is created so the camera streams
                 // at that size.
-                texture!!.setDefaultBufferSize(matchingSize2!!.width, matchingSize2!!.height)
+                texture!!.setDefaultBufferSize(videoPreviewWidth, videoPreviewHeight)
                 mCameraSurface = Surface(texture)
                 // This runs on the camera callback thread. Layout changes were posted to the UI
                 // thread above.
@@ -863,12 +883,15 @@ class MediaRecorderCamera2Activity : BaseActivity() {
 
             override fun onDisconnected(camera: CameraDevice) {
                 stopPreview()
-                // The flag makes onResume reopen the camera. mCameraDevice keeps its old value.
+                camera.close()
+                mCameraDevice = null
+                // The flag makes onResume reopen the camera.
                 isCameraDisconnect = true
             }
 
             override fun onError(camera: CameraDevice, error: Int) {
                 // Any device error ends the screen.
+                camera.close()
                 finish()
             }
         }
@@ -924,7 +947,7 @@ class MediaRecorderCamera2Activity : BaseActivity() {
             // This shares cameraLock with initCameraManager so the manager is not replaced
             // mid-open.
             synchronized(cameraLock) {
-                if (mCameraManager != null) {
+                if (mCameraManager != null && mCurrentSelectCamera != null) {
                     mCameraManager!!.openCamera(
                         mCurrentSelectCamera!!,
                         mCameraDeviceStateCallback!!,
@@ -939,6 +962,7 @@ class MediaRecorderCamera2Activity : BaseActivity() {
 
     private fun releaseCamera() {
         Log.v(TAG, "releaseCamera")
+        stopRecorder()
         if (mCameraCaptureSession != null) {
             mCameraCaptureSession?.close()
             mCameraCaptureSession = null
@@ -951,6 +975,8 @@ class MediaRecorderCamera2Activity : BaseActivity() {
             mCameraDevice = null
         }
         stopBackgroundThread()
+        imageReader?.close()
+        imageReader = null
     }
 
     /** Camera  */ /** Utils  */
