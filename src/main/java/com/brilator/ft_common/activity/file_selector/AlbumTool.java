@@ -100,7 +100,7 @@ public class AlbumTool implements AlbumProtocol {
         List<ImageFolder> imageFolders = new ArrayList<>();
         // The closing parenthesis in the selection appends a GROUP BY clause to the generated query
         Cursor cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                new String[]{MediaStore.Images.Media.DATA,MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.DISPLAY_NAME, "count(*) as count"},
+                new String[]{MediaStore.Images.Media.DATA,MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "count(*) as count"},
                 MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=?) group by ("+MediaStore.Images.Media.BUCKET_ID,
                 new String[]{"image/jpeg", "image/png", "image/jpg", "image/webp", "image/gif"}, MediaStore.Images.Media.DATE_MODIFIED + " desc");
         if (cursor != null) {
@@ -448,11 +448,12 @@ public class AlbumTool implements AlbumProtocol {
     public void getAllVideo(Context context, SelectCallback callback) {
         String[] projection = null;
         List<FileInfo> videos = new ArrayList<>();
+        Cursor cursor = null;
         try {
             ContentResolver contentResolver = context.getContentResolver();
             String sortOrder = "title";
             Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-            Cursor cursor = contentResolver.query(uri, projection, null, null, sortOrder);
+            cursor = contentResolver.query(uri, projection, null, null, sortOrder);
             if (cursor != null && cursor.moveToFirst()) {
                 while (!cursor.isAfterLast()) {
                     int id = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID));
@@ -506,6 +507,10 @@ public class AlbumTool implements AlbumProtocol {
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         if (callback != null) {
             callback.onVideoFinish(videos);
@@ -575,6 +580,8 @@ public class AlbumTool implements AlbumProtocol {
                 Log.i("select",audio.toString());
                 cursor.moveToNext();
             }
+            cursor.close();
+        } else if (cursor != null) {
             cursor.close();
         }
         if (callback != null) {
