@@ -171,6 +171,8 @@ public class AlbumToolsQ implements AlbumProtocol {
                 folder.setCount(count);
                 albums.add(folder);
             }
+        } else if (mCursor != null) {
+            mCursor.close();
         }
         if (callback != null) {
             callback.onAlbumFinish(albums);
@@ -244,7 +246,7 @@ public class AlbumToolsQ implements AlbumProtocol {
                 String mediaName = mCursor.getString(1);
                 int modifiedTime = mCursor.getInt(2);
                 int addTime = mCursor.getInt(3);
-                int size=mCursor.getInt(4);
+                long size=mCursor.getLong(4);
                 int width=mCursor.getInt(5);
                 int height=mCursor.getInt(6);
                 String orientation=mCursor.getString(7);
@@ -488,6 +490,7 @@ public class AlbumToolsQ implements AlbumProtocol {
                             MediaStore.Video.Media.RELATIVE_PATH,
                             MediaStore.Video.Media.ORIENTATION,
                     },null,null, MediaStore.Video.Media.TITLE);
+            try {
             if (cursor != null && cursor.moveToFirst()) {
                 while (!cursor.isAfterLast()) {
                     int id = cursor.getInt(0);
@@ -495,8 +498,8 @@ public class AlbumToolsQ implements AlbumProtocol {
                     String videoName = cursor.getString(1);
                     int modifiedTime = cursor.getInt(2);
                     int addTime = cursor.getInt(3);
-                    // Read as int and widened to long before setSize.
-                    long size=cursor.getInt(4);
+                    // Read as long and passed to setSize.
+                    long size=cursor.getLong(4);
                     int width=cursor.getInt(5);
                     int height=cursor.getInt(6);
                     String mimeType = cursor.getString(7);
@@ -522,7 +525,11 @@ public class AlbumToolsQ implements AlbumProtocol {
                     allVideoPath.add(fileInfo);
                     cursor.moveToNext();
                 }
-                cursor.close();
+            }
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
@@ -560,7 +567,7 @@ public class AlbumToolsQ implements AlbumProtocol {
                 String name = mCursor.getString(1);
                 int modifiedTime = mCursor.getInt(2);
                 int addTime = mCursor.getInt(3);
-                int size=mCursor.getInt(4);
+                long size=mCursor.getLong(4);
                 String mimeType = mCursor.getString(5);
                 int duration = mCursor.getInt(6);
                 String relativePath=mCursor.getString(7);
@@ -578,6 +585,8 @@ public class AlbumToolsQ implements AlbumProtocol {
                 allAudios.add(fileInfo);
                 mCursor.moveToNext();
             }
+            mCursor.close();
+        } else if (mCursor != null) {
             mCursor.close();
         }
 
