@@ -95,6 +95,9 @@ class CropActivity : FragmentActivity() {
                     // no result is set and the screen stays open.
                     this.cropFragment!!.crop(targetPath)
                 }
+                if (!targetFile.exists()) {
+                    return@setOnClickListener
+                }
                 val data = Intent()
                 data.data = Uri.fromFile(targetFile)
                 setResult(Activity.RESULT_OK, data)
