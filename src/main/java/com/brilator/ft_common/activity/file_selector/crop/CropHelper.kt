@@ -51,8 +51,9 @@ class CropHelper {
                     lastY = event.y
                 }
                 MotionEvent.ACTION_POINTER_UP -> {
-                    lastX = event.getX(0)
-                    lastY = event.getY(0)
+                    val keep = if (event.actionIndex == 0) 1 else 0
+                    lastX = event.getX(keep)
+                    lastY = event.getY(keep)
                 }
             }
             true
