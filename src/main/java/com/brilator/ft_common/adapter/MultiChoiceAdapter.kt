@@ -62,7 +62,7 @@ class MultiChoiceAdapter(private val isConfirmEnable: (Boolean)->Unit) : Recycle
         val validIndexArray = indexArray.filter { it in 0 until choicesList.size }
         if (validIndexArray.isNotEmpty()) {
             isConfirmEnable(true)
-            selectedIndex.addAll(validIndexArray)
+            selectedIndex.addAll(validIndexArray.distinct().filterNot { it in selectedIndex })
             // Refreshes every selected row, including ones selected earlier, with the selection
             // payload.
             selectedIndex.forEach { i ->
