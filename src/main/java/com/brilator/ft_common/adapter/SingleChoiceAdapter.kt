@@ -24,10 +24,10 @@ class SingleChoiceAdapter(private val itemClick: (Int) -> Unit) : RecyclerView.A
     private var selectedIndex: Int = -1
 
     fun setChoiceArrayRes(choices: List<Int>) {
-        choicesList.clear()
+        var dataNum = itemCount
         // The selection is reset, so an old index never carries over to the new choices.
         selectedIndex = -1
-        var dataNum = choicesListRes.size
+        choicesList.clear()
         choicesListRes.clear()
         if (dataNum > 0) {
             this.notifyItemRangeRemoved(0, dataNum)
@@ -40,8 +40,8 @@ class SingleChoiceAdapter(private val itemClick: (Int) -> Unit) : RecyclerView.A
 
     fun setChoiceArray(choices: List<String>) {
         selectedIndex = -1
+        val dataNum = itemCount
         choicesListRes.clear()
-        val dataNum = choicesList.size
         choicesList.clear()
         if (dataNum > 0) {
             this.notifyItemRangeRemoved(0, dataNum)
@@ -57,8 +57,8 @@ class SingleChoiceAdapter(private val itemClick: (Int) -> Unit) : RecyclerView.A
      * the texts are replaced.
      */
     fun updateChoiceArray(choices: List<String>) {
+        val dataNum = itemCount
         choicesListRes.clear()
-        val dataNum = choicesList.size
         choicesList.clear()
         if (dataNum > 0) {
             this.notifyItemRangeRemoved(0, dataNum)
