@@ -51,8 +51,8 @@ import java.util.Map;
 public class AliServiceImp implements AliServiceProvider {
 
     /**
-     * Shared by every refresh attempt. It only counts up, so after three error-4 retries all later
-     * failures go straight to the broadcast.
+     * Counts error-4 retries of the current refresh. It is reset each time the token is reported
+     * invalid.
      */
     private int retryCount = 0;
 
@@ -107,7 +107,7 @@ public class AliServiceImp implements AliServiceProvider {
                 IoTSmart.setDebug(true);
 
                 // Errors from the SDK's static initialisation are caught here. The report carries
-                // the cause's stack trace, and the remaining setup still runs.
+                // the cause's stack trace, and the remaining setup is skipped.
                 IoTSmart.init(application, config);
             } catch (ExceptionInInitializerError e) {
                 GlobalData.Companion.get().setAliInit(false);
@@ -116,6 +116,7 @@ public class AliServiceImp implements AliServiceProvider {
                 map.put("message", e.getMessage());
                 map.put("throwable", writeExceptionFile(e.getCause()));
                 FaultReporter.Companion.get().commitNormalFault("SDK_Init_Fail", map);
+                return;
             }
             ProvisionConfigParams params = new ProvisionConfigParams();
             // Device hotspot name prefixes handed to the provisioning config. A device whose
@@ -292,8 +293,7 @@ public class AliServiceImp implements AliServiceProvider {
                     return "";
                 }
             });
-            // Reached when the outer try finishes, which also happens after the inner init error
-            // was caught.
+            // Reached only when the whole setup above finished without an error.
             GlobalData.Companion.get().setAliInit(true);
         } catch (IllegalArgumentException | NullPointerException e) {
             // These failures are reported without a stack trace. The SdkException branch below
@@ -345,6 +345,7 @@ public class AliServiceImp implements AliServiceProvider {
         IoTCredentialManageImpl.getInstance(application).setIotTokenInvalidListener(new IoTTokenInvalidListener() {
             @Override
             public void onIoTTokenInvalid() {
+                retryCount = 0;
                 refreshToken(application);
             }
         });
