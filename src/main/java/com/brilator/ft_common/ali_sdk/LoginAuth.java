@@ -119,7 +119,7 @@ public class LoginAuth {
             deviceName = "";
         }
 
-        deviceName = deviceName.replace("\\+", " ");
+        deviceName = deviceName.replace("+", " ");
         final String deviceNumber = Build.BRAND.toUpperCase() + "_" + deviceName + "_" + Build.MODEL;
         final String password = MD5.md5(MD5.md5(pwd));
         final Map<String, String> map = new HashMap<>();
