@@ -66,8 +66,9 @@ class GlobalToast private constructor() {
                     val makeText = Toast.makeText(
                         MainApplication.getInstance(),
                         text ?: "",
-                        Toast.LENGTH_SHORT
+                        duration
                     )
+                    makeText.setGravity(gravity, 0, 0)
                     var needQuit = true
                     // On API 30 and above, quitting waits for onToastHidden. This keeps the
                     // thread's looper alive while the toast is visible.
@@ -94,12 +95,21 @@ class GlobalToast private constructor() {
                     }
                 }
             }
+        } else {
+            // The thread already has a Looper (running or already quit), so the toast is shown
+            // on the main thread instead.
+            Handler(Looper.getMainLooper()).post {
+                val toast = Toast.makeText(MainApplication.getInstance(), text ?: "", duration)
+                toast.setGravity(gravity, 0, 0)
+                toast.show()
+            }
+            return
         }
         if (Looper.myLooper()?.thread?.isInterrupted == false) {
             handler?.sendEmptyMessage(0)
         }
-        // Blocks this thread until quitSafely() runs. If the thread already had a Looper, handler
-        // stays null and nothing is posted.
+        // Blocks this thread until quitSafely() runs. Only reached when the Looper was prepared
+        // above.
         Looper.loop()
     }
 }
