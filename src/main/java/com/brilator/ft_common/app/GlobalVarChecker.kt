@@ -135,12 +135,14 @@ private var isGlobalRequesting: AtomicBoolean = AtomicBoolean(false)
  * 查询机型配对列表，过滤出支持的机型并排序
  */
 private suspend fun queryModelList() {
-    // A plain flag stops a second query while one is pending. It is cleared after the request
-    // whether or not a list was stored.
-    if (queryModelRunning) {
-        return
+    // A flag, checked and set under lockAny, stops a second query while one is pending. It is
+    // cleared after the request whether or not a list was stored.
+    synchronized(lockAny) {
+        if (queryModelRunning) {
+            return
+        }
+        queryModelRunning = true
     }
-    queryModelRunning = true
     AliHttps.post(
         mapOf("productStatusEnv" to "release"),
         "/thing/productInfo/getByAppKey",
@@ -237,8 +239,8 @@ private suspend fun validateActionWithDevice(widgetActions: List<ActionItemDto>)
                         //对比设备名称如果不一致，更新
                         action.device_nickname = deviceNickName
                     }
+                    action.deviceSort = device.gmtModified.toLong()
                 }
-                action.deviceSort = device.gmtModified.toLong()
             }
             validActions.add(action)
         }
