@@ -74,7 +74,7 @@ public class LanguageTool {
             Configuration configuration = context.getResources().getConfiguration();
             Locale.setDefault(locale);
             configuration.setLocale(locale);
-            context.createConfigurationContext(configuration);
+            context.getResources().updateConfiguration(configuration, context.getResources().getDisplayMetrics());
         } else {
             Resources resources = context.getResources();
             DisplayMetrics displayMetrics = resources.getDisplayMetrics();
