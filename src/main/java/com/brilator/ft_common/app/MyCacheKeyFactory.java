@@ -60,6 +60,7 @@ public class MyCacheKeyFactory implements CacheKeyFactory {
         }
         String query = sourceUri.getQuery();
         if (!TextUtils.isEmpty(query)) {
+            builder.setCharAt(builder.length() - 1, '?');
             builder.append(query);
             String fragment = sourceUri.getFragment();
             if (!TextUtils.isEmpty(fragment)) {
