@@ -698,6 +698,7 @@ class GlobalData private constructor() {
             MMKV.defaultMMKV().removeValueForKey("deviceIotIds")
             MMKV.defaultMMKV().removeValueForKey("currentDeviceDTO")
             MMKV.defaultMMKV().removeValueForKey("currentAirDeviceDTO")
+            MMKV.defaultMMKV().removeValueForKey("currentFeedBotDeviceDTO")
 
             MMKV.defaultMMKV().removeValueForKey("pairModelList")
             MMKV.defaultMMKV().removeValueForKey("currentPairModelDTO")
