@@ -251,7 +251,7 @@ object GlobalFunc {
                         )
                     }
                 } else {
-                    String.format("%02d:%02d %s", hour, min, Res.string(R.string.morning))
+                    String.format("%02d:%02d %s", if (hour == 0) 12 else hour, min, Res.string(R.string.morning))
                 }
             }
         }
