@@ -385,11 +385,6 @@ public class OssManagerApi {
           if (summaryList == null) {
             return;
           }
-          // The DIR_CLEAN listing is started before this page is parsed, so the two passes run
-          // concurrently rather than one after the other.
-          if (dirName.equals(OSSManager.DIR_COLLECTION)) {
-            getSweepHistoryRecord(list, OSSManager.DIR_CLEAN, mac, callBack);
-          }
           for (int i = 0; i < summaryList.size(); i++) {
             OSSObjectSummary object = summaryList.get(i);
             String object_key = object.getKey();
@@ -418,25 +413,32 @@ public class OssManagerApi {
               // gives a time of (1600 - 1000) / 60 = 10, start "1000", area 25 and flag 1. Integer
               // division truncates, so a difference of 659 also gives 10.
               String[] x = name.split("_");
-              if (x.length >= 7) {
-                sweepRecord.setTimeLong(
-                    (Integer.parseInt(x[3]) - Integer.parseInt(x[2])) / 60);
-                sweepRecord.setStartTime(x[2]);
-                sweepRecord.setSweepArea(Integer.parseInt(x[4]));
-                sweepRecord.setFlag(Integer.parseInt(x[6]));
-                list1.add(sweepRecord);
-              } else if (x.length >= 6) {
-                sweepRecord.setTimeLong(
-                    (Integer.parseInt(x[3]) - Integer.parseInt(x[2])) / 60);
-                sweepRecord.setStartTime(x[2]);
-                sweepRecord.setSweepArea(Integer.parseInt(x[4]));
-                list1.add(sweepRecord);
+              try {
+                if (x.length >= 7) {
+                  sweepRecord.setTimeLong(
+                      (Integer.parseInt(x[3]) - Integer.parseInt(x[2])) / 60);
+                  sweepRecord.setStartTime(x[2]);
+                  sweepRecord.setSweepArea(Integer.parseInt(x[4]));
+                  sweepRecord.setFlag(Integer.parseInt(x[6]));
+                  list1.add(sweepRecord);
+                } else if (x.length >= 6) {
+                  sweepRecord.setTimeLong(
+                      (Integer.parseInt(x[3]) - Integer.parseInt(x[2])) / 60);
+                  sweepRecord.setStartTime(x[2]);
+                  sweepRecord.setSweepArea(Integer.parseInt(x[4]));
+                  list1.add(sweepRecord);
+                }
+              } catch (NumberFormatException e) {
+                e.printStackTrace();
               }
             }
           }
           if (dirName.equals(OSSManager.DIR_COLLECTION)) {
             list.clear();
             list.addAll(list1);
+            // The DIR_CLEAN listing is started only after this page has been parsed, so the two
+            // passes run one after the other.
+            getSweepHistoryRecord(list, OSSManager.DIR_CLEAN, mac, callBack);
           }
           if (dirName.equals(OSSManager.DIR_CLEAN)) {
             list.addAll(list1);
@@ -1029,9 +1031,10 @@ public class OssManagerApi {
           //把文件写入到本地
           byte[] buffer = new byte[8192];
           int len;
+          FileOutputStream fout = null;
           try {
             // append = false truncates the file, so each download replaces the file's contents.
-            FileOutputStream fout = new FileOutputStream(outFilePath, false);
+            fout = new FileOutputStream(outFilePath, false);
             while ((len = inputStream.read(buffer)) != -1) {
               fout.write(buffer, 0, len);
             }
@@ -1041,6 +1044,8 @@ public class OssManagerApi {
             callback.result(outFilePath);
           } catch (IOException e) {
             e.printStackTrace();
+            IOUtils.safeClose(inputStream);
+            IOUtils.safeClose(fout);
             callback.result(null);
           }
         }else{//oss 文件不存在
@@ -1095,8 +1100,9 @@ public class OssManagerApi {
           //把文件写入到本地
           byte[] buffer = new byte[8192];
           int len;
+          FileOutputStream fout = null;
           try {
-            FileOutputStream fout = new FileOutputStream(outFilePath, false);
+            fout = new FileOutputStream(outFilePath, false);
             while ((len = inputStream.read(buffer)) != -1) {
               fout.write(buffer, 0, len);
             }
@@ -1106,6 +1112,8 @@ public class OssManagerApi {
             callback.result(outFilePath);
           } catch (IOException e) {
             e.printStackTrace();
+            IOUtils.safeClose(inputStream);
+            IOUtils.safeClose(fout);
             // The callback value is either outFilePath or one of these fixed messages or an
             // exception string. Callers compare it with the path they passed in.
             callback.result("download file io exception");
@@ -1161,6 +1169,7 @@ public class OssManagerApi {
           String sourceFileMD5 = FileMD5.md5sum(sourceFile.getAbsolutePath());
           if (sourceFileMD5.equalsIgnoreCase(result.getMetadata().getContentMD5())) {
             pullUserPortraitSuccess = true;
+            IOUtils.safeClose(result.getObjectContent());
             callback.result(outFilePath);
             return;
           } else {
@@ -1178,8 +1187,9 @@ public class OssManagerApi {
           //把文件写入到本地
           byte[] buffer = new byte[8192];
           int len;
+          FileOutputStream fout = null;
           try {
-            FileOutputStream fout = new FileOutputStream(outFilePath, false);
+            fout = new FileOutputStream(outFilePath, false);
             while ((len = inputStream.read(buffer)) != -1) {
               fout.write(buffer, 0, len);
             }
@@ -1191,6 +1201,8 @@ public class OssManagerApi {
             callback.result(outFilePath);
           } catch (IOException e) {
             e.printStackTrace();
+            IOUtils.safeClose(inputStream);
+            IOUtils.safeClose(fout);
             pullUserPortraitSuccess =false;
             callback.result("download file io exception");
           }
