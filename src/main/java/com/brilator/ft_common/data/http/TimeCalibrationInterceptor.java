@@ -74,7 +74,7 @@ public class TimeCalibrationInterceptor implements Interceptor {
      */
     long min = Long.MAX_VALUE;
 
-    private void calibration(long responseTime, Headers headers) {
+    private synchronized void calibration(long responseTime, Headers headers) {
         if (headers == null)
             return;
 
