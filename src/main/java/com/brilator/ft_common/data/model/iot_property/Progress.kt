@@ -15,9 +15,13 @@ data class Progress(
 
     override fun copy(t: Progress) {
         time = t.time
-        // If this value is null it stays null and the source status is dropped; missing source
+        // If either status is null the source status is cloned in; otherwise missing source
         // fields become 0.
-        value?.UpdateStatus = t.value?.UpdateStatus ?: 0
-        value?.DownloadProgress = t.value?.DownloadProgress ?: 0
+        if (value == null || t.value == null) {
+            value = t.value?.clone()
+        } else {
+            value?.UpdateStatus = t.value?.UpdateStatus ?: 0
+            value?.DownloadProgress = t.value?.DownloadProgress ?: 0
+        }
     }
 }
