@@ -30,6 +30,7 @@ import kotlin.text.Charsets
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 
 class AutoRefreshCredentialProvider() : OSSFederationCredentialProvider() {
@@ -76,9 +77,9 @@ class AutoRefreshCredentialProvider() : OSSFederationCredentialProvider() {
                 val params =
                     mapOf("userId" to AppConst.get().userId)
 
-                // The refresh runs in the background, so this call returns the current cacheToken
-                // and a fetched token only shows up on a later call.
-                CoroutineScope(Dispatchers.IO).launch {
+                // The refresh completes before this call returns, so a fetched token is returned
+                // right away.
+                runBlocking {
                     resultStr = withContext(Dispatchers.IO) {
                         HttpRequest.get().sentGoLangNormalGet(stsUrl, params, false)
                     }
@@ -110,7 +111,7 @@ class AutoRefreshCredentialProvider() : OSSFederationCredentialProvider() {
                             + TimestampTool.getCurrentTime() / 1000
                 )
 
-                CoroutineScope(Dispatchers.IO).launch {
+                runBlocking {
                     resultStr = withContext(Dispatchers.IO) {
                         HttpRequest.get().sentGoLangNormalGet(stsUrl, params, false)
                     }
@@ -130,8 +131,7 @@ class AutoRefreshCredentialProvider() : OSSFederationCredentialProvider() {
                     }
                 }
             }
-            // Returns whatever cacheToken holds now, which may be the expired one until the
-            // background request finishes.
+            // Returns the refreshed cacheToken, or the previous one if the request gave no data.
             return cacheToken
         }
     }
