@@ -170,10 +170,12 @@ public class OSSManager {
                             sb.append(line);
                         } catch (IOException e) {
                             // A read error midway returns null instead of the partial text.
+                            closeQuietly(objectContent);
                             callBack.result(null);
                             return;
                         }
                     }
+                    closeQuietly(objectContent);
                     callBack.result(sb.toString());
                 } catch (ClientException e) {
                     // Client and service failures both yield null, so callers cannot tell them
@@ -263,6 +265,13 @@ public class OSSManager {
         ossClient.asyncListObjects(request, callback);
     }
 
+
+    private static void closeQuietly(InputStream in) {
+        try {
+            in.close();
+        } catch (IOException ignored) {
+        }
+    }
 
     private String URLEncode(String fileName, String urlPath) {
         try {
