@@ -98,10 +98,10 @@ public class PkgUtils {
                     // FileProvider authority declared for the app.
                     contentUri = FileProvider.getUriForFile(context, packageName + ".fileprovider", new File(filePath));
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    i.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                    i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 } else {
                     i.setAction("android.intent.action.INSTALL_PACKAGE");
-                    i.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                    i.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     contentUri = FileProvider.getUriForFile(context, packageName + ".fileprovider", new File(filePath));
                 }
                 i.setDataAndType(contentUri, "application/vnd.android.package-archive");
@@ -141,6 +141,7 @@ public class PkgUtils {
             }
         } else {
             newFile = new File(MainApplication.getInstance().getCacheDir().getAbsolutePath() + "/RNLdRobot/" + fileName);
+            newFile.getParentFile().mkdirs();
         }
         // 目录创建失败
         if (newFile == null) {
