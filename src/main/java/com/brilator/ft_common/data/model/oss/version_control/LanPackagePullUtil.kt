@@ -123,7 +123,10 @@ class LanPackagePullUtil private constructor() {
                     }
                 }
                 // A file that survived the MD5 check is kept and not downloaded again.
-                if (file.exists()) return@execute
+                if (file.exists()) {
+                    isSuccess = true
+                    return@execute
+                }
                 OssManagerApi.getInstance()
                     .getLanguagePackageFile(lanBean.name, file.absolutePath, object : OSSCallBack {
                         override fun result(result: Any?) {
