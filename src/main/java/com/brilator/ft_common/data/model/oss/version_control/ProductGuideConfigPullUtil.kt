@@ -56,7 +56,7 @@ class ProductGuideConfigPullUtil private constructor() {
         // used.
         targetGuide?.data?.forEach {
             if (it.country == country) {
-                langUrl = it.content.firstOrNull()?.url
+                langUrl = it.content?.firstOrNull()?.url
                 isContainCountry = true
             }
         }
@@ -64,7 +64,7 @@ class ProductGuideConfigPullUtil private constructor() {
         if (!isContainCountry){
             targetGuide?.data?.forEach {
                 if (it.country.equals("en",true)) {
-                    langUrl = it.content.firstOrNull()?.url
+                    langUrl = it.content?.firstOrNull()?.url
                 }
             }
         }
@@ -125,11 +125,10 @@ class ProductGuideConfigPullUtil private constructor() {
         OssManagerApi.getInstance().getGuideContent(url,object : OSSCallBack{
             override fun result(value: Any) {
                 val list = value as? List<ProductGuideBean>
-                // The version is saved before the list is checked, so a failed or non-list result
-                // still marks this version done. Later calls then read the older cached content
-                // instead of retrying.
-                MMKV.defaultMMKV().encode("ProductGuideVersion",currentVersion)
+                // The version is saved only when a list arrives, so a failed or non-list result
+                // leaves this version to be fetched again on a later call.
                 if (list != null) {
+                    MMKV.defaultMMKV().encode("ProductGuideVersion",currentVersion)
                     val guide = GsonUtils.objToJson(list)
                     MMKV.defaultMMKV().encode("ProductGuideContent",guide)
                     productGuidList.postValue(list)
