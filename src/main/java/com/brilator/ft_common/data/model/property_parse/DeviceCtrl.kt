@@ -204,6 +204,7 @@ class DeviceCtrl private constructor() {
                     override fun onComplete(p0: Boolean, p1: Any?) {
                         if (!checkNetwork()) {
                             GlobalToast.get().showToast(Res.string(R.string.network_abnormal_alert), 0)
+                            it.resume(AliResult(100, "", null))
                         } else {
                             if (p0) {
                                 // Without a connected channel no "/thing/properties" push reaches
@@ -236,6 +237,7 @@ class DeviceCtrl private constructor() {
                 override fun onComplete(p0: Boolean, p1: Any?) {
                     if (!checkNetwork()) {
                         GlobalToast.get().showToast(Res.string(R.string.network_abnormal_alert), 0)
+                        it.resume(AliResult(100, "", null))
                     }else {
                         if (p0) {
                             if (!ChannelManager.getInstance().isChannelConnected()) {
@@ -264,6 +266,7 @@ class DeviceCtrl private constructor() {
                 override fun onComplete(p0: Boolean, p1: Any?) {
                     if (!checkNetwork()) {
                         GlobalToast.get().showToast(Res.string(R.string.network_abnormal_alert), 0)
+                        it.resume(AliResult(0, "", null))
                     } else  {
                         if (p0) {
                             if (!ChannelManager.getInstance().isChannelConnected()) {
@@ -289,6 +292,7 @@ class DeviceCtrl private constructor() {
                 override fun onComplete(p0: Boolean, p1: Any?) {
                     if (!checkNetwork()) {
                         GlobalToast.get().showToast(Res.string(R.string.network_abnormal_alert), 0)
+                        it.resume(AliResult(0, "", null))
                     } else  {
                         if (p0) {
                             if (!ChannelManager.getInstance().isChannelConnected()) {
