@@ -526,7 +526,7 @@ object SweepRobotParser {
         if (deviceList.isNullOrEmpty() || deviceList.find { it.iotId == eventTopic.iotId } == null) return
         val dto = deviceList.find { it.iotId == eventTopic.iotId }
         // dto cannot be null here because the find above has already matched the same iotId.
-        val iotProperty = dto!!.property
+        val iotProperty = dto!!.property ?: return
         // Reads the map from the property already stored on the device, not from the incoming
         // report.
         val mapData = parseMapData(iotProperty)
