@@ -120,7 +120,7 @@ class AppDataBaseHelper private constructor() {
     /*************************************Other ************************************************************/
 
     fun closeDb() {
-        appDataBase.close()
+        executor.execute { appDataBase.close() }
         // After shutdown, any further insert, update, delete or query on this helper is rejected
         // by the executor.
         executor.shutdown()
