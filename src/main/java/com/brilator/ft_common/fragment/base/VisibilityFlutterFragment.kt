@@ -205,7 +205,7 @@ open class VisibilityFlutterFragment : FlutterFragment(), IFragmentVisibility, T
             parentFragmentManager.beginTransaction().remove(bottomFragment!!)
                 .commitNowAllowingStateLoss()
             //是否删除成功
-            parentFragmentManager.executePendingTransactions()
+            !bottomFragment.isAdded
         } catch (e: IllegalStateException) {
             // A failed transaction reports false.
             false
