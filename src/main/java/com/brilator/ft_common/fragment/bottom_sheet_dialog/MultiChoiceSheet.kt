@@ -184,9 +184,10 @@ class MultiChoiceSheet : BottomSheetDialogFragment() {
                 itemClick!!.invoke(1, requestType)
             }
         }
+        val boundSourceType = sourceType
         negativeBtn.setOnClickListener {
             hideSelf()
-            if (sourceType == SourceType.DeleteAction && itemClick != null) {
+            if (boundSourceType == SourceType.DeleteAction && itemClick != null) {
                 itemClick!!.invoke(2, requestType)
             }
         }
