@@ -29,7 +29,7 @@ public class JPushServiceRef {
     }
 
     public void initSDK(Application application, boolean wakeEnable) {
-        // Consent is set synchronously here; the pooled task below sets it again to wakeEnable.
+        // Consent is set synchronously here; the pooled task below sets it again to true.
         setUserAgree(application, true);
 
         // 尽快设置推送权限
@@ -37,12 +37,12 @@ public class JPushServiceRef {
         TP.get().pool().execute(new Runnable() {
             @Override
             public void run() {
-                // Runs on the pool, so this happens after the synchronous consent above and may
-                // replace it.
-                JCollectionAuth.setAuth(finalApplication, wakeEnable);
+                // Runs on the pool, so this happens after the synchronous consent above and
+                // repeats it.
+                JCollectionAuth.setAuth(finalApplication, true);
 
                 JPushInterface.setDebugMode(false);
-                JCoreInterface.setWakeEnable(finalApplication, true);
+                JCoreInterface.setWakeEnable(finalApplication, wakeEnable);
                 JCoreInterface.setImLBSEnable(finalApplication, false);
                 JPushInterface.init(finalApplication);
             }
