@@ -154,6 +154,15 @@ public class PushMsgHandler {
         Log.w("OpenActivity", "msg content is " + notificationMsgContent);
 
         if (TextUtils.isEmpty(notificationMsgContent)) {
+            if (receivedIntent.getExtras() != null) {
+                String originMsgJson = receivedIntent.getExtras().getString("data");
+                // A start without a "data" extra (a launcher or other push start) has nothing to route.
+                PushBean oldPushBean = TextUtils.isEmpty(originMsgJson) ? null
+                        : GsonUtils.objFromJson(originMsgJson, PushBean.class);
+                if (oldPushBean != null) {
+                    PushMsgHandler.handJPushBean(context, oldPushBean);
+                }
+            }
             return;
         }
 
@@ -177,14 +186,6 @@ public class PushMsgHandler {
             JPushInterface.reportNotificationOpened(context, messageID, whichPushSDK);
 
             handJPushMsg(context, notificationMsgContent);
-
-            if (TextUtils.isEmpty(notificationMsgContent) && receivedIntent.getExtras() != null) {
-                String originMsgJson = receivedIntent.getExtras().getString("data");
-                PushBean oldPushBean = GsonUtils.objFromJson(originMsgJson, PushBean.class);
-                if (oldPushBean != null) {
-                    PushMsgHandler.handJPushBean(context, oldPushBean);
-                }
-            }
         } catch (JSONException e) {
             Log.w("OpenActivity", "parse notification error");
         }
