@@ -294,8 +294,9 @@ public class APMPickerView extends View implements TextReplaceable, Toggleable {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         measure(widthMeasureSpec);
+        int measuredWidth = realWidth;
         measure(heightMeasureSpec);
-        setMeasuredDimension(realWidth, realHeight);
+        setMeasuredDimension(measuredWidth, realHeight);
     }
 
     private void measure(int measureSpec) {
@@ -520,10 +521,11 @@ public class APMPickerView extends View implements TextReplaceable, Toggleable {
         } else {
             if (mMoveLen > MARGIN_ALPHA * mMinTextSize / 2) {
 
+                boolean atHead = mCurrentSelected <= 0;
                 moveTailToHead();
                 // At the first entry the offset is not rebased, only capped at half the height
                 // plus the selected size, which allows a bounded overscroll.
-                if (mCurrentSelected <= 0) {
+                if (atHead) {
                     if (mMoveLen > mViewHeight / 2.0f + mMaxTextSize) {
                         mMoveLen = mViewHeight / 2.0f + mMaxTextSize;
                     }
@@ -531,8 +533,9 @@ public class APMPickerView extends View implements TextReplaceable, Toggleable {
                     mMoveLen = mMoveLen - MARGIN_ALPHA * mMinTextSize;
                 }
             } else if (mMoveLen < -MARGIN_ALPHA * mMinTextSize / 2) {
+                boolean atTail = mCurrentSelected >= mDataList.size() - 1;
                 moveHeadToTail();
-                if (mCurrentSelected >= mDataList.size() - 1) {
+                if (atTail) {
                     if (mMoveLen < -(mViewHeight / 2.0f + mMaxTextSize)) {
                         mMoveLen = -(mViewHeight / 2.0f + mMaxTextSize);
                     }
@@ -556,6 +559,9 @@ public class APMPickerView extends View implements TextReplaceable, Toggleable {
             mTask = null;
         }
         mTask = new MyTimerTask(updateHandler);
+        if (timer == null) {
+            timer = new Timer();
+        }
         // Ticks start at once and repeat every 10 ms until updateHandler cancels the task.
         timer.schedule(mTask, 0, 10);
     }
