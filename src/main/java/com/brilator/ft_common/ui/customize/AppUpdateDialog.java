@@ -42,7 +42,7 @@ public class AppUpdateDialog extends Dialog  {
     }
 
     public AppUpdateDialog(Context context, int themeResId) {
-        super(context, R.style.NoAnimDialog);
+        super(context, themeResId);
         setContentView(com.brilator.ft_common.R.layout.app_update_dialog_layout);
         setCanceledOnTouchOutside(true);
         initViews();
