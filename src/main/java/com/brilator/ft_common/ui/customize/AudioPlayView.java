@@ -131,6 +131,8 @@ public class AudioPlayView extends View {
         // gives minEdge 120, radius 60 and xOffset 40.
         minEdge = Math.min(mWidth, mHeight);
         mRadius = minEdge / 2f;
+        xOffset = 0;
+        yOffset = 0;
         if (mWidth > mHeight) {
             xOffset = (mWidth - mHeight) / 2;
         }
@@ -175,7 +177,22 @@ public class AudioPlayView extends View {
 
     public void startPlay() {
         isPlaying = true;
+        handler.removeMessages(0);
         handler.sendEmptyMessage(0);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (isPlaying && !handler.hasMessages(0)) {
+            handler.sendEmptyMessageDelayed(0, PROGRESS_INTERVAL);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
     }
 
     public void pausePlay() {
