@@ -101,7 +101,7 @@ public class CatLoadingDialog extends Dialog {
                 alertMsg.setLines(textViewLines);
             } else {
                 alertMsg.setGravity(Gravity.AXIS_PULL_BEFORE);
-                alertMsg.setLines(1);
+                alertMsg.setLines(textViewLines);
             }
             alertMsg.invalidate();
         } else {
