@@ -48,7 +48,7 @@ public class CatRestoreDialog extends Dialog {
     }
 
     public CatRestoreDialog(@NonNull Context context, int themeResId) {
-        super(context, R.style.NoAnimDialog);
+        super(context, themeResId);
         setContentView(com.brilator.ft_common.R.layout.cat_restore_layout);
         setCanceledOnTouchOutside(false);
         initViews();
