@@ -23,6 +23,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class ChargingBattery extends View implements Toggleable {
     private Paint paint;
     private int progress = 0;//当前进度
+    private int animProgress = 0;//充电动画进度
     private final int max = 100;
 
     private Path path;
@@ -83,6 +84,7 @@ public class ChargingBattery extends View implements Toggleable {
         path = new Path();
         // Level shown until the first setProgress call.
         progress = 40;
+        animProgress = progress;
         innerCornerRadius = DensityUtil.dip2px(getContext(), 3);
         chargeCornerRadius = DensityUtil.dip2px(getContext(), 1);
 
@@ -144,6 +146,7 @@ public class ChargingBattery extends View implements Toggleable {
         // animation in drawBatteryCircle.
         isBatteryFull = value == 100;
         progress = value;
+        animProgress = value;
         isAlreadyDraw.set(false);
         invalidate();
     }
@@ -194,7 +197,7 @@ public class ChargingBattery extends View implements Toggleable {
         int right = (width - 2 * padding);
         // Fill height scales with progress. For example, 40 of 100 over rangeDis 72.43 gives about
         // 28.97 px. The local startY shadows the field and is the top edge of the fill.
-        float range = progress * 1f / max * rangeDis;
+        float range = (!isBatteryFull && isDeviceOnline ? animProgress : progress) * 1f / max * rangeDis;
         float startY = this.stopY - range;
         float top = topPadding + topH + gapSpace;
         float mid = (height - top) / 2 + top;
@@ -228,13 +231,13 @@ public class ChargingBattery extends View implements Toggleable {
         }
         paint.setColor(blueColor);
         canvas.drawPath(path, paint);
-        // Each frame raises progress by one and wraps from past 100 back to 0. So getProgress
-        // returns the animated level, not the last value set. Reaching 100 this way does not set
+        // Each frame raises the animated level by one and wraps from past 100 back to 0. The last
+        // value set stays in progress. Reaching 100 this way does not set
         // isBatteryFull, so the loop keeps cycling.
         if (!isBatteryFull && isDeviceOnline) {
-            progress++;
-            if (progress > 100) {
-                progress = 0;
+            animProgress++;
+            if (animProgress > 100) {
+                animProgress = 0;
             }
             isAlreadyDraw.set(false);
             invalidate();
