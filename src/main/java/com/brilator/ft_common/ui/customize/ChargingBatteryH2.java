@@ -186,8 +186,10 @@ public class ChargingBatteryH2 extends View {
     protected void onDraw(Canvas canvas) {
         canvas.drawColor(Color.TRANSPARENT);//清除canvas之前所绘制的图像
         isAlreadyDraw.set(true);
+        int layerId = canvas.saveLayer(0, 0, getWidth(), getHeight(), null);
         drawBorderBackground(canvas);
         drawBatteryCircle(canvas);
+        canvas.restoreToCount(layerId);
     }
 
     private void drawBorderBackground(Canvas canvas) {
