@@ -24,6 +24,7 @@ public class ChargingBatteryWithBg extends View implements Toggleable {
 
     private final int max = 100;
     private int progress = 0;
+    private int animProgress = 0;
 
     private Paint paint;
 
@@ -51,6 +52,7 @@ public class ChargingBatteryWithBg extends View implements Toggleable {
         paint.setAntiAlias(true);
         path = new Path();
         progress = 40;
+        animProgress = progress;
         outerCornerRadius = DensityUtil.dip2px(getContext(), 14);
         innerCornerRadius = DensityUtil.dip2px(getContext(), 3);
         chargeCornerRadius = DensityUtil.dip2px(getContext(), 1);
@@ -107,7 +109,7 @@ public class ChargingBatteryWithBg extends View implements Toggleable {
         } else if (heightMode == MeasureSpec.AT_MOST) {// wrap_content 100以内的具体数值
             heightResult = (100 < heightSize ? 100 : heightSize);
         } else {//UNSPECIFIED 没有任何限制
-            heightResult = 0;
+            heightResult = 100;
         }
         // Example at 100x100: paddingW ≈ 1.67, paddingH ≈ 2.78, rangeDis = 50 - 2·(2.78+5) ≈
         // 34.44. The body spans y 25..75, and a full fill spans y ≈ 32.78..67.22.
@@ -132,6 +134,7 @@ public class ChargingBatteryWithBg extends View implements Toggleable {
         // Only exactly 100 counts as full, and only full stops the fill animation.
         this.isBatteryFull = progress == 100;
         this.progress = progress;
+        this.animProgress = progress;
         isAlreadyDraw.set(false);
         invalidate();
     }
@@ -148,11 +151,7 @@ public class ChargingBatteryWithBg extends View implements Toggleable {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // Returns without drawing while the flag is set. Every path that wants a repaint clears it
-        // before invalidate().
-        if (isAlreadyDraw.get()) {
-            return;
-        }
+        // Always draws, so a system-triggered redraw never records an empty frame.
         isAlreadyDraw.set(true);
         //清除canvas之前所绘制的图像
         canvas.drawColor(Color.TRANSPARENT);
@@ -210,7 +209,7 @@ public class ChargingBatteryWithBg extends View implements Toggleable {
         paint.setColor(blueColor);
         float left = y - rectL + borderWidth + paddingW;
         float right = y + rectL - borderWidth - paddingW;
-        float progressHeight = (float) rangeDis * ((float) progress * 1f / (float) max);
+        float progressHeight = (float) rangeDis * ((float) (!isBatteryFull && isDeviceOnLine ? animProgress : progress) * 1f / (float) max);
         float bottom = x + ((float) height / 4) - borderWidth - paddingH;
         float top = bottom - progressHeight;
         float cx = (float) width / 2;
@@ -242,13 +241,13 @@ public class ChargingBatteryWithBg extends View implements Toggleable {
         paint.setColor(blueColor);
 
         canvas.drawPath(path, paint);
-        // The animation advances progress itself, wrapping 100 back to 0, so getProgress() returns
-        // the current frame rather than the value last set. isBatteryFull is not updated here, so
+        // The animation advances its own level, wrapping 100 back to 0; the value last set stays in
+        // progress. isBatteryFull is not updated here, so
         // the loop continues until setProgress(100) or going offline.
         if (!isBatteryFull && isDeviceOnLine) {
-            progress++;
-            if (progress > 100) {
-                progress = 0;
+            animProgress++;
+            if (animProgress > 100) {
+                animProgress = 0;
             }
             isAlreadyDraw.set(false);
             invalidate();
