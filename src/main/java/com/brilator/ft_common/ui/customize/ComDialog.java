@@ -56,7 +56,7 @@ public class ComDialog extends Dialog {
     }
 
     public ComDialog(Context context, int theme) {
-        super(context, R.style.NoAnimDialog);
+        super(context, theme);
         setContentView(com.brilator.ft_common.R.layout.common_dialog_layout);
         setCanceledOnTouchOutside(false);
         initViews();
