@@ -39,7 +39,7 @@ public class ConfigNetErrorDialog extends Dialog {
     }
 
     public ConfigNetErrorDialog(Context context, int theme) {
-        super(context, R.style.NoAnimDialog);
+        super(context, theme);
         setContentView(com.brilator.ft_common.R.layout.config_error_dialog_layout);
         setCanceledOnTouchOutside(false);
         initViews();
