@@ -51,7 +51,7 @@ public class DescriptionSerialDialog extends Dialog {
     }
 
     public DescriptionSerialDialog(Context context, int theme) {
-        super(context, R.style.NoAnimDialog);
+        super(context, theme);
         setContentView(com.brilator.ft_common.R.layout.description_dialog_layout);
         setCanceledOnTouchOutside(false);
         initViews();
