@@ -45,7 +45,7 @@ public class DesiredSimpleDraweeView extends SimpleDraweeView {
 
     /**
      * The uri is always stored. It is requested now only when both sizes are positive, as with
-     * fixed dp sizes; otherwise the request waits for window focus.
+     * fixed dp sizes; otherwise the request waits for layout or window focus.
      */
     @Override
     public void setImageURI(Uri uri, Object callerContext){
@@ -59,9 +59,13 @@ public class DesiredSimpleDraweeView extends SimpleDraweeView {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // Keeps the measured size for later requests. It does not reload the current image.
+        // Keeps the measured size for later requests, and requests the image when the size differs from the stored one.
+        boolean changed = w!=mWidth||h!=mHeight;
         mWidth  = w;
         mHeight = h;
+        if(changed&&w>0&&h>0){
+            setImageURI(w, h);
+        }
     }
 
     /**
@@ -92,7 +96,9 @@ public class DesiredSimpleDraweeView extends SimpleDraweeView {
         if(hasWindowFocus){
             mWidth = getWidth();
             mHeight = getHeight();
-            setImageURI(getWidth(),getHeight());
+            if(getWidth()>0&&getHeight()>0){
+                setImageURI(getWidth(),getHeight());
+            }
         }
     }
 }
