@@ -62,8 +62,8 @@ public class DividerView extends View implements Toggleable {
             float height = getHeight() * 0.5f;
             canvas.drawLine(0, height, getWidth(), height, mPaint);
         }else {
-            float width = getWidth();
-            canvas.drawLine(0,0,getWidth(),getHeight(),mPaint);
+            float width = getWidth() * 0.5f;
+            canvas.drawLine(width,0,width,getHeight(),mPaint);
         }
 
     }
