@@ -87,15 +87,14 @@ public class DragPhotoView extends AppCompatImageView {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
-    //按绘制缓存的高度将图片垂直居中
+    //按图片的高度将图片垂直居中
     public void setYOffset() {
         setDrawingCacheEnabled(true);
-        Bitmap bitmap = getDrawingCache();//获取imageView当前显示的bitmap
-        int bHeight = bitmap.getHeight();
+        int bHeight = getDrawable() != null ? getDrawable().getIntrinsicHeight() : 0;
         int iHeight = getHeight();//获取imageView的实际高度
 
         if (bHeight != 0) {
-            // Example: view 1000px high and cache 600px high gives a translate of 200px.
+            // Example: view 1000px high and image 600px high gives a translate of 200px.
             int angle = (iHeight - bHeight) / 2;
 
             matrix.setTranslate(0, angle);
