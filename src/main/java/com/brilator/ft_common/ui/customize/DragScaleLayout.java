@@ -86,16 +86,18 @@ public class DragScaleLayout extends LinearLayout {
                     float scale = newDist / oldDist;
                     matrix1.postScale(scale, scale, mid.x, mid.y);// 縮放
                     matrix1.postRotate(rotation, mid.x, mid.y);// 旋轉
-                    matrixCheck();
-                    matrix.set(matrix1);
+                    if (!matrixCheck()) {
+                        matrix.set(matrix1);
+                    }
                     invalidate();
                 } else if (mode == DRAG) {
                     matrix1.set(savedMatrix);
                     // Offset is measured from the down point and applied to the snapshot, so it
                     // does not add up across moves.
                     matrix1.postTranslate(event.getX() - start.x, event.getY() - start.y);// 平移
-                    matrixCheck();
-                    matrix.set(matrix1);
+                    if (!matrixCheck()) {
+                        matrix.set(matrix1);
+                    }
                     invalidate();
                 }
                 break;
