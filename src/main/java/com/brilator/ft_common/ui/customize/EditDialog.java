@@ -46,7 +46,7 @@ public class EditDialog extends Dialog {
     }
 
     public EditDialog(@NonNull Context context, int themeResId) {
-        super(context, R.style.NoAnimDialog);
+        super(context, themeResId);
         setContentView(com.brilator.ft_common.R.layout.edit_dialog_layout);
         setCanceledOnTouchOutside(false);
         initViews();
