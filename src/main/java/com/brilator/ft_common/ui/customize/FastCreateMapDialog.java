@@ -40,7 +40,7 @@ public class FastCreateMapDialog extends Dialog {
     }
 
     public FastCreateMapDialog(Context context, int themeResId) {
-        super(context, R.style.NoAnimDialog);
+        super(context, themeResId);
         setContentView(com.brilator.ft_common.R.layout.fast_create_map_layout);
         setCanceledOnTouchOutside(false);
         initViews();
