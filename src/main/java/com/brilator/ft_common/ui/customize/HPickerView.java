@@ -305,10 +305,11 @@ public class HPickerView extends View implements TextReplaceable, Toggleable {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // 获取宽高值
         measure(widthMeasureSpec);
-        // Each measure call writes both realWidth and realHeight, so the values kept are those
-        // from the height spec.
+        int width = realWidth;
+        // Each measure call writes both realWidth and realHeight, so the width is kept from the
+        // width spec before the height spec is measured.
         measure(heightMeasureSpec);
-        setMeasuredDimension(realWidth, realHeight);
+        setMeasuredDimension(width, realHeight);
     }
 
     private void measure(int measureSpec) {
@@ -458,6 +459,7 @@ public class HPickerView extends View implements TextReplaceable, Toggleable {
                 doMove(event);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 doUp(event);
                 break;
             default:
@@ -493,17 +495,19 @@ public class HPickerView extends View implements TextReplaceable, Toggleable {
 
         } else {
             if (mMoveLen > mMinTextSize * 2f / 2f) {
+                boolean atFirst = mCurrentSelected <= 0;
                 moveTailToHead();
-                // Once the first item is reached, the offset is not reset but capped at half the
+                // At the first item, the offset is not reset but capped at half the
                 // width plus the large text size.
-                if (mCurrentSelected <= 0) {
+                if (atFirst) {
                     if (mMoveLen > (mViewWidth / 2f) + mMaxTextSize)
                         mMoveLen = (mViewWidth / 2f) + mMaxTextSize;
                 } else mMoveLen = mMoveLen - 2f * mMinTextSize;
 
             } else if (mMoveLen < -2 * mMinTextSize / 2f) {
+                boolean atLast = mCurrentSelected >= mDataList.size() - 1;
                 moveHeadToTail();
-                if (mCurrentSelected >= mDataList.size() - 1) {
+                if (atLast) {
                     if (mMoveLen < -((mViewWidth / 2f) + mMaxTextSize))
                         mMoveLen = -((mViewWidth / 2f) + mMaxTextSize);
                 } else mMoveLen = mMoveLen + 2f * mMinTextSize;
@@ -547,6 +551,14 @@ public class HPickerView extends View implements TextReplaceable, Toggleable {
      */
     public interface onSelectListener {
         void onSelect(String selected);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer == null) {
+            timer = new Timer();
+        }
     }
 
     @Override
