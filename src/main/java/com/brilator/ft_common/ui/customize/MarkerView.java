@@ -413,9 +413,9 @@ public class MarkerView extends View {
                 textPaint.setColor(normalMarkColor);
                 textPaint.setTypeface(Typeface.SANS_SERIF);
 
-                // Math.max keeps the normal-width count at zero for i = 1. That only happens when
-                // curValue is 0.
-                float left = leftPadding + distance * (i - 1) + highlightTextWidth + normalTextWidth * Math.max((i - 2), 0) + padding * 2 * (i - 1);
+                // With curValue 0 no label is highlighted, so every earlier label counts at normal
+                // width.
+                float left = leftPadding + distance * (i - 1) + (curValue > 0 ? highlightTextWidth + normalTextWidth * (i - 2) : normalTextWidth * (i - 1)) + padding * 2 * (i - 1);
                 textPaint.setTextSize(normalMarkSize);
                 float right;
 
@@ -505,11 +505,12 @@ public class MarkerView extends View {
                 }
                 x_down = event.getX();
                 y_down = event.getY();
-                // Keeps a scrolling parent from stealing the horizontal drag. ACTION_UP and
-                // ACTION_POINTER_UP hand interception back.
+                // Keeps a scrolling parent from stealing the horizontal drag. ACTION_UP,
+                // ACTION_POINTER_UP and ACTION_CANCEL hand interception back.
                 getParent().requestDisallowInterceptTouchEvent(true);
                 break;
             case MotionEvent.ACTION_POINTER_UP:
+            case MotionEvent.ACTION_CANCEL:
                 //多指松开
                 mode = NONE;
                 invalidate();
