@@ -450,12 +450,12 @@ public class MarkerView2 extends View {
                 float distance = event.getX() - x_down;
                 int num = 0;
                 if (distance < 0) {
-                    // One step is two spacePadding sides, one distance gap and half a label.
+                    // One step is two spacePadding sides, one distance gap and one label width.
                     // Partial steps are dropped by rounding toward zero, e.g. step 40px and drag
                     // -100px gives ceil(-2.5) = -2, so the value rises by 2.
-                    num = (int) Math.ceil(distance / (spacePadding * 2 + this.distance + normalTextWidth / 2));
+                    num = (int) Math.ceil(distance / (spacePadding * 2 + this.distance + normalTextWidth));
                 } else {
-                    num = (int) Math.floor(distance / (spacePadding * 2 + this.distance + normalTextWidth / 2));
+                    num = (int) Math.floor(distance / (spacePadding * 2 + this.distance + normalTextWidth));
                 }
                 // Dragging right moves lower numbers to the centre, so a positive distance lowers
                 // the value. The result is clamped to 1..10 and the listener is told on every
