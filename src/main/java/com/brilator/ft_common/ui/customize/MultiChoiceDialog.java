@@ -42,7 +42,7 @@ public class MultiChoiceDialog extends Dialog implements TextReplaceable {
     }
 
     public MultiChoiceDialog(Context context, int themeResId) {
-        super(context, com.brilator.ft_resources.R.style.NoAnimDialog);
+        super(context, themeResId);
         setContentView(R.layout.multi_choice_dialog_layout);
         setCanceledOnTouchOutside(false);
         initViews();
