@@ -313,9 +313,10 @@ public class PickerView extends View implements Toggleable {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         measure(widthMeasureSpec);
+        int measuredWidth = realWidth;
         measure(heightMeasureSpec);
 
-        setMeasuredDimension(realWidth, realHeight);
+        setMeasuredDimension(measuredWidth, realHeight);
     }
 
     /**
@@ -489,6 +490,7 @@ public class PickerView extends View implements Toggleable {
                 doMove(event);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 doUp(event);
                 break;
         }
@@ -528,7 +530,6 @@ public class PickerView extends View implements Toggleable {
             }
         } else {
             if (mMoveLen > mMinTextSize * 2 / 2) { // tail to head
-                moveTailToHead();
                 // At an end of a non-cycling list the offset is not reduced. It is capped at half
                 // the height plus the max text size, allowing an overdrag that springs back on
                 // release.
@@ -537,15 +538,16 @@ public class PickerView extends View implements Toggleable {
                         mMoveLen = mViewHeight / 2.0f + mMaxTextSize;
                     }
                 } else {
+                    moveTailToHead();
                     mMoveLen -= mMinTextSize * 2;
                 }
             } else if (mMoveLen < -mMinTextSize * 2 / 2) { // head to tail
-                moveHeadToTail();
                 if (mCurrentSelected >= mDataList.size() - 1) {
                     if (mMoveLen < -(mViewHeight / 2.0f + mMaxTextSize)) {
                         mMoveLen = -(mViewHeight / 2.0f + mMaxTextSize);
                     }
                 } else {
+                    moveHeadToTail();
                     mMoveLen += mMinTextSize * 2;
                 }
             }
@@ -573,6 +575,14 @@ public class PickerView extends View implements Toggleable {
         // Ticks every 10 ms starting immediately. The handler walks the offset back to zero.
         mTask = new MyTimerTask(updateHandler);
         timer.schedule(mTask, 0, 10);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer == null) {
+            timer = new Timer();
+        }
     }
 
     /**
