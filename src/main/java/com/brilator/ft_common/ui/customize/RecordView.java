@@ -31,8 +31,10 @@ public class RecordView extends View {
     private int videoDurationSeconds = 10;
     private boolean recording;
     private long recordStart;
+    private boolean recordStarted;
 
     private final Runnable startRecord = () -> {
+        recordStarted = true;
         recording = true;
         recordStart = SystemClock.elapsedRealtime();
         if (listener != null) listener.onRecordVideo();
@@ -66,13 +68,14 @@ public class RecordView extends View {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                recordStarted = false;
                 postDelayed(startRecord, ViewConfiguration.getLongPressTimeout());
                 return true;
             case MotionEvent.ACTION_UP:
                 removeCallbacks(startRecord);
                 if (recording) {
                     finishRecord();
-                } else {
+                } else if (!recordStarted) {
                     performClick();
                     if (listener != null) listener.onTackPicture();
                 }
