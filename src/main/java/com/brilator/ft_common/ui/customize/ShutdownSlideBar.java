@@ -339,6 +339,9 @@ public class ShutdownSlideBar extends View implements Toggleable {
                 mode = NONE;
                 break;
             case MotionEvent.ACTION_CANCEL:
+                if (isMovable && valueChangeListener != null) {
+                    valueChangeListener.onChangeFinish(progress);
+                }
                 getParent().requestDisallowInterceptTouchEvent(false);
                 break;
             default:
@@ -353,6 +356,8 @@ public class ShutdownSlideBar extends View implements Toggleable {
      */
     private void setValue(float x, boolean needCallback) {
         int value = (int) (x / getWidth() * 12);
+        value = Math.max(0, Math.min(max, value));
+        int oldProgress = progress;
         progress = value;
         isAlreadyDraw.set(false);
         invalidate();
@@ -360,7 +365,7 @@ public class ShutdownSlideBar extends View implements Toggleable {
             if (needCallback) {
                 valueChangeListener.onChangeFinish(value);
             } else {
-                valueChangeListener.onValueChange(progress, value);
+                valueChangeListener.onValueChange(oldProgress, value);
             }
         }
     }
