@@ -158,10 +158,10 @@ public class SideBar extends View implements Toggleable {
         final int action = event.getAction();
         final float y = event.getY();
         final OnTouchingLetterChangedListener listener = onTouchingLetterChangedListener;
-        // Touch y is rounded to the nearest slot, and position inverts the drawing formula. For
-        // example, y 460 on a 1080px bar gives round(11.5) = 12, and with 5 letters 12 − 13 + 2 =
-        // 1.
-        final int spaceCount = Math.round(y / getHeight() * indexLetters.length);
+        // Touch y is floored to the slot it falls in, and position inverts the drawing formula. For
+        // example, y 460 on a 1080px bar gives floor(11.5) = 11, and with 5 letters 11 − 13 + 2 =
+        // 0.
+        final int spaceCount = (int) Math.floor(y / getHeight() * indexLetters.length);
         switch (action) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_MOVE:
