@@ -55,7 +55,7 @@ public class SingleOptionsDialog extends Dialog {
     }
 
     public SingleOptionsDialog(Context context, int themeResId) {
-        super(context, com.brilator.ft_resources.R.style.NoAnimDialog);
+        super(context, themeResId);
         setContentView(com.brilator.ft_common.R.layout.single_option_dialog_layout);
         setCanceledOnTouchOutside(false);
         initViews();
