@@ -235,8 +235,8 @@ public class SingleValuePicker extends Dialog {
         private int tipsStr = -1;
         private int labelStr = -1;
 
-        private int negativeStr;
-        private int positiveStr;
+        private int negativeStr = -1;
+        private int positiveStr = -1;
 
         private int min = -1;
         private int max = -1;
