@@ -313,8 +313,8 @@ public class SlideBar extends View implements Toggleable {
             return;
         }
 
-        // Progress set by touch is stored without this cap, so it is applied before the width is
-        // computed.
+        // Progress read from attributes is stored without this cap, so it is applied before the
+        // width is computed.
         if (progress > max) {
             progress = max;
         }
@@ -444,6 +444,11 @@ public class SlideBar extends View implements Toggleable {
                 break;
             case MotionEvent.ACTION_CANCEL:
                 getParent().requestDisallowInterceptTouchEvent(false);
+                if (isMovable && valueChangeListener != null) {
+                    valueChangeListener.onChangeFinish(progress);
+                }
+                mode = NONE;
+                invalidate();
                 break;
         }
         return true;
@@ -455,10 +460,16 @@ public class SlideBar extends View implements Toggleable {
      * @param finish 是否完成整个touch行为
      */
     private void setValue(float num, boolean finish) {
-        // Maps touch x to a percent of the view width, not of max: x 150 on a 300 px view gives
-        // 50. drawProgress caps values above max and draws nothing for values at or below 0.
-        int progress = (int) (num / getWidth() * 100);
+        // Maps touch x to its share of the view width scaled to max and kept within 0..max: x 150
+        // on a 300 px view with max 100 gives 50.
+        int progress = (int) (num / getWidth() * max);
+        if (progress < 0) {
+            progress = 0;
+        } else if (progress > max) {
+            progress = max;
+        }
 
+        int oldProgress = this.progress;
         this.progress = progress;
         isAlreadyDraw.set(false);
         invalidate();
@@ -466,7 +477,7 @@ public class SlideBar extends View implements Toggleable {
             if (finish) {
                 valueChangeListener.onChangeFinish(progress);
             } else {
-                valueChangeListener.onValueChange(this.progress, progress);
+                valueChangeListener.onValueChange(oldProgress, progress);
             }
         }
     }
