@@ -213,9 +213,9 @@ public class SlideProgress extends View implements Toggleable {
         float x;
 
         //显示百分比
-        if (w >= ballPadding * 2) {
+        if (w >= textSize + ballPadding * 2) {
             // The label ends about one text size plus ballPadding left of the bar end. On a bar
-            // shorter than twice ballPadding it is drawn transparent.
+            // shorter than one text size plus twice ballPadding it is drawn transparent.
             text_color = Color.WHITE;
             x = w - textSize - ballPadding;
         } else {
