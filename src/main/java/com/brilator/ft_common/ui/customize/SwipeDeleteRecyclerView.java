@@ -81,6 +81,7 @@ public class SwipeDeleteRecyclerView extends RecyclerView {
                 mFirstX = eventX;
                 mLastX = eventX;
                 mFirstY = eventY;
+                mIsSlide = false;
 
                 // This is an index among attached children, not an adapter position.
                 mPosition = pointToPosition(eventX, eventY);
