@@ -113,6 +113,10 @@ public class TimePicker extends Dialog {
 		Calendar cal = Calendar.getInstance();
 		cal.setTimeInMillis(System.currentTimeMillis());
 		int hour = cal.get(Calendar.HOUR_OF_DAY);
+		if (!is24HourFormat) {
+			apmPickerView.setSelected(hour >= 12 ? 1 : 0);
+			hour %= 12;
+		}
 		// Wheel entries are two-digit strings, so values are formatted with %02d to match one,
 		// e.g. 7 becomes "07".
 		mWheelHour.setSelected(String.format(Locale.getDefault(), "%02d", hour));
@@ -173,8 +177,8 @@ public class TimePicker extends Dialog {
 				hour = 23;
 			}
 			boolean am = true;
-			// Hours above 12 become PM minus 12, e.g. 15 becomes 3 PM, while 0 to 12 stay AM.
-			if (hour > 12) {
+			// Hours of 12 and above become PM minus 12, e.g. 15 becomes 3 PM, while 0 to 11 stay AM.
+			if (hour >= 12) {
 				hour -= 12;
 				am = false;
 			}
