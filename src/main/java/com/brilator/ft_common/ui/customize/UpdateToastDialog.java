@@ -41,7 +41,7 @@ public class UpdateToastDialog extends Dialog {
     }
 
     public UpdateToastDialog(Context context, int theme) {
-        super(context, R.style.NoAnimDialog);
+        super(context, theme);
         setContentView(com.brilator.ft_common.R.layout.update_toast_dialog_layout);
         setCanceledOnTouchOutside(false);
         initViews();
