@@ -24,6 +24,8 @@ class WasteBinView @JvmOverloads constructor(
 
     private var cellW: Float = 60f
     private var cellH: Float = 30f
+    private val naturalCellW: Float = 60f
+    private val naturalCellH: Float = 30f
 
     private var colNum: Float = 6f
     private var rowNum: Float = 32f
@@ -105,7 +107,7 @@ class WasteBinView @JvmOverloads constructor(
 
         cellPaint = Paint().apply {
             style = Paint.Style.FILL
-            linePaint?.isAntiAlias = true
+            isAntiAlias = true
         }
 
         path = Path()
@@ -115,11 +117,11 @@ class WasteBinView @JvmOverloads constructor(
         val wMode = MeasureSpec.getMode(widthMeasureSpec)
         var wSize = MeasureSpec.getSize(widthMeasureSpec)
         if (wMode != MeasureSpec.EXACTLY) {
-            // Natural width is the side margins on both sides plus colNum cells of cellW, with
-            // cellW still at its 60px default before the first measure. At density 1:
+            // Natural width is the side margins on both sides plus colNum cells of the 60px
+            // default cell width. At density 1:
             // (10+10+20+3*5+3)*2 + 6*60 = 476.
             val targetSize =
-                ((padding1 + padding2 + gapW + 3 * lineThickW + lineThinW) * 2 + cellW * colNum).toInt()
+                ((padding1 + padding2 + gapW + 3 * lineThickW + lineThinW) * 2 + naturalCellW * colNum).toInt()
             // AT_MOST only lowers the size to the natural target. A smaller limit is kept as is.
             if (wMode == MeasureSpec.AT_MOST) {
                 if (wSize >= targetSize) {
@@ -134,7 +136,7 @@ class WasteBinView @JvmOverloads constructor(
         var hSize = MeasureSpec.getSize(heightMeasureSpec)
         if (hMode != MeasureSpec.EXACTLY) {
             val targetSize =
-                ((gapH + cellSpaceH + 3 * lineThickW + lineThinW) * 2 + panelSpaceH + panelH + cellH * rowNum).toInt()
+                ((gapH + cellSpaceH + 3 * lineThickW + lineThinW) * 2 + panelSpaceH + panelH + naturalCellH * rowNum).toInt()
             if (hMode == MeasureSpec.AT_MOST) {
                 if (hSize >= targetSize) {
                     hSize = targetSize
@@ -182,7 +184,7 @@ class WasteBinView @JvmOverloads constructor(
         path!!.rQuadTo(0f, panelH - lineThickW, -distance, panelH - lineThickW)
         path!!.moveTo(lineThickW, h0)
         path!!.rQuadTo(0f, panelH - lineThickW, distance, panelH - lineThickW)
-        path!!.rLineTo(w - 2 * distance, 0f)
+        path!!.rLineTo(w - 2 * lineThickW - 2 * distance, 0f)
         linePaint!!.setStrokeWidth(lineThickW)
         canvas.drawPath(path!!, linePaint!!)
 
