@@ -38,7 +38,7 @@ public class WaterChoiceDialog extends Dialog {
     }
 
     public WaterChoiceDialog(Context context, int themeResId) {
-        super(context, R.style.NoAnimDialog);
+        super(context, themeResId);
         setContentView(com.brilator.ft_common.R.layout.water_choice_dialog);
         setCanceledOnTouchOutside(false);
         initViews();
