@@ -190,7 +190,7 @@ public class WeightMarkerView extends View {
         //最多显示一位小数
         String text = String.format(Locale.getDefault(), "%.1fKG", curValue);
         // Drops a trailing ".0", so 2.0 shows as "2KG" and 2.5 stays "2.5KG".
-        text = text.replace(".0", "");
+        text = text.replace(".0", "").replace(",0", "");
 
         Paint.FontMetricsInt fontMetrics = textPaint.getFontMetricsInt();
 
@@ -308,7 +308,7 @@ public class WeightMarkerView extends View {
                     curValue = curValue - intDiff / 100f;
                     if (curValue < 0) curValue = 0;
                     if (curValue > maxValue) curValue = maxValue;
-                    lastMoveX = event.getX();
+                    lastMoveX = lastMoveX + intDiff;
                     if (valueChangeListener != null) {
                         String strValue = String.format(Locale.US, "%.1f", curValue);
                         // The listener receives the one-decimal value, while curValue keeps the
