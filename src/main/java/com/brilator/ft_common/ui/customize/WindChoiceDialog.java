@@ -37,7 +37,7 @@ public class WindChoiceDialog extends Dialog {
     }
 
     public WindChoiceDialog(Context context, int themeResId) {
-        super(context, R.style.NoAnimDialog);
+        super(context, themeResId);
         setContentView(com.brilator.ft_common.R.layout.wind_choice_dialog);
         setCanceledOnTouchOutside(false);
         initViews();
