@@ -84,7 +84,7 @@ public class WorkingDialog extends Dialog {
             } else {
                 //文字多行
                 alertMsg.setGravity(Gravity.AXIS_PULL_BEFORE);
-                alertMsg.setLines(1);
+                alertMsg.setLines(lines);
             }
             alertMsg.invalidate();
         } else {
