@@ -398,6 +398,9 @@ public class ControlPanel extends SurfaceView implements SurfaceHolder.Callback,
         float r = circle.width() / 2 - padding * 2;
         float dy = centerY - eventY;
         float dx = centerX - eventX;
+        if (dx == 0) {
+            return new PointF(centerX, eventY > centerY ? centerY + r : centerY - r);
+        }
         // k is the slope of the line through the centre and the touch point.
         float k = dy / dx;
 
@@ -455,6 +458,7 @@ public class ControlPanel extends SurfaceView implements SurfaceHolder.Callback,
                 // Whether the ball follows the finger is decided here at down, then rechecked on
                 // MOVE outside the inner circle.
                 isPointPassCircle = isPointInCircle(lastMoveX, lastMoveY);
+                isPointPassInnerCircle = isPointPassInnerCircle(x_down, y_down);
 
                 //开始触摸点与起点之间的角度
                 touchDegree = judeTrueAngle(x_down, y_down);
@@ -500,16 +504,34 @@ public class ControlPanel extends SurfaceView implements SurfaceHolder.Callback,
                 //触摸屏幕的指针在结束时的动作
                 mode = NONE;
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                synchronized (this) {
+                    stopSchedule();
+                    if (directionListener != null) {
+                        directionListener.onDirection(PanelDirection.NONE);
+                    }
+                    touchTime = -1;
+                }
+                touchDegree = -1;
+                isPointPassInnerCircle = false;
+                isPointPassCircle = false;
+                lastMoveX = 0;
+                lastMoveY = 0;
+                mode = NONE;
+                invalidate();
+                break;
             case MotionEvent.ACTION_UP:
                 //触摸屏幕的指针在结束时的动作
-                stopSchedule();
-                if (directionListener != null) {
-                    // NONE tells the listener the press has ended, so it can stop any ongoing
-                    // movement.
-                    directionListener.onDirection(PanelDirection.NONE);
+                synchronized (this) {
+                    stopSchedule();
+                    if (directionListener != null) {
+                        // NONE tells the listener the press has ended, so it can stop any ongoing
+                        // movement.
+                        directionListener.onDirection(PanelDirection.NONE);
+                    }
+                    // A reset time of -1 means no check sends a direction until the next press.
+                    touchTime = -1;
                 }
-                // A reset time of -1 means the next check always passes the 200 ms gap.
-                touchTime = -1;
                 touchDegree = -1;
                 end.set(event.getX(), event.getY());
 
@@ -582,7 +604,8 @@ public class ControlPanel extends SurfaceView implements SurfaceHolder.Callback,
         newScheduledThreadPool = null;
     }
 
-    private void triggerEventCheck() {
+    private synchronized void triggerEventCheck() {
+        if (touchTime == -1) return;
         touchDegree = judeTrueAngle(lastMoveX, lastMoveY);
         long curTime = System.currentTimeMillis();
         // MOVE events and the timer both arrive here. The direction is sent at most once per 200
