@@ -386,6 +386,9 @@ public class PTZControlPanel extends SurfaceView implements SurfaceHolder.Callba
         float x0 = circle.centerX();
         float y0 = circle.centerY();
         float r = circle.width() / 2f - 40 * 2;
+        if (x0 == a) {
+            return new PointF(a, b < y0 ? y0 - r : y0 + r);
+        }
         float k = (y0 - b) / (x0 - a);
         double deltaX = Math.sqrt(r * r / (k * k + 1f));
         double x1 = x0 + deltaX;
@@ -412,6 +415,7 @@ public class PTZControlPanel extends SurfaceView implements SurfaceHolder.Callba
                 y_down = event.getY();
                 start.set(x_down, y_down);
                 isPointPassCircle = isPointInCircle(x_down, y_down);
+                isPointPassInnerCircle = isPointPassInnerCircle(x_down, y_down);
                 if (isPointPassCircle) {
                     lastMoveX = x_down;
                     lastMoveY = y_down;
@@ -463,6 +467,9 @@ public class PTZControlPanel extends SurfaceView implements SurfaceHolder.Callba
                 invalidate();
                 break;
             case MotionEvent.ACTION_CANCEL:
+                if (directionListener != null) {
+                    directionListener.onDirection(PTZDirection.NONE);
+                }
             case MotionEvent.ACTION_POINTER_UP:
                 mode = NONE;
                 invalidate();
