@@ -49,7 +49,7 @@ public class CalendarDialog extends Dialog implements
 
 
     public CalendarDialog(Context context, int themeResId) {
-        super(context, R.style.NoAnimDialog);
+        super(context, themeResId);
         setContentView(com.brilator.ft_common.R.layout.date_picker_view);
         setCanceledOnTouchOutside(false);
         initViews();
