@@ -375,11 +375,12 @@ class YMDRangeTimePicker : BottomSheetDialogFragment() {
         val chooseYear = getYear()
         var mini: Int
         var maxi: Int
-        // In the start month, days run from startDay to that month's length. In the end month,
-        // they run from 1 to endDay. In any other month, they run over the whole month.
+        // In the start month, days run from startDay to that month's length, or to endDay when the
+        // range also ends in that month. In the end month, they run from 1 to endDay. In any other
+        // month, they run over the whole month.
         if (startYear == chooseYear && chooseMonth == startMonth) {
             mini = startDay
-            maxi = startMaxDay
+            maxi = if (endYear == chooseYear && chooseMonth == endMonth) endDay else startMaxDay
             mWheelDay?.setRange(mini, maxi, 2, false)
         } else if (endYear == chooseYear && chooseMonth == endMonth) {
             mini = 1
