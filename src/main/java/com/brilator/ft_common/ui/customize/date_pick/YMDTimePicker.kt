@@ -157,6 +157,7 @@ class YMDTimePicker : BottomSheetDialogFragment() {
         //----------------------设置天数------------------
         mWheelDay?.setTextSize(selectTextSize, itemTextSize)
         mWheelDay?.setTextColor(noEmptyTextColor, emptyTextColor)
+        setCurDay()
     }
 
     /**
@@ -209,8 +210,8 @@ class YMDTimePicker : BottomSheetDialogFragment() {
         if (year > curYear) {
             year = curYear
         }
-        if (year < 1971) { //防止年份数据设置错误
-            year = 1971
+        if (year < 1990) { //防止年份数据设置错误
+            year = 1990
         }
         mWheelYear?.setSelected(String.format(Locale.getDefault(), "%4d", year))
     }
