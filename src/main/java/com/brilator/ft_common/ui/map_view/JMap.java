@@ -663,7 +663,7 @@ public class JMap extends SurfaceView implements SurfaceHolder.Callback, Togglea
         setMapData(mapBean,areaInfoArray,false);
     }
 
-    private final float[] matrixValues;
+    private final float[] matrixValues = new float[9];
 
     public void setMapData(MapData mapBean, AreaInfoProperty areaInfoArray, boolean isWhiteForEmptyColor) {
         if (null == mapBean) {
@@ -946,8 +946,8 @@ public class JMap extends SurfaceView implements SurfaceHolder.Callback, Togglea
         if (null == mapBean) {
             return null;
         }
-        // Unlike setMapData, these resets run outside pathLockObj. Only tracePath is cleared under
-        // the lock.
+        // As in setMapData, these resets and the rebuild run under pathLockObj.
+        synchronized (pathLockObj) {
         isWhiteEmptyColor = isWhiteForEmptyColor;
         isMapEverDraw = false;
         this.areaInfoProperty = null;
@@ -1077,6 +1077,7 @@ public class JMap extends SurfaceView implements SurfaceHolder.Callback, Togglea
             validate();
         }
        return null;
+        }
     }
 
     // 充电清扫点周围设定一个禁区
@@ -1179,7 +1180,7 @@ public class JMap extends SurfaceView implements SurfaceHolder.Callback, Togglea
                 return;
             }
             selectPolygonAreaIndex = areaIndex;
-            selectPolygonAreaIds.add(areaIndex);
+            selectPolygonAreaIds.add(path.get(areaIndex).getId());
             validate();
         }
     }
@@ -1370,7 +1371,7 @@ public class JMap extends SurfaceView implements SurfaceHolder.Callback, Togglea
             for(int i = 0; i < areaInfoProperty.getAutoAreaValue().size(); i++){
                 if(areaInfoProperty.getAutoAreaValue().get(i).getId() == splitId){
                     areaInfoProperty.getAutoAreaValue().get(i).setName(name);
-                    areaInfoProperty.getAutoAreaValue().get(i).setName(tag);
+                    areaInfoProperty.getAutoAreaValue().get(i).setTag(tag);
                     break;
                 }
             }
@@ -1659,7 +1660,7 @@ public class JMap extends SurfaceView implements SurfaceHolder.Callback, Togglea
                     : (currentMode == JMapEditMode.AddCleanArea ? cleanAreaList : carpetAreaList);
             if(!path.isEmpty()){
                 selectPolygonAreaIds.add(path.get(path.size() - 1).getId());
-                selectPolygonAreaIndex = 0;
+                selectPolygonAreaIndex = path.size() - 1;
                 if(onSelectedPolygonChangedListener != null){
                     onSelectedPolygonChangedListener.onSelectedChanged(path.get(selectPolygonAreaIndex));
                 }
@@ -1933,9 +1934,9 @@ public class JMap extends SurfaceView implements SurfaceHolder.Callback, Togglea
                         }
                         Point beforeCanvasScaleAndTransPos = getBeforeCanvasScaleAndTransPos(x, y);
                         // Canvas y runs downward while mapData rows are counted from the bottom,
-                        // hence mapHeight - y. With width 40 and height 40, the point (5, 30)
-                        // reads index (40 - 30) * 40 + 5 = 405.
-                        int pixelIndex = (mapHeight - beforeCanvasScaleAndTransPos.y) * mapWidth + beforeCanvasScaleAndTransPos.x;
+                        // hence mapHeight - 1 - y. With width 40 and height 40, the point (5, 30)
+                        // reads index (40 - 1 - 30) * 40 + 5 = 365.
+                        int pixelIndex = (mapHeight - 1 - beforeCanvasScaleAndTransPos.y) * mapWidth + beforeCanvasScaleAndTransPos.x;
                         if (pixelIndex >= 0 && pixelIndex < mapData.length) {
                             byte pixelValue = mapData[pixelIndex];
                             // Only ids 1 to 15 are selectable. Byte values above 127 read as
@@ -2111,9 +2112,10 @@ public class JMap extends SurfaceView implements SurfaceHolder.Callback, Togglea
      * 将点按反向矩阵映射回缩放、平移前的位置
      */
     private Point getBeforeCanvasScaleAndTransPos(float x, float y) {
-        invertMatrix.reset();
-        // invert leaves its target untouched when the matrix cannot be inverted, so the reset
-        // makes that case fall back to identity.
+        Matrix invertMatrix = new Matrix();
+        float[] touchedPoint = new float[2];
+        // invert leaves its target untouched when the matrix cannot be inverted, so the new
+        // identity matrix makes that case fall back to identity.
         matrix.invert(invertMatrix);
         touchedPoint[0] = x;
         touchedPoint[1] = y;
@@ -2432,7 +2434,7 @@ public class JMap extends SurfaceView implements SurfaceHolder.Callback, Togglea
                     }
                     if (Math.abs(offsetY) < tempAreaLen) {
                         if (offsetY <= 0) {
-                            yVal1 = tempAreaLen + offsetX;
+                            yVal1 = tempAreaLen + offsetY;
                         } else {
                             yVal1 = offsetY - tempAreaLen;
                         }
@@ -2811,6 +2813,7 @@ public class JMap extends SurfaceView implements SurfaceHolder.Callback, Togglea
             if (canvas == null) {
                 return;
             }
+            try {
             synchronized (pathLockObj) {
                 /// 清除canvas上绘制的内容
                 cleanPaint.setXfermode(clearMode);
@@ -2873,6 +2876,10 @@ public class JMap extends SurfaceView implements SurfaceHolder.Callback, Togglea
                 // This restores the matrix saved before the switch to withoutScaleMatrix. Icons
                 // and the charger are drawn in that matrix, so they keep their size at any zoom.
                 canvas.restore();
+            }
+            } catch (RuntimeException e) {
+                mSurfaceHolder.unlockCanvasAndPost(canvas);
+                throw e;
             }
             /// 提交画布
             mSurfaceHolder.unlockCanvasAndPost(canvas);
@@ -4122,7 +4129,7 @@ public class JMap extends SurfaceView implements SurfaceHolder.Callback, Togglea
                 int chargeY = chargeHandlePos[1];
                 if (chargeX != 0 && chargeY != 0) {
                     if (isBackCharging) {
-                        Point point = convertWorldLocToCanvasLoc(chargeX, chargeY);
+                        Point point = new Point(chargeX, chargeY);
                         Point pos = getAfterCanvasScaleAndTransPos(point.x, point.y);
                         drawIconByPointAndAngle(canvas, 0, 24
                                 , pos.x, pos.y);
@@ -4508,8 +4515,8 @@ public class JMap extends SurfaceView implements SurfaceHolder.Callback, Togglea
 
     private int getTouchPointAreaId(Point worldLoc) {
         // mapData is row-major with y flipped. With a 40x40 map, point (3, 38) maps to
-        // (40-38)*40+3 = 83. Indices outside the array return -1.
-        int id = (mapHeight - worldLoc.y) * mapWidth + worldLoc.x;
+        // (40-1-38)*40+3 = 43. Indices outside the array return -1.
+        int id = (mapHeight - 1 - worldLoc.y) * mapWidth + worldLoc.x;
         if (id >= 0 && id < mapData.length) {
             return mapData[id];
         }
@@ -4893,9 +4900,9 @@ public class JMap extends SurfaceView implements SurfaceHolder.Callback, Togglea
                 int down = yRow - 1;
                 int up = yRow + 1;
 
-                // Cells with col 0 or yRow 0 are recorded as edges directly, without looking at
-                // neighbours.
-                if (down < 0 || left < 0 || up > this.mapHeight || right > this.mapWidth) {
+                // Cells on any border of the map are recorded as edges directly, without looking
+                // at neighbours.
+                if (down < 0 || left < 0 || up >= this.mapHeight || right >= this.mapWidth) {
                     edgesPoint.add(new Point(col, yRow));
                     continue;
                 }
@@ -5395,7 +5402,7 @@ public class JMap extends SurfaceView implements SurfaceHolder.Callback, Togglea
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        if (viewWidth != width && viewHeight != height) {
+        if (viewWidth != width || viewHeight != height) {
             viewWidth = width;
             viewHeight = height;
             remeasureLayout();
