@@ -60,8 +60,14 @@ public class CGGeometryLib {
                 }
                 // k为0时
             } else {
-                result[0] = new CGPoint(coc.x - radius, coc.y);
-                result[1] = new CGPoint(coc.x + radius, coc.y);
+                double delta = pow(radius, 2) - pow(line.b - coc.y, 2);
+                if (delta < 0) {
+                    result[0] = new CGPoint(coc.x, coc.y - radius);
+                    result[1] = new CGPoint(coc.x, coc.y + radius);
+                } else {
+                    result[0] = new CGPoint(coc.x - sqrt(delta), line.b);
+                    result[1] = new CGPoint(coc.x + sqrt(delta), line.b);
+                }
             }
             // k不存在时
         } else {
