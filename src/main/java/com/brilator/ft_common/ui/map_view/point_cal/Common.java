@@ -66,7 +66,7 @@ public class Common {
         firstPointF = Common.GetFarthestPointF(firstPointF, aPoints);
 
         PointF previousPointF = aPoints.get(0);
-        PointF currentPointF = firstPointF, resultPointF = new PointF();
+        PointF currentPointF = firstPointF, resultPointF = null;
         // The angle between reference vector and determining vector;
         double radian = 0d;
 
