@@ -72,12 +72,12 @@ public class PlaneVector {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return 31 * Double.valueOf(X == 0 ? 0.0 : X).hashCode() + Double.valueOf(Y == 0 ? 0.0 : Y).hashCode();
     }
 
     @Override
     public String toString() {
-        return String.format("[{0},{1}]", X, Y);
+        return String.format("[%s,%s]", X, Y);
     }
 
     public static PlaneVector add(PlaneVector kr, PlaneVector sr) {
@@ -93,7 +93,7 @@ public class PlaneVector {
     }
 
     public static boolean notEqual(PlaneVector kr, PlaneVector sr) {
-        return kr != sr;
+        return !equal(kr, sr);
     }
 
     public static PlaneVector Empty;
