@@ -15,8 +15,8 @@ public class RotationUtil {
      * @return 返回旋转后点坐标
      */
     public static Point rotatePoint(float targetX, float targetY, float sourcex, float sourcey, double degree) {
-        float dx = sourcex - targetX;
-        float dy = sourcey - targetY;
+        float dx = targetX - sourcex;
+        float dy = targetY - sourcey;
         Point p = new Point();
         double radius = getDistance(dx, dy, 0F, 0F);//半径
         double oldang;//弧度
@@ -41,8 +41,8 @@ public class RotationUtil {
         p.x = (int) Math.round(Math.cos(oldang) * radius);
         p.y = (int) Math.round(radius * Math.sin(oldang));
         // The offset is rounded, but adding a fractional pivot then truncates toward zero.
-        p.x = (int) (p.x + targetX);
-        p.y = (int) (p.y + targetY);
+        p.x = (int) (p.x + sourcex);
+        p.y = (int) (p.y + sourcey);
         return p;
     }
 
