@@ -89,7 +89,8 @@ public abstract class BaseDecoration extends RecyclerView.ItemDecoration {
             return realPosition + 1 >= itemCount || isFirstInGroup(realPosition + 1);
         }
         int next = realPosition + 1;
-        int spans = spanSizeLookup.getSpanSize(realPosition + mHeaderCount);
+        int spans = spanSizeLookup.getSpanIndex(realPosition + mHeaderCount, spanCount)
+                + spanSizeLookup.getSpanSize(realPosition + mHeaderCount);
         while (next < itemCount && !isFirstInGroup(next) && spans < spanCount) {
             spans += spanSizeLookup.getSpanSize(next + mHeaderCount);
             next++;
@@ -116,6 +117,9 @@ public abstract class BaseDecoration extends RecyclerView.ItemDecoration {
         int realPosition = getRealPosition(parent.getChildAdapterPosition(view));
         if (realPosition < 0) return;
         firstInGroupCache.clear();
-        outRect.top = isFirstInGroup(realPosition) ? mGroupHeight : mDivideHeight;
+        boolean firstLine = isFirstInGroup(realPosition) || (spanSizeLookup != null
+                && spanSizeLookup.getSpanGroupIndex(realPosition + mHeaderCount, spanCount)
+                == spanSizeLookup.getSpanGroupIndex(getFirstInGroupWithCash(realPosition) + mHeaderCount, spanCount));
+        outRect.top = firstLine ? mGroupHeight : mDivideHeight;
     }
 }
