@@ -160,9 +160,9 @@ public class TintStickyDecoration extends BaseDecoration {
         //矩形的绘制范围
         int mItemHeight = (mGroupHeight - mTextSize) / 2;
         rectF.set(mSideMargin, offset - mGroupHeight + mItemHeight, rectF.width() - mSideMargin, offset - mItemHeight);
-        // The baseline is the box midpoint moved down by half the font's full height (bottom -
-        // top).
-        int baseLine = (int) ((rectF.bottom + rectF.top + (fm.bottom - fm.top)) / 2);
+        // The baseline is the box midpoint moved by half of -(top + bottom), which centres the
+        // text vertically.
+        int baseLine = (int) ((rectF.bottom + rectF.top - fm.bottom - fm.top) / 2);
         if (textColor != android.graphics.Color.WHITE) {
             mTextPaint.setColor(ThemeHelper.INSTANCE.getColorById(textColor));
         } else {
