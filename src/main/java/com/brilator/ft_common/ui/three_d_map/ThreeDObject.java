@@ -121,7 +121,8 @@ public abstract class ThreeDObject implements ObjProtocol {
 
     /**
      * Slab test of the ray against the axis-aligned box from getBounds(). Each axis narrows
-     * [t_min, t_max], and the ray hits while that range stays non-empty.
+     * [t_min, t_max], and the ray hits while that range stays non-empty and not wholly behind the
+     * origin.
      */
     public boolean intersectRay(float[] origin, float[] direction) {
         // The transform is reset to identity here, so the inverse leaves the ray in the same space
@@ -167,7 +168,7 @@ public abstract class ThreeDObject implements ObjProtocol {
                 t_min = Math.max(t_min, Math.min(t1, t2));
                 t_max = Math.min(t_max, Math.max(t1, t2));
 
-                if (t_min > t_max) {
+                if (t_min > t_max || t_max < 0) {
                     return false;
                 }
             }
