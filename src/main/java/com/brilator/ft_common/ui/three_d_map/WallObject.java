@@ -19,7 +19,7 @@ public class WallObject extends ThreeDObject {
      * one with index + 4.
      */
     private final short[] indices = new short[]{
-            0,1,2,2,3,0, 4,5,6,6,7,4, 0,4,5,5,1,0, 1,5,6,6,2,1,2,6,7,7,3,2,4,0,3,3,7,4
+            0,1,3,3,2,0, 4,5,7,7,6,4, 0,4,5,5,1,0, 1,5,7,7,3,1,3,7,6,6,2,3,4,0,2,2,6,4
     };
 
     public WallObject(int startX, int startY, int endX, int endY) {
