@@ -120,9 +120,9 @@ object VideoInfoTool {
         var inputStream: FileInputStream? = null
         try {
             inputStream = FileInputStream(videoFile)
-            // The size comes from available() on a fresh stream. If opening or reading fails, size
-            // keeps the FileInfo default.
-            fileInfo.size = inputStream.available().toLong()
+            // The size comes from the file length. If opening the stream fails, size keeps the
+            // FileInfo default.
+            fileInfo.size = videoFile.length()
             inputStream.close()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -184,7 +184,7 @@ object VideoInfoTool {
                 }
             }
             it.resume(fi)
-        }
+        }.invokeOnCompletion { _ -> if (it.isActive) it.resume(fi) }
     }
 
     //android 10
@@ -208,6 +208,7 @@ object VideoInfoTool {
             )
             val cusor =
                 ctx.contentResolver.query(mUri, projection, null, null, null)
+            try {
             if (cusor != null) {
                 if (cusor.moveToFirst()) {
                     // Every row overwrites fileInfo, so with several rows only the last one is
@@ -219,7 +220,7 @@ object VideoInfoTool {
                         val name = cusor.getString(1)//包含后缀的文件名
                         val modified_time = cusor.getInt(2)
                         val add_time = cusor.getInt(3)
-                        val size = cusor.getInt(4).toLong()
+                        val size = cusor.getLong(4)
                         val width = cusor.getInt(5)
                         val heigh = cusor.getInt(6)
                         val orientation = cusor.getString(7)
@@ -248,7 +249,9 @@ object VideoInfoTool {
                     }
                 }
             }
-            cusor?.close()
+            } finally {
+                cusor?.close()
+            }
         } catch (e: RuntimeException) {
             e.printStackTrace()
         }
@@ -348,9 +351,10 @@ object VideoInfoTool {
                         cusor.moveToNext()
                     }
                 }
-                cusor?.close()
             } catch (e: RuntimeException) {
                 e.printStackTrace()
+            } finally {
+                cusor?.close()
             }
         }
         return info
