@@ -95,11 +95,11 @@ class VideoPreviewActivity : BaseActivity(), MediaController.onClickIsFullScreen
     }
 
     /**
-     * Only orientation "90" swaps width and height. This must run before getVideoInfo, which
+     * Only orientation "90" or "270" swaps width and height. This must run before getVideoInfo, which
      * copies the dimensions into the size fields.
      */
     fun judgeVideoRotation(fileInfo: FileInfo){
-        if (!TextUtils.isEmpty(fileInfo.orientation) && fileInfo.orientation == "90"){
+        if (!TextUtils.isEmpty(fileInfo.orientation) && (fileInfo.orientation == "90" || fileInfo.orientation == "270")){
             val videoWidth = fileInfo.videoWidth
             fileInfo.videoWidth = fileInfo.videoHeight
             fileInfo.videoHeight = videoWidth
