@@ -100,8 +100,11 @@ class SafeWebActivity:BaseActivity() {
     }
 
     override fun onDestroy() {
-        // Child views are removed and the reference is cleared before the base teardown runs.
+        // The web view is detached from its container, its child views are removed and it is
+        // destroyed, then the reference is cleared before the base teardown runs.
+        safeWeb?.let { findViewById<FrameLayout>(R.id.safe_web)?.removeView(it) }
         safeWeb?.removeAllViews()
+        safeWeb?.destroy()
         safeWeb = null
         super.onDestroy()
     }
