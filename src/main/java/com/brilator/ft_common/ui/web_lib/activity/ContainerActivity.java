@@ -17,10 +17,12 @@ public class ContainerActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.web_lib_activity_common);
-        EasyWebFragment fragment = EasyWebFragment.getInstance(new Bundle());
-        // The tag is the fragment's class name, so it can later be found by that name.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.container_framelayout, fragment, EasyWebFragment.class.getName())
-                .show(fragment).commit();
+        if (savedInstanceState == null) {
+            EasyWebFragment fragment = EasyWebFragment.getInstance(new Bundle());
+            // The tag is the fragment's class name, so it can later be found by that name.
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container_framelayout, fragment, EasyWebFragment.class.getName())
+                    .show(fragment).commit();
+        }
     }
 }
