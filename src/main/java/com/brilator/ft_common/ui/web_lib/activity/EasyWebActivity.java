@@ -51,15 +51,15 @@ public class EasyWebActivity extends BaseActivity implements TextReplaceable {
         configuration.setLocale(locale);
         //更新资源文件
         Context config;
-        // From N_MR1 the update goes to a new configuration context. Below that it goes to the
-        // application context itself.
+        // From N_MR1 a new configuration context is also created. The update always goes to the
+        // application's own resources.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             config = baseContext.getApplicationContext().createConfigurationContext(configuration);
             config = config.createConfigurationContext(configuration);
         } else {
             config = baseContext;
         }
-        config.getResources().updateConfiguration(configuration, resources.getDisplayMetrics());
+        resources.updateConfiguration(configuration, resources.getDisplayMetrics());
     }
 
     public MagicMaterialToolbar mToolbar;
@@ -110,10 +110,13 @@ public class EasyWebActivity extends BaseActivity implements TextReplaceable {
         bundle.putString("url", url);
         bundle.putString("title", titleStr);
         bundle.putInt("titleRes", titleStrRes);
-        fragment = new EasyWebFragment();
-        fragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.container, fragment, "EasyWebFragment").show(fragment).commit();
+        fragment = (EasyWebFragment) getSupportFragmentManager().findFragmentByTag("EasyWebFragment");
+        if (fragment == null) {
+            fragment = new EasyWebFragment();
+            fragment.setArguments(bundle);
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, fragment, "EasyWebFragment").show(fragment).commit();
+        }
         // commit() is asynchronous. Running it now attaches the fragment before onCreate returns.
         getSupportFragmentManager().executePendingTransactions();
 
