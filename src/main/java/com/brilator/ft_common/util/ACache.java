@@ -87,7 +87,9 @@ public class ACache {
      */
     public synchronized void writeObjectAsync(String keyName, Object value) {
         assertPrefIsNotInitialize();
-        String valueString = new String(Base64.encode(objToByteArray(value), Base64.DEFAULT));
+        byte[] bytes = objToByteArray(value);
+        if (bytes == null) return;
+        String valueString = new String(Base64.encode(bytes, Base64.DEFAULT));
         pref.edit().putString(keyName, valueString).apply();
     }
 
@@ -128,7 +130,9 @@ public class ACache {
     public synchronized void writeObjectSync(String keyName, Object value) {
         assertPrefIsNotInitialize();
 
-        String valueString = new String(Base64.encode(objToByteArray(value), Base64.DEFAULT));
+        byte[] bytes = objToByteArray(value);
+        if (bytes == null) return;
+        String valueString = new String(Base64.encode(bytes, Base64.DEFAULT));
         pref.edit().putString(keyName, valueString).commit();
     }
 
