@@ -34,7 +34,7 @@ public class ApkSignRetriever {
 
         byte[] readBuffer = new byte[BUFFER];
         Certificate[] certs = null;
-        JarFile jarFile;
+        JarFile jarFile = null;
         try {
             jarFile = new JarFile(filePath);
             Enumeration<JarEntry> entries = jarFile.entries();
@@ -85,6 +85,12 @@ public class ApkSignRetriever {
             return certs[0].getPublicKey().toString();
         } catch (Exception e) {
             e.printStackTrace();
+            if (jarFile != null) {
+                try {
+                    jarFile.close();
+                } catch (Exception ignored) {
+                }
+            }
             return null;
         }
     }
