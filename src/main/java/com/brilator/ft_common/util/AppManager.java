@@ -228,20 +228,17 @@ public class AppManager {
         if (!activity.isFinishing()) {
           activity.finishAfterTransition();
         }
-      }
-      if (activity.getClass().getSimpleName().equals("FeedbackActivity")) {
+      } else if (activity.getClass().getSimpleName().equals("FeedbackActivity")) {
         activity = activityStack.pop();
         if (!activity.isFinishing()) {
           activity.finishAfterTransition();
         }
-      }
-      if (activity.getClass().getSimpleName().equals("FeedbackDetailActivity")) {
+      } else if (activity.getClass().getSimpleName().equals("FeedbackDetailActivity")) {
         activity = activityStack.pop();
         if (!activity.isFinishing()) {
           activity.finishAfterTransition();
         }
-      }
-      if (activity.getClass().getSimpleName().equals("FeedbackHistoryActivity")) {
+      } else if (activity.getClass().getSimpleName().equals("FeedbackHistoryActivity")) {
         activity = activityStack.pop();
         if (!activity.isFinishing()) {
           activity.finishAfterTransition();
@@ -315,7 +312,7 @@ public class AppManager {
       return;
     }
     // Pops top-down, so the first match kept is the one nearest the top. If nothing matches, the
-    // stack ends holding a single null entry.
+    // stack ends empty.
     Activity topActivity = null;
     while (!activityStack.isEmpty()) {
       Activity item = activityStack.pop();
@@ -333,7 +330,9 @@ public class AppManager {
         }
       }
     }
-    activityStack.push(topActivity);
+    if (topActivity != null) {
+      activityStack.push(topActivity);
+    }
   }
 
 
