@@ -134,10 +134,9 @@ public class ByteUtil {
 
     public static HistoryPath readHistoryPath(Context context) {
         HistoryPath historyPath = null;
-        try {
+        try (InputStream inputStream = context.getAssets().open("history.json")) {
             // Reads the whole asset into memory. Returns null on IO failure or an unparsable
             // result.
-            InputStream inputStream = context.getAssets().open("history.json");
             int length;
             byte[] buffer = new byte[1024];
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
@@ -152,8 +151,7 @@ public class ByteUtil {
     }
 
     public static void writeStringToFile(File file, String fileData) {
-        try {
-            FileOutputStream outputStream = new FileOutputStream(file);
+        try (FileOutputStream outputStream = new FileOutputStream(file)) {
             // Overwrites any existing content with UTF-8 bytes.
             outputStream.write(fileData.getBytes(StandardCharsets.UTF_8));
             outputStream.flush();
