@@ -24,10 +24,10 @@ class FeedBotAccountShareActivity : BaseActivity() {
     private lateinit var binding: FeedBotShareDeviceByAccountBinding
     private var isInChina = false
     /**
-     * The domain must end in a 2 or 3 letter lowercase suffix, and domain labels allow only
-     * lowercase letters, digits and inner hyphens, so uppercase domains or longer suffixes fail.
+     * The domain must end in a suffix of 2 or more letters, and domain labels allow letters,
+     * digits and inner hyphens.
      */
-    private val emailRegex = "^[\\w.\\-]+@(?:[a-z0-9]+(?:-[a-z0-9]+)*\\.)+[a-z]{2,3}\$"
+    private val emailRegex = "^[\\w.\\-]+@(?:[a-zA-Z0-9]+(?:-[a-zA-Z0-9]+)*\\.)+[a-zA-Z]{2,}\$"
     /**
      * matches() must cover the whole string, so this accepts exactly 11 digits starting with 1,
      * e.g. 13812345678.
