@@ -35,7 +35,7 @@ class AccountShareActivity : BaseActivity() {
 
     private var isInChina = false
 
-    private val emailRegex = "^[\\w.\\-]+@(?:[a-z0-9]+(?:-[a-z0-9]+)*\\.)+[a-z]{2,3}$"
+    private val emailRegex = "^[\\w.\\-]+@(?:[a-zA-Z0-9]+(?:-[a-zA-Z0-9]+)*\\.)+[a-zA-Z]{2,}$"
     /**
      * Matches "1" followed by exactly ten digits, eleven digits in all.
      */
