@@ -249,4 +249,34 @@ public class AirPurifierTest {
         Screens.report(firmware);
         assertTrue(text(firmware, "current_version").endsWith(" : 2.1.0"));
     }
+
+    /** Switched off and back on at the purifier, the panel shows its PM2.5 and filter readings again. */
+    @Test
+    public void panelShowsReadingsAgainWhenSwitchedBackOn() throws Exception {
+        Activity panel = openPanel("air.onoff@example.com");
+        ThingCloud.report("air-1", Map.of("2", 20));
+        ThingCloud.report("air-1", Map.of("1", false));
+        Screens.settle();
+        ThingCloud.report("air-1", Map.of("1", true));
+        Screens.settle();
+        Screens.report(panel);
+        assertEquals("20", text(panel, "pm_value"));
+        assertEquals("40%", text(panel, "filter_lifetime_value"));
+        assertTrue(Screens.view(panel, "btn_mode_auto").isSelected());
+    }
+
+    /** The purifier shared by account with an email whose domain ends in a long suffix: that user is listed. */
+    @Test
+    public void shareWithAnAccountOfALongDomainSuffix() throws Exception {
+        HomeCard.signIn("air.friend@example.info");
+        Activity settings = openSettings("air.sharer2@example.com");
+        Screens.click(settings, "box_share_device");
+        Activity sharing = Screens.next();
+        Screens.click(sharing, "account_share_box");
+        Activity byAccount = Screens.next();
+        Screens.type(byAccount, "account_content", "air.friend@example.info");
+        Screens.click(byAccount, "confirm_share");
+        Screens.report(sharing);
+        assertTrue(Screens.texts(sharing.getWindow().getDecorView()).contains("air.friend@example.info"));
+    }
 }
