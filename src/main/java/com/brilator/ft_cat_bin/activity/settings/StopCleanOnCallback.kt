@@ -8,13 +8,14 @@ internal class StopCleanOnCallback(private val fragment: CatBinSettingsFragment)
     (Int, String) -> Unit {
 
     /**
-     * On 200 only the tag becomes 1; the switch's selected state is not touched here.
+     * On 200 the tag becomes 1 and the switch is selected.
      */
     override fun invoke(code: Int, message: String) {
         if (code != 200) {
             showToast(Res.string(R.string.set_properties_failed))
         } else {
             fragment.binding?.stopCleanSwitch?.tag = 1
+            fragment.binding?.stopCleanSwitch?.isSelected = true
         }
     }
 }
