@@ -13,6 +13,7 @@ import com.brilator.ft_robot_settings.databinding.ShareDeviceByQrcodeBinding
 import com.brilator.ft_robot_settings.util.ZXingUtils
 import com.brilator.magic.protocol.TextReplaceable
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -81,9 +82,8 @@ class QRShareActivity : BaseActivity(), TextReplaceable {
                 } else {
                     (lifecycleScope).launch {
                         // Mark the code as expired after 30 minutes
-                        binding.qrCodeImg.postDelayed({
-                            binding.qrCodeImg.isSelected = true
-                        }, 1800_000)
+                        delay(1800_000L)
+                        binding.qrCodeImg.isSelected = true
                     }
                     // Clearing the selected state makes taps do nothing until the 30-minute timer
                     // (1,800,000 ms) marks the code expired.
