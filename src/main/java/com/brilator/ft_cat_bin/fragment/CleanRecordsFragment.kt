@@ -330,7 +330,7 @@ class CleanRecordsFragment : VisibilityFragment() {
                     }
                     parent?.handler?.runOnUi {
                         parent?.cleanRecords = sortedArrayList
-                        setData(sortedArrayList)
+                        if (_binding != null) setData(sortedArrayList)
                     }
                 } else {
                     parent?.handler?.runOnUi {
