@@ -156,7 +156,7 @@ class FeedbackVm : ViewModel() {
             )
         }
         // A null name becomes "", so the model string never contains "null".
-        deviceName = (deviceName ?: "").replace("\\+"," ")
+        deviceName = (deviceName ?: "").replace("+"," ")
         // Locale.ROOT keeps the upper-casing independent of the device language. For example,
         // brand "abc", name "Phone" and model "X1" give "ABC_Phone_X1".
         val phoneMode: String = "${Build.BRAND.uppercase(Locale.ROOT)}_${deviceName}_${Build.MODEL}"
