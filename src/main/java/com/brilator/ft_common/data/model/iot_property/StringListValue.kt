@@ -15,7 +15,7 @@ data class StringListValue(
 
     override fun copy(t: StringListValue) {
         time = t.time
-        // Unlike Progress.copy, value is reassigned here even when it is currently null.
+        // value is reassigned here even when it is currently null.
         value = t.value.run {
             lv1Copy(this)
         }
