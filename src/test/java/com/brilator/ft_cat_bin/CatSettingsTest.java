@@ -251,4 +251,15 @@ public class CatSettingsTest {
         assertTrue(settings.isFinishing());
         assertFalse(SignIn.cards(main).toString(), SignIn.cards(main).contains("Old box"));
     }
+
+    /** Do-not-disturb from 00:30 on a box set to the 12-hour clock: its screen shows the start as 12:30 AM. */
+    @Test
+    public void noDisturbShowsMidnightAsTwelve() throws Exception {
+        Activity settings = settings("cat.midnight@example.com", "iot-set-8", "Night box", Map.of("bucketStatus", 0,
+                "is12HourFormat", 1, "DND_Mode", Map.of("active", 0, "startTime", 1800, "endTime", 25200, "weekRept", "1111111")));
+        Screens.click(settings, "no_disturb_box");
+        Activity noDisturb = Screens.next();
+        Screens.report(noDisturb);
+        assertEquals("12:30 AM", ((TextView) Screens.view(noDisturb, "start_time_value")).getText().toString());
+    }
 }
