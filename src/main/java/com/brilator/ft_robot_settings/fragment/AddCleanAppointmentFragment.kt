@@ -1156,8 +1156,8 @@ class AddCleanAppointmentFragment : BottomSheetDialogFragment() {
     }
 
     /**
-     * Returns true when no copy is added or tagged. When one is, it is removed and the result of
-     * executePendingTransactions is returned. An IllegalStateException gives false.
+     * Returns true when no copy is added or tagged. When one is, it is removed and whether it is
+     * no longer added is returned. An IllegalStateException gives false.
      */
     private fun removeAddedFragment(bottomFragment: BottomSheetDialogFragment?): Boolean {
         try {
@@ -1165,7 +1165,7 @@ class AddCleanAppointmentFragment : BottomSheetDialogFragment() {
             if (bottomFragment?.isAdded == true || fm.findFragmentByTag(bottomFragment?.javaClass?.simpleName) != null) {
                 val transaction = fm.beginTransaction()
                 transaction.remove(bottomFragment!!).commitNowAllowingStateLoss()
-                return fm.executePendingTransactions()
+                return !bottomFragment.isAdded
             }
         } catch (e: IllegalStateException) {
             return false
