@@ -55,7 +55,7 @@ public class ToastDialog extends Dialog {
     }
 
     public ToastDialog(Context context, int theme) {
-        super(context, R.style.NoAnimDialog);
+        super(context, theme);
         setContentView(com.brilator.ft_common.R.layout.toast_dialog_layout);
         setCanceledOnTouchOutside(false);
         initViews();
