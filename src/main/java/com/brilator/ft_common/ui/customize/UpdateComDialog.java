@@ -49,7 +49,7 @@ public class UpdateComDialog extends Dialog {
     }
 
     public UpdateComDialog(Context context, int theme) {
-        super(context, R.style.NoAnimDialog);
+        super(context, theme);
         setContentView(com.brilator.ft_common.R.layout.update_common_dialog_layout);
         setCanceledOnTouchOutside(false);
         initViews();
