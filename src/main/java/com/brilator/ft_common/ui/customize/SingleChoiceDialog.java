@@ -35,7 +35,7 @@ public class SingleChoiceDialog extends Dialog implements TextReplaceable {
     }
 
     private SingleChoiceDialog(Context context, int themeResId) {
-        super(context, com.brilator.ft_resources.R.style.NoAnimDialog);
+        super(context, themeResId);
         setContentView(com.brilator.ft_common.R.layout.single_choice_dialog_layout);
         setCanceledOnTouchOutside(false);
         initViews();
