@@ -41,7 +41,7 @@ public class CatBinFlipOverDialog extends Dialog {
     }
 
     public CatBinFlipOverDialog(@NonNull Context context, int themeResId) {
-        super(context, R.style.NoAnimDialog);
+        super(context, themeResId);
         setContentView(com.brilator.ft_common.R.layout.catbin_flip_over_layout);
         setCanceledOnTouchOutside(false);
         initViews();
