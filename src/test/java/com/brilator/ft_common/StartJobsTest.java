@@ -3,6 +3,7 @@ package com.brilator.ft_common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -101,5 +102,20 @@ public class StartJobsTest {
         Screens.await("the wrong password's error", () -> error.equals(Screens.toast()));
         assertFalse(Screens.started());
         assertTrue(!pass.isFinishing() && Screens.view(pass, "login").isEnabled());
+    }
+
+    @Test
+    public void openingAVendorChannelNotificationOpensItsLink() throws Exception {
+        // a vendor push channel opens the launcher with the message in its "data" extra
+        Intent tap = new Intent(launch);
+        tap.putExtra("data", "{\"_j_data_\":\"{\\\"redirectType\\\":\\\"outer_webview\\\","
+                + "\\\"url\\\":\\\"https://example.com/news\\\"}\"}");
+        Screens.open(tap);
+        boolean opened = false;
+        for (Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); i != null;
+             i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) {
+            opened |= Intent.ACTION_VIEW.equals(i.getAction()) && "https://example.com/news".equals(i.getDataString());
+        }
+        assertTrue(opened);
     }
 }
