@@ -262,4 +262,24 @@ public class CatSettingsTest {
         Screens.report(noDisturb);
         assertEquals("12:30 AM", ((TextView) Screens.view(noDisturb, "start_time_value")).getText().toString());
     }
+
+    /**
+     * A box on the 12-hour clock with its cleaning reminder at 12:30: the editor's time picker, confirmed as it opens,
+     * keeps 12:30 PM.
+     */
+    @Test
+    public void noonReminderKeepsItsTimeOnTheTwelveHourClock() throws Exception {
+        BackendServer.start();
+        BackendServer.saveCleanTask("dn-iot-set-9", 1, 1, 5, 1, 45000);
+        Activity settings = settings("cat.noon@example.com", "iot-set-9", "Noon box", Map.of("bucketStatus", 0, "is12HourFormat", 1));
+        View line = Screens.view(settings, "sand_clean_desc_box");
+        line.requestRectangleOnScreen(new Rect(0, 0, line.getWidth(), line.getHeight()), true);
+        Screens.click(settings, "sand_clean_desc_box");
+        Activity editor = Screens.next();
+        assertEquals("12:30 PM", ((TextView) Screens.view(editor, "alarm_time_value")).getText().toString());
+        Screens.click(editor, "alarm_time_box");
+        Sheet.tap("positive_btn");
+        Screens.report(editor);
+        assertEquals("12:30 PM", ((TextView) Screens.view(editor, "alarm_time_value")).getText().toString());
+    }
 }
