@@ -2139,7 +2139,7 @@ public class JMapD1Pro extends SurfaceView implements SurfaceHolder.Callback, To
         for (int i = 0; i < areaBeansList.size(); i++) {
             if (areaBeansList.get(i).getId() == id) {
                 areaBeansList.get(i).setName(name);
-                areaBeansList.get(i).setName(tag);
+                areaBeansList.get(i).setTag(tag);
                 break;
             }
         }
@@ -8531,8 +8531,8 @@ public class JMapD1Pro extends SurfaceView implements SurfaceHolder.Callback, To
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        // Remeasures only when both width and height differ from the stored values.
-        if (viewWidth != width && viewHeight != height) {
+        // Remeasures when the width or the height differs from the stored values.
+        if (viewWidth != width || viewHeight != height) {
             this.viewWidth = width;
             this.viewHeight = height;
             remeasureLayout();
