@@ -7354,9 +7354,9 @@ public class JMapV2 extends SurfaceView implements SurfaceHolder.Callback, Toggl
                 int y2 = yDataReal - 2;
                 int x1 = xData - 1;
                 int x2 = xData + 1;
-                // A cell in the last data row or the first column is taken as an edge without
-                // checking its neighbours.
-                if (y2 < 0 || x1 < 0 || yDataReal > mapHeight || x2 > mapWidth) {
+                // A cell on any border of the map is taken as an edge without checking its
+                // neighbours.
+                if (y2 < 0 || x1 < 0 || yDataReal >= mapHeight || x2 >= mapWidth) {
                     edgesPoint.add(new Point(xData, y1));
                     continue;
                 }
@@ -8019,7 +8019,7 @@ public class JMapV2 extends SurfaceView implements SurfaceHolder.Callback, Toggl
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         // The visible rect is refreshed on every surface change, and a redraw is always requested.
         viewRect.set(0, 0, width, height);
-        if (viewWidth != width && viewHeight != height) {
+        if (viewWidth != width || viewHeight != height) {
             viewWidth = width;
             viewHeight = height;
             remeasureLayout();
