@@ -48,15 +48,15 @@ public class NoToolbarWebActivity extends BaseActivity implements TextReplaceabl
         configuration.setLocale(locale);
         //更新资源文件
         Context config;
-        // From N_MR1 a new configuration context receives the update; below that, the application
-        // context itself.
+        // From N_MR1 a new configuration context is also created. The update always goes to the
+        // application's own resources.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             config = baseContext.getApplicationContext().createConfigurationContext(configuration);
             config = config.createConfigurationContext(configuration);
         } else {
             config = baseContext;
         }
-        config.getResources().updateConfiguration(configuration, resources.getDisplayMetrics());
+        resources.updateConfiguration(configuration, resources.getDisplayMetrics());
     }
 
     @Override
@@ -86,10 +86,13 @@ public class NoToolbarWebActivity extends BaseActivity implements TextReplaceabl
         bundle.putString("url", url);
         // An empty title is passed because this screen shows no title.
         bundle.putString("title", "");
-        fragment = new EasyWebFragment();
-        fragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.container, fragment, "EasyWebFragment").show(fragment).commit();
+        fragment = (EasyWebFragment) getSupportFragmentManager().findFragmentByTag("EasyWebFragment");
+        if (fragment == null) {
+            fragment = new EasyWebFragment();
+            fragment.setArguments(bundle);
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, fragment, "EasyWebFragment").show(fragment).commit();
+        }
     }
 
     @Override
