@@ -285,4 +285,24 @@ public class RobotServicesTest {
     private static String text(Activity a, String id) {
         return ((TextView) Screens.view(a, id)).getText().toString();
     }
+
+    /** Holding the pad's centre (its clean button) on the robot's Wi-Fi drives the robot nowhere. */
+    @Test
+    public void holdingThePadCentreSendsNoMove() throws Exception {
+        Activity settings = RobotHome.openSettings("iot-remote-2", Map.of("BatteryState", 80, "WorkMode", 0));
+        Activity remote = RobotHome.go(settings, "box_remote");
+        ConnectivityManager cm = (ConnectivityManager) remote.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        View panel = Screens.view(remote, "control_panel");
+        float x = panel.getWidth() / 2f, y = panel.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        panel.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        Thread.sleep(700);
+        Screens.settle();
+        panel.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        Screens.settle();
+        List<Integer> got = RemoteControlDevice.commands("iot-remote-2");
+        assertFalse(got.toString(), got.contains(3005));
+    }
 }
