@@ -223,16 +223,22 @@ public class AirPurifierTest {
     /** The purifier shared (settings, sharing, by account) with another user's email: that user is listed as sharing it. */
     @Test
     public void shareWithAnAccount() throws Exception {
-        HomeCard.signIn("air.friend@example.com");
-        Activity settings = openSettings("air.sharer@example.com");
+        Activity sharing = shareByAccount("air.sharer@example.com", "air.friend@example.com");
+        assertTrue(Screens.texts(sharing.getWindow().getDecorView()).contains("air.friend@example.com"));
+    }
+
+    /** The sharer's purifier shared (settings, sharing, by account) with the friend's account; returns the sharing screen. */
+    private static Activity shareByAccount(String sharer, String friend) throws Exception {
+        HomeCard.signIn(friend);
+        Activity settings = openSettings(sharer);
         Screens.click(settings, "box_share_device");
         Activity sharing = Screens.next();
         Screens.click(sharing, "account_share_box");
         Activity byAccount = Screens.next();
-        Screens.type(byAccount, "account_content", "air.friend@example.com");
+        Screens.type(byAccount, "account_content", friend);
         Screens.click(byAccount, "confirm_share");
         Screens.report(sharing);
-        assertTrue(Screens.texts(sharing.getWindow().getDecorView()).contains("air.friend@example.com"));
+        return sharing;
     }
 
     /** Device info and firmware (from the settings) show the purifier's id and its module versions. */
@@ -268,15 +274,7 @@ public class AirPurifierTest {
     /** The purifier shared by account with an email whose domain ends in a long suffix: that user is listed. */
     @Test
     public void shareWithAnAccountOfALongDomainSuffix() throws Exception {
-        HomeCard.signIn("air.friend@example.info");
-        Activity settings = openSettings("air.sharer2@example.com");
-        Screens.click(settings, "box_share_device");
-        Activity sharing = Screens.next();
-        Screens.click(sharing, "account_share_box");
-        Activity byAccount = Screens.next();
-        Screens.type(byAccount, "account_content", "air.friend@example.info");
-        Screens.click(byAccount, "confirm_share");
-        Screens.report(sharing);
+        Activity sharing = shareByAccount("air.sharer2@example.com", "air.friend@example.info");
         assertTrue(Screens.texts(sharing.getWindow().getDecorView()).contains("air.friend@example.info"));
     }
 }

@@ -265,7 +265,12 @@ public class RobotServicesTest {
 
     /** Holds a finger on the top of the control panel for a moment, then lifts it. */
     private static void press(View panel) throws InterruptedException {
-        float x = panel.getWidth() / 2f, y = panel.getHeight() / 10f;
+        press(panel, panel.getHeight() / 10f);
+    }
+
+    /** Holds a finger at height y in the middle of the control panel for a moment, then lifts it. */
+    private static void press(View panel, float y) throws InterruptedException {
+        float x = panel.getWidth() / 2f;
         long down = SystemClock.uptimeMillis();
         panel.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         Thread.sleep(700);
@@ -295,13 +300,7 @@ public class RobotServicesTest {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         View panel = Screens.view(remote, "control_panel");
-        float x = panel.getWidth() / 2f, y = panel.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        panel.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        Thread.sleep(700);
-        Screens.settle();
-        panel.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-        Screens.settle();
+        press(panel, panel.getHeight() / 2f);
         List<Integer> got = RemoteControlDevice.commands("iot-remote-2");
         assertFalse(got.toString(), got.contains(3005));
     }

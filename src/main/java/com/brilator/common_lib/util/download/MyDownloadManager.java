@@ -13,6 +13,8 @@ import android.os.Message;
 import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 
+import com.brilator.common_lib.util.IOUtil;
+
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
@@ -488,20 +490,12 @@ public class MyDownloadManager {
         }
         // A blank path is rejected. Surrounding spaces are trimmed before use.
         if (savePath == null || "".equals(savePath.trim())) {
-            try {
-                inputStream.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            IOUtil.closeQuietly(inputStream);
             return false;
         }
         File file = new File(savePath.trim());
         if (!createFolderAndFile(file)) {
-            try {
-                inputStream.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            IOUtil.closeQuietly(inputStream);
             return false;
         }
         FileOutputStream outputStream = null;

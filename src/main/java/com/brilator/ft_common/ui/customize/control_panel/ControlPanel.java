@@ -505,16 +505,7 @@ public class ControlPanel extends SurfaceView implements SurfaceHolder.Callback,
                 mode = NONE;
                 break;
             case MotionEvent.ACTION_CANCEL:
-                synchronized (this) {
-                    stopSchedule();
-                    if (directionListener != null) {
-                        directionListener.onDirection(PanelDirection.NONE);
-                    }
-                    touchTime = -1;
-                }
-                touchDegree = -1;
-                isPointPassInnerCircle = false;
-                isPointPassCircle = false;
+                endPress();
                 lastMoveX = 0;
                 lastMoveY = 0;
                 mode = NONE;
@@ -522,21 +513,8 @@ public class ControlPanel extends SurfaceView implements SurfaceHolder.Callback,
                 break;
             case MotionEvent.ACTION_UP:
                 //触摸屏幕的指针在结束时的动作
-                synchronized (this) {
-                    stopSchedule();
-                    if (directionListener != null) {
-                        // NONE tells the listener the press has ended, so it can stop any ongoing
-                        // movement.
-                        directionListener.onDirection(PanelDirection.NONE);
-                    }
-                    // A reset time of -1 means no check sends a direction until the next press.
-                    touchTime = -1;
-                }
-                touchDegree = -1;
+                endPress();
                 end.set(event.getX(), event.getY());
-
-                isPointPassInnerCircle = false;
-                isPointPassCircle = false;
 
                 //（second-first>0）且间隔不超过300ms视为双击，重置双击事件的记数；
                 //否则手指几乎没有移动时视为单击。
@@ -568,6 +546,23 @@ public class ControlPanel extends SurfaceView implements SurfaceHolder.Callback,
         }
         // Consuming every event keeps MOVE and UP coming to this view.
         return true;
+    }
+
+    /** Ends a press (lifted or cancelled): stops the checks and sends NONE. */
+    private void endPress() {
+        synchronized (this) {
+            stopSchedule();
+            if (directionListener != null) {
+                // NONE tells the listener the press has ended, so it can stop any ongoing
+                // movement.
+                directionListener.onDirection(PanelDirection.NONE);
+            }
+            // A reset time of -1 means no check sends a direction until the next press.
+            touchTime = -1;
+        }
+        touchDegree = -1;
+        isPointPassInnerCircle = false;
+        isPointPassCircle = false;
     }
 
     private void startSchedule() {

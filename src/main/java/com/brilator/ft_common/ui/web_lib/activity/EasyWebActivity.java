@@ -3,7 +3,6 @@ package com.brilator.ft_common.ui.web_lib.activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -50,15 +49,6 @@ public class EasyWebActivity extends BaseActivity implements TextReplaceable {
         Locale.setDefault(locale);
         configuration.setLocale(locale);
         //更新资源文件
-        Context config;
-        // From N_MR1 a new configuration context is also created. The update always goes to the
-        // application's own resources.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
-            config = baseContext.getApplicationContext().createConfigurationContext(configuration);
-            config = config.createConfigurationContext(configuration);
-        } else {
-            config = baseContext;
-        }
         resources.updateConfiguration(configuration, resources.getDisplayMetrics());
     }
 
