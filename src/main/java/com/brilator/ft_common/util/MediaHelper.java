@@ -63,6 +63,9 @@ public class MediaHelper {
         } catch (IllegalArgumentException | IllegalStateException | SecurityException e) {
             CrashWriter.Companion.get().writeExceptionFile(e);
             e.printStackTrace();
+            mPlayer.reset();
+            isPause = false;
+            return;
         } catch (IOException e) {
             CrashWriter.Companion.get().writeExceptionFile(e);
             mPlayer.reset();
