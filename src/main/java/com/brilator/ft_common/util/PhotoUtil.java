@@ -108,18 +108,20 @@ public class PhotoUtil {
                 targetFile.delete();
             }
             OutputStream outputStream = new FileOutputStream(targetFile);
+            try {
             // Copies in 8 KiB chunks; read returns -1 only at the end of the stream.
             while ((read = inputStream.read(buffer)) != -1) {
                 outputStream.write(buffer, 0, read);
             }
 
             outputStream.flush();
-
+            } finally {
             try {
                 outputStream.close();
             } catch (IOException e) {
                 CrashWriter.Companion.get().writeExceptionFile(e);
                 e.printStackTrace();
+            }
             }
         }
 
