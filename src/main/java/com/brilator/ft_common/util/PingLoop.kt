@@ -14,6 +14,7 @@ import java.util.concurrent.TimeUnit
  */
 class PingLoop (private val cb: (Boolean) -> Unit){
 
+    @Volatile
     private var isStopped = false
 
     private var threadPoolExecutor: ThreadPoolExecutor? = null
@@ -41,10 +42,12 @@ class PingLoop (private val cb: (Boolean) -> Unit){
     }
 
     private fun ping(): Boolean {
+        var process: Process? = null
         try {
             // Sends one echo request with a 2-second deadline; exit code 0 means a reply arrived.
             // The setting ping.host names another host to reach (a test host points it at itself).
             val p = Runtime.getRuntime().exec("ping -c 1 -w 2 ${System.getProperty("ping.host") ?: "www.baidu.com"}")
+            process = p
             val inputStream = p.inputStream
             val inputReader = BufferedReader(InputStreamReader(inputStream))
             val stringBuffer = StringBuffer()
@@ -58,6 +61,16 @@ class PingLoop (private val cb: (Boolean) -> Unit){
             return waitFor == 0
         } catch (e: IOException) {
         } catch (e: InterruptedException) {
+        } finally {
+            process?.let {
+                try {
+                    it.inputStream.close()
+                    it.errorStream.close()
+                    it.outputStream.close()
+                } catch (e: IOException) {
+                }
+                it.destroy()
+            }
         }
         // A failed launch or an interrupt counts as unreachable.
         return false
