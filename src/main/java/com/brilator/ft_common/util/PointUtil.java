@@ -195,9 +195,9 @@ public class PointUtil {
                             // mapHeight - 1).
                             int revY = mapHeight - 1 - y;
                             int yU1 = revY - 1, xL1 = x - 1, yD1 = revY + 1, xR1 = x + 1;
-                            // Cells on column 0 or on flipped row 0 count as edges outright, with
-                            // no neighbour test.
-                            if (yU1 < 0 || xL1 < 0 || yD1 > mapHeight || xR1 > mapWidth) {
+                            // Cells on column 0, on the last column or on flipped row 0 count as
+                            // edges outright, with no neighbour test.
+                            if (yU1 < 0 || xL1 < 0 || yD1 > mapHeight || xR1 >= mapWidth) {
                                 Long lc = x * scale + revY;
                                 aEdgesPoint.put(lc, lc);
                                 index++;
@@ -274,8 +274,9 @@ public class PointUtil {
                 // while 0 <= y < 1000000.
                 int curX = (int) (poll / scale);
                 int curY = (int) (poll - curX * scale);
-                aEdgesPoint.remove(poll);
-                currentLoop.add(poll);
+                if (aEdgesPoint.remove(poll) != null) {
+                    currentLoop.add(poll);
+                }
                 //check left, up, right, down
                 int left = curX - 1, right = curX + 1;
                 int top = curY - 1, down = curY + 1;
@@ -351,9 +352,9 @@ public class PointUtil {
                         aEdgesPoint.remove(lp);
                     }
                 }
-                if (right <= mapWidth && top >= 0) {
-                    //check right,up
-                    Long lp = right * scale + top;
+                if (right <= mapWidth && down <= mapHeight - 1) {
+                    //check right,down
+                    Long lp = right * scale + down;
                     Long aLong = aEdgesPoint.get(lp);
                     if (aLong != null) {
                         queue.add(lp);
@@ -418,19 +419,19 @@ public class PointUtil {
                                 index++;
                                 continue;
                             }
-                            int up = (mapHeight - 1 - yU1) * mapWidth + x;
-                            int left = (mapHeight - 1 - y) * mapWidth + xL1;
-                            int right = (mapHeight - 1 - y) * mapWidth + xR1;
-                            int dl = (mapHeight - 1 - yD1) * mapWidth + x;
+                            int up = yU1 * mapWidth + x;
+                            int left = y * mapWidth + xL1;
+                            int right = y * mapWidth + xR1;
+                            int dl = yD1 * mapWidth + x;
                             if (judgeIndexIsEdge(aEdgesPoint, mapData, curId, up, x, y) || judgeIndexIsEdge(aEdgesPoint, mapData, curId, left, x, y)
                                     || judgeIndexIsEdge(aEdgesPoint, mapData, curId, right, x, y) || judgeIndexIsEdge(aEdgesPoint, mapData, curId, dl, x, y)) {
                                 index++;
                                 continue;
                             }
-                            right = (mapHeight - 1 - yD1) * mapWidth + xR1;
-                            int upleft = (mapHeight - 1 - yU1) * mapWidth + xL1;
-                            int DLeft = (mapHeight - 1 - yD1) * mapWidth + xL1;
-                            int upright = (mapHeight - 1 - yU1) * mapWidth + xR1;
+                            right = yD1 * mapWidth + xR1;
+                            int upleft = yU1 * mapWidth + xL1;
+                            int DLeft = yD1 * mapWidth + xL1;
+                            int upright = yU1 * mapWidth + xR1;
                             if (judgeIndexIsEdge(aEdgesPoint, mapData, curId, upleft, x, y) ||
                                     judgeIndexIsEdge(aEdgesPoint, mapData, curId, DLeft, x, y) ||
                                     judgeIndexIsEdge(aEdgesPoint, mapData, curId, upright, x, y) ||
