@@ -60,6 +60,7 @@ public class WifiApUtil {
         // though enableNetwork already succeeded.
         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             List<WifiConfiguration> netList = mWifiManager.getConfiguredNetworks();
+            if (netList == null) netList = new ArrayList<>();
             for (WifiConfiguration i : netList) {
                 // configured SSIDs are stored in quotes
                 if (i.SSID != null && i.SSID.equals("\"" + ssid + "\"")) {
@@ -95,13 +96,14 @@ public class WifiApUtil {
         }
         // PATTERN_PREFIX matches any SSID that starts with ssid. For example, "Cam" also matches
         // "Cam_01".
-        WifiNetworkSpecifier specifier =
+        WifiNetworkSpecifier.Builder specifierBuilder =
                 new WifiNetworkSpecifier.Builder()
                         .setSsidPattern(new PatternMatcher(ssid, PatternMatcher.PATTERN_PREFIX))
-                        .setIsHiddenSsid(false)
-                        .setWpa2Passphrase(pwd)
-                        .setWpa3Passphrase(pwd)
-                        .build();
+                        .setIsHiddenSsid(false);
+        if (!TextUtils.isEmpty(pwd)) {
+            specifierBuilder.setWpa2Passphrase(pwd);
+        }
+        WifiNetworkSpecifier specifier = specifierBuilder.build();
 // Request a wifi network from the user.
         NetworkRequest request = new NetworkRequest.Builder()
                 .addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
@@ -111,7 +113,9 @@ public class WifiApUtil {
 
         WifiNetworkSuggestion.Builder suggestionsBuilder = new WifiNetworkSuggestion.Builder();
         suggestionsBuilder.setSsid(ssid);
-        suggestionsBuilder.setWpa2Passphrase(pwd);
+        if (!TextUtils.isEmpty(pwd)) {
+            suggestionsBuilder.setWpa2Passphrase(pwd);
+        }
         WifiNetworkSuggestion suggestion = suggestionsBuilder.build();
         List<WifiNetworkSuggestion> suggestionsList = new ArrayList<>();
         suggestionsList.add(suggestion);
@@ -129,8 +133,7 @@ public class WifiApUtil {
                 // From here on, all of this process's sockets use this network, even if it has no
                 // internet route.
                 connectivityManager.bindProcessToNetwork(network);
-                // Unregistered in both branches so each request reports only one result.
-                connectivityManager.unregisterNetworkCallback(this);
+                // The request stays registered here, as releasing it would tear down this network.
                 callBack.connectResult(true);
             }
             @Override
@@ -285,6 +288,9 @@ public class WifiApUtil {
         }
 
         int id = wm.addNetwork(conf);
+        if (id == -1) {
+            return false;
+        }
         wm.disconnect();
         wm.enableNetwork(id, true);
         // The return value only says whether reconnect was accepted, not whether the network
