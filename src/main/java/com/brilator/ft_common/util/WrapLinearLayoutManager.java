@@ -34,7 +34,7 @@ public class WrapLinearLayoutManager extends LinearLayoutManager {
                 for (int i = count - 1; i >= 0; i--) {
                     View child = recycler.getViewForPosition(i);
                     if (null != child) {
-                        measureChild(child, widthSpec, heightSpec);
+                        measureChild(child, 0, 0);
                         childHeight += child.getMeasuredHeight();
                     }
                 }
@@ -46,7 +46,7 @@ public class WrapLinearLayoutManager extends LinearLayoutManager {
                 for (int i = count - 1; i >= 0; i--) {
                     View child = recycler.getViewForPosition(i);
                     if (null != child) {
-                        measureChild(child, widthSpec, heightSpec);
+                        measureChild(child, 0, 0);
                         childWidth += child.getMeasuredWidth();
                         if (maxHeight < child.getMeasuredHeight()) {
                             maxHeight = child.getMeasuredHeight();
