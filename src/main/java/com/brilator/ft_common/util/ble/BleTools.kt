@@ -121,8 +121,8 @@ class BleTools private constructor() {
             _isConnecting.postValue(false)
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 gatt?.services?.let {
-                    // Services accumulate here until disconnectAll, scanDevice or stopScan clears
-                    // the list. writeData relies on it being non-empty.
+                    // Services accumulate here until disconnectAll clears the list. writeData
+                    // relies on it being non-empty.
                     gattServices.addAll(it)
                     _isServiceDiscovered.postValue(true)
                 }
@@ -192,10 +192,14 @@ class BleTools private constructor() {
 
         override fun onScanFailed(errorCode: Int) {
             super.onScanFailed(errorCode)
+            // stopScan clears these and reports 200, so keep them for the error code below.
+            val listener = scanInterface
+            val act = actWeakRef?.get()
+            scanInterface = null
             stopScan()
-            if (actWeakRef?.get() != null) {
-                actWeakRef?.get()!!.lifecycleScope.launch(Dispatchers.Main) {
-                    scanInterface?.scanComplete(errorCode)
+            if (act != null) {
+                act.lifecycleScope.launch(Dispatchers.Main) {
+                    listener?.scanComplete(errorCode)
                 }
             }
         }
@@ -204,6 +208,9 @@ class BleTools private constructor() {
     internal var scanInterface: ScanInterface? = null
 
     private var gattServices: MutableList<BluetoothGattService> = mutableListOf()
+
+    private var scanObserver: LifecycleEventObserver? = null
+    private var scanGeneration = 0
 
     private val _isConnecting = MutableLiveData<Boolean>(false)
     private val _isConnected = MutableLiveData<Boolean>(false)
@@ -259,16 +266,18 @@ class BleTools private constructor() {
         this.actWeakRef = actWeakRef
         this.scanInterface = cb
         bleDevices.clear()
-        gattServices.clear()
         _isScanning.value = true
+        val generation = ++scanGeneration
         // Stops scanning when the activity reaches ON_STOP.
-        actWeakRef.get()?.lifecycle?.addObserver(object : LifecycleEventObserver {
+        val observer = object : LifecycleEventObserver {
             override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
                 if (event == Lifecycle.Event.ON_STOP) {
                     stopScan()
                 }
             }
-        })
+        }
+        scanObserver = observer
+        actWeakRef.get()?.lifecycle?.addObserver(observer)
         // Both jobs live in the activity's lifecycleScope, so destroying the activity cancels the
         // pending delay.
         actWeakRef.get()?.lifecycleScope?.launch(Dispatchers.IO) {
@@ -290,10 +299,11 @@ class BleTools private constructor() {
                     scanCallback
                 )
             }
-            async {
+            async(Dispatchers.Main) {
                 delay(timeMills)
-                // Skips the stop when ON_STOP or a scan failure already ended the scan.
-                if (_isScanning.value == true) {
+                // Skips the stop when ON_STOP or a scan failure already ended the scan, or a newer
+                // scan has started.
+                if (_isScanning.value == true && scanGeneration == generation) {
                     stopScan()
                     mainThread.post {
                         scanInterface?.scanComplete(200)
@@ -320,9 +330,14 @@ class BleTools private constructor() {
             }
         }
         bleDevices.clear()
-        gattServices.clear()
-        // postValue lets this be called from any thread.
-        _isScanning.postValue(false)
+        // setValue on the main thread so a new scan can start at once; postValue from other threads.
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            _isScanning.value = false
+        } else {
+            _isScanning.postValue(false)
+        }
+        scanObserver?.let { actWeakRef?.get()?.lifecycle?.removeObserver(it) }
+        scanObserver = null
         actWeakRef = null
         scanInterface = null
     }
