@@ -21,6 +21,8 @@ public class BluetoothTool {
         if (mBluetoothGatt == null)
             return;
         BluetoothGattService service = mBluetoothGatt.getService(AttConstant.mServiceUUID);
+        if (service == null)
+            return;
         BluetoothGattCharacteristic characteristic = service.getCharacteristic(AttConstant.mCharacteristicUUID_W);
         if (characteristic != null) {
             String alEncrypt = AES.encrypt(data, "YOUR_AES_KEY", "YOUR_AES_IV");
@@ -48,6 +50,8 @@ public class BluetoothTool {
                                 Thread.sleep(10);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
+                                Thread.currentThread().interrupt();
+                                return;
                             }
                         } else {
                             break;
