@@ -28,10 +28,14 @@ object Java7Time : DateProtocol {
         val calendar = Calendar.getInstance(Locale.getDefault())
         calendar.time = Date()
         val subTime = max((calendar[Calendar.HOUR_OF_DAY] * 3600 + calendar[Calendar.MINUTE] * 60) - (hour * 3600 + min * 60), 0)
+        calendar.set(Calendar.HOUR_OF_DAY, hour)
+        calendar.set(Calendar.MINUTE, min)
+        calendar.set(Calendar.SECOND, 0)
+        calendar.set(Calendar.MILLISECOND, 0)
         return if (subTime > 0) {
-            (calendar.timeInMillis / 1000)
-        } else {
             (calendar.timeInMillis / 1000) + 86400
+        } else {
+            (calendar.timeInMillis / 1000)
         }
     }
 
@@ -103,6 +107,7 @@ object Java7Time : DateProtocol {
         val cal = Calendar.getInstance()
         cal.time = Date()
         cal.set(cal[Calendar.YEAR], cal[Calendar.MONTH], cal[Calendar.DATE], 0, 0, 0)
+        cal.set(Calendar.MILLISECOND, 0)
         return cal.timeInMillis
     }
 
