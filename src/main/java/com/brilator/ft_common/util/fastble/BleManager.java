@@ -67,8 +67,10 @@ public class BleManager {
 
     /** Open connections by MAC address. */
     private final Map<String, BluetoothGatt> gatts = new ConcurrentHashMap<>();
-    /** Notification listeners by characteristic UUID. */
+    /** Notification listeners by device and characteristic UUID. */
     private final Map<UUID, BleNotifyCallback> notifyCallbacks = new ConcurrentHashMap<>();
+    /** Advanced by disconnectAllDevice so that pending connect attempts are dropped. */
+    private volatile int connectGeneration;
 
     private BleManager() {
     }
@@ -114,6 +116,10 @@ public class BleManager {
 
     private void log(String msg) {
         if (log) Log.i(TAG, msg);
+    }
+
+    private static UUID notifyKey(String mac, UUID characteristic) {
+        return UUID.nameUUIDFromBytes((mac + characteristic).getBytes());
     }
 
     public void scan(final BleScanCallback callback) {
@@ -196,6 +202,7 @@ public class BleManager {
     }
 
     private BluetoothGatt connect(final BleDevice bleDevice, final BleGattCallback callback, final int retriesLeft) {
+        final int generation = connectGeneration;
         final boolean[] done = {false};
         final boolean[] connected = {false};
         final Runnable[] timeout = new Runnable[1];
@@ -211,7 +218,7 @@ public class BleManager {
                     main.post(() -> {
                         if (connected[0]) {
                             callback.onDisConnected(active, bleDevice, gatt, status);
-                        } else {
+                        } else if (generation == connectGeneration) {
                             failed(bleDevice, callback, retriesLeft, done, timeout[0], "connect failed, status " + status);
                         }
                     });
@@ -221,7 +228,14 @@ public class BleManager {
             @Override
             public void onServicesDiscovered(final BluetoothGatt gatt, final int status) {
                 main.post(() -> {
-                    if (done[0]) return;
+                    if (done[0] || generation != connectGeneration) return;
+                    if (status != BluetoothGatt.GATT_SUCCESS) {
+                        gatts.remove(bleDevice.getMac());
+                        gatt.disconnect();
+                        gatt.close();
+                        failed(bleDevice, callback, retriesLeft, done, timeout[0], "service discovery failed, status " + status);
+                        return;
+                    }
                     done[0] = true;
                     main.removeCallbacks(timeout[0]);
                     connected[0] = true;
@@ -231,7 +245,7 @@ public class BleManager {
 
             @Override
             public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
-                final BleNotifyCallback notify = notifyCallbacks.get(characteristic.getUuid());
+                final BleNotifyCallback notify = notifyCallbacks.get(notifyKey(gatt.getDevice().getAddress(), characteristic.getUuid()));
                 final byte[] value = characteristic.getValue();
                 if (notify != null) main.post(() -> notify.onCharacteristicChanged(value));
             }
@@ -240,6 +254,10 @@ public class BleManager {
         if (gatt != null) gatts.put(bleDevice.getMac(), gatt);
         timeout[0] = () -> {
             if (done[0]) return;
+            if (generation != connectGeneration) {
+                if (gatt != null) gatt.close();
+                return;
+            }
             gatts.remove(bleDevice.getMac());
             if (gatt != null) {
                 gatt.disconnect();
@@ -258,7 +276,10 @@ public class BleManager {
         if (timeout != null) main.removeCallbacks(timeout);
         log(reason);
         if (retriesLeft > 0) {
-            main.postDelayed(() -> connect(bleDevice, callback, retriesLeft - 1), reConnectInterval);
+            final int generation = connectGeneration;
+            main.postDelayed(() -> {
+                if (generation == connectGeneration) connect(bleDevice, callback, retriesLeft - 1);
+            }, reConnectInterval);
         } else {
             callback.onConnectFail(bleDevice, new BleException(102, reason));
         }
@@ -278,7 +299,7 @@ public class BleManager {
             callback.onNotifyFailure(new BleException(103, "this characteristic does not support notify"));
             return;
         }
-        notifyCallbacks.put(characteristic.getUuid(), callback);
+        notifyCallbacks.put(notifyKey(gatt.getDevice().getAddress(), characteristic.getUuid()), callback);
         BluetoothGattDescriptor descriptor = characteristic.getDescriptor(
                 useCharacteristicDescriptor ? characteristic.getUuid() : CLIENT_CONFIG);
         if (descriptor != null) {
@@ -294,6 +315,7 @@ public class BleManager {
 
     /** Disconnects every open connection; their callbacks hear an active disconnect. */
     public void disconnectAllDevice() {
+        connectGeneration++;
         for (BluetoothGatt gatt : new ArrayList<>(gatts.values())) {
             gatts.values().remove(gatt);
             gatt.disconnect();
