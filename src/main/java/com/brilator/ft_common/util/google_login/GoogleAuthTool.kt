@@ -93,7 +93,7 @@ object GoogleAuthTool {
 
     fun getCredentialPass(ctx: Context, cb : (username : String?, password : String?) -> Unit) {
         try {
-            val getPasswordOption = GetPasswordOption(allowedProviders = setOf(ComponentName(ctx, "")))
+            val getPasswordOption = GetPasswordOption()
             val getCredentialRequest = GetCredentialRequest.Builder()
                 .addCredentialOption(getPasswordOption)
                 .build()
