@@ -118,6 +118,7 @@ object CanvasUtil {
                     mapBean.y_min,
                     mapBean.resolution
                 )
+                canvasPathPoints.add(listOf(canvasLoc.x, canvasLoc.y))
                 if (i == 0) {
                     path.moveTo(canvasLoc.x.toFloat(), canvasLoc.y.toFloat())
                 } else {
