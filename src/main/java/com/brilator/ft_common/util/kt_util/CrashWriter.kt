@@ -71,10 +71,10 @@ class CrashWriter private constructor() {
                 }
                 //向文件中写入捕获的异常信息
                 try {
-                    val fos = FileOutputStream(file)
-                    fos.write(error.toByteArray())
-                    fos.flush()
-                    fos.close()
+                    FileOutputStream(file).use { fos ->
+                        fos.write(error.toByteArray())
+                        fos.flush()
+                    }
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }
