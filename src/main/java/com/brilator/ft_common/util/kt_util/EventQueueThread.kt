@@ -37,6 +37,8 @@ class EventQueueThread : Thread("EventQueueThread") {
             }
         } catch (e: InterruptedException) {
             // shut down
+        } finally {
+            running = false
         }
     }
 }
