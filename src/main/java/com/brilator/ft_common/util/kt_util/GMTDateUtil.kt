@@ -15,12 +15,10 @@ class GMTDateUtil private constructor() {
 
     /**
      * Parses "yyyy-MM-dd HH:mm:ss" as UTC and shifts it by the default zone's raw offset plus the
-     * current DST offset. At UTC+8 without DST, "… 10:00:00" becomes "… 18:00:00". Unparseable
+     * DST offset in effect at that instant. At UTC+8 without DST, "… 10:00:00" becomes "… 18:00:00". Unparseable
      * input throws.
      */
     fun convertGMTTimeToLocale(gmtStr: String): String {
-        val dstOffset = Calendar.getInstance().get(Calendar.DST_OFFSET)
-
         // The zone is set on every call because the same formatter both parses and prints the
         // shifted value.
         df.timeZone = TimeZone.getTimeZone("UTC")
@@ -28,6 +26,7 @@ class GMTDateUtil private constructor() {
         val dateString: Long = date?.time ?: 0
         val gmt: TimeZone = TimeZone.getDefault()
         val rawOffset: Int = gmt.rawOffset
+        val dstOffset = gmt.getOffset(dateString) - rawOffset
         val date1 = Date(dateString + rawOffset + dstOffset)
         return df.format(date1)
     }
