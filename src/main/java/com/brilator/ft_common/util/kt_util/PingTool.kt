@@ -69,8 +69,8 @@ class PingTool private constructor() {
             MainApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         /**Android 10 a novější: získat stav připojení*/
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            // On Android 10 and newer, no active network or no capabilities counts as connected.
-            val activeNetwork = connectivityManager.activeNetwork ?: return true
+            // On Android 10 and newer, no active network counts as disconnected; no capabilities counts as connected.
+            val activeNetwork = connectivityManager.activeNetwork ?: return false
             val networkCapabilities =
                 connectivityManager.getNetworkCapabilities(activeNetwork) ?: return true
             return networkCapabilities.hasTransport(
@@ -121,18 +121,21 @@ class PingTool private constructor() {
         lastPingTime = nowTime
         executor.execute {
             var status = -1
+            var p: Process? = null
             try {
                 // One echo request with a two-second deadline. Output is drained before waitFor so
                 // a full pipe cannot stall the process.
-                val p = Runtime.getRuntime().exec("ping -c 1 -w 2 $mDomain")
+                p = Runtime.getRuntime().exec("ping -c 1 -w 2 $mDomain")
                 val content = p.inputStream
                 val reader = BufferedReader(
                     InputStreamReader(content)
                 )
                 var str: String? = null
                 val buf = StringBuffer()
-                while (reader.readLine().also { str = it } != null) {
-                    buf.append(str)
+                reader.use {
+                    while (reader.readLine().also { str = it } != null) {
+                        buf.append(str)
+                    }
                 }
                 status = p.waitFor()
             } catch (e: IOException) {
@@ -140,6 +143,7 @@ class PingTool private constructor() {
             } catch (e: InterruptedException) {
                 CrashWriter.get().writeExceptionFile(e)
             } finally {
+                p?.destroy()
                 // Exit status 0 means a reply arrived. An exception leaves status at -1, so
                 // isNetConnect becomes false.
                 isNetConnect.set(status == 0)
