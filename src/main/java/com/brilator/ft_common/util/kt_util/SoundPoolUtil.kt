@@ -68,10 +68,9 @@ class SoundPoolUtil private constructor():SoundPool.OnLoadCompleteListener {
     private fun createSoundPoolIfNeeded() {
         if (mSoundPool == null) {
             val attributes: AudioAttributes = AudioAttributes.Builder()
-                .setUsage(AudioAttributes.USAGE_NOTIFICATION_RINGTONE)
+                .setUsage(AudioAttributes.USAGE_GAME)
                 .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
-                .setFlags(AudioAttributes.FLAG_AUDIBILITY_ENFORCED)
-                .setLegacyStreamType(AudioManager.STREAM_RING).build()
+                .setLegacyStreamType(AudioManager.STREAM_MUSIC).build()
             // At most three streams play at once, and SoundPool drops lower-priority streams
             // beyond that.
             mSoundPool = SoundPool.Builder()
