@@ -43,7 +43,7 @@ object URIFunc {
             temp = cursor.getInt(index)
             //关闭结果集
             cursor.close()
-        }
+        } else cursor?.close()
         return temp
     }
 
@@ -52,9 +52,10 @@ object URIFunc {
      * */
     fun getDurationByMediaPlayer(ctx: Context, uri: Uri): Int {
         var mediaPlayer = android.media.MediaPlayer()
+        var parcelFileDescriptor: ParcelFileDescriptor? = null
 
         try {
-            var parcelFileDescriptor = ctx.contentResolver.openFileDescriptor(uri, "r")
+            parcelFileDescriptor = ctx.contentResolver.openFileDescriptor(uri, "r")
             var fileDescriptor = parcelFileDescriptor?.fileDescriptor
             if (fileDescriptor != null) {
                 mediaPlayer.setDataSource(fileDescriptor)
@@ -68,6 +69,9 @@ object URIFunc {
             } else parcelFileDescriptor?.close()
         } catch (ex: Exception) {
             ex.printStackTrace()
+        } finally {
+            mediaPlayer.release()
+            parcelFileDescriptor?.close()
         }
 
         // Reached when no descriptor is available or anything above throws, so failure reads as 0.
@@ -135,8 +139,10 @@ object URIFunc {
             val cursor: Cursor? = context.contentResolver.
             query(uri,null,null,null,null)
             // No matching row gives 0.
-            if (cursor == null || !cursor.moveToFirst())
+            if (cursor == null || !cursor.moveToFirst()) {
+                cursor?.close()
                 0L
+            }
             else{
                 // This only works where the provider exposes a DATA path. File.length() gives 0
                 // for a path that is missing or unreadable.
