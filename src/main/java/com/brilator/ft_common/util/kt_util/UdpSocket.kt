@@ -95,7 +95,7 @@ class UdpSocket private constructor(){
             packet.port=port
             // This blocks until a datagram arrives. No timeout is set in this class, so don't call
             // it on the main thread.
-            socket?.receive(packet)
+            socket!!.receive(packet)
             val bufferResponse = packet.data.toString(Charsets.UTF_8)
             // True means some reply arrived. Its content is not checked.
             true
