@@ -49,11 +49,13 @@ object ZipTools {
      */
     fun unZipFile(zipFile: String, outputDir: File): Boolean {
         var zipIn: InputStream? = null
+        var zipArchive: ZipFile? = null
         try {
             if (!outputDir.exists()) {
                 outputDir.mkdir()
             }
             val zip = ZipFile(zipFile)
+            zipArchive = zip
             val entries = zip.entries()
             while (entries.hasMoreElements()) {
                 val element = entries.nextElement()
@@ -74,6 +76,7 @@ object ZipTools {
                         unFile.mkdirs()
                     }
                 } else {
+                    unFile.parentFile?.mkdirs()
                     unFile.createNewFile()
                     writeStreamToFile(zipIn, unFile)
                 }
@@ -84,6 +87,7 @@ object ZipTools {
             return false
         } finally {
             zipIn?.close()
+            zipArchive?.close()
         }
 
         return true
@@ -106,7 +110,7 @@ object ZipTools {
             p_stream.close()
         } catch (p_e: Exception) {
             p_e.printStackTrace()
-
+            throw p_e
         }
 
     }
@@ -136,10 +140,12 @@ object ZipTools {
         if (p_zipOutSteam == null) {
             return
         }
+        var srcIn: FileInputStream? = null
         try {
             if (p_file.isFile) {
                 val zipEntry = ZipEntry(p_file.name)
                 val inf = FileInputStream(p_file)
+                srcIn = inf
                 //获取输入流  将其写入到压缩包中
                 p_zipOutSteam.putNextEntry(zipEntry)
                 val buff = ByteArray(4096)
@@ -156,6 +162,8 @@ object ZipTools {
             }
         } catch (p_e: Exception) {
             p_e.printStackTrace()
+        } finally {
+            srcIn?.close()
         }
 
     }
@@ -464,7 +472,7 @@ object ZipTools {
             var scaledBitmap: Bitmap? = null
             // With inJustDecodeBounds only outWidth and outHeight are filled, and the returned
             // bitmap is null. The stream is opened again for the real decode.
-            var bmp = BitmapFactory.decodeStream(context.contentResolver.openInputStream(imageUri), null, options)
+            var bmp = context.contentResolver.openInputStream(imageUri).use { BitmapFactory.decodeStream(it, null, options) }
             var actualHeight = options.outHeight
             var actualWidth = options.outWidth
 //      max Height and width values of the compressed image is taken as 1920x1080
@@ -495,7 +503,10 @@ object ZipTools {
             options.inInputShareable = true
             options.inTempStorage = ByteArray(16 * 1024)
             //      load the bitmap from its uri
-            bmp = BitmapFactory.decodeStream(context.contentResolver.openInputStream(imageUri), null, options)
+            bmp = context.contentResolver.openInputStream(imageUri).use { BitmapFactory.decodeStream(it, null, options) }
+            if (bmp == null) {
+                return filePath
+            }
             scaledBitmap = Bitmap.createBitmap(actualWidth, actualHeight, Bitmap.Config.ARGB_8888)
             // After the second decode, outWidth and outHeight hold the sampled size, so the ratio
             // maps the decoded bitmap onto the target. For example, 1080/1000 = 1.08.
@@ -517,7 +528,7 @@ object ZipTools {
                 // The ExifInterface(InputStream) constructor needs API 24. Below that, orientation
                 // stays 0 and no rotation is applied.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    exif = ExifInterface(context.contentResolver.openInputStream(imageUri)!!)
+                    exif = context.contentResolver.openInputStream(imageUri)!!.use { ExifInterface(it) }
                 }
                 var orientation = 0
                 if (exif != null) {
@@ -552,6 +563,7 @@ object ZipTools {
             val out = FileOutputStream(destDirectory)
             // The output is always JPEG at quality 80, whatever extension the file name carries.
             scaledBitmap!!.compress(Bitmap.CompressFormat.JPEG, 80, out)
+            out.close()
             filePath = destDirectory.absolutePath
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
