@@ -24,6 +24,8 @@ public class NetworkListenerHelper {
     private volatile CopyOnWriteArrayList<NetworkConnectedListener> mListenerList = null;
     // Callback passed to the ConnectivityManager, kept so it can be unregistered
     private ConnectivityManager.NetworkCallback mNetworkCallback;
+    // Receiver registered below Lollipop, kept so it can be unregistered
+    private NetworkBroadcastReceiver mNetworkBroadcastReceiver;
 
 
     /**
@@ -82,6 +84,7 @@ public class NetworkListenerHelper {
             final IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             mContext.registerReceiver(networkBroadcastReceiver, intentFilter);
+            mNetworkBroadcastReceiver = networkBroadcastReceiver;
             networkBroadcastReceiver.setBroadcastCallback((isNetworkAvailable, netWorkState)-> {notifyAllListeners(isNetworkAvailable, netWorkState);});
         }
     }
@@ -150,12 +153,16 @@ public class NetworkListenerHelper {
 
     public void unregisterNetworkCallback(){
         if(null == mContext)return;
+        if (null != mNetworkBroadcastReceiver) {
+            mContext.unregisterReceiver(mNetworkBroadcastReceiver);
+            mNetworkBroadcastReceiver = null;
+        }
         ConnectivityManager connectivityManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         if(null == connectivityManager){
             LogUtils.el(TAG, "registerNetworkListener#return#connectivityManager="+connectivityManager);
             return;
         }
-        // Only the ConnectivityManager callback is removed here. Clearing the field makes a second
+        // The ConnectivityManager callback is removed here. Clearing the field makes a second
         // call a no-op.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && null != mNetworkCallback) {
             connectivityManager.unregisterNetworkCallback(mNetworkCallback);
