@@ -60,8 +60,9 @@ public class ObjectCachePool {
 
     public Object getObj(final String key){
         LogUtils.d(TAG, "method:getObj#key="+key);
-        if(null == OBJECT_CACHE) return null;
-        return OBJECT_CACHE.get(key);
+        final ConcurrentMap<String, Object> cache = OBJECT_CACHE;
+        if(null == cache) return null;
+        return cache.get(key);
     }
 
     public synchronized void remove(final Class<?> clazz){
