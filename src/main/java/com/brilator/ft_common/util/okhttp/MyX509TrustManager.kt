@@ -61,8 +61,9 @@ class MyX509TrustManager(private val context: Context) : X509TrustManager {
         var issuer: String
         try {
             val cerFactory = CertificateFactory.getInstance("X.509")
-            val ins = context.assets.open("baidu.cer")
-            val cer = cerFactory.generateCertificate(ins) as X509Certificate
+            val cer = context.assets.open("baidu.cer").use { ins ->
+                cerFactory.generateCertificate(ins) as X509Certificate
+            }
             // Keys are compared as hex of their encoded bytes; signum 1 keeps the value positive,
             // and both sides use the same conversion.
             publicKey = BigInteger(1, cer.publicKey.encoded).toString(16)
