@@ -36,6 +36,7 @@ public class WifiUtils {
     private String password;
     private long timeoutMillis = 30000;
     private ConnectionSuccessListener listener;
+    private static ConnectivityManager.NetworkCallback activeCallback;
 
     private WifiUtils(Context context) {
         this.context = context.getApplicationContext();
@@ -112,7 +113,8 @@ public class WifiUtils {
                 .removeCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
                 .setNetworkSpecifier(specifier.build())
                 .build();
-        connectivityManager.requestNetwork(request, new ConnectivityManager.NetworkCallback() {
+        releaseNetwork();
+        ConnectivityManager.NetworkCallback callback = new ConnectivityManager.NetworkCallback() {
             @Override
             public void onAvailable(Network network) {
                 connectivityManager.bindProcessToNetwork(network);
@@ -122,10 +124,37 @@ public class WifiUtils {
             }
 
             @Override
+            public void onLost(Network network) {
+                if (network.equals(connectivityManager.getBoundNetworkForProcess())) {
+                    connectivityManager.bindProcessToNetwork(null);
+                }
+            }
+
+            @Override
             public void onUnavailable() {
+                synchronized (WifiUtils.class) {
+                    if (activeCallback == this) activeCallback = null;
+                }
                 fail(ConnectionErrorCode.TIMEOUT_OCCURRED);
             }
-        }, (int) timeoutMillis);
+        };
+        synchronized (WifiUtils.class) {
+            activeCallback = callback;
+        }
+        connectivityManager.requestNetwork(request, callback, (int) timeoutMillis);
+    }
+
+    private void releaseNetwork() {
+        synchronized (WifiUtils.class) {
+            if (activeCallback != null) {
+                try {
+                    connectivityManager.unregisterNetworkCallback(activeCallback);
+                } catch (IllegalArgumentException ignored) {
+                }
+                activeCallback = null;
+            }
+        }
+        connectivityManager.bindProcessToNetwork(null);
     }
 
     private void joinLegacy() {
