@@ -143,7 +143,7 @@ class FeedBotFwUpdateActivity : BaseActivity() {
             }
 
             override fun onFailure(code: String?, error: String?) {
-
+                showSnack(error ?: code.orEmpty())
             }
         })
     }
