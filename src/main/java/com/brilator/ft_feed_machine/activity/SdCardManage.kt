@@ -155,21 +155,21 @@ class SdCardManage : BaseActivity() {
     // size 以 KB 为单位
     private fun calcMemory(size: Long): String {
         // Examples: 500 -> "500KB"; 1500 -> 1MB with a 476 KB remainder, rounded up to "2MB";
-        // 253952 -> 253952 / 126976 = "2.00GB". Locale.US keeps the decimal separator a dot.
+        // 2097152 -> 2097152 / 1048576 = "2.00GB". Locale.US keeps the decimal separator a dot.
         val oneKB = 1024L
         // 小于 1024，以 KB 为单位显示
         if (size < oneKB) {
             return "${size}KB"
         }
 
-        // 小于 126976，以 MB 为单位显示，向上取整
-        if (size < 126976) {
+        // 小于 1048576，以 MB 为单位显示，向上取整
+        if (size < 1048576) {
             val valueInMB = size / oneKB
             val remainderKB = size % oneKB
             return "${valueInMB + if (remainderKB > 0) 1 else 0}MB"
         }
 
-        val valueInGB = size * 1.0f / 126976
+        val valueInGB = size * 1.0f / 1048576
         // 大于 1024GB，以 TB 为单位显示
         if (valueInGB > 1024.0f) {
             return "%.2fTB".format(Locale.US, valueInGB * 1.0f / 1024)
