@@ -240,6 +240,7 @@ class BindThirdPartyAccountActivity : BaseActivity() {
     }
 
     private fun getBaseUrl() {
+        loading?.setAlertMsg(R.string.get_verify_code)
         // The dialog is shown only if it is not already showing, so repeated calls don't stack it.
         if (loading != null && !loading!!.isShowing) {
             loading?.show()
@@ -446,9 +447,9 @@ class BindThirdPartyAccountActivity : BaseActivity() {
             return false
         }
 
-        // Existing accounts and China-mode users skip the password checks. Everyone else needs a
-        // non-empty password of at least 8 characters.
-        if (isUserExist) {
+        // Existing accounts, WeChat binds and China-mode users skip the password checks. Everyone
+        // else needs a non-empty password of at least 8 characters.
+        if (isUserExist || thirdType == ThirdType.WECHAT.ordinal) {
             return true
         }
 
