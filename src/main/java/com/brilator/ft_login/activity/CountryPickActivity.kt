@@ -201,7 +201,7 @@ class CountryPickActivity : BaseActivity(), TextReplaceable {
 
                         // in a Taiwan locale, show Taiwan under its local name
                         val indexOfFirst = list.indexOfFirst { it.domainAbbreviation == "TW" }
-                        if (currentLocale.country.equals("TW", true)) {
+                        if (indexOfFirst >= 0 && currentLocale.country.equals("TW", true)) {
                             list[indexOfFirst].areaName = "臺灣"
                             list[indexOfFirst].pinyin = "TaiWan"
                         }
@@ -276,16 +276,16 @@ class CountryPickActivity : BaseActivity(), TextReplaceable {
                         if (query?.length == 0) {
                             searchBar?.setCompoundDrawablesWithIntrinsicBounds(
                                     com.brilator.ft_resources.R.drawable.ic_shousuo,
-                                    -1,
-                                    -1,
-                                    -1
+                                    0,
+                                    0,
+                                    0
                             )
                         } else {
                             searchBar?.setCompoundDrawablesWithIntrinsicBounds(
                                     com.brilator.ft_resources.R.drawable.ic_shousuo,
-                                    -1,
+                                    0,
                                     com.brilator.ft_resources.R.drawable.btn_delete,
-                                    -1
+                                    0
                             )
                         }
                         // An empty query restores the full list. Otherwise a row matches on a
@@ -323,7 +323,7 @@ class CountryPickActivity : BaseActivity(), TextReplaceable {
                             2
                     ) // Get drawable on the right (drawableEnd)
             if (event.action == MotionEvent.ACTION_DOWN && drawableEnd != null) {
-                if (event.rawX >= (searchBar!!.right - drawableEnd!!.bounds.width())) {
+                if (event.x >= (searchBar!!.width - drawableEnd!!.bounds.width())) {
                     searchBar?.setText("")
                     return@setOnTouchListener true
                 }
