@@ -364,7 +364,7 @@ class ForgetPassActivity: BaseActivity() {
                 isInChina = false
                 binding.username.hint = Res.string(R.string.email)
                 binding.username.setHintTextRes(R.string.email)
-                binding.username.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                binding.username.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                 return
             }
             isInChina = true
@@ -384,7 +384,7 @@ class ForgetPassActivity: BaseActivity() {
         isInChina = false
         binding.username.hint = Res.string(R.string.email)
         binding.username.setHintTextRes(R.string.email)
-        binding.username.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+        binding.username.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
     }
 
     private fun dismissKeyboard() {
