@@ -408,7 +408,7 @@ class LoginRouter: BaseActivity(), TextReplaceable {
                         return@indexOfFirst country.domainAbbreviation == "TW"
                     }
                     // The Taiwan name is replaced only when both language zh and region TW hold.
-                    if (locale.country.equals("TW", true) && shortLanguage == "zh") {
+                    if (index >= 0 && locale.country.equals("TW", true) && shortLanguage == "zh") {
                         list[index].areaName = "臺灣"
                         list[index].pinyin = "TaiWan"
                     }
@@ -590,6 +590,7 @@ class LoginRouter: BaseActivity(), TextReplaceable {
                     val op = baseurlBean.baseurl?.op
                     val fault = baseurlBean.baseurl?.fault
                     if (TextUtils.isEmpty(web) || TextUtils.isEmpty(op) || TextUtils.isEmpty(fault)) {
+                        handler?.runOnUi { loading.dismiss() }
                         showToast(Res.string(R.string.auth_failed), 0)
                         return@getGoogleBaseUrl
                     }
@@ -599,6 +600,7 @@ class LoginRouter: BaseActivity(), TextReplaceable {
                     goToBindGoogleAccount(id, idToken)
                 }
             } else {
+                handler?.runOnUi { loading.dismiss() }
                 showToast(Res.string(R.string.auth_failed), 0)
             }
         }
@@ -622,6 +624,10 @@ class LoginRouter: BaseActivity(), TextReplaceable {
         }
         googleLoopCount++
         if (googleLoopCount >= 3) { // lest dead cycle here.
+            handler?.runOnUi {
+                loading.dismiss()
+                showToast(Res.string(R.string.auth_failed), 0)
+            }
             return
         }
         loginVm.googleLogin(ThirdPartyOpType.Login.raw, id, idToken) { code, res ->
