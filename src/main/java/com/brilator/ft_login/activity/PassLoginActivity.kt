@@ -411,7 +411,7 @@ class PassLoginActivity : BaseActivity() {
             } else {
                 isInChina = false
                 binding.username.setHintTextRes(R.string.email)
-                binding.username.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                binding.username.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             }
             return
         }
@@ -422,7 +422,7 @@ class PassLoginActivity : BaseActivity() {
         } else {
             isInChina = false
             binding.username.setHintTextRes(R.string.email)
-            binding.username.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            binding.username.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
         }
     }
 
