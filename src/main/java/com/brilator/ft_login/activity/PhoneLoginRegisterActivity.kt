@@ -144,7 +144,7 @@ class PhoneLoginRegisterActivity : BaseActivity() {
             val i = Intent(this, PassLoginActivity::class.java)
             i.putExtra("SelectedCountry", selectedCountry)
             i.putExtra("LoginRouteDestPayloads", payloads)
-            i.putExtra("SelectedCountry", selectedCountry)
+            i.putExtra("LoginRouteDestPage", destRouter)
             startActivity(i)
         }
 
