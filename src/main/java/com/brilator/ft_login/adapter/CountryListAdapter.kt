@@ -27,13 +27,18 @@ class CountryListAdapter(
         return CountryHolder(bind)
     }
 
+    private var selectedCountry : IoTSmart.Country? = null
+
     /**
-     * Sets text only. The selection indicator changes solely through payloads.
+     * Sets text and the selection indicator last set through payloads.
      */
     override fun onBindViewHolder(holder: CountryHolder, position: Int) {
         if (holder.bindingAdapterPosition == RecyclerView.NO_POSITION) return
         val country = getItem(holder.bindingAdapterPosition)
         holder.countryName.text = country.areaName
+        holder.selectedIndicator.setImageResource(
+            if (country == selectedCountry) R.drawable.ic_accomplish else R.drawable.ic_baseline_empty_24
+        )
         // A code of 86 shows as +86.
         holder.countryCode.text = String.format("+%s",country.code)
     }
@@ -65,9 +70,11 @@ class CountryListAdapter(
             val payloadsString = payloads[0] as String
             when{
                 payloadsString == "Item_Unselected" ->{
+                    if (getItem(holder.bindingAdapterPosition) == selectedCountry) selectedCountry = null
                     holder.selectedIndicator.setImageResource(R.drawable.ic_baseline_empty_24)
                 }
                 payloadsString == "Item_Selected" ->{
+                    selectedCountry = getItem(holder.bindingAdapterPosition)
                     holder.selectedIndicator.setImageResource(R.drawable.ic_accomplish)
                 }
             }
