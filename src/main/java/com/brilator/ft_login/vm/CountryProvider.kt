@@ -82,7 +82,7 @@ object CountryProvider {
                 abbr
             } else {
                 val mapAbbr = CountryMap.cMap[code] ?: ""
-                countrySign.appendLine("本地CMap 获取到的Abbr:$abbr}")
+                countrySign.appendLine("本地CMap 获取到的Abbr:$mapAbbr}")
                 mapAbbr
             }
             countrySign.appendLine("最终 countryAbbr:$userAbbr}")
