@@ -66,8 +66,8 @@ internal suspend fun loadGoogleLogin(type: Int, id: String, idToken: String, sys
     if (response != null) {
         val respType = object : TypeToken<HttpResult<NewJHUser?>?>() {}.type
         val result: HttpResult<NewJHUser>? = GsonUtils.objFromJson(response, respType)
-        if (result?.data != null) {
-            if (result.code == 0) {
+        if (result != null && (result.data != null || result.code != 0)) {
+            if (result.code == 0 && result.data != null) {
                 val bean = UserBean(result.data)
                 val aliAuthInfo = StringBuilder()
                 CountryProvider.setIotCountry(bean.userInfo.areaCode, bean.userInfo.abbr, aliAuthInfo)
@@ -78,9 +78,9 @@ internal suspend fun loadGoogleLogin(type: Int, id: String, idToken: String, sys
                     }
 
                     override fun onLoginFailed(code: Int, msg: String?) {
-                        XLogger.get().write("AliApi", "authLogin failed, code:$code , msg: $msg\nrequest:$response")
+                        XLogger.get().write("AliApi", "authLogin failed, code:$code , msg: $msg")
                         val msgMap: MutableMap<String, Any> = HashMap()
-                        msgMap["userInfo"] = response
+                        msgMap["userInfo"] = "length:${response.length}"
                         msgMap["areaAbbr"] = bean.userInfo.abbr
                         val msgMap2: MutableMap<String, Any> = HashMap()
                         msgMap2["设置完国家后的数据中心"] = DataCenterTool.getUserDataCenter()
@@ -106,7 +106,7 @@ internal suspend fun loadGoogleLogin(type: Int, id: String, idToken: String, sys
         } else {
             val map1: MutableMap<String, Any> = HashMap()
             map1["result"] = response
-            FaultReporter.get().commitNormalFaultRespond("LoginFailed", params, map1)
+            FaultReporter.get().commitNormalFaultRespond("LoginFailed", (params - "id_token" - "password").toMutableMap(), map1)
             //请求失败
             cb(result?.code ?: -1, Res.string(R.string.request_login_data_failed))
         }
