@@ -263,6 +263,7 @@ class MainActivity : BaseActivity() {
         ElegantBus.getDefault("JPushOfflineMsgClick").observeSticky(this, object : ObserverWrapper<Any>() {
             override fun onChanged(value: Any?) {
                 val feedbackDto = (value as? FeedbackDto)
+                ElegantBus.getDefault("JPushOfflineMsgClick").resetSticky()
                 handleFeedbackClick(feedbackDto)
             }
         })
@@ -348,6 +349,7 @@ class MainActivity : BaseActivity() {
     private fun requestIgnoreBatteryOptimizations() {
         try {
             val intent = Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS).apply {
+                data = Uri.parse("package:$packageName")
             }
             resultLauncher.launch(intent)
         } catch (e: Exception) {
@@ -473,9 +475,12 @@ class MainActivity : BaseActivity() {
             .setTitle(R.string.grant_post_notification_permission)
             .setMessage(R.string.post_notification_request_desc)
             .setPositiveButton(R.string.agree) { dialog ->
-                Build.VERSION.SDK_INT.let {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
+                    ActivityCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                     // Request code 1 must match the check in onRequestPermissionsResult.
                     ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.POST_NOTIFICATIONS), 1);
+                } else {
+                    openNotificationSettings(dialog)
                 }
             }
             .setNegativeButton(R.string.refuse) { _ ->
