@@ -58,7 +58,7 @@ class CommunityFlowAdapter(
         // Null or empty input leaves the list and views untouched.
         if (dataList.isNullOrEmpty()) return
         this.currentList.addAll(dataList)
-        this.currentList.sortedWith { o1, o2 ->
+        this.currentList.sortWith { o1, o2 ->
             o1.sort_order.compareTo(o2.sort_order)
         }
         this.notifyItemRangeInserted(0, this.currentList.size)
