@@ -86,7 +86,7 @@ class DeviceMsgAdapter(
             }
         }
         if (showItem.size - preSize > 0) {
-            notifyItemRangeInserted(currentList.size, showItem.size - preSize)
+            notifyItemRangeInserted(preSize, showItem.size - preSize)
         }
     }
 
