@@ -225,7 +225,7 @@ class HomeDeviceAdapter(
                 notifyItemRangeChanged(tuyaList.size, oldCount, "Item_Change")
                 return
             }
-            val nc = newCount + twinList.size
+            val nc = mockList.size
             if (oldCount > 0) {
                 // Removal and insertion both start after the air rows.
                 notifyItemRangeRemoved(tuyaList.size, oldCount)
@@ -527,6 +527,16 @@ class HomeDeviceAdapter(
                         cleanClick(pos, device)
                     }
                 }
+                holder.cleanStatus.setOnClickListener {
+                    holder.startIV.isEnabled = false
+                    holder.cleanStatus.isEnabled = false
+                    val pos = holder.bindingAdapterPosition - tuyaList.size
+                    if (pos > -1 && pos < mockList.size) {
+                        val device = mockList[pos]
+                        cleanClickable[device.iotId!!] = false
+                        cleanClick(pos, device)
+                    }
+                }
             }
 
             // Air rows use the adapter position directly as the tuyaList index, with no offset.
@@ -637,6 +647,8 @@ class HomeDeviceAdapter(
                         holder.backChargeBtn.isEnabled = true
                         holder.chargingBtn.isEnabled = true
                         holder.backChargeStatus.isEnabled = true
+                    } else if (type == ContentType.TWIN_DEVICE_ITEM.ordinal) {
+                        setTwinDeviceItem(holder as TwinItemHolder)
                     }
                 }
 
@@ -654,6 +666,8 @@ class HomeDeviceAdapter(
                         holder as DeviceItemHolder
                         holder.startIV.isEnabled = true
                         holder.cleanStatus.isEnabled = true
+                    } else if (type == ContentType.TWIN_DEVICE_ITEM.ordinal) {
+                        setTwinDeviceItem(holder as TwinItemHolder)
                     } else if (type == ContentType.CAT_ITEM.ordinal) {
                     }
                 }
@@ -686,19 +700,17 @@ class HomeDeviceAdapter(
 
     /**
      * Stores the lock under the device's iotId before notifying, so the payload bind and any later
-     * full bind show the same state. An out-of-range pos or a null list does nothing.
+     * full bind show the same state. pos is the mockList index the tapped row passed to its
+     * callback (adapter position minus tuyaList.size); an out-of-range pos does nothing.
      */
     fun setBackChargeBtnStatus(pos: Int, isEnable: Boolean) {
-        val deviceList = GlobalData.get().deviceList
-        if (pos >= 0 && null != deviceList && pos < deviceList.size) {
-            val device = deviceList[pos]
-            if (device != null) {
-                backClickable[device.iotId!!] = isEnable
-                if (isEnable) {
-                    notifyItemChanged(pos, "CHARGE_ENABLE")
-                } else {
-                    notifyItemChanged(pos, "CHARGE_DISABLE")
-                }
+        if (pos >= 0 && pos < mockList.size) {
+            val iotId = mockList[pos].iotId ?: return
+            backClickable[iotId] = isEnable
+            if (isEnable) {
+                notifyItemChanged(tuyaList.size + pos, "CHARGE_ENABLE")
+            } else {
+                notifyItemChanged(tuyaList.size + pos, "CHARGE_DISABLE")
             }
         }
     }
@@ -707,16 +719,13 @@ class HomeDeviceAdapter(
      * Same rule as setBackChargeBtnStatus, applied to the clean controls.
      */
     fun setCleanBtnStatus(pos: Int, isEnable: Boolean) {
-        val deviceList = GlobalData.get().deviceList
-        if (pos >= 0 && null != deviceList && pos < deviceList.size) {
-            val device = deviceList[pos]
-            if (device != null) {
-                cleanClickable[device.iotId!!] = isEnable
-                if (isEnable) {
-                    notifyItemChanged(pos, "CLEAN_ENABLE")
-                } else {
-                    notifyItemChanged(pos, "CLEAN_DISABLE")
-                }
+        if (pos >= 0 && pos < mockList.size) {
+            val iotId = mockList[pos].iotId ?: return
+            cleanClickable[iotId] = isEnable
+            if (isEnable) {
+                notifyItemChanged(tuyaList.size + pos, "CLEAN_ENABLE")
+            } else {
+                notifyItemChanged(tuyaList.size + pos, "CLEAN_DISABLE")
             }
         }
     }
