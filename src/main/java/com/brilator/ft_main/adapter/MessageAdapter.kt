@@ -23,7 +23,7 @@ class MessageAdapter : FragmentStateAdapter {
 
     fun addFragment(frag: VisibilityFragment) {
         fragments += frag
-        notifyItemInserted(fragments.size)
+        notifyItemInserted(fragments.size - 1)
     }
 
     /**
@@ -47,5 +47,13 @@ class MessageAdapter : FragmentStateAdapter {
 
     override fun getItemCount(): Int {
         return fragments.size
+    }
+
+    override fun getItemId(position: Int): Long {
+        return fragments[position].hashCode().toLong()
+    }
+
+    override fun containsItem(itemId: Long): Boolean {
+        return fragments.any { it.hashCode().toLong() == itemId }
     }
 }
