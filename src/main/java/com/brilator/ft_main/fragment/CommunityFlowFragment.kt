@@ -118,11 +118,16 @@ class CommunityFlowFragment : VisibilityFragment() {
                         isNoMoreData = true
                         showSnack(Res.string(R.string.no_more_data), 80)
                     }else{
+                        adapter?.cleanList()
+                        binding?.refreshLayout?.checkEmptyList()
                         showSnack(Res.string(R.string.no_data), 80)
                     }
                 }
 
             } else {
+                if (isLoading) {
+                    --page
+                }
                 JHError.interceptJHError(code)
             }
 
