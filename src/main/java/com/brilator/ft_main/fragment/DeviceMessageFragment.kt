@@ -159,6 +159,7 @@ class DeviceMessageFragment :
                         showSnack(Res.string(R.string.no_more_data), Gravity.BOTTOM)
 
                     } else {
+                        isNoMoreData = true
                         if (!messageDTO.data.isNullOrEmpty()) {
                             groupMessageList(messageDTO.data!!, isLoading)
                         } else {
