@@ -331,20 +331,20 @@ class HomeFragment : VisibilityFragment() {
             ElegantBus.getDefault("DeviceListChange").observeForever(this)
         }
 
-        // Bound to the fragment's lifecycle rather than the view's, so binding may be null when it
-        // fires. A rename re-reads only the account-bound devices, without forcing.
-        ElegantBus.getDefault("DeviceName").observe(this, object : ObserverWrapper<Any>() {
+        // Bound to the view's lifecycle, so they end with the view that registered them. A
+        // rename re-reads only the account-bound devices, without forcing.
+        ElegantBus.getDefault("DeviceName").observe(viewLifecycleOwner, object : ObserverWrapper<Any>() {
             override fun onChanged(t: Any?) {
                 queryTyDevice(false, true)
             }
         })
-        ElegantBus.getDefault("D1ProTwinBindUpdate").observe(this, object : ObserverWrapper<Any>() {
+        ElegantBus.getDefault("D1ProTwinBindUpdate").observe(viewLifecycleOwner, object : ObserverWrapper<Any>() {
             override fun onChanged(t: Any?) {
             }
         })
         // Stops the spinner and redraws the cards from the updated list. The item count is read
         // before posting to the UI thread, and a pending auto-enter fires only once the list has items.
-        ElegantBus.getDefault("DeviceListUpdate").observe(this, object : ObserverWrapper<Any>() {
+        ElegantBus.getDefault("DeviceListUpdate").observe(viewLifecycleOwner, object : ObserverWrapper<Any>() {
             override fun onChanged(p0: Any?) {
                 binding?.refreshLayout?.isRefreshing = false
                 val count = adapter?.itemCount ?: 0
@@ -362,14 +362,14 @@ class HomeFragment : VisibilityFragment() {
         })
 
         // Air updates re-read both Tuya and account devices without forcing.
-        ElegantBus.getDefault("AirTimelyUpdate").observe(this, object : ObserverWrapper<Any>() {
+        ElegantBus.getDefault("AirTimelyUpdate").observe(viewLifecycleOwner, object : ObserverWrapper<Any>() {
             override fun onChanged(p0: Any?) {
                 queryTyDevice(false, false)
             }
         })
 
         //查询空气净化器运行状态
-        ElegantBus.getDefault("AirTimelyUpdateParams").observe(this, object : ObserverWrapper<Any>() {
+        ElegantBus.getDefault("AirTimelyUpdateParams").observe(viewLifecycleOwner, object : ObserverWrapper<Any>() {
             override fun onChanged(p0: Any?) {
                 adapter?.refreshAirDevice()
             }
@@ -906,6 +906,7 @@ class HomeFragment : VisibilityFragment() {
             if (it.rule_type == "every_time") {
                 // 每次打开APP后仅展示一次
                 if ((mainActivity?.application as MainApplication).isEveryOpenShowed.not()) {
+                    (mainActivity?.application as? MainApplication)?.isEveryOpenShowed = true
                     Glide.with(requireContext()).load(it.img).listener(object : RequestListener<Drawable> {
                         override fun onResourceReady(p0: Drawable, p1: Any, p2: Target<Drawable>?, p3: DataSource, p4: Boolean): Boolean {
                             (mainActivity?.application as? MainApplication)?.isEveryOpenShowed = true
@@ -914,6 +915,7 @@ class HomeFragment : VisibilityFragment() {
                         }
 
                         override fun onLoadFailed(p0: GlideException?, p1: Any?, p2: Target<Drawable>, p3: Boolean): Boolean {
+                            (mainActivity?.application as? MainApplication)?.isEveryOpenShowed = false
                             return p3
                         }
                     }).preload()
