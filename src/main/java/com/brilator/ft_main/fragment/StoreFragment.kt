@@ -47,11 +47,14 @@ class StoreFragment : VisibilityFragment() {
         val bd = Bundle()
         bd.putString("url", url)
         bd.putString("title", "")
-        fg = EasyWebFragment()
-        fg?.arguments = bd
-        // The web page is added under the tag ChildStoreFragment into this view's R.id.parent
-        // container.
-        parentFragmentManager.beginTransaction().add(R.id.parent, fg!!, "ChildStoreFragment").show(fg!!).commit()
+        fg = childFragmentManager.findFragmentByTag("ChildStoreFragment") as? EasyWebFragment
+        if (fg == null) {
+            fg = EasyWebFragment()
+            fg?.arguments = bd
+            // The web page is added under the tag ChildStoreFragment into this view's R.id.parent
+            // container.
+            childFragmentManager.beginTransaction().add(R.id.parent, fg!!, "ChildStoreFragment").show(fg!!).commit()
+        }
     }
 
     fun canPressBack(): Boolean {
