@@ -89,7 +89,7 @@ class UserFragment : VisibilityFragment() {
         // still updates the badge. The callback is moved to the UI thread, and it is dropped if
         // the fragment is no longer attached.
         ElegantBus.getDefault("ZendeskNewMessageArrive").observeSticky(
-            this, object : ObserverWrapper<Any>() {
+            viewLifecycleOwner, object : ObserverWrapper<Any>() {
                 override fun onChanged(t: Any?) {
                     activity?.runOnUiThread {
                         checkZendeskNewMessage()
@@ -97,7 +97,7 @@ class UserFragment : VisibilityFragment() {
                 }
             }
         )
-        ElegantBus.getDefault("FeedbackReplyRead").observe(this, object : ObserverWrapper<Any>() {
+        ElegantBus.getDefault("FeedbackReplyRead").observe(viewLifecycleOwner, object : ObserverWrapper<Any>() {
             override fun onChanged(t: Any?) {
                 queryNewMessage()
             }
@@ -118,10 +118,9 @@ class UserFragment : VisibilityFragment() {
         }
 
         // This observer and the ones for FeedbackReplyRead and UploadAvatarSuccess follow the
-        // fragment's lifecycle, not the view's. They can fire while binding is null, and then the
-        // view updates become no-ops.
+        // view's lifecycle, so each view registers them once and they end with that view.
         ElegantBus.getDefault("AccountUserName")
-            .observe(this, object : ObserverWrapper<Any>() {
+            .observe(viewLifecycleOwner, object : ObserverWrapper<Any>() {
                 override fun onChanged(t: Any?) {
                     val name1 = t as? String
                     name1?.let {
@@ -132,7 +131,7 @@ class UserFragment : VisibilityFragment() {
             })
 
         ElegantBus.getDefault("UploadAvatarSuccess")
-            .observe(this, object : ObserverWrapper<Any>() {
+            .observe(viewLifecycleOwner, object : ObserverWrapper<Any>() {
                 override fun onChanged(t: Any?) {
                     val url = t as? String
                     loadFilePathOrFileUrl(url)
