@@ -47,7 +47,7 @@ class HomeFragmentVm : ViewModel() {
         viewModelScope.launch {
             Dispatchers.IO
             val params = mapOf("qrKey" to qrStr)
-            val aliResult = AliHttps.post(params, "/uc/scanBindByShareQrCode", "1.0.8")
+            val aliResult = withContext(Dispatchers.IO) { AliHttps.post(params, "/uc/scanBindByShareQrCode", "1.0.8") }
             cb.invoke(aliResult.code, aliResult.msg)
         }
     }
@@ -58,7 +58,7 @@ class HomeFragmentVm : ViewModel() {
             val reqUrl = "/uc/bindPushChannel"
             val version = "1.0.6"
             val params = mapOf("deviceId" to deviceId, "deviceType" to "ANDROID")
-            val aliResult = AliHttps.post(params, reqUrl, version)
+            val aliResult = withContext(Dispatchers.IO) { AliHttps.post(params, reqUrl, version) }
             cb.invoke(aliResult.code, aliResult.msg)
         }
     }
