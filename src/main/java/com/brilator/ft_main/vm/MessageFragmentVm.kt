@@ -67,9 +67,9 @@ class MessageFragmentVm : ViewModel() {
     fun getFlowList(page: Int, tags: String?, cb: (Int, FlowData?) -> Unit) {
         val communityContentList = JHApi.get().communityContentList
         viewModelScope.launch {
-            val map = mutableMapOf("page" to page, "page_size" to 20)
-            // The tag pair is built but never added to the query map
-            tags?.let { "tag" to it }
+            val map = mutableMapOf<String, Any>("page" to page, "page_size" to 20)
+            // The tag is added to the query map when present
+            tags?.let { map["tag"] = it }
             val json = withContext(Dispatchers.IO) {
                 HttpRequest.get().sentGetV2(communityContentList, map, true)
             }
