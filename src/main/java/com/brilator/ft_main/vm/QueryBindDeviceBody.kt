@@ -51,7 +51,7 @@ internal suspend fun queryBindDeviceBody(cb: ((list: List<IotDeviceDTO>?, code: 
                     // deviceIotIds records every bound device, including those dropped below as
                     // unsupported.
                     GlobalData.get().deviceIotIds.clear()
-                    for (dto in model.data) {
+                    for (dto in list) {
                         GlobalData.get().deviceIotIds.add(dto.iotId)
                         val supportModel = isSupportModel(dto.productKey)
                         if (supportModel) {
