@@ -310,6 +310,7 @@ class NfcScanActivity : BaseActivity() {
      */
     private fun checkNfcEnableStatus(isResume: Boolean) {
         if(isNfcScanFinished){
+            checkNfcOnStatus(isResume)
             return
         }
 
