@@ -369,7 +369,7 @@ class NfcTagListActivity : BaseActivity(), Toggleable {
      */
     fun validateTagActions(nfcItem: NfcTagListItem, actions: List<ActionItemDto>) {
         // 获取云端的设备列表
-        val deviceList = GlobalData.get().deviceList ?: mutableListOf()
+        val deviceList = GlobalData.get().deviceList ?: return
         // An action is kept only if its iot_id is in deviceIotIds. An empty id set drops every
         // action.
         val allIds = GlobalData.get().deviceIotIds
