@@ -94,6 +94,12 @@ internal class AvailableActionItemAdapter(
         }
         modelList.removeAt(pos)
         notifyItemRemoved(pos)
+        //刷新被删除位置前后的item
+        val startPos = (pos - 1).coerceAtLeast(0)
+        val endPos = pos.coerceAtMost(modelList.size - 1)
+        if (endPos >= startPos) {
+            notifyItemRangeChanged(startPos, endPos - startPos + 1, "Item_Change")
+        }
     }
 
     /**
