@@ -54,6 +54,9 @@ class SelectActionItemAdapter(private val itemClick: () -> Unit) :
             it.type == actionType
         }
         if (i != -1) {
+            if (checkedIndex != -1 && checkedIndex != i) {
+                notifyItemChanged(checkedIndex, "Unselect_item")
+            }
             checkedIndex = i
             notifyItemChanged(i, "Select_item")
             itemClick()
@@ -108,6 +111,7 @@ class SelectActionItemAdapter(private val itemClick: () -> Unit) :
         }
         val type = modelList[holder.bindingAdapterPosition]
         holder.typeName.setTextRes(type.desc)
+        holder.rb.isChecked = holder.bindingAdapterPosition == checkedIndex
     }
 
     override fun getItemCount(): Int = modelList.size
