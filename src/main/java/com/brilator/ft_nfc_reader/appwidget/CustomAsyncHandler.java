@@ -34,7 +34,7 @@ public class CustomAsyncHandler extends AsyncQueryHandler {
   protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
     // If the listener has been collected, the cursor is closed here because nobody else will
     // receive it.
-    final AsyncQueryListener listener = mListener.get();
+    final AsyncQueryListener listener = mListener != null ? mListener.get() : null;
     if (listener != null) {
       listener.onQueryComplete(token, cookie, cursor);
     } else if (cursor != null) {
