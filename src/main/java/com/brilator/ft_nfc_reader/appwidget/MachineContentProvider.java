@@ -89,7 +89,7 @@ public class MachineContentProvider extends ContentProvider {
     @Nullable
     @Override
     public String getType(@NonNull Uri uri) {
-        return uri.getScheme();
+        return null;
     }
 
     @Nullable
