@@ -338,8 +338,10 @@ class WidgetActionListActivity : BaseActivity(), TextReplaceable {
         val remoteActionArr = arrayListOf<ActionItemDto>()
         var isModifiedToRemote = false
 
-        existActionAdapter?.clearActions()
-        availableActionAdapter?.clearItems()
+        handler?.runOnUi {
+            existActionAdapter?.clearActions()
+            availableActionAdapter?.clearItems()
+        }
 
         if (!data.isNullOrEmpty()) {
             data.forEach { action ->
