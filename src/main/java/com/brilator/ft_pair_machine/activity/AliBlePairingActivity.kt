@@ -811,7 +811,7 @@ class AliBlePairingActivity : BaseActivity(), TextReplaceable {
         binding.connectManual.visibility = View.GONE
         binding.retryBtn.setTextRes(R.string.retry)
         // 标记【1】重新扫描
-        binding.retryBox.setTag(1)
+        binding.retryBtn.setTag(1)
         binding.starOverBox.visibility = View.GONE
 
         binding.connectInstruction.setTextColorRes(R.color.primary)
@@ -845,7 +845,7 @@ class AliBlePairingActivity : BaseActivity(), TextReplaceable {
                     // ends in scanIotFailure. Scans are spaced 2000 ms apart, and an expired or
                     // cancelled progress loop ends the chain early.
                     if (retryTime < 8 && !isLoopCancelOrExpired) {
-                        binding.connectManual.postDelayed({ scanDeviceList() }, 2000L)
+                        binding.connectManual.postDelayed({ if (!isDestroyed) scanDeviceList() }, 2000L)
                     } else {
                         scanIotFailure()
                     }
