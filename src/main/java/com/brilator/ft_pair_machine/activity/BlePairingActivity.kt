@@ -78,6 +78,7 @@ import java.util.regex.PatternSyntaxException
 
 import kotlinx.coroutines.launch
 
+import org.json.JSONException
 import org.json.JSONObject
 
 class BlePairingActivity : BaseActivity() {
@@ -214,15 +215,10 @@ class BlePairingActivity : BaseActivity() {
                 retryCount = 0
                 isPairing = false
                 isPairing = false
-                //重新开始配对点击后，根据配件是否已经连接等
-                if (connectedDevice == null) {
-                    // With no connected device a full rescan is needed. Otherwise the existing BLE
-                    // link is reused and only the write and the steps are repeated.
-                    handler?.runOnUiDelay({ startScan() }, 500)
-                } else {
-                    resetViewAndStep()
-                    startPairing()
-                }
+                // All devices were just disconnected above, so the old link cannot be reused and
+                // a full rescan is needed.
+                connectedDevice = null
+                handler?.runOnUiDelay({ startScan() }, 500)
             }
         }
         binding.reAdd.setOnClickListener {
@@ -432,7 +428,7 @@ class BlePairingActivity : BaseActivity() {
             val decodeString = AESKt.aesDecrypt(source.data)
             if (decodeString != null) {
                 val resultStr = decodeString
-                    .replace("\\s", "")
+                    .replace(Regex("\\s"), "")
                     .replace("\"{", "{")
                     .replace("}\"", "}")
                 val data = GsonUtils.objFromJson(resultStr, BleResult::class.java)
@@ -506,7 +502,7 @@ class BlePairingActivity : BaseActivity() {
         //2. send ble random & wifi info
         random = AttConstant.createRandom()
 
-        GlobalData.get().pairStepError.append("蓝牙配网第二步，Random:$random").append('\n')
+        GlobalData.get().pairStepError.append("蓝牙配网第二步，Random:******").append('\n')
         val pHex: String = StringUtil.toHex(wifiPass)
 
         GlobalData.get().pairStepError.append("蓝牙配网第二步，PHex:******").append('\n')
@@ -515,7 +511,7 @@ class BlePairingActivity : BaseActivity() {
         // set before the polling timer first fires.
         val string = random + pHex
         tokenStr = StringUtil.shaEncrypt(string)
-        GlobalData.get().pairStepError.append("蓝牙配网第二步，Token:$tokenStr").append('\n')
+        GlobalData.get().pairStepError.append("蓝牙配网第二步，Token:******").append('\n')
 
         val regionId = IoTSmart.getShortRegionId().toInt()
         val info =
@@ -693,6 +689,7 @@ class BlePairingActivity : BaseActivity() {
                 } catch (e: IllegalStateException) {
                 } catch (e: PatternSyntaxException) {
                 } catch (e: JsonSyntaxException) {
+                } catch (e: JSONException) {
                 } finally {
                     // Success is shown even when reading the response throws one of the caught
                     // exceptions. In that case iotIdAfterConfigNet can stay "", and the server
