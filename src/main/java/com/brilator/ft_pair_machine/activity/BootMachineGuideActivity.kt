@@ -47,6 +47,7 @@ class BootMachineGuideActivity : BaseActivity(), TextReplaceable {
         // through the checked-change listener.
         binding.confirmDesc.setOnClickListener {
             binding.confirmRb.isChecked = !binding.confirmRb.isChecked
+            binding.confirmRb.tag = if (binding.confirmRb.isChecked) 1 else 0
         }
 
         with(binding.nextBtn) {
