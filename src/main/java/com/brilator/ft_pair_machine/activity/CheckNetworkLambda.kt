@@ -17,11 +17,6 @@ internal class CheckNetworkLambda(private val activity: TuyaWifiPairingActivity)
                 // The ping tool is released and cleared so no further network checks use it.
                 pingTool?.release()
                 pingTool = null
-
-                stepAdapter?.setCurrentStepError()
-                GlobalData.get().pairStepError.append("WIFI配网第三步，重新连接网络失败")
-                GlobalData.get().pairStepError.append('\n')
-                showErrorFragment(true)
             }
         }
     }
