@@ -48,6 +48,7 @@ class ResetNetworkGuideActivity : BaseActivity(), TextReplaceable {
 
         binding.confirmDesc.setOnClickListener {
             binding.confirmRb.setChecked(!binding.confirmRb.isChecked())
+            binding.confirmRb.setTag(if (binding.confirmRb.isChecked()) 1 else 0)
         }
         binding.confirmRb.setClickable(true)
         binding.confirmRb.setTag(0)
