@@ -225,14 +225,14 @@ class SelectModelActivity : BaseActivity() {
         }
 
     /**
-     * Granting either location permission counts as success. The check is then run again for the
+     * Granting both location permissions counts as success. The check is then run again for the
      * mode saved in GlobalData, because the dialog callback does not know which path started it.
      */
     private val locationPermissionLauncher =
         registerForActivityResult(
             ActivityResultContracts.RequestMultiplePermissions()
         ) { result1: Map<String, Boolean> ->
-            if (result1[Manifest.permission.ACCESS_COARSE_LOCATION] == true || result1[Manifest.permission.ACCESS_FINE_LOCATION] == true) {
+            if (result1[Manifest.permission.ACCESS_COARSE_LOCATION] == true && result1[Manifest.permission.ACCESS_FINE_LOCATION] == true) {
                 // The Bluetooth path checks the adapter again and then runs the same location
                 // checks as the AP path.
                 if (GlobalData.get().isBluetoothConfig)
