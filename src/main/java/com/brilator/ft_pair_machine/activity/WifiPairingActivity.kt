@@ -56,6 +56,7 @@ import java.util.Timer
 import java.util.TimerTask
 import java.util.regex.PatternSyntaxException
 import kotlinx.coroutines.launch
+import org.json.JSONException
 import org.json.JSONObject
 
 class WifiPairingActivity : BaseActivity(), TextReplaceable {
@@ -106,16 +107,18 @@ class WifiPairingActivity : BaseActivity(), TextReplaceable {
         binding.toolbar.setTitleRes(R.string.pairing)
         setSupportActionBar(binding.toolbar)
         binding.toolbar.setNavigationOnClickListener {
-            // After success, back goes home. Otherwise a running provisioning is stopped before
-            // asking whether to leave.
+            // After success, back goes home. Otherwise a running provisioning is stopped only once
+            // the user confirms leaving.
             if (isDoubleClick(it)) return@setNavigationOnClickListener
             if (isPairingSuccess) {
                 goToMainPage()
             } else {
-                if (isPairing) {
-                    AddDeviceBiz.getInstance().stopAddDevice()
+                finishAlert {
+                    if (isPairing) {
+                        AddDeviceBiz.getInstance().stopAddDevice()
+                        isPairing = false
+                    }
                 }
-                finishAlert()
             }
         }
         productKey = GlobalData.get().currentPairModel?.productKey ?: ""
@@ -199,6 +202,7 @@ class WifiPairingActivity : BaseActivity(), TextReplaceable {
                 return@setOnClickListener
             }
             retryScanCount = 0
+            retryTime = 0
             startScanTime = 0
             //restart pairing pipeline from start
             if (isPairing) {
@@ -818,6 +822,7 @@ class WifiPairingActivity : BaseActivity(), TextReplaceable {
                         .append("热点配网第四步，绑定token成功：").append(iotIdAfterConfigNet).append('\n')
                 } catch (e: IllegalStateException) {
                 } catch (e: PatternSyntaxException) {
+                } catch (e: JSONException) {
                 } catch (e: JsonSyntaxException) {
                     e.printStackTrace()
                 }
