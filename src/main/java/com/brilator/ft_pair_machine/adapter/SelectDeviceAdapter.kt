@@ -32,8 +32,8 @@ class SelectDeviceAdapter(private val itemClick: (BleDevice?, DeviceInfo?) -> Un
     fun addBleDevices(modelDevices: List<BleDevice>?){
         // The mode is switched before clearing, so getItemCount reports the new mode's list from
         // here on.
+        val itemCount = getItemCount()
         this.deviceModelType = 0
-        val itemCount = bleDevices.size
         bleDevices.clear()
         notifyItemRangeRemoved(0, itemCount)
         modelDevices?.let {
@@ -46,8 +46,8 @@ class SelectDeviceAdapter(private val itemClick: (BleDevice?, DeviceInfo?) -> Un
         }
     }
     fun addAliDevices(modelDevices: List<DeviceInfo>?){
+        val itemCount = getItemCount()
         this.deviceModelType = 1
-        val itemCount = aliDevice.size
         aliDevice.clear()
         notifyItemRangeRemoved(0, itemCount)
         modelDevices?.let {
