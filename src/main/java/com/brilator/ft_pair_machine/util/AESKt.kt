@@ -147,10 +147,10 @@ object AESKt {
             var original: ByteArray?
             try {
                 original = cipher.doFinal(encrypted1)
-                val originalString = String(original, Charsets.UTF_8)
+                val originalString = String(original, Charsets.UTF_8).trimEnd('\u0000')
                 return originalString
             } catch (e: Exception) {
-                println("aliRes e.toString()")
+                println("aliRes " + e)
             }
         } catch (ex: Exception) {
             println("aliRes " + ex)
