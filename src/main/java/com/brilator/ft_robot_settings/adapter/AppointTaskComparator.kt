@@ -24,11 +24,15 @@ class AppointTaskComparator : Comparator<AppointmentTask> {
             val instance = Calendar.getInstance()
             instance.timeInMillis = time1 * 1000
             time1 = (instance.get(Calendar.HOUR_OF_DAY) * 3600 + instance.get(Calendar.MINUTE) * 60).toLong()
+        } else {
+            time1 %= 24 * 3600
         }
         if (time2 > 24 * 3600 + 59 * 60) {
             val instance = Calendar.getInstance()
             instance.timeInMillis = time2 * 1000
             time2 = (instance.get(Calendar.HOUR_OF_DAY) * 3600 + instance.get(Calendar.MINUTE) * 60).toLong()
+        } else {
+            time2 %= 24 * 3600
         }
         return time1.compareTo(time2)
     }
