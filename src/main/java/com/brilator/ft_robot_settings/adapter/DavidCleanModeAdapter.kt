@@ -121,9 +121,9 @@ class DavidCleanModeAdapter(
             itemClick.invoke(selectedIndex)
         }
         if (payloads.isNotEmpty()) {
-            // Only the first payload is read, and it must be one of the String markers this
+            // Only the latest payload is read, and it must be one of the String markers this
             // adapter posts.
-            val data = payloads[0] as String
+            val data = payloads[payloads.size - 1] as String
             if (data.equals("Item_Selected")) {
                 holder.itemText.setSelected(true)
                 holder.selIndicator.setChecked(true)
