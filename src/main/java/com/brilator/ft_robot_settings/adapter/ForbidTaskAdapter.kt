@@ -86,6 +86,9 @@ class ForbidTaskAdapter(
         // the new value.
         holder.switchBtn.setOnClickListener {
             val bindingAdapterPosition = holder.bindingAdapterPosition
+            if (bindingAdapterPosition == -1) {
+                return@setOnClickListener
+            }
             val task = dataList[bindingAdapterPosition]
             val unlock = !dataList[bindingAdapterPosition].unlock
             dataList[bindingAdapterPosition].unlock = unlock
