@@ -203,7 +203,7 @@ class ForbidModeFragment : VisibilityFragment() {
         binding.endTimeLine.setOnClickListener {
             TimePicker(requireContext(), true, R.string.end_time).apply {
                 setConfirmListener { hour, minute ->
-                    if (hour == 0 && minute == 0) {
+                    if ((hour == 0 || hour == 24) && minute == 0) {
                         showSnack(Res.string(R.string.end_time_cannot_be_zero_clock))
                         return@setConfirmListener
                     }
