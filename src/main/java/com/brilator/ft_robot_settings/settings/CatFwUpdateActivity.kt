@@ -222,13 +222,16 @@ class CatFwUpdateActivity : BaseActivity() {
     private fun loadData(firmwareInfo: ModuleInfo?) {
         showLatestVersionView()
         // With no module info, the formatted label is shown with an empty version. Otherwise the
-        // raw currentVersion is shown unformatted.
+        // formatted label is shown with currentVersion.
         if (firmwareInfo == null) {
             binding.currentVersion.text = String.format(
                 Res.string(R.string.current_firmware_version_format), ""
             )
         } else {
-            binding.currentVersion.text = firmwareInfo.currentVersion
+            binding.currentVersion.text = String.format(
+                Res.string(R.string.current_firmware_version_format),
+                firmwareInfo.currentVersion
+            )
         }
     }
 
