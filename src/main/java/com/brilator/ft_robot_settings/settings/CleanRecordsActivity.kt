@@ -142,6 +142,7 @@ class CleanRecordsActivity : BaseActivity() {
         // With no network, nothing is cleared and the current list stays as it is.
         if (!checkNetWork()) {
             showSnack(Res.string(R.string.network_abnormal_alert))
+            binding.refreshLayout.isRefreshing = false
             return
         }
         // The OSS callbacks only append to these lists, so they are emptied first. Otherwise each
@@ -333,6 +334,7 @@ class CleanRecordsActivity : BaseActivity() {
             workDialog.dismiss()
             binding.refreshLayout.isRefreshing = false
             if (sweepRecords.isEmpty()) {
+                groupAdapter.cleanRecords()
                 showSnack(Res.string(R.string.clean_records_empty))
             }
             else {
