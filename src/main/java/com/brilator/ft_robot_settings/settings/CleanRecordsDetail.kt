@@ -58,11 +58,12 @@ class CleanRecordsDetail : BaseActivity() {
         // overflow.
         val startDate = Calendar.getInstance()
         startDate.timeInMillis = startTimeMillisecond
-        // HOUR_OF_DAY keeps the 24-hour value and Calendar uses the default time zone; 14:05 shows
-        // as "14:05" with "PM".
+        // HOUR_OF_DAY is turned into a 12-hour value and Calendar uses the default time zone; 14:05
+        // shows as "02:05" with "PM".
         val h = startDate.get(Calendar.HOUR_OF_DAY)
-        var hour = "$h"
-        if (h < 10) hour = "0$hour"
+        val h12 = if (h % 12 == 0) 12 else h % 12
+        var hour = "$h12"
+        if (h12 < 10) hour = "0$hour"
         val m = startDate.get(Calendar.MINUTE)
         var min = "$m"
         if (m < 10) min = "0$min"
