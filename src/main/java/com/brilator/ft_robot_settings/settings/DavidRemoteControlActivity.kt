@@ -32,6 +32,7 @@ import com.brilator.ft_robot_settings.vm.MultiParameterSetVm
 import com.brilator.magic.resource_manager.ImageResManager
 import com.brilator.magic.resource_manager.ResourceWrapper
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 class DavidRemoteControlActivity: BaseActivity(),View.OnClickListener {
@@ -547,17 +548,31 @@ class DavidRemoteControlActivity: BaseActivity(),View.OnClickListener {
     }
 
     override fun onDestroy() {
+        var exitSending = false
         curDevice()?.property?.workMode?.value?.run {
             if (this == WorkState.RemoteControlling.rawValue) {
-                // ExitRemote is queued before the queue is shut down and before the socket is
-                // closed below.
-                execCommandTask(RemoteCmd.ExitRemote.rawValue, true)
+                // ExitRemote is sent on a scope that outlives this screen, and the socket is
+                // closed once it has gone out.
+                exitSending = sendExitRemote()
             }
         }
         binding.controlPanel.release()
         eventQueue?.shutDown()
         eventQueue = null
-        UdpSocket.get().closeSocket()
+        if (!exitSending) UdpSocket.get().closeSocket()
         super.onDestroy()
+    }
+
+    private fun sendExitRemote(): Boolean {
+        if (!isMachineOnline()) return false
+        val ip = GlobalData.get().remoteIp ?: return false
+        val port = GlobalData.get().remotePort ?: return false
+        val iotId = curDevice()?.iotId ?: ""
+        val userId = GlobalData.get().user?.userId ?: ""
+        GlobalScope.launch(Dispatchers.IO) {
+            UdpSocket.get().isUdpPortAvailable(RemoteCmd.ExitRemote.rawValue, iotId, userId, ip, port)
+            UdpSocket.get().closeSocket()
+        }
+        return true
     }
 }
