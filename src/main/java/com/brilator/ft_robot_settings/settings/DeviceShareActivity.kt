@@ -19,6 +19,7 @@ class DeviceShareActivity : BaseActivity() {
     private lateinit var binding: ShareDeviceBinding
     private lateinit var vm: DeviceShareVm
     private var pageNo = 1
+    private var shownMembers = mutableListOf<BindUserDto>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -88,6 +89,7 @@ class DeviceShareActivity : BaseActivity() {
                     res.data!!.map { it.isOwner = it.owned == 1 }
                     // Owner is listed first
                     val list = res.data!!.sortedBy { if (it.isOwner) 0 else 1 }
+                    shownMembers = list.toMutableList()
                     adapter.resetList(list)
                 } else if(res?.data != null && res.data!!.isEmpty() == true){
                     showSnack(Res.string(R.string.no_more_data))
@@ -113,9 +115,13 @@ class DeviceShareActivity : BaseActivity() {
             .setPositiveButton(R.string.confirm) {
                 vm.cancelShare(element) { code, msg ->
                     if (code == 200) {
-                        // The row is removed only after the server returns 200, using the position
-                        // captured when the dialog opened.
-                        adapter.deleteItem(position)
+                        // The row is removed only after the server returns 200, using the member's
+                        // current position in the shown list.
+                        val index = shownMembers.indexOf(element)
+                        if (index >= 0) {
+                            shownMembers.removeAt(index)
+                            adapter.deleteItem(index)
+                        }
                         showSnack(Res.string(R.string.cancel_share_success))
                     } else {
                         if (!AliError.interceptAliError(code)) {
