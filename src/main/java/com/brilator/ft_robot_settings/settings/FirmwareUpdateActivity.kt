@@ -77,7 +77,8 @@ class FirmwareUpdateActivity : BaseActivity() {
                 .text =
                 String.format(Res.string(R.string.current_firmware_version_format),"")
         } else {
-            binding.currentVersion.text = firmwareInfo.currentVersion
+            binding.currentVersion.text =
+                String.format(Res.string(R.string.current_firmware_version_format), firmwareInfo.currentVersion)
         }
     }
 
