@@ -32,6 +32,7 @@ import com.brilator.ft_robot_settings.databinding.RemoteControlBinding
 import com.brilator.ft_robot_settings.vm.MultiParameterSetVm
 import com.brilator.magic.resource_manager.ImageResManager
 import com.brilator.magic.resource_manager.ResourceWrapper
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -520,7 +521,7 @@ class RemoteControlActivity : BaseActivity(), View.OnClickListener {
             binding.controlPanel.setIsClean(workModeInt == WorkState.Cleaning.rawValue)
         }
 
-        binding.chargeImg.setImageResource(R.drawable.btn_charge)
+        setBackChargeIcon(workModeInt)
     }
 
     private fun setBackChargeIcon(workMode: Int) {
@@ -603,19 +604,35 @@ class RemoteControlActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun onDestroy() {
-        // ExitRemote is queued before the queue is shut down and cleared. Once eventQueue is null,
-        // execCommandTask does nothing.
-        if (
-            curDevice()?.property?.workMode?.value == WorkState.RemoteControlling.rawValue
-        ) {
-            execCommandTask(RemoteCmd.ExitRemote.rawValue, true)
-        }
+        // ExitRemote is sent on its own IO scope, since the lifecycle scope is already cancelled
+        // here. The socket is closed once it has been sent.
+        val exitRemote =
+            curDevice()?.property?.workMode?.value == WorkState.RemoteControlling.rawValue &&
+                isMachineOnline() && null != GlobalData.get().remoteIp &&
+                null != GlobalData.get().remotePort
 
         binding.controlPanel.release()
         eventQueue?.shutDown()
         eventQueue = null
 
-        UdpSocket.get().closeSocket()
+        if (exitRemote) {
+            val iotId = curDevice()?.iotId ?: ""
+            val userId = GlobalData.get().user?.userId ?: ""
+            val ip = GlobalData.get().remoteIp ?: ""
+            val port = GlobalData.get().remotePort
+            CoroutineScope(Dispatchers.IO).launch {
+                UdpSocket.get().isUdpPortAvailable(
+                    RemoteCmd.ExitRemote.rawValue,
+                    iotId,
+                    userId,
+                    ip,
+                    port
+                )
+                UdpSocket.get().closeSocket()
+            }
+        } else {
+            UdpSocket.get().closeSocket()
+        }
 
         super.onDestroy()
     }
