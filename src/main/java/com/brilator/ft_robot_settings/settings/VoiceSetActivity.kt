@@ -158,6 +158,8 @@ class VoiceSetActivity : BaseActivity(), Toggleable {
                             if (elapsedTime > 10 * 1000) {
                                 // 进度超过10秒未变化，显示失败
                                 showSnack(getString(R.string.switch_voice_language_failed))
+                                isDownloading = false
+                                switchStartTime = -1L
                                 if (isDialogContextValid()) {
                                     workingDialog.dismiss()
                                 }
@@ -177,6 +179,7 @@ class VoiceSetActivity : BaseActivity(), Toggleable {
                             Res.string(R.string.downloading_voice_package),
                             100
                         )
+                    if (isDialogContextValid()) workingDialog.setAlertMsgStr(progressStr)
                     // Only a switch seen in progress here selects the new language in the list.
                     if (isDownloading) {
                         //解析名字，比较和mmkv的名字是否一样，一样选中
@@ -473,15 +476,15 @@ class VoiceSetActivity : BaseActivity(), Toggleable {
     }
 
     /**
-     * first() throws when a packet's lists is empty. When names repeat, the last match is the one
+     * A packet whose lists is empty never matches. When names repeat, the last match is the one
      * selected.
      */
     fun showVoicePackageList(voiceList: List<VoiceBean.VoicePacketsBean>) {
         voiceAdapter?.addLanguages(voiceList)
-        val voiceLanguage = voiceList.map { it.lists.first() }
+        val voiceLanguage = voiceList.map { it.lists.firstOrNull() }
         var voiceIndex = -1
         voiceLanguage.forEachIndexed { index, it ->
-            if (it.name == currentName) {
+            if (it?.name == currentName) {
                 voiceIndex = index
             }
         }
@@ -512,6 +515,7 @@ class VoiceSetActivity : BaseActivity(), Toggleable {
             .setPositiveButton(R.string.confirm_switch) { dialog ->
                 if (state == "downloading") {
                     showSnack(Res.string(R.string.voice_package_is_downloading))
+                    voiceAdapter?.setSelectPos(oldIndex)
                 } else {
                     updateVoicePackage(voiceBean)
                 }
