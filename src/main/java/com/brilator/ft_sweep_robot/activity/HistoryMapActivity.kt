@@ -145,10 +145,12 @@ class HistoryMapActivity : BaseActivity(), Toggleable {
                             }
                         }
                         currentMapPath = path
-                        currentMapId = mapId
                     }
 
-                    if (currentMapId != mapId) invalidateOptionsMenu()
+                    if (currentMapId != mapId) {
+                        currentMapId = mapId
+                        invalidateOptionsMenu()
+                    }
                 }
             })
         invalidateOptionsMenu()
@@ -453,7 +455,7 @@ class HistoryMapActivity : BaseActivity(), Toggleable {
         // properties and list are refreshed.
         mapOperate { code, msg ->
             if (code == 200) {
-                ElegantBus.getDefault("MapUpdate")
+                ElegantBus.getDefault("MapUpdate").post("")
                 DeviceCtrl.get().getProperty()
                 adapter?.notifyListUpdate()
                 showSnack(Res.string(R.string.reset_map_success))
