@@ -705,7 +705,7 @@ class MapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
                     }
                 }
             }
-        } else { //故障 但是没有故障码
+        } else if ((curDevice()?.property?.workMode?.value ?: 0) == WorkState.Faulting.rawValue) { //故障 但是没有故障码
             // This stays true while the dialog is up. Both buttons clear it.
             isFaultDialogShowing = true
             ComDialog.Builder(this)
@@ -1592,15 +1592,15 @@ class MapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
     }
 
     /**
-     * Ids are concatenated with no separator, so [1, 4] gives "14" and an empty array gives "".
-     * The order of ids matters: [1, 4] and [4, 1] give different strings.
+     * Ids are sorted and each followed by a comma, so [4, 1] gives "1,4," and an empty array gives "".
+     * The order of ids does not matter: [1, 4] and [4, 1] give the same string.
      */
     private fun transIntArrToString(selectSplitAreaIds: IntArray): String {
         var ret = ""
         if (selectSplitAreaIds.isNotEmpty()) {
             val sb = StringBuffer()
-            selectSplitAreaIds.forEach {
-                sb.append(it)
+            selectSplitAreaIds.sorted().forEach {
+                sb.append(it).append(",")
             }
             ret = sb.toString()
         }
@@ -2751,6 +2751,7 @@ class MapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
         this.eventObserver?.let {
             ElegantBus.getDefault("ErrorEventOccur").removeObserver(it)
         }
+        cancelLoopTask()
         DeviceCtrl.get().destroyDevice()
         GlobalData.get().cleanDeviceInfo()
         GlobalData.get().cleanRemoteInfo()
