@@ -463,10 +463,11 @@ class MapAreaEditActivity : BaseActivity() {
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        // The carpet fragment is not stored here, and initFragments accepts only saved ids 0..2.
+        // All four fragments are stored here, and initFragments accepts saved ids 0..3.
         forbidAreaEditFrag?.run { supportFragmentManager.putFragment(outState, ForbidAreaEditFragment::class.java.name, this) }
         roomEditFrag?.run { supportFragmentManager.putFragment(outState, RoomEditFragment::class.java.name, this) }
         cleanAreaEditFrag?.run { supportFragmentManager.putFragment(outState, CleanAreaEditFragment::class.java.name, this) }
+        carpetEditFrag?.run { supportFragmentManager.putFragment(outState, CarpetAreaEditFragment::class.java.name, this) }
         outState.putInt(savedCurrentID, currentId)
         super.onSaveInstanceState(outState)
     }
@@ -476,12 +477,14 @@ class MapAreaEditActivity : BaseActivity() {
             forbidAreaEditFrag = supportFragmentManager.getFragment(savedInstanceState, ForbidAreaEditFragment::class.java.name) as ForbidAreaEditFragment?
             roomEditFrag = supportFragmentManager.getFragment(savedInstanceState, RoomEditFragment::class.java.name) as RoomEditFragment?
             cleanAreaEditFrag = supportFragmentManager.getFragment(savedInstanceState, CleanAreaEditFragment::class.java.name) as CleanAreaEditFragment?
+            carpetEditFrag = supportFragmentManager.getFragment(savedInstanceState, CarpetAreaEditFragment::class.java.name) as CarpetAreaEditFragment?
             val saveId = savedInstanceState.getInt(savedCurrentID, 0)
-            // A saved id outside 0..2 leaves currentId at -1, so no tab is selected after restore.
-            if (saveId in 0..2) currentId = saveId
+            // A saved id outside 0..3 leaves currentId at -1, so no tab is selected after restore.
+            if (saveId in 0..3) currentId = saveId
             addToList(forbidAreaEditFrag)
             addToList(roomEditFrag)
             addToList(cleanAreaEditFrag)
+            addToList(carpetEditFrag)
             showIndex = currentId
             selectTab(showIndex)
             // selectTab has already set currentId to this value, so this call returns at its first
