@@ -88,9 +88,9 @@ class MultiFloorMap : BaseActivity(), Toggleable {
         }
 
         //初始化地图列表
-        mapFloor0 = machine?.property?.multiMapData0?.value?.firstOrNull()
-        mapFloor1 = machine?.property?.multiMapData1?.value?.firstOrNull()
-        mapFloor2 = machine?.property?.multiMapData2?.value?.firstOrNull()
+        mapFloor0 = machine?.property?.multiMapData0?.value?.firstOrNull()?.takeIf { it.length > 1 }
+        mapFloor1 = machine?.property?.multiMapData1?.value?.firstOrNull()?.takeIf { it.length > 1 }
+        mapFloor2 = machine?.property?.multiMapData2?.value?.firstOrNull()?.takeIf { it.length > 1 }
 
         if (!mapFloor0.isNullOrEmpty()) {
             binding.map1Container.visibility = View.VISIBLE
@@ -137,9 +137,8 @@ class MultiFloorMap : BaseActivity(), Toggleable {
 
                     //初始化地图列表
                     val array0 = machine.property.multiMapData0?.value
-                    // Here a first entry of one character or less counts as an empty slot, so the
-                    // slot is cleared, not drawn. The onCreate and toggle paths only skip null or
-                    // empty strings.
+                    // A first entry of one character or less counts as an empty slot, so the slot
+                    // is cleared, not drawn. The onCreate and toggle paths skip such entries too.
                     if (!array0.isNullOrEmpty() && array0[0].length > 1) {
                         mapFloor0 = array0[0]
                         binding.map1Container.visibility = View.VISIBLE
@@ -377,9 +376,9 @@ class MultiFloorMap : BaseActivity(), Toggleable {
             1 -> mapId = this.map2ID
             2 -> mapId = this.map3ID
         }
-        // A missing index leaves mapId at 0, and 0 is refused here. An emptied slot holds -1,
-        // which passes this check.
-        if (mapId == 0) {
+        // A missing index leaves mapId at 0 and an emptied slot holds -1; both are refused
+        // here.
+        if (mapId <= 0) {
             showSnack(Res.string(R.string.map_id_is_empty))
             return
         }
@@ -449,7 +448,7 @@ class MultiFloorMap : BaseActivity(), Toggleable {
             1 -> mapId = this.map2ID
             2 -> mapId = this.map3ID
         }
-        if (mapId == 0) {
+        if (mapId <= 0) {
             showSnack(Res.string(R.string.map_id_is_empty))
             return
         }
@@ -573,9 +572,9 @@ class MultiFloorMap : BaseActivity(), Toggleable {
     override fun toggle() {
         //地图列表
         val machine = curDevice()
-        mapFloor0 = machine?.property?.multiMapData0?.value?.firstOrNull()
-        mapFloor1 = machine?.property?.multiMapData1?.value?.firstOrNull()
-        mapFloor2 = machine?.property?.multiMapData2?.value?.firstOrNull()
+        mapFloor0 = machine?.property?.multiMapData0?.value?.firstOrNull()?.takeIf { it.length > 1 }
+        mapFloor1 = machine?.property?.multiMapData1?.value?.firstOrNull()?.takeIf { it.length > 1 }
+        mapFloor2 = machine?.property?.multiMapData2?.value?.firstOrNull()?.takeIf { it.length > 1 }
 
         if (!mapFloor0.isNullOrEmpty()) {
             binding.map1Container.visibility = View.VISIBLE
