@@ -55,6 +55,7 @@ class HistoryMapAdapter(private val onItemClick: (SweepRecord, HistoryMapAction,
 
     fun addRecord(records: List<SweepRecord>) {
         if (records.isNotEmpty()) {
+            val oldSize = mapList.size
             mapList.addAll(records)
 
             if (mapList.size > 1) {
@@ -64,7 +65,8 @@ class HistoryMapAdapter(private val onItemClick: (SweepRecord, HistoryMapAction,
 
             }
 
-            notifyItemRangeInserted(0, mapList.size)
+            notifyItemRangeChanged(0, oldSize)
+            notifyItemRangeInserted(oldSize, records.size)
         }
     }
 
@@ -234,6 +236,7 @@ class HistoryMapAdapter(private val onItemClick: (SweepRecord, HistoryMapAction,
         mapData: MultiFloorMapData?,
         startTime: Int
     ) {
+        iv.tag = record
         if (mapData == null) {
             // The fetched map is written onto the record, so later binds of the same record draw
             // directly without fetching again.
@@ -256,7 +259,7 @@ class HistoryMapAdapter(private val onItemClick: (SweepRecord, HistoryMapAction,
                             // This is posted even when the response did not parse. A null mapInfo
                             // then leads to nothing being drawn.
                             mainHandler.post {
-                                setMapImage(iv, record.mapInfo, startTime)
+                                if (iv.tag === record) setMapImage(iv, record.mapInfo, startTime)
                             }
                         }
 
@@ -297,9 +300,10 @@ class HistoryMapAdapter(private val onItemClick: (SweepRecord, HistoryMapAction,
         val w =
             DensityUtil.dip2px(iv.context, 250f)
         val h = DensityUtil.dip2px(iv.context, 120f)
+        val tag = iv.tag
         executors.execute {
             if (null != mapData) {
-                Looper.prepare()
+                if (Looper.myLooper() == null) Looper.prepare()
                 val bitmap = CanvasUtil.drawBitmap(mapData, w.toFloat(), h.toFloat())
                 iv.post {
                     // 缓存最多5张地图，超出时移除一张
@@ -309,9 +313,10 @@ class HistoryMapAdapter(private val onItemClick: (SweepRecord, HistoryMapAction,
                         }
                         cacheMap[startTime] = bitmap
                     }
-                    iv.setImageBitmap(bitmap)
+                    if (iv.tag === tag) iv.setImageBitmap(bitmap)
 
                 }
+                Looper.myLooper()?.quitSafely()
                 Looper.loop()
             }
         }
