@@ -623,7 +623,7 @@ class D1ProMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
             // Units are already inside the spannable above, so the separate unit view is blanked.
             binding.cleanDurationUnit.text = ""
             // Only the first historical path is handed to the map.
-            val ghHis = property.ghHisPath_2?.value?.first()
+            val ghHis = property.ghHisPath_2?.value?.firstOrNull()
             val rtPath = property.rtPath?.value
             binding.jmap.addHistoryPath(ghHis, rtPath)
             binding.jmap.setRobotPos(property.robotPos?.value)
@@ -2400,6 +2400,7 @@ class D1ProMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
         DeviceCtrl.get().destroyDevice()
         GlobalData.get().cleanDeviceInfo()
         GlobalData.get().cleanRemoteInfo()
+        cancelLoopTask()
         binding.jmap.release()
         super.onDestroy()
     }
