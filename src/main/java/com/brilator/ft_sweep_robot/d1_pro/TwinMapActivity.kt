@@ -455,8 +455,8 @@ class TwinMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
                 // A missing mapArea defaults to 1 so the division below always has a divisor.
                 val totalArea = deviceProA?.mapArea?.value ?: 1
                 // This uses float division, so a mapArea of 0 does not throw. toInt truncates, so
-                // for example 120 + 80 over a mapArea of 100 gives 2.
-                val progress = (area * 1.0f / totalArea).toInt()
+                // for example 120 + 80 over a mapArea of 100 gives 200.
+                val progress = (area * 100.0f / totalArea).toInt()
                 binding.cleanProgress.progress = progress
                 setCleanDurationAndArea(maxTime, area)
             }
@@ -486,7 +486,7 @@ class TwinMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
                 // Layered mode takes the area from device B only. The duration is A's time plus
                 // B's time, minus their overlap.
                 val area = deviceProB?.cleanAreas?.value ?: 0
-                val progress = (area * 1.0f / (deviceProA?.mapArea?.value ?: 1)).toInt()
+                val progress = (area * 100.0f / (deviceProA?.mapArea?.value ?: 1)).toInt()
                 binding.cleanProgress.progress = progress
                 setCleanDurationAndArea(time1, area)
             }
@@ -622,13 +622,14 @@ class TwinMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
             }
 
             val workMode2 = getFirstDevice()?.property?.workMode?.value ?: 0
-            // While A is cleaning the mode is not switched. Both dialog buttons only dismiss, and
-            // because auto-dismiss is off each handler must dismiss itself.
+            // While A is cleaning the mode is not switched. The positive button opens customer
+            // service; because auto-dismiss is off each handler must dismiss itself.
             if (workMode2 == WorkState.Cleaning.rawValue) {
                 ComDialog.Builder(this)
                     .setTitle(R.string.switch_clean_mode_title)
                     .setMessage(R.string.twin_clean_task_running_tips)
                     .setPositiveButton(R.string.contact_customer_service) { dialog ->
+                        goToCustomerService(this)
                         dialog.dismiss()
                     }
                     .setNegativeButton(R.string.cancel) { dialog -> dialog.dismiss() }
@@ -658,6 +659,7 @@ class TwinMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
                     .setTitle(R.string.switch_clean_mode_title)
                     .setMessage(R.string.twin_clean_task_running_tips)
                     .setPositiveButton(R.string.contact_customer_service) { dialog ->
+                        goToCustomerService(this)
                         dialog.dismiss()
                     }
                     .setNegativeButton(R.string.cancel) { dialog -> dialog.dismiss() }
@@ -945,8 +947,8 @@ class TwinMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
         when (v.id) {
             com.brilator.ft_sweep_robot.R.id.custom_box -> showDavidCleanParaSetFragment()
             com.brilator.ft_sweep_robot.R.id.clean_start_btn -> {
-                // The button stays disabled until a callback re-enables it. Callbacks run only
-                // when the state check refuses or when the D1 Pro command returns.
+                // The button stays disabled until a callback re-enables it. Callbacks run when
+                // the state check refuses or when the sent command returns.
                 binding.cleanStartBtn.isEnabled = false//防止按钮连点
 
                 if (!MachineStateControl.launchCleanActionConditionCheck(
@@ -972,7 +974,11 @@ class TwinMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
                                 }
                             }
                         }
+                    } else {
+                        startClean(workMode)
                     }
+                } else {
+                    startClean(workMode)
                 }
 
             }
@@ -1123,6 +1129,8 @@ class TwinMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
                         binding.cleanStartBtn.isEnabled = true
                     }
                 }
+            } else {
+                binding.cleanStartBtn.isEnabled = true
             }
         }
     }
@@ -1564,6 +1572,7 @@ class TwinMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
         // super.onDestroy.
         DeviceCtrl.get().destroyDevice()
         GlobalData.get().cleanTwinDevice()
+        cancelLoopTask()
         binding.jmap.release()
 
         super.onDestroy()
