@@ -113,14 +113,16 @@ class CleanAreaEditFragment : VisibilityFragment() {
                 val areaName = name
                 val areaTag = tag
                 // This keeps a snapshot for the cancel path. The name wins over the tag, and the
-                // tag is used only when the name is empty. If both are empty, the earlier snapshot
-                // stays.
+                // tag is used only when the name is empty. If both are empty, the snapshot is
+                // cleared.
                 if (!TextUtils.isEmpty(areaName) && !TextUtils.isEmpty(areaTag)) {
                     beforeEditNameAndTag = areaName
                 } else if (!TextUtils.isEmpty(areaName)) {
                     beforeEditNameAndTag = areaName
                 } else if (!TextUtils.isEmpty(areaTag)) {
                     beforeEditNameAndTag = areaTag
+                } else {
+                    beforeEditNameAndTag = null
                 }
                 // The clean mode string is kept so cancel can restore it.
                 beforeEditCleanTime = active
