@@ -368,7 +368,7 @@ class RoomEditFragment : VisibilityFragment() {
                 val selectIds = parent?.jMap?.selectSplitAreaIds ?: arrayListOf()
                 // Split works on exactly one selected area.
                 if (selectIds.size != 1) {
-                    parent?.toast(Res.string(R.string.area_reach_max_number))
+                    parent?.toast(Res.string(R.string.please_select_room_to_split))
                     return
                 }
                 if (parent?.jMap?.splitAreaCount == 15) {
