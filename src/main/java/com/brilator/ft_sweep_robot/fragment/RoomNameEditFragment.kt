@@ -137,6 +137,7 @@ class RoomNameEditFragment: BottomSheetDialogFragment() {
 
     private fun resetAreaEdit() {
         areaId = -1
+        active = ""
         cleanOnceValue?.isSelected = false
         cleanTwiceValue?.isSelected = false
         // Setting the text fires the watcher, so name becomes "" and tag becomes "-1".
