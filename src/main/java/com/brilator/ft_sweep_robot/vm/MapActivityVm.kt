@@ -81,10 +81,11 @@ class MapActivityVm: ViewModel() {
             val pk = deviceInfo.productId?: deviceInfo.productKey
             AppConst.get().deviceName = name
             AppConst.get().deviceSecret = secret  //保存设备信息
+            val tokenTime = TimestampTool.getCurrentTime() / 1000
             val map = mapOf(
                 "userId" to AppConst.get().userId,
                 "deviceName" to name,
-                "verificationToken" to MD5.md5(secret + (TimestampTool.getCurrentTime() / 1000)) + TimestampTool.getCurrentTime() / 1000,
+                "verificationToken" to MD5.md5(secret + tokenTime) + tokenTime,
             )
 
             val response = withContext(Dispatchers.IO) {
