@@ -231,10 +231,15 @@ class EditPasswordActivity : BaseActivity() {
                         0
                     )
                 },2000)
-            } else if (!JHError.interceptJHError(if(httpResp?.code == null) 300 else httpResp?.code!!)) {
-                // This runs only when interceptJHError returns false. A reply that fails to parse,
-                // or has no code, is passed to it as 300.
-                showSnack(Res.string(R.string.reset_password_failed))
+            } else {
+                handler?.runOnUi {
+                    workingDialog?.dismiss()
+                }
+                if (!JHError.interceptJHError(if(httpResp?.code == null) 300 else httpResp?.code!!)) {
+                    // This runs only when interceptJHError returns false. A reply that fails to parse,
+                    // or has no code, is passed to it as 300.
+                    showSnack(Res.string(R.string.reset_password_failed))
+                }
             }
         }
     }
