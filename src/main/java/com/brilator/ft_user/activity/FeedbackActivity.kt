@@ -416,8 +416,8 @@ class FeedbackActivity : BaseActivity(), Toggleable, TextReplaceable {
             val intent = result.data
             if (null == intent || result.resultCode != RESULT_OK) return@registerForActivityResult
             val items: ClipData? = intent.clipData
-            // Only the ClipData items are read. An item's text, when present, becomes the file
-            // name, otherwise the name is "".
+            // ClipData items are read, or the single uri in the intent data when there is no
+            // ClipData. An item's text, when present, becomes the file name, otherwise the name is "".
             if (items != null) {
                 for (i in 0 until items.itemCount) {
                     val item = items.getItemAt(i)
@@ -426,6 +426,11 @@ class FeedbackActivity : BaseActivity(), Toggleable, TextReplaceable {
                     fileInfo.fileUri = item.uri.toString()
                     adapter.addPhoto(fileInfo)
                 }
+            } else if (intent.data != null) {
+                val fileInfo = FileInfo()
+                fileInfo.fileName = ""
+                fileInfo.fileUri = intent.data.toString()
+                adapter.addPhoto(fileInfo)
             }
         }
     private val videoSelectIntent: ActivityResultLauncher<Intent> =
@@ -560,7 +565,8 @@ class FeedbackActivity : BaseActivity(), Toggleable, TextReplaceable {
 
     private fun openAlbum13(num: Int) {
         val intent = Intent(MediaStore.ACTION_PICK_IMAGES)
-        intent.putExtra(MediaStore.EXTRA_PICK_IMAGES_MAX, num)
+        // A limit of 1 is refused by the picker, so one slot left opens it in single-select mode.
+        if (num > 1) intent.putExtra(MediaStore.EXTRA_PICK_IMAGES_MAX, num)
         photoOrVideoSelectIntent.launch(intent)
     }
 
@@ -723,11 +729,18 @@ class FeedbackActivity : BaseActivity(), Toggleable, TextReplaceable {
                         compressImageTask(uri)
                     }
                     val fileName = File(filePath).name
-                    // A file name is kept only when its upload reports success. A failed upload is
-                    // silently dropped, and the feedback is still submitted with the remaining
-                    // files. Nothing observes the fresh MutableLiveData passed here.
+                    // A file name is kept only when its upload reports success. A failed upload
+                    // stops the submit, removes the files already uploaded and tells the user.
+                    // Nothing observes the fresh MutableLiveData passed here.
                     if (uploadFeedbackFile("feedback/", fileName, filePath, MutableLiveData())) {
                         files.add("feedback/$fileName")
+                    } else {
+                        for (file in files) OssManagerApi.getInstance().deleteOssFile(file)
+                        handler?.runOnUi {
+                            showSnack(Res.string(R.string.file_uploading_failed))
+                            workingDialog.dismiss()
+                        }
+                        return@launch
                     }
                 }
                 // This still runs on the IO dispatcher, which is why commitFeedback routes every
