@@ -17,9 +17,9 @@ class FeedbackAttachmentsLoader(private val files: List<String>?, private val ac
                         fileUrl = fileUrl.replace("http://", "https://")
                     }
                 }
-                val start = fileUrl.lastIndexOf(".")
+                val start = fileUrl.substringBefore("?").lastIndexOf(".")
                 // 没有查询参数时扩展名截取到末尾
-                val end = fileUrl.lastIndexOf("?").let { index -> if (index <= start) fileUrl.length else index }
+                val end = fileUrl.indexOf("?").let { index -> if (index <= start) fileUrl.length else index }
                 // URLs with no '.' add no item.
                 if (start != -1 && start < fileUrl.length) {
                     val type = fileUrl.substring(start + 1, end)
