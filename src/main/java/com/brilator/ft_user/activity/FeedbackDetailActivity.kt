@@ -146,6 +146,13 @@ class FeedbackDetailActivity : BaseActivity(), Toggleable {
                         info.fileUri = item.uri.toString()
                         addAttachmentAdapter.addPhoto(info)
                     }
+                } else {
+                    result.data!!.data?.also { uri ->
+                        val info = FileInfo()
+                        info.fileName = ""
+                        info.fileUri = uri.toString()
+                        addAttachmentAdapter.addPhoto(info)
+                    }
                 }
             }
         }
@@ -499,7 +506,7 @@ class FeedbackDetailActivity : BaseActivity(), Toggleable {
             workingDialog.show()
             workingDialog.setAlertMsg(R.string.file_compressing)
             // Image attachments are sent from their resolved file path as they are. Only videos go
-            // through compressVideoTask, and files that are neither image nor video are left out.
+            // through compressVideoTask, and files that are neither image nor video fail the check below.
             addFiles.forEach {
                 val fileUri = Uri.parse(it.fileUri)
                 val fileType = UriUtil.getFileType(this@FeedbackDetailActivity, fileUri)
@@ -517,7 +524,7 @@ class FeedbackDetailActivity : BaseActivity(), Toggleable {
 
             }
             // 未压缩全，返回
-            if (filesPathList.isEmpty() || filesPathList.size > addFiles.size) {
+            if (filesPathList.isEmpty() || filesPathList.size != addFiles.size) {
                 showSnack(Res.string(R.string.file_compressing_failed))
                 ZipTools.clearTmpCompressDir(this@FeedbackDetailActivity)
                 workingDialog.dismiss()
@@ -766,7 +773,9 @@ class FeedbackDetailActivity : BaseActivity(), Toggleable {
      */
     private fun openAlbum13(num: Int) {
         val intent = Intent(MediaStore.ACTION_PICK_IMAGES)
-        intent.putExtra(MediaStore.EXTRA_PICK_IMAGES_MAX, num)
+        if (num > 1) {
+            intent.putExtra(MediaStore.EXTRA_PICK_IMAGES_MAX, num)
+        }
         photoOrVideoSelectIntent.launch(intent)
     }
 
