@@ -162,8 +162,9 @@ class FeedbackHistoryActivity : BaseActivity() {
                 if (isLoadMore) {
                     // Undoes the earlier pageNo++ so a failed page is not skipped.
                     pageNo--
+                } else {
+                    binding.emptyHolder.visibility = View.VISIBLE
                 }
-                binding.emptyHolder.visibility = View.VISIBLE
                 // The snack shows only when interceptJHError returns false for this code.
                 if (!JHError.interceptJHError(code)) {
                     showSnack(Res.string(R.string.request_history_feedback_list_Failed))
