@@ -127,23 +127,28 @@ class MediaSelectActivity : BaseActivity() {
         }
     }
 
-    private val selectCallback : SelectCallback = object : SelectCallback() {
-        override fun onMediaFinish(medias: List<FileInfo>?) {
-            super.onMediaFinish(medias)
-            // The list and the refresh layout are only touched inside runOnUi.
-            handler?.runOnUi {
-                if (medias != null) {
-                    if (isRefresh) {
-                        binding.refreshLayout.isRefreshing = false
-                        adapter.addPhotos(medias)
-                    } else {
-                        binding.refreshLayout.setLoading(false)
-                        adapter.appendPhotos(medias)
+    private val selectCallback : SelectCallback
+        get() {
+            // Each request keeps the mode it was started in.
+            val refresh = isRefresh
+            return object : SelectCallback() {
+                override fun onMediaFinish(medias: List<FileInfo>?) {
+                    super.onMediaFinish(medias)
+                    // The list and the refresh layout are only touched inside runOnUi.
+                    handler?.runOnUi {
+                        if (medias != null) {
+                            if (refresh) {
+                                binding.refreshLayout.isRefreshing = false
+                                adapter.addPhotos(medias)
+                            } else {
+                                binding.refreshLayout.setLoading(false)
+                                adapter.appendPhotos(medias)
+                            }
+                        }
                     }
                 }
             }
         }
-    }
 
     /**
      * loadThumbnail needs API 29, so callers must check the SDK version first. An IOException
