@@ -127,6 +127,7 @@ class PhotoFolderSelectActivity : BaseActivity(){
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        tmpPhotoUri = savedInstanceState?.getParcelable("tmpPhotoUri")
 
         // 初始化 ViewBinding
         binding = VideoSelectLayoutBinding.inflate(layoutInflater)
@@ -190,6 +191,11 @@ class PhotoFolderSelectActivity : BaseActivity(){
             AlbumTool.get().findAlbumsAsync(this,selectCallback)
         }
 
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("tmpPhotoUri", tmpPhotoUri)
     }
 
     private fun openCamera() {
