@@ -294,7 +294,7 @@ class SetPassGetCodeActivity : BaseActivity() {
             isInChina = false
             binding.username.hint = Res.string(com.brilator.ft_resources.R.string.email)
             binding.username.setHintTextRes(com.brilator.ft_resources.R.string.email)
-            binding.username.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            binding.username.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
         } else {
             isInChina = true
             binding.username.hint = Res.string(com.brilator.ft_resources.R.string.email_or_phone_number)
