@@ -34,7 +34,11 @@ class TaobaoAuth : BaseActivity() {
         supportActionBar?.setDisplayShowTitleEnabled(false)
         // Fills the client_id slot of authURL with the app key from JHApi.
         var url=String.format(authURL, JHApi.get().appKey)
-        parseURL(url)
+        if (savedInstanceState == null) {
+            parseURL(url)
+        } else {
+            baseWebFragment = supportFragmentManager.findFragmentById(R.id.web_view) as? TaobaoWebFragment
+        }
 
         queryAccount()
     }
