@@ -74,6 +74,7 @@ class UnregisterAccount : BaseActivity() {
 
         loading = WorkingDialog(this)
         loading!!.setAlertMsg(R.string.get_verify_code)
+        workingDialog = WorkingDialog(this)
 
         // With no user info or area code, 86 is assumed, which enables the email-or-phone mode.
         val areaCode = GlobalData.get().user?.userInfo?.areaCode ?: 86
@@ -143,6 +144,11 @@ class UnregisterAccount : BaseActivity() {
                 ChineseAndWhiteSpaceFilter()
             )
         )
+    }
+
+    override fun onDestroy() {
+        timer.cancel()
+        super.onDestroy()
     }
 
     private fun validateUserName(): Boolean {
