@@ -64,6 +64,11 @@ class UserAgreement : BaseActivity() {
     }
 
     private fun initWeb(url: String) {
+        val existing = supportFragmentManager.findFragmentById(R.id.web_view) as? BounceWebFragment
+        if (existing != null) {
+            baseWebFragment = existing
+            return
+        }
         val bundle = Bundle()
         bundle.putString("url_key", url)
         baseWebFragment = BounceWebFragment.getInstance(bundle)
