@@ -14,7 +14,7 @@ import com.brilator.magic.widgets.MagicImageView
 
 /**
  * isShowDelete sets delete button visibility. sizeChange receives the new count after addPhoto,
- * addPhotos and clear. onItemClick receives the tapped file.
+ * addPhotos, clear and a delete tap. onItemClick receives the tapped file.
  */
 class FeedbackAddAttachmentAdapter(private val isShowDelete:Boolean,private val sizeChange:(size:Int)->Unit,private val onItemClick:(info:FileInfo)->Unit) : RecyclerView.Adapter<FeedbackAddAttachmentAdapter.PhotoHolder>() {
     private val dataList:MutableList<FileInfo> = mutableListOf()
@@ -71,6 +71,7 @@ class FeedbackAddAttachmentAdapter(private val isShowDelete:Boolean,private val 
             if (p == -1  )return@setOnClickListener
             if(p<dataList.size) {
                 dataList.removeAt(p)
+                sizeChange(dataList.size)
             }
             notifyItemRemoved(p)
         }
