@@ -109,7 +109,7 @@ class FeedbackPhotoAdapter(private val onItemClick: (FileInfo) -> Unit) :
         // A file URI has no resolver type, so the type comes from the extension.
         if ("file" == uri.scheme) {
             val path = uri.path ?: ""
-            type = if (path.endsWith(".mp4")) {
+            type = if (path.endsWith(".mp4", true)) {
                 "video/*"
             } else if (path.endsWith(".jpg", true)
                 || path.endsWith(".png", true)
