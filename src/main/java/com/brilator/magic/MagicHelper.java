@@ -182,23 +182,10 @@ public class MagicHelper {
         if (refreshType == RefreshType.COLOR) {
             if (view instanceof Toggleable) {
                 ((Toggleable) view).toggle();
-
-                //刷新子view
-                if (view instanceof ViewGroup) {
-                    for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                        refreshView(((ViewGroup) view).getChildAt(i), refreshType);
-                    }
-                }
             }
         } else if (refreshType == RefreshType.TEXT) {
             if (view instanceof TextReplaceable) {
                 ((TextReplaceable) view).replace();
-                //刷新子view
-                if (view instanceof ViewGroup) {
-                    for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                        refreshView(((ViewGroup) view).getChildAt(i), refreshType);
-                    }
-                }
             }
         }
         //AbsListView无论使用何种adapter都需要清ListView的回收池
