@@ -10,8 +10,9 @@ object WindowTool {
     ): Boolean {
         val decor = activity.window.decorView
         val activityToken = decor.windowToken
-        // The decor must be in Window.views, and params shares its index.
+        // The decor may be missing from Window.views; when present, params shares its index.
         val index = Window.views.toList().indexOfFirst { it == decor }
+        if (index < 0) return false
         val windowToken = Window.params[index].token
         return Window
             .params
