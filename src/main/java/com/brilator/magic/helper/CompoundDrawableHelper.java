@@ -220,7 +220,7 @@ public class CompoundDrawableHelper {
         if (drawableTintDrawableResId > 0) {
             ResourceWrapper resWrapper = ImageResManager.get().getResWrapper();
             ColorStateList colorStateList = resWrapper.getColorStateList(drawableTintDrawableResId);
-            if (refer.get() != null) {
+            if (refer.get() != null && colorStateList != null) {
                 refer.get().setCompoundDrawableTintList(colorStateList);
             }
         }
