@@ -117,7 +117,7 @@ public class ImageHelper {
         }
         if (imageTintDrawableResId > 0) {
             ColorStateList valueCSL = ImageResManager.get().getResWrapper().getColorStateList(imageTintDrawableResId);
-            if (refer.get() != null) {
+            if (refer.get() != null && valueCSL != null) {
                 refer.get().setImageTintList(valueCSL);
             }
         }
