@@ -35,7 +35,7 @@ public class NavigationTextHelper {
             for (int i = 0; i < count; i++) {
                 MenuItem item = menu.getItem(i);
                 int resTextId = resources.getIdentifier(
-                        resources.getResourceEntryName(item.getItemId()), "string", packageName);
+                        refer.get().getResources().getResourceEntryName(item.getItemId()), "string", packageName);
                 // 以避免id不存在时造成崩溃
                 if (resTextId > 0) {
                     item.setTitle(resources.getString(resTextId));
