@@ -146,10 +146,11 @@ public class TabLayoutColorHelper {
     }
 
     private void checkAndSetTabTextColor() {
-        // -1 as an ARGB int is 0xFFFFFFFF, opaque white. That value is what gets passed for a
-        // color whose ids are both unset.
-        int textColor = -1;
-        int selectedTextColor = -1;
+        // A color whose ids are both unset keeps the value the tab layout already has.
+        ColorStateList current = this.refer.get() != null ? this.refer.get().getTabTextColors() : null;
+        int textColor = current != null ? current.getDefaultColor() : -1;
+        int selectedTextColor = current != null
+                ? current.getColorForState(new int[]{android.R.attr.state_selected}, textColor) : -1;
 
         if (this.textColorResId > 0) {
             textColor = ImageResManager.get().getResWrapper().getColor(this.textColorResId);
@@ -173,9 +174,10 @@ public class TabLayoutColorHelper {
             }
         }
 
-        // Runs whenever the view is still alive, even when no id is set. In that case both colors
-        // become opaque white.
-        if (this.refer.get() != null) {
+        // Runs only when the view is still alive and at least one text id is set.
+        boolean anySet = this.textColorResId > 0 || this.textDrawableResId > 0
+                || this.selectedTextColorResId > 0 || this.selectedTextDrawableResId > 0;
+        if (this.refer.get() != null && anySet) {
             this.refer.get().setTabTextColors(textColor, selectedTextColor);
         }
     }
