@@ -44,7 +44,7 @@ public class DarkThemeColor {
     }
 
     public static int getIdentityId(Resources resources, String resName, String defType){
-        ImageResManager.get().getPkgName();
-        return resources.getIdentifier(resName, defType, "com.brilator.neakasa");
+        String pkgName = ImageResManager.get().getPkgName();
+        return resources.getIdentifier(resName, defType, pkgName);
     }
 }
