@@ -38,7 +38,7 @@ public class TextResManager extends BaseResourceManager {
                     appResource.updateConfiguration(conf, appResource.getDisplayMetrics());
                 }
             }
-        }.start();
+        }.run();
     }
 
     private static class TextResourceHolder {
