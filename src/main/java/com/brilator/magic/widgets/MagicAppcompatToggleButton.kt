@@ -147,6 +147,14 @@ class MagicAppcompatToggleButton @JvmOverloads constructor(context: Context, att
     }
 
     /**
+     * toggle() is taken by Toggleable for the helpers, so a click flips the checked state here.
+     */
+    override fun performClick(): Boolean {
+        isChecked = !isChecked
+        return super.performClick()
+    }
+
+    /**
      * Forwards to every helper holding colours or drawables. Text resources are re-applied only by
      * replace().
      */
