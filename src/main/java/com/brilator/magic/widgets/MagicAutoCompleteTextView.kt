@@ -152,7 +152,7 @@ class MagicAutoCompleteTextView @JvmOverloads constructor(context: Context, attr
     }
 
     /**
-     * textLanHelper and textCursorHelper are not toggled here; text is re-applied only in
+     * textLanHelper is not toggled here; text is re-applied only in
      * replace().
      */
     override fun toggle() {
@@ -160,6 +160,7 @@ class MagicAutoCompleteTextView @JvmOverloads constructor(context: Context, attr
         foregroundHelper?.toggle()
         textColorHelper?.toggle()
         compoundDrawableHelper?.toggle()
+        textCursorHelper?.toggle()
     }
 
     override fun replace() {
