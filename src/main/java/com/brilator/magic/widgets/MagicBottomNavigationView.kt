@@ -119,6 +119,7 @@ class MagicBottomNavigationView : NavigationView, Toggleable, TextReplaceable {
      */
     override fun toggle() {
         backgroundHelper?.toggle()
+        foregroundHelper?.toggle()
         navigationColorHelper?.toggle()
     }
 
