@@ -63,9 +63,9 @@ class MagicButton : Button, Toggleable, TextReplaceable {
             ResAttrTool.retrieveTextLanRelevant(textLanHelper, attrs)
             ResAttrTool.retrieveCompoundDrawableRelevant(compoundDrawableHelper, attrs)
         }
-        // Focusable in touch mode means the first tap on an unfocused button only takes focus. The
-        // click fires on the next tap.
-        isFocusableInTouchMode = true
+        // Not focusable in touch mode, so the first tap on an unfocused button fires the click
+        // straight away.
+        isFocusableInTouchMode = false
     }
 
     override fun setBackgroundResource(resId: Int) {
