@@ -30,7 +30,7 @@ import java.lang.ref.WeakReference
 class MagicEditText @JvmOverloads constructor(
     context: Context?,
     attrs: AttributeSet? = null,
-    defStyleAttr: Int = 0,
+    defStyleAttr: Int = android.R.attr.editTextStyle,
     defStyleRes: Int = 0
 ) : EditText(context, attrs, defStyleAttr, defStyleRes), Toggleable, TextReplaceable {
 
