@@ -34,7 +34,7 @@ class MagicImageButton @JvmOverloads constructor(
         }
         // A touch-focusable button takes focus on its first tap while unfocused, rather than
         // clicking.
-        isFocusableInTouchMode = true
+        isFocusableInTouchMode = false
     }
 
     override fun setBackgroundResource(@DrawableRes resid: Int) {
