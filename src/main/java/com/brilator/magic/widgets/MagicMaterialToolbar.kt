@@ -1,6 +1,5 @@
 package com.brilator.magic.widgets
 
-import android.app.Activity
 import android.content.Context
 import android.text.TextUtils
 import android.util.AttributeSet
@@ -60,9 +59,8 @@ class MagicMaterialToolbar @JvmOverloads constructor(
         }
 
         isTitleCentered = true
-        // Requires an Activity context. This cast sits outside the try, so any other context
-        // throws ClassCastException and construction fails.
-        minimumHeight = getToolbarHeight(this.context as Activity)
+        // Read from the view's own context, which may wrap the Activity.
+        minimumHeight = getToolbarHeight(this.context)
         setContentInsetsRelative(0, 0)
     }
 
@@ -70,16 +68,16 @@ class MagicMaterialToolbar @JvmOverloads constructor(
      * Converts the theme's actionBarSize to pixels, e.g. 56dp at density 3.0 gives 168. Returns 0
      * when the theme lacks the attribute.
      */
-    private fun getToolbarHeight(mActivity: Activity): Int {
+    private fun getToolbarHeight(context: Context): Int {
         val tv = TypedValue()
-        return if (mActivity.theme.resolveAttribute(
+        return if (context.theme.resolveAttribute(
                 android.R.attr.actionBarSize,
                 tv,
                 true
             )
         ) TypedValue.complexToDimensionPixelSize(
             tv.data,
-            mActivity.resources.displayMetrics
+            context.resources.displayMetrics
         ) else 0
     }
 
