@@ -89,10 +89,11 @@ class MagicNavigationView @JvmOverloads constructor(
     }
 
     /**
-     * When calling this method, BackgroundHelper and NavigationColorHelper will toggle background and item colors.
+     * When calling this method, BackgroundHelper, ForegroundHelper and NavigationColorHelper will toggle background, foreground and item colors.
      */
     override fun toggle() {
         backgroundHelper?.toggle()
+        foregroundHelper?.toggle()
         navigationColorHelper?.toggle()
     }
 
