@@ -19,7 +19,7 @@ import java.lang.ref.WeakReference
 class MagicSwitch @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
-    defStyleAttr: Int = 0,
+    defStyleAttr: Int = android.R.attr.switchStyle,
     defStyleRes: Int = 0
 ) : Switch(context, attrs, defStyleAttr, defStyleRes), Toggleable, TextReplaceable{
 
