@@ -18,7 +18,7 @@ import com.brilator.magic.resource_manager.ImageResManager
 import java.lang.ref.WeakReference
 
 class MagicSwitchCompat @JvmOverloads constructor(
-    context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
+    context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = androidx.appcompat.R.attr.switchStyle
 ) : SwitchCompat(context, attrs, defStyleAttr), Toggleable, TextReplaceable {
     // Nullable: the super constructor calls the overridden setters before these are initialized
     private var backgroundHelper: BackgroundHelper? = BackgroundHelper(WeakReference(this))
@@ -190,6 +190,14 @@ class MagicSwitchCompat @JvmOverloads constructor(
 
     fun setTrackTintColor(tintColor: Int) {
         switchHelper?.setTrackTintColor(tintColor)
+    }
+
+    /**
+     * toggle() is taken by Toggleable for the helpers, so a click flips the checked state here.
+     */
+    override fun performClick(): Boolean {
+        isChecked = !isChecked
+        return super.performClick()
     }
 
     /**
