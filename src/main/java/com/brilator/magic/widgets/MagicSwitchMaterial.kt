@@ -38,7 +38,7 @@ class MagicSwitchMaterial : SwitchMaterial, Toggleable, TextReplaceable {
     private var switchHelper: SwitchCompatHelper? = null
 
     @JvmOverloads
-    constructor(context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : super(context!!, attrs, defStyleAttr) {
+    constructor(context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = androidx.appcompat.R.attr.switchStyle) : super(context!!, attrs, defStyleAttr) {
         backgroundHelper = BackgroundHelper(WeakReference(this))
         foregroundHelper = ForegroundHelper(WeakReference(this))
         textColorHelper = TextColorHelper(WeakReference(this))
