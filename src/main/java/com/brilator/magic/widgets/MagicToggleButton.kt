@@ -24,7 +24,7 @@ import java.lang.ref.WeakReference
 class MagicToggleButton @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
-    defStyleAttr: Int = 0,
+    defStyleAttr: Int = android.R.attr.buttonStyleToggle,
     defStyleRes: Int = 0
 ) :
     ToggleButton(context, attrs, defStyleAttr, defStyleRes), Toggleable,
