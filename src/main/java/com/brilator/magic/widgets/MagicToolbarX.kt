@@ -1,6 +1,5 @@
 package com.brilator.magic.widgets
 
-import android.app.Activity
 import android.content.Context
 import android.util.AttributeSet
 import android.util.TypedValue
@@ -23,7 +22,7 @@ import java.lang.ref.WeakReference
  */
 class MagicToolbarX @JvmOverloads constructor(
     context: Context?, attrs: AttributeSet? = null,
-    defStyleAttr: Int = 0
+    defStyleAttr: Int = androidx.appcompat.R.attr.toolbarStyle
 ) : Toolbar(context!!, attrs, defStyleAttr), Toggleable,
     TextReplaceable {
 
@@ -54,9 +53,8 @@ class MagicToolbarX @JvmOverloads constructor(
             ResAttrTool.retrieveToolbarXTitleRelevant(lanHelper, attrs)
             ResAttrTool.retrieveToolbarXIconRelevant(iconHelper, attrs)
         }
-        // Requires the view's context to be an Activity. A wrapped or application context makes
-        // this cast throw ClassCastException.
-        setMinimumHeight(getToolbarHeight(this.context as Activity))
+        // Resolves the height from the view's own context theme, which may be a wrapped context.
+        setMinimumHeight(getToolbarHeight(this.context))
         // text的左间距
         setContentInsetsRelative(0, 0)
     }
@@ -64,14 +62,14 @@ class MagicToolbarX @JvmOverloads constructor(
     /**
      * 获取系统工具条的高度
      */
-    private fun getToolbarHeight(mActivity: Activity): Int {
-        // Reads actionBarSize from the activity theme and returns 0 when the theme does not define
+    private fun getToolbarHeight(context: Context): Int {
+        // Reads actionBarSize from the context's theme and returns 0 when the theme does not define
         // it. For example, 56dp at density 3.0 gives 168 px.
         val tv = TypedValue()
-        return if (mActivity.theme.resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
+        return if (context.theme.resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
             val actionBarHeight = TypedValue.complexToDimensionPixelSize(
                 tv.data,
-                mActivity.resources.displayMetrics
+                context.resources.displayMetrics
             )
             actionBarHeight
         } else 0
