@@ -202,7 +202,7 @@ object ResAttrTool {
     }
 
     /**
-     * text is looked up under res-auto, while autofillHints still comes from the platform
+     * title is looked up under res-auto, while autofillHints still comes from the platform
      * namespace.
      */
     fun retrieveCollapseToolbarTextLanRelevant(
@@ -211,7 +211,7 @@ object ResAttrTool {
     ) {
         val text = attrs.getAttributeResourceValue(
             androidXNS,
-            "text",
+            "title",
             -1
         )
         val ahVal = attrs.getAttributeResourceValue(
