@@ -31,7 +31,7 @@ import kotlinx.coroutines.withContext
 class AccountShareActivity : BaseActivity() {
     private lateinit var binding: ShareDeviceByAccountBinding
     private var isInChina = false
-    private val emailRegex = "^[\\w.\\-]+@(?:[a-z0-9]+(?:-[a-z0-9]+)*\\.)+[a-z]{2,3}\$"
+    private val emailRegex = "^[\\w.\\-]+@(?:[a-zA-Z0-9]+(?:-[a-zA-Z0-9]+)*\\.)+[a-zA-Z]{2,}\$"
     /**
      * matches() needs the whole string, so this means exactly 11 digits starting with 1, e.g.
      * "13800000000"; this check runs whatever isInChina says.
