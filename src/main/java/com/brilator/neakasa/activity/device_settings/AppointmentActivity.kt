@@ -168,7 +168,9 @@ class AppointmentActivity : BaseActivity() {
 
     private fun addToList(fragment: VisibilityFragment?) {
         fragment?.apply {
-            fragmentList.add(fragment)
+            if (!fragmentList.contains(fragment)) {
+                fragmentList.add(fragment)
+            }
         }
     }
 
@@ -196,16 +198,17 @@ class AppointmentActivity : BaseActivity() {
                 ForbidModeFragment::class.java.name
             ) as ForbidModeFragment?
             val i1 = savedInstanceState.getInt(savedCurrentID, 0)
+            var restoreId = currentId
             // Only values from 0 to 3 are accepted; otherwise currentId keeps its previous value.
             if (i1 in 0..3) {
-                currentId = i1
+                restoreId = i1
             }
             // Restored fragments are skipped by addFragment because their tag already exists, so
             // they are registered here to be hidden and notified like new ones.
             addToList(appointmentFragment)
             addToList(forbidModeFragment)
 
-            switchFragment(currentId)
+            switchFragment(restoreId)
         } else {
             switchFragment(0)
         }
