@@ -80,7 +80,7 @@ class FirmwareUpdateActivity : BaseActivity() {
             // With no module info the label still uses the format, with an empty version.
             binding.currentVersion.text = String.format(Res.string(R.string.current_firmware_version_format), "")
         } else
-            binding.currentVersion.text = firmwareInfo.currentVersion
+            binding.currentVersion.text = String.format(Res.string(R.string.current_firmware_version_format), firmwareInfo.currentVersion)
     }
 
     private fun findNewVersion(firmwareVersion: FirmwareInfo) {
