@@ -432,7 +432,7 @@ class HistoryMapActivity : BaseActivity() {
     private fun deleteCurrentMap() {
         mapOperate { code, msg ->
             if (code == 200) {
-                ElegantBus.getDefault("MapUpdate")
+                ElegantBus.getDefault("MapUpdate").post("")
                 DeviceCtrl.get().getProperty()
                 adapter?.notifyListUpdate()
                 showSnack(Res.string(R.string.reset_map_success))
