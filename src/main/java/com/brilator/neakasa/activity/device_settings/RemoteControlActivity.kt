@@ -21,6 +21,7 @@ import com.brilator.neakasa.util.UdpSocket
 import com.brilator.neakasa.util.WifiApUtil
 import com.brilator.neakasa.data.model.oss.version_control.UserConfigPullUtil
 import com.brilator.neakasa.util.multi_language.Res
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -214,7 +215,7 @@ class RemoteControlActivity : BaseActivity(), View.OnClickListener {
 
   private fun getWifiMask(ipStr:String):String{
     val c = ipStr.toCharArray()
-    return ipStr.substring(0,c.lastIndexOf('.'))
+    return ipStr.substring(0,c.lastIndexOf('.') + 1)
   }
 
   override fun onClick(v: View?) {
@@ -273,7 +274,8 @@ class RemoteControlActivity : BaseActivity(), View.OnClickListener {
       return
     }
     // The UDP send runs on the IO dispatcher to keep socket work off the main thread.
-    lifecycleScope.launch(Dispatchers.IO) {
+    val scope = if (isDestroyed) CoroutineScope(Dispatchers.IO) else lifecycleScope
+    scope.launch(Dispatchers.IO) {
       UdpSocket.get().sendRemoteCtrl(commandCode,
         curDevice()?.iotId?:"",
         GlobalData.get().user?.userId?:"",
@@ -319,7 +321,7 @@ class RemoteControlActivity : BaseActivity(), View.OnClickListener {
             } else {
               showSnack(Res.string(R.string.set_properties_success))
             }
-
+            curDevice()?.property?.water?.value = data
           } else {
             checkWaterAndWindPowerLevel()
             if(!AliError.interceptAliError(state)){
