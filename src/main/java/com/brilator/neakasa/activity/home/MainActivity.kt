@@ -246,7 +246,9 @@ class MainActivity : BaseActivity() {
             addToList(homeFragment)
             addToList(messageFragment)
             addToList(userFragment)
-            switchFragment(currentId)
+            val restoredId = currentId
+            currentId = -1
+            switchFragment(restoredId)
         } else {
             switchFragment(0)
         }
