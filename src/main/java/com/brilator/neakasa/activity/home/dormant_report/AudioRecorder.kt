@@ -39,6 +39,7 @@ class AudioRecorder private constructor() {
         }
     }
 
+    @Volatile
     private var on: Boolean = false
     private val cachedThreadPool = Executors.newCachedThreadPool()
     private var record: AudioRecord? = null
@@ -71,7 +72,7 @@ class AudioRecorder private constructor() {
             // One timestamp names both the PCM capture and its WAV conversion; it is cleared once
             // conversion ends.
             fileName = SimpleDateFormat(
-                "yyyyMMdd_hhmmss",
+                "yyyyMMdd_HHmmss",
                 Locale.CHINA
             ).format(Date())
             // A recorder that failed to initialize cannot record, so no worker is started for it.
@@ -88,10 +89,11 @@ class AudioRecorder private constructor() {
             isRecordValid = false
             // Capture runs off the caller's thread; stopRecording only clears the flag, and
             // cleanup happens here after the loop exits.
+            on = true
+            val name = fileName!!
             cachedThreadPool.execute {
-                on = true
                 val os: FileOutputStream? = try {
-                    val filePath = FileUtils.getPcmFileAbsolutePath(fileName!!)
+                    val filePath = FileUtils.getPcmFileAbsolutePath(name)
                     val file = File(filePath)
                     if (file.exists()) file.delete()
                     FileOutputStream(file)
@@ -160,15 +162,19 @@ class AudioRecorder private constructor() {
                 handler.sendMessage(message)
                 // RECORD_STOP is sent before conversion, so the UI resets before a playback path
                 // arrives.
-                pcmFilesToWavFile()
+                pcmFilesToWavFile(name)
             }
         }
     }
 
     private fun pcmFilesToWavFile() {
+        pcmFilesToWavFile(fileName!!)
+    }
+
+    private fun pcmFilesToWavFile(name: String) {
         cachedThreadPool.execute {
-            val pcmAbsolutePath = FileUtils.getPcmFileAbsolutePath(fileName!!)
-            val wavAbsolutePath = FileUtils.getWavFileAbsolutePath(fileName!!)
+            val pcmAbsolutePath = FileUtils.getPcmFileAbsolutePath(name)
+            val wavAbsolutePath = FileUtils.getWavFileAbsolutePath(name)
             val b = PcmToWavUtil.getInstance().pcmToWav(pcmAbsolutePath, wavAbsolutePath, true)
             if (b) {
                 // The callback runs on a pool thread, not the main thread.
