@@ -17,6 +17,7 @@ import com.brilator.neakasa.ui.customize.RecordView
 import com.brilator.neakasa.util.MediaHelper
 import com.brilator.neakasa.util.audio_record.delegate.IAudioCallback
 import com.brilator.neakasa.util.multi_language.Res
+import java.lang.ref.WeakReference
 import kotlin.math.roundToInt
 
 class AudioRecorderActivity : BaseActivity() {
@@ -80,15 +81,17 @@ class AudioRecorderActivity : BaseActivity() {
                 AudioRecorder.get().stopRecording()
             }
         })
+        val activityRef = WeakReference(this)
         AudioRecorder.get().setAudioConvertCallback(object : IAudioCallback {
             override fun showPlay(filePath: String?) {
-                audioFilePath = filePath
+                val activity = activityRef.get() ?: return
+                activity.audioFilePath = filePath
                 // showPlay is called from a pool thread, so view changes go through the UI
                 // handler. It also runs when conversion failed; the path is then null and playback
                 // and done do nothing.
-                handler?.runOnUi {
-                    binding.audioPlayView.visibility = View.VISIBLE
-                    binding.doneBtn.visibility = View.VISIBLE
+                activity.handler?.runOnUi {
+                    activity.binding.audioPlayView.visibility = View.VISIBLE
+                    activity.binding.doneBtn.visibility = View.VISIBLE
                 }
             }
 
