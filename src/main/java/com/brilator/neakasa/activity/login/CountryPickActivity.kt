@@ -198,7 +198,7 @@ class CountryPickActivity : BaseActivity() {
                     // The TW entry is renamed only when the stored country name equals "TW",
                     // ignoring case.
                     if (!index.isNullOrEmpty() && index.equals("TW", true)) {
-                        countries[twIndex].run {
+                        countries.getOrNull(twIndex)?.run {
                             areaName = "台湾"
                             pinyin = "TaiWan"
                         }
