@@ -43,7 +43,7 @@ class ForgetPassActivity : BaseActivity() {
     private lateinit var accountVm: AccountVm
     private var selectedCountry: Country? = null
 
-    private val emailRegex = "^[\\w.\\-]+@(?:[a-z0-9]+(?:-[a-z0-9]+)*\\.)+[a-z]{2,3}$"
+    private val emailRegex = "^[\\w.\\-]+@(?:[a-zA-Z0-9]+(?:-[a-zA-Z0-9]+)*\\.)+[a-zA-Z]{2,}$"
     /**
      * Eleven digits starting with 1, e.g. "13800000000"; only accepted when isInChina is true.
      */
@@ -289,7 +289,7 @@ class ForgetPassActivity : BaseActivity() {
                         MMKV.defaultMMKV().decodeString("CurrentCountryName", null)
                     //修改名称为台湾
                     if (preCurrentName != null) {
-                        if (preCurrentName.equals("TW", ignoreCase = true)) {
+                        if (index >= 0 && preCurrentName.equals("TW", ignoreCase = true)) {
                             countryList[index].areaName = "台湾"
                             countryList[index].pinyin = "TaiWan"
                         }
@@ -390,7 +390,7 @@ class ForgetPassActivity : BaseActivity() {
             if (isChinaCountry) R.string.email_or_phone_number else R.string.email
         )
         binding.username.inputType =
-            if (isChinaCountry) InputType.TYPE_CLASS_TEXT else InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            if (isChinaCountry) InputType.TYPE_CLASS_TEXT else InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
     }
 
     override fun onPrepareOptionsMenu(menu: Menu): Boolean {
