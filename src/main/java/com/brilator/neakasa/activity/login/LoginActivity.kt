@@ -66,7 +66,7 @@ class LoginActivity : BaseActivity() {
     private val readPhoneStatePermissionLauncher: ActivityResultLauncher<String> =
         registerForActivityResult(
             ActivityResultContracts.RequestPermission(),
-        ) { _ -> doLogin(false) }
+        ) { _ -> if (validateLogin()) doLogin(false) }
 
 
     /**
@@ -641,6 +641,12 @@ class LoginActivity : BaseActivity() {
                                 ))
                             ) {
                                 selectedCountry = countryObj
+                                if (!TextUtils.isEmpty(preSelectAbbrName) && countryObj.domainAbbreviation.equals(
+                                        preSelectAbbrName, ignoreCase = true
+                                    )
+                                ) {
+                                    break
+                                }
                             }
                         } else if (countryObj.domainAbbreviation.equals(
                                 locale.country, ignoreCase = true
