@@ -44,7 +44,7 @@ class SetPwdActivity : BaseActivity() {
     private lateinit var countryAbbrName: String
     private lateinit var verifyCode: String
     private lateinit var tokenStr: String
-    private val emailRegex = "^[\\w.\\-]+@(?:[a-z0-9]+(?:-[a-z0-9]+)*\\.)+[a-z]{2,3}$"
+    private val emailRegex = "^[\\w.\\-]+@(?:[a-zA-Z0-9]+(?:-[a-zA-Z0-9]+)*\\.)+[a-zA-Z]{2,}$"
     private var fromPage = ""
     private var firstInputPass = ""
 
