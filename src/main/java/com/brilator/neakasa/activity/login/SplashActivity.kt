@@ -134,6 +134,7 @@ class SplashActivity : AppCompatActivity() {
                                 .setPositiveButton(Res.string(R.string.go_to_download)) {
                                     it.dismiss()
                                     JHTools.goToMarket(this@SplashActivity)
+                                    checkSession()
                                 }
                                 .setNegativeButton(Res.string(R.string.close)) {
                                     it.dismiss()
@@ -301,7 +302,7 @@ class SplashActivity : AppCompatActivity() {
         // 获取屏幕的宽高
         val metrics = DisplayMetrics()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            val display = Utils.context.display
+            val display = activity.display
             display?.getRealMetrics(metrics)
         } else {
             val windowManager = activity.window.windowManager
@@ -324,7 +325,7 @@ class SplashActivity : AppCompatActivity() {
         }
 
         // 裁剪图片（因为是等比例缩放，所以高度也会有缩放，截取与屏幕等高的中心区域，减少内存占用）
-        val offset = (scaledBitmap.height - metrics.heightPixels) / 2
+        val offset = ((scaledBitmap.height - metrics.heightPixels) / 2).coerceAtLeast(0)
         val newBitmap = Bitmap.createBitmap(
             scaledBitmap, 0, offset,
             scaledBitmap.width, scaledBitmap.height - offset * 2
