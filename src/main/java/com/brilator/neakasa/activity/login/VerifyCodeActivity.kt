@@ -123,6 +123,13 @@ class VerifyCodeActivity : BaseActivity() {
                 if (!JHApi.get().isTestEnv() && !isInputVerifyCodeEnable) {
                     showSnack(Res.string(R.string.please_get_verify_code_first))
                     s?.clear()
+                    binding.nextBtn.isEnabled = false
+                    binding.v1.text = ""
+                    binding.v2.text = ""
+                    binding.v3.text = ""
+                    binding.v4.text = ""
+                    binding.v5.text = ""
+                    binding.v6.text = ""
                 } else {
                     // Next is enabled only at exactly six characters. Each box mirrors one
                     // character of the single input field, and boxes past the text length are
@@ -394,9 +401,9 @@ class VerifyCodeActivity : BaseActivity() {
                     if (isForgetPwdFlow && (httpResult?.code == 10060 || httpResult?.code == 3023) && !isSecondTry) {
                         JHApi.get().setFeedbackBaseURL(null)
 
-                        MMKV.defaultMMKV().removeValueForKey("${accountName}_fbURL")
+                        MMKV.defaultMMKV().removeValueForKey("${accountName.trim()}_fbURL")
                         // Look up the account's base URL again and retry once
-                        getBaseUrl(true, accountName)
+                        getBaseUrl(true, accountName.trim())
                         return@sendVerifyCode
                     }
 
@@ -422,7 +429,7 @@ class VerifyCodeActivity : BaseActivity() {
         menu?.clear();
         val item = menu?.add(0, R.id.exit, 1, "")
         item?.setIcon(R.drawable.ic_page_close)?.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
-        return super.onCreateOptionsMenu(menu)
+        return super.onPrepareOptionsMenu(menu)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
