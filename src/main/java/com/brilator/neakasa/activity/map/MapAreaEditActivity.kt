@@ -71,6 +71,12 @@ class MapAreaEditActivity : BaseActivity() {
                 cleanAreaEditFrag?.onDataEvent(1, area)
             }
         }
+        forbidAreaEditFrag = supportFragmentManager.findFragmentByTag(ForbidAreaEditFragment::class.java.name) as? ForbidAreaEditFragment
+        roomEditFrag = supportFragmentManager.findFragmentByTag(RoomEditFragment::class.java.name) as? RoomEditFragment
+        cleanAreaEditFrag = supportFragmentManager.findFragmentByTag(CleanAreaEditFragment::class.java.name) as? CleanAreaEditFragment
+        addToList(forbidAreaEditFrag)
+        addToList(roomEditFrag)
+        addToList(cleanAreaEditFrag)
         switchFragment(showIndex)
         initListener()
         invalidateOptionsMenu()
