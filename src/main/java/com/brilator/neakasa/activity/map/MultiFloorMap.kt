@@ -109,6 +109,7 @@ class MultiFloorMap : BaseActivity() {
             if (dto != null) {
                 binding.jmap.setMapData(dto.mapData, dto.areaInfoProperty, true)
                 currentFloorMapId = binding.jmap.mapId
+                binding.jmapId.text = String.format(Locale.getDefault(), "Map%d", currentFloorMapId)
                 binding.jmapUpdateTime.text =
                     formatter.format(Date(dto.gmtModified.toLong()))
                 val mapFloor0List = dto.property.multiMapData0?.value
@@ -322,7 +323,7 @@ class MultiFloorMap : BaseActivity() {
             2 -> map3ID
             else -> 0
         }
-        if (mapId == 0) {
+        if (mapId <= 0) {
             showSnack(Res.string(R.string.map_id_is_empty))
             return
         }
@@ -384,7 +385,7 @@ class MultiFloorMap : BaseActivity() {
             2 -> map3ID
             else -> 0
         }
-        if (mapId == 0) {
+        if (mapId <= 0) {
             showSnack(Res.string(R.string.map_id_is_empty))
             return
         }
