@@ -3,6 +3,7 @@ package com.brilator.neakasa.activity.pair_device
 import com.aliyun.alink.business.devicecenter.api.discovery.LocalDeviceMgr
 import com.google.gson.JsonSyntaxException
 import com.brilator.neakasa.data.http.AliError
+import org.json.JSONException
 import org.json.JSONObject
 import java.util.regex.PatternSyntaxException
 
@@ -27,6 +28,7 @@ class BindTokenCallback(
                 activity.iotIdAfterConfigNet = jsonObject.optString("iotId")
             } catch (e: IllegalStateException) {
             } catch (e: PatternSyntaxException) {
+            } catch (e: JSONException) {
             } catch (e: JsonSyntaxException) {
                 e.printStackTrace()
             }
