@@ -722,8 +722,12 @@ class BlePairingActivity : BaseActivity() {
         netPingManager?.release()
         netPingManager = null
         cancelLoopTask()
-        // This stops the token loop and drops any BLE connection, so no callback touches this
-        // activity after it is destroyed.
+        stopRotateOutLayer()
+        if (BleManager.getInstance().getScanSate() != BleScanState.STATE_IDLE) {
+            BleManager.getInstance().cancelScan()
+        }
+        // This stops the token loop, animation and scan, and drops any BLE connection, so no
+        // callback touches this activity after it is destroyed.
         BleManager.getInstance().disconnectAllDevice()
         super.onDestroy()
     }
