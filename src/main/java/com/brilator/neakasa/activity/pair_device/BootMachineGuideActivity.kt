@@ -33,6 +33,7 @@ class BootMachineGuideActivity : BaseActivity() {
         setTextAlignment()
         binding.confirmDesc.setOnClickListener {
             binding.confirmRb.isChecked = !binding.confirmRb.isChecked
+            binding.confirmRb.tag = if (binding.confirmRb.isChecked) 1 else 0
         }
         // The change listener only reacts to later changes, so the starting enabled state is
         // copied here.
