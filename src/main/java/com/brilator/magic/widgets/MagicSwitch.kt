@@ -196,6 +196,14 @@ class MagicSwitch @JvmOverloads constructor(
     }
 
     /**
+     * toggle() is taken by Toggleable for the helpers, so a click flips the checked state here.
+     */
+    override fun performClick(): Boolean {
+        isChecked = !isChecked
+        return super.performClick()
+    }
+
+    /**
      * textLanHelper is not toggled here; its text is refreshed only through replace().
      */
     override fun toggle() {

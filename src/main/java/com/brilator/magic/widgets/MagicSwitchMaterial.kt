@@ -232,6 +232,14 @@ class MagicSwitchMaterial : SwitchMaterial, Toggleable, TextReplaceable {
     }
 
     /**
+     * toggle() is taken by Toggleable for the helpers, so a click flips the checked state here.
+     */
+    override fun performClick(): Boolean {
+        isChecked = !isChecked
+        return super.performClick()
+    }
+
+    /**
      * The text is not toggled here. It is refreshed by replace().
      */
     override fun toggle() {

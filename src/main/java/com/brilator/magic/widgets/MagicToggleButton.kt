@@ -237,6 +237,14 @@ class MagicToggleButton @JvmOverloads constructor(
     }
 
     /**
+     * toggle() is taken by Toggleable for the helpers, so a click flips the checked state here.
+     */
+    override fun performClick(): Boolean {
+        isChecked = !isChecked
+        return super.performClick()
+    }
+
+    /**
      * 切换资源，比如背景变灰等等
      */
     override fun toggle() {
