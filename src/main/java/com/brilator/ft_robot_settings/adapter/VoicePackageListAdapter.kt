@@ -74,10 +74,10 @@ class VoicePackageListAdapter(private val onItemClick: (previousIndex: Int, curr
             onItemClick.invoke(previousIndex, currentIndex)
         }
 
-        // Payload binds only toggle the selection visuals. Only the first payload is read, and
+        // Payload binds only toggle the selection visuals. Only the latest payload is read, and
         // unknown strings leave the row unchanged.
         if (payloads.isNotEmpty()) {
-            when (payloads[0] as String) {
+            when (payloads[payloads.size - 1] as String) {
                 "Item_Unselected" -> {
                     holder.rootView.isSelected = false
                     holder.deviceName.isSelected = false
