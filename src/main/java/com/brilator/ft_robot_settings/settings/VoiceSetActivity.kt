@@ -75,7 +75,9 @@ class VoiceSetActivity : BaseActivity(), Toggleable {
             if (!isMachineOnline()) return@VoicePackageListAdapter
             val selectLanguage = voiceAdapter?.getSelectLanguage(newIndex)
             if (selectLanguage != null) {
-                switchLanguage(oldIndex, selectLanguage)
+                // A pack with no files has nothing to send, so the old selection comes back.
+                if (selectLanguage.lists.isNullOrEmpty()) voiceAdapter?.setSelectPos(oldIndex)
+                else switchLanguage(oldIndex, selectLanguage)
             }
         }
         binding.voicePackageList.itemAnimator = null
