@@ -403,10 +403,10 @@ class AddCleanAppointmentFragment : BottomSheetDialogFragment() {
                     val windStr =
                         WindTool.getWindStr(curDevice()?.productKey ?: "", windPowerLevel)
 
-                    // For "once" (empty days and mode 0) the start is an absolute timestamp in
+                    // For "once" (empty days) the start is an absolute timestamp in
                     // seconds for today or tomorrow at that time. Repeating tasks store seconds
                     // since midnight instead, e.g. 08:30 gives 8*3600 + 30*60 = 30600.
-                    var startTime: Long = if (repeatList.isEmpty() && selectRepeatMode == 0) {
+                    var startTime: Long = if (repeatList.isEmpty()) {
                         //仅一次生效 获取指定时间，若已当前时间则获取第二天此时此刻
                         DateFactory.getTodayOrTomorrowTimestamp(
                             startCleanHour,
@@ -424,13 +424,13 @@ class AddCleanAppointmentFragment : BottomSheetDialogFragment() {
 
                     if (appointmentTask == null) {
                         // The end time is one second short of a day after the start (start +
-                        // 86399). The day list is passed as the live repeatList.
+                        // 86399). A copy of repeatList is passed as the day list.
                         val appointTask = AppointmentTask(
                             true,
                             true,
                             startTime,
                             startTime + (86400 - 1),
-                            repeatList,
+                            ArrayList(repeatList),
                             waterLevel,
                             windStr,
                             mopCleanModeValue,
@@ -447,7 +447,7 @@ class AddCleanAppointmentFragment : BottomSheetDialogFragment() {
                         appointmentTask?.active = true
                         appointmentTask?.waterPump = waterLevel
                         appointmentTask?.startTime = startTime
-                        appointmentTask?.period = repeatList
+                        appointmentTask?.period = ArrayList(repeatList)
                         appointmentTask?.segmentTagIds = segmentTagIds
                         appointmentTask?.tagIds = tagIds
                         appointmentTask?.workNoisy = windStr
@@ -1041,7 +1041,7 @@ class AddCleanAppointmentFragment : BottomSheetDialogFragment() {
         // Back dismisses and reports cancel. Returning false lets the dialog's own key handling
         // run as well.
         dialog?.setOnKeyListener { dialog, keyCode, event ->
-            if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
                 hideSelf()
                 onCancel?.invoke()
             }
@@ -1163,9 +1163,10 @@ class AddCleanAppointmentFragment : BottomSheetDialogFragment() {
         try {
             var fm: FragmentManager = parentFragmentManager
             if (bottomFragment?.isAdded == true || fm.findFragmentByTag(bottomFragment?.javaClass?.simpleName) != null) {
+                val existing = fm.findFragmentByTag(bottomFragment?.javaClass?.simpleName) ?: bottomFragment
                 val transaction = fm.beginTransaction()
-                transaction.remove(bottomFragment!!).commitNowAllowingStateLoss()
-                return !bottomFragment.isAdded
+                transaction.remove(existing!!).commitNowAllowingStateLoss()
+                return !existing.isAdded
             }
         } catch (e: IllegalStateException) {
             return false
