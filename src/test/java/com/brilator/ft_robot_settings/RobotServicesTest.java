@@ -86,7 +86,7 @@ public class RobotServicesTest {
         assertEquals(update.getString(R.string.update_success), Screens.toast());
         assertEquals(View.VISIBLE, Screens.view(update, "latest_version_box").getVisibility());
         assertEquals(View.GONE, Screens.view(update, "updating_box").getVisibility());
-        assertEquals("1.1.0", text(update, "current_version"));
+        assertEquals(update.getString(R.string.current_firmware_version_format, "1.1.0"), text(update, "current_version"));
         Screens.report(update);
         assertEquals(View.GONE, Screens.view(settings, "new_fw_icon").getVisibility());
     }
