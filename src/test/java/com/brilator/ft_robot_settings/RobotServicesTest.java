@@ -304,4 +304,20 @@ public class RobotServicesTest {
         List<Integer> got = RemoteControlDevice.commands("iot-remote-2");
         assertFalse(got.toString(), got.contains(3005));
     }
+
+    /** Leaving the remote control while the robot is in remote-control mode tells the robot to leave that mode. */
+    @Test
+    public void leavingTheRemoteControlEndsTheRobotsRemoteMode() throws Exception {
+        Activity settings = RobotHome.openSettings("iot-remote-3", Map.of("BatteryState", 80, "WorkMode", 0));
+        Activity remote = RobotHome.go(settings, "box_remote");
+        ConnectivityManager cm = (ConnectivityManager) remote.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        press(Screens.view(remote, "control_panel"));
+        IoTCloud.setProperties("iot-remote-3", new JSONObject().put("WorkMode", 17));
+        Screens.settle();
+
+        Screens.back(remote);
+        Screens.await("ExitRemote (4000) at the robot", () -> RemoteControlDevice.commands("iot-remote-3").contains(4000));
+    }
 }
