@@ -229,4 +229,22 @@ public class SettingsActivityTest {
     private static String text(Activity a, String id) {
         return ((TextView) Screens.view(a, id)).getText().toString();
     }
+
+    /** A one-off schedule stays one-off when the custom day picker is opened and cancelled: it starts at a real moment. */
+    @Test
+    public void aOneOffScheduleKeepsItsTimeAfterTheDayPickerIsCancelled() throws Exception {
+        Activity settings = RobotHome.openSettings("iot-sweep-11", Map.of("BatteryState", 60, "WorkMode", 0));
+        Activity schedules = RobotHome.go(settings, "box_add_appointment");
+        Screens.click(schedules, "go_to_add");
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        repeat(sheet, 0);
+        repeat(sheet, 4);
+        ShadowDialog.getLatestDialog().findViewById(com.brilator.ft_common.R.id.close_btn).performClick();
+        Screens.settle();
+        done(sheet);
+
+        JSONObject task = tasks("iot-sweep-11").getJSONObject(0);
+        assertEquals(0, task.getJSONArray("period").length());
+        assertTrue(task.toString(), task.getLong("startTime") > System.currentTimeMillis() / 1000 - 120);
+    }
 }
