@@ -494,7 +494,7 @@ class BindThirdPartyAccountActivity : BaseActivity() {
             if (LangUtils.getSystemLocale().country != "CN") {
                 isInChina = false
                 binding.username.setHintTextRes(R.string.email)
-                binding.username.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                binding.username.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             } else {
                 isInChina = true
                 binding.username.setHintTextRes(R.string.email_or_phone_number)
@@ -505,7 +505,7 @@ class BindThirdPartyAccountActivity : BaseActivity() {
             if (country.code != "86") {
                 isInChina = false
                 binding.username.setHintTextRes(R.string.email)
-                binding.username.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                binding.username.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             } else {
                 isInChina = true
                 binding.username.setHintTextRes(R.string.email_or_phone_number)
