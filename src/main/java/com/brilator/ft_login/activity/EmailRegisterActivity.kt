@@ -367,7 +367,7 @@ class EmailRegisterActivity: BaseActivity() {
     }
 	private fun setCountryInputLimit() {
 		binding.username.setHintTextRes(R.string.email)
-		binding.username.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+		binding.username.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
 	}
     private fun registerUser() {
         val userName = (binding.username.text?.toString() ?: "").trim()
