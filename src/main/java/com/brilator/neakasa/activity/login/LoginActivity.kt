@@ -685,7 +685,7 @@ class LoginActivity : BaseActivity() {
                 isInChina = false
                 binding.username.hint = Res.string(R.string.email)
                 TextAttributes.get().setTextViewHintResource(binding.username.id, R.string.email)
-                binding.username.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                binding.username.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             } else {
                 isInChina = true
                 binding.username.hint = Res.string(R.string.email_or_phone_number)
@@ -698,7 +698,7 @@ class LoginActivity : BaseActivity() {
                 isInChina = false
                 binding.username.hint = Res.string(R.string.email)
                 TextAttributes.get().setTextViewHintResource(binding.username.id, R.string.email)
-                binding.username.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                binding.username.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             } else {
                 isInChina = true
                 binding.username.hint = Res.string(R.string.email_or_phone_number)
