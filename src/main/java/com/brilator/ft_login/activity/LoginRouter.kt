@@ -597,6 +597,7 @@ class LoginRouter: BaseActivity(), TextReplaceable {
                     BaseUrlManager.writeRegionBaseUrlToApi("$web/", op, fault)
                     googleLogin(id, idToken)
                 } else { // Google is not bound.
+                    handler?.runOnUi { loading.dismiss() }
                     goToBindGoogleAccount(id, idToken)
                 }
             } else {
