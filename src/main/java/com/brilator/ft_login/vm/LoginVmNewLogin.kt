@@ -58,7 +58,7 @@ internal suspend fun LoginVm.newLogin(
         val userData: HttpResult<NewJHUser>? = GsonUtils.objFromJson(res, type)
         if (userData == null || userData.data == null) {
             val result = mapOf("result" to res)
-            FaultReporter.get().commitNormalFaultRespond("LoginFailed", map, result)
+            FaultReporter.get().commitNormalFaultRespond("LoginFailed", map - "password", result)
             cb(userData?.code ?: -1, Res.string(R.string.request_login_data_failed))
             return
         }
@@ -77,9 +77,9 @@ internal suspend fun LoginVm.newLogin(
                     override fun onLoginFailed(code: Int, msg: String?) {
                         XLogger.get().write(
                             "AliApi",
-                            "authLogin failed, code:$code , msg: $msg\nrequest:$res"
+                            "authLogin failed, code:$code , msg: $msg"
                         )
-                        val option = mapOf("userInfo" to res)
+                        val option = mapOf("userInfo" to "length:${res.length}")
                         val businessEntity = mapOf(
                             "设置完国家后的数据中心" to DataCenterTool.getUserDataCenter(),
                             "step" to sign.toString(),
