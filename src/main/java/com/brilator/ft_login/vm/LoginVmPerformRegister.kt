@@ -70,7 +70,7 @@ internal suspend fun LoginVm.performRegister(
         val key = "result"
         val value = res
         val extra: Map<String, Any> = mapOf(key to value)
-        val commit: MutableMap<String, Any> = params
+        val commit: Map<String, Any> = params - "password"
         FaultReporter.get()
             .commitNormalFaultRespond("LoginFailed", commit, extra)
 
