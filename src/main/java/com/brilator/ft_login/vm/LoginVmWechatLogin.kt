@@ -74,7 +74,7 @@ internal suspend fun LoginVm.wechatLoginFlow(
         }.type) as HttpResult<NewJHUser>?
         if (null == login || null == login.data) {
             FaultReporter.get().commitNormalFaultRespond(
-                "LoginFailed", logParam.filterValues { it != null }.mapValues { it.value!! },
+                "LoginFailed", (logParam - "identity_token" - "password").filterValues { it != null }.mapValues { it.value!! },
                 mapOf(Pair("result", res))
             )
             cb.invoke(login?.code ?: -1, Res.string(R.string.request_login_data_failed))
