@@ -21,8 +21,8 @@ internal class RegisterAliLoginCallback(
     }
 
     override fun onLoginFailed(code: Int, msg: String?) {
-        XLogger.get().write("AliApi", "authLogin failed, code:$code , msg: $msg\nrequest:$res")
-        val option = mapOf("areaAbbr" to (areaAbbr ?: ""), "userInfo" to res)
+        XLogger.get().write("AliApi", "authLogin failed, code:$code , msg: $msg")
+        val option = mapOf("areaAbbr" to (areaAbbr ?: ""), "userInfo" to "length:${res.length}")
         val businessEntity = mapOf(
             "设置完国家后的数据中心" to DataCenterTool.getUserDataCenter(),
             "step" to countrySign.toString(),
