@@ -18,7 +18,7 @@ class WechatLoginCallback(private val vm: LoginVm, private val user: UserBean,pr
                 "AliApi", "authLogin failed, code:" + code + " , msg: " + msg
             )
 
-        val extra = mapOf("userInfo" to res)
+        val extra = mapOf("userInfo" to "length:${res.length}")
         val commit = mapOf(
             "设置完国家后的数据中心" to DataCenterTool.getUserDataCenter(),
             "step" to countrySign.toString(),
