@@ -122,7 +122,7 @@ class CountryPickActivity : BaseActivity() {
                 // A press on the clear icon at the right edge empties the search text
                 val drawable = searchBar?.compoundDrawables?.get(2)
                 if (drawable != null) {
-                    if (motionEvent.rawX >= (searchBar!!.right - drawable.bounds.width())) {
+                    if (motionEvent.x >= (searchBar!!.width - drawable.bounds.width())) {
                         searchBar?.setText("")
                         return@setOnTouchListener true
                     }
