@@ -412,8 +412,8 @@ public class PointUtil {
                             int y = (index / mapWidth);
                             int x = (index % mapWidth);
                             int yU1 = y - 1, xL1 = x - 1, yD1 = y + 1, xR1 = x + 1;
-                            // Cells on column 0 or row 0 are edges outright.
-                            if (yU1 < 0 || xL1 < 0 || yD1 > mapHeight || xR1 > mapWidth) {
+                            // Cells on column 0, on the last column or on row 0 are edges outright.
+                            if (yU1 < 0 || xL1 < 0 || yD1 > mapHeight || xR1 >= mapWidth) {
                                 lc = x * scale + y;
                                 aEdgesPoint.put(lc, lc);
                                 index++;
