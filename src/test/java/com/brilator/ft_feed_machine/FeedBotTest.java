@@ -294,4 +294,16 @@ public class FeedBotTest {
         Screens.click(call, "btn_screen_cam_hung_up");
         assertTrue(call.isFinishing());
     }
+
+    /** The SD card page shows the sizes the feeder reports (dp 109, total|used|free in KB) in GB: 1 GB is 1048576 KB. */
+    @Test
+    public void sdCardSizesInGigabytes() throws Exception {
+        ThingCloud.bind("feed-1", FEEDER, "Kitchen feeder", Map.of("110", 1, "109", "31116288|1048576|30067712"), CODES);
+        Activity settings = openSettings(HomeCard.open("feeder.sdsize@example.com", "Kitchen feeder"));
+        Screens.click(settings, "box_sdcard");
+        Activity sdCard = Screens.next();
+        Screens.report(sdCard);
+        assertEquals(List.of("29.67GB", "1.00GB", "28.67GB"),
+                List.of(text(sdCard, "capacity_value"), text(sdCard, "used_value"), text(sdCard, "free_value")));
+    }
 }
