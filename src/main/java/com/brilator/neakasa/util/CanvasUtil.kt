@@ -90,6 +90,7 @@ object CanvasUtil {
                 val x: Int = point[0]
                 val y: Int = point[1]
                 val pathPoint: Point = convertWorldLocToCanvasLoc(x, y, mapBean.height, mapBean.x_min, mapBean.y_min, mapBean.resolution)
+                list.add(listOf(pathPoint.x, pathPoint.y))
                 if (i == 0) drawPath.moveTo(
                     pathPoint.x.toFloat(),
                     pathPoint.y.toFloat()
