@@ -93,10 +93,10 @@ class CrashWriter private constructor() {
                     logFile.createNewFile()
                 }
                 try {
-                    val out = FileOutputStream(logFile)
-                    out.write(message.toByteArray())
-                    out.flush()
-                    out.close()
+                    FileOutputStream(logFile).use { out ->
+                        out.write(message.toByteArray())
+                        out.flush()
+                    }
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }
