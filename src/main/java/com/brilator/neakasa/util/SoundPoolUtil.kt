@@ -51,10 +51,9 @@ class SoundPoolUtil private constructor(): SoundPool.OnLoadCompleteListener {
         if(mSoundPool==null){
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 val audioAttrib: AudioAttributes = AudioAttributes.Builder()
-                    .setUsage(AudioAttributes.USAGE_NOTIFICATION_RINGTONE)
+                    .setUsage(AudioAttributes.USAGE_GAME)
                     .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
-                    .setFlags(AudioAttributes.FLAG_AUDIBILITY_ENFORCED)
-                    .setLegacyStreamType(AudioManager.STREAM_RING)
+                    .setLegacyStreamType(AudioManager.STREAM_MUSIC)
                     .build()
 
                 //Maximální počet současně přehrávaných streamů
