@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.aliyun.iot.aep.sdk.apiclient.IoTCloud;
 import com.brilator.backend_stub.BackendServer;
@@ -117,5 +119,16 @@ public class StartJobsTest {
             opened |= Intent.ACTION_VIEW.equals(i.getAction()) && "https://example.com/news".equals(i.getDataString());
         }
         assertTrue(opened);
+    }
+
+    /** In airplane mode (no network at all), the start button on a robot's home card says the network is down. */
+    @Test
+    public void startOnARobotCardInAirplaneModeSaysTheNetworkIsDown() throws Exception {
+        IoTCloud.bind("iot-sweep-7", "a1bp8GkMOe2", "sweep-dn-7", "Study robot", Map.of("BatteryState", 70));
+        Activity main = logIn(loginScreen(), "right-pass");
+        Screens.settle();
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Screens.click(main, "start_clean_btn");
+        assertEquals(main.getString(com.brilator.ft_resources.R.string.network_abnormal_alert), Screens.toast());
     }
 }
