@@ -155,7 +155,7 @@ class FeedbackHistoryActivity : BaseActivity() {
                         }
                     }
                 } else {
-                    binding.emptyHolder.visibility = View.VISIBLE
+                    if (!isLoadMore) binding.emptyHolder.visibility = View.VISIBLE
                     showSnack(Res.string(R.string.request_history_feedback_list_Failed))
                 }
             } else {
