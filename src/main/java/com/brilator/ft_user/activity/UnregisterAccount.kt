@@ -388,7 +388,7 @@ class UnregisterAccount : BaseActivity() {
             isInChina = false
             binding.username.hint = Res.string(R.string.email)
             binding.username.setHintTextRes(R.string.email)
-            binding.username.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            binding.username.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
         } else {
             isInChina = true
             binding.username.hint = Res.string(R.string.email_or_phone_number)
