@@ -25,6 +25,7 @@ import com.aliyun.iot.aep.sdk.apiclient.IoTCloud;
 import com.brilator.backend_stub.BackendServer;
 import com.brilator.ft_login.activity.LoginRouter;
 import com.brilator.ft_login.LoginJobsTest;
+import com.brilator.ft_common.ui.customize.WorkingDialog;
 import com.brilator.ft_main.activity.MainActivity;
 import com.brilator.ft_user.activity.AccountInfo;
 import com.brilator.ft_user.activity.EditPasswordActivity;
@@ -334,5 +335,37 @@ public class AccountTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof AlertDialog && dialog.isShowing());
         assertEquals(text("unbound"), shown(info, "google_status"));
+    }
+
+    /**
+     * The password was changed on another phone: the change here is refused with the wrong password message, and its
+     * working dialog closes over the screen, which stays open.
+     */
+    @Test
+    public void refusedPasswordChangeClosesItsWorkingDialog() throws Exception {
+        Activity info = accountInfo(SignedIn.byEmail("moved@example.com"));
+        String base = System.getProperty("jhapi.global.url");
+        JsonObject send = new JsonObject();
+        send.addProperty("email", "moved@example.com");
+        send.addProperty("type", 2);
+        Accounts.post(base + "/user/send_email_code", send);
+        JsonObject reset = new JsonObject();
+        reset.addProperty("account", "moved@example.com");
+        reset.addProperty("code", BackendServer.lastCode("moved@example.com"));
+        reset.addProperty("password", MD5.md5(MD5.md5("elsewhere789")));
+        assertTrue(Accounts.post(base + "/user/reset_password", reset).contains("\"code\":0"));
+        Screens.click(info, "modify_pass_box");
+        Activity edit = Screens.next();
+        assertEquals(EditPasswordActivity.class, edit.getClass());
+        Screens.type(edit, "password", "newsecret456");
+        Screens.type(edit, "password2", "newsecret456");
+        Screens.click(edit, "next_step");
+        Screens.await("the refusal", () -> text("jh_code_10172").equals(Screens.toast()));
+        Screens.settle();
+        Screens.report(edit);
+        Dialog working = ShadowDialog.getLatestDialog();
+        assertTrue(working instanceof WorkingDialog);
+        assertFalse(working.isShowing());
+        assertFalse(edit.isFinishing());
     }
 }
