@@ -274,4 +274,44 @@ public class MyTabTest {
         Activity again = open(contact, "go_to_product_service", ModelFaqActivity.class);
         assertTrue(rows((RecyclerView) Screens.view(again, "devices_model_list")).contains("N1P"));
     }
+
+    /** With three pictures on the feedback form, the picker picks the fourth on its own, and the form shows it. */
+    @Test
+    public void fourthPictureIsPickedOnItsOwn() throws Exception {
+        Activity main = SignedIn.byPhone("13200132000");
+        Activity about = open(main, "about_us_box", AboutUs.class);
+        Screens.click(about, "rate_box");
+        Dialog rate = ShadowDialog.getLatestDialog();
+        rate.findViewById(about.getResources().getIdentifier("negative_btn", "id", about.getPackageName())).performClick();
+        Screens.settle();
+        Activity feedback = Screens.next();
+        assertEquals(FeedbackActivity.class, feedback.getClass());
+        Uri[] pictures = new Uri[4];
+        for (int i = 0; i < pictures.length; i++) {
+            File picture = new File(feedback.getCacheDir(), "part" + i + ".jpg");
+            Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.rgb(60 * i, 100, 160));
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            pictures[i] = Uri.fromFile(picture);
+        }
+        Screens.click(feedback, "select_photo");
+        Intent picker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ClipData three = ClipData.newRawUri("", pictures[0]);
+        three.addItem(new ClipData.Item(pictures[1]));
+        three.addItem(new ClipData.Item(pictures[2]));
+        Intent chosen = new Intent();
+        chosen.setClipData(three);
+        shadowOf(feedback).receiveResult(picker, Activity.RESULT_OK, chosen);
+        Screens.settle();
+        Screens.click(feedback, "select_photo");
+        picker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_PICK_IMAGES, picker.getAction());
+        assertFalse(picker.hasExtra(MediaStore.EXTRA_PICK_IMAGES_MAX));
+        shadowOf(feedback).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(pictures[3]));
+        Screens.settle();
+        Screens.report(feedback);
+        assertEquals(4, ((RecyclerView) Screens.view(feedback, "photo_or_video_list")).getAdapter().getItemCount());
+    }
 }
