@@ -520,10 +520,14 @@ class MultiFloorMap : BaseActivity(), Toggleable {
     }
 
     /**
-     * The slot ID is read when the button is clicked. An empty slot passes -1.
+     * The slot ID is read when the button is clicked. An empty slot passes -1, which is refused.
      */
     private fun showEditAlert(mapId: Int) {
         if (!isMachineOnline()) return
+        if (mapId <= 0) {
+            showSnack(Res.string(R.string.map_id_is_empty))
+            return
+        }
         EditDialog.Builder(this)
             .setTitle(R.string.edit_floor_map_name)
             .setHint(R.string.please_input_floor_map_name)
