@@ -675,8 +675,9 @@ class D1ProMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
                 }
             }
         } ?: run {
-            // With no error code, a generic fault dialog opens. The flag stays true until either
-            // button is pressed.
+            // With no error code, a generic fault dialog opens, but only while the device reports
+            // Faulting. The flag stays true until either button is pressed.
+            if ((curDevice()?.property?.workMode?.value ?: 0) != WorkState.Faulting.rawValue) return
             isFaultDialogShowing = true
             ComDialog.Builder(this@D1ProMapActivity).setTitle(R.string.machine_malfunction)
                 .setMessageStr(Res.string(R.string.machine_unknown_fault_msg))
