@@ -677,7 +677,7 @@ class TwinMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
      * 点击故障图标或者故障文字
      *
      * 1、关机状态弹框提示需要开机后使用
-     * 2、没有故障码显示故障弹框
+     * 2、故障但没有故障码显示故障弹框
      * 3、其他故障码正常流程
      */
     private fun clickFaultIconOrText() {
@@ -686,8 +686,9 @@ class TwinMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
         // needs !! instead of a smart cast.
         when (errorCode) {
             null -> {
-                // The flag is set here too, so showFaultReasonPopMenu does nothing while this
-                // generic dialog is open.
+                // Only while A reports Faulting. The flag is set here too, so
+                // showFaultReasonPopMenu does nothing while this generic dialog is open.
+                if ((getFirstDevice()?.property?.workMode?.value ?: 0) != WorkState.Faulting.rawValue) return
                 isFaultDialogShowing = true
                 //没有故障码弹框
                 ComDialog.Builder(this)
