@@ -203,7 +203,7 @@ class TwinMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
                     }
 
                     binding.jmap.addHistoryPath(
-                        device.property?.ghHisPath_2?.value?.first(),
+                        device.property?.ghHisPath_2?.value?.firstOrNull(),
                         device.property?.rtPath?.value
                     )
 
@@ -218,7 +218,7 @@ class TwinMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
                 override fun onChanged(p1: Any?) {
                     getSecondDevice()?.let {
                         binding.jmap.addHistoryPath2(
-                            it.property?.ghHisPath_2?.value?.first(),
+                            it.property?.ghHisPath_2?.value?.firstOrNull(),
                             it.property?.rtPath?.value
                         )
                         binding.jmap.setRobotPos2(it.property?.robotPos?.value)
@@ -286,13 +286,13 @@ class TwinMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
         }
 
         binding.jmap.addHistoryPath(
-            device1?.property?.ghHisPath_2?.value?.first(),
+            device1?.property?.ghHisPath_2?.value?.firstOrNull(),
             device1?.property?.rtPath?.value
         )
         binding.jmap.setRobotPos(device1?.property?.robotPos?.value)
 
         binding.jmap.addHistoryPath2(
-            device2?.property?.ghHisPath_2?.value?.first(),
+            device2?.property?.ghHisPath_2?.value?.firstOrNull(),
             device2?.property?.rtPath?.value
         )
         binding.jmap.setRobotPos2(device2?.property?.robotPos?.value)
