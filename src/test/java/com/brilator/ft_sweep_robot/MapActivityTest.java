@@ -507,4 +507,37 @@ public class MapActivityTest {
         menu.getContentView().findViewById(map.getResources().getIdentifier(button, "id", map.getPackageName())).performClick();
         Screens.settle();
     }
+
+    /** A robot standing by without a fault: a tap on its status puts up no fault. */
+    @Test
+    public void healthyRobotStatusShowsNoFault() throws Exception {
+        Activity map = openRobot("iot-sweep-30", SweepHome.robot(0));
+        Screens.click(map, "device_status");
+        assertNull(SweepHome.dialogWith(map.getString(R.string.machine_unknown_fault_msg)));
+    }
+
+    /** A floor slot the robot keeps empty with a one-character placeholder isn't shown, and takes the map saved. */
+    @Test
+    public void placeholderFloorSlotTakesTheSavedMap() throws Exception {
+        Map<String, Object> robot = new HashMap<>(SweepHome.robot(0));
+        robot.put("MultiMapData0", SweepHome.floor(4));
+        robot.put("MultiMapData1", SweepHome.floor(5));
+        robot.put("MultiMapData2", List.of("0"));
+        robot.put("MultiMapsInfo", List.of("{\"maps\":[{\"mapId\":4},{\"mapId\":5}]}"));
+        IoTCloud.bind("iot-sweep-32", "a1YQ32EzthV", "dn-32", "Upstairs robot", robot);
+        IoTCloud.firmware("iot-sweep-32", "default", "1.0.2700", "1.0.2700");
+        Activity map = SweepHome.openCard(SweepHome.signIn(), "Upstairs robot");
+        Screens.click(map, "history_map_btn");
+        Activity maps = Screens.next();
+        Screens.settle();
+        Screens.click(maps, "multi_floor_box");
+        Activity floors = Screens.next();
+        MapSurface.handTo((SurfaceView) Screens.view(floors, "jmap"));
+        Screens.settle();
+        assertEquals(View.GONE, Screens.view(floors, "map3_container").getVisibility());
+
+        Screens.click(floors, "save_map");
+        assertEquals(floors.getString(R.string.save_floor_map_success), SweepHome.toast());
+        assertEquals(7, floor("iot-sweep-32", 2).getJSONObject("data").getInt("mapID"));
+    }
 }
