@@ -924,7 +924,9 @@ class HomeFragment : VisibilityFragment() {
                 // 每个用户每天仅展示一次
                 val date = DateFactory.getCurDayYMD()
                 // 再次加载页面时，上次开屏广告的展示时间与本次是否同当天，如果不同再次展示开屏广告
-                if (MMKV.defaultMMKV().decodeString("PopAdShowed", "") != date) {
+                val shownDate = MMKV.defaultMMKV().decodeString("PopAdShowed", "")
+                if (shownDate != date) {
+                    MMKV.defaultMMKV().encode("PopAdShowed", date)
                     Glide.with(requireContext()).load(it.img).listener(object : RequestListener<Drawable> {
                         override fun onResourceReady(p0: Drawable, p1: Any, p2: Target<Drawable>?, p3: DataSource, p4: Boolean): Boolean {
                             MMKV.defaultMMKV().encode("PopAdShowed", date)
@@ -933,6 +935,7 @@ class HomeFragment : VisibilityFragment() {
                         }
 
                         override fun onLoadFailed(p0: GlideException?, p1: Any?, p2: Target<Drawable>, p3: Boolean): Boolean {
+                            MMKV.defaultMMKV().encode("PopAdShowed", shownDate)
                             return p3
                         }
                     }).preload()
