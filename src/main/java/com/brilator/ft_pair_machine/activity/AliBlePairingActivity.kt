@@ -123,9 +123,8 @@ class AliBlePairingActivity : BaseActivity(), TextReplaceable {
             if (isPairingSuccess) {
                 goToMainPage()
             } else {
-                // The SDK is stopped only while a session is active, before the exit prompt.
-                if (isPairing) AddDeviceBiz.getInstance().stopAddDevice()
-                finishAlert()
+                // The SDK is stopped only while a session is active, once the user confirms leaving.
+                finishAlert { if (isPairing) AddDeviceBiz.getInstance().stopAddDevice() }
             }
         }
         productKey = GlobalData.get().currentPairModel?.productKey ?: ""
