@@ -209,6 +209,7 @@ class AliBlePairingActivity : BaseActivity(), TextReplaceable {
             }
 
             retryScanCount = 0
+            retryTime = 0
             startScanTime = 0
             if (isPairing) {
                 AddDeviceBiz.getInstance().stopAddDevice()
