@@ -468,7 +468,7 @@ class WifiPairingActivity : BaseActivity(), TextReplaceable {
                     if(retryTime < 8 && !isLoopCancelOrExpired) {
                         //scan device again
                         binding.connectManual.postDelayed({
-                            scanDeviceList()
+                            if (!isDestroyed) scanDeviceList()
                         }, 2000L)
                     } else {
                         scanIotFailure()
