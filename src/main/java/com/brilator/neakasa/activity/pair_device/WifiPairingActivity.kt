@@ -201,6 +201,7 @@ class WifiPairingActivity : BaseActivity() {
 
             // 清空上次扫描信息
             retryScanCount = 0
+            retryTime = 0
             startScanTime = 0
             isPairing = false
 
