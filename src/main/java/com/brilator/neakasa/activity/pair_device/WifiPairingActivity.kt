@@ -807,7 +807,7 @@ class WifiPairingActivity : BaseActivity() {
                         return
                     }
                     // 重新搜索
-                    binding.connectManual.postDelayed({ scanDeviceList() }, 2000)
+                    binding.connectManual.postDelayed({ if (!isDestroyed) scanDeviceList() }, 2000)
                 }
             }
         })
