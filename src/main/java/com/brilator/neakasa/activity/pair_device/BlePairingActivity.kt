@@ -60,6 +60,7 @@ import java.util.Timer
 import java.util.TimerTask
 import java.util.regex.PatternSyntaxException
 import kotlinx.coroutines.launch
+import org.json.JSONException
 import org.json.JSONObject
 
 class BlePairingActivity : BaseActivity() {
@@ -600,6 +601,7 @@ class BlePairingActivity : BaseActivity() {
                     } catch (e: IllegalStateException) {
                     } catch (e: PatternSyntaxException) {
                     } catch (e: JsonSyntaxException) {
+                    } catch (e: JSONException) {
                     }
                     showSuccessFragment()
                 }
