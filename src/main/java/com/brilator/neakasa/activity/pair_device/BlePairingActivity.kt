@@ -337,7 +337,7 @@ class BlePairingActivity : BaseActivity() {
             val deContent = AESKt.aesDecrypt(enContent.data ?: "")
             if (deContent != null) {
                 val response = GsonUtils.objFromJson<BleResult>(
-                    deContent.replace("\\s", ""), BleResult::class.java
+                    deContent.replace(Regex("\\s"), ""), BleResult::class.java
                 )
                 when {
                     response?.cmd == null -> {
