@@ -33,6 +33,7 @@ class ResetNetworkGuideActivity : BaseActivity() {
         setTextAlignment()
         binding.confirmDesc.setOnClickListener {
             binding.confirmRb.isChecked = !binding.confirmRb.isChecked
+            binding.confirmRb.tag = if (binding.confirmRb.isChecked) 1 else 0
         }
         binding.confirmRb.isClickable = true
         binding.confirmRb.tag = 0
