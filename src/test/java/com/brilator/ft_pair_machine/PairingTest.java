@@ -21,6 +21,8 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -275,5 +277,45 @@ public class PairingTest {
     @After
     public void powerOff() {
         LocalDeviceMgr.noneInRange();
+    }
+
+    /** On the power-on guide, ticked by its text, the confirmation is cleared by a tap on its button: Next leads nowhere. */
+    @Test
+    public void guideConfirmationClearsFromItsButton() throws Exception {
+        phone();
+        Activity main = SignIn.home("pair.guide@example.com");
+        Screens.click(main, "add_device");
+        Activity select = Screens.next();
+        row(Screens.view(select, "devices_model_list"), "N1P").performClick();
+        Screens.settle();
+        Activity boot = Screens.next();
+        Screens.click(boot, "confirm_desc");
+        Screens.click(boot, "confirm_rb");
+        assertFalse(((CompoundButton) Screens.view(boot, "confirm_rb")).isChecked());
+        assertFalse(Screens.view(boot, "next_btn").isEnabled());
+        Screens.click(boot, "next_btn");
+        assertFalse(Screens.started());
+    }
+
+    /** Two robots in SoftAP range, one picked: leaving the pairing is asked first, and answered "cancel" it goes on to success. */
+    @Test
+    public void softApPairingGoesOnWhenLeavingIsCancelled() throws Exception {
+        phone();
+        SoftApDevice.inRange(ROBOT, "N1PSTAY01", "secret-pass");
+        SoftApDevice.inRange(ROBOT, "N1PSTAY02", "secret-pass");
+        Activity config = wifiChoice(SignIn.home("pair.stay@example.com"), "N1P");
+        Screens.type(config, "wifi_password_et", "secret-pass");
+        Screens.click(config, "next_btn");
+        Activity pairing = Screens.next();
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        RecyclerView hotspots = sheet.findViewById(pairing.getResources().getIdentifier("device_list", "id", pairing.getPackageName()));
+        row(hotspots, "adh_" + ROBOT + "_N1PSTAY02").performClick();
+        ViewGroup bar = (ViewGroup) Screens.view(pairing, "toolbar");
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof ImageButton) bar.getChildAt(i).performClick();
+        }
+        Screens.clickDialogText(pairing, "cancel");
+        waitFor(pairing, "success_page");
+        assertEquals(View.VISIBLE, Screens.view(pairing, "success_page").getVisibility());
     }
 }
