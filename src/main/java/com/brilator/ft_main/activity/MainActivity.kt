@@ -652,7 +652,9 @@ class MainActivity : BaseActivity() {
             addToList(homeFragment)
             addToList(communityFragment)
             addToList(userFragment)
-            switchFragment(currentId)
+            val restoredId = currentId
+            currentId = -1
+            switchFragment(restoredId)
         } else {
             switchFragment(0)
         }
