@@ -132,12 +132,10 @@ class AppointmentActivity : BaseActivity() {
                 AppointmentFragment::class.java.name
             ) as AppointmentFragment?
             val current = savedInstanceState.getInt(savedCurrentID, 0)
-            // Only indices 0 to 3 are accepted; anything else leaves currentId unchanged.
-            if (current >= 0 && current < 4) currentId = current
+            // Only indices 0 to 3 are accepted; anything else keeps currentId, which switches nothing.
+            val restoredId = if (current >= 0 && current < 4) current else currentId
             addToList(appointmentFragment)
-            // When currentId already holds the saved index, switchFragment returns at once and
-            // runs no add or show transaction.
-            switchFragment(currentId)
+            switchFragment(restoredId)
         } else {
             switchFragment(0)
         }
