@@ -354,7 +354,7 @@ class ConfigWifiActivity : BaseActivity() {
             binding.wifiNameTv.text = wifiName
         }
         // 用户第一次进入，如果有缓存，默认勾选记住密码按钮，且填入密码
-        if (!TextUtils.isEmpty(wifiName) && isFirstEnter) {
+        if (!TextUtils.isEmpty(binding.wifiNameTv.text) && isFirstEnter) {
             isFirstEnter = false
             val key = MD5.md5(wifiName)
             val wifiPassword = MMKV.defaultMMKV().decodeString(key, null)
