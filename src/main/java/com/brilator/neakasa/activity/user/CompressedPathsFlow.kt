@@ -36,7 +36,7 @@ suspend fun FlowCollector<String>.emitCompressedPaths(
                                 // Dialog text is updated on the UI thread; a null handler drops
                                 // the update.
                                 activity.handler?.runOnUi {
-                                    val progressPercent = progress * 100 / index
+                                    val progressPercent = progress * 100
                                     val progressText = String.format("%.1f%%", progressPercent)
                                     activity.workingDialog.setAlertMsg(Res.string(R.string.file_compressing) + progressText)
                                 }
