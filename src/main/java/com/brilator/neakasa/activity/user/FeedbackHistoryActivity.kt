@@ -98,7 +98,7 @@ class FeedbackHistoryActivity : BaseActivity() {
 
     /**
      * Refresh resets to page 1 and clears isNoMoreData; load-more bumps pageNo before the request,
-     * so a failed load-more still leaves pageNo advanced.
+     * and a failed load-more request steps pageNo back.
      */
     private fun queryFeedbackList(isLoadMore: Boolean) {
         // Once a load-more page came back empty, further load-mores skip the request and only stop
@@ -164,7 +164,11 @@ class FeedbackHistoryActivity : BaseActivity() {
                     showSnack(Res.string(R.string.request_history_feedback_list_Failed))
                 }
             } else {
-                binding.emptyHolder.visibility = View.VISIBLE
+                if (isLoadMore) {
+                    pageNo--
+                } else {
+                    binding.emptyHolder.visibility = View.VISIBLE
+                }
                 // The snack only appears when JHError does not handle the code itself.
                 if (!JHError.interceptJHError(code)) {
                     showSnack(Res.string(R.string.request_history_feedback_list_Failed))
