@@ -51,7 +51,9 @@ class PhotoFolderSelectActivity : BaseActivity() {
         // Without storage read permission the albums cannot be queried. The return also keeps code
         // below from touching the lateinit adapter.
         if (ActivityCompat.checkSelfPermission(
-                this, android.Manifest.permission.READ_EXTERNAL_STORAGE
+                this,
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) android.Manifest.permission.READ_MEDIA_IMAGES
+                else android.Manifest.permission.READ_EXTERNAL_STORAGE
             ) != PackageManager.PERMISSION_GRANTED
         ) {
             setResult(Activity.RESULT_CANCELED)
