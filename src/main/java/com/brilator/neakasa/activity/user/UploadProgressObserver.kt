@@ -15,10 +15,10 @@ class UploadProgressObserver(
      * The shared counter is read on every change, so scaling follows the caller's current index.
      */
     override fun onChanged(it: Float) {
-        // Scale the reported progress by the share of files handled so far
-        val uploadProgress = uploadFileIndex.element * 1.0f / filesPathList.size
-        // With index 1 of 4 files and 80 reported, this gives 20.
-        val currentFileProgress = it * uploadProgress
+        // Each file holds an equal share of the overall progress
+        val uploadProgress = 1.0f / filesPathList.size
+        // The index is raised before each upload, so with index 2 of 4 files and 80 reported, this gives 45.
+        val currentFileProgress = ((uploadFileIndex.element - 1) * 100f + it) * uploadProgress
         val uploadText = String.format(
             Locale.getDefault(),
             Res.string(R.string.file_uploading),
