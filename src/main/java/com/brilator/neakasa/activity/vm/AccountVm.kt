@@ -39,7 +39,7 @@ class AccountVm : ViewModel() {
             MainApplication.getInstance().contentResolver,
             "bluetooth_name"
         )
-        val formatDeviceName = deviceName.replace("\\+", " ")
+        val formatDeviceName = (deviceName ?: "").replace("+", " ")
         var brand = Build.BRAND
         brand = brand.uppercase()
         val phoneInfo = "" + brand + "_" + formatDeviceName + "_" + Build.MODEL
