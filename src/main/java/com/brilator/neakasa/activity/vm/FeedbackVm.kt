@@ -156,9 +156,9 @@ class FeedbackVm : ViewModel() {
         var deviceName = Settings.Secure.getString(
             MainApplication.getInstance().getContentResolver(),
             "bluetooth_name"
-        )
+        ) ?: ""
         //手机型号替换的字符串
-        deviceName = deviceName.replace("\\+", " ")
+        deviceName = deviceName.replace("+", " ")
         // The brand is uppercased with Locale.ROOT so the result does not depend on the phone's
         // language. For brand "xiaomi", name "My Phone" and model "M2" the result is "XIAOMI_My
         // Phone_M2".
