@@ -39,15 +39,15 @@ class ForbidModeVm : ViewModel(){
      */
     fun setTimeTactics(list : List<AppointmentTask>, cb : (Int, String) -> Unit){
         val timeZone = TimeZone.getDefault()//获取系统默认时区
-        val rawOffset = timeZone.rawOffset//获取当前时区提前UTC时间的毫秒数
-        // Integer division drops minutes: +5:30 (19,800,000 ms) gives hour 5 and 18000 s.
-        // rawOffset also ignores daylight saving.
+        val rawOffset = timeZone.getOffset(System.currentTimeMillis())//获取当前时区提前UTC时间的毫秒数
+        // Integer division drops minutes from hour: +5:30 (19,800,000 ms) gives hour 5.
+        // The seconds value keeps the full offset, daylight saving included.
         val hour = rawOffset / (60 * 60 * 1000)
 
         // Serialized before launching, so the timestamp is the call time, not the send time.
         val timeTactics = GsonIgnoreNullUtils.objToJson(
             TimeTacticsBean(hour,
-            hour * 3600,
+            rawOffset / 1000,
             System.currentTimeMillis() / 1000 ,
             list)
         )
