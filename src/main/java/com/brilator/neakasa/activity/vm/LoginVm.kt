@@ -52,7 +52,7 @@ class LoginVm : ViewModel() {
         }
         val userPwdCacheString = MMKV.defaultMMKV().decodeString("UserLoginPwd", "")
         userPwdCacheString?.let {
-            val pwdStr = it.replace("\\s".toRegex(), "")
+            val pwdStr = it
             passwordString.value = pwdStr
         }
     }
@@ -77,7 +77,7 @@ class LoginVm : ViewModel() {
         val appVersion = MainApplication.getVersionName(MainApplication.instance)
         val devVersion = Build.VERSION.RELEASE
         val sdkVersion = Build.VERSION.SDK_INT
-        var deviceName = Settings.Secure.getString(MainApplication.instance.contentResolver, "bluetooth_name")
+        var deviceName = Settings.Secure.getString(MainApplication.instance.contentResolver, "bluetooth_name") ?: ""
         deviceName = deviceName.replace("\\+".toRegex(), " ")
         val phoneModel = Build.BRAND.toUpperCase(Locale.ROOT) + "_" + deviceName + "_" + Build.MODEL
         val deviceToken = Build.FINGERPRINT
