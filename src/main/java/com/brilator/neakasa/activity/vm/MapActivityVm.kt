@@ -213,9 +213,10 @@ class MapActivityVm : ViewModel() {
                 deviceName = dName
                 deviceSecret = dSec
             }
+            val nowSec = TimestampTool.getCurrentTime()/1000
             val map = mapOf("userId" to AppConst.get().userId,
                 "deviceName" to dName,
-                "verificationToken" to MD5.md5("$dSec${TimestampTool.getCurrentTime()/1000}")+TimestampTool.getCurrentTime()/1000
+                "verificationToken" to MD5.md5("$dSec$nowSec")+nowSec
             )
             val res = withContext(Dispatchers.IO) {
                 fetchDeviceSts(map)
