@@ -43,7 +43,7 @@ class AppointmentTaskAdapter(
             dataList.add(it)
             // Keeps the list in comparator order, so the new task may not end up last.
             dataList.sortWith(AppointTaskComparator())
-            notifyItemInserted(dataList.size)
+            notifyItemInserted(dataList.indexOfFirst { task -> task === it })
         }
     }
     fun removeData(pos: Int?){
