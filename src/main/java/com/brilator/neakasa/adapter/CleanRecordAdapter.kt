@@ -37,8 +37,9 @@ class CleanRecordAdapter(val itemClick:((SweepRecord)->Unit)) : RecyclerView.Ada
     }
     fun addRecords(records:List<SweepRecord>){
         if (records.isNotEmpty()) {
+            val start = recordList.size
             recordList.addAll(records)
-            notifyItemRangeInserted(0, recordList.size)
+            notifyItemRangeInserted(start, records.size)
         }
     }
     fun getItemDate(pos:Int):Long?{
