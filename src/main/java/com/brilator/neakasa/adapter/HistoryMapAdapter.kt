@@ -36,6 +36,7 @@ class HistoryMapAdapter(
         if (records.isEmpty()) {
             return
         }
+        val oldSize = mapList.size
         mapList.addAll(records)
         // sortBy is stable. Records with isRestore true sort first, because false orders before
         // true, and each group keeps its arrival order.
@@ -43,7 +44,10 @@ class HistoryMapAdapter(
             //收藏的地图排在前面
             mapList.sortBy { !it.isRestore }
         }
-        notifyItemRangeInserted(0, mapList.size)
+        notifyItemRangeInserted(oldSize, records.size)
+        if (oldSize > 0) {
+            notifyItemRangeChanged(0, oldSize)
+        }
     }
 
     fun clearRecord() {
