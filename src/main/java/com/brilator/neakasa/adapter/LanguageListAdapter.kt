@@ -30,8 +30,9 @@ class LanguageListAdapter(
     }
 
     fun addLanguages(lans : List<String>){
+        val start = modelList.size
         modelList.addAll(lans)
-        notifyItemRangeInserted(0,modelList.size)
+        notifyItemRangeInserted(start,lans.size)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
