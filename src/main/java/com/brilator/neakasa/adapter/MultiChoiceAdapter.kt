@@ -43,10 +43,10 @@ class MultiChoiceAdapter(private val isConfirmEnable: (Boolean) -> Unit) : Recyc
         }
         // Out-of-range indices are dropped. With 3 choices, [0, 5, -1] becomes [0]. If nothing is
         // left, the confirm state is not changed.
-        val filterList = selected.filter { it in 0..<choicesList.size }
+        val filterList = selected.filter { it in 0..<choicesList.size }.distinct()
         if (filterList.isNotEmpty()) {
             isConfirmEnable(true)
-            selectedIndex.addAll(filterList)
+            selectedIndex.addAll(filterList.filterNot { it in selectedIndex })
             selectedIndex.forEach {
                 notifyItemChanged(it, "Item_Selected")
             }
