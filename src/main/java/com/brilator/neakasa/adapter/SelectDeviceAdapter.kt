@@ -31,9 +31,9 @@ class SelectDeviceAdapter(private val itemClick: (BleDevice?, DeviceInfo?) -> Un
     private var aliDevice = ArrayList<DeviceInfo>()
 
     fun addBleDevices(modelDevices: List<BleDevice>?) {
-        // The mode is set before notifying, so the removal is counted against the BLE list.
+        // The shown count is taken before the mode changes, so the removal matches the displayed rows.
+        val size = itemCount
         deviceModelType = 0
-        val size = bleDevices.size
         bleDevices.clear()
         notifyItemRangeRemoved(0, size)
         modelDevices?.let {
@@ -46,8 +46,8 @@ class SelectDeviceAdapter(private val itemClick: (BleDevice?, DeviceInfo?) -> Un
     }
 
     fun addAliDevices(modelDevices: List<DeviceInfo>?) {
+        val size = itemCount
         deviceModelType = 1
-        val size = aliDevice.size
         aliDevice.clear()
         notifyItemRangeRemoved(0, size)
         modelDevices?.let {
