@@ -54,8 +54,8 @@ class SelectGuideProductAdapter(private val itemClick: (DevicePairModel) -> Unit
             if (holder.bindingAdapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             itemClick(modelList[holder.bindingAdapterPosition])
         }
-        // Only these three product keys load a remote picture. For other keys no image is set
-        // here.
+        // Only these three product keys load a remote picture. For other keys the picture is
+        // cleared.
         if (model.productKey == "a1bp8GkMOe2") {
             Glide.with(ctx)
                 .load("http://ilop.oss-cn-shanghai.aliyuncs.com/iotx-ilop-portal/p/a123nCqsrQm3vEbt/networkConfig/1616154263333/JQjT6kYcHJ.png")
@@ -68,6 +68,8 @@ class SelectGuideProductAdapter(private val itemClick: (DevicePairModel) -> Unit
             Glide.with(ctx)
                 .load("http://ilop.oss-cn-shanghai.aliyuncs.com/iotx-ilop-portal/p/a123nCqsrQm3vEbt/networkConfig/1616057977064/6pn7SHphPf.png")
                 .into(holder.devicePic)
+        } else {
+            Glide.with(ctx).clear(holder.devicePic)
         }
         holder.deviceAlias.text = model.name
     }
