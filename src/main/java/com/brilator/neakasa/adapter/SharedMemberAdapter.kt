@@ -48,9 +48,9 @@ class SharedMemberAdapter(private val deleteClick: (AliUserDto, Int) -> Unit) :
     ) {
         super.onBindViewHolder(holder, position, payloads)
         holder.deleteBtn.setOnClickListener {
-            // Taps are ignored once the holder is detached or the bound position is past the end
+            // Taps are ignored once the holder is detached or its current position is past the end
             // of the list.
-            if (holder.bindingAdapterPosition == RecyclerView.NO_POSITION || position >= sharedMemberList.size) return@setOnClickListener
+            if (holder.bindingAdapterPosition == RecyclerView.NO_POSITION || holder.bindingAdapterPosition >= sharedMemberList.size) return@setOnClickListener
             deleteClick(
                 sharedMemberList[holder.bindingAdapterPosition],
                 holder.bindingAdapterPosition
@@ -131,7 +131,7 @@ class SharedMemberAdapter(private val deleteClick: (AliUserDto, Int) -> Unit) :
     @SuppressLint("NotifyDataSetChanged")
     fun addList(sharedList: List<AliUserDto>) {
         sharedMemberList.addAll(sharedList)
-        notifyItemRangeInserted(0, sharedList.size)
+        notifyItemRangeInserted(sharedMemberList.size - sharedList.size, sharedList.size)
     }
 
     @SuppressLint("NotifyDataSetChanged")
