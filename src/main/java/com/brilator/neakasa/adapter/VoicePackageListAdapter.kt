@@ -58,9 +58,9 @@ class VoicePackageListAdapter(private val onItemClick:(Int, Int)-> Unit) : Recyc
         }
         if(payloads.size <= 0) onBindViewHolder(holder, position)
         else{
-            // Only the first payload is read and cast to String. It toggles the selection state
+            // Only the latest payload is read and cast to String. It toggles the selection state
             // without rebinding the name.
-            when(payloads[0] as String){
+            when(payloads[payloads.size - 1] as String){
                 PayloadType.ITEM_SELECTED -> {
                     holder.rootView.isSelected = true
                     holder.deviceName.isSelected = true
