@@ -561,11 +561,11 @@ open class BaseActivity : AppCompatActivity() {
         if (GlobalData.get().isAliInit()
             &&
             (currentActivity != LoginActivity::class.java.simpleName
-                    || currentActivity != RegisterActivity::class.java.simpleName
-                    || currentActivity != VerifyCodeActivity::class.java.simpleName
-                    || currentActivity != SetPwdActivity::class.java.simpleName
-                    || currentActivity != ForgetPassActivity::class.java.simpleName
-                    || currentActivity != CountryPickActivity::class.java.simpleName)
+                    && currentActivity != RegisterActivity::class.java.simpleName
+                    && currentActivity != VerifyCodeActivity::class.java.simpleName
+                    && currentActivity != SetPwdActivity::class.java.simpleName
+                    && currentActivity != ForgetPassActivity::class.java.simpleName
+                    && currentActivity != CountryPickActivity::class.java.simpleName)
         ) {
             checkGlobalVarValue()
         }
