@@ -19,6 +19,13 @@ class GlobalSnack private constructor() {
         var snackBar = mSnackBar
         if (snackBar == null) {
             mSnackBar = Snackbar.make(anchorView, text, Snackbar.LENGTH_SHORT)
+                .addCallback(object : Snackbar.Callback() {
+                    override fun onDismissed(transientBottomBar: Snackbar?, event: Int) {
+                        if (mSnackBar === transientBottomBar) {
+                            mSnackBar = null
+                        }
+                    }
+                })
         }
         mSnackBar?.show()
     }
@@ -26,6 +33,7 @@ class GlobalSnack private constructor() {
 
     fun dismiss() {
         mSnackBar?.dismiss()
+        mSnackBar = null
     }
 
 }
