@@ -1,5 +1,6 @@
 package com.brilator.neakasa.app
 
+import android.os.Handler
 import android.os.Looper
 import android.view.Gravity
 import com.brilator.neakasa.ui.BToast
@@ -18,12 +19,11 @@ class GlobalToast private constructor() {
             BToast.showToast(realText, duration, Gravity.CENTER)
         } catch (e: Exception) {
             // If showing fails, the error is written to the crash file and the toast is retried
-            // after giving this thread a Looper; Looper.loop() then keeps the thread in its
-            // message loop.
+            // on the main thread's Looper.
             CrashWriter.get().writeExceptionFile(e)
-            Looper.prepare()
-            BToast.showToast(text ?: "", duration, Gravity.CENTER)
-            Looper.loop()
+            Handler(Looper.getMainLooper()).post {
+                BToast.showToast(text ?: "", duration, Gravity.CENTER)
+            }
         }
     }
 
@@ -33,9 +33,9 @@ class GlobalToast private constructor() {
             BToast.showToast(realText, duration, gravity)
         } catch (e: Exception) {
             CrashWriter.get().writeExceptionFile(e)
-            Looper.prepare()
-            BToast.showToast(text ?: "", duration, gravity)
-            Looper.loop()
+            Handler(Looper.getMainLooper()).post {
+                BToast.showToast(text ?: "", duration, gravity)
+            }
         }
     }
 }
