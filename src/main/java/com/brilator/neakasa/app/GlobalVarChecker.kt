@@ -341,7 +341,7 @@ private fun modifyUserNickname(newName: String) {
 
 private fun checkDebugLogState() {
     if (!GlobalData.get().isSyncOssDebugSwitchState) {
-        val aliUserId = GlobalData.get().user?.userInfo?.aliUserId ?: 271
+        val aliUserId = GlobalData.get().user?.userInfo?.aliUserId ?: return
         val switchFilePath: String = OSSManager.DIR_USER + aliUserId + "/Debug/"
 
         OssManagerApi.getInstance().getDebugUploadSwitch(switchFilePath, "debug_enable") { value ->
