@@ -143,13 +143,14 @@ public class LanguageTool {
      */
     public static void updateResourceConfiguration(Context context, Locale appLocale) {
         // From API 28 the process default locale changes and the configuration from getResources()
-        // is set, but the context created here is discarded. Below 28 Locale.setDefault is not
-        // called, and the resources are updated in place instead.
+        // is set and applied to the resources in place. Below 28 Locale.setDefault is not
+        // called, and the resources are updated in place too.
         if (Build.VERSION.SDK_INT >= 28) {
             Configuration configuration = context.getResources().getConfiguration();
             Locale.setDefault(appLocale);
             configuration.setLocale(appLocale);
             context.createConfigurationContext(configuration);
+            context.getResources().updateConfiguration(configuration, context.getResources().getDisplayMetrics());
         } else {
             Resources resources = context.getResources();// 获得res资源对象
             DisplayMetrics metrics = resources.getDisplayMetrics();// 获得屏幕参数：主要是分辨率，像素等。
