@@ -41,6 +41,8 @@ import java.util.UUID;
 public class SDKInit {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Object initLock = new Object();
+    // Set under initLock once the Ali init has been posted to the main thread.
+    private boolean aliInitPosted = false;
     /**
      * Holder idiom: INSTANCE is built on the first get() call, and class initialization makes that
      * thread-safe without explicit locking.
@@ -62,21 +64,26 @@ public class SDKInit {
             if (!MMKV.defaultMMKV().decodeBool("UserAgreementAgreed_version6", false)) {
                 return;
             }
-            // Returns early only when both flags are set. If just one is set, both init paths run
-            // again.
+            // Returns early only when both flags are set. If just one is set, only the missing
+            // init runs, and Ali is posted only once.
             if (GlobalData.Companion.get().isUMInit() && GlobalData.Companion.get().isAliInit()) {
                 return;
             }
             // Ali init is posted to the main thread, while the Umeng path below runs at once on
             // the calling thread. When called from the main thread, Umeng therefore finishes
             // before Ali starts.
-            mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    initAliSDK();
-                }
-            });
-            initUmengAndFirebase();
+            if (!aliInitPosted && !GlobalData.Companion.get().isAliInit()) {
+                aliInitPosted = true;
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        initAliSDK();
+                    }
+                });
+            }
+            if (!GlobalData.Companion.get().isUMInit()) {
+                initUmengAndFirebase();
+            }
         }
     }
 
