@@ -33,11 +33,13 @@ object MethodHandler {
             }
 
             "LaunchMarket" -> {
+                doInBackground(callback, null)
             }
 
             "SetIotCountry" -> {
                 map["areaCode"] as? Int
                 map["areaAbbr"] as? String
+                doInBackground(callback, null)
             }
 
             "GetCurThemeMode" -> {
@@ -186,8 +188,8 @@ object MethodHandler {
                         .withString("url", url)
                         .withString("title", title)
                         .navigation(MainApplication.getInstance())
-                    doInBackground(callback, null)
                 }
+                doInBackground(callback, null)
             }
 
             "goToFaq" -> {
@@ -204,8 +206,8 @@ object MethodHandler {
                         .withString("FlutterRouterPath", routerPath)
                         .withString("FlutterRouterParams", GsonUtils.objToJson(map))
                         .navigation(MainApplication.getInstance())
-                    doInBackground(callback, null)
                 }
+                doInBackground(callback, null)
             }
 
             "GetDeviceList" -> {
