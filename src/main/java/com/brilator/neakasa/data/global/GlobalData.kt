@@ -122,11 +122,9 @@ class GlobalData private constructor() {
      */
     fun setDeviceItemUnderThread(iotDevice:IotDeviceDTO) {
 
-        if (deviceList.value == null){
-            deviceList.value = mutableListOf()
-        }
+        val list = deviceList.value ?: mutableListOf<IotDeviceDTO>().also { deviceList.postValue(it) }
         var isHave:Boolean = false
-        deviceList.value!!.listIterator().let {ite->
+        list.listIterator().let {ite->
             while (ite.hasNext()){
                 val dto = ite.next()
                 if (dto.iotId == iotDevice.iotId){
@@ -141,7 +139,7 @@ class GlobalData private constructor() {
         if (isHave){ // 通知
             deviceList.postValue(deviceList.value)
         }else{
-            deviceList.value?.add(iotDevice)
+            list.add(iotDevice)
         }
 
         if (currentDevice.value != null) {
