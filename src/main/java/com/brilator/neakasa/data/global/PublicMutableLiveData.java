@@ -21,8 +21,38 @@ public class PublicMutableLiveData<T> extends MutableLiveData<T> {
     }
     @Override
     public void observe(LifecycleOwner owner, Observer<? super T> observer) {
-        super.observe(owner, observer);
-        hook(observer);
+        // Hold back dispatch while registering so the version is set before any delivery.
+        Field fieldDispatching = null;
+        Field fieldInvalidated = null;
+        boolean wasDispatching = false;
+        boolean wasInvalidated = false;
+        try {
+            fieldDispatching = LiveData.class.getDeclaredField("mDispatchingValue");
+            fieldInvalidated = LiveData.class.getDeclaredField("mDispatchInvalidated");
+            fieldDispatching.setAccessible(true);
+            fieldInvalidated.setAccessible(true);
+            wasDispatching = fieldDispatching.getBoolean(this);
+            wasInvalidated = fieldInvalidated.getBoolean(this);
+            fieldDispatching.setBoolean(this, true);
+        } catch (Exception e) {
+            fieldDispatching = null;
+            CrashWriter.Companion.get().writeExceptionFile(e);
+            e.printStackTrace();
+        }
+        try {
+            super.observe(owner, observer);
+            hook(observer);
+        } finally {
+            if (fieldDispatching != null) {
+                try {
+                    fieldDispatching.setBoolean(this, wasDispatching);
+                    fieldInvalidated.setBoolean(this, wasInvalidated);
+                } catch (Exception e) {
+                    CrashWriter.Companion.get().writeExceptionFile(e);
+                    e.printStackTrace();
+                }
+            }
+        }
     }
 
     /**
