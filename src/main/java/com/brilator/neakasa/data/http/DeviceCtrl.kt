@@ -395,7 +395,8 @@ class DeviceCtrl private constructor() {
                         "RemoteControl" -> {
                             // output.value has no fixed type, so it is serialized back to JSON and
                             // parsed as RemoteInfo to get typed port and ip fields.
-                            val json = GsonUtils.objToJson(data.output!!.value)
+                            val output = data.output ?: return
+                            val json = GsonUtils.objToJson(output.value)
                             val remoteInfo = GsonUtils.objFromJson(json, RemoteInfo::class.java)
                             if (remoteInfo != null) {
                                 GlobalData.get().remotePort = remoteInfo.port
