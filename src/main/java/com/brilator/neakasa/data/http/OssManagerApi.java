@@ -448,7 +448,7 @@ public class OssManagerApi {
                     // Only status 200 is written to disk; any other status on success reports
                     // "download file failed".
                     if (result.getStatusCode() == 200) {
-                        FileOutputStream fileOutputStream;
+                        FileOutputStream fileOutputStream = null;
                         InputStream inputStream = result.getObjectContent();
                         byte[] buffer = new byte[8192];
                         try {
@@ -465,6 +465,8 @@ public class OssManagerApi {
                         } catch (IOException e) {
                             CrashWriter.Companion.get().writeExceptionFile(e);
                             e.printStackTrace();
+                            IOUtils.safeClose(inputStream);
+                            IOUtils.safeClose(fileOutputStream);
                             callBack.result("download file io exception");
                             return;
                         }
@@ -554,10 +556,11 @@ public class OssManagerApi {
                         }
                     }
                     if (!needDownload) {
+                        IOUtils.safeClose(result.getObjectContent());
                         pullUserPortraitSuccess = true;
                         callBack.result(downloadFullFilePath);
                     } else if (result.getStatusCode() == 200) {
-                        FileOutputStream fileOutputStream;
+                        FileOutputStream fileOutputStream = null;
                         InputStream inputStream = result.getObjectContent();
                         byte[] buffer = new byte[8192];
                         try {
@@ -574,6 +577,8 @@ public class OssManagerApi {
                         } catch (IOException e) {
                             CrashWriter.Companion.get().writeExceptionFile(e);
                             e.printStackTrace();
+                            IOUtils.safeClose(inputStream);
+                            IOUtils.safeClose(fileOutputStream);
                             pullUserPortraitSuccess = false;
                             callBack.result("download file io exception");
                         }
@@ -644,9 +649,14 @@ public class OssManagerApi {
                                 int end = fileName.lastIndexOf(".");
                                 if (vIndex != -1 && end > vIndex) {
                                     String s = fileName.substring(vIndex + 1, end);
-                                    // A non-numeric slice such as "homeGuide_beta.json" makes
-                                    // parseLong throw inside this callback.
-                                    long version = Long.parseLong(s);
+                                    // A non-numeric slice such as "homeGuide_beta.json" is
+                                    // skipped.
+                                    long version;
+                                    try {
+                                        version = Long.parseLong(s);
+                                    } catch (NumberFormatException e) {
+                                        continue;
+                                    }
                                     if (version > maxVersion) {
                                         maxVersion = version;
                                         url = fileName;
@@ -1127,15 +1137,6 @@ public class OssManagerApi {
                         if (result != null) {
                             List<OSSObjectSummary> sumList = result.getObjectSummaries();
                             if (sumList != null) {
-                                if (type.equals(OSSManager.DIR_COLLECTION)) {
-                                    // The clean-directory listing starts before this page is
-                                    // parsed. Only that clean pass answers the caller. This
-                                    // collection pass just stages its records in tempList, and the
-                                    // clean pass then appends its own records, sorts the list and
-                                    // reports it.
-                                    getSweepHistoryRecord(tempList, OSSManager.DIR_CLEAN,
-                                            id, callBack);
-                                }
                                 for (int i = 0; i < sumList.size(); i++) {
                                     OSSObjectSummary object = sumList.get(i);
                                     String objectName = object.getKey();
@@ -1168,9 +1169,10 @@ public class OssManagerApi {
                                         // start "1000", area 25 and flag 1. Integer division
                                         // truncates, so 90 becomes 1. Six fields give the same
                                         // values without the flag, and fewer fields drop the
-                                        // record. parseInt throws NumberFormatException on a
-                                        // non-numeric field.
+                                        // record. A record with a non-numeric field is logged and
+                                        // dropped.
                                         String[] infos = clearFileName.split("_");
+                                        try {
                                         if (infos.length >= 7) {
                                             sweepRecord.setTimeLong((Integer.parseInt(infos[3])
                                                     - Integer.parseInt(infos[2])) / 60);
@@ -1185,6 +1187,9 @@ public class OssManagerApi {
                                             sweepRecord.setSweepArea(Integer.parseInt(infos[4]));
                                             recordList.add(sweepRecord);
                                         }
+                                        } catch (NumberFormatException e) {
+                                            CrashWriter.Companion.get().writeExceptionFile(e);
+                                        }
                                     }
                                 }
                                 // Collection records replace whatever tempList held. Clean records
@@ -1192,6 +1197,13 @@ public class OssManagerApi {
                                 if (type.equals(OSSManager.DIR_COLLECTION)) {
                                     tempList.clear();
                                     tempList.addAll(recordList);
+                                    // The clean-directory listing starts only after this page is
+                                    // parsed. Only that clean pass answers the caller. This
+                                    // collection pass just stages its records in tempList, and the
+                                    // clean pass then appends its own records, sorts the list and
+                                    // reports it.
+                                    getSweepHistoryRecord(tempList, OSSManager.DIR_CLEAN,
+                                            id, callBack);
                                 }
                                 if (type.equals(OSSManager.DIR_CLEAN)) {
                                     tempList.addAll(recordList);
@@ -1519,7 +1531,7 @@ public class OssManagerApi {
      * Picks the highest numeric version among keys containing filter. For "cfg" the version sits
      * between the last "v" and the last "."; otherwise it sits between the last "_" and the last
      * ".". For example, "voice_v12.cfg" gives 12 and "generalGuide_5.json" gives 5. Keys without
-     * both markers in that order are skipped, and a non-numeric slice throws from parseLong. The
+     * both markers in that order, or with a non-numeric slice, are skipped. The
      * map stays empty unless some version is above 0; otherwise it holds "version" (narrowed to
      * int) and "url".
      */
@@ -1541,7 +1553,12 @@ public class OssManagerApi {
                     int end = fileName.lastIndexOf(".");
                     if (vIndex != -1 && end > vIndex) {
                         String s = fileName.substring(vIndex + 1, end);
-                        long version = Long.parseLong(s);
+                        long version;
+                        try {
+                            version = Long.parseLong(s);
+                        } catch (NumberFormatException e) {
+                            continue;
+                        }
                         if (version > maxVersion) {
                             maxVersion = version;
                             map.put("version", (int) version);
