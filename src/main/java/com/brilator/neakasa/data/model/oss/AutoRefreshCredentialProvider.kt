@@ -1,6 +1,7 @@
 package com.brilator.neakasa.data.model.oss
 
 import android.text.TextUtils
+import com.alibaba.sdk.android.oss.ClientException
 import com.alibaba.sdk.android.oss.common.auth.OSSFederationCredentialProvider
 import com.alibaba.sdk.android.oss.common.auth.OSSFederationToken
 import com.alibaba.sdk.android.oss.common.utils.IOUtils
@@ -91,6 +92,9 @@ class AutoRefreshCredentialProvider() : OSSFederationCredentialProvider() {
                 )
                 return cacheToken
             }
+        }
+        if (!::cacheToken.isInitialized) {
+            throw ClientException("No OSS federation token available")
         }
         return cacheToken
     }
