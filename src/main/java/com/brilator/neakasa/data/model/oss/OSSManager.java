@@ -221,6 +221,11 @@ public class OSSManager {
                         e.printStackTrace();
                         callBack.result(null);
                         return;
+                    } finally {
+                        try {
+                            in.close();
+                        } catch (IOException ignored) {
+                        }
                     }
                     callBack.result(stringBuilder.toString());
                 }
