@@ -21,7 +21,8 @@ class LanPackagePullUtil private constructor() {
     private val exectors: ExecutorService = Executors.newSingleThreadExecutor()
 
     /**
-     * Only the download callback sets this true. It is set false when no package description can
+     * The download callback sets this true, as does finding a matching local package. It is set
+     * false when no package description can
      * be read or parsed.
      */
     private var isSuccess = false
@@ -124,6 +125,7 @@ class LanPackagePullUtil private constructor() {
 
                 //本地存在就返回
                 if (localFile.exists()) {
+                    isSuccess = true
                     return@execute
                 }
 
