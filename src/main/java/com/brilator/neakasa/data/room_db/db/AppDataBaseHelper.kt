@@ -93,9 +93,12 @@ class AppDataBaseHelper private constructor() {
 
 
     fun closeDb() {
+        synchronized(AppDataBaseHelper::class) {
+            if (instance === this) instance = null
+        }
         appDataBase.close()
-        // After shutdown, calls to the other methods throw RejectedExecutionException, yet
-        // getInstance keeps returning this instance.
+        // After shutdown, calls to the other methods on this instance throw
+        // RejectedExecutionException; getInstance then builds a new helper.
         executor.shutdown()
     }
 
