@@ -78,6 +78,7 @@ class HomeDeviceAdapter(
         val batteryIcon = binding.batteryLevelIcon
         val batteryValue = binding.batteryValue
         val deviceStatus = binding.deviceStatus
+        val defaultStatusColors = binding.deviceStatus.textColors
         val backChargeBtn = binding.backToChargeBtn
         val startCleanBtn = binding.startCleanBtn
     }
@@ -253,6 +254,7 @@ class HomeDeviceAdapter(
         // DTO.
         val res=getMachineBigImage(current.productKey)
         if (null!=res){
+            Glide.with(context).clear(itemHolder.cover)
             itemHolder.cover.setImageResource(res)
         }else{
             Glide.with(context)
@@ -269,10 +271,13 @@ class HomeDeviceAdapter(
         // A status that is none of the three states and not 1 leaves the previous text, colour
         // included, on a recycled holder.
         if (status==DeviceState.Inactive.rawValue){
+            itemHolder.deviceStatus.setTextColor(itemHolder.defaultStatusColors)
             itemHolder.deviceStatus.text = Res.string(R.string.inactive)
         }else if (status==DeviceState.Offline.rawValue){
+            itemHolder.deviceStatus.setTextColor(itemHolder.defaultStatusColors)
             itemHolder.deviceStatus.text = Res.string(R.string.offline)
         }else if (status==DeviceState.Restricted.rawValue){
+            itemHolder.deviceStatus.setTextColor(itemHolder.defaultStatusColors)
             itemHolder.deviceStatus.text = Res.string(R.string.restrict)
         }else if (status==1){
             setCurrentStatus(itemHolder.deviceStatus, current)
