@@ -30,6 +30,12 @@ class MessageAdapter : FragmentStateAdapter {
     }
     override fun getItemCount(): Int = fragments.size
 
+    override fun getItemId(position: Int): Long = idOf(fragments[position])
+
+    override fun containsItem(itemId: Long): Boolean = fragments.any { idOf(it) == itemId }
+
+    private fun idOf(frag: VisibilityFragment): Long = System.identityHashCode(frag).toLong()
+
     /**
      * Hands back the stored instance, so each position yields the fragment that was added for it.
      */
