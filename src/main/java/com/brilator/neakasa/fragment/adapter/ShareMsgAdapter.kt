@@ -62,6 +62,7 @@ class ShareMsgAdapter(private val approveClick: (Int, Int) -> Unit) :
             currentList.addAll(dataList)
             // start is the old size, so 20 items plus 10 new ones notify positions 20 to 29.
             notifyItemRangeInserted(start, dataList.size)
+            if (start > 0) notifyItemChanged(start - 1)
         }
     }
 
