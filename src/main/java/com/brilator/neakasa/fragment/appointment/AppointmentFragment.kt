@@ -117,8 +117,8 @@ class AppointmentFragment : VisibilityFragment() {
                 return@AppointmentTaskAdapter
             }
             binding.appointTaskList.closeMenu()
-            // Removed locally before the request. On failure it is added back at the end of the
-            // list.
+            // Removed locally before the request. On failure it is put back at its old index.
+            val removedIndex = cleanTask.indexOf(appointmentTask)
             cleanTask.remove(appointmentTask)
             val newTasks = mutableListOf<AppointmentTask>()
             newTasks.addAll(forbidTask)
@@ -132,7 +132,7 @@ class AppointmentFragment : VisibilityFragment() {
                     if (!AliError.interceptAliError(code)) {
                         showSnack(Res.string(R.string.delete_failed))
                     }
-                    cleanTask.add(appointmentTask)
+                    if (removedIndex >= 0) cleanTask.add(removedIndex, appointmentTask) else cleanTask.add(appointmentTask)
                 }
             }
         })
@@ -145,7 +145,7 @@ class AppointmentFragment : VisibilityFragment() {
         // changes.
         var oldValue = dto?.property?.timeTactics?.value ?: ""
         parseTimeTactics(oldValue)
-        GlobalData.get().currentDevice.observe(this) {
+        GlobalData.get().currentDevice.observe(viewLifecycleOwner) {
             if (it != null) {
                 val curValue = it.property.timeTactics?.value ?: ""
                 if (curValue != oldValue) {
@@ -355,13 +355,12 @@ class AppointmentFragment : VisibilityFragment() {
     }
 
     /**
-     * Closing with back discards any held-back update without parsing it.
+     * Closing with back applies any held-back update.
      */
     override fun onBackPressClick() {
         super.onBackPressClick()
         addAppointmentFragment?.hideSelf()
-        isEditing = false
-        lastUpdateTimeTacticStr = null
+        setUnEdit()
     }
 
     override fun onDestroyView() {
