@@ -187,13 +187,13 @@ class ForbidModeFragment : VisibilityFragment() {
         binding.endTimeLine.setOnClickListener({ v: View ->
             val endPicker = TimePicker(requireContext(), Res.string(R.string.end_time))
             endPicker.setConfirmListener { hourOfDay: Int, minute: Int ->
-                if (hourOfDay == 0 && minute == 0) {
-                    showSnack(Res.string(R.string.end_time_cannot_be_zero_clock))
-                    return@setConfirmListener
-                }
                 var hourOfDay = hourOfDay
                 if (hourOfDay == 24) {
                     hourOfDay = 0
+                }
+                if (hourOfDay == 0 && minute == 0) {
+                    showSnack(Res.string(R.string.end_time_cannot_be_zero_clock))
+                    return@setConfirmListener
                 }
                 endTime = (minute * 60 + hourOfDay * 3600).toLong()
                 val startTimeStr = String.format("%02d:%02d", hourOfDay, minute)
@@ -206,7 +206,7 @@ class ForbidModeFragment : VisibilityFragment() {
         val timeTactics = curDevice()?.property?.timeTactics?.value ?: ""
         var oldTimeTactics: String = timeTactics
         parseTimeTactics(oldTimeTactics)
-        GlobalData.get().currentDevice.observe(this) {
+        GlobalData.get().currentDevice.observe(viewLifecycleOwner) {
             if (it != null) {
                 val value = it.property.timeTactics?.value ?: ""
                 // Only a changed strategy string triggers a re-parse, so repeated emissions of the
@@ -222,7 +222,7 @@ class ForbidModeFragment : VisibilityFragment() {
 
     fun dismissAddFragment() {
         (parentActivity?.supportActionBar)?.setTitle(Res.string(R.string.forbid_mode))
-        binding.addForbidTaskBox.visibility = View.GONE
+        _binding?.addForbidTaskBox?.visibility = View.GONE
         isInAddOrEditMode = false
         parentActivity?.invalidateOptionsMenu()
         // Resets the pick state so the next editor session starts unselected.
