@@ -69,6 +69,7 @@ class DeviceMessageFragment : VisibilityFragment() {
         adapter = DeviceMsgAdapter { message, position ->
             binding.deviceMsgList.closeMenu()
             vm.deleteMessage(message) { code, _ ->
+                if (_binding == null) return@deleteMessage
                 if (code == 200) {
                     // The position is the one passed in when the delete was triggered. Decorations
                     // are rebuilt afterwards because the group headers are computed from adapter
@@ -160,6 +161,7 @@ class DeviceMessageFragment : VisibilityFragment() {
             nextToken,
             "device"
         ) { code, msg ->
+            if (_binding == null) return@getDeviceMessageList
             if (isLoading)
                 binding.refreshLayout.setLoading(false)
             else
@@ -184,6 +186,7 @@ class DeviceMessageFragment : VisibilityFragment() {
                             isNoMoreData = true
                             showSnack(Res.string(R.string.no_more_data), Gravity.BOTTOM)
                         } else {
+                            isNoMoreData = true
                             if (!model.data.isNullOrEmpty())
                                 groupMessageList(model.data, isLoading)
                             else
