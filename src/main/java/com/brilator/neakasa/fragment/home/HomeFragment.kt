@@ -253,7 +253,7 @@ class HomeFragment:VisibilityFragment() {
                 val topRowVerticalPosition = if (recyclerView.childCount == 0) 0 else recyclerView.getChildAt(0).top
                 // Refresh is allowed only when the first child's top is at or below the list top.
                 // An empty list counts as at the top.
-                binding.refreshLayout.isEnabled = topRowVerticalPosition >= 0
+                binding.refreshLayout.isEnabled = topRowVerticalPosition >= 0 && recyclerView.scrollState == RecyclerView.SCROLL_STATE_IDLE
             }
         })
 
@@ -319,13 +319,13 @@ class HomeFragment:VisibilityFragment() {
         }
 
         val wrapper = ElegantBus.getDefault<Any>("DeviceListChange")
-        wrapper.observe(this,object :ObserverWrapper<Any>(){
+        wrapper.observe(viewLifecycleOwner,object :ObserverWrapper<Any>(){
             override fun onChanged(t: Any) {
                 queryDevice()
             }
         })
         val wrapperName = ElegantBus.getDefault<Any>("DeviceName")
-        wrapperName.observe(this,object :ObserverWrapper<Any>(){
+        wrapperName.observe(viewLifecycleOwner,object :ObserverWrapper<Any>(){
             override fun onChanged(t: Any) {
                 queryDevice()
             }
@@ -334,7 +334,7 @@ class HomeFragment:VisibilityFragment() {
         // The indicator count is reset before the previous page is restored. The old page is kept
         // only while it is still in range. For example, page 2 with a list shrunk to 2 items falls
         // back to 0.
-        GlobalData.get().deviceList.observe(this) { devices: List<IotDeviceDTO>? ->
+        GlobalData.get().deviceList.observe(viewLifecycleOwner) { devices: List<IotDeviceDTO>? ->
             if (devices != null) {
                 adapter.updateDevices(devices)
                 binding.indicator.visibility = View.VISIBLE
@@ -426,7 +426,7 @@ class HomeFragment:VisibilityFragment() {
                     if (codee != 200) {
                         startClean(pos, iot)
                     } else {
-                        adapter.setBackChargeBtnStatus(pos, true)
+                        adapter.setCleanBtnStatus(pos, true)
                     }
                 }
             } else {
@@ -498,7 +498,7 @@ class HomeFragment:VisibilityFragment() {
     }
 
     fun backChargeClick(pos: Int, iotDevice: IotDeviceDTO) {
-        val code = iotDevice.property.workMode?.value?: WorkState.StandBy.rawValue
+        val code = iotDevice.property?.workMode?.value?: WorkState.StandBy.rawValue
         if (code == WorkState.ShutDown.rawValue) {
             adapter.setBackChargeBtnStatus(pos, true)
             showSnack(Res.string(R.string.device_shutdown))
@@ -686,7 +686,6 @@ class HomeFragment:VisibilityFragment() {
             if (bean.languages!=null && !bean.languages!!.contains(curLanguage.language)) {
                 return@forEach
             }
-            binding.adBanner.visibility = View.VISIBLE
             val dir = ZipTools.getHomeGuideFileRoot(requireContext())
             val file = File(dir, bean.img)
             if(file.exists()){
@@ -745,6 +744,7 @@ class HomeFragment:VisibilityFragment() {
                         updateIndicators(0)
                     }
                 } else {
+                    adapter.clear()
                     val iotDevice = IotDeviceDTO()
                     iotDevice.iotId = "UNKNOWN"
                     adapter.addDevice(iotDevice)
