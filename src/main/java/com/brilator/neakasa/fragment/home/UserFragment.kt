@@ -94,7 +94,7 @@ class UserFragment : VisibilityFragment() {
             .diskCacheStrategy(DiskCacheStrategy.NONE)
 
 
-        ElegantBus.getDefault("FeedbackReplyRead").observe(this, object : ObserverWrapper<Any>() {
+        ElegantBus.getDefault("FeedbackReplyRead").observe(viewLifecycleOwner, object : ObserverWrapper<Any>() {
             override fun onChanged(t: Any?) {
                 // Re-queries so the new-message marker updates after a reply is read.
                 queryNewMessage()
@@ -230,8 +230,9 @@ class UserFragment : VisibilityFragment() {
         // Delayed because lineCount is only valid after the TextView has been laid out with the
         // new text; read too early it reports 0 and the width would always become WRAP_CONTENT.
         _binding?.machineName?.postDelayed({
-            val lineCount = binding.machineName.lineCount
-            val params = binding.machineName.layoutParams as? ConstraintLayout.LayoutParams
+            val b = _binding ?: return@postDelayed
+            val lineCount = b.machineName.lineCount
+            val params = b.machineName.layoutParams as? ConstraintLayout.LayoutParams
 
             params?.run {
                 // In a ConstraintLayout a width of 0 means match constraints, so wrapped names
@@ -241,7 +242,7 @@ class UserFragment : VisibilityFragment() {
                 } else {
                     ViewGroup.LayoutParams.WRAP_CONTENT
                 }
-                binding.machineName.layoutParams = this
+                b.machineName.layoutParams = this
             }
         }, 200L)
     }
@@ -393,9 +394,9 @@ class UserFragment : VisibilityFragment() {
         vm.queryHaveNewMessage { haveNewMessage ->
             GlobalData.get().haveNewMessage = haveNewMessage
             if (haveNewMessage) {
-                binding.newMessageIcon.visibility = View.VISIBLE
+                _binding?.newMessageIcon?.visibility = View.VISIBLE
             } else {
-                binding.newMessageIcon.visibility = View.GONE
+                _binding?.newMessageIcon?.visibility = View.GONE
             }
         }
     }
