@@ -290,6 +290,8 @@ class CleanAreaEditFragment : VisibilityFragment() {
                 tv.setTextColor(colorStateList)
             } catch (e: Exception) {
                 CrashWriter.get().writeExceptionFile(e)
+            } finally {
+                colorsList.close()
             }
             tv.setBackgroundResource(R.drawable.tags_bg_selector)
 
@@ -451,7 +453,9 @@ class CleanAreaEditFragment : VisibilityFragment() {
                         binding.nameEditText.setSelection(name.length)
                     }
 
-                    selectTags(area.tag)
+                    if (area.tag != name) {
+                        selectTags(area.tag)
+                    }
                 }
             } else {//取消选中
                 // The form is reset only when the map confirms that nothing is selected. After the
