@@ -268,6 +268,8 @@ class ForbidAreaEditFragment : VisibilityFragment() {
                 textView.setTextColor(cl)
             } catch (e: Exception) {
                 CrashWriter.get().writeExceptionFile(e)
+            } finally {
+                xml.close()
             }
             textView.setBackgroundResource(R.drawable.tags_bg_selector)
             textView.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding)
@@ -427,7 +429,9 @@ class ForbidAreaEditFragment : VisibilityFragment() {
                     if (!TextUtils.isEmpty(name)) {
                         binding.nameEditText.setSelection(name.length)
                     }
-                    selectTags(data.tag)
+                    if (data.tag != name) {
+                        selectTags(data.tag)
+                    }
                 }
             } else if (parent?.jMap?.selectPolygonAreaIndex == -1) {
                 binding.nameEditText.setText("")
