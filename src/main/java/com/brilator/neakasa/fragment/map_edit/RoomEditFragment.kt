@@ -391,6 +391,8 @@ class RoomEditFragment : VisibilityFragment() {
                 )
             } catch (e: Exception) {
                 CrashWriter.get().writeExceptionFile(e)
+            } finally {
+                xmlRes.close()
             }
             textView.setBackgroundResource(R.drawable.tags_bg_selector)
             textView.setPadding(paddingH, paddingV, paddingH, paddingV)
@@ -506,10 +508,10 @@ class RoomEditFragment : VisibilityFragment() {
         val tagsLayout = tagsLayout ?: return
         for (v in tagsLayout.allViews) {
             val tv = v as? TextView ?: continue
-            // A matching tag flips its selection instead of being set, so two calls with the same
-            // text leave it unselected. Every other tag is always cleared.
+            // A matching tag is set selected, so repeated calls with the same text keep it
+            // selected. Every other tag is always cleared.
             if (tv.text == tag) {
-                tv.isSelected = !tv.isSelected
+                tv.isSelected = true
             } else {
                 tv.isSelected = false
             }
