@@ -93,6 +93,15 @@ public class BToast extends Toast {
     }
 
     public static void showToast(CharSequence text, int duration, int gravity) {
+        if (Looper.getMainLooper() != Looper.myLooper()) {
+            ThreadUtils.get().runTaskInMain(new Runnable() {
+                @Override
+                public void run() {
+                    showToast(text, duration, gravity);
+                }
+            });
+            return;
+        }
         initToast(MainApplication.getInstance(), text, gravity);
         if (toast != null) {
             // Any duration other than LENGTH_LONG falls back to LENGTH_SHORT.
