@@ -324,9 +324,9 @@ class AddCleanAppointmentFragment(
                     else -> "mop"
                 }
                 var startTime: Long
-                // A one-time appointment (no repeat days and mode 0) is sent as absolute epoch
+                // A one-time appointment (no repeat days) is sent as absolute epoch
                 // seconds for today at the chosen hour and minute.
-                if((repeatList.isEmpty() && selectRepeatMode == 0)){
+                if(repeatList.isEmpty()){
                     val currCalendar = Calendar.getInstance(Locale.getDefault())
                     currCalendar.time = Date()
                     val year = currCalendar[Calendar.YEAR]
@@ -685,6 +685,8 @@ class AddCleanAppointmentFragment(
                                     if(null!= jmap && jmap!!.splitAreaCount == 0){
                                         GlobalToast.get().showToast(Res.string(R.string.no_split_area), 0)
                                         cleanMode = 0
+                                        jmap?.setEditMode(JMapEditMode.None)
+                                        cleanModeValueTv.text = cleanModeArray[cleanMode]
                                     }else{
                                         jmap?.setEditMode(JMapEditMode.SelectSplitArea)
                                         cleanModeValueTv.text = cleanModeArray[cleanMode]
