@@ -30,7 +30,7 @@ import com.brilator.sakura.widgets.TintConstraintLayout
  * The toolbar back arrow only calls onBackClick, and closing the sheet is left to the caller.
  */
 class DiscoverHotspotFragment(
-    private val onBackClick: () -> Unit
+    private val onBackClick: () -> Unit = {}
 ) : BottomSheetDialogFragment() {
 
     var behavior: BottomSheetBehavior<View>? = null
