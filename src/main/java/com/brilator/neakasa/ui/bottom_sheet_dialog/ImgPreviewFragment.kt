@@ -33,6 +33,10 @@ class ImgPreviewFragment : BottomSheetDialogFragment() {
     private var fileUrl: String? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        savedInstanceState?.let {
+            fileUri = it.getParcelable<Uri>("file_uri")
+            fileUrl = it.getString("file_url")
+        }
         // Without a context the default dialog is returned and no image is loaded.
         context ?: return super.onCreateDialog(savedInstanceState)
 
@@ -77,6 +81,12 @@ class ImgPreviewFragment : BottomSheetDialogFragment() {
 
     fun setFileURL(url: String) {
         this.fileUrl = url
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("file_uri", fileUri)
+        outState.putString("file_url", fileUrl)
     }
 
     fun hideSelf() {
