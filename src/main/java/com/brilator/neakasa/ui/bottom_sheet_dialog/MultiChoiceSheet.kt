@@ -98,7 +98,6 @@ class MultiChoiceSheet(private val itemClick: (choiceId: Int, requestType: Int?)
      */
     fun show() {
         titleStr = null
-        sourceType = null
         this.dialog?.show()
     }
 
