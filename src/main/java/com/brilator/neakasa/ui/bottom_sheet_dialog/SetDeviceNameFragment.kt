@@ -95,6 +95,7 @@ class SetDeviceNameFragment(private val type: Int, private val confirmClick: (na
     private fun initViews(view: View) {
         titleTv = view.findViewById(R.id.title)
         inputEt = view.findViewById(R.id.name_edit_text)
+        inputEt?.setText(oldDeviceName ?: "")
         val cancelBtn = view.findViewById<TextView>(R.id.cancel_btn)
         cancelBtn.setOnClickListener {
             inputEt?.clearFocus()
