@@ -149,6 +149,8 @@ public class AudioPlayView extends View {
         mRadius = minEdge / 2f;
         // Centres the square drawing area along the longer side; for example, 100 x 60 gives
         // xOffset 20.
+        xOffset = 0;
+        yOffset = 0;
         if (mWidth > mHeight) {
             xOffset = (mWidth - mHeight) / 2;
         }
@@ -198,6 +200,7 @@ public class AudioPlayView extends View {
     public void startPlay() {
         isPlaying = true;
         // Progress is not cleared here, so after a pause playback resumes from the current value.
+        handler.removeCallbacksAndMessages(null);
         handler.sendEmptyMessage(0);
     }
 
