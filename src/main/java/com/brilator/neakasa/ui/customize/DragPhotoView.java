@@ -137,6 +137,8 @@ public class DragPhotoView extends AppCompatImageView {
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
                 mode = ZOOM;
+                // A second finger means the gesture can no longer count as a tap on up.
+                x_down = Float.NaN;
                 oldDist = (float) spacing(event);
                 savedMatrix.set(matrix);
                 midPoint(mid, event);
