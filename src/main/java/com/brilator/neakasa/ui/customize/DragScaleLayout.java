@@ -92,16 +92,18 @@ public class DragScaleLayout extends LinearLayout {
                     float scale = newDist / oldDist;
                     matrix1.postScale(scale, scale, mid.x, mid.y);
                     matrix1.postRotate(newRotation, mid.x, mid.y);
-                    matrixCheck();
-                    matrix.set(matrix1);
-                    invalidate();
+                    if (!matrixCheck()) {
+                        matrix.set(matrix1);
+                        invalidate();
+                    }
                 } else if (mode == DRAG) {
                     matrix1.set(savedMatrix);
                     matrix1.postTranslate(event.getX() - start.x, event.getY()
                             - start.y);
-                    matrixCheck();
-                    matrix.set(matrix1);
-                    invalidate();
+                    if (!matrixCheck()) {
+                        matrix.set(matrix1);
+                        invalidate();
+                    }
                 }
                 break;
         }
