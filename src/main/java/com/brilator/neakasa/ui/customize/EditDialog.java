@@ -26,7 +26,7 @@ public class EditDialog extends Dialog {
     }
 
     public EditDialog(Context context, int theme) {
-        super(context, R.style.NoAnimDialog);
+        super(context, theme);
         setContentView(R.layout.edit_dialog_layout);
         setCanceledOnTouchOutside(false);
         initViews();
