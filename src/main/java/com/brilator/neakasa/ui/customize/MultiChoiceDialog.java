@@ -54,7 +54,7 @@ public class MultiChoiceDialog extends Dialog {
     }
 
     public MultiChoiceDialog(@NonNull Context context, int themeResId) {
-        super(context, R.style.NoAnimDialog);
+        super(context, themeResId);
         setContentView(R.layout.multi_choice_dialog_layout);
         setCanceledOnTouchOutside(false);
         initViews();
