@@ -35,8 +35,8 @@ public class SlideBar extends View {
 
     private final RectF mRect = new RectF();
     /**
-     * This gates onDraw. Once a frame is painted it stays set, so a redraw paints again only after
-     * setProgress or setValue clears it before invalidating.
+     * Set once a frame is painted and cleared by setProgress or setValue before invalidating. onDraw
+     * paints on every pass regardless of it.
      */
     private final AtomicBoolean isAlreadyDraw = new AtomicBoolean(false);
 
@@ -164,9 +164,6 @@ public class SlideBar extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (isAlreadyDraw.get()) {
-            return;
-        }
         canvas.drawColor(Color.TRANSPARENT);
         isAlreadyDraw.set(true);
         drawBorderBackground(canvas);
@@ -256,6 +253,7 @@ public class SlideBar extends View {
                 // The ball and move updates only happen in DRAG. A second finger switches to ZOOM
                 // until the next ACTION_DOWN.
                 mode = DRAG;
+                invalidate();
                 x_down = event.getX();
                 y_down = event.getY();
                 // Keeps parents from taking over the gesture while dragging. This is released on
@@ -285,6 +283,11 @@ public class SlideBar extends View {
                 // 事件被上层拦截
             case MotionEvent.ACTION_CANCEL:
                 getParent().requestDisallowInterceptTouchEvent(false);
+                mode = NONE;
+                invalidate();
+                if (valueChangeListener != null) {
+                    valueChangeListener.onChangeFinish(progress);
+                }
                 break;
             default:
                 break;
@@ -295,9 +298,16 @@ public class SlideBar extends View {
     }
 
     private void setValue(float x, boolean isFinish) {
-        // Maps x onto 0..100 by view width, so x 150 on a 300 px view gives 50. Touches past
-        // either edge give values below 0 or above 100.
-        int newProgress = (int) ((x / getWidth()) * 100F);
+        // Maps x onto 0..max by view width, so x 150 on a 300 px view with max 100 gives 50.
+        // Touches past either edge are held at 0 or max.
+        int newProgress = (int) ((x / getWidth()) * max);
+        if (newProgress < 0) {
+            newProgress = 0;
+        }
+        if (newProgress > max) {
+            newProgress = max;
+        }
+        int oldProgress = progress;
         progress = newProgress;
         isAlreadyDraw.set(false);
         invalidate();
@@ -305,7 +315,7 @@ public class SlideBar extends View {
             if (isFinish) {
                 valueChangeListener.onChangeFinish(newProgress);
             } else {
-                valueChangeListener.onValueChange(progress, newProgress);
+                valueChangeListener.onValueChange(oldProgress, newProgress);
             }
         }
     }
