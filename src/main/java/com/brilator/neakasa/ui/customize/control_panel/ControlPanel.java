@@ -365,12 +365,15 @@ public class ControlPanel extends View implements Tintable {
 
     /**
      * Projects the point onto the circle of radius r along its line through the centre. When x
-     * equals the centre x the slope is infinite and the coordinates come out NaN.
+     * equals the centre x the point is projected straight up or down.
      */
     PointF crossCirclePoint(float x, float y) {
         float cx = circle.centerX();
         float cy = circle.centerY();
         float r = circle.width() / 2 - 80;
+        if (x == cx) {
+            return new PointF(cx, y < cy ? cy - r : cy + r);
+        }
         float k = (cy - y) / (cx - x);
         double xx = Math.sqrt((r * r) / (k * k + 1));
         double p1x = cx + xx;
@@ -400,6 +403,7 @@ public class ControlPanel extends View implements Tintable {
                 lastMoveX = x_down;
                 lastMoveY = y_down;
                 isPointPassCircle = isPointInCircle(lastMoveX, lastMoveY);
+                isPointPassInnerCircle = isPointPassInnerCircle(x_down, y_down);
                 touchDegree = judeTrueAngle(x_down, y_down);
                 touchTime = System.currentTimeMillis();
 
