@@ -19,7 +19,7 @@ public class DragUtil {
         colorAnimator.start();
 
         ObjectAnimator positionAnimator = ObjectAnimator.ofFloat(view, "translationY",
-                new float[]{(float) view.getTop(), (float) view.getHeight()});
+                new float[]{0f, (float) view.getHeight()});
         // Only the slide gets 600 ms and the listener, so the listener reports the slide's end;
         // colour and alpha run at the default duration.
         positionAnimator.setDuration(600);
