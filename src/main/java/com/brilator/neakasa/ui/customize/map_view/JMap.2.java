@@ -345,9 +345,9 @@ public class JMap extends SurfaceView implements SurfaceHolder.Callback
             if (!forbidAreaList.isEmpty()) {
                 int index = forbidAreaList.size() - 1;
                 selectPolygonAreaIds.add(forbidAreaList.get(index).getId());
-                selectPolygonAreaIndex = 0;
+                selectPolygonAreaIndex = index;
                 if (onSelectedPolygonChangedListener != null) {
-                    onSelectedPolygonChangedListener.onSelectedChanged(forbidAreaList.get(0));
+                    onSelectedPolygonChangedListener.onSelectedChanged(forbidAreaList.get(index));
                 }
                 validate();
             }
@@ -355,9 +355,9 @@ public class JMap extends SurfaceView implements SurfaceHolder.Callback
             if (!cleanAreaList.isEmpty()) {
                 int index = cleanAreaList.size() - 1;
                 selectPolygonAreaIds.add(cleanAreaList.get(index).getId());
-                selectPolygonAreaIndex = 0;
+                selectPolygonAreaIndex = index;
                 if (onSelectedPolygonChangedListener != null) {
-                    onSelectedPolygonChangedListener.onSelectedChanged(cleanAreaList.get(0));
+                    onSelectedPolygonChangedListener.onSelectedChanged(cleanAreaList.get(index));
                 }
                 validate();
             }
@@ -467,7 +467,7 @@ public class JMap extends SurfaceView implements SurfaceHolder.Callback
 
     public void setSelectCleanArea(List<String> arr) {
         // A null or empty list leaves the current selection untouched. Otherwise areas are matched
-        // by tag, and the view redraws only if at least one matched.
+        // by tag, and the view redraws.
         if (arr == null || arr.isEmpty()) {
             return;
         }
@@ -477,9 +477,7 @@ public class JMap extends SurfaceView implements SurfaceHolder.Callback
                 selectPolygonAreaIds.add(sweepArea.getId());
             }
         }
-        if (!selectPolygonAreaIds.isEmpty()) {
-            validate();
-        }
+        validate();
     }
 
     public void setSelectSplitArea(List<String> selectAreaIds) {
@@ -493,9 +491,7 @@ public class JMap extends SurfaceView implements SurfaceHolder.Callback
                 selectSplitAreaIds.add(areaBean.getAreaId());
             }
         }
-        if (!selectSplitAreaIds.isEmpty()) {
-            validate();
-        }
+        validate();
     }
 
     public void setLastCleanAreaIds(String lastAreaIds) {
@@ -605,13 +601,15 @@ public class JMap extends SurfaceView implements SurfaceHolder.Callback
         if (currentMode == JMapEditMode.AddForbidArea) {
             if (index < forbidAreaList.size() && index >= 0) {
                 selectPolygonAreaIndex = index;
-                selectPolygonAreaIds.add(index);
+                selectPolygonAreaIds.clear();
+                selectPolygonAreaIds.add(forbidAreaList.get(index).getId());
                 validate();
             }
         } else if (currentMode == JMapEditMode.AddCleanArea) {
             if (index < cleanAreaList.size() && index >= 0) {
                 selectPolygonAreaIndex = index;
-                selectPolygonAreaIds.add(index);
+                selectPolygonAreaIds.clear();
+                selectPolygonAreaIds.add(cleanAreaList.get(index).getId());
                 validate();
             }
         }
