@@ -151,7 +151,7 @@ public class JMap extends SurfaceView implements SurfaceHolder.Callback, Tintabl
         for (int i = 0; i < areaInfoProperty.getAutoAreaValue().size(); i++) {
             if (areaInfoProperty.getAutoAreaValue().get(i).getId() == id) {
                 areaInfoProperty.getAutoAreaValue().get(i).setName(name);
-                areaInfoProperty.getAutoAreaValue().get(i).setName(tag);
+                areaInfoProperty.getAutoAreaValue().get(i).setTag(tag);
                 break;
             }
         }
@@ -233,7 +233,7 @@ public class JMap extends SurfaceView implements SurfaceHolder.Callback, Tintabl
     /**
      * Clears selection and line state, but currentMode and the listeners are left untouched.
      */
-    public void exitEditMode() {
+    public synchronized void exitEditMode() {
         selectAreaLimit = 0;
         isDrawLineFinished = false;
         selectPolygonAreaIndex = -1;
@@ -432,6 +432,7 @@ public class JMap extends SurfaceView implements SurfaceHolder.Callback, Tintabl
         exec.execute(new Runnable() {
             @Override
             public void run() {
+                synchronized (JMap.this) {
                 // A null map, or one with at most one byte, is treated as no map.
                 if (mapData == null || mapData.length <= 1){
                     return;
@@ -520,6 +521,7 @@ public class JMap extends SurfaceView implements SurfaceHolder.Callback, Tintabl
                     // change.
                     genMapBitmap();
                     validate();
+                }
                 }
 
             }
