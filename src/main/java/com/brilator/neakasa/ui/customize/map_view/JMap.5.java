@@ -315,9 +315,13 @@ public class JMap extends SurfaceView implements SurfaceHolder.Callback, Tintabl
                 canvas.restore();
             }
             mSurfaceHolder.unlockCanvasAndPost(canvas);
+            canvas = null;
         } catch (Exception e) {
             CrashWriter.Companion.get().writeExceptionFile(e);
             e.printStackTrace();
+            if (canvas != null) {
+                mSurfaceHolder.unlockCanvasAndPost(canvas);
+            }
         }
 
     }
@@ -344,9 +348,11 @@ public class JMap extends SurfaceView implements SurfaceHolder.Callback, Tintabl
             canvas.drawColor(ColorConst.mapLightColor);
         }
         // Always rebuilds mMapBitmap, which also replaces the bitmap the draw thread reuses.
-        drawMapWallAndAreaColor();
-        if (mMapBitmap != null) {
-            canvas.drawBitmap(mMapBitmap, 0, 0, null);
+        synchronized (pathLockObj) {
+            drawMapWallAndAreaColor();
+            if (mMapBitmap != null) {
+                canvas.drawBitmap(mMapBitmap, 0, 0, null);
+            }
         }
 
         drawText(canvas);
