@@ -667,7 +667,7 @@ public class JMap extends SurfaceView implements SurfaceHolder.Callback, Tintabl
                 int rightX = x + 1;
 
                 if (topY >= 0 && leftX >= 0
-                        && bottomY <= mapHeight && rightX <= mapWidth) {
+                        && bottomY < mapHeight && rightX < mapWidth) {
                     // 获取最近的四个点
                     int topIndex = (mapHeight - 1 - topY) * mapWidth + x;
                     int leftIndex = (mapHeight - 1 - y) * mapWidth + leftX;
