@@ -508,10 +508,12 @@ public class JMap extends SurfaceView implements SurfaceHolder.Callback, Tintabl
                                 (Objects.equals(area.getMode(), "curpoint") ||
                                         Objects.equals(area.getMode(), "point"))) {
                             IotDeviceDTO currentDevice = GlobalData.Companion.get().getCurrentDevice().getValue();
+                            boolean isPointSubMode = false;
                             if (currentDevice != null) {
                                 IotProperty iotProperty = currentDevice.getProperty();
                                 if (iotProperty != null && iotProperty.getSubMode() != null) {
                                     int mode = iotProperty.getSubMode().getValue();
+                                    isPointSubMode = mode == 3 || mode == 4;
                                     // Sub mode 3 keeps only "curpoint" areas and sub mode 4 keeps
                                     // only "point" areas. Any other sub mode, or a missing device
                                     // or property, leaves the choice to the fallback below.
@@ -528,7 +530,7 @@ public class JMap extends SurfaceView implements SurfaceHolder.Callback, Tintabl
                                     }
                                 }
                             }
-                            if (!isForbidPoint) {
+                            if (!isForbidPoint && !isPointSubMode) {
                                 addTmpPoints(area.getVertexs());
                             }
                         } else if (!Objects.equals(area.getActive(), "forbid") &&
@@ -620,13 +622,16 @@ public class JMap extends SurfaceView implements SurfaceHolder.Callback, Tintabl
             AppDataBaseHelper.Companion.getInstance().queryRecord(mapId, currentDevice.getIotId(), new Function1<CleanRecord, Unit>() {
                 @Override
                 public Unit invoke(CleanRecord cleanRecord) {
-                    // A missing record changes nothing. The cache fields are written outside the
-                    // lock, and only applying them to the map is done under pathLockObj.
+                    // A missing record, or one for a map other than the current one, changes
+                    // nothing. The cache fields are written and applied under pathLockObj.
                     if (cleanRecord != null) {
-                        lastAreaIdsCache = cleanRecord.getAreaIds();
-                        lastSplitAreaIdsCache = cleanRecord.getSplitAreaIds();
-                        lastPointArrCache = cleanRecord.getPoint();
                         synchronized (pathLockObj) {
+                            if (mapId != JMap.this.mapId) {
+                                return null;
+                            }
+                            lastAreaIdsCache = cleanRecord.getAreaIds();
+                            lastSplitAreaIdsCache = cleanRecord.getSplitAreaIds();
+                            lastPointArrCache = cleanRecord.getPoint();
                             setLastCleanAreaIds(lastAreaIdsCache);
                             setLastCleanSplitAreaIds(lastSplitAreaIdsCache);
                             setLastCleanPoint(lastPointArrCache);
