@@ -410,7 +410,7 @@ public class JMapView extends View {
                     //过滤id超过150的区域
                     continue;
                 }
-                if (area.getActive().equals("forbid")) {
+                if ("forbid".equals(area.getActive())) {
                     forbidAreaList.add(area);
                 } else {
                     cleanAreaList.add(area);
@@ -424,6 +424,7 @@ public class JMapView extends View {
             addHistoryPath(mapData.getPosArray());
         }
         invalidate();
+        requestLayout();
 
         //分区计算
         if (this.mapData != null) {
@@ -482,7 +483,7 @@ public class JMapView extends View {
                 //地图较小
                 ratio = (1f * heightResult) / mapHeight;
             } else {
-                ratio = (1f * mapHeight) / heightResult;
+                ratio = (1f * heightResult) / mapHeight;
             }
         } else {
             //选择宽
@@ -490,7 +491,7 @@ public class JMapView extends View {
                 //地图较小
                 ratio = (1f * widthResult) / mapWidth;
             } else {
-                ratio = (1f * mapWidth) / widthResult;
+                ratio = (1f * widthResult) / mapWidth;
             }
         }
 
@@ -609,11 +610,10 @@ public class JMapView extends View {
     //获取矩形区域信息, 画布坐标系,世界坐标系
     public List<List<Integer>> getTmpRectWorldLoc() {
         // Every entry holds the same point, one entry per vertex. That point is the centre of the
-        // temporary square's bounding box, passed through the inverse view matrix and converted to
-        // world millimetres.
+        // temporary square's bounding box in map cells, converted to world millimetres.
         List<List<Integer>> vertexList = new ArrayList<>();
         Rect areaRect = PointUtil.get().getBoundsByPointList(tmpAreaPoint);
-        Point center = getBeforeCanvasScaleAndTransPos(areaRect.centerX(), areaRect.centerY());
+        Point center = new Point(areaRect.centerX(), areaRect.centerY());
         Point pos = convertCanvasLocToWorldLoc(center.x, center.y);
         for (int i = 0; i < tmpAreaPoint.size(); i++) {
             List<Integer> vertex = new ArrayList<>();
@@ -1339,27 +1339,20 @@ public class JMapView extends View {
                 if (tag.equals(sweepArea.getTag())) {
                     cnt++;
                 }
-                if (sweepArea.getId() == index) {
-                    //说明现有的房间中id是连续的
-                    index++;
-                } else {
-                    break;
-                }
             }
 
             for (SweepArea sweepArea : forbidAreaList) {
                 if (tag.equals(sweepArea.getTag())) {
                     cnt++;
                 }
-                if (sweepArea.getId() == index) {
-                    //说明现有的房间中id是连续的
-                    index++;
-                } else {
-                    break;
-                }
             }
-            // Capped at 150 because areas with ids above 150 are dropped when a map is loaded.
-            index = index > 150 ? 150 : index;
+            while (index <= 150 && isAreaIdUsed(index)) {
+                index++;
+            }
+            // Ids stop at 150 because areas with ids above 150 are dropped when a map is loaded.
+            if (index > 150) {
+                return;
+            }
         }
 
         // A repeated tag gets the count appended. With two matching areas already present, the new
@@ -1414,6 +1407,20 @@ public class JMapView extends View {
             forbidAreaList.add(sweepArea);
             invalidate();
         }
+    }
+
+    private boolean isAreaIdUsed(int id) {
+        for (SweepArea area : forbidAreaList) {
+            if (area.getId() == id) {
+                return true;
+            }
+        }
+        for (SweepArea area : cleanAreaList) {
+            if (area.getId() == id) {
+                return true;
+            }
+        }
+        return false;
     }
 
     //生成自定义区域
@@ -2029,7 +2036,7 @@ public class JMapView extends View {
         areaPaint.setColor(Color.parseColor("#1d953f"));
         areaCanvas.drawCircle(canvasX, canvasY, radiusX6, areaPaint);
         areaPaint.setColor(Color.WHITE);
-        iconCanvas.drawCircle(canvasX, canvasY, radiusX5, areaPaint);
+        areaCanvas.drawCircle(canvasX, canvasY, radiusX5, areaPaint);
         areaPaint.setColor(Color.parseColor("#e0861a"));
         path.reset();
         path.moveTo(canvasX + radius, canvasY - radiusX4);
@@ -2436,9 +2443,9 @@ public class JMapView extends View {
         // through the matrix.
         Point startT = getBeforeCanvasScaleAndTransPos(start.x, start.y);
         Point endT = getBeforeCanvasScaleAndTransPos(end.x, end.y);
-        int startX = xOffset + startT.x;
+        int startX = startT.x;
         int startY = startT.y;
-        int endX = xOffset + endT.x;
+        int endX = endT.x;
         int endY = endT.y;
         iconCanvas.drawLine(startX, startY, endX, endY, iconPaint);
     }
@@ -2608,7 +2615,9 @@ public class JMapView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        velocityTracker = VelocityTracker.obtain();    //获取速度跟踪器
+        if (velocityTracker == null) {
+            velocityTracker = VelocityTracker.obtain();    //获取速度跟踪器
+        }
         velocityTracker.addMovement(event);        //接收触摸事件
         velocityTracker.computeCurrentVelocity(1000);//计算速度，单位为1000毫秒内移动的像素数
         // In RESTRICT mode touches go to the default View handling and the map does not move.
@@ -2835,6 +2844,7 @@ public class JMapView extends View {
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }
+            velocityTracker = null;
         }
         super.onDetachedFromWindow();
     }
