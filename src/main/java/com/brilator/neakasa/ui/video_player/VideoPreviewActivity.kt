@@ -108,13 +108,13 @@ class VideoPreviewActivity : BaseActivity(), MediaController.onClickIsFullScreen
     }
 
     /**
-     * Normalises the stored size to how the video is displayed. "90" always swaps, so 1920x1080
-     * becomes 1080x1920. "0" forces width <= height. Any other value, such as "180" or "270",
+     * Normalises the stored size to how the video is displayed. "90" and "270" always swap, so
+     * 1920x1080 becomes 1080x1920. "0" forces width <= height. Any other value, such as "180",
      * leaves the size untouched.
      */
     fun judgeVideoRotation(fileInfo: FileInfo) {
         if (!TextUtils.isEmpty(fileInfo.orientation)) {
-            if (fileInfo.orientation == "90") {
+            if (fileInfo.orientation == "90" || fileInfo.orientation == "270") {
                 val temp = fileInfo.videoWidth
                 fileInfo.videoWidth = fileInfo.videoHeight
                 fileInfo.videoHeight = temp
@@ -223,7 +223,7 @@ class VideoPreviewActivity : BaseActivity(), MediaController.onClickIsFullScreen
             //宽度超过全屏，缩小视频宽度，增加视频高度，以全屏的宽度为基准，视频才能完全显示
             if (vWInShRatio > screenWidth) {
                 val swhRatio = screenWidth * 1.0f / videoWidth
-                screenHeight = (screenHeight / swhRatio).toInt()
+                screenHeight = (videoHeight * swhRatio).toInt()
             } else {
                 screenWidth = vWInShRatio.toInt()
             }
