@@ -112,7 +112,9 @@ class SafeWebActivity : BaseActivity() {
      * Runs before super.onDestroy so child views are detached while the activity is still alive.
      */
     override fun onDestroy() {
+        safeWeb?.let { (it.parent as? ViewGroup)?.removeView(it) }
         safeWeb?.removeAllViews()
+        safeWeb?.destroy()
         safeWeb = null
         super.onDestroy()
     }
