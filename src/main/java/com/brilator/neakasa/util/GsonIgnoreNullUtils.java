@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.regex.PatternSyntaxException;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -88,7 +89,7 @@ public class GsonIgnoreNullUtils {
     public static <T> T objFromJson(String json, Type typeOfT) {
         // gson补加容错机制：非json格式数据不予解析
         T t = null;
-        if (isJson(json)) {
+        if (isJson(json) || isJsonArray(json)) {
             try {
                 t= getGson().fromJson(json, typeOfT);
             }catch (IllegalStateException | PatternSyntaxException | JsonSyntaxException e){
@@ -127,5 +128,14 @@ public class GsonIgnoreNullUtils {
         } catch (JSONException e) {
         }
         return false;
+    }
+
+    private static boolean isJsonArray(String json) {
+        try {
+            new JSONArray(json);
+            return true;
+        } catch (JSONException e) {
+            return false;
+        }
     }
 }
