@@ -51,9 +51,9 @@ public class NotificationUtils extends ContextWrapper {
 
     @SuppressWarnings("deprecation")
     private void setBuilder() {
-        // From Android 10 the builder is tied to channelId. Below that, the channel-less
+        // From Android 8.0 the builder is tied to channelId. Below that, the channel-less
         // constructor is used and the sound is set on the notification itself.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder = new Notification.Builder(this, channelId)
                     .setSmallIcon(R.drawable.notification_icon)
                     .setContentTitle(title)
