@@ -340,6 +340,7 @@ public class PointUtil {
                 }
             }
             if (smallerSideGrp != 0) { // 把限定次要处理方向的点都放进去
+                if (targetIndex >= 0) areaDataList1 = pointGroup.get(targetIndex).getAreaData();
                 for (int i = 0; i < pointGroup.size(); i++) {
                     if (i == targetIndex) {
                         areaDataList1 = pointGroup.get(i).getAreaData(); // 不对该部分进行处理
@@ -355,6 +356,7 @@ public class PointUtil {
                     }
                 }
             } else {
+                if (targetIndex >= 0) areaDataList2 = pointGroup.get(targetIndex).getAreaData();
                 for (int i = 0; i < pointGroup.size(); i++) {
                     if (i == targetIndex) {
                         areaDataList2 = pointGroup.get(i).getAreaData();
