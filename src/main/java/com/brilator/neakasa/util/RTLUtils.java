@@ -25,7 +25,6 @@ public class RTLUtils {
         set.add("ar"); // Arabic
         set.add("dv"); // Divehi
         set.add("fa"); // Persian
-        set.add("ha"); // Hausa
         set.add("he"); // Hebrew
         set.add("iw"); // Hebrew
         set.add("ji"); // Yiddish
