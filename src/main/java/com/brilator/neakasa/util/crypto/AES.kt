@@ -126,7 +126,7 @@ object AESKt {
             null
         }
 
-        return if (result == null) null else String(result, 0, length)
+        return if (result == null) null else String(result, 0, length).trimEnd('\u0000')
     }
 
     //还有一个对应的解密方法
@@ -170,9 +170,9 @@ object AESKt {
                 val encrypted1 = Base64.decode(sSrc)
                 //先用base64解密
                 try {
-                    String(cipher.doFinal(encrypted1))
+                    String(cipher.doFinal(encrypted1)).trimEnd('\u0000')
                 } catch (e: Exception) {
-                    println("aliRes e.toString()")
+                    println("aliRes $e")
                     null
                 }
         } catch (e: Exception) {
