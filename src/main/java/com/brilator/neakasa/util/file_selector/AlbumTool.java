@@ -211,12 +211,10 @@ public class AlbumTool implements AlbumProtocol {
                 File file = new File(path);
                 if (!file.exists()) {
                     UriUtil.notifyFileDelete(context, "image/" + getFileSuffix(fileName), path);
-                    cursor.moveToNext();
                     continue;
                 }
                 // Zero-byte entries are left out.
                 if (size == 0) {
-                    cursor.moveToNext();
                     continue;
                 }
                 FileInfo mediasInfo = new FileInfo();
@@ -302,11 +300,9 @@ public class AlbumTool implements AlbumProtocol {
                 File file = new File(path);
                 if (!file.exists()) {
                     UriUtil.notifyFileDelete(context, "image/" + getFileSuffix(fileName), path);
-                    cursor.moveToNext();
                     continue;
                 }
                 if (size == 0) {
-                    cursor.moveToNext();
                     continue;
                 }
                 FileInfo mediasInfo = new FileInfo();
@@ -412,11 +408,9 @@ public class AlbumTool implements AlbumProtocol {
                     File file = new File(path);
                     if (!file.exists()) {
                         UriUtil.notifyFileDelete(context, "image/" + getFileSuffix(fileName), path);
-                        cursor.moveToNext();
                         continue;
                     }
                     if (size == 0) {
-                        cursor.moveToNext();
                         continue;
                     }
                     FileInfo mediasInfo = new FileInfo();
