@@ -137,7 +137,6 @@ public class AlbumToolsQ implements AlbumProtocol {
                 images.add(image);
                 cursor.moveToNext();
             }
-            cursor.close();
             // Folders come out in HashSet order, which is unspecified, not by date or name. Each
             // folder rescans all images, so the cost is folders × images.
             Set<String> folderKeys = new HashSet<>();
@@ -172,6 +171,9 @@ public class AlbumToolsQ implements AlbumProtocol {
                 albumList.add(folder);
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         if (callback != null) {
             callback.onAlbumFinish(albumList);
         }
@@ -196,7 +198,7 @@ public class AlbumToolsQ implements AlbumProtocol {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             queryArgs.putString(ContentResolver.QUERY_ARG_SQL_SORT_ORDER, "date_modified desc");
             queryArgs.putInt(ContentResolver.QUERY_ARG_OFFSET, end * start);
-            queryArgs.putInt(ContentResolver.QUERY_ARG_SQL_LIMIT, end);
+            queryArgs.putInt(ContentResolver.QUERY_ARG_LIMIT, end);
             queryArgs.putString(ContentResolver.QUERY_ARG_SQL_SELECTION, select);
             queryArgs.putStringArray(ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS, selectionArgs);
         }
@@ -242,7 +244,7 @@ public class AlbumToolsQ implements AlbumProtocol {
                 // MediaStore dates are in seconds and are turned into milliseconds below.
                 int modifyTime = cursor.getInt(2);
                 int addTime = cursor.getInt(3);
-                int size = cursor.getInt(4);
+                long size = cursor.getLong(4);
                 int width = cursor.getInt(5);
                 int height = cursor.getInt(6);
                 String orientation = cursor.getString(7);
@@ -300,7 +302,7 @@ public class AlbumToolsQ implements AlbumProtocol {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             queryArgs.putString(ContentResolver.QUERY_ARG_SQL_SORT_ORDER, "date_modified desc");
             queryArgs.putInt(ContentResolver.QUERY_ARG_OFFSET, 0);
-            queryArgs.putInt(ContentResolver.QUERY_ARG_SQL_LIMIT, 100);
+            queryArgs.putInt(ContentResolver.QUERY_ARG_LIMIT, 100);
             queryArgs.putString(ContentResolver.QUERY_ARG_SQL_SELECTION, select);
             queryArgs.putStringArray(ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS, selectionArgs);
         }
@@ -480,6 +482,7 @@ public class AlbumToolsQ implements AlbumProtocol {
      */
     private void getAllVideo(Context context, SelectCallback callback) {
         List<FileInfo> videos = new ArrayList<>();
+        Cursor cursor = null;
         try {
             ContentResolver contentResolver = context.getContentResolver();
             String sortOrder = MediaStore.Video.Media.TITLE;
@@ -500,7 +503,6 @@ public class AlbumToolsQ implements AlbumProtocol {
                     MediaStore.Video.Media.ORIENTATION,
             };
             FileInfo fileInfo;
-            Cursor cursor;
             cursor = contentResolver.query(
                     videoUri, projection, null,
                     null, sortOrder);
@@ -511,8 +513,8 @@ public class AlbumToolsQ implements AlbumProtocol {
                     String name = cursor.getString(1);
                     int modifyTime = cursor.getInt(2);
                     int addTime = cursor.getInt(3);
-                    // Size is read through getInt and only then widened to long.
-                    long size = cursor.getInt(4);
+                    // Size is read through getLong.
+                    long size = cursor.getLong(4);
                     int width = cursor.getInt(5);
                     int height = cursor.getInt(6);
                     String mime = cursor.getString(7);
@@ -540,10 +542,13 @@ public class AlbumToolsQ implements AlbumProtocol {
                     videos.add(fileInfo);
                     cursor.moveToNext();
                 }
-                cursor.close();
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         if (callback != null) {
@@ -604,6 +609,8 @@ public class AlbumToolsQ implements AlbumProtocol {
                 audios.add(fileInfo);
                 cursor.moveToNext();
             }
+        }
+        if (cursor != null) {
             cursor.close();
         }
         if (callback != null) {
