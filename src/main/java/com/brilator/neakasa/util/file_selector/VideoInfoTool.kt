@@ -49,7 +49,7 @@ object VideoInfoTool {
                 var fis: FileInputStream? = null
                 try {
                     fis = FileInputStream(videoFile)
-                    size = fis.available().toLong()
+                    size = videoFile.length()
                     fis.close()
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -117,6 +117,7 @@ object VideoInfoTool {
                 val fd = pfD?.fileDescriptor
                 if (fd != null) {
                     val mmr = MediaMetadataRetriever()
+                    try {
                     mmr.setDataSource(fd)
                     val w = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)
                     val width = w?.toInt() ?: 0
@@ -135,13 +136,20 @@ object VideoInfoTool {
                         videoInfo.orientation = rotation
                     }
                     videoInfo.mimeType = mimeType
-                    mmr.release()
+                    } finally {
+                        mmr.release()
+                    }
                 }
             } catch (e: IllegalArgumentException) {
                 e.printStackTrace()
             } finally {
                 // Resuming in finally means a caught failure still hands back the FileInfo with
                 // whatever fields were set, all defaults if none.
+                try {
+                    pfD?.close()
+                } catch (e: IOException) {
+                    e.printStackTrace()
+                }
                 it.resume(videoInfo, null)
             }
         }
@@ -205,6 +213,7 @@ object VideoInfoTool {
                 null
             )
             if (cursor != null) {
+                try {
                 if (cursor.moveToFirst()) {
                     // Each row replaces fileInfo, so with several rows the last one is returned.
                     do {
@@ -218,7 +227,7 @@ object VideoInfoTool {
                         //数据库中的时间和Java不一致，java中获取的数据是毫秒值，数据库中是秒
                         val lastModifiedTime = cursor.getInt(2).toLong()
                         val addTime = cursor.getInt(3).toLong()
-                        val size = cursor.getInt(4).toLong()
+                        val size = cursor.getLong(4)
                         val width = cursor.getInt(5)
                         val height = cursor.getInt(6)
                         val orientation = cursor.getString(7)
@@ -247,7 +256,9 @@ object VideoInfoTool {
                         }
                     } while (cursor.moveToNext())
                 }
-                cursor.close()
+                } finally {
+                    cursor.close()
+                }
             }
         } catch (e: RuntimeException) {
             e.printStackTrace()
@@ -288,6 +299,7 @@ object VideoInfoTool {
                     null
                 )
             if (cursor != null) {
+                try {
                 if (cursor.moveToFirst()) {
                     do {
                         val videoID =
@@ -342,7 +354,9 @@ object VideoInfoTool {
                         info.mimeType = mineType
                     } while (cursor.moveToNext())
                 }
-                cursor.close()
+                } finally {
+                    cursor.close()
+                }
             }
         } catch (e: RuntimeException) {
             e.printStackTrace()
