@@ -88,6 +88,7 @@ class CropActivity : FragmentActivity() {
             // done again.
             try {
                 cropFragment?.crop(mTempNewPath)
+                if (!mTempFile.exists()) return@setOnClickListener
                 val intent = Intent()
                 intent.data = Uri.fromFile(mTempFile)
                 setResult(RESULT_OK, intent)
