@@ -27,7 +27,7 @@ public class TextFactory implements LayoutInflater.Factory2, Observer {
             Context.class, AttributeSet.class };
     private final String[] viewPackagePrefixes = {
             "android.widget.", "androidx.appcompat.widget.",
-            "com.google.android.material.textfield", "android.view.", "android.webkit." };
+            "com.google.android.material.textfield.", "android.view.", "android.webkit." };
     private final TextAttributes mTextRepairAttribute = TextAttributes.Companion.get();
     @Override
     public View onCreateView(String name, Context context, AttributeSet attrs) {
