@@ -137,10 +137,12 @@ public class WXShareTool {
         WXMediaMessage msg = new WXMediaMessage();
         msg.mediaObject = imgObj;
         // The thumbnail is forced to 120x120 whatever the source aspect ratio.
-        Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
-        bmp.recycle();
-        // Passing true frees the thumbnail once it has been encoded to PNG bytes.
-        msg.thumbData = bmpToByteArray(thumbBmp, true);
+        if (bmp != null) {
+            Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
+            bmp.recycle();
+            // Passing true frees the thumbnail once it has been encoded to PNG bytes.
+            msg.thumbData = bmpToByteArray(thumbBmp, true);
+        }
         //4.构造request请求
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("SmallKeeperShopper_");//创建出唯一的事务id
@@ -200,8 +202,10 @@ public class WXShareTool {
         WXMediaMessage msg = new WXMediaMessage(wxObj);
         msg.title = title;
         msg.description = substance;
-        Bitmap.createScaledBitmap(bitmap, 50, 50, true);
-        bitmap.recycle();
+        if (bitmap != null) {
+            msg.thumbData = bmpToByteArray(Bitmap.createScaledBitmap(bitmap, 50, 50, true), true);
+            bitmap.recycle();
+        }
 
         //3.构造请求
         SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -336,8 +340,9 @@ public class WXShareTool {
             URL url = new URL(path);
             URLConnection conn = url.openConnection();
             conn.connect();
-            InputStream instream = conn.getInputStream();
-            bitmap = BitmapFactory.decodeStream(instream);
+            try (InputStream instream = conn.getInputStream()) {
+                bitmap = BitmapFactory.decodeStream(instream);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
