@@ -38,8 +38,7 @@ public abstract class HomeDataParseTask {
   public final IThingBlePlugin blePlugin;
 
   /**
-   * Plugins are looked up once here. The tasks null-check only devicePlugin and groupPlugin before
-   * use.
+   * Plugins are looked up once here. The tasks null-check each plugin before use.
    */
   public HomeDataParseTask(long homeId){
       this.homeId = homeId;
@@ -102,7 +101,7 @@ public abstract class HomeDataParseTask {
           ThingHomeRelationCacheManager.getInstance().addMeshListToHome(homeId,meshids);
           // Each mesh id is appended directly after homeId, the same way as room ids above.
           for (String meshid : meshids) {
-            result = PreferencesUtil.getString("mesh_relation_group" + homeId + meshid, "");
+            result = PreferencesUtil.getString("mesh_relation_dev" + homeId + meshid, "");
             if (!TextUtils.isEmpty(result)) {
               List<String> roomids = JSONObject.parseArray(result, String.class);
               ThingHomeRelationCacheManager.getInstance().addDevListToMesh(meshid,roomids);
@@ -188,7 +187,9 @@ public abstract class HomeDataParseTask {
         String result = PreferencesUtil.getString("s_home_data_blemesh_list" + homeId, "");
         if (!TextUtils.isEmpty(result)) {
           List<BlueMeshBean> ms = JSONObject.parseArray(result, BlueMeshBean.class);
-          blueMeshPlugin.getMeshInstance().updateBuleMesh(ms);
+          if (blueMeshPlugin != null) {
+            blueMeshPlugin.getMeshInstance().updateBuleMesh(ms);
+          }
         }
       }
 
@@ -197,7 +198,9 @@ public abstract class HomeDataParseTask {
         String result = PreferencesUtil.getString("s_home_data_sigmesh_list" + homeId, "");
         if (!TextUtils.isEmpty(result)) {
           List<SigMeshBean> ms = JSONObject.parseArray(result, SigMeshBean.class);
-          blueMeshPlugin.getSigMeshInstance().updateSigMesh(ms);
+          if (blueMeshPlugin != null) {
+            blueMeshPlugin.getSigMeshInstance().updateSigMesh(ms);
+          }
         }
       }
       // region 解析蓝牙grouping
@@ -205,7 +208,9 @@ public abstract class HomeDataParseTask {
         String result = PreferencesUtil.getString("s_home_data_beacon_list" + homeId, "");
         if (!TextUtils.isEmpty(result)) {
           List<BeaconMeshBean> ms = JSONObject.parseArray(result, BeaconMeshBean.class);
-          blePlugin.getThingBeaconManager().updateBeaconMesh(ms);
+          if (blePlugin != null) {
+            blePlugin.getThingBeaconManager().updateBeaconMesh(ms);
+          }
         }
       }
       // region 解析设备
