@@ -19,8 +19,8 @@ public abstract class BasePresenter implements Handler.Callback {
     }
 
     public BasePresenter(Context context) {
-        // The context is not used, and this presenter is not passed as the handler callback.
-        this.mHandler = new SafeHandler();
+        // The context is not used; this presenter is passed as the handler callback.
+        this.mHandler = new SafeHandler(Looper.getMainLooper(), this);
     }
 
     /**
