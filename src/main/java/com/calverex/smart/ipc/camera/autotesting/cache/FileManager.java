@@ -27,8 +27,8 @@ public final class FileManager {
         if (!dest.isFile()) {
             dest.createNewFile();
             try (DataOutputStream data = new DataOutputStream(new FileOutputStream(dest))) {
-                // writeBytes keeps only the low eight bits of each char.
-                data.writeBytes(json);
+                // Encoded as UTF-8 so every char is kept.
+                data.write(json.getBytes("UTF-8"));
             }
         }
 
