@@ -30,8 +30,8 @@ public class MemoryCache implements ICache {
         mMemoryCache = new LruCache<String, String>(cacheSize) {
             @Override
             protected int sizeOf(String key, String value) {
-                // Entry size is the value's byte length in the default charset.
-                return value.getBytes().length;
+                // Entry size is the value's byte length in the default charset, in KB rounded up.
+                return (value.getBytes().length + 1023) / 1024;
             }
 
             @Override
