@@ -46,9 +46,6 @@ class LocalRepo: IRepo {
         // Both callbacks run on this worker thread, not the caller's thread.
         Thread {
             try {
-                // Set before the assets are read, so the list queries stop answering -10002 from
-                // here on, even if a read below fails.
-                status = 1
                 val lang = getLocale()
 
                 val context: Application = ThingSmartSdk.getApplication()
@@ -58,16 +55,25 @@ class LocalRepo: IRepo {
                 val pJsonObj = JSON.parseObject(pJsonStr, AssetsProjectBean::class.java)
                 // The lists are appended to, so calling init twice without destroy in between
                 // holds each entry twice.
-                programList.addAll(pJsonObj.projList.map { BeanMapper.map(it) })
+                val programs = pJsonObj.projList.map { BeanMapper.map(it) }
 
                 val caseFileName = caseNameMap[lang]!!
                 val cInputS = context.assets.open(caseFileName)
                 val cJsonStr = readText(cInputS)
                 val cJsonObj = JSON.parseObject(cJsonStr, AssetsCaseBean::class.java)
-                caseList.addAll(cJsonObj.caseList.map { BeanMapper.map(it) })
+                val cases = cJsonObj.caseList.map { BeanMapper.map(it) }
+
+                // Set once the lists are filled, or when a read above fails, so the list queries
+                // stop answering -10002 from then on.
+                synchronized(this@LocalRepo) {
+                    programList.addAll(programs)
+                    caseList.addAll(cases)
+                    status = 1
+                }
 
                 iThingResultCallback.onSuccess(true)
             } catch (e: Exception) {
+                synchronized(this@LocalRepo) { status = 1 }
                 // A missing asset file reports -10004. Every other failure, such as a parse error,
                 // reports -10003.
                 if (e is FileNotFoundException) {
@@ -101,6 +107,7 @@ class LocalRepo: IRepo {
     /**
      * After this, every query answers -10002 until init runs again.
      */
+    @Synchronized
     override fun destroy() {
         programList.clear()
         caseList.clear()
@@ -121,6 +128,7 @@ class LocalRepo: IRepo {
         return sb.toString()
     }
 
+    @Synchronized
     override fun getProgramList(
         page: Int,
         size: Int,
@@ -136,6 +144,7 @@ class LocalRepo: IRepo {
         }
     }
 
+    @Synchronized
     override fun getCaseList(
         page: Int,
         size: Int,
@@ -152,6 +161,7 @@ class LocalRepo: IRepo {
         }
     }
 
+    @Synchronized
     override fun getProgramDetail(
         id: String,
         iThingResultCallback: IThingResultCallback<TestProgram?>
@@ -167,6 +177,7 @@ class LocalRepo: IRepo {
         }
     }
 
+    @Synchronized
     override fun getCaseDetail(
         programId: String?,
         caseId: String,
