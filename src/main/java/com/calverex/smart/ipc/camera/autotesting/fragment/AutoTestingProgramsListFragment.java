@@ -93,6 +93,7 @@ public class AutoTestingProgramsListFragment extends Fragment implements
 
     private void initAdapter() {
         adapter = new MultiTypeAdapter();
+        items.clear();
         adapter.setItems(items);
          // Built after mIsNetWork is read, so the delegate sees the value from the arguments.
          mProgramDelegate = new ProgramDelegate(mIsNetWork);
