@@ -13,11 +13,11 @@ class FeedbackUploadProgress(
     private val activity: FeedbackDetailActivity
 ) : Function1<Float, Unit> {
     /**
-     * Scales the reported progress by uploadFileIndex/size; e.g. progress 50, index 1 of 2 files
-     * gives 25 in the message.
+     * Adds the files already uploaded to the current file's progress (the index is raised before
+     * each upload); e.g. progress 50, index 2 of 2 files gives 75 in the message.
      */
     override fun invoke(progress: Float) {
-        val percent = progress * (uploadFileIndex.element * 1f / filesPathList.size)
+        val percent = ((uploadFileIndex.element - 1) * 100f + progress) / filesPathList.size
         activity.workingDialog.setAlertMsgStr(
             String.format(
                 Locale.getDefault(),
