@@ -19,6 +19,7 @@ import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -41,8 +42,10 @@ import com.brilator.start.Screens;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
@@ -84,6 +87,14 @@ public class PairingTest {
 
     /** Home's "+", the model with that name, both guides confirmed: returns the Wi-Fi choice. */
     public static Activity wifiChoice(Activity main, String model) throws Exception {
+        guides(main, model);
+        Activity config = Screens.next();
+        assertEquals(ConfigWifiActivity.class, config.getClass());
+        return config;
+    }
+
+    /** Home's "+", the model with that name, both guides confirmed: the Wi-Fi choice is started. */
+    private static void guides(Activity main, String model) throws Exception {
         Screens.click(main, "add_device");
         Activity select = Screens.next();
         Screens.report(select);
@@ -98,9 +109,6 @@ public class PairingTest {
         Activity reset = Screens.next();
         Screens.click(reset, "confirm_desc");
         Screens.click(reset, "next_btn");
-        Activity config = Screens.next();
-        assertEquals(ConfigWifiActivity.class, config.getClass());
-        return config;
     }
 
     /** The row of a list that shows the text. */
@@ -272,6 +280,44 @@ public class PairingTest {
         Screens.click(again, "next_btn");
         waitFor(Screens.next(), "success_page");
         assertNull("the robot joined the router", LocalDeviceMgr.withHotspot(ROBOT, "adh_" + ROBOT + "_N1PREF001"));
+    }
+
+    /**
+     * A password saved for "HomeNet" by an earlier pairing; the Wi-Fi choice opens while the phone is on no network
+     * (no name shown), and the user joins "HomeNet" in the phone's Wi-Fi settings: back on the choice, the network's
+     * saved password is filled in.
+     */
+    @Test
+    public void wifiChoiceFillsSavedPasswordOnceJoined() throws Exception {
+        phone();
+        Activity main = SignIn.home("pair.saved@example.com");
+        Activity config = wifiChoice(main, "N1P");
+        Screens.type(config, "wifi_password_et", "secret-pass");
+        Screens.click(config, "next_btn");
+        Screens.back(Screens.next());
+        WifiManager wifi = (WifiManager) main.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo homeNet = wifi.getConnectionInfo();
+        WifiInfo none = ShadowWifiInfo.newInstance();
+        shadowOf(none).setSSID(WifiManager.UNKNOWN_SSID);
+        shadowOf(wifi).setConnectionInfo(none);
+        guides(main, "N1P");
+        // opened here: the user leaves it for the phone's Wi-Fi settings and comes back
+        ActivityController<ConfigWifiActivity> again = Robolectric.buildActivity(ConfigWifiActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        try {
+            assertEquals("", ((TextView) Screens.view(again.get(), "wifi_name_tv")).getText().toString());
+            Screens.click(again.get(), "choose_wifi");
+            assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+            again.pause().stop();
+            shadowOf(wifi).setConnectionInfo(homeNet);
+            again.restart().resume();
+            Screens.settle();
+            Screens.report(again.get());
+            assertEquals("HomeNet", ((TextView) Screens.view(again.get(), "wifi_name_tv")).getText().toString());
+            assertEquals("secret-pass", ((TextView) Screens.view(again.get(), "wifi_password_et")).getText().toString());
+        } finally {
+            again.pause().stop().destroy();
+        }
     }
 
     @After

@@ -404,9 +404,9 @@ class ConfigWifiActivity : BaseActivity(), TextReplaceable {
         } else {
             binding.wifiNameTv.text = currentSSID
         }
-        // Runs once, for the first non-empty name (a placeholder included). Later network changes
+        // Runs once, for the first real name shown (not the placeholder). Later network changes
         // update the name but keep whatever password was typed.
-        if (!TextUtils.isEmpty(currentSSID) && isFirstEnter) {
+        if (!TextUtils.isEmpty(binding.wifiNameTv.text) && isFirstEnter) {
             isFirstEnter = false
             val mmkv = MMKV.defaultMMKV()
             val value = mmkv.decodeString(MD5.md5(currentSSID), null)
