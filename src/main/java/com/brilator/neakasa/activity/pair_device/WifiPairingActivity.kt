@@ -203,6 +203,7 @@ class WifiPairingActivity : BaseActivity() {
             retryScanCount = 0
             retryTime = 0
             startScanTime = 0
+            if (isPairing) AddDeviceBiz.getInstance().stopAddDevice()
             isPairing = false
 
             // With no scanned devices, a new scan starts after 1 s. Otherwise pairing starts again
@@ -339,7 +340,8 @@ class WifiPairingActivity : BaseActivity() {
             override fun onProvisionedResult(
                 success: Boolean, info: DeviceInfo?, error: DCErrorCode?
             ) {
-                // Only a successful result with a non-null info is acted on here.
+                // A successful result with a non-null info continues pairing. Any other result
+                // ends it with an error.
                 if (success && info != null) {
                     dismissHotspotFragment()
                     getHandler()?.runOnUi(
@@ -347,6 +349,8 @@ class WifiPairingActivity : BaseActivity() {
                             this@WifiPairingActivity, info
                         )
                     )
+                } else {
+                    runOnUiThread { showErrorFragment(true) }
                 }
             }
         })
@@ -407,6 +411,7 @@ class WifiPairingActivity : BaseActivity() {
                 }
             })
         // Kept in the field so the ending paths and onDestroy can release it.
+        netPingManager?.release()
         netPingManager = networkManger
         netPingManager?.startGetDelay()
     }
@@ -768,7 +773,7 @@ class WifiPairingActivity : BaseActivity() {
         binding.retryBox.visibility = View.GONE
         binding.connectManual.visibility = View.GONE
         binding.retryBtn.text = Res.string(R.string.retry)
-        binding.retryBox.tag = 1
+        binding.retryBtn.tag = 1
         binding.starOverBox.visibility = View.GONE
         binding.connectInstruction.setTextColor(
             VersionDiff.getColor(
