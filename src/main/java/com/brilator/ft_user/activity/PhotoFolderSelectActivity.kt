@@ -151,7 +151,7 @@ class PhotoFolderSelectActivity : BaseActivity(){
         // Without read permission the page closes as cancelled before the adapter is created or
         // albums are queried. That way selectCallback never touches the uninitialised lateinit
         // adapter.
-        if (ActivityCompat.checkSelfPermission(this,Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(this, if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             setResult(Activity.RESULT_CANCELED)
             if (!isFinishing){
                 finishAfterTransition()
