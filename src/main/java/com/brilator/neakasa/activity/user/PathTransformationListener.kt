@@ -15,9 +15,8 @@ class PathTransformationListener(private val activity: FeedbackDetailActivity, p
         // The dialog update is posted to the UI thread, and it is dropped when the handler is
         // null.
         activity.handler?.runOnUi {
-            // progress runs 0–1 and is scaled to a percent, then split by index. For example, 0.5
-            // with index 2 shows "25.0%".
-            val p = progress * 100 / index
+            // progress runs 0–1 and is scaled to a percent. For example, 0.5 shows "50.0%".
+            val p = progress * 100
             val format = String.format("%.1f%%", p)
             activity.workingDialog.setAlertMsg(Res.string(R.string.file_compressing) + format)
         }
