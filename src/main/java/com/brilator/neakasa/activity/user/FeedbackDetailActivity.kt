@@ -381,18 +381,16 @@ class FeedbackDetailActivity : BaseActivity() {
                 var uploadCount = 0
                 val fileUploadProgress = MutableLiveData<Float>()
                 fileUploadProgress.observe(this@FeedbackDetailActivity) {
-                    // The upload percentage is scaled by the share of files started so far. For
-                    // example, with 4 files, a reported 80 while the second file uploads shows 80
-                    // * (2 / 4) = 40.
-                    val thisTimeSize = it * (uploadCount * 1f / filesPathList.size)
+                    // The files already uploaded count in full. For example, with 4 files, a
+                    // reported 80 while the second file uploads shows (100 + 80) / 4 = 45.
+                    val thisTimeSize = ((uploadCount - 1) * 100f + it) / filesPathList.size
                     workingDialog.setAlertMsg(
                         String.format(Locale.getDefault(), Res.string(R.string.file_uploading), thisTimeSize)
                     )
                 }
                 val uploadFileList = arrayListOf<String>()
                 for (filePath in filesPathList) {
-                    // The counter is raised before the upload starts, so the first file is already
-                    // scaled by 1 / n rather than 0.
+                    // The counter is raised before the upload starts, so it counts the current file.
                     uploadCount++
                     //get the fileName to upload
                     val fileName = FileUtil.getFilName(filePath)
