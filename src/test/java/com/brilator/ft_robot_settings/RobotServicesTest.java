@@ -127,6 +127,21 @@ public class RobotServicesTest {
         assertFalse(selected(list, 0));
     }
 
+    /** A file in the voice config folder whose name holds no version is passed over: the packs still show. */
+    @Test
+    public void listsTheVoicePacksBesideAFileWithoutVersion() throws Exception {
+        BackendServer.start();
+        String voices = "{\"voicePackets\":[{\"src_dir\":\"en\",\"language_dec\":\"English\",\"lists\":[{\"name\":\"en_v2.zip\"}]},"
+                + "{\"src_dir\":\"de\",\"language_dec\":\"Deutsch\",\"lists\":[{\"name\":\"de_v2.zip\"}]}]}";
+        String config = "device/" + PK + "/music/config/";
+        ObjectStore.put(ObjectStore.DEVICE_BUCKET, config + "cfg_v2.json", voices.getBytes(StandardCharsets.UTF_8));
+        ObjectStore.put(ObjectStore.DEVICE_BUCKET, config + "cfg_readme.txt", "{}".getBytes(StandardCharsets.UTF_8));
+        Activity settings = RobotHome.openSettings("iot-voice-2", Map.of("BatteryState", 80, "WorkMode", 0));
+        Activity voice = RobotHome.go(settings, "box_voice_package");
+        Screens.report(voice);
+        assertEquals(2, ((RecyclerView) Screens.view(voice, "voice_package_list")).getAdapter().getItemCount());
+    }
+
     /** The cleans the robot uploaded, totalled and newest first; a record opens its detail; a file of another name is no record. */
     @Test
     public void showsTheCleanHistory() throws Exception {

@@ -729,7 +729,12 @@ public class OssManagerApi {
         int l = url.lastIndexOf(".");
         if (f != -1 && l > f) {
           name = url.substring(f + 1, l);
-          long version = Long.parseLong(name);
+          long version;
+          try {
+            version = Long.parseLong(name);
+          } catch (NumberFormatException e) {
+            continue;
+          }
           if (version > maxVersion) {
             map.put("version", (int) version);
             map.put("url", url);
@@ -800,7 +805,12 @@ public class OssManagerApi {
             int l = url.lastIndexOf(".");
             if (f != -1 && l > f) {
               String name = url.substring(f + 1, l);
-              long version = Long.parseLong(name);
+              long version;
+              try {
+                version = Long.parseLong(name);
+              } catch (NumberFormatException e) {
+                continue;
+              }
               if (version > maxVersion) {
                 maxVersion = version;
                 requestUrl = url;
