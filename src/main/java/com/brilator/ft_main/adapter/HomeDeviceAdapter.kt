@@ -779,6 +779,7 @@ class HomeDeviceAdapter(
             if (null != dev1) {
                 val resId = getMachineBigImage(dev1.productKey)
                 if (resId != null) {
+                    Glide.with(context).clear(itemHolder.cover)
                     itemHolder.cover.setImageResource(resId)
                 } else {
                     Glide.with(context)
@@ -1012,6 +1013,7 @@ class HomeDeviceAdapter(
             val item = mockList[pos]
             val resId = getMachineBigImage(item.productKey ?: "")
             if (resId != null) {
+                Glide.with(context).clear(itemHolder.cover)
                 itemHolder.cover.setImageResource(resId)
             } else {
                 Glide.with(context)
@@ -1179,6 +1181,7 @@ class HomeDeviceAdapter(
             // when it returns null.
             val resId = getMachineBigImage(item.productKey, item.deviceName ?: "")
             if (resId != null) {
+                Glide.with(context).clear(itemHolder.cover)
                 itemHolder.cover.setImageResource(resId)
             } else {
                 Glide.with(context)
