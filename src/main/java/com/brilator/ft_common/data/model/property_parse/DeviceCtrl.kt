@@ -466,8 +466,9 @@ class DeviceCtrl private constructor() {
                 // Only RemoteControl replies are handled. output.value is read as a map and
                 // re-serialised so Gson can map it onto RemoteInfo.
                 if (result != null && result.serviceCode == "RemoteControl") { //下发远程指令
+                    val output = result.output ?: return
                     val remoteInfo = GsonUtils.objFromJson(
-                        GsonUtils.objToJson(result.output.value as Map<String, Any>),
+                        GsonUtils.objToJson(output.value as Map<String, Any>),
                         RemoteInfo::class.java
                     )
                     remoteInfo?.let {
