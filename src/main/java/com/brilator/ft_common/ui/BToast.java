@@ -92,10 +92,18 @@ public class BToast extends Toast{
     }
 
     /**
-     * Off the main thread the new toast is built later, so the code below acts on whichever toast
-     * exists now, or none.
+     * Off the main thread the whole call is posted to the main thread.
      */
     public static void showToast(CharSequence text, int duration, int aGravity) {
+        if (Looper.getMainLooper() != Looper.myLooper()) {
+            ThreadUtils.get().runTaskInMain(new Runnable() {
+                @Override
+                public void run() {
+                    showToast(text, duration, aGravity);
+                }
+            });
+            return;
+        }
         initToast(MainApplication.getInstance(),text,aGravity);
         if (toast != null) {
             // Any duration other than LENGTH_LONG becomes LENGTH_SHORT.
