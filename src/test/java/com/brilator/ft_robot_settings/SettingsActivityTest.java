@@ -220,6 +220,15 @@ public class SettingsActivityTest {
         Screens.settle();
     }
 
+    /** Chooses the clean mode at index on the open schedule sheet. */
+    private static void cleanMode(Dialog sheet, int index) {
+        sheet.findViewById(R.id.clean_mode_box).performClick();
+        Screens.settle();
+        RecyclerView choices = ShadowDialog.getLatestDialog().findViewById(com.brilator.ft_common.R.id.choice_list);
+        choices.findViewHolderForAdapterPosition(index).itemView.performClick();
+        Screens.settle();
+    }
+
     private static void done(Dialog sheet) {
         RobotHome.toolbar(sheet.getWindow().getDecorView()).getMenu()
                 .performIdentifierAction(com.brilator.ft_resources.R.id.done, 0);
@@ -228,6 +237,22 @@ public class SettingsActivityTest {
 
     private static String text(Activity a, String id) {
         return ((TextView) Screens.view(a, id)).getText().toString();
+    }
+
+    /** A split-area clean on a map without split areas falls back to the whole house, and the sheet says so. */
+    @Test
+    public void aSplitCleanWithoutSplitAreasShowsTheWholeHouse() throws Exception {
+        Activity settings = RobotHome.openSettings("iot-sweep-12", Map.of("BatteryState", 60, "WorkMode", 0));
+        Activity schedules = RobotHome.go(settings, "box_add_appointment");
+        Screens.click(schedules, "go_to_add");
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        cleanMode(sheet, 2);
+        Screens.back(Screens.next());
+        cleanMode(sheet, 1);
+
+        assertEquals(schedules.getString(com.brilator.ft_resources.R.string.no_split_area), Screens.toast());
+        assertEquals(schedules.getString(com.brilator.ft_resources.R.string.house_clean),
+                ((TextView) sheet.findViewById(R.id.clean_mode_value)).getText().toString());
     }
 
     /** A one-off schedule stays one-off when the custom day picker is opened and cancelled: it starts at a real moment. */

@@ -910,11 +910,13 @@ class AddCleanAppointmentFragment : BottomSheetDialogFragment() {
 
                             1 -> {//分区清扫
                                 // With no split areas the choice falls back to mode 0 after a
-                                // toast, and the label is left unchanged.
+                                // toast, and the label and map follow it.
                                 val splitAreaCount = jmap?.splitAreaCount
                                 if (splitAreaCount == 0) {
                                     GlobalToast.get().showToast(Res.string(R.string.no_split_area), 0)
                                     cleanMode = 0
+                                    jmap?.setEditMode(JMapEditMode.None)
+                                    davidCleanModelValue.setTextRes(cleanModeArray[cleanMode])
                                 } else {
                                     jmap?.setEditMode(JMapEditMode.SelectSplitArea)
                                     davidCleanModelValue.setTextRes(cleanModeArray[index])
