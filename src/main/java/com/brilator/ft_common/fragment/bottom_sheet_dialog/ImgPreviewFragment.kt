@@ -38,6 +38,12 @@ class ImgPreviewFragment : BottomSheetDialogFragment() {
         fileUrl = url
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("file_uri", fileUri)
+        outState.putString("file_url", fileUrl)
+    }
+
     // Dragging is not allowed: the sheet snaps back to expanded and can't be hidden by a swipe
     private val mBottomSheetBehaviorCallback: BottomSheetBehavior.BottomSheetCallback =
         object : BottomSheetBehavior.BottomSheetCallback() {
@@ -58,6 +64,10 @@ class ImgPreviewFragment : BottomSheetDialogFragment() {
         }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        savedInstanceState?.let {
+            fileUri = it.getParcelable<Uri>("file_uri")
+            fileUrl = it.getString("file_url")
+        }
         // Without a context, the plain default dialog is returned with no layout inflated and no
         // behavior captured.
         if (context == null) {
