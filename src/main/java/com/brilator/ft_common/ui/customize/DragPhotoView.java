@@ -149,6 +149,8 @@ public class DragPhotoView extends AppCompatImageView {
 
             case MotionEvent.ACTION_POINTER_DOWN:      //表示多点触控，在手机上体现为第二根手指按下
                 mode = ZOOM;
+                // A second finger means the gesture can no longer count as a tap on up.
+                x_down = Float.NaN;
                 //记录两个触控点的距离和中心位置
                 oldDist = (float) spacing(event);
                 savedMatrix.set(matrix);
