@@ -407,6 +407,7 @@ public class SlideBar extends View implements Toggleable {
                     valueChangeListener.onChangeStart(progress);
                 }
                 mode = DRAG;
+                invalidate();
                 x_down = event.getX();
                 y_down = event.getY();
                 // Keeps scrolling parents from taking over the drag. It is released again on UP
