@@ -1997,21 +1997,21 @@ public class JMapV2 extends SurfaceView implements SurfaceHolder.Callback, Toggl
         if (currentMode == JMapEditMode.AddForbidArea
                 || currentMode == JMapEditMode.AddCleanArea ||
                 currentMode == JMapEditMode.AddCarpetArea) {
-            int size;
+            List<SweepArea> tmpAreaList;
             if (currentMode == JMapEditMode.AddForbidArea) {
-                size = forbidAreaList.size();
+                tmpAreaList = forbidAreaList;
             } else if (currentMode == JMapEditMode.AddCleanArea) {
-                size = cleanAreaList.size();
+                tmpAreaList = cleanAreaList;
             } else {
-                size = carpetAreaList.size();
+                tmpAreaList = carpetAreaList;
             }
 
             // An out-of-range index is ignored, leaving the previous selection and listeners
-            // unchanged. The temporary list holds the index itself.
-            if (polygonAreaIndex < size && polygonAreaIndex >= 0) {
+            // unchanged. The temporary list holds the id of the area at that index.
+            if (polygonAreaIndex < tmpAreaList.size() && polygonAreaIndex >= 0) {
                 selectPolygonAreaIdsTmp.clear();
                 selectPolygonAreaIndex = polygonAreaIndex;
-                selectPolygonAreaIdsTmp.add(polygonAreaIndex);
+                selectPolygonAreaIdsTmp.add(tmpAreaList.get(polygonAreaIndex).getId());
                 compareSelectAreaIds();
                 validate();
             }
@@ -2398,13 +2398,16 @@ public class JMapV2 extends SurfaceView implements SurfaceHolder.Callback, Toggl
     }
 
     public void exitEditMode() {
-        selectAreaLimit = 0;
-        isDrawLineFinished = false;
-        selectPolygonAreaIndex = -1;
-        selectSplitAreaIds.clear();
-        selectPolygonAreaIds.clear();
-        start.set(0,0);
-        end.set(0,0);
+        // Under pathLockObj, like the room tap handled on the pool thread.
+        synchronized (pathLockObj) {
+            selectAreaLimit = 0;
+            isDrawLineFinished = false;
+            selectPolygonAreaIndex = -1;
+            selectSplitAreaIds.clear();
+            selectPolygonAreaIds.clear();
+            start.set(0,0);
+            end.set(0,0);
+        }
         validate(true);
     }
 
