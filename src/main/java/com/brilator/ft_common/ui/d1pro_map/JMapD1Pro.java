@@ -1994,11 +1994,11 @@ public class JMapD1Pro extends SurfaceView implements SurfaceHolder.Callback, To
                 currentMode == JMapEditMode.AddCleanArea ? cleanAreaList : carpetAreaList;
         // Out-of-range indexes are ignored and the current selection is kept.
         if (index < sweepAreaList.size() && index >= 0) {
-            // Selection here is single: the temporary list holds just this index before the
+            // Selection here is single: the temporary list holds just this area's id before the
             // comparison.
             selectPolygonAreaIdsTmp.clear();
             this.selectPolygonAreaIndex = index;
-            selectPolygonAreaIdsTmp.add(index);
+            selectPolygonAreaIdsTmp.add(sweepAreaList.get(index).getId());
             compareSelectAreaIds();
             validate();
         }
@@ -2278,13 +2278,16 @@ public class JMapD1Pro extends SurfaceView implements SurfaceHolder.Callback, To
      * 退出编辑
      */
     public void exitEditMode() {
-        selectAreaLimit = 0;
-        isDrawLineFinished = false;
-        selectPolygonAreaIndex = -1;
-        selectSplitAreaIds.clear();
-        selectPolygonAreaIds.clear();
-        start.set(0, 0);
-        end.set(0, 0);
+        // Under pathLockObj, like the room tap handled on the pool thread.
+        synchronized (pathLockObj) {
+            selectAreaLimit = 0;
+            isDrawLineFinished = false;
+            selectPolygonAreaIndex = -1;
+            selectSplitAreaIds.clear();
+            selectPolygonAreaIds.clear();
+            start.set(0, 0);
+            end.set(0, 0);
+        }
         // Resets every selection and the split line before redrawing.
         validate(true);
     }
@@ -7873,7 +7876,7 @@ public class JMapD1Pro extends SurfaceView implements SurfaceHolder.Callback, To
                 boolean isEdgePoint = false;
 
                 // cells on the map border are edges by default
-                if (lx < 0 || ly < 0 || rx > sw || ry > sh) {
+                if (lx < 0 || ly < 0 || rx >= sw || ry >= sh) {
                     edgesPoint.add(new Point(newX, newY));
                     continue;
                 }
