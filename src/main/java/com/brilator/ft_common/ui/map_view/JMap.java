@@ -850,13 +850,17 @@ public class JMap extends SurfaceView implements SurfaceHolder.Callback, Togglea
         AppDataBaseHelper.Companion.getInstance().queryRecord(mId, currentDevice.getIotId(), new Function1<CleanRecord, Unit>() {
             @Override
             public Unit invoke(CleanRecord cleanRecord) {
-                // A missing record leaves the caches null and the view unchanged. Restoring
-                // happens under pathLockObj, the same lock setMapData holds.
+                // A missing record, or one for a map other than the current one, leaves the caches
+                // and the view unchanged. Restoring happens under pathLockObj, the same lock
+                // setMapData holds.
                 if(null != cleanRecord){
-                    lastAreaIdsCache = cleanRecord.getAreaIds();
-                    lastSplitAreaIdsCache = cleanRecord.getSplitAreaIds();
-                    lastPointArrCache = cleanRecord.getPoint();
                     synchronized (pathLockObj) {
+                        if (mId != mapId) {
+                            return null;
+                        }
+                        lastAreaIdsCache = cleanRecord.getAreaIds();
+                        lastSplitAreaIdsCache = cleanRecord.getSplitAreaIds();
+                        lastPointArrCache = cleanRecord.getPoint();
                         setLastCleanAreaIds(lastAreaIdsCache);
                         setLastCleanSplitAreaIds(lastSplitAreaIdsCache);
                         setLastCleanPoint(lastPointArrCache);
@@ -1165,8 +1169,8 @@ public class JMap extends SurfaceView implements SurfaceHolder.Callback, Togglea
     }
 
     /**
-     * Works only in the three Add modes. An out-of-range index is ignored. Each call appends to
-     * selectPolygonAreaIds and keeps earlier entries.
+     * Works only in the three Add modes. An out-of-range index is ignored. Each call replaces
+     * selectPolygonAreaIds with the id of the area at that index.
      */
     public void setSelectPolygonAreaIndex(int areaIndex) {
         if(currentMode == JMapEditMode.AddForbidArea
@@ -1180,6 +1184,7 @@ public class JMap extends SurfaceView implements SurfaceHolder.Callback, Togglea
                 return;
             }
             selectPolygonAreaIndex = areaIndex;
+            selectPolygonAreaIds.clear();
             selectPolygonAreaIds.add(path.get(areaIndex).getId());
             validate();
         }
@@ -1504,13 +1509,16 @@ public class JMap extends SurfaceView implements SurfaceHolder.Callback, Togglea
      * getSplitLinePoint return null.
      */
     public void exitEditMode(){
-        selectAreaLimit = 0;
-        this.isDrawLineFinished = false;
-        selectPolygonAreaIndex = -1;
-        selectSplitAreaIds.clear();
-        selectPolygonAreaIds.clear();
-        this.start.set(0,0);
-        this.end.set(0,0);
+        // Under pathLockObj, like the room tap handled on the pool thread.
+        synchronized (pathLockObj) {
+            selectAreaLimit = 0;
+            this.isDrawLineFinished = false;
+            selectPolygonAreaIndex = -1;
+            selectSplitAreaIds.clear();
+            selectPolygonAreaIds.clear();
+            this.start.set(0,0);
+            this.end.set(0,0);
+        }
         validate(true);
     }
 
@@ -1726,9 +1734,7 @@ public class JMap extends SurfaceView implements SurfaceHolder.Callback, Togglea
                 selectSplitAreaIds.add(Integer.parseInt(area));
             }
         }
-        if(!selectSplitAreaIds.isEmpty()){
-            validate(true);
-        }
+        validate(true);
     }
 
     /**
