@@ -197,7 +197,7 @@ public class JMapSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                         area.getId(), area.getMode(), area.getName(), area.getTag(),
                         area.getAppModel(), vertexs);
                 if (currentMode != JMapEditMode.AreaClean && area1.getId() > 150) continue;
-                if (area1.getActive().equals("forbid")) {
+                if ("forbid".equals(area1.getActive())) {
                     forbidAreaList.add(area1);
                 } else {
                     cleanAreaList.add(area1);
@@ -267,7 +267,7 @@ public class JMapSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                         area.getId(), area.getMode(), area.getName(), area.getTag(),
                         area.getAppModel(), vertexs);
                 if (area1.getId() > 150) continue;
-                if (area1.getActive().equals("forbid")) {
+                if ("forbid".equals(area1.getActive())) {
                     forbidAreaList.add(area1);
                 } else {
                     cleanAreaList.add(area1);
