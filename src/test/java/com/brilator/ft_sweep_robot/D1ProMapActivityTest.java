@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.SurfaceView;
 import android.view.View;
 
@@ -26,6 +28,8 @@ import com.brilator.ft_sweep_robot.d1_pro.TwinSettingsActivity;
 import com.brilator.start.Screens;
 import com.google.gson.JsonObject;
 
+import net.jpountz.lz4.LZ4Factory;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -36,6 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 
@@ -72,6 +78,40 @@ public class D1ProMapActivityTest {
         sheet.findViewById(com.brilator.ft_common.R.id.box1).performClick();
         Screens.settle();
         assertEquals(HistoryMapActivity.class, Screens.next().getClass());
+    }
+
+    /** The robot reports the track of its clean (a list of segments): the D1 Pro map draws it over the rooms. */
+    @Test
+    public void d1ProMapDrawsTheReportedTrack() throws Exception {
+        IoTCloud.bind("iot-d1pro-4", D1_PRO, "dn-d1-4", "Hall robot", SweepHome.robot(0));
+        Activity map = SweepHome.openCard(SweepHome.signIn(), "Hall robot");
+        SurfaceView jmap = (SurfaceView) Screens.view(map, "jmap");
+        MapSurface surface = MapSurface.handTo(jmap);
+        Screens.settle();
+        int before = white(surface.frame());
+        StringBuilder poses = new StringBuilder("600,1750,0");
+        for (int x = 700; x <= 3000; x += 100) poses.append(',').append(x).append(",1750,0");
+        byte[] track = ("[{\"type\":0,\"pose\":[" + poses + "]}]").getBytes(StandardCharsets.UTF_8);
+        byte[] packed = LZ4Factory.fastestInstance().fastCompressor().compress(track);
+        JSONObject report = new JSONObject().put("his_path", Base64.getEncoder().encodeToString(packed))
+                .put("lz4_len", packed.length).put("original_size", track.length).put("path_id", 1);
+        IoTCloud.setProperties("iot-d1pro-4", new JSONObject().put("ghHisPath", new JSONArray().put(report.toString())));
+        Screens.settle();
+        surface.picture(map, jmap, "D1ProMapActivity-track");
+        int after = white(surface.frame());
+        assertTrue(before + " -> " + after, after > before + 100);
+    }
+
+    /** The white pixels of a frame (the colour the map draws the track in). */
+    private static int white(Bitmap frame) {
+        int n = 0;
+        for (int y = 0; y < frame.getHeight(); y++) {
+            for (int x = 0; x < frame.getWidth(); x++) {
+                int c = frame.getPixel(x, y);
+                if (Color.red(c) > 247 && Color.green(c) > 247 && Color.blue(c) > 247) n++;
+            }
+        }
+        return n;
     }
 
     /**

@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.regex.PatternSyntaxException;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -105,9 +106,8 @@ public class GsonUtils {
         if(typeOfT == null){
             return t;
         }
-        // Collection types need the text to be an object here. For a top-level array, use
-        // objByType.
-        if (isJson(json)) {
+        // A JSON object or a top-level array is parsed; other text is logged and returns null.
+        if (isJson(json) || isJsonArray(json)) {
             if (getGson() == null){
                 return t;
             }
@@ -149,6 +149,15 @@ public class GsonUtils {
     public static boolean isJson(String json) {
         try {
             new JSONObject(json);
+            return true;
+        } catch (JSONException e) {
+        }
+        return false;
+    }
+
+    private static boolean isJsonArray(String json) {
+        try {
+            new JSONArray(json);
             return true;
         } catch (JSONException e) {
         }
