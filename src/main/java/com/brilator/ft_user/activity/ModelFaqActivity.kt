@@ -89,7 +89,7 @@ class ModelFaqActivity : BaseActivity() {
                 // A 200 response with an empty body shows no models and no error message.
                 if (!TextUtils.isEmpty(result)) {
                     // A TypeToken keeps the list's element type, which a plain class reference
-                    // would lose. The gateway answers a bare array, which objFromJson refuses.
+                    // would lose.
                     val type = object : TypeToken<List<PairModelWrapItem>>() {}.type
                     val data: List<PairModelWrapItem>? =
                         GsonUtils.objFromJsonByType<List<PairModelWrapItem>>(result, type)
