@@ -19,7 +19,6 @@ public class RTLUtils {
         rtl.add("ar");
         rtl.add("dv");
         rtl.add("fa");
-        rtl.add("ha");
         rtl.add("he");
         rtl.add("iw");
         rtl.add("ji");
