@@ -82,7 +82,7 @@ object AESKt {
         return if (originalBytes == null) {
             null
         } else {
-            String(originalBytes, 0, base64Bytes.size, Charsets.UTF_8)
+            String(originalBytes, 0, base64Bytes.size, Charsets.UTF_8).trimEnd('\u0000')
         }
     }
 
