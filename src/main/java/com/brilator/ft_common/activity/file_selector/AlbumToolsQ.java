@@ -197,7 +197,7 @@ public class AlbumToolsQ implements AlbumProtocol {
             // pageNo is zero-based: pageNo 2 with pageSize 30 gives offset 60, so rows 61 to 90
             // are returned.
             queryArgs.putInt(ContentResolver.QUERY_ARG_OFFSET,pageSize*pageNo);
-            queryArgs.putInt(ContentResolver.QUERY_ARG_SQL_LIMIT,pageSize);
+            queryArgs.putInt(ContentResolver.QUERY_ARG_LIMIT,pageSize);
             queryArgs.putString(ContentResolver.QUERY_ARG_SQL_SELECTION,
                     MediaStore.Images.Media.MIME_TYPE + "=?" +
                     " or " + MediaStore.Images.Media.MIME_TYPE + "=?" +
@@ -304,7 +304,7 @@ public class AlbumToolsQ implements AlbumProtocol {
             queryArgs.putInt(ContentResolver.QUERY_ARG_OFFSET,0);
             // Caps the folder at the 100 most recent images; the pre-Android 11 branch applies the
             // same cap through "limit 100".
-            queryArgs.putInt(ContentResolver.QUERY_ARG_SQL_LIMIT,100);
+            queryArgs.putInt(ContentResolver.QUERY_ARG_LIMIT,100);
             queryArgs.putString(ContentResolver.QUERY_ARG_SQL_SELECTION,
                     MediaStore.Images.Media.MIME_TYPE + "=?" +
                     " or " + MediaStore.Images.Media.MIME_TYPE + "=?" +
