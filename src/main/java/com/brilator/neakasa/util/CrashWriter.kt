@@ -87,7 +87,7 @@ class CrashWriter private constructor() {
                 if (!logDir!!.exists()) {
                     logDir.mkdir()
                 }
-                val timeStampString = sdf.format(Date())
+                val timeStampString = synchronized(sdf) { sdf.format(Date()) }
                 val logFile = File(logDir, "${timeStampString}_catch.txt")
                 if (!logFile.exists()) {
                     logFile.createNewFile()
@@ -101,7 +101,7 @@ class CrashWriter private constructor() {
                     e.printStackTrace()
                 }
             } else {
-                val timeStampString = sdf.format(Date())
+                val timeStampString = synchronized(sdf) { sdf.format(Date()) }
                 val dirName = "Neakasa"
                 val outFileName = "$timeStampString" + "_catch.txt"
                 val uri = UriUtil.genValues(
