@@ -63,7 +63,7 @@ class CrashWriter private constructor() {
                     dirFile.mkdir()
                 }
                 //时间
-                val time = sdf.format(Date())
+                val time = synchronized(sdf) { sdf.format(Date()) }
                 //文件
                 val file = File(dirFile, "${time}_catch.txt")
                 if (!file.exists()) {
@@ -80,7 +80,7 @@ class CrashWriter private constructor() {
                 }
             } else {
                 //时间
-                val time = sdf.format(Date())
+                val time = synchronized(sdf) { sdf.format(Date()) }
                 val displayName = "${time}_catch.txt"
                 val uri = UriUtil.genValues(
                     MainApplication.getInstance(),
