@@ -7,10 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -39,6 +43,7 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 
@@ -325,6 +330,29 @@ public class MainScreenTest {
         assertTrue(names.toString(), names.contains("Garage robot") && !names.contains("Loft robot"));
     }
 
+    /** A load-more of the invitations that fails for want of a network loads that same page once the network is back. */
+    @Test
+    public void invitationsLoadTheFailedPageOnTheNextLoadMore() throws Exception {
+        Activity main = signIn();
+        String[] ids = new String[21];
+        for (int i = 0; i < ids.length; i++) ids[i] = "iot-invite-" + i;
+        invite(ids);
+        Screens.click(main, "icon_message");
+        Activity centre = Screens.next();
+        Screens.click(centre, "device_share_msg_btn");
+        RecyclerView invitations = (RecyclerView) Screens.view(centre, "share_msg_list");
+        assertEquals(20, invitations.getAdapter().getItemCount());
+        ConnectivityManager cm = (ConnectivityManager) centre.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Network network = cm.getActiveNetwork();
+        NetworkCapabilities online = cm.getNetworkCapabilities(network);
+        shadowOf(cm).setNetworkCapabilities(network, ShadowNetworkCapabilities.newInstance());
+        for (int i = 0; i < 4; i++) dragUp(centre, invitations);
+        assertEquals(20, invitations.getAdapter().getItemCount());
+        shadowOf(cm).setNetworkCapabilities(network, online);
+        dragUp(centre, invitations);
+        assertEquals(21, invitations.getAdapter().getItemCount());
+    }
+
     /** Taps the row's answer button and confirms it in the dialog. */
     private static void answer(Activity centre, RecyclerView list, int position, String button, String confirm) {
         list.findViewHolderForAdapterPosition(position).itemView
@@ -359,6 +387,21 @@ public class MainScreenTest {
         activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y + 360, 0));
         drawFrames(activity.getWindow().getDecorView());
         ShadowView.setUseRealViewAnimations(false);
+        Screens.settle();
+    }
+
+    /** An upward drag across the view, as a finger makes it to see the rest of a list. */
+    private static void dragUp(Activity activity, View v) throws Exception {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() - 20;
+        long t = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 12; i++) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, y - i * v.getHeight() / 16f, 0));
+        }
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y - 12 * v.getHeight() / 16f, 0));
+        drawFrames(activity.getWindow().getDecorView());
         Screens.settle();
     }
 

@@ -174,10 +174,16 @@ class ShareMessageFragment : VisibilityFragment() {
                             showSnack(Res.string(R.string.no_data), Gravity.BOTTOM)
                         }
                     } else {
+                        if (isAppend) {
+                            page--
+                        }
                         showSnack(Res.string(R.string.get_share_msg_failed), Gravity.BOTTOM)
                     }
                 }
             } else {
+                if (isAppend) {
+                    page--
+                }
                 if (!AliError.interceptAliError(code)) {
                     showSnack(Res.string(R.string.get_share_msg_failed), Gravity.BOTTOM)
                 }
