@@ -258,11 +258,11 @@ class HomeFragment : VisibilityFragment() {
         binding?.productList?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                // Pull-to-refresh is allowed only while the first child's top is not above the
-                // list's top edge. An empty list counts as top 0 and allows it.
+                // Pull-to-refresh is allowed only while the list is at rest and the first child's
+                // top is not above the list's top edge. An empty list counts as top 0.
                 val count = recyclerView.childCount
                 val top = if (count == 0) 0 else recyclerView.getChildAt(0).top
-                binding?.refreshLayout?.isEnabled = top >= 0
+                binding?.refreshLayout?.isEnabled = top >= 0 && recyclerView.scrollState == RecyclerView.SCROLL_STATE_IDLE
             }
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
