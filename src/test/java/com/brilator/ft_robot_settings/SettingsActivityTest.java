@@ -24,7 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Date;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * The settings hub of a robot, opened from the map screen's menu after its home card: rename, find robot,
@@ -67,6 +69,23 @@ public class SettingsActivityTest {
         Screens.clickDialogText(settings, "confirm");
         assertTrue(settings.isFinishing());
         assertNull(IoTCloud.properties("iot-sweep-7"));
+    }
+
+    /** In a zone on summer time, do-not-disturb sends the robot the zone's offset of now, summer hour included. */
+    @Test
+    public void doNotDisturbSendsTheSummerTimeOffset() throws Exception {
+        TimeZone given = TimeZone.getDefault();
+        TimeZone zone = TimeZone.getTimeZone("Europe/Berlin");
+        if (!zone.inDaylightTime(new Date())) zone = TimeZone.getTimeZone("Australia/Sydney");
+        TimeZone.setDefault(zone);
+        try {
+            Activity settings = RobotHome.openSettings("iot-sweep-12", Map.of("BatteryState", 60, "WorkMode", 0));
+            Screens.click(settings, "forbid_switch");
+            JSONObject tactics = new JSONObject(IoTCloud.properties("iot-sweep-12").getJSONObject("TimeTactics").getString("value"));
+            assertEquals(zone.getOffset(System.currentTimeMillis()) / 1000, tactics.getInt("timeZoneSec"));
+        } finally {
+            TimeZone.setDefault(given);
+        }
     }
 
     /** Device info shows the network the robot reports. */

@@ -34,13 +34,13 @@ class AppointmentVm:ViewModel() {
     }
 
     fun setTimeTactics(list:List<AppointmentTask>, cb:(code:Int,msg:String?)->Unit) {
-        // rawOffset excludes daylight saving, so summer offsets are not sent.
-        val timezone = TimeZone.getDefault()
-        // Hours truncate: a +5:30 zone (rawOffset 19800000 ms) sends 5, while the seconds field
+        // The offset is taken now, so daylight saving is included.
+        val offset = TimeZone.getDefault().getOffset(System.currentTimeMillis())
+        // Hours truncate: a +5:30 zone (offset 19800000 ms) sends 5, while the seconds field
         // keeps 19800. Current time goes in epoch seconds.
         val timeTombeBean = TimeTacticsBean(
-                timezone.rawOffset/(60*60*1000),
-                timezone.rawOffset/1000,
+                offset/(60*60*1000),
+                offset/1000,
                 System.currentTimeMillis()/1000,
                 list
         )
