@@ -104,11 +104,11 @@ class AutoRefreshCredentialProvider() : OSSFederationCredentialProvider() {
                 val stsUrl: String = JHApi.get().getDeviceSTS()
                 // The verificationToken is the MD5 of the secret plus the seconds timestamp,
                 // followed by that same timestamp.
+                val nowSec = TimestampTool.getCurrentTime() / 1000
                 val params = mapOf(
                     "userId" to AppConst.get().userId,
                     "deviceName" to (deviceName ?: ""),
-                    "verificationToken" to MD5.md5(deviceSecret + TimestampTool.getCurrentTime() / 1000)
-                            + TimestampTool.getCurrentTime() / 1000
+                    "verificationToken" to MD5.md5(deviceSecret + nowSec) + nowSec
                 )
 
                 runBlocking {
