@@ -32,12 +32,11 @@ object OssTools {
     ): String? {
         AppConst.get().setDeviceName(deviceName)
         AppConst.get().setDeviceSecret(deviceSecret)
+        val nowSec = (TimestampTool.getCurrentTime() / 1000).toString()
         val params = mapOf(
             "userId" to AppConst.get().getUserId(),
             "deviceName" to deviceName,
-            "verificationToken" to MD5.md5(
-                deviceSecret + (TimestampTool.getCurrentTime() / 1000).toString()
-            ) + (TimestampTool.getCurrentTime() / 1000).toString()
+            "verificationToken" to MD5.md5(deviceSecret + nowSec) + nowSec
         )
         return JHApi.get().deviceSTS + JHTools.genParams(params)
     }
