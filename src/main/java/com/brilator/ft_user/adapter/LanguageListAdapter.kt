@@ -28,10 +28,10 @@ class LanguageListAdapter(
     }
 
     fun addLanguages(lans: List<String>) {
+        // New languages are appended, so the inserted range starts at the old size.
+        val start = modelList.size
         modelList.addAll(lans)
-        // The range starts at 0 and covers the whole list, so this matches only when the list was
-        // empty before the call.
-        notifyItemRangeInserted(0, modelList.size)
+        notifyItemRangeInserted(start, lans.size)
     }
 
     /**
@@ -73,9 +73,9 @@ class LanguageListAdapter(
         }
 
         if (payloads.size > 0) {
-            // Only the first payload is read. Any payload returns before the full bind, so the
+            // Only the latest payload is read. Any payload returns before the full bind, so the
             // name text is not rebound.
-            when (payloads[0] as String) {
+            when (payloads[payloads.size - 1] as String) {
                 "Item_Unselected" ->
                     holder.selIndicator.setImageResource(R.drawable.ic_baseline_empty_24)
 
