@@ -64,10 +64,10 @@ class FanModeListAdapter() : RecyclerView.Adapter<FanModeListAdapter.ViewHolder>
                 setSelectPos(holder.bindingAdapterPosition)
             }
         }
-        // Only the first payload is read. A non-empty list holding an unknown payload leaves the
+        // Only the latest payload is read. A non-empty list holding an unknown payload leaves the
         // row unchanged, and an empty list falls back to a full bind.
         if (payloads.size > 0) {
-            when (payloads[0] as String) {
+            when (payloads[payloads.size - 1] as String) {
                 ITEM_UNSELECTED -> {
                     holder.rootView.isSelected = false
                     holder.deviceName.isSelected =
