@@ -94,10 +94,10 @@ class CatBrandListAdapter(private val onItemClick: (Int) -> Unit) :
                     onItemClick.invoke(currentSelectIndex)
                 }
             }
-            // Only the first payload is read. setSelectPos sends one String per notifyItemChanged
+            // Only the latest payload is read. setSelectPos sends one String per notifyItemChanged
             // call.
             if (payloads.size > 0) {
-                val payload = payloads[0] as String
+                val payload = payloads[payloads.size - 1] as String
                 if (payload == "Item_Unselected") {
                     holder.rootView.isSelected = false
                     holder.deviceName.isSelected = false
