@@ -129,10 +129,10 @@ class CatDiagnoseListAdapter(val selectChange: (Int) -> Unit) :
             selectChange.invoke(selectIndex)
             notifyItemChanged(adapterPos, "SELECTED")
         }
-        // Partial bind: only the check state and box highlight are touched, and only the first
+        // Partial bind: only the check state and box highlight are touched, and only the latest
         // payload is read.
         if (payloads.isNotEmpty()) {
-            when (payloads[0] as String) {
+            when (payloads[payloads.size - 1] as String) {
                 "UNSELECTED" -> {
                     holder.selectIcon.isChecked = false
                     holder.outBOx.isSelected = false
