@@ -105,10 +105,10 @@ class MultiChoiceAdapter(private val isConfirmEnable: (Boolean)->Unit) : Recycle
             }
         }
 
-        // Only the first payload is read, and it must be a String. A selection payload just sets
+        // Only the latest payload is read, and it must be a String. A selection payload just sets
         // the indicator.
         if (payloads.size > 0) {
-            when(payloads[0] as String) {
+            when(payloads[payloads.size - 1] as String) {
                 "Item_Selected" -> { // 选中
                     holder.selIndicator.setChecked(true)
                 }
