@@ -85,8 +85,8 @@ class SingleOptionAdapter(private val itemClick: (Int) -> Unit) : RecyclerView.A
             itemClick.invoke(selectedIndex)
         }
         if (payloads.size > 0) {
-            // Only the first payload is read. With no payloads the row gets a full bind.
-            val modelPayload = payloads[0] as String
+            // Only the latest payload is read. With no payloads the row gets a full bind.
+            val modelPayload = payloads[payloads.size - 1] as String
             if (modelPayload == "Item_Selected") {
                 holder.itemText.isSelected = true
                 holder.selIndicator.isChecked = true
