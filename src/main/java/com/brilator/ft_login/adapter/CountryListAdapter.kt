@@ -65,9 +65,9 @@ class CountryListAdapter(
             }
         }
         if (payloads.isNotEmpty()){
-            // Only the first payload is read. It must be a String, and unknown strings leave the
+            // Only the latest payload is read. It must be a String, and unknown strings leave the
             // indicator unchanged.
-            val payloadsString = payloads[0] as String
+            val payloadsString = payloads[payloads.size - 1] as String
             when{
                 payloadsString == "Item_Unselected" ->{
                     if (getItem(holder.bindingAdapterPosition) == selectedCountry) selectedCountry = null
