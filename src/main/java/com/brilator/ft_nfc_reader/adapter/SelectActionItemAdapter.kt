@@ -93,7 +93,7 @@ class SelectActionItemAdapter(private val itemClick: () -> Unit) :
         // Select_item and Unselect_item only toggle the radio button. Any other payload leaves the
         // row as it is.
         if (payloads.size > 0) {
-            val key = payloads.first() as? String
+            val key = payloads.last() as? String
             if (!TextUtils.isEmpty(key)) {
                 if (key == "Unselect_item")
                     holder.rb.isChecked = false
