@@ -69,8 +69,8 @@ class LanguageListAdapter(
             onItemClick.invoke(curSel)
         }
         if(payloads.size>0){
-            // Only the first payload is read, and it must be a String.
-            when(payloads[0] as String){
+            // Only the latest payload is read, and it must be a String.
+            when(payloads[payloads.size - 1] as String){
                 "Item_Selected" -> {
                     holder.selIndicator.setImageResource(R.drawable.ic_accomplish)
                 }
