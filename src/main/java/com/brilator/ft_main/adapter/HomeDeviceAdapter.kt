@@ -527,16 +527,8 @@ class HomeDeviceAdapter(
                         cleanClick(pos, device)
                     }
                 }
-                holder.cleanStatus.setOnClickListener {
-                    holder.startIV.isEnabled = false
-                    holder.cleanStatus.isEnabled = false
-                    val pos = holder.bindingAdapterPosition - tuyaList.size
-                    if (pos > -1 && pos < mockList.size) {
-                        val device = mockList[pos]
-                        cleanClickable[device.iotId!!] = false
-                        cleanClick(pos, device)
-                    }
-                }
+                // The status label starts cleaning as the start button does.
+                holder.cleanStatus.setOnClickListener { holder.startIV.callOnClick() }
             }
 
             // Air rows use the adapter position directly as the tuyaList index, with no offset.

@@ -31,8 +31,8 @@ import com.brilator.ft_robot_settings.databinding.DavidRemoteControlBinding
 import com.brilator.ft_robot_settings.vm.MultiParameterSetVm
 import com.brilator.magic.resource_manager.ImageResManager
 import com.brilator.magic.resource_manager.ResourceWrapper
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 class DavidRemoteControlActivity: BaseActivity(),View.OnClickListener {
@@ -569,7 +569,7 @@ class DavidRemoteControlActivity: BaseActivity(),View.OnClickListener {
         val port = GlobalData.get().remotePort ?: return false
         val iotId = curDevice()?.iotId ?: ""
         val userId = GlobalData.get().user?.userId ?: ""
-        GlobalScope.launch(Dispatchers.IO) {
+        CoroutineScope(Dispatchers.IO).launch {
             UdpSocket.get().isUdpPortAvailable(RemoteCmd.ExitRemote.rawValue, iotId, userId, ip, port)
             UdpSocket.get().closeSocket()
         }

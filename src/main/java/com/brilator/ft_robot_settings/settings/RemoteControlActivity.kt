@@ -604,36 +604,28 @@ class RemoteControlActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun onDestroy() {
-        // ExitRemote is sent on its own IO scope, since the lifecycle scope is already cancelled
-        // here. The socket is closed once it has been sent.
-        val exitRemote =
+        val exitSending =
             curDevice()?.property?.workMode?.value == WorkState.RemoteControlling.rawValue &&
-                isMachineOnline() && null != GlobalData.get().remoteIp &&
-                null != GlobalData.get().remotePort
-
+                sendExitRemote()
         binding.controlPanel.release()
         eventQueue?.shutDown()
         eventQueue = null
+        if (!exitSending) UdpSocket.get().closeSocket()
+        super.onDestroy()
+    }
 
-        if (exitRemote) {
-            val iotId = curDevice()?.iotId ?: ""
-            val userId = GlobalData.get().user?.userId ?: ""
-            val ip = GlobalData.get().remoteIp ?: ""
-            val port = GlobalData.get().remotePort
-            CoroutineScope(Dispatchers.IO).launch {
-                UdpSocket.get().isUdpPortAvailable(
-                    RemoteCmd.ExitRemote.rawValue,
-                    iotId,
-                    userId,
-                    ip,
-                    port
-                )
-                UdpSocket.get().closeSocket()
-            }
-        } else {
+    // ExitRemote is sent on its own IO scope, since the lifecycle scope is already cancelled in
+    // onDestroy, and the socket is closed once it has gone out.
+    private fun sendExitRemote(): Boolean {
+        if (!isMachineOnline()) return false
+        val ip = GlobalData.get().remoteIp ?: return false
+        val port = GlobalData.get().remotePort ?: return false
+        val iotId = curDevice()?.iotId ?: ""
+        val userId = GlobalData.get().user?.userId ?: ""
+        CoroutineScope(Dispatchers.IO).launch {
+            UdpSocket.get().isUdpPortAvailable(RemoteCmd.ExitRemote.rawValue, iotId, userId, ip, port)
             UdpSocket.get().closeSocket()
         }
-
-        super.onDestroy()
+        return true
     }
 }

@@ -68,7 +68,7 @@ public class BleManager {
     /** Open connections by MAC address. */
     private final Map<String, BluetoothGatt> gatts = new ConcurrentHashMap<>();
     /** Notification listeners by device and characteristic UUID. */
-    private final Map<UUID, BleNotifyCallback> notifyCallbacks = new ConcurrentHashMap<>();
+    private final Map<String, BleNotifyCallback> notifyCallbacks = new ConcurrentHashMap<>();
     /** Advanced by disconnectAllDevice so that pending connect attempts are dropped. */
     private volatile int connectGeneration;
 
@@ -118,8 +118,8 @@ public class BleManager {
         if (log) Log.i(TAG, msg);
     }
 
-    private static UUID notifyKey(String mac, UUID characteristic) {
-        return UUID.nameUUIDFromBytes((mac + characteristic).getBytes());
+    private static String notifyKey(String mac, UUID characteristic) {
+        return mac + "/" + characteristic;
     }
 
     public void scan(final BleScanCallback callback) {
