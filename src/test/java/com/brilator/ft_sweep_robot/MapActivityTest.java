@@ -256,14 +256,7 @@ public class MapActivityTest {
         robot.put("MultiMapData0", SweepHome.floor(4));
         robot.put("MultiMapData1", SweepHome.floor(5));
         robot.put("MultiMapsInfo", List.of("{\"maps\":[{\"mapId\":4},{\"mapId\":5}]}"));
-        IoTCloud.bind("iot-sweep-26", "a1YQ32EzthV", "dn-26", "Upstairs robot", robot);
-        IoTCloud.firmware("iot-sweep-26", "default", "1.0.2700", "1.0.2700");
-        Activity map = SweepHome.openCard(SweepHome.signIn(), "Upstairs robot");
-        Screens.click(map, "history_map_btn");
-        Activity maps = Screens.next();
-        Screens.settle();
-        Screens.click(maps, "multi_floor_box");
-        Activity floors = Screens.next();
+        Activity floors = openFloors("iot-sweep-26", "dn-26", robot);
         SurfaceView current = (SurfaceView) Screens.view(floors, "jmap");
         MapSurface floorSurface = MapSurface.handTo(current);
         Screens.settle();
@@ -303,6 +296,18 @@ public class MapActivityTest {
     }
 
     /** The floor the robot keeps in slot MultiMapData0..2, or null when the slot is empty. */
+    /** Binds a floor-keeping robot, opens its map from its card, then map management and its floors. */
+    private static Activity openFloors(String iotId, String deviceName, Map<String, Object> robot) throws Exception {
+        IoTCloud.bind(iotId, "a1YQ32EzthV", deviceName, "Upstairs robot", robot);
+        IoTCloud.firmware(iotId, "default", "1.0.2700", "1.0.2700");
+        Activity map = SweepHome.openCard(SweepHome.signIn(), "Upstairs robot");
+        Screens.click(map, "history_map_btn");
+        Activity maps = Screens.next();
+        Screens.settle();
+        Screens.click(maps, "multi_floor_box");
+        return Screens.next();
+    }
+
     private static JSONObject floor(String iotId, int slot) throws Exception {
         JSONArray value = IoTCloud.properties(iotId).getJSONObject("MultiMapData" + slot).getJSONArray("value");
         return value.length() == 0 ? null : new JSONObject(value.getString(0));
@@ -524,14 +529,7 @@ public class MapActivityTest {
         robot.put("MultiMapData1", SweepHome.floor(5));
         robot.put("MultiMapData2", List.of("0"));
         robot.put("MultiMapsInfo", List.of("{\"maps\":[{\"mapId\":4},{\"mapId\":5}]}"));
-        IoTCloud.bind("iot-sweep-32", "a1YQ32EzthV", "dn-32", "Upstairs robot", robot);
-        IoTCloud.firmware("iot-sweep-32", "default", "1.0.2700", "1.0.2700");
-        Activity map = SweepHome.openCard(SweepHome.signIn(), "Upstairs robot");
-        Screens.click(map, "history_map_btn");
-        Activity maps = Screens.next();
-        Screens.settle();
-        Screens.click(maps, "multi_floor_box");
-        Activity floors = Screens.next();
+        Activity floors = openFloors("iot-sweep-32", "dn-32", robot);
         MapSurface.handTo((SurfaceView) Screens.view(floors, "jmap"));
         Screens.settle();
         assertEquals(View.GONE, Screens.view(floors, "map3_container").getVisibility());

@@ -31,7 +31,6 @@ import com.brilator.ft_robot_settings.databinding.DavidRemoteControlBinding
 import com.brilator.ft_robot_settings.vm.MultiParameterSetVm
 import com.brilator.magic.resource_manager.ImageResManager
 import com.brilator.magic.resource_manager.ResourceWrapper
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -561,18 +560,5 @@ class DavidRemoteControlActivity: BaseActivity(),View.OnClickListener {
         eventQueue = null
         if (!exitSending) UdpSocket.get().closeSocket()
         super.onDestroy()
-    }
-
-    private fun sendExitRemote(): Boolean {
-        if (!isMachineOnline()) return false
-        val ip = GlobalData.get().remoteIp ?: return false
-        val port = GlobalData.get().remotePort ?: return false
-        val iotId = curDevice()?.iotId ?: ""
-        val userId = GlobalData.get().user?.userId ?: ""
-        CoroutineScope(Dispatchers.IO).launch {
-            UdpSocket.get().isUdpPortAvailable(RemoteCmd.ExitRemote.rawValue, iotId, userId, ip, port)
-            UdpSocket.get().closeSocket()
-        }
-        return true
     }
 }

@@ -613,19 +613,22 @@ class RemoteControlActivity : BaseActivity(), View.OnClickListener {
         if (!exitSending) UdpSocket.get().closeSocket()
         super.onDestroy()
     }
+}
 
-    // ExitRemote is sent on its own IO scope, since the lifecycle scope is already cancelled in
-    // onDestroy, and the socket is closed once it has gone out.
-    private fun sendExitRemote(): Boolean {
-        if (!isMachineOnline()) return false
-        val ip = GlobalData.get().remoteIp ?: return false
-        val port = GlobalData.get().remotePort ?: return false
-        val iotId = curDevice()?.iotId ?: ""
-        val userId = GlobalData.get().user?.userId ?: ""
-        CoroutineScope(Dispatchers.IO).launch {
-            UdpSocket.get().isUdpPortAvailable(RemoteCmd.ExitRemote.rawValue, iotId, userId, ip, port)
-            UdpSocket.get().closeSocket()
-        }
-        return true
+/**
+ * Sends ExitRemote from a remote control screen's onDestroy, on its own IO scope since the
+ * lifecycle scope is already cancelled there; the socket is closed once it has gone out. False
+ * when nothing is sent (offline or no remote address), and the caller closes the socket.
+ */
+internal fun BaseActivity.sendExitRemote(): Boolean {
+    if (!isMachineOnline()) return false
+    val ip = GlobalData.get().remoteIp ?: return false
+    val port = GlobalData.get().remotePort ?: return false
+    val iotId = curDevice()?.iotId ?: ""
+    val userId = GlobalData.get().user?.userId ?: ""
+    CoroutineScope(Dispatchers.IO).launch {
+        UdpSocket.get().isUdpPortAvailable(RemoteCmd.ExitRemote.rawValue, iotId, userId, ip, port)
+        UdpSocket.get().closeSocket()
     }
+    return true
 }

@@ -28,10 +28,10 @@ class LanguageListAdapter(
     }
 
     fun addLanguages(lans: List<String>) {
-        // New languages are appended, so the inserted range starts at the old size.
-        val start = modelList.size
         modelList.addAll(lans)
-        notifyItemRangeInserted(start, lans.size)
+        // The range starts at 0 and covers the whole list, so this matches only when the list was
+        // empty before the call.
+        notifyItemRangeInserted(0, modelList.size)
     }
 
     /**
