@@ -30,3 +30,21 @@ suspend fun modifyIotDeviceNickname(
         }
     }
 }
+
+/**
+ * The request runs on IO, and the response is handled back on the caller's context.
+ */
+internal suspend fun WifiPairingActivity.modifyNicknameRoutine(deviceName: String, iotId: String, newName: String) {
+    val response = withContext(Dispatchers.IO) {
+        AliHttps.post(
+            mapOf("iotId" to iotId, "nickName" to newName),
+            "/uc/setDeviceNickName", "1.0.6"
+        )
+    }
+    // On 200 the locally stored entry keyed by deviceName is removed. Code 28882 shows a format
+    // error, and other codes are ignored.
+    when (response.code) {
+        200 -> MMKV.defaultMMKV().removeValueForKey(deviceName)
+        28882 -> showSnack(Res.string(R.string.modify_device_name_format_error))
+    }
+}
