@@ -217,7 +217,7 @@ class AliBlePairingActivity : BaseActivity(), TextReplaceable {
             }
             // With no scanned devices, a fresh scan starts after 1000 ms. Otherwise pairing
             // restarts with the current selection.
-            if (iotDevices.isEmpty()) handler?.runOnUiDelay(SetClickActionRunAction(this), 1000L)
+            if (iotDevices.isEmpty()) handler?.runOnUiDelay(AliBlePairingScanDevicesAction(this), 1000L)
             else {
                 resetViewAndStep()
                 startPairing()
@@ -294,7 +294,7 @@ class AliBlePairingActivity : BaseActivity(), TextReplaceable {
                     // through the handler.
                     AddDeviceBiz.getInstance().stopAddDevice()
                     isPairing = false
-                    handler?.runOnUi(StartPairingOnPreCheckAction(this@AliBlePairingActivity))
+                    handler?.runOnUi(AliBlePairingPreCheckErrorAction(this@AliBlePairingActivity))
                 }
             }
 
@@ -430,7 +430,7 @@ class AliBlePairingActivity : BaseActivity(), TextReplaceable {
     private fun showHotspotFragment() {
         if (hotspotFragment == null) {
             hotspotFragment = DiscoverHotspotFragment.newInstance {
-                finishAlert(ShowHotspotFragmentRunAction(this@AliBlePairingActivity))
+                finishAlert(AliBlePairingStopAddDeviceAction(this@AliBlePairingActivity))
             }
         }
         if (!removeAddedFragment(hotspotFragment)) return
@@ -614,7 +614,7 @@ class AliBlePairingActivity : BaseActivity(), TextReplaceable {
 
         selectPairDeviceInfo = null
         // After 500 ms the current step is marked done. If that is step 2, step 3 is also started
-        // and completed so all four steps show done. ShowSuccessFragmentRunAction runs 1000 ms later, 1.5 s
+        // and completed so all four steps show done. AliBlePairingShowSuccessAction runs 1000 ms later, 1.5 s
         // after this call.
         handler?.runOnUiDelay({
             dismissHotspotFragment()
@@ -625,7 +625,7 @@ class AliBlePairingActivity : BaseActivity(), TextReplaceable {
             }
             stopRotateOutLayer()
             binding.toolbar.setTitleRes(R.string.device_connect_success)
-            handler?.runOnUiDelay(ShowSuccessFragmentRunAction(this), 1000L)
+            handler?.runOnUiDelay(AliBlePairingShowSuccessAction(this), 1000L)
         }, 500L)
     }
 
@@ -742,12 +742,12 @@ class AliBlePairingActivity : BaseActivity(), TextReplaceable {
 
     /**
      * This is an inner class, so it holds the activity until it is cancelled. Each tick posts
-     * UpdateProgressTaskRunAction with the current elapsedRealtime.
+     * AliBlePairingProgressTimeoutAction with the current elapsedRealtime.
      */
     inner class UpdateProgressTask constructor(val startTime: Long, val duration: Long) : TimerTask() {
         override fun run() {
             val elapsed = SystemClock.elapsedRealtime()
-            handler?.runOnUi(UpdateProgressTaskRunAction(elapsed, this, this@AliBlePairingActivity))
+            handler?.runOnUi(AliBlePairingProgressTimeoutAction(elapsed, this, this@AliBlePairingActivity))
         }
     }
 

@@ -959,7 +959,7 @@ class WifiPairingActivity : BaseActivity(), TextReplaceable {
     inner class UpdateProgressTask(val startTime: Long, val duration: Long): TimerTask() {
         override fun run() {
             val currentTime = SystemClock.elapsedRealtime()
-            handler?.runOnUi(UpdateProgressRunAction(currentTime, this@UpdateProgressTask, this@WifiPairingActivity))
+            handler?.runOnUi(ProgressTimeoutAction(currentTime, this@UpdateProgressTask, this@WifiPairingActivity))
         }
     }
 

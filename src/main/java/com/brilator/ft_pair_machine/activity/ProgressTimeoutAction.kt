@@ -7,7 +7,7 @@ import com.brilator.ft_common.data.global.GlobalData
  * Runs on each progress tick and acts only once currentElapse passes task.startTime +
  * task.duration, e.g. start 1000 and duration 60000 fire after 61000.
  */
-internal class UpdateProgressRunAction(
+internal class ProgressTimeoutAction(
     private val currentElapse: Long,
     private val task: WifiPairingActivity.UpdateProgressTask,
     private val activity: WifiPairingActivity,

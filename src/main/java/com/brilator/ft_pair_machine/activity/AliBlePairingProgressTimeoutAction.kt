@@ -5,7 +5,7 @@ import com.aliyun.alink.business.devicecenter.api.discovery.LocalDeviceMgr
 /**
  * Each invoke re-checks the deadline against the elapsed time captured when this action was built.
  */
-class UpdateProgressTaskRunAction(
+class AliBlePairingProgressTimeoutAction(
     private val currentElapse: Long,
     private val task: AliBlePairingActivity.UpdateProgressTask,
     private val activity: AliBlePairingActivity

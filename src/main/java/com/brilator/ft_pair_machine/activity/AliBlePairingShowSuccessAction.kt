@@ -2,7 +2,7 @@ package com.brilator.ft_pair_machine.activity
 
 import android.view.View
 
-internal class ShowSuccessFragmentRunAction(
+internal class AliBlePairingShowSuccessAction(
     private val activity: AliBlePairingActivity
 ) : Function0<Unit> {
     /**

@@ -1,12 +1,13 @@
 package com.brilator.ft_pair_machine.activity
 
-/**
- * Lets the activity's device scan be passed as a plain callback.
- */
-class SetClickActionRunAction(
+class AliBlePairingPreCheckErrorAction(
     private val activity: AliBlePairingActivity
 ) : Function0<Unit> {
+
+    /**
+     * Shows the error page only, passing true.
+     */
     override fun invoke() {
-        activity.scanDeviceList()
+        activity.showErrorFragment(true)
     }
 }

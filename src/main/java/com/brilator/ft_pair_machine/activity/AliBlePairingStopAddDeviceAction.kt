@@ -2,7 +2,7 @@ package com.brilator.ft_pair_machine.activity
 
 import com.aliyun.alink.business.devicecenter.api.add.AddDeviceBiz
 
-class ShowHotspotFragmentRunAction(
+class AliBlePairingStopAddDeviceAction(
     private val activity: AliBlePairingActivity
 ) : Function0<Unit> {
     /**

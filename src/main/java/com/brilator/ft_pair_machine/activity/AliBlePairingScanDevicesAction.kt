@@ -1,13 +1,12 @@
 package com.brilator.ft_pair_machine.activity
 
-class StartPairingOnPreCheckAction(
+/**
+ * Lets the activity's device scan be passed as a plain callback.
+ */
+class AliBlePairingScanDevicesAction(
     private val activity: AliBlePairingActivity
 ) : Function0<Unit> {
-
-    /**
-     * Shows the error page only, passing true.
-     */
     override fun invoke() {
-        activity.showErrorFragment(true)
+        activity.scanDeviceList()
     }
 }
