@@ -380,18 +380,18 @@ class AliBlePairingActivity : BaseActivity(), TextReplaceable {
             }
         }
         GlobalData.get().pairStepError.append("阿里蓝牙配网第三步，开始重连手机网络...").append("\n")
-        // Every reachable ping posts ConnectDeviceSuccessRunAction. The loop is released by
+        // Every reachable ping posts AliBlePairingConnectDeviceSuccessAction. The loop is released by
         // showErrorFragment(true), showSuccessFragment or onDestroy.
         pingTool = PingLoop { isReachable ->
-            if (isReachable) handler?.runOnUi(ConnectDeviceSuccessRunAction(this@AliBlePairingActivity))
+            if (isReachable) handler?.runOnUi(AliBlePairingConnectDeviceSuccessAction(this@AliBlePairingActivity))
         }
     }
 
     // 第三步重试时，检查手机网络的连通性
     private fun checkNetwork() {
-        // On the step-3 retry, reachability posts CheckNetworkRunAction instead of ConnectDeviceSuccessRunAction.
+        // On the step-3 retry, reachability posts AliBlePairingCheckNetworkAction instead of AliBlePairingConnectDeviceSuccessAction.
         pingTool = PingLoop { isReachable ->
-            if (isReachable) handler?.runOnUi(CheckNetworkRunAction(this@AliBlePairingActivity))
+            if (isReachable) handler?.runOnUi(AliBlePairingCheckNetworkAction(this@AliBlePairingActivity))
         }
     }
 

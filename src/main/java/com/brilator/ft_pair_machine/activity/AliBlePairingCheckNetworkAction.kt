@@ -1,14 +1,18 @@
 package com.brilator.ft_pair_machine.activity
 
 import com.brilator.ft_common.data.global.GlobalData
+import com.brilator.ft_common.data.global.curPairDevice
 import com.brilator.ft_resources.R
 
-class ConnectDeviceSuccessRunAction(
+/**
+ * The phone is back online on the step-3 retry: moves from step 2 into step 3 (binding).
+ */
+class AliBlePairingCheckNetworkAction(
     private val activity: AliBlePairingActivity
 ) : Function0<Unit> {
     override fun invoke() {
         activity.dismissHotspotFragment()
-        // Only step 2 advances; other steps just lose the hotspot page and ping tool.
+        // Steps are zero-based: index 3 is the fourth step named in the log.
         if (activity.stepAdapter?.currentStep ?: -1 == 2) {
             activity.reconnectWorkWifiDialog?.dismiss()
             activity.reconnectWorkWifiDialog = null;
@@ -20,10 +24,17 @@ class ConnectDeviceSuccessRunAction(
             activity.binding.connectInstruction.setTextRes(R.string.please_put_phone_near_router)
             activity.setTextAlignment()
             activity.binding.searchTopLayer.setImageResource(R.drawable.phone_to_router)
-        }
 
-        // Outside the step check, so the ping tool is released at every step.
-        activity.pingTool?.release()
-        activity.pingTool = null
+            // Nulling the field makes later pingTool?. calls skip the released tool.
+            activity.pingTool?.release()
+            activity.pingTool = null
+            // Polls for the bind token of the device provisioned before the phone lost its network, as
+            // AliBlePairingProvisionedResultAction does.
+            activity.deviceNameAfterConfigNet?.let {
+                activity.isGetTokenStopped = false
+                activity.isGetTokenStart = true
+                activity.getBindToken(curPairDevice()?.productKey ?: "", it)
+            }
+        }
     }
 }
