@@ -25,7 +25,7 @@ fun TuyaWifiPairingActivity.startActivator(bean: MultiModeActivatorBean) {
                                 .append('\n')
                         }
                         handler?.runOnUi {
-                            StartPairingRoomFailureLambda(this@startActivator)()
+                            TuyaRoomLookupFailureAction(this@startActivator)()
                         }
                     }
                 }
@@ -43,7 +43,7 @@ fun TuyaWifiPairingActivity.startActivator(bean: MultiModeActivatorBean) {
                 // If handler is null, no failure screen is shown, but the error is still recorded
                 // above.
                 handler?.runOnUi {
-                    StartPairingOnFailureLambda(this@startActivator)()
+                    TuyaActivatorFailureAction(this@startActivator)()
                 }
             }
         })

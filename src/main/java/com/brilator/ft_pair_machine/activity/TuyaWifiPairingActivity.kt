@@ -539,7 +539,7 @@ class TuyaWifiPairingActivity : BaseActivity() {
             handler?.runOnUiDelay({
                 enableCSMenu()
             }, 500L)
-            handler?.runOnUiDelay(ShowSuccessPageLambda(this), 1000L)
+            handler?.runOnUiDelay(TuyaShowSuccessPageAction(this), 1000L)
         }, 500L)
     }
 

@@ -1,9 +1,9 @@
 package com.brilator.ft_pair_machine.activity
 
 /**
- * Failure callback for starting pairing; shows the error fragment.
+ * Failure callback of the room step; shows the error fragment.
  */
-internal class StartPairingOnFailureLambda(
+internal class TuyaRoomLookupFailureAction(
     private val activity: TuyaWifiPairingActivity
 ) : () -> Unit {
     override fun invoke() {

@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Swaps the connect page for the success page; both changes happen together.
  */
-internal class ShowSuccessPageLambda(private val activity: TuyaWifiPairingActivity) : () -> Unit {
+internal class TuyaShowSuccessPageAction(private val activity: TuyaWifiPairingActivity) : () -> Unit {
     override fun invoke() {
         with(activity) {
             binding.connectPage.visibility = View.GONE

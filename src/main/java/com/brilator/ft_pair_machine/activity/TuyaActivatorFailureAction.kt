@@ -1,9 +1,9 @@
 package com.brilator.ft_pair_machine.activity
 
 /**
- * Failure callback of the room step; shows the error fragment.
+ * Failure callback for starting pairing; shows the error fragment.
  */
-internal class StartPairingRoomFailureLambda(
+internal class TuyaActivatorFailureAction(
     private val activity: TuyaWifiPairingActivity
 ) : () -> Unit {
     override fun invoke() {
