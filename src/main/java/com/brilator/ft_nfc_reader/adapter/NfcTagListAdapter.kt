@@ -70,8 +70,7 @@ class NfcTagListAdapter(private val itemClick: (data: NfcTagListItem) -> Unit) :
         val lastClick = v.getTag(v.id) as Long? ?: 0L
         val nowClick = Calendar.getInstance().timeInMillis
         v.setTag(v.id, nowClick)
-        val result: Boolean = (nowClick - lastClick) < 800
-        return result
+        return (nowClick - lastClick) < 800
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
