@@ -19,13 +19,13 @@ suspend fun modifyIotDeviceNickname(
         AliHttps.post(params, "/uc/setDeviceNickName", "1.0.6")
     }
     // Codes other than 200 and 28882 are ignored without feedback.
-    when (resp.code.toLong()) {
-        200L -> {
+    when (resp.code) {
+        200 -> {
             // Success drops the MMKV entry keyed by deviceName.
             MMKV.defaultMMKV().removeValueForKey(deviceName)
         }
 
-        28882L -> {
+        28882 -> {
             activity.showSnack(Res.string(R.string.modify_device_name_format_error))
         }
     }
