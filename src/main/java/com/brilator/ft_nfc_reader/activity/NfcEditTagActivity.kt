@@ -196,8 +196,8 @@ class NfcEditTagActivity : BaseActivity(), TextReplaceable {
         // Actions chosen on the select screens come back through the NfcTagFuncListUpdate bus. An
         // action that already exists is replaced at its index, and anything else is appended.
         val observer = object :ObserverWrapper<Any>(){
-            override fun onChanged(p0: Any?) {
-                val dto = p0 as? ActionItemDto
+            override fun onChanged(value: Any?) {
+                val dto = value as? ActionItemDto
                 if(dto != null) {
                     isCmdEdited = true
                     val index = adapter?.isActionExist(dto) ?: -1

@@ -415,16 +415,16 @@ class WifiPairingActivity : BaseActivity(), TextReplaceable {
             }
         }
         GlobalData.get().pairStepError.append("热点配网第三步，开始重连手机网络...").append('\n')
-        pingTool = PingLoop { bol: Boolean ->
-            if (bol) {
+        pingTool = PingLoop { isReachable: Boolean ->
+            if (isReachable) {
                 handler?.runOnUi(ConnectDeviceSuccessAction(this))
             }
         }
     }
 
     private fun checkNetwork() {
-        pingTool = PingLoop { bol ->
-            if (bol) {
+        pingTool = PingLoop { isReachable ->
+            if (isReachable) {
                 handler?.runOnUi(CheckNetworkAction(this))
             }
         }
