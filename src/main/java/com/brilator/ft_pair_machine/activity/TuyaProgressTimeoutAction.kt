@@ -2,7 +2,7 @@ package com.brilator.ft_pair_machine.activity
 
 import com.brilator.ft_common.data.global.GlobalData
 
-internal class UpdateProgressTaskRunLambda(
+internal class TuyaProgressTimeoutAction(
     private val currentElapse: Long,
     private val task: TuyaWifiPairingActivity.UpdateProgressTask,
     private val activity: TuyaWifiPairingActivity

@@ -3,7 +3,7 @@ package com.brilator.ft_pair_machine.activity
 /**
  * Click action that starts a device list scan on the activity.
  */
-internal class SetClickActionScanLambda(
+internal class TuyaScanDevicesAction(
     private val activity: TuyaWifiPairingActivity
 ) : () -> Unit {
     override fun invoke() {
