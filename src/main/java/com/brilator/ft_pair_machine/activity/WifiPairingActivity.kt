@@ -762,8 +762,7 @@ class WifiPairingActivity : BaseActivity(), TextReplaceable {
             stopRotateOutLayer()
             binding.stepBar.visibility = View.GONE
             binding.toolbar.setTitleRes(R.string.device_connect_success)
-            val pk: String = productKey
-            if (isCatBinModel(pk)) {
+            if (isCatBinModel(productKey)) {
                 ARouter.getInstance().build("/cat/catNewbie")
                     .withString("NewCatBinIotId", iotIdAfterConfigNet)
                     .withString("NewCatDeviceName", deviceNameAfterConfigNet)
