@@ -231,8 +231,8 @@ class SelectModelActivity : BaseActivity() {
     private val locationPermissionLauncher =
         registerForActivityResult(
             ActivityResultContracts.RequestMultiplePermissions()
-        ) { result1: Map<String, Boolean> ->
-            if (result1[Manifest.permission.ACCESS_COARSE_LOCATION] == true && result1[Manifest.permission.ACCESS_FINE_LOCATION] == true) {
+        ) { grants: Map<String, Boolean> ->
+            if (grants[Manifest.permission.ACCESS_COARSE_LOCATION] == true && grants[Manifest.permission.ACCESS_FINE_LOCATION] == true) {
                 // The Bluetooth path checks the adapter again and then runs the same location
                 // checks as the AP path.
                 if (GlobalData.get().isBluetoothConfig)

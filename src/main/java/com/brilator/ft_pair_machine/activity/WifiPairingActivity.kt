@@ -608,9 +608,9 @@ class WifiPairingActivity : BaseActivity(), TextReplaceable {
             binding.connectInstruction.setTextColorRes(R.color.red)
             setTextAlignment()
             // Read before setCurrentStepError, which may change the adapter's state.
-            val l = stepAdapter?.currentStep ?: 0
+            val failedStep = stepAdapter?.currentStep ?: 0
             stepAdapter?.setCurrentStepError()
-            if (l == 0) {
+            if (failedStep == 0) {
                 GlobalData.get().pairStepError.append("热点配网第一步，连接设备热点失败").append('\n')
                 if (didEnd) {
                     EventTracking.log(
@@ -633,8 +633,8 @@ class WifiPairingActivity : BaseActivity(), TextReplaceable {
                     binding.retryBox.visibility = View.VISIBLE
                     binding.connectManual.visibility = View.GONE
                 }
-            } else if (l == 1 || l == 2) {
-                if (l == 2) {
+            } else if (failedStep == 1 || failedStep == 2) {
+                if (failedStep == 2) {
                     GlobalData.get().pairStepError.append("热点配网第三步，重连手机网络超时").append('\n')
                     EventTracking.log(
                         EventType.ConfigNet,
@@ -648,7 +648,7 @@ class WifiPairingActivity : BaseActivity(), TextReplaceable {
                 binding.starOverBox.visibility = View.GONE
                 binding.retryBox.visibility = View.VISIBLE
                 binding.connectManual.visibility = View.GONE
-            } else if (l == 3) {
+            } else if (failedStep == 3) {
                 GlobalData.get().pairStepError.append("热点配网第四步，设备绑定token失败").append('\n')
                 EventTracking.log(
                     EventType.ConfigNet,
