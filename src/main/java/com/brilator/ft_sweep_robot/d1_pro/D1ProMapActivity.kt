@@ -1224,7 +1224,7 @@ class D1ProMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
             }
             checkCleanBtnVmState()
             vm?.continueSweep(curDevice(), workMode) { code, _ ->
-                handler?.runOnUi(StartCleanCallback1(this, code))
+                handler?.runOnUi(ContinueSweepResult(this, code))
             }
         } else if (workMode == WorkState.BackCharging.rawValue) {
             checkCleanBtnVmState()
@@ -1238,14 +1238,14 @@ class D1ProMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
                     startClean(WorkState.BackChargePause.rawValue)
                 }
                 .setNegativeButton(R.string.cancel) {
-                    handler?.runOnUi(StartCleanCallback3(this))
+                    handler?.runOnUi(ChargeTaskKeptAction(this))
                 }
                 .create()
                 .show()
         } else if (workMode == WorkState.Cleaning.rawValue) {
             checkCleanBtnVmState()
             vm?.pauseSweep(curDevice()) { code, _ ->
-                handler?.runOnUi(StartCleanCallback4(this, code))
+                handler?.runOnUi(PauseSweepResult(this, code))
             }
         } else {
             if (isWorkNeedReArrange()) {
@@ -1257,7 +1257,7 @@ class D1ProMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
             if (subMode in 1..6 && !isCleanModeChanged) {
                 checkCleanBtnVmState()
                 vm?.resumeSweep(curDevice()) { code, _ ->
-                    handler?.runOnUi(StartCleanCallback5(this, code))
+                    handler?.runOnUi(ResumeSweepResult(this, code))
                 }
             } else { // 查询返回模式不可继续清扫或者清扫模式发生了改变，按照当前选择的模式启动新的清扫任务
                 initClean(false, workMode)

@@ -1,6 +1,6 @@
 package com.brilator.ft_sweep_robot.d1_pro
 
-internal class StartCleanCallback3(
+internal class ChargeTaskKeptAction(
     private val activity: D1ProMapActivity
 ) : Function0<Unit> {
     override fun invoke() {
