@@ -1,6 +1,6 @@
 package com.brilator.ft_sweep_robot.d1_pro
 
-internal class TwinStartCleanCallback3(private val activity: TwinMapActivity) : () -> Unit {
+internal class TwinChargeTaskKeptAction(private val activity: TwinMapActivity) : () -> Unit {
     /**
      * Only re-enables the clean button; the result code is neither received nor checked.
      */

@@ -4,7 +4,7 @@ import com.brilator.ft_common.data.http.AliError
 import com.brilator.ft_common.util.multi_language.Res
 import com.brilator.ft_resources.R
 
-internal class StartChargeCallback1(
+internal class PauseChargeResult(
     private val activity: D1ProMapActivity,
     private val code: Int
 ) : Function0<Unit> {

@@ -4,7 +4,7 @@ import com.brilator.ft_common.data.http.AliError
 import com.brilator.ft_common.util.multi_language.Res
 import com.brilator.ft_resources.R
 
-internal class TwinStartCleanCallback1(private val activity: TwinMapActivity, private val code: Int) : () -> Unit {
+internal class TwinContinueSweepResult(private val activity: TwinMapActivity, private val code: Int) : () -> Unit {
     override fun invoke() {
         // The button is re-enabled before any error check, so it returns for every code.
         activity.binding.cleanStartBtn.isEnabled = true

@@ -4,7 +4,7 @@ import com.brilator.ft_common.data.http.AliError
 import com.brilator.ft_common.util.multi_language.Res
 import com.brilator.ft_resources.R
 
-internal class TwinStartCleanCallback4(private val activity: TwinMapActivity, private val code: Int) : () -> Unit {
+internal class TwinPauseSweepResult(private val activity: TwinMapActivity, private val code: Int) : () -> Unit {
     override fun invoke() {
         // Re-enables first; the pause_clean_failed snack shows only for non-200 codes AliError
         // leaves unhandled.
