@@ -557,13 +557,13 @@ class MapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
         // Steps are shown in the order they are added. Back presses are held by the guide until it
         // is dismissed.
         HighlightPro.with(this)
-            .setHighlightParameter(ShowGuideStep1)
-            .setHighlightParameter(ShowGuideStep2)
-            .setHighlightParameter(ShowGuideStep3)
-            .setHighlightParameter(ShowGuideStep4)
+            .setHighlightParameter(HistoryMapGuideParams)
+            .setHighlightParameter(CleanModeGuideParams)
+            .setHighlightParameter(AreaSettingsGuideParams)
+            .setHighlightParameter(CustomBoxGuideParams)
             .setBackgroundColor(Color.parseColor("#80000000"))
-            .setOnShowCallback(ShowGuideCallback5)
-            .setOnDismissCallback(ShowGuideDismissCallback6)
+            .setOnShowCallback(NoOpGuideCallback)
+            .setOnDismissCallback(ShowGuideFlagSaver)
             .interceptBackPressed(true)
             .show()
     }

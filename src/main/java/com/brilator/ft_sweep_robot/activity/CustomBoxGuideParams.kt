@@ -10,7 +10,7 @@ import com.brilator.ft_sweep_robot.R
 /**
  * 设置清扫参数区域高亮
  */
-internal object ShowGuideStep4 : () -> HighlightParameter {
+internal object CustomBoxGuideParams : () -> HighlightParameter {
     override fun invoke() = HighlightParameter.Builder()
         .setHighlightViewId(R.id.custom_box)
         .setTipsViewId(com.brilator.ft_common.R.layout.clean_params_set_component)

@@ -3,7 +3,7 @@ package com.brilator.ft_sweep_robot.activity
 /**
  * 高亮区域切换回调
  */
-internal object ShowGuideCallback5 : (Int) -> Unit {
+internal object NoOpGuideCallback : (Int) -> Unit {
     /**
      * Index changes between highlight steps are ignored.
      */

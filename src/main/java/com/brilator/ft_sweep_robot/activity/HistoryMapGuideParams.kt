@@ -8,16 +8,16 @@ import com.hyy.highlightpro.util.getDp
 import com.brilator.ft_sweep_robot.R
 
 /**
- * 区域编辑高亮
+ * 历史清扫记录按钮高亮区域
  */
-internal object ShowGuideStep3 : () -> HighlightParameter {
+internal object HistoryMapGuideParams : () -> HighlightParameter {
     /**
-     * Same 10dp by 5dp padding as the history step, but the tip ends at the button's centre and
-     * sits above it with a 4dp bottom offset.
+     * Builds a new parameter on each call: an oval around the history button padded 10dp by 5dp;
+     * the tip ends at its horizontal centre, top-aligned, with a 42dp top offset.
      */
     override fun invoke() =   HighlightParameter.Builder()
-        .setHighlightViewId(R.id.area_settings)
-        .setTipsViewId(com.brilator.ft_common.R.layout.edit_area_component)
+        .setHighlightViewId(R.id.history_map_btn)
+        .setTipsViewId(com.brilator.ft_common.R.layout.his_map_component)
         .setHighlightShape(OvalShape().apply {
             setHaveDot()
         })
@@ -25,8 +25,8 @@ internal object ShowGuideStep3 : () -> HighlightParameter {
         .setHighlightVerticalPadding(getDp(5f))
         .setConstraints(
             Constraints.EndToCenterHorizontalOfHighlight
-                        + Constraints.BottomToTopOfHighlight
-            )
-        .setMarginOffset(MarginOffset(0, 0, 0, getDp(4)))
+                        + Constraints.TopToTopOfHighlight
+                    )
+        .setMarginOffset(MarginOffset(0, getDp(42),0,0))
         .build()
 }

@@ -10,7 +10,7 @@ import com.brilator.ft_sweep_robot.R
 /**
  * 清扫模式切换高亮区域
  */
-internal object ShowGuideStep2 : () -> HighlightParameter {
+internal object CleanModeGuideParams : () -> HighlightParameter {
     /**
      * The tip starts at the button's horizontal centre and sits above it with a 4dp bottom offset;
      * unlike the other steps, no padding is set.
