@@ -339,8 +339,8 @@ class MapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
 
         //点击推送数据
         ElegantBus.getDefault("AliPushOpenClickMsg").observe(this, object : ObserverWrapper<Any>() {
-            override fun onChanged(value1: Any?) {
-                if (value1 != null) {
+            override fun onChanged(value: Any?) {
+                if (value != null) {
                     //故障状态下如果故障的异常原因为空，则去主动查询最新的
                     if ((curDevice()?.property?.workMode?.value ?: 0) == WorkState.Faulting.rawValue && errorCode == null) {
                         getLatestFailReason()

@@ -160,7 +160,7 @@ class TwinMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
             }
         }
         ElegantBus.getDefault("FirstDeviceUpdate").observe(this, object : ObserverWrapper<Any?>() {
-            override fun onChanged(p1: Any?) {
+            override fun onChanged(value: Any?) {
                 getFirstDevice()?.let { device ->
                     val mapId = device.mapData?.mapId ?: -2
                     val currentWidth = device.mapData?.width ?: 0
@@ -215,7 +215,7 @@ class TwinMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
 
         ElegantBus.getDefault("SecondDeviceUpdate")
             .observe(this, object : ObserverWrapper<Any?>() {
-                override fun onChanged(p1: Any?) {
+                override fun onChanged(value: Any?) {
                     getSecondDevice()?.let {
                         binding.jmap.addHistoryPath2(
                             it.property?.ghHisPath_2?.value?.firstOrNull(),
@@ -232,8 +232,8 @@ class TwinMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
         // properties.
         ElegantBus.getDefault("DeviceCleanFinished")
             .observeSticky(this, object : ObserverWrapper<Any?>() {
-                override fun onChanged(p1: Any?) {
-                    p1?.let {
+                override fun onChanged(value: Any?) {
+                    value?.let {
                         // Re-enables map selection and rectangle moving once a clean has finished.
                         binding.jmap.setSplitAreaSelectable(true)
                         binding.jmap.setCleanAreaSelectable(true)
@@ -246,8 +246,8 @@ class TwinMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
         //阿里云推送消息
         ElegantBus.getDefault("AliPushOpenClickMsg")
             .observe(this, object : ObserverWrapper<Any?>() {
-                override fun onChanged(p1: Any?) {
-                    if (p1 != null) {
+                override fun onChanged(value: Any?) {
+                    if (value != null) {
                         val device = getFirstDevice()
                         val workMode = device?.property?.workMode?.value ?: 0
                         // The timeline is only fetched when A is faulting and no code is known
@@ -261,8 +261,8 @@ class TwinMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
 
         //地图角度更新
         ElegantBus.getDefault("MapRotationUpdate").observe(this, object : ObserverWrapper<Any?>() {
-            override fun onChanged(p1: Any?) {
-                if (p1 != null) {
+            override fun onChanged(value: Any?) {
+                if (value != null) {
                     binding.jmap.calibrateRotation()
                 }
             }
@@ -321,24 +321,24 @@ class TwinMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
 
         // 服务端推送的ErrorEvent
         eventObserver = object : ObserverWrapper<Any?>() {
-            override fun onChanged(p1: Any?) {
-                if (p1 is EventTopic) {
+            override fun onChanged(topic: Any?) {
+                if (topic is EventTopic) {
                     val device = getFirstDevice()
                     // Only events for device A are handled. An event with any identifier other
                     // than "Event" or "Error" leaves both codes at 0.
-                    if (p1.iotId != device?.iotId.orEmpty()) {
+                    if (topic.iotId != device?.iotId.orEmpty()) {
                         return
                     }
 
                     var errorCode = 0
                     var eventCode = 0
                     var eventTime: Long = 0
-                    if (p1.identifier.equals("Event")) {
-                        eventCode = p1.value?.eventCode ?: 0
-                        eventTime = p1.time
-                    } else if (p1.identifier.equals("Error")) {
-                        errorCode = p1.value?.errorCode ?: 0
-                        eventTime = p1.time
+                    if (topic.identifier.equals("Event")) {
+                        eventCode = topic.value?.eventCode ?: 0
+                        eventTime = topic.time
+                    } else if (topic.identifier.equals("Error")) {
+                        errorCode = topic.value?.errorCode ?: 0
+                        eventTime = topic.time
                     }
 
                     // The event is dropped unless one of its codes passes the JHError filters.
@@ -365,7 +365,7 @@ class TwinMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
                     // above and this one both post a dialog; showFaultReasonPopMenu drops the
                     // second while the first is open.
                     if ((this@TwinMapActivity.errorCode == null || this@TwinMapActivity.errorCode != 0) && lastErrorTime != 0L) {
-                        val alertKey: String = p1.iotId.toString() + "_ALERT"
+                        val alertKey: String = topic.iotId.toString() + "_ALERT"
                         val lastAlertTime: Long = MMKV.defaultMMKV().decodeLong(alertKey, 0)
                         // The alert time is read from MMKV under "<iotId>_ALERT". The dialog is
                         // shown when no time is stored (0) or when the event is newer than the
