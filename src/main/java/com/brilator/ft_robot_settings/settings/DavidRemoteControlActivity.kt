@@ -290,14 +290,14 @@ class DavidRemoteControlActivity: BaseActivity(),View.OnClickListener {
     private var davidCleanParaFragment: DavidCleanParaFragment? = null
     private fun showDavidCleanParaSetFragment() {
         // The fragment is built once and reused. Its first callback sets wind power (type 0) and
-        // its second sets mop mode (type 1), both using p1 as the level.
+        // its second sets mop mode (type 1), both using the chosen level.
         if (davidCleanParaFragment == null) {
             davidCleanParaFragment = DavidCleanParaFragment.newInstance(false,
-                { p0: Int, p1: Int, p2: View, p3: DavidCleanParaFragment ->
-                    setMopModeOrWindPower(0, p1)
-                }, { p0: Int, p1: Int, p2: View, p3: DavidCleanParaFragment ->
-                    setMopModeOrWindPower(1, p1)
-                }, { p0: Int, p1: Int, p2: View ->
+                { viewId: Int, windLevel: Int, progress: View, ft: DavidCleanParaFragment ->
+                    setMopModeOrWindPower(0, windLevel)
+                }, { viewId: Int, modeLevel: Int, progress: View, ft: DavidCleanParaFragment ->
+                    setMopModeOrWindPower(1, modeLevel)
+                }, { startValue: Int, endValue: Int, progress: View ->
                 }
             )
         }
