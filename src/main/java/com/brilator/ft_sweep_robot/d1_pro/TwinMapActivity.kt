@@ -615,16 +615,16 @@ class TwinMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
                     v
                 )
             ) return@setOnClickListener
-            val workMode1 = getFirstDevice()?.property?.multiCleanMode?.value ?: 0
+            val multiCleanMode = getFirstDevice()?.property?.multiCleanMode?.value ?: 0
             // Tapping the mode that is already active does nothing.
-            if (workMode1 == 1) {
+            if (multiCleanMode == 1) {
                 return@setOnClickListener
             }
 
-            val workMode2 = getFirstDevice()?.property?.workMode?.value ?: 0
+            val workMode = getFirstDevice()?.property?.workMode?.value ?: 0
             // While A is cleaning the mode is not switched. The positive button opens customer
             // service; because auto-dismiss is off each handler must dismiss itself.
-            if (workMode2 == WorkState.Cleaning.rawValue) {
+            if (workMode == WorkState.Cleaning.rawValue) {
                 ComDialog.Builder(this)
                     .setTitle(R.string.switch_clean_mode_title)
                     .setMessage(R.string.twin_clean_task_running_tips)
@@ -648,13 +648,13 @@ class TwinMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
                     v
                 )
             ) return@setOnClickListener
-            val workMode1 = getFirstDevice()?.property?.multiCleanMode?.value ?: 0
-            if (workMode1 == 2) {
+            val multiCleanMode = getFirstDevice()?.property?.multiCleanMode?.value ?: 0
+            if (multiCleanMode == 2) {
                 return@setOnClickListener
             }
 
-            val workMode2 = getFirstDevice()?.property?.workMode?.value ?: 0
-            if (workMode2 == WorkState.Cleaning.rawValue) {
+            val workMode = getFirstDevice()?.property?.workMode?.value ?: 0
+            if (workMode == WorkState.Cleaning.rawValue) {
                 ComDialog.Builder(this)
                     .setTitle(R.string.switch_clean_mode_title)
                     .setMessage(R.string.twin_clean_task_running_tips)
