@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import cody.bus.ElegantBus
 import cody.bus.ObserverWrapper
 import com.brilator.ft_common.activity.BaseActivity
+import com.brilator.ft_common.activity.WorkState
 import com.brilator.ft_common.data.global.curDevice
 import com.brilator.ft_common.data.global.isCatBinModel
 import com.brilator.ft_common.data.global.isSweepMachine
@@ -203,7 +204,7 @@ class FirmwareUpdateActivity : BaseActivity() {
                 showSnack(Res.string(R.string.please_charging))
                 return
             }
-            if (dto?.property?.workMode?.value?:0 != 3 && dto?.property?.workMode?.value?:0 != 14) {
+            if (dto?.property?.workMode?.value?:0 != WorkState.Charging.rawValue && dto?.property?.workMode?.value?:0 != WorkState.FullCharge.rawValue) {
                 showSnack(Res.string(R.string.please_charging))
                 return
             }
