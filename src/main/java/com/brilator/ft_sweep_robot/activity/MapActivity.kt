@@ -1734,13 +1734,13 @@ class MapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
         val splitArr = binding.jmap.selectSplitAreaIds
         val sweepArr = binding.jmap.selectPolygonAreaIds
         val cleanPos = binding.jmap.cleanPos
-        // Polygon ids become value and split-area ids become value1. setLastCleanInfo and
+        // Polygon ids become polygonStr and split-area ids become splitStr. setLastCleanInfo and
         // updateLastCleanInfo take the split string first, in the same "1,4" form that
         // lastSelectRoom is parsed from.
-        val value = sweepArr?.joinToString(",") ?: ""
-        val value1 = splitArr?.joinToString(",") ?: ""
-        binding.jmap.setLastCleanInfo(value1, value, cleanPos)
-        updateLastCleanInfo(value1, value, cleanPos)
+        val polygonStr = sweepArr?.joinToString(",") ?: ""
+        val splitStr = splitArr?.joinToString(",") ?: ""
+        binding.jmap.setLastCleanInfo(splitStr, polygonStr, cleanPos)
+        updateLastCleanInfo(splitStr, polygonStr, cleanPos)
     }
 
     // 根据机器上报的清扫任务收集选中的区域、房间和定点

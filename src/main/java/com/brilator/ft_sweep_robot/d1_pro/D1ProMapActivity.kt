@@ -975,10 +975,10 @@ class D1ProMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
         binding.bottomToolBar.getLocationOnScreen(clBottomSheetBottomToolLoc)
         val sbChargeLoc = IntArray(2)
         binding.backToChargeBtn.getLocationOnScreen(sbChargeLoc)
-        val fl1 = sbChargeLoc[0].toFloat()
+        val chargeBtnX = sbChargeLoc[0].toFloat()
         // Centres the popup over the back-to-charge button. For example, a button at x=100 that is
         // 80px wide and a 200px-wide menu gives 100 + 40 - 100 = 40.
-        val x = fl1 + binding.backToChargeBtn.width / 2f - cleanModeMenuWidth / 2f
+        val x = chargeBtnX + binding.backToChargeBtn.width / 2f - cleanModeMenuWidth / 2f
         val y =
             clBottomSheetBottomToolLoc[1] - cleanModeMenuHeight - DensityUtil.dip2px(this, 15f)
         // Gravity 0 makes x and y plain offsets on the screen from the top-left corner.
@@ -1522,11 +1522,11 @@ class D1ProMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
                 lastSelectArea = selectPolygonAreaIds.joinToString(",")
                 lastSelectRoom = selectSplitAreaIds.joinToString(",")
             }
-            val value1 = property.workMode?.value ?: 0
+            val workMode = property.workMode?.value ?: 0
             // While the robot is cleaning, the device's areas always overwrite the stored
             // last-clean info. Otherwise they are stored only once per activity, and only if the
             // user has not changed the mode locally.
-            if (value1 == WorkState.Cleaning.rawValue) {
+            if (workMode == WorkState.Cleaning.rawValue) {
                 binding.jmap.setLastCleanInfo(lastSelectRoom, lastSelectArea, lastSelectPos)
                 updateLastCleanInfo(lastSelectRoom, lastSelectArea, lastSelectPos)
             } else {
