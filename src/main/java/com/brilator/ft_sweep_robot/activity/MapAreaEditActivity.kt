@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
-import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import cody.bus.ElegantBus
 import cody.bus.ObserverWrapper
@@ -438,7 +437,7 @@ class MapAreaEditActivity : BaseActivity() {
         // Both checks are needed. A restored fragment may already be in the manager under this tag
         // even though the field was not set again.
         if (!fragment.isAdded && supportFragmentManager.findFragmentByTag(tag) == null) {
-            supportFragmentManager.beginTransaction().add(com.brilator.ft_sweep_robot.R.id.container, fragment as Fragment, tag).commit()
+            supportFragmentManager.beginTransaction().add(com.brilator.ft_sweep_robot.R.id.container, fragment, tag).commit()
             // Runs the add at once, so the fragment is attached before showFragment hides and
             // shows.
             supportFragmentManager.executePendingTransactions()
@@ -456,10 +455,10 @@ class MapAreaEditActivity : BaseActivity() {
         // visible.
         for (fragment1 in fragmentList) {
             if (fragment1 != fragment)
-                supportFragmentManager.beginTransaction().hide(fragment1 as Fragment).commit()
+                supportFragmentManager.beginTransaction().hide(fragment1).commit()
         }
         if (fragment.isVisibleToUser()) return
-        supportFragmentManager.beginTransaction().show(fragment as Fragment).commit()
+        supportFragmentManager.beginTransaction().show(fragment).commit()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

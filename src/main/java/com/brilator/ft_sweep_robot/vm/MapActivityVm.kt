@@ -1,6 +1,5 @@
 package com.brilator.ft_sweep_robot.vm
 
-import android.content.Context
 import android.text.TextUtils
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -105,7 +104,7 @@ class MapActivityVm: ViewModel() {
                     data.accessKeyId, data.accessKeySecret, data.securityToken, data.expiration, name, secret
                 )
                 OssManagerApi.getInstance()
-                    .setDeviceOssClient(MainApplication.getInstance() as Context, data.endpoint, data.bucketName, pk, deviceStsInfo)
+                    .setDeviceOssClient(MainApplication.getInstance(), data.endpoint, data.bucketName, pk, deviceStsInfo)
                 // The voice version is read through the device OSS client, so this must run after
                 // setDeviceOssClient above.
                 pullVoiceVersionUrl()

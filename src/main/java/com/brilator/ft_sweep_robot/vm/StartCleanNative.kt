@@ -1,7 +1,6 @@
 package com.brilator.ft_sweep_robot.vm
 
 import com.alibaba.fastjson.JSON
-import com.brilator.ft_common.data.http.AliResult
 import com.brilator.ft_common.data.model.iot_property.SweepArea
 import com.brilator.ft_common.data.model.property_parse.DeviceCtrl
 import com.brilator.ft_sweep_robot.activity.CleanMode
@@ -37,8 +36,7 @@ suspend fun startCleanNativeJob(
         else -> JSON.parseObject(GetCleanParam.setActivateArea(mapId.toLong(), 5, null, null, -1), Map::class.java) as Map<*, *>
     }
 
-    // Throws ClassCastException unless invokeService returns an AliResult.
-    val response = DeviceCtrl.get().invokeService(iotId, "StartClean", outParams as? Map<String, Any> ?: emptyMap()) as AliResult
+    val response = DeviceCtrl.get().invokeService(iotId, "StartClean", outParams as? Map<String, Any> ?: emptyMap())
 
     // The callback runs on the main thread and gets startCleanTime back unchanged.
     withContext(Dispatchers.Main) {

@@ -3,7 +3,6 @@ package com.brilator.ft_sweep_robot.vm
 import android.annotation.SuppressLint
 import com.brilator.ft_common.data.global.curDevice
 import com.brilator.ft_common.data.http.AliHttps
-import com.brilator.ft_common.data.http.AliResult
 import com.brilator.ft_common.data.model.property_parse.DeviceCtrl
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -25,7 +24,7 @@ suspend fun startFastCleanJob(cb:(Int,String) -> Unit) {
         "StartMode" to 6, // 快速探图
     )
 
-    val response = DeviceCtrl.get().invokeService(curDevice()?.iotId ?:"", "StartClean", params) as AliResult
+    val response = DeviceCtrl.get().invokeService(curDevice()?.iotId ?:"", "StartClean", params)
     // The callback runs on the main thread.
     withContext(Dispatchers.Main){
         cb(response.code,response.msg)

@@ -2,7 +2,6 @@ package com.brilator.ft_sweep_robot.vm
 
 import android.annotation.SuppressLint
 import com.brilator.ft_common.data.global.curDevice
-import com.brilator.ft_common.data.http.AliResult
 import com.brilator.ft_common.data.model.property_parse.DeviceCtrl
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -10,7 +9,7 @@ import kotlinx.coroutines.withContext
 @SuppressLint("SuspiciousIndentation")
 suspend fun stopCleanJob(cb:(Int,String) -> Unit) {
     // StopClean takes no arguments; with no current device an empty iotId is sent.
-    val response = DeviceCtrl.get().invokeService(curDevice()?.iotId ?:"", "StopClean", emptyMap()) as AliResult
+    val response = DeviceCtrl.get().invokeService(curDevice()?.iotId ?:"", "StopClean", emptyMap())
     withContext(Dispatchers.Main){
         cb(response.code,response.msg)
     }
