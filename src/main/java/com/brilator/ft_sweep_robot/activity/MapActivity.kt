@@ -619,8 +619,8 @@ class MapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
                 val hour = timeArray[0]
                 val minute = timeArray[1]
                 val timeSs = SpannableString("${hour}${minute}")
-                val hourSize = DensityUtil.sp2px(this, 21f).toInt()
-                val unitSize = DensityUtil.sp2px(this, 11f).toInt()
+                val hourSize = DensityUtil.sp2px(this, 21f)
+                val unitSize = DensityUtil.sp2px(this, 11f)
                 timeSs.setSpan(AbsoluteSizeSpan(hourSize), 0, hour.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
                 timeSs.setSpan(AbsoluteSizeSpan(unitSize), hour.length, timeSs.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
                 binding.cleanDurationValue.text = timeSs
@@ -632,8 +632,8 @@ class MapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
                 val second = timeArray[2]
                 val minuteUnit = timeArray[3]
                 val timeSs = SpannableString("${hour}${minute}${second}${minuteUnit}")
-                val hourSize = DensityUtil.sp2px(this, 21f).toInt()
-                val unitSize = DensityUtil.sp2px(this, 11f).toInt()
+                val hourSize = DensityUtil.sp2px(this, 21f)
+                val unitSize = DensityUtil.sp2px(this, 11f)
                 timeSs.setSpan(AbsoluteSizeSpan(hourSize), 0, hour.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
                 timeSs.setSpan(AbsoluteSizeSpan(unitSize), hour.length, hour.length + minute.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
                 timeSs.setSpan(AbsoluteSizeSpan(hourSize), hour.length + minute.length, hour.length + minute.length + second.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)

@@ -582,8 +582,8 @@ class D1ProMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
             val timeList = Timestamp.formatTime(property.cleanRunTime?.value ?: 0).split(",")
             if (timeList.size == 2) {
                 val spStr = SpannableString(timeList[0] + timeList[1])
-                val spHighSize = DensityUtil.sp2px(this, 21f).toInt()
-                val spLowSize = DensityUtil.sp2px(this, 11f).toInt()
+                val spHighSize = DensityUtil.sp2px(this, 21f)
+                val spLowSize = DensityUtil.sp2px(this, 11f)
                 spStr.setSpan(
                     AbsoluteSizeSpan(spHighSize), 0, timeList[0].length,
                     Spanned.SPAN_INCLUSIVE_EXCLUSIVE
@@ -596,8 +596,8 @@ class D1ProMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
             } else {
                 val spStr =
                     SpannableString(timeList[0] + timeList[1] + timeList[2] + timeList[3])
-                val spHighSize = DensityUtil.sp2px(this, 21f).toInt()
-                val spLowSize = DensityUtil.sp2px(this, 11f).toInt()
+                val spHighSize = DensityUtil.sp2px(this, 21f)
+                val spLowSize = DensityUtil.sp2px(this, 11f)
                 spStr.setSpan(
                     AbsoluteSizeSpan(spHighSize), 0, timeList[0].length,
                     Spanned.SPAN_INCLUSIVE_EXCLUSIVE

@@ -544,8 +544,8 @@ class TwinMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
             val minute = arr1[1]
             val sb = SpannableString(hour + minute)
             // Numbers are drawn at 21 sp and units at 11 sp.
-            val size1: Int = DensityUtil.sp2px(this, 21f).toInt()
-            val size2: Int = DensityUtil.sp2px(this, 11f).toInt()
+            val size1: Int = DensityUtil.sp2px(this, 21f)
+            val size2: Int = DensityUtil.sp2px(this, 11f)
             sb.setSpan(
                 AbsoluteSizeSpan(size1), 0, hour.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE
             )
@@ -562,8 +562,8 @@ class TwinMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
             val minute = arr1[2]
             val minuteUnit = arr1[3]
             val sb = SpannableString(hour + hourUnit + minute + minuteUnit)
-            val size1: Int = DensityUtil.sp2px(this, 21f).toInt()
-            val size2: Int = DensityUtil.sp2px(this, 11f).toInt()
+            val size1: Int = DensityUtil.sp2px(this, 21f)
+            val size2: Int = DensityUtil.sp2px(this, 11f)
             sb.setSpan(
                 AbsoluteSizeSpan(size1), 0, hour.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE
             )
