@@ -535,49 +535,49 @@ class TwinMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
         val square = squareValue.toString()
         binding.cleanSquareValue.text = square
         binding.cleanValueUnit.text = "m²"
-        val arr1: List<String> =
+        val timeList: List<String> =
             Timestamp.formatTime(cleanDuration).split(",")
         // Two parts are styled as a large first part followed by small text. Any other result must
         // have at least four parts (value, unit, value, unit), or the index reads below throw.
-        if (arr1.size == 2) {
-            val hour = arr1[0]
-            val minute = arr1[1]
+        if (timeList.size == 2) {
+            val hour = timeList[0]
+            val minute = timeList[1]
             val sb = SpannableString(hour + minute)
             // Numbers are drawn at 21 sp and units at 11 sp.
-            val size1: Int = DensityUtil.sp2px(this, 21f)
-            val size2: Int = DensityUtil.sp2px(this, 11f)
+            val spHighSize: Int = DensityUtil.sp2px(this, 21f)
+            val spLowSize: Int = DensityUtil.sp2px(this, 11f)
             sb.setSpan(
-                AbsoluteSizeSpan(size1), 0, hour.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE
+                AbsoluteSizeSpan(spHighSize), 0, hour.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE
             )
             sb.setSpan(
-                AbsoluteSizeSpan(size2),
+                AbsoluteSizeSpan(spLowSize),
                 hour.length,
                 sb.length,
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE
             )
             binding.cleanDurationValue.text = sb
         } else {
-            val hour = arr1[0]
-            val hourUnit = arr1[1]
-            val minute = arr1[2]
-            val minuteUnit = arr1[3]
+            val hour = timeList[0]
+            val hourUnit = timeList[1]
+            val minute = timeList[2]
+            val minuteUnit = timeList[3]
             val sb = SpannableString(hour + hourUnit + minute + minuteUnit)
-            val size1: Int = DensityUtil.sp2px(this, 21f)
-            val size2: Int = DensityUtil.sp2px(this, 11f)
+            val spHighSize: Int = DensityUtil.sp2px(this, 21f)
+            val spLowSize: Int = DensityUtil.sp2px(this, 11f)
             sb.setSpan(
-                AbsoluteSizeSpan(size1), 0, hour.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE
+                AbsoluteSizeSpan(spHighSize), 0, hour.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE
             )
             sb.setSpan(
-                AbsoluteSizeSpan(size2),
+                AbsoluteSizeSpan(spLowSize),
                 hour.length,
                 hour.length + hourUnit.length,
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE
             )
             sb.setSpan(
-                AbsoluteSizeSpan(size1), hour.length + hourUnit.length, hour.length + hourUnit.length + minute.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE
+                AbsoluteSizeSpan(spHighSize), hour.length + hourUnit.length, hour.length + hourUnit.length + minute.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE
             )
             sb.setSpan(
-                AbsoluteSizeSpan(size2),
+                AbsoluteSizeSpan(spLowSize),
                 hour.length + hourUnit.length + minute.length,
                 sb.length,
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE
