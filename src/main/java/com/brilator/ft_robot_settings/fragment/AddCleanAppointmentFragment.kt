@@ -237,9 +237,9 @@ class AddCleanAppointmentFragment : BottomSheetDialogFragment() {
 
     private fun getWindImageRes(windValue: Int): Int {
         // Clamps to 0..3 so any level maps to an icon, e.g. -1 shows "none" and 7 shows "high".
-        val airSuction1 = 0.coerceAtLeast(windValue).coerceAtMost(3)
+        val level = 0.coerceAtLeast(windValue).coerceAtMost(3)
         var imgRId = R.drawable.ic_suction_none
-        when (airSuction1) {
+        when (level) {
             0 -> {
                 imgRId = R.drawable.ic_suction_none
             }
@@ -261,9 +261,9 @@ class AddCleanAppointmentFragment : BottomSheetDialogFragment() {
 
     private fun getWaterImageRes(waterValue: Int): Int {
         // Same clamp to 0..3 as for wind.
-        val airSuction1 = 0.coerceAtLeast(waterValue).coerceAtMost(3)
+        val level = 0.coerceAtLeast(waterValue).coerceAtMost(3)
         var imgRId = R.drawable.ic_water_none
-        when (airSuction1) {
+        when (level) {
             0 -> {
                 imgRId = R.drawable.ic_water_none
             }
