@@ -322,9 +322,9 @@ class CatGuideAddCatActivity : BaseActivity() {
                 deviceName, weightValue, avatarPath, birthday,
                 varietyIndex, genderIndex, unit, catModel?.id, "catDetail") { code, msg ->
                 if (code == 0) {
-                    handler?.runOnUi(CommitAllInfo2Success(this@CatGuideAddCatActivity))
+                    handler?.runOnUi(GuideCommitAllInfoDone(this@CatGuideAddCatActivity))
                 } else {
-                    handler?.runOnUi(CommitAllInfo2Failure(this@CatGuideAddCatActivity, code))
+                    handler?.runOnUi(GuideCommitAllInfoFailed(this@CatGuideAddCatActivity, code))
                     // The upload already succeeded, so the stored avatar object is removed when
                     // the cat record is rejected.
                     if (!avatarPath.isNullOrEmpty()) OssManagerApi.getInstance().deleteOssFile(avatarPath)
@@ -335,9 +335,9 @@ class CatGuideAddCatActivity : BaseActivity() {
                 birthday, varietyIndex, genderIndex, catModel?.id,
                 deviceSN, isOwner, unit) { code, msg ->
                 if (code == 0) {
-                    handler?.runOnUi(CommitAllInfo3Success(this@CatGuideAddCatActivity))
+                    handler?.runOnUi(GuideCommitAllInfoDone(this@CatGuideAddCatActivity))
                 }else {
-                    handler?.runOnUi(CommitAllInfo3Failure(this@CatGuideAddCatActivity, code))
+                    handler?.runOnUi(GuideCommitAllInfoFailed(this@CatGuideAddCatActivity, code))
                     // The upload already succeeded, so the stored avatar object is removed when
                     // the cat record is rejected.
                     if (!avatarPath.isNullOrEmpty()) OssManagerApi.getInstance().deleteOssFile(avatarPath)

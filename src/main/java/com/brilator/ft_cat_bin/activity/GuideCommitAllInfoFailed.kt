@@ -4,7 +4,7 @@ import com.brilator.ft_common.data.http.JHError
 import com.brilator.ft_common.util.multi_language.Res
 import com.brilator.ft_resources.R
 
-internal class CommitAllInfo2Failure(
+internal class GuideCommitAllInfoFailed(
     private val activity: CatGuideAddCatActivity,
     private val code: Int,
 ) : Function0<Unit> {
