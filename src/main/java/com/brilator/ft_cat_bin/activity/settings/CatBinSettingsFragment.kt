@@ -487,7 +487,7 @@ class CatBinSettingsFragment : VisibilityFragment() {
                         value.active = 1
                         vm.setDoNotDisturb(
                             value,
-                            NoDisturbResult(this)
+                            NoDisturbOnResult(this)
                         )
                     }
                 }
@@ -510,7 +510,7 @@ class CatBinSettingsFragment : VisibilityFragment() {
                     value.active = 0
                     vm.setDoNotDisturb(
                         value,
-                        DndSwitchCallback(this)
+                        NoDisturbOffResult(this)
                     )
                 }
             }
@@ -709,7 +709,7 @@ class CatBinSettingsFragment : VisibilityFragment() {
                         true,
                         cleanType,
                         cleanParam,
-                        YoungCatCallback(this,it)
+                        YoungCatOnCallback(this,it)
                     )
 
                 }
@@ -732,7 +732,7 @@ class CatBinSettingsFragment : VisibilityFragment() {
                         false,
                         cleanType,
                         cleanParam,
-                        SetCheckButtonResultCallback(this)
+                        YoungCatOffCallback(this)
                     )
                 }
             }

@@ -5,7 +5,7 @@ import com.brilator.ft_common.data.model.cat.CleanWorkStatus
 
 private class CleanTaskStatusCallback(private val code: Int, private val fragment: CatBinSettingsFragment, private val enableTask: Boolean) : Function0<Unit> {
     override fun invoke() {
-        // Here success is code 0, not the 200 checked in SetCheckButtonResultCallback.
+        // Here success is code 0, not the 200 checked in YoungCatOffCallback.
         if (code == 0){
             fragment.vm.setBeep()
             if (enableTask){

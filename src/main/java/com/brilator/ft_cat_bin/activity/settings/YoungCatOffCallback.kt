@@ -4,7 +4,7 @@ import com.brilator.ft_common.data.http.showToast
 import com.brilator.ft_common.util.multi_language.Res
 import com.brilator.ft_resources.R
 
-internal class SetCheckButtonResultCallback(private val fragment: CatBinSettingsFragment) :
+internal class YoungCatOffCallback(private val fragment: CatBinSettingsFragment) :
     Function2<Int, String, Unit> {
     override fun invoke(code: Int, msg: String) {
         // Only code 200 counts as success; success turns the young-cat switch off and resets its

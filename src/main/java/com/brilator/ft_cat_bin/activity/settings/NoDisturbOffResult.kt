@@ -6,7 +6,7 @@ import com.brilator.ft_common.util.multi_language.Res
 import com.brilator.ft_resources.R
 
 /** 免打扰switch */
-internal class DndSwitchCallback(private val fragment: CatBinSettingsFragment) :
+internal class NoDisturbOffResult(private val fragment: CatBinSettingsFragment) :
     (Int, String) -> Unit {
 
     override fun invoke(code: Int, message: String) {

@@ -5,7 +5,7 @@ import com.brilator.ft_common.data.http.showToast
 import com.brilator.ft_common.util.multi_language.Res
 import com.brilator.ft_resources.R
 
-class NoDisturbResult(
+class NoDisturbOnResult(
     private val fragment: CatBinSettingsFragment
 ) : (Int, String) -> Unit {
     override fun invoke(code: Int, msg: String) {

@@ -5,7 +5,7 @@ import com.brilator.ft_common.data.http.showToast
 import com.brilator.ft_common.util.multi_language.Res
 import com.brilator.ft_resources.R
 
-internal class YoungCatCallback(
+internal class YoungCatOnCallback(
     private val fragment: CatBinSettingsFragment,
     private val clickedView: View
 ) : (Int, String) -> Unit {
