@@ -17,7 +17,7 @@ suspend fun startCalibration(
         "args" to outParams,
     )
     val res = withContext(Dispatchers.IO) {
-        startCalibrationRes2(params)
+        postSandCalibration(params)
     }
     // cb also receives failure codes.
     cb(res.code, res.msg)

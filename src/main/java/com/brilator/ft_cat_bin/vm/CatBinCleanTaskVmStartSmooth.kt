@@ -11,7 +11,7 @@ suspend fun startSmooth(
     outParams: Map<String, Int>
 ) {
     var res = withContext(Dispatchers.IO) {
-        startSmoothRes(iotDevice, outParams)
+        invokeSandShrinking(iotDevice, outParams)
     }
     // Only 200 counts as success; any other code triggers one HTTP retry.
     if (res.code == 200) {
@@ -25,7 +25,7 @@ suspend fun startSmooth(
             "args" to outParams
         )
         res = withContext(Dispatchers.IO) {
-            startSmoothRes2(params)
+            postSandShrinking(params)
         }
         // cb reports only the fallback's result; the first failure's code is discarded.
         cb(res.code, res.msg)

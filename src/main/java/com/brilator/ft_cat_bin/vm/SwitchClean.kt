@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 
 //主动清理
 suspend fun switchClean(cb: (Int, String) -> Unit, iotDevice: IotDeviceDTO?, outParams: Map<String, Int>) {
-    val result = withContext(Dispatchers.IO) { switchCleanRes(iotDevice, outParams) }
+    val result = withContext(Dispatchers.IO) { invokeCleanNow(iotDevice, outParams) }
     // Only code 200 counts as success; any other code retries once through the direct endpoint.
     if (result.code == 200) {
         cb(result.code, result.msg)
@@ -18,7 +18,7 @@ suspend fun switchClean(cb: (Int, String) -> Unit, iotDevice: IotDeviceDTO?, out
             "identifier" to CatService.CleanNow.serviceName,
             "args" to outParams
         )
-        val result2= withContext(Dispatchers.IO) { switchCleanRes2(params) }
+        val result2= withContext(Dispatchers.IO) { postCleanNow(params) }
         // The callback fires exactly once, reporting the fallback's result even if it also fails.
         cb(result2.code, result2.msg)
     }

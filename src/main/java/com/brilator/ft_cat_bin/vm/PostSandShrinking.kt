@@ -3,9 +3,11 @@ package com.brilator.ft_cat_bin.vm
 import com.brilator.ft_common.data.http.AliHttps
 import com.brilator.ft_common.data.http.AliResult
 
-suspend fun switchCleanRes2(params: Map<String, Any>):AliResult{
-    // switchClean calls this as its fallback, passing iotId, identifier and args.
-    return  AliHttps.post(
+/**
+ * Fallback for startSmooth, used when invokeSandShrinking returns a non-200 code.
+ */
+suspend fun postSandShrinking(params: Map<String, Any>): AliResult {
+    return AliHttps.post(
         params,
         "/thing/service/invoke",
         "1.0.5"

@@ -6,9 +6,9 @@ import com.brilator.ft_common.data.model.cat.CatService
 import com.brilator.ft_common.data.model.property_parse.DeviceCtrl
 
 /**
- * Goes through DeviceCtrl; startSmooth retries via startSmoothRes2 on any non-200 code.
+ * Goes through DeviceCtrl; startSmooth retries via postSandShrinking on any non-200 code.
  */
-suspend fun startSmoothRes(iotDevice: IotDeviceDTO?, outParams: Map<String, Int>): AliResult {
+suspend fun invokeSandShrinking(iotDevice: IotDeviceDTO?, outParams: Map<String, Int>): AliResult {
     return DeviceCtrl.get().invokeService(
         iotDevice?.iotId ?: "",
         CatService.SandShrinking.serviceName,

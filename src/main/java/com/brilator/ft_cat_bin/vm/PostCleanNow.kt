@@ -3,11 +3,9 @@ package com.brilator.ft_cat_bin.vm
 import com.brilator.ft_common.data.http.AliHttps
 import com.brilator.ft_common.data.http.AliResult
 
-/**
- * Fallback for startSmooth, used when startSmoothRes returns a non-200 code.
- */
-suspend fun startSmoothRes2(params: Map<String, Any>): AliResult {
-    return AliHttps.post(
+suspend fun postCleanNow(params: Map<String, Any>):AliResult{
+    // switchClean calls this as its fallback, passing iotId, identifier and args.
+    return  AliHttps.post(
         params,
         "/thing/service/invoke",
         "1.0.5"

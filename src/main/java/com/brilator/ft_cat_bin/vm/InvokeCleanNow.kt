@@ -5,7 +5,7 @@ import com.brilator.ft_common.data.model.IotDeviceDTO
 import com.brilator.ft_common.data.model.cat.CatService
 import com.brilator.ft_common.data.model.property_parse.DeviceCtrl
 
-suspend fun switchCleanRes(
+suspend fun invokeCleanNow(
     iotDevice: IotDeviceDTO? , outParams: Map<String, Int>
 ) :AliResult{
     // A null device is not rejected here; an empty iotId is sent instead.
