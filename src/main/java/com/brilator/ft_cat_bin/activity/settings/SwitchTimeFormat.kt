@@ -16,6 +16,5 @@ suspend fun switchTimeFormatTask(iotDevice: IotDeviceDTO?, status: Int, cb: (cod
     // cb runs after withContext returns, so it is back on the caller's dispatcher.
     val requestResult =
         withContext(Dispatchers.IO) { AliHttps.post(params, "/thing/properties/set", "1.0.5") }
-    val code = requestResult.code
-    cb(code, requestResult.msg)
+    cb(requestResult.code, requestResult.msg)
 }

@@ -12,6 +12,5 @@ suspend fun unboundDeviceTask(iotId: String, cb: (code: Int, msg: String) -> Uni
     val requestResult = withContext(Dispatchers.IO) {
         AliHttps.post(params, "/uc/unbindAccountAndDev", "1.0.9")
     }
-    val code = requestResult.code
-    cb(code, requestResult.msg)
+    cb(requestResult.code, requestResult.msg)
 }

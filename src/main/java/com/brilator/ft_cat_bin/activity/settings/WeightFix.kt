@@ -15,6 +15,5 @@ suspend fun weightFixTask(iotDevice: IotDeviceDTO?, cb: (code: Int, msg: String)
     // cb runs after withContext returns, back on the caller's dispatcher.
     val requestResult =
         withContext(Dispatchers.IO) { AliHttps.post(params, "/thing/service/invoke", "1.0.5") }
-    val code = requestResult.code
-    cb(code, requestResult.msg)
+    cb(requestResult.code, requestResult.msg)
 }
