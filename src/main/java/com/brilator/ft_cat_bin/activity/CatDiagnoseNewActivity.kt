@@ -156,7 +156,7 @@ class CatDiagnoseNewActivity : BaseActivity() {
                 "bind_status" to bindStatus)
             val result: String = withContext(Dispatchers.IO) {
                 HttpRequest.get().sentGetV2(
-                    JHApi.get().catList, requestParam, true) as String
+                    JHApi.get().catList, requestParam, true)
             }
             // An empty body always shows the failure snack. A parsed body with null data shows it
             // only when JHError.interceptJHError doesn't handle the code.

@@ -675,7 +675,7 @@ class CatGuideAddCatActivity : BaseActivity() {
         // The pattern allows an optional sign followed by digits and dots in any order, so "-1.5"
         // matches, but so do "", "." and "1.2.3".
         val pattern: Pattern = Pattern.compile("^[-+]?[.\\d]*$")
-        return pattern.matcher(str as CharSequence).matches()
+        return pattern.matcher(str).matches()
     }
 
 

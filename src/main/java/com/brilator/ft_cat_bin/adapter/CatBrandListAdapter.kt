@@ -58,7 +58,7 @@ class CatBrandListAdapter(private val onItemClick: (Int) -> Unit) :
         val rootView: MagicConstraintLayout = binding.rootView
         val catHead: ImageView = binding.catHead
         val deviceName: MagicTextView = binding.languageName
-        val selIndicator: RadioButton = binding.selectIndicator as RadioButton
+        val selIndicator: RadioButton = binding.selectIndicator
 
         val splitLine: MagicView = binding.splitLine
     }
