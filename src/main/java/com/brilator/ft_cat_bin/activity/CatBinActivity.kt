@@ -222,7 +222,7 @@ class CatBinActivity : BaseActivity(), View.OnClickListener, TextReplaceable, To
             getLatestFailReason()
         }
         ElegantBus.getDefault("CurDeviceUpdate").observe(this, object : ObserverWrapper<Any>() {
-            override fun onChanged(p0: Any?) {
+            override fun onChanged(value: Any?) {
                 val device = curDevice() ?: return
                 val lastCleanCountTime = curDevice()?.catProperty?.todayRecord?.time ?: -1L
                 if (lastCleanCountTime > lastCleanCountSetTime) {
@@ -233,21 +233,21 @@ class CatBinActivity : BaseActivity(), View.OnClickListener, TextReplaceable, To
             }
         })
         ElegantBus.getDefault("CatInfoUpdate").observe(this, object : ObserverWrapper<Any>() {
-            override fun onChanged(p0: Any?) {
-                p0 ?: return
+            override fun onChanged(value: Any?) {
+                value ?: return
                 getSelectDayRecords()
             }
         })
         ElegantBus.getDefault("CatInfoAdded").observe(this, object : ObserverWrapper<Any>() {
-            override fun onChanged(p0: Any?) {
-                p0 ?: return
+            override fun onChanged(value: Any?) {
+                value ?: return
                 dismissSelectCatFragment()
                 getSelectDayRecords()
             }
         })
         ElegantBus.getDefault("DeviceName").observe(this, object : ObserverWrapper<Any>() {
-            override fun onChanged(p0: Any?) {
-                p0 ?: return
+            override fun onChanged(value: Any?) {
+                value ?: return
                 var nickname = curDevice()?.nickName.orEmpty()
                 if (TextUtils.isEmpty(nickname)) {
                     nickname = curDevice()?.deviceName.orEmpty()

@@ -293,7 +293,7 @@ class CatCopyActivity : BaseActivity() {
             path,
             bmpB,
             object : FileUploadCallback {
-                override fun uploadFinish(p0: MutableList<String>?, p1: MutableList<String>?) {
+                override fun uploadFinish(objectKeys: MutableList<String>?, urls: MutableList<String>?) {
                 }
 
                 // Exactly one of success or onFailure calls cb, and that call resumes the waiting
@@ -303,15 +303,15 @@ class CatCopyActivity : BaseActivity() {
                     cb(path)
                 }
 
-                override fun onProgress(p0: Long, p1: Long) {
+                override fun onProgress(currentSize: Long, totalSize: Long) {
                 }
 
-                override fun onFailure(p0: String?, p1: String?) {
+                override fun onFailure(errorCode: String?, msg: String?) {
                     System.out.print("upload failed")
                     cb(null)
                 }
 
-                override fun onUploadFile(p0: MutableList<String>?, p1: MutableList<String>?) {
+                override fun onUploadFile(objectKeys: MutableList<String>?, urls: MutableList<String>?) {
                 }
 
             }

@@ -409,7 +409,7 @@ class CatGuideAddCatActivity : BaseActivity() {
                 ctn.resume(objName)
             }
 
-            override fun onFailure(s: String, s1: String) {
+            override fun onFailure(errorCode: String, msg: String) {
                 handler?.runOnUi(UploadAvatarFailure(this@CatGuideAddCatActivity))
                 ctn.resume(null)
             }
