@@ -37,9 +37,9 @@ object RawConverter {
         val bit = bigInteger.toString(2)
         // This equals bitLength + 7, so padding always leaves at least 7 digits. For example, "7f"
         // pads to 14 and its tail gives "1111111". Only the low 7 bits survive.
-        val bitStr = (bigInteger.bitLength() + 7) * 8 / 8
+        val paddedLength = (bigInteger.bitLength() + 7) * 8 / 8
         //左边补 0，保证长度至少为 7 位
-        val bitToString = bit.padStart(bitStr, '0')
+        val bitToString = bit.padStart(paddedLength, '0')
         //只要最后7位有效
         return bitToString.substring(bitToString.length - 7, bitToString.length)
     }
