@@ -7,8 +7,7 @@ class ToastUtil {
     companion object{
         fun shortToast(context: Context,tips:String){
             // Toast.makeText needs a Looper on the calling thread, normally the main thread.
-            var toast = Toast.makeText(context,tips,Toast.LENGTH_SHORT);
-            toast.show()
+            Toast.makeText(context,tips,Toast.LENGTH_SHORT).show()
 
         }
     }
