@@ -7,6 +7,7 @@ import com.brilator.ft_common.data.global.curDevice
 import com.brilator.ft_common.data.http.AliHttps
 import com.brilator.ft_common.data.http.JHApi
 import com.brilator.ft_common.data.model.IotDeviceDTO
+import com.brilator.ft_common.data.model.cat.AutoCleanType
 import com.brilator.ft_common.data.model.cat.CleanAlarmDTO
 import com.brilator.ft_common.data.model.cat.CleanAlarmResult
 import com.brilator.ft_common.data.model.cat.CleanCfgStruct
@@ -201,7 +202,7 @@ class CatBinCleanTaskVm : ViewModel() {
             // With cleanType 0 no cleanCfg is sent when leaving young cat mode, so only
             // youngCatMode and autoBury are written. Any other cleanType re-sends the config with
             // active 1.
-            if (cleanType != 0) {
+            if (cleanType != AutoCleanType.BareHanded.rawValue) {
                 items["cleanCfg"] = mapOf(
                     "cleanType" to cleanType,
                     "cleanParam" to cleanParam,

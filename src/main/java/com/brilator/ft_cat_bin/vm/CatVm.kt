@@ -168,7 +168,7 @@ class CatVm : ViewModel() {
         } else {
             // With cleanType 0, cleanCfg is left out, so the device's clean config is not
             // re-activated.
-            if (cleanType != 0)
+            if (cleanType != AutoCleanType.BareHanded.rawValue)
                 items["cleanCfg"] = mapOf("cleanType" to cleanType, "cleanParam" to cleanParam, "active" to 1)
             items["autoBury"] = 1    // 自动埋屎开启
         }
