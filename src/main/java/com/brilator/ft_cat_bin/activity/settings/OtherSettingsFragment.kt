@@ -165,9 +165,9 @@ class OtherSettingsFragment: VisibilityFragment(), View.OnClickListener {
     private fun checkDeviceStatus(device: IotDeviceDTO?) {
         // A missing bucket status falls back to -1 and a missing online status to Offline. The row
         // shows only when the device is online and the bucket is not ShutDown.
-        val intValue = device?.catProperty?.bucketStatus?.value ?: -1
-        val i =  device?.status ?: DeviceState.Offline.rawValue
-        if (intValue != CatBinWorkState.ShutDown.rawValue && i == DeviceState.Online.rawValue) {
+        val bucketStatus = device?.catProperty?.bucketStatus?.value ?: -1
+        val deviceStatus =  device?.status ?: DeviceState.Offline.rawValue
+        if (bucketStatus != CatBinWorkState.ShutDown.rawValue && deviceStatus == DeviceState.Online.rawValue) {
             if (isOwner()) binding?.boxFirmwareUpdate?.visibility = View.VISIBLE
         } else {
             binding?.boxFirmwareUpdate?.visibility = View.GONE
@@ -231,20 +231,20 @@ class OtherSettingsFragment: VisibilityFragment(), View.OnClickListener {
     }
 
     private fun checkChildLockState() {
-        val intValue = curDevice()?.catProperty?.childLockOnOff?.value ?: 0
-        binding?.childLockSwitch?.isSelected = intValue == 1
+        val childLockOnOff = curDevice()?.catProperty?.childLockOnOff?.value ?: 0
+        binding?.childLockSwitch?.isSelected = childLockOnOff == 1
     }
 
     private fun checkTimeFormatState() {
-        val intValue = curDevice()?.catProperty?.is12HourFormat?.value ?: 0
+        val is12HourFormat = curDevice()?.catProperty?.is12HourFormat?.value ?: 0
         // Unlike the other switches, this one is selected when the value is 0; a missing value
         // also reads as 0, so it shows selected.
-        binding?.timeFormatSwitch?.isSelected = intValue == 0
+        binding?.timeFormatSwitch?.isSelected = is12HourFormat == 0
     }
 
     private fun checkSilentModeState() {
-        val intValue = curDevice()?.catProperty?.silentMode?.value ?: 0
-        binding?.silentSwitch?.isSelected = intValue == 1
+        val silentMode = curDevice()?.catProperty?.silentMode?.value ?: 0
+        binding?.silentSwitch?.isSelected = silentMode == 1
     }
 
     private fun initViewClick() {
