@@ -4,7 +4,7 @@ import com.brilator.ft_common.data.global.curDevice
 import com.brilator.ft_common.data.http.AliHttps
 import com.brilator.ft_common.data.http.AliResult
 
-suspend fun setYoungCatModeRes(items: MutableMap<String, Any>): AliResult {
+suspend fun postYoungCatMode(items: MutableMap<String, Any>): AliResult {
     // With no current device the request is still sent, with an empty iotId.
     return AliHttps.post(
         mapOf(
