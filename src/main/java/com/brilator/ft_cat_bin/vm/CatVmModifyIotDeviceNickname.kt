@@ -9,12 +9,11 @@ import kotlinx.coroutines.withContext
  * Returns the AliResult unchanged; the request runs on the IO dispatcher.
  */
 suspend fun modifyIotDeviceNicknameRes(iotId:String, newName:String): AliResult {
-    val res = withContext(Dispatchers.IO) {
+    return withContext(Dispatchers.IO) {
         val map = mapOf(
             "iotId" to iotId,
             "nickName" to newName
         )
         AliHttps.post(map, "/uc/setDeviceNickName", "1.0.6")
     }
-    return res
 }
