@@ -30,10 +30,10 @@ class AvatarLoader private constructor() {
         .diskCacheStrategy(DiskCacheStrategy.NONE)
 
     companion object {
-        private val obj: AvatarLoader by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { AvatarLoader() }
+        private val instance: AvatarLoader by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { AvatarLoader() }
 
         fun get(): AvatarLoader {
-            return obj
+            return instance
         }
     }
 
