@@ -7,8 +7,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun setAutoClean(cleanConfig: CleanCfgStruct, cb:(Int,String)->Unit) {
-    // Only evaluated; the request below runs on IO via withContext
-    Dispatchers.IO
     val iotId = curDevice()?.iotId ?:""
         // The three fields nest under items.cleanCfg, so they are set together as one property
         // value.
