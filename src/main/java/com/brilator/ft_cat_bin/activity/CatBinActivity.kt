@@ -824,7 +824,7 @@ class CatBinActivity : BaseActivity(), View.OnClickListener, TextReplaceable, To
             } else {
                 binding.doNotDisturbIcon.visibility = View.GONE
             }
-            if (curDevice()?.status == 1) {
+            if (curDevice()?.status == DeviceState.Online.rawValue) {
                 val cleanType = property?.cleanCfg?.value?.cleanType ?: AutoCleanType.BareHanded.ordinal
                 val gapletActive = property?.cleanCfg?.value?.active ?: 0
                 val tempClean = gapletActive == 1
@@ -939,7 +939,7 @@ class CatBinActivity : BaseActivity(), View.OnClickListener, TextReplaceable, To
             if (isDoubleClick(it)) {
                 return@setOnClickListener
             }
-            val isOnline = (curDevice()?.status ?: 0) == 1
+            val isOnline = (curDevice()?.status ?: 0) == DeviceState.Online.rawValue
             val workState = curDevice()?.catProperty?.bucketStatus?.value ?: 0
             if (workState == CatBinWorkState.ShutDown.rawValue) {
                 ComDialog.Builder(this)
