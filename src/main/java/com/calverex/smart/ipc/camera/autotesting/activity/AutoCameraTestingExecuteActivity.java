@@ -176,11 +176,11 @@ public class AutoCameraTestingExecuteActivity extends BaseActivity implements IA
     }
 
     private void initView() {
-        mAutoTestProgressBar = (SeekBar) findViewById(R.id.auto_test_progressbar);
-        mAutoTestCaseRv = (RecyclerView) findViewById(R.id.auto_test_programs_rv);
-        mProgressTv = (TextView) findViewById(R.id.tv_execute_progress);
-        mMonitor = (ThingCameraView) findViewById(R.id.auto_test_monitor);
-        mRy = (RecyclerView) findViewById(R.id.auto_test_case_log_ry);
+        mAutoTestProgressBar = findViewById(R.id.auto_test_progressbar);
+        mAutoTestCaseRv = findViewById(R.id.auto_test_programs_rv);
+        mProgressTv = findViewById(R.id.tv_execute_progress);
+        mMonitor = findViewById(R.id.auto_test_monitor);
+        mRy = findViewById(R.id.auto_test_case_log_ry);
 
     }
 

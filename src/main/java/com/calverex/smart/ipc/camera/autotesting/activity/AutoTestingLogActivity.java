@@ -85,7 +85,7 @@ public class AutoTestingLogActivity extends BaseActivity {
     }
 
     private void initView() {
-        mLogRecycleView = (RecyclerView) findViewById(R.id.auto_testing_logs_rv);
+        mLogRecycleView = findViewById(R.id.auto_testing_logs_rv);
         mAdapter = new AutoTestingLogsAdapter(this, new AutoTestOnItemClickListener<String>() {
             @Override
             public void onItemLongClick(View view, String file) {

@@ -54,7 +54,7 @@ public class AutoTestingProgramsListFragment extends Fragment implements
         if (bundle != null) {
             // "isNetWork" picks the remote repository over the local one. Without arguments it
             // stays false.
-            mIsNetWork = (boolean) bundle.getBoolean("isNetWork");
+            mIsNetWork = bundle.getBoolean("isNetWork");
         }
         View contentView = inflater.inflate(R.layout.auto_testing_program_list_fragment, null);
         // The order matters. initView must set mRecylerView before initAdapter attaches to it, and
