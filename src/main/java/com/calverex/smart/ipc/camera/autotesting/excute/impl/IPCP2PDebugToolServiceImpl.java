@@ -59,8 +59,8 @@ public class IPCP2PDebugToolServiceImpl extends IPCP2PDebugToolService {
             //添加帧回调
             smartCameraP2P.registerP2PCameraListener(new AbsP2pCameraListener() {
                 @Override
-                public void receiveFrameDataForMediaCodec(int i, byte[] bytes, int i1, int i2, byte[] bytes1, boolean b, int i3) {
-                    super.receiveFrameDataForMediaCodec(i, bytes, i1, i2, bytes1, b, i3);
+                public void receiveFrameDataForMediaCodec(int camera, byte[] data, int width, int height, byte[] info, boolean isFrame, int format) {
+                    super.receiveFrameDataForMediaCodec(camera, data, width, height, info, isFrame, format);
                 }
             });
         }
