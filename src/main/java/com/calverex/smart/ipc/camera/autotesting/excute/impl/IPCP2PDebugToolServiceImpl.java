@@ -98,8 +98,8 @@ public class IPCP2PDebugToolServiceImpl extends IPCP2PDebugToolService {
     @Override
     public void p2pStartPreview(final OperationDebugAPICallBack callBack) {
         if (smartCameraP2P != null) {
-            // The first argument is fixed at 2, so callers of this method cannot choose it.
-            smartCameraP2P.startPreview(2, new OperationDelegateCallBack() {
+            // The clarity is fixed at STANDEND, so callers of this method cannot choose it.
+            smartCameraP2P.startPreview(ICameraP2P.STANDEND, new OperationDelegateCallBack() {
                 @Override
                 public void onSuccess(int sessionId, int requestId, String data) {
                     if (callBack != null) callBack.onSuccess(sessionId, requestId, data);
