@@ -181,8 +181,7 @@ object MethodHandler {
                 val url = map["url"] as? String ?: ""
                 // A missing or non-string title becomes the empty string, because withString takes
                 // a String.
-                val titleVal = (map["title"] ?: "") as Any
-                val title = (titleVal as? String) ?: ""
+                val title = map["title"] as? String ?: ""
                 if (!TextUtils.isEmpty(url)) {
                     ARouter.getInstance().build("/common/webPage")
                         .withString("url", url)
@@ -199,8 +198,7 @@ object MethodHandler {
             }
 
             "goToNativePage" -> {
-                val routerPathVal = (map["pathName"] ?: "") as Any
-                val routerPath = (routerPathVal as? String) ?: ""
+                val routerPath = map["pathName"] as? String ?: ""
                 if (!TextUtils.isEmpty(routerPath)) {
                     ARouter.getInstance().build("/splash/flutter_activity")
                         .withString("FlutterRouterPath", routerPath)

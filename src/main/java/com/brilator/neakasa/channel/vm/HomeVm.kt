@@ -1,7 +1,6 @@
 package com.brilator.neakasa.channel.vm
 
 import com.brilator.ft_common.data.http.AliHttps
-import com.brilator.ft_common.data.http.AliResult
 import com.brilator.ft_common.util.GsonUtils
 import io.flutter.plugin.common.MethodChannel
 import kotlinx.coroutines.CoroutineScope
@@ -21,11 +20,10 @@ object HomeVm {
                 "nodeType" to "DEVICE",
             )
             val aliResult = AliHttps.post(map, "/uc/listBindingByAccount", "1.0.8")
-            val tempMap = aliResult as AliResult
             // Flutter results must be delivered on the platform thread
             withContext(Dispatchers.Main) {
                 // Only code and msg are sent back, serialized to one JSON string.
-                val objectMap = hashMapOf<String, Any?>("code" to tempMap.code, "msg" to tempMap.msg)
+                val objectMap = hashMapOf<String, Any?>("code" to aliResult.code, "msg" to aliResult.msg)
                 cb.success(GsonUtils.objToJson(objectMap))
             }
         }
