@@ -19,7 +19,7 @@ object MethodHandler {
      * Passes the value to callback.success on the calling thread; every branch that answers
      * through here replies exactly once.
      */
-    private fun doInBackground(callback: MethodChannel.Result, result: Any?) {
+    private fun reply(callback: MethodChannel.Result, result: Any?) {
         callback.success(result)
     }
 
@@ -33,22 +33,22 @@ object MethodHandler {
             }
 
             "LaunchMarket" -> {
-                doInBackground(callback, null)
+                reply(callback, null)
             }
 
             "SetIotCountry" -> {
                 map["areaCode"] as? Int
                 map["areaAbbr"] as? String
-                doInBackground(callback, null)
+                reply(callback, null)
             }
 
             "GetCurThemeMode" -> {
-                doInBackground(callback, if (ImageResManager.get().isNightMode) "night" else "day")
+                reply(callback, if (ImageResManager.get().isNightMode) "night" else "day")
             }
 
             "GetCurLan" -> {
                 val locale = LangUtils.getCurrentLocale()
-                doInBackground(callback, "${locale.language}-${locale.country}")
+                reply(callback, "${locale.language}-${locale.country}")
             }
 
             "MMKVSave" -> {
@@ -85,7 +85,7 @@ object MethodHandler {
                         MMKV.defaultMMKV().putBoolean(key, value)
                     }
                 }
-                doInBackground(callback, null)
+                reply(callback, null)
             }
 
             "MMKVGet" -> {
@@ -95,21 +95,21 @@ object MethodHandler {
                 // same type the value was saved with.
                 when (defaultVal) {
                     is Int -> {
-                        doInBackground(callback, MMKV.defaultMMKV().getInt(key, defaultVal))
+                        reply(callback, MMKV.defaultMMKV().getInt(key, defaultVal))
                     }
 
                     is Long -> {
-                        doInBackground(callback, MMKV.defaultMMKV().getLong(key, defaultVal))
+                        reply(callback, MMKV.defaultMMKV().getLong(key, defaultVal))
                     }
 
                     is Float -> {
-                        doInBackground(callback, MMKV.defaultMMKV().getFloat(key, defaultVal))
+                        reply(callback, MMKV.defaultMMKV().getFloat(key, defaultVal))
                     }
 
                     is Double -> {
                         // This pairs with MMKVSave, which stores Doubles as Float, so a Float is
                         // returned here.
-                        doInBackground(
+                        reply(
                             callback,
                             MMKV.defaultMMKV().getFloat(key, defaultVal.toFloat())
                         )
@@ -119,14 +119,14 @@ object MethodHandler {
                         // USER_OBJ is read from ACache, not MMKV, so a value saved under it
                         // through MMKVSave is not what this returns.
                         if (key == "USER_OBJ") {
-                            doInBackground(callback, ACache.get().readString(key, defaultVal))
+                            reply(callback, ACache.get().readString(key, defaultVal))
                         } else {
-                            doInBackground(callback, MMKV.defaultMMKV().getString(key, defaultVal))
+                            reply(callback, MMKV.defaultMMKV().getString(key, defaultVal))
                         }
                     }
 
                     is Boolean -> {
-                        doInBackground(callback, MMKV.defaultMMKV().getBoolean(key, defaultVal))
+                        reply(callback, MMKV.defaultMMKV().getBoolean(key, defaultVal))
                     }
 
                     else -> {
@@ -142,7 +142,7 @@ object MethodHandler {
                 // An empty or missing key answers notImplemented instead of removing anything.
                 if (key != "") {
                     MMKV.defaultMMKV().removeValueForKey(key)
-                    doInBackground(callback, null)
+                    reply(callback, null)
                 } else {
                     callback.notImplemented()
                 }
@@ -152,9 +152,9 @@ object MethodHandler {
                 val scene = map["scene"] as? String ?: ""
                 val args = map["params"] as? Map<String, Any> ?: {}
                 if (TextUtils.isEmpty(scene)) {
-                    return doInBackground(callback, null)
+                    return reply(callback, null)
                 }
-                doInBackground(callback, "")
+                reply(callback, "")
             }
 
             "AES_ENCRYPT" -> {
@@ -162,18 +162,18 @@ object MethodHandler {
                 val content = map["content"] as? String ?: ""
                 // Empty or missing content skips AES and answers with an empty string.
                 if (!TextUtils.isEmpty(content)) {
-                    doInBackground(callback, AES.encrypt(content))
+                    reply(callback, AES.encrypt(content))
                 } else {
-                    doInBackground(callback, "")
+                    reply(callback, "")
                 }
             }
 
             "AES_DECRYPT" -> {
                 val content = map["content"] as? String ?: ""
                 if (!TextUtils.isEmpty(content)) {
-                    doInBackground(callback, AES.desEncrypt(content))
+                    reply(callback, AES.desEncrypt(content))
                 } else {
-                    doInBackground(callback, "")
+                    reply(callback, "")
                 }
             }
 
@@ -188,13 +188,13 @@ object MethodHandler {
                         .withString("title", title)
                         .navigation(MainApplication.getInstance())
                 }
-                doInBackground(callback, null)
+                reply(callback, null)
             }
 
             "goToFaq" -> {
                 val faqKey = map["productKey"] as? String ?: ""
                 goToFaqPage(MainApplication.getInstance(), faqKey)
-                doInBackground(callback, null)
+                reply(callback, null)
             }
 
             "goToNativePage" -> {
@@ -205,7 +205,7 @@ object MethodHandler {
                         .withString("FlutterRouterParams", GsonUtils.objToJson(map))
                         .navigation(MainApplication.getInstance())
                 }
-                doInBackground(callback, null)
+                reply(callback, null)
             }
 
             "GetDeviceList" -> {
@@ -223,7 +223,7 @@ object MethodHandler {
             "GoBack" -> {
                 // Only listeners on the bus named FlutterEventHandle receive this event.
                 ElegantBus.getDefault("FlutterEventHandle").post("GoBack")
-                doInBackground(callback, null)
+                reply(callback, null)
             }
 
             else -> callback.notImplemented()
