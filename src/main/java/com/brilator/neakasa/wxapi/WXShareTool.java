@@ -282,8 +282,7 @@ public class WXShareTool {
      * @return
      */
     private boolean checkVersionValid(Context context) {
-        int wXAppSupportAPI = api.getWXAppSupportAPI();
-        return wXAppSupportAPI >= 0x27000D00;
+        return api.getWXAppSupportAPI() >= 0x27000D00;
     }
 
     /**
@@ -319,11 +318,11 @@ public class WXShareTool {
         return result;
     }
 
-    private String buildTransaction(String str) {
+    private String buildTransaction(String prefix) {
         // %h prints the Long's hashCode in hex. For example, a time of 1000 ms gives
         // "SmallKeeperShopper_3e8". The fixed locale keeps the format independent of the device
         // locale.
-        return String.format(Locale.CHINA, "%s%h", str, System.currentTimeMillis());
+        return String.format(Locale.CHINA, "%s%h", prefix, System.currentTimeMillis());
     }
 
     /**
