@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.calverex.smart.android.base.ThingSmartSdk;
+import com.calverex.smart.camera.ipccamerasdk.p2p.ICameraP2P;
 import com.calverex.smart.ipc.camera.autotesting.bean.TaskLink;
 import com.calverex.smart.ipc.camera.autotesting.bean.Task;
 import com.calverex.smart.ipc.camera.autotesting.bean.TaskResult;
@@ -259,7 +260,7 @@ public class AutoTestExcuteManagement {
                 service.p2pGetVideoClarity(cb);
                 break;
             case P2P_SET_VIDEO_CLARITY:
-                service.p2pSetVideoClarity(param(task, "definition", 4), cb);
+                service.p2pSetVideoClarity(param(task, "definition", ICameraP2P.HD), cb);
                 break;
             case P2P_START_TALK:
                 service.p2pStartTalk(cb);
@@ -268,7 +269,7 @@ public class AutoTestExcuteManagement {
                 service.p2pStopTalk(cb);
                 break;
             case P2P_MUTE:
-                service.p2pMute(param(task, "mute", 1), cb);
+                service.p2pMute(param(task, "mute", ICameraP2P.MUTE), cb);
                 break;
             case P2P_SNAPSHOT:
                 File shots = StorageUtils.getIndividualCacheDirectory(context);
