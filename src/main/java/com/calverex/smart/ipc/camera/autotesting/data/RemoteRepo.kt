@@ -41,13 +41,13 @@ class RemoteRepo : IRepo{
 
     override fun getProgramList(page: Int, size: Int, iThingResultCallback: IThingResultCallback<List<PlatformProgramBean>>) {
         business.getProgramList(page, size, object : Business.ResultListener<ApiProgramListBean> {
-            override fun onFailure(businessResponse: BusinessResponse?, apiProgramListBean: ApiProgramListBean?, s: String?) {
+            override fun onFailure(businessResponse: BusinessResponse?, apiProgramListBean: ApiProgramListBean?, msg: String?) {
                 // Every failure reports the same code, so callers can tell failures apart only by
-                // the server message s.
-                iThingResultCallback.onError((-10001).toString(), s)
+                // the server message msg.
+                iThingResultCallback.onError((-10001).toString(), msg)
             }
 
-            override fun onSuccess(businessResponse: BusinessResponse, apiProgramListBean: ApiProgramListBean, s: String?) {
+            override fun onSuccess(businessResponse: BusinessResponse, apiProgramListBean: ApiProgramListBean, msg: String?) {
                 // A null list and an empty list both give an empty result, so the callback never
                 // receives null here.
                 apiProgramListBean.datas?.let {
@@ -73,13 +73,13 @@ class RemoteRepo : IRepo{
 
     override fun getCaseList(page: Int, size: Int, iThingResultCallback: IThingResultCallback<List<PlatformCaseBean>>) {
         business.getCaseList(page, size, object : Business.ResultListener<ApiCaseListBean> {
-            override fun onFailure(businessResponse: BusinessResponse?, apiProgramListBean: ApiCaseListBean?, s: String?) {
-                iThingResultCallback.onError((-10001).toString(), s)
+            override fun onFailure(businessResponse: BusinessResponse?, apiCaseListBean: ApiCaseListBean?, msg: String?) {
+                iThingResultCallback.onError((-10001).toString(), msg)
             }
 
-            override fun onSuccess(businessResponse: BusinessResponse, apiProgramListBean: ApiCaseListBean, s: String?) {
+            override fun onSuccess(businessResponse: BusinessResponse, apiCaseListBean: ApiCaseListBean, msg: String?) {
                 // Same rule as the program list: null or empty data gives an empty list.
-                apiProgramListBean.datas?.let {
+                apiCaseListBean.datas?.let {
                     if (it.isNotEmpty()) {
                         iThingResultCallback.onSuccess(it.map { bean ->
                             PlatformCaseBean(bean.name,
@@ -99,14 +99,14 @@ class RemoteRepo : IRepo{
 
     override fun getProgramDetail(id: String, iThingResultCallback: IThingResultCallback<TestProgram?>) {
         business.getProgramDetail(id, object : Business.ResultListener<ApiProgramDetailBean> {
-            override fun onSuccess(businessResponse: BusinessResponse?, apiProgramDetailBean: ApiProgramDetailBean?, s: String?) {
+            override fun onSuccess(businessResponse: BusinessResponse?, apiProgramDetailBean: ApiProgramDetailBean?, msg: String?) {
                 // The response goes to BeanMapper even when null; whatever it returns is delivered
                 // as success.
                 iThingResultCallback.onSuccess(BeanMapper.map(apiProgramDetailBean))
             }
 
-            override fun onFailure(businessResponse: BusinessResponse?, apiProgramDetailBean: ApiProgramDetailBean?, s: String?) {
-                iThingResultCallback.onError((-10001).toString(), s)
+            override fun onFailure(businessResponse: BusinessResponse?, apiProgramDetailBean: ApiProgramDetailBean?, msg: String?) {
+                iThingResultCallback.onError((-10001).toString(), msg)
             }
         })
     }
@@ -116,12 +116,12 @@ class RemoteRepo : IRepo{
      */
     override fun getCaseDetail(programId: String?, caseId: String, iThingResultCallback: IThingResultCallback<TestCase?>) {
         business.getCaseDetail(caseId, object : Business.ResultListener<ApiCaseDetailBean> {
-            override fun onSuccess(businessResponse: BusinessResponse?, apiCaseDetailBean: ApiCaseDetailBean?, s: String?) {
+            override fun onSuccess(businessResponse: BusinessResponse?, apiCaseDetailBean: ApiCaseDetailBean?, msg: String?) {
                 iThingResultCallback.onSuccess(BeanMapper.map(apiCaseDetailBean))
             }
 
-            override fun onFailure(businessResponse: BusinessResponse?, apiCaseDetailBean: ApiCaseDetailBean?, s: String?) {
-                iThingResultCallback.onError((-10001).toString(), s)
+            override fun onFailure(businessResponse: BusinessResponse?, apiCaseDetailBean: ApiCaseDetailBean?, msg: String?) {
+                iThingResultCallback.onError((-10001).toString(), msg)
             }
         })
     }
