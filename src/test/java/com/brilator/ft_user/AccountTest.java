@@ -24,7 +24,7 @@ import androidx.lifecycle.LifecycleOwner;
 import com.aliyun.iot.aep.sdk.apiclient.IoTCloud;
 import com.brilator.backend_stub.BackendServer;
 import com.brilator.ft_login.activity.LoginRouter;
-import com.brilator.ft_login.LoginJobsTest;
+import com.brilator.ft_login.LoginTest;
 import com.brilator.ft_common.ui.customize.WorkingDialog;
 import com.brilator.ft_main.activity.MainActivity;
 import com.brilator.ft_user.activity.AccountInfo;
@@ -273,7 +273,7 @@ public class AccountTest {
 
     /** WeChat's answer to its sign-in, handled by the app's entry screen. */
     private static void wechatAnswers(String code) throws Exception {
-        LoginJobsTest.wechatAnswers(code);
+        LoginTest.wechatAnswers(code);
         Screens.settle();
     }
 

@@ -50,7 +50,7 @@ import java.util.Map;
 /** NFC tags and the home-screen widget, from the My tab: tags and widget cells run a robot's action through the backend. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class NfcJobsTest {
+public class NfcTest {
 
     /** Signs in with a robot bound, on a phone with NFC (on or off); returns the main screen on its My tab. */
     private static Activity myTab(String email, boolean nfcOn) throws Exception {

@@ -56,12 +56,12 @@ import java.util.Locale;
 import java.util.Objects;
 
 /**
- * The login part's jobs from the launcher's login hub: the hub by country, SMS register and login, email register,
+ * Logging in from the launcher's login hub: the hub by country, SMS register and login, email register,
  * forgot password, the agreement refused, Google's SDK error path, WeChat to the bind screen and back.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class LoginJobsTest {
+public class LoginTest {
     private Application app;
 
     @Before

@@ -30,7 +30,7 @@ import java.util.Map;
 
 /** The start of the program: launcher, agreement, email login against the backend, main screen, a later start. */
 @RunWith(RobolectricTestRunner.class)
-public class StartJobsTest {
+public class StartTest {
     private Intent launch;
 
     @Before
