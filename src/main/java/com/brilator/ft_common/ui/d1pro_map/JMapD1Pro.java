@@ -5271,13 +5271,13 @@ public class JMapD1Pro extends SurfaceView implements SurfaceHolder.Callback, To
             int preX=0;
             int preY=0;
             int preHC=0;
-            int size2 = rtPos.size()/4;
-            for (int i = 0; i < size2; i++) {
-                int i28=i*4;
-                int curX= rtPos.get(i28);
-                int curY= rtPos.get(i28+1);
-                int curHC= rtPos.get(i28+2);
-                int curType= rtPos.get(i28+3);
+            int pointCount = rtPos.size()/4;
+            for (int i = 0; i < pointCount; i++) {
+                int quadStart=i*4;
+                int curX= rtPos.get(quadStart);
+                int curY= rtPos.get(quadStart+1);
+                int curHC= rtPos.get(quadStart+2);
+                int curType= rtPos.get(quadStart+3);
                 if(preHC!=curType){
                     //确定轨迹起点平移
                     Point convert = convertWorldLocToCanvasLoc(curX, curY);
@@ -5317,11 +5317,11 @@ public class JMapD1Pro extends SurfaceView implements SurfaceHolder.Callback, To
             }
 
             while (i<rtPos.size()/4) {
-                int i28=i*4;
-                int curX= rtPos.get(i28);
-                int curY= rtPos.get(i28+1);
-                int curHC= rtPos.get(i28+2);
-                int curType= rtPos.get(i28+3);
+                int quadStart=i*4;
+                int curX= rtPos.get(quadStart);
+                int curY= rtPos.get(quadStart+1);
+                int curHC= rtPos.get(quadStart+2);
+                int curType= rtPos.get(quadStart+3);
                 if(preHC!=curType){
                     //确定轨迹起点平移
                     Point convert2 = convertWorldLocToCanvasLoc(curX, curY);
@@ -6245,8 +6245,8 @@ public class JMapD1Pro extends SurfaceView implements SurfaceHolder.Callback, To
                     // and pair 2 the scale icon.
                     for (int i = 0; i < tmpLineArrTrans.length/2; i++) {
                         //数值转化
-                        int i1 = 2 * i;
-                        Point point = getAfterCanvasScaleAndTransPos(tmpLineArrTrans[i1], tmpLineArrTrans[i1 + 1]);
+                        int pairStart = 2 * i;
+                        Point point = getAfterCanvasScaleAndTransPos(tmpLineArrTrans[pairStart], tmpLineArrTrans[pairStart + 1]);
 
                         int ptPuX = point.x;
                         int ptPuY = point.y;
