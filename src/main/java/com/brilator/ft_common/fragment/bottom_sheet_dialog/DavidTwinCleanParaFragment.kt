@@ -195,15 +195,15 @@ class DavidTwinCleanParaFragment : BottomSheetDialogFragment() {
     /**
      * set device name 1
      */
-    fun setDeviceName1(str1: String) {
-        deviceName1?.text = str1
+    fun setDeviceName1(name: String) {
+        deviceName1?.text = name
     }
 
     /**
      * set device name 2
      */
-    fun setDeviceName2(str2: String) {
-        deviceName2?.text = str2
+    fun setDeviceName2(name: String) {
+        deviceName2?.text = name
     }
 
     /**
@@ -291,8 +291,8 @@ class DavidTwinCleanParaFragment : BottomSheetDialogFragment() {
         for (i in 0 until endIndex) {
             val view = windPowerGroup?.get(i)
             if (view != null) {
-                view.setOnClickListener { view1: View ->
-                    val viewId: Int = view1.getId()
+                view.setOnClickListener { clickedView: View ->
+                    val viewId: Int = clickedView.getId()
                     // Any id other than low/medium/high, including the off button, reports power
                     // 0.
                     var windPower: Int = 0
@@ -303,7 +303,7 @@ class DavidTwinCleanParaFragment : BottomSheetDialogFragment() {
                     } else if (viewId == CommonR.id.suction_level_high) {
                         windPower = 3
                     }
-                    suctionClick?.invoke(view1.id, windPower, this@DavidTwinCleanParaFragment)
+                    suctionClick?.invoke(clickedView.id, windPower, this@DavidTwinCleanParaFragment)
                 }
             }
         }
@@ -314,9 +314,9 @@ class DavidTwinCleanParaFragment : BottomSheetDialogFragment() {
         for (j in 0 until secondEndIndex) {
             val mode = modeGroup?.get(j)
             if (mode != null) {
-                mode.setOnClickListener { view1: View ->
+                mode.setOnClickListener { clickedView: View ->
                     if (lastTrickTime != -1L) return@setOnClickListener
-                    val viewId: Int = view1.getId()
+                    val viewId: Int = clickedView.getId()
                     // An unmatched view id falls back to mode 0, the same value as mode_smart.
                     var mopMode: Int = 0
                     if (viewId == CommonR.id.mode_smart) {
@@ -332,7 +332,7 @@ class DavidTwinCleanParaFragment : BottomSheetDialogFragment() {
                     // resetLastTrickTime right away keeps that reset and does not leave taps
                     // blocked.
                     lastTrickTime = System.currentTimeMillis()
-                    modeClick?.invoke(view1.getId(), mopMode, this@DavidTwinCleanParaFragment)
+                    modeClick?.invoke(clickedView.getId(), mopMode, this@DavidTwinCleanParaFragment)
                 }
             }
         }
@@ -348,8 +348,8 @@ class DavidTwinCleanParaFragment : BottomSheetDialogFragment() {
         for (i in 0 until thirdEndIndex) {
             val view = windPowerGroup2?.get(i)
             if (view != null) {
-                view.setOnClickListener { view1: View ->
-                    val viewId: Int = view1.getId()
+                view.setOnClickListener { clickedView: View ->
+                    val viewId: Int = clickedView.getId()
                     var windPower: Int = 0
                     if (viewId == CommonR.id.suction_level_low2) {
                         windPower = 1
@@ -358,7 +358,7 @@ class DavidTwinCleanParaFragment : BottomSheetDialogFragment() {
                     } else if (viewId == CommonR.id.suction_level_high2) {
                         windPower = 3
                     }
-                    suctionClick2?.invoke(view1.id, windPower, this@DavidTwinCleanParaFragment)
+                    suctionClick2?.invoke(clickedView.id, windPower, this@DavidTwinCleanParaFragment)
                 }
             }
         }
@@ -369,9 +369,9 @@ class DavidTwinCleanParaFragment : BottomSheetDialogFragment() {
         for (j in 0 until fourthEndIndex) {
             val mode = modeGroup2?.get(j)
             if (mode != null) {
-                mode.setOnClickListener { view1: View ->
+                mode.setOnClickListener { clickedView: View ->
                     if (lastTrickTime2 != -1L) return@setOnClickListener
-                    val viewId: Int = view1.getId()
+                    val viewId: Int = clickedView.getId()
                     var mopMode: Int = 0
                     if (viewId == CommonR.id.mode_smart2) {
                         mopMode = 0
@@ -385,7 +385,7 @@ class DavidTwinCleanParaFragment : BottomSheetDialogFragment() {
                     // Same ordering as device 1: mark pending first, then notify, so a reset done
                     // inside modeClick2 sticks.
                     lastTrickTime2 = System.currentTimeMillis()
-                    modeClick2?.invoke(view1.getId(), mopMode, this@DavidTwinCleanParaFragment)
+                    modeClick2?.invoke(clickedView.getId(), mopMode, this@DavidTwinCleanParaFragment)
                 }
             }
         }
