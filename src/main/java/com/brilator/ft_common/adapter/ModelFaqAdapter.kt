@@ -66,7 +66,7 @@ class ModelFaqAdapter(private val itemClick: (PairModelWrapItem?, Int) -> Unit) 
         ctx = parent.context
         if (viewType == 1){
             val itemBinding = ModelFaqItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-            return ViewHolder1(itemBinding)
+            return ViewHolderModel(itemBinding)
         }
         else {
             val itemBinding = ModelFaqOtherItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
@@ -107,7 +107,7 @@ class ModelFaqAdapter(private val itemClick: (PairModelWrapItem?, Int) -> Unit) 
         when (getItemViewType(position)) {
             1 -> { // 正常型号
                 if (position < modelList.size) {
-                    val viewHolder = holder as ViewHolder1
+                    val viewHolder = holder as ViewHolderModel
                     val itemData = modelList[viewHolder.bindingAdapterPosition]
                     // Falls back to the default picture when the product key has no image.
                     val imgRes = getMachineBigImage(itemData.productKey)
@@ -129,7 +129,7 @@ class ModelFaqAdapter(private val itemClick: (PairModelWrapItem?, Int) -> Unit) 
         return modelList.size + 1
     }
 
-    class ViewHolder1(itemBinding: ModelFaqItemBinding) : RecyclerView.ViewHolder(itemBinding.root) {
+    class ViewHolderModel(itemBinding: ModelFaqItemBinding) : RecyclerView.ViewHolder(itemBinding.root) {
         val devicePic: ImageView = itemBinding.devicePic
         val deviceAlias: MagicTextView = itemBinding.deviceAlias
     }
