@@ -43,11 +43,9 @@ class ModelFaqAdapter(private val itemClick: (PairModelWrapItem?, Int) -> Unit) 
      * give the types 1, 1, 1, 2.
      */
     override fun getItemViewType(position: Int): Int {
-        var type =
-            if (position == modelList.size) {
+        return if (position == modelList.size) {
                 2 // 其他
             } else 1 // 型号
-        return type
     }
 
     /**

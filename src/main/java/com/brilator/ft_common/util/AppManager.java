@@ -47,8 +47,7 @@ public class AppManager {
     if (activityStack.empty()) {
       return null;
     }
-    Activity activity = activityStack.peek();
-    return activity;
+    return activityStack.peek();
   }
 
   /**

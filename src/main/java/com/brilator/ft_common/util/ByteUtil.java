@@ -27,8 +27,7 @@ public class ByteUtil {
      */
     public static byte[] encodeLz4Byte(byte[] originDataByte) {
         LZ4Compressor compressor = LZ4Factory.safeInstance().highCompressor();
-        byte[] compressedByte = compressor.compress(originDataByte);
-        return compressedByte;
+        return compressor.compress(originDataByte);
     }
 
     /**

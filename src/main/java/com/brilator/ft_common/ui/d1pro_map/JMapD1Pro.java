@@ -8517,8 +8517,7 @@ public class JMapD1Pro extends SurfaceView implements SurfaceHolder.Callback, To
     private double cosDegree(float x1, float y1, float x2, float y2, float x3, float y3) {
         // atan2(cross, dot) gives the signed turn from p1→p2 to p2→p3 in -180..180.
         double theta = Math.atan2((double) (x2 - x1) * (y3 - y2) - (double) (x3 - x2) * (y2 - y1), (double) (x3 - x2) * (x2 - x1) + (double) (y3 - y2) * (y2 - y1));
-        double angle = Math.toDegrees(theta);
-        return angle;
+        return Math.toDegrees(theta);
     }
 
     private double cosDegreeByCenter(float xCenter, float yCenter, float x1, float y1, float x2, float y2) {
@@ -8528,8 +8527,7 @@ public class JMapD1Pro extends SurfaceView implements SurfaceHolder.Callback, To
         double x11 = x2 - xCenter;
         // Signed angle from (p1 - centre) to (p2 - centre), in -180..180.
         double theta = Math.atan2((x22) * (y11) - (x11) * (y22), (x11) * (x22) + (y11) * (y22));
-        double angle = Math.toDegrees(theta);
-        return angle;
+        return Math.toDegrees(theta);
     }
 
     @Override

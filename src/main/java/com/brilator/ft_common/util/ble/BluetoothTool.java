@@ -80,8 +80,7 @@ public class BluetoothTool {
         try {
             Field field = cls.getDeclaredField(fieldName);
             field.setAccessible(true);
-            Object fieldValue = field.get(o);
-            return fieldValue;
+            return field.get(o);
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {

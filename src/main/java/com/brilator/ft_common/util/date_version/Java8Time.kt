@@ -105,8 +105,7 @@ object Java8Time : DateProtocol {
         } else {
             curLDT.plusDays(dayRange)
         }
-        val res = calDate.toInstant(curDT.offset).toEpochMilli() / 1000
-        return res
+        return calDate.toInstant(curDT.offset).toEpochMilli() / 1000
     }
 
     override fun getHourMinInSec(): Int {
