@@ -33,7 +33,7 @@ class SelectModelGroupAdapter(context: Context, private val pairClick: (Boolean,
             ) {
                 // groupPosition and childPosition index straight into modelList, so they must
                 // match the groups last published by addDevices.
-                val item = modelList[groupPosition].devices[childPosition] as PairModelWrapItem
+                val item = modelList[groupPosition].devices[childPosition]
                 if (bleEnabledMachine(item.productKey)) {
                     pairClick.invoke(true, item)
                 } else {
@@ -157,7 +157,7 @@ class SelectModelGroupAdapter(context: Context, private val pairClick: (Boolean,
         if (groupPosition != -1 && groupPosition < modelList.size) {
             val childrenCount = getChildrenCount(groupPosition)
             if (childPosition in 0 until childrenCount) {
-                val model = modelList[groupPosition].devices[childPosition] as PairModelWrapItem
+                val model = modelList[groupPosition].devices[childPosition]
                 val resId = getMachineBigImage(model.productKey)
                 // Falls back to pic_n2 when the product key has no big image.
                 if (resId != null) holder?.setImageResource(R.id.device_pic, resId)

@@ -280,7 +280,7 @@ private suspend fun addActions(validActions: List<ActionItemDto>): Boolean {
     var addRet = GsonUtils.objFromJson(
         response,
         JHResult::class.java
-    ) as JHResult?
+    )
 
     return addRet?.code == 0
 }
@@ -359,7 +359,7 @@ private suspend fun synchronizeAppInfo() {
     }
     if (!TextUtils.isEmpty(response)) {
         var act =
-            GsonUtils.objFromJson(response, JHResult::class.java) as JHResult?
+            GsonUtils.objFromJson(response, JHResult::class.java)
         if (act != null) {
             // 3026 上传当天的日志文件
             act.code?.let {
@@ -464,7 +464,7 @@ private suspend fun asyncAliUserInfo() {
     }
     if (!TextUtils.isEmpty(response)) {
         val reuslt =
-            GsonUtils.objFromJson(response, AliUserResult::class.java) as AliUserResult?
+            GsonUtils.objFromJson(response, AliUserResult::class.java)
         if (reuslt != null && reuslt.code == 0) {
 
             // Only the first user in the result is used.

@@ -69,7 +69,7 @@ class DavidTwinCleanParaFragment : BottomSheetDialogFragment() {
         if (context == null) return super.onCreateDialog(savedInstanceState)
         val dialog: BottomSheetDialog = BottomSheetDialog(requireContext(), R.style.DimBottomSheetDialogStyle)
         dialog.setDismissWithAnimation(true)
-        val contentView: View = View.inflate(context, CommonR.layout.twin_clean_parameter_set_layout, null as ViewGroup?)
+        val contentView: View = View.inflate(context, CommonR.layout.twin_clean_parameter_set_layout, null)
         dialog.setContentView(contentView)
         // The parent is the sheet container that BottomSheetDialog wraps around the content.
         // Making it transparent leaves only the inflated layout's own background visible.

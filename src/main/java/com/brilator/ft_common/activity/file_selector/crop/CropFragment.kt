@@ -69,7 +69,7 @@ class CropFragment : Fragment() {
         val height = arguments.getInt("height", (resources.displayMetrics.widthPixels * 0.8).toInt())
         val shape = arguments.getInt("shape", 2)
         val coverDrawable =
-            CropCoverDrawable(width, height).setShape(shape) as ACropCoverDrawable
+            CropCoverDrawable(width, height).setShape(shape)
         mCover!!.background = coverDrawable
         // The helper works on the image view, and the cover drawable supplies its crop path.
         helper = CropHelper().attractTo(mImage)
