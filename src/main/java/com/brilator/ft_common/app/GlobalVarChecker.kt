@@ -463,12 +463,12 @@ private suspend fun asyncAliUserInfo() {
             .sentGoLangNormalGet(userInfoByAliIdentityIdsUrl, aliWXResultParam, false)
     }
     if (!TextUtils.isEmpty(response)) {
-        val reuslt =
+        val result =
             GsonUtils.objFromJson(response, AliUserResult::class.java)
-        if (reuslt != null && reuslt.code == 0) {
+        if (result != null && result.code == 0) {
 
             // Only the first user in the result is used.
-            reuslt.data?.firstOrNull()?.apply {
+            result.data?.firstOrNull()?.apply {
                 // LiveData.setValue may only be called on the main thread; other threads must use
                 // postValue.
                 if (Thread.currentThread() == Looper.getMainLooper().thread) {
