@@ -213,8 +213,8 @@ public class ChargingBatteryH2 extends View {
 
         float left = (float) outerWidth - (rightW + rightPadding);
         float right = (float) outerWidth - rightPadding;
-        float top = (float) rectX - rectR;
-        float bottom = (float) rectY + rectR;
+        float top = rectX - rectR;
+        float bottom = rectY + rectR;
 
         path.reset();
         path.moveTo(left, top);
@@ -239,9 +239,9 @@ public class ChargingBatteryH2 extends View {
         // While charging, online and below 100, the fill width follows the animated slideValue
         // instead of the real progress.
         if (isCharging&&progress < max &&isDeviceOnLine) {
-            progressWidth = (float) rangeDis * ((float) slideValue * 1f / (float) max);
+            progressWidth = rangeDis * ((float) slideValue * 1f / (float) max);
         } else {
-            progressWidth = (float) rangeDis * ((float) progress * 1f / (float) max);
+            progressWidth = rangeDis * ((float) progress * 1f / (float) max);
         }
         float right = startX + progressWidth;
 

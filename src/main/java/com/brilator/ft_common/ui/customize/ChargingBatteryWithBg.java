@@ -209,7 +209,7 @@ public class ChargingBatteryWithBg extends View implements Toggleable {
         paint.setColor(blueColor);
         float left = y - rectL + borderWidth + paddingW;
         float right = y + rectL - borderWidth - paddingW;
-        float progressHeight = (float) rangeDis * ((float) (!isBatteryFull && isDeviceOnLine ? animProgress : progress) * 1f / (float) max);
+        float progressHeight = rangeDis * ((float) (!isBatteryFull && isDeviceOnLine ? animProgress : progress) * 1f / (float) max);
         float bottom = x + ((float) height / 4) - borderWidth - paddingH;
         float top = bottom - progressHeight;
         float cx = (float) width / 2;
