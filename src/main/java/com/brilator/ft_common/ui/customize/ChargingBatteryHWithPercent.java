@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * progress, a lightning bolt while charging and online, and the percentage punched out of the
  * fill.
  */
-public class ChargingBatteryH2 extends View {
+public class ChargingBatteryHWithPercent extends View {
 
 
     private final int max = 100;
@@ -80,22 +80,22 @@ public class ChargingBatteryH2 extends View {
         textPaint.setStrokeWidth(0.5f);
     }
 
-    public ChargingBatteryH2(Context context) {
+    public ChargingBatteryHWithPercent(Context context) {
         super(context);
         init(context, null);
     }
 
-    public ChargingBatteryH2(Context context, AttributeSet attrs) {
+    public ChargingBatteryHWithPercent(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context, attrs);
     }
 
-    public ChargingBatteryH2(Context context, AttributeSet attrs, int defStyleAttr) {
+    public ChargingBatteryHWithPercent(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init(context, attrs);
     }
 
-    public ChargingBatteryH2(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+    public ChargingBatteryHWithPercent(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         init(context, attrs);
         isVisibleToUser = getVisibility() == VISIBLE;
