@@ -118,7 +118,7 @@ public class AlbumTool implements AlbumProtocol {
                 // The count comes from listing the bucket's parent directory on disk, not from the
                 // count(*) column, so it also includes matching files the media store has not
                 // indexed. Suffixes are compared in lower case, so "IMG.JPG" is counted.
-                String[] list1 = file.getParentFile().list(new FilenameFilter() {
+                String[] imageNames = file.getParentFile().list(new FilenameFilter() {
                     @Override
                     public boolean accept(File dir, String filename) {
                         return matchesSuffix(filename,".png") ||
@@ -137,8 +137,8 @@ public class AlbumTool implements AlbumProtocol {
                 });
                 // A bucket is dropped when its directory cannot be listed (null) or holds no
                 // matching file.
-                if (list1 != null && list1.length > 0) {
-                    imageBean.setCount(list1.length);
+                if (imageNames != null && imageNames.length > 0) {
+                    imageBean.setCount(imageNames.length);
                     imageFolders.add(imageBean);
                 }
             }
@@ -159,7 +159,7 @@ public class AlbumTool implements AlbumProtocol {
      */
     private void getMedia(Context context,int pageIndex,int pageSize, SelectCallback callback) {
         ContentResolver contentResolver = context.getContentResolver();
-        List<FileInfo> list1 = new ArrayList<>();
+        List<FileInfo> fileInfos = new ArrayList<>();
         Cursor cursor = contentResolver.query(MediaStore.Files.getContentUri("external"),
                 new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
                 MediaStore.Images.Media.DISPLAY_NAME,
@@ -181,10 +181,10 @@ public class AlbumTool implements AlbumProtocol {
                 int width = cursor.getInt(6);
                 int height = cursor.getInt(7);
                 String mimeType = cursor.getString(8);
-                File file1 = new File(filePath);
+                File mediaFile = new File(filePath);
                 // A row whose file is gone is reported through notifyFileDelete and skipped. The
                 // type passed is "image/" plus the suffix for every row here, including mp4 rows.
-                if (!file1.exists()){
+                if (!mediaFile.exists()){
                     UriUtil.notifyFileDelete(context, "image/".concat(getFileSuffix(fileName)),filePath);
                     continue;
                 }
@@ -200,9 +200,9 @@ public class AlbumTool implements AlbumProtocol {
                 fileInfo.setVideoHeight(height);
                 fileInfo.setFileName(getFileName(fileName));
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
-                    fileInfo.setFileUri(FileHelps.getFileUriIncludeThirdSDCard(context,file1).toString());
+                    fileInfo.setFileUri(FileHelps.getFileUriIncludeThirdSDCard(context,mediaFile).toString());
                 }else {
-                    fileInfo.setFileUri(Uri.fromFile(file1).toString());
+                    fileInfo.setFileUri(Uri.fromFile(mediaFile).toString());
                 }
                 fileInfo.setMimeType(mimeType);
                 // The media store date columns are in seconds and are scaled to milliseconds, e.g.
@@ -221,12 +221,12 @@ public class AlbumTool implements AlbumProtocol {
                 fileInfo.setSuffix(getFileSuffix(fileName));
                 fileInfo.setDidSelected(false);
                 fileInfo.setDir(false);
-                list1.add(fileInfo);
+                fileInfos.add(fileInfo);
             }
             cursor.close();
         }
         if (callback != null) {
-            callback.onMediaFinish(list1);
+            callback.onMediaFinish(fileInfos);
         }
     }
 
@@ -239,7 +239,7 @@ public class AlbumTool implements AlbumProtocol {
         ContentResolver contentResolver = context.getContentResolver();
         ImageFolder imageFolder = new ImageFolder();
         imageFolder.setName("Newest");
-        List<FileInfo> list1 = new ArrayList<>();
+        List<FileInfo> fileInfos = new ArrayList<>();
         Cursor cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
                 MediaStore.Images.Media.DISPLAY_NAME,
@@ -261,8 +261,8 @@ public class AlbumTool implements AlbumProtocol {
                 int width = cursor.getInt(6);
                 int height = cursor.getInt(7);
                 String mimeType = cursor.getString(8);
-                File file1 = new File(filePath);
-                if (!file1.exists()){
+                File mediaFile = new File(filePath);
+                if (!mediaFile.exists()){
                     UriUtil.notifyFileDelete(context, "image/".concat(getFileSuffix(fileName)),filePath);
                     continue;
                 }
@@ -276,9 +276,9 @@ public class AlbumTool implements AlbumProtocol {
                 fileInfo.setVideoHeight(height);
                 fileInfo.setFileName(getFileName(fileName));
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
-                    fileInfo.setFileUri(FileHelps.getFileUriIncludeThirdSDCard(context,file1).toString());
+                    fileInfo.setFileUri(FileHelps.getFileUriIncludeThirdSDCard(context,mediaFile).toString());
                 }else {
-                    fileInfo.setFileUri(Uri.fromFile(file1).toString());
+                    fileInfo.setFileUri(Uri.fromFile(mediaFile).toString());
                 }
                 fileInfo.setMimeType(mimeType);
                 if (!TextUtils.isEmpty(timeAdd)) {
@@ -295,18 +295,18 @@ public class AlbumTool implements AlbumProtocol {
                 fileInfo.setSuffix(getFileSuffix(fileName));
                 fileInfo.setDidSelected(false);
                 fileInfo.setDir(false);
-                list1.add(fileInfo);
+                fileInfos.add(fileInfo);
             }
 
             cursor.close();
         }
-        if (list1.size() > 0){
+        if (fileInfos.size() > 0){
             imageFolder.setBucketId(NEWEST_PHOTO_BUCKET_KEY);
             // The first child is the most recently modified image because the query sorts by
             // date_modified descending.
-            imageFolder.setFirstImagePath(list1.get(0).getFileUri());
-            imageFolder.setChildFiles(list1);
-            imageFolder.setCount(list1.size());
+            imageFolder.setFirstImagePath(fileInfos.get(0).getFileUri());
+            imageFolder.setChildFiles(fileInfos);
+            imageFolder.setCount(fileInfos.size());
         }
         return imageFolder;
     }
@@ -340,11 +340,11 @@ public class AlbumTool implements AlbumProtocol {
                                 MediaStore.Images.Media.WIDTH,MediaStore.Images.Media.HEIGHT,MediaStore.Images.Media.MIME_TYPE},
                         MediaStore.Images.Media.BUCKET_ID+"=? and ("+MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=?) ",
                         new String[]{folder.getBucketId(),"image/jpeg", "image/png", "image/jpg", "image/webp", "image/gif"}, MediaStore.Images.Media.DATE_MODIFIED + " desc");
-                List<FileInfo> list1 = new ArrayList<>();
+                List<FileInfo> fileInfos = new ArrayList<>();
                 // The child list is attached to the caller's folder before it is filled, so the
                 // folder object is changed in place. If the list ends up non-empty, a later call
                 // with the same folder takes the first branch and skips the query.
-                folder.setChildFiles(list1);
+                folder.setChildFiles(fileInfos);
                 if (cursor != null) {
 
                     while (cursor.moveToNext()) {
@@ -357,8 +357,8 @@ public class AlbumTool implements AlbumProtocol {
                         int width = cursor.getInt(6);
                         int height = cursor.getInt(7);
                         String mimeType = cursor.getString(8);
-                        File file1 = new File(filePath);
-                        if (!file1.exists()){
+                        File mediaFile = new File(filePath);
+                        if (!mediaFile.exists()){
                             UriUtil.notifyFileDelete(context, "image/".concat(getFileSuffix(fileName)),filePath);
                             continue;
                         }
@@ -372,9 +372,9 @@ public class AlbumTool implements AlbumProtocol {
                         fileInfo.setVideoHeight(height);
                         fileInfo.setFileName(getFileName(fileName));
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
-                            fileInfo.setFileUri(FileHelps.getFileUriIncludeThirdSDCard(context,file1).toString());
+                            fileInfo.setFileUri(FileHelps.getFileUriIncludeThirdSDCard(context,mediaFile).toString());
                         }else {
-                            fileInfo.setFileUri(Uri.fromFile(file1).toString());
+                            fileInfo.setFileUri(Uri.fromFile(mediaFile).toString());
                         }
                         fileInfo.setMimeType(mimeType);
                         if (!TextUtils.isEmpty(timeAdd)) {
@@ -390,12 +390,12 @@ public class AlbumTool implements AlbumProtocol {
                         fileInfo.setSize(fileLength);
                         fileInfo.setSuffix(getFileSuffix(fileName));
                         fileInfo.setDidSelected(false);
-                        list1.add(fileInfo);
+                        fileInfos.add(fileInfo);
                     }
                     cursor.close();
                     // The count is updated only when the query returned a cursor. Otherwise the
                     // folder keeps its previous count with an empty child list.
-                    folder.setCount(list1.size());
+                    folder.setCount(fileInfos.size());
                 }
                 if (callback != null){
                     callback.onFolderFinish(folder);
@@ -466,8 +466,8 @@ public class AlbumTool implements AlbumProtocol {
                     int time = cursor.getInt(cursor.getColumnIndexOrThrow("duration"));
                     long fileLength = cursor.getLong(cursor.getColumnIndexOrThrow("_size"));
                     String fileName = cursor.getString(cursor.getColumnIndexOrThrow("_display_name"));
-                    File file1 = new File(data);
-                    if (!file1.exists()){
+                    File mediaFile = new File(data);
+                    if (!mediaFile.exists()){
                         UriUtil.notifyFileDelete(context, "video/".concat(getFileSuffix(fileName)),data);
                         // The loop tests isAfterLast rather than the return of moveToNext, so the
                         // cursor must be advanced before continue; without it the same missing row
@@ -482,9 +482,9 @@ public class AlbumTool implements AlbumProtocol {
                     video.setVideoHeight(videoHeight);
                     video.setFileName(getFileName(fileName));
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
-                        video.setFileUri(FileHelps.getFileUriIncludeThirdSDCard(context,file1).toString());
+                        video.setFileUri(FileHelps.getFileUriIncludeThirdSDCard(context,mediaFile).toString());
                     }else {
-                        video.setFileUri(Uri.fromFile(file1).toString());
+                        video.setFileUri(Uri.fromFile(mediaFile).toString());
                     }
                     video.setDuration(time);
                     if (!TextUtils.isEmpty(timeAdd)) {
@@ -545,8 +545,8 @@ public class AlbumTool implements AlbumProtocol {
                 int time = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION));
                 long fileLength = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE));
                 String fileName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME));
-                File file1 = new File(data);
-                if (!file1.exists()){
+                File mediaFile = new File(data);
+                if (!mediaFile.exists()){
                     UriUtil.notifyFileDelete(context, "audio/".concat(getFileSuffix(fileName)),data);
                     // The cursor must be advanced before continue because the loop only checks
                     // isAfterLast; skipping this would repeat the same row endlessly.
@@ -558,9 +558,9 @@ public class AlbumTool implements AlbumProtocol {
                 audio.setFilePath(data);
                 audio.setFileName(getFileName(fileName));
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
-                    audio.setFileUri(FileHelps.getFileUriIncludeThirdSDCard(context,file1).toString());
+                    audio.setFileUri(FileHelps.getFileUriIncludeThirdSDCard(context,mediaFile).toString());
                 }else {
-                    audio.setFileUri(Uri.fromFile(file1).toString());
+                    audio.setFileUri(Uri.fromFile(mediaFile).toString());
                 }
                 audio.setDuration(time);
                 audio.setSize(fileLength);
