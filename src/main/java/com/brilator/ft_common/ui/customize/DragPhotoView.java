@@ -35,11 +35,11 @@ public class DragPhotoView extends AppCompatImageView {
     float oldDist = 1f;
 
     /**
-     * matrix is what is shown. savedMatrix is the snapshot taken when a gesture starts. matrix1 is
+     * matrix is what is shown. savedMatrix is the snapshot taken when a gesture starts. candidateMatrix is
      * rebuilt from that snapshot on every move, so the moves never add up on top of each other.
      */
     Matrix matrix = new Matrix();   //起始矩阵
-    Matrix matrix1 = new Matrix();
+    Matrix candidateMatrix = new Matrix();
     Matrix savedMatrix = new Matrix();  //目标矩阵
 
     private float afterTransY;
@@ -158,23 +158,23 @@ public class DragPhotoView extends AppCompatImageView {
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (mode == ZOOM) {
-                    matrix1.set(savedMatrix);       //基于目标矩阵savedMatrix
+                    candidateMatrix.set(savedMatrix);       //基于目标矩阵savedMatrix
                     float newDist = (float) spacing(event);
                     // Example: fingers 200px apart at the second touch and 300px now give scale
                     // 1.5 around their midpoint.
                     float scale = newDist / oldDist;
-                    matrix1.postScale(scale, scale, mid.x, mid.y);
+                    candidateMatrix.postScale(scale, scale, mid.x, mid.y);
                     //缩放比例在允许范围内时才显示matrix1
                     if (!scaleCheck()) {
-                        matrix.set(matrix1);
+                        matrix.set(candidateMatrix);
                         setImageMatrix(matrix);
                     }
 
                 } else if (mode == DRAG) {
-                    matrix1.set(savedMatrix);
+                    candidateMatrix.set(savedMatrix);
                     float offsetX=event.getX() - x_down;
                     float offsetY= event.getY() - y_down;
-                    matrix1.getValues(f);
+                    candidateMatrix.getValues(f);
                     // While dragging, the image shrinks toward a 0.7 floor, and only while its x
                     // scale is above 0.7. Example: width 1000 and a 150px horizontal drag give
                     // min(0.85, 1) = 0.85. A long drag is clamped to 0.7. postScale with no pivot
@@ -189,14 +189,14 @@ public class DragPhotoView extends AppCompatImageView {
                         if(perDrag<maxScale){
                             perDrag=maxScale;
                         }
-                        matrix1.postScale(perDrag, perDrag);
+                        candidateMatrix.postScale(perDrag, perDrag);
                     }
 
                     // The translation comes after the scale, so the finger offset stays in view
                     // pixels.
-                    matrix1.postTranslate(offsetX, offsetY);
+                    candidateMatrix.postTranslate(offsetX, offsetY);
 
-                    matrix.set(matrix1);
+                    matrix.set(candidateMatrix);
                     setImageMatrix(matrix);
 
 
@@ -204,7 +204,7 @@ public class DragPhotoView extends AppCompatImageView {
                 break;
             case MotionEvent.ACTION_POINTER_UP:
             case MotionEvent.ACTION_UP:
-                // Checks matrix1, the last computed candidate. Dismissing goes to the listener, or
+                // Checks candidateMatrix, the last computed candidate. Dismissing goes to the listener, or
                 // else to the host activity's back press.
                 if(matrixCheck()){
                     if(onDragListener!=null){
@@ -265,7 +265,7 @@ public class DragPhotoView extends AppCompatImageView {
     private boolean matrixCheck() {
         // True when every corner lies below 30% of the view height. Example: height 2000 needs
         // every y above 600.
-        GetFour(matrix1);
+        GetFour(candidateMatrix);
         float w = Math.max(widthScreen, heightScreen)/3f;
         float h = heightScreen * 0.3f;
         float right = widthScreen - w;
@@ -282,7 +282,7 @@ public class DragPhotoView extends AppCompatImageView {
     }
 
     private boolean scaleCheck() {
-        matrix1.getValues(f);
+        candidateMatrix.getValues(f);
         return f[Matrix.MSCALE_X] < 0.5 || f[Matrix.MSCALE_X] > 8f;
     }
 

@@ -28,7 +28,7 @@ public class DragScaleLayout extends LinearLayout {
     private static final int DRAG = 1;
     private static final int ZOOM = 2;
     private final Matrix matrix = new Matrix();
-    private final Matrix matrix1 = new Matrix();
+    private final Matrix candidateMatrix = new Matrix();
     private final Matrix savedMatrix = new Matrix();
     PointF start = new PointF(0, 0);
     PointF mid = new PointF();
@@ -77,26 +77,26 @@ public class DragScaleLayout extends LinearLayout {
             case MotionEvent.ACTION_MOVE:
                 if (mode == ZOOM) {
 
-                    matrix1.set(savedMatrix);
+                    candidateMatrix.set(savedMatrix);
                     // Example: the finger line going from 30 to 45 degrees rotates the content 15
                     // degrees about the midpoint.
                     float rotation = rotation(event) - oldRotation;
                     float newDist = (float) spacing(event);
 
                     float scale = newDist / oldDist;
-                    matrix1.postScale(scale, scale, mid.x, mid.y);// 縮放
-                    matrix1.postRotate(rotation, mid.x, mid.y);// 旋轉
+                    candidateMatrix.postScale(scale, scale, mid.x, mid.y);// 縮放
+                    candidateMatrix.postRotate(rotation, mid.x, mid.y);// 旋轉
                     if (!matrixCheck()) {
-                        matrix.set(matrix1);
+                        matrix.set(candidateMatrix);
                     }
                     invalidate();
                 } else if (mode == DRAG) {
-                    matrix1.set(savedMatrix);
+                    candidateMatrix.set(savedMatrix);
                     // Offset is measured from the down point and applied to the snapshot, so it
                     // does not add up across moves.
-                    matrix1.postTranslate(event.getX() - start.x, event.getY() - start.y);// 平移
+                    candidateMatrix.postTranslate(event.getX() - start.x, event.getY() - start.y);// 平移
                     if (!matrixCheck()) {
-                        matrix.set(matrix1);
+                        matrix.set(candidateMatrix);
                     }
                     invalidate();
                 }
@@ -131,7 +131,7 @@ public class DragScaleLayout extends LinearLayout {
      * shorter than w/3 or longer than 2w. Example: w = 1080 keeps the edge within 360 to 2160.
      */
     private boolean matrixCheck() {
-        GetFour(matrix1);
+        GetFour(candidateMatrix);
         float w = widthScreen;
         float h = heightScreen;
         if ((x[0] < w / 3f && x[1] < w / 3f && x[2] < w / 3f && x[3] < w / 3f)

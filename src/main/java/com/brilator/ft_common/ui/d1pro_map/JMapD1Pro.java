@@ -413,7 +413,7 @@ public class JMapD1Pro extends SurfaceView implements SurfaceHolder.Callback, To
     private final Matrix bitmapMatrix = new Matrix();
     //change matrix
     private final Matrix matrix = new Matrix();
-    private final Matrix matrix1 = new Matrix();
+    private final Matrix candidateMatrix = new Matrix();
     //saved matrix
     private final Matrix savedMatrix = new Matrix();
     private final Matrix forbidMatrix = new Matrix();
@@ -7286,18 +7286,18 @@ public class JMapD1Pro extends SurfaceView implements SurfaceHolder.Callback, To
             case MotionEvent.ACTION_MOVE:
                 // 放大缩小
                 if (mode == 2 && !isRestricting) {
-                    matrix1.set(savedMatrix);
+                    candidateMatrix.set(savedMatrix);
                     rotation(event);
 
                     float newDist = (float) spacing(event);
                     // The ratio is relative to the pinch start, for example fingers going from 100
                     // px to 150 px apart give 1.5 about the saved midpoint.
                     float scale = newDist / oldDist;
-                    matrix1.postScale(scale, scale, mid.x, mid.y);// 缩放
-                    // matrix1 is built first and only the final copy happens under the matrix
+                    candidateMatrix.postScale(scale, scale, mid.x, mid.y);// 缩放
+                    // candidateMatrix is built first and only the final copy happens under the matrix
                     // lock.
                     synchronized (matrix) {
-                        matrix.set(matrix1);
+                        matrix.set(candidateMatrix);
                     }
                     validate();
                 } else if (mode == 1) {
@@ -7366,10 +7366,10 @@ public class JMapD1Pro extends SurfaceView implements SurfaceHolder.Callback, To
                     // Panning applies the total screen offset since DOWN to the matrix saved at
                     // DOWN, not a per-event delta.
                     if (!isMovingTransEvent) {
-                        matrix1.set(savedMatrix);
-                        matrix1.postTranslate(event.getX() - x_down, event.getY() - y_down);// 平移
+                        candidateMatrix.set(savedMatrix);
+                        candidateMatrix.postTranslate(event.getX() - x_down, event.getY() - y_down);// 平移
                         synchronized (matrix) {
-                            matrix.set(matrix1);
+                            matrix.set(candidateMatrix);
                         }
                         validate();
                     }

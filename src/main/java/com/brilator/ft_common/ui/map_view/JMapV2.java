@@ -334,7 +334,7 @@ public class JMapV2 extends SurfaceView implements SurfaceHolder.Callback, Toggl
     private final Matrix bitmapMatrix;
     // 放大矩阵
     private final Matrix matrix;
-    private final Matrix matrix1;
+    private final Matrix candidateMatrix;
     private final Matrix savedMatrix;
     //绘制文字时使用的单位矩阵
     // 机器人图标绘制区域矩阵
@@ -466,7 +466,7 @@ public class JMapV2 extends SurfaceView implements SurfaceHolder.Callback, Toggl
         this.oldDist = 1.0F;
         this.bitmapMatrix = new Matrix();
         this.matrix = new Matrix();
-        this.matrix1 = new Matrix();
+        this.candidateMatrix = new Matrix();
         this.savedMatrix = new Matrix();
         this.forbidMatrix = new Matrix();
         this.mode = 0;
@@ -6573,11 +6573,11 @@ public class JMapV2 extends SurfaceView implements SurfaceHolder.Callback, Toggl
                 // for the whole pinch. Example: fingers going from 100 px to 150 px apart give 1.5
                 // around the midpoint.
                 if (mode == 2 && !isScaleAndMoveBlock) {
-                    matrix1.set(savedMatrix);
+                    candidateMatrix.set(savedMatrix);
                     float newDist = (float) spacing(event);
                     float scale = newDist / oldDist;
-                    matrix1.postScale(scale, scale, mid.x, mid.y);
-                    matrix.set(matrix1);
+                    candidateMatrix.postScale(scale, scale, mid.x, mid.y);
+                    matrix.set(candidateMatrix);
                     validate();
                 } else if (mode == 1) {//移动
                     //本次移动是否已被编辑操作消费，消费后不再平移地图
@@ -6653,11 +6653,11 @@ public class JMapV2 extends SurfaceView implements SurfaceHolder.Callback, Toggl
                     }
 
                     if (!isMoveHandled) {//平移
-                        matrix1.set(savedMatrix);
+                        candidateMatrix.set(savedMatrix);
                         // Pans by the total finger travel since down, applied to the matrix saved
                         // at down.
-                        matrix1.postTranslate(event.getX() - x_down, event.getY() - y_down);
-                        matrix.set(matrix1);
+                        candidateMatrix.postTranslate(event.getX() - x_down, event.getY() - y_down);
+                        matrix.set(candidateMatrix);
                         validate();
                     }
                     lastMoveX = event.getX();
