@@ -9,15 +9,13 @@ import java.util.regex.Pattern
 
 object UrlUtil {
     fun isHttpUrl(urls: String): Boolean {
-        var isurl = false
         // The scheme is optional, and path segments may not contain commas, semicolons or Chinese
         // characters.
         val regex = "(((https|http)?://)?([a-z0-9]+[.])|(www.))" +
                 "\\w+[.|\\/]([a-z0-9]{0,})?[[.]([a-z0-9]{0,})]+((/[\\S&&[^,;\u4E00-\u9FA5]]+)+)?([.][a-z0-9]{0,}+|/?)" //设置正则表达式
         val patt = Pattern.compile(regex.trim { it <= ' ' })
         val matcher = patt.matcher(urls.trim { it <= ' ' })
-        isurl = matcher.matches()
-        return isurl
+        return matcher.matches()
     }
     fun isValid(urlString: String): Boolean {
         try {
