@@ -46,7 +46,7 @@ public class UnicodeTool {
         return unicodeBytes.toString();
     }
 
-    public static String strToUnicode3(String gbString) {
+    public static String strToUnicodeUEscapes(String gbString) {
         char[] utfBytes = gbString.toCharArray();
         StringBuilder unicodeBytes = new StringBuilder();
         for (int i = 0; i < gbString.length(); i++) {
@@ -63,7 +63,7 @@ public class UnicodeTool {
      * @param str unicode str
      * @return 中文
      */
-    public static String unicodeToStr2(String str) {
+    public static String unicodeToStr(String str) {
         Pattern pattern = Pattern.compile("(\\\\u(\\p{XDigit}{2,4}))");
         Matcher matcher = pattern.matcher(str);
         char ch;
@@ -86,12 +86,12 @@ public class UnicodeTool {
      * @param utfString 万国码
      * @return 中文
      */
-    public static String unicode2Str3(String utfString) {
+    public static String unicodeSequenceToStr(String utfString) {
         StringBuilder sb = new StringBuilder();
 
         String[] arr = utfString.split("\\\\u");
-        for (int i1 = 1; i1 < arr.length; i1++) {
-            sb.append((char) Integer.parseInt(arr[i1], 16));
+        for (int i = 1; i < arr.length; i++) {
+            sb.append((char) Integer.parseInt(arr[i], 16));
         }
         return sb.toString();
     }
