@@ -4122,7 +4122,7 @@ public class JMapD1Pro extends SurfaceView implements SurfaceHolder.Callback, To
      * tangent drawn from (arcPointX, arcPointY). The outer point must be at least radius away.
      * Otherwise acos gets a value above 1 and returns NaN, and the int cast gives (0, 0).
      */
-    private Point CalcQieDian2(float posX, float posY, float arcPointX, float arcPointY, float radius, boolean isLeft) {
+    private Point calcTangentPointByAngle(float posX, float posY, float arcPointX, float arcPointY, float radius, boolean isLeft) {
         double h = Math.sqrt(Math.pow(arcPointX - posX, 2) + Math.pow(arcPointY - posY, 2));
         // The tangent radius makes angle acos(r / h) with the centre-to-point line. For example, r
         // = 5 and h = 10 gives 60°.
@@ -4146,11 +4146,11 @@ public class JMapD1Pro extends SurfaceView implements SurfaceHolder.Callback, To
     }
 
     /**
-     * Gives the same tangent point as CalcQieDian2. It rotates the radius-length vector pointing
+     * Gives the same tangent point as calcTangentPointByAngle. It rotates the radius-length vector pointing
      * at the outer point by plus and minus acos(radius / h). The same distance precondition
      * applies.
      */
-    private Point CalcQieDian(float posX, float posY, float arcPointX, float arcPointY, float radius, boolean isLeft) {
+    private Point calcTangentPointByRotation(float posX, float posY, float arcPointX, float arcPointY, float radius, boolean isLeft) {
         double h = Math.sqrt(Math.pow(arcPointX - posX, 2) + Math.pow(arcPointY - posY, 2));
         double sinVal = radius / h;
         double deltaX = arcPointX - posX;
@@ -4732,10 +4732,10 @@ public class JMapD1Pro extends SurfaceView implements SurfaceHolder.Callback, To
                                 if (virtualWallPos == null) return;
                                 if (virtualWallPos.size() != 8) return;
 
-                                // The two remaining corners come from CalcQieDian2, called once
+                                // The two remaining corners come from calcTangentPointByAngle, called once
                                 // for each direction of the diagonal.
-                                Point curTopLeftAuto = CalcQieDian2(tmpLineArr[0], tmpLineArr[1], currentTopLeft_x, currentTopLeft_y, mapInRealityRatio * 2, false);
-                                Point curBottomRightAuto = CalcQieDian2(currentTopLeft_x, currentTopLeft_y, tmpLineArr[0], tmpLineArr[1], mapInRealityRatio * 2, false);
+                                Point curTopLeftAuto = calcTangentPointByAngle(tmpLineArr[0], tmpLineArr[1], currentTopLeft_x, currentTopLeft_y, mapInRealityRatio * 2, false);
+                                Point curBottomRightAuto = calcTangentPointByAngle(currentTopLeft_x, currentTopLeft_y, tmpLineArr[0], tmpLineArr[1], mapInRealityRatio * 2, false);
                                 //两个切点间距离不能超过地图长边的两倍
                                 if (getDistance(curTopLeftAuto.x, curTopLeftAuto.y, curBottomRightAuto.x, curBottomRightAuto.y) > Math.max(mapWidthInMM, mapHeightInMM) * 2) {
                                     return;

@@ -4086,7 +4086,7 @@ public class JMapV2 extends SurfaceView implements SurfaceHolder.Callback, Toggl
      * @param off_direct 偏移方向
      * @return point 切点
      */
-    private Point CalcQieDian2(float x1, float y1, float x2, float y2, float r, boolean off_direct) {
+    private Point calcTangentPointByAngle(float x1, float y1, float x2, float y2, float r, boolean off_direct) {
         double offsetAngle; // 两切点和圆心夹角一半（弧度）
         double pointAngle; // 两点连线和圆心夹角（弧度）
         double centerDistance; // 两点直线距离
@@ -4119,7 +4119,7 @@ public class JMapV2 extends SurfaceView implements SurfaceHolder.Callback, Toggl
      * @param off_direct 偏移方向
      * @return point 切点
      */
-    private Point CalcQieDian(float x1, float y1, float x2, float y2, float r, boolean off_direct) {
+    private Point calcTangentPointByRotation(float x1, float y1, float x2, float y2, float r, boolean off_direct) {
         double dx = x2 - x1;
         double dy = y2 - y1;
         // 半径与圆心距之比，即切点半角的余弦
@@ -4551,8 +4551,8 @@ public class JMapV2 extends SurfaceView implements SurfaceHolder.Callback, Toggl
                                 // An outline with 8 values must already be stored; otherwise
                                 // nothing changes.
                                 if (rectVirtualWall.size()!=8) return;
-                                Point t1 = CalcQieDian2(tmpLineArr[0], tmpLineArr[1], x2_x, y2_y, mapInRealityRatio * 2, false);
-                                Point t2 = CalcQieDian2(x2_x, y2_y, tmpLineArr[0], tmpLineArr[1], mapInRealityRatio * 2, false);
+                                Point t1 = calcTangentPointByAngle(tmpLineArr[0], tmpLineArr[1], x2_x, y2_y, mapInRealityRatio * 2, false);
+                                Point t2 = calcTangentPointByAngle(x2_x, y2_y, tmpLineArr[0], tmpLineArr[1], mapInRealityRatio * 2, false);
                                 // Rejects a result whose points 1 and 3 lie farther apart than
                                 // twice the larger map side in mm.
                                 double maxLen = Math.max(mapWidthInMM,mapHeightInMM)*2;
