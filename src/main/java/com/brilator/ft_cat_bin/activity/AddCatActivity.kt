@@ -741,7 +741,7 @@ class AddCatActivity : BaseActivity() {
                     }
                 }
                 .setNegativeButton(R.string.cancel) { dialog -> dialog.dismiss() }
-                .setNoHighlight2(true)
+                .setNoHighlightAccent(true)
                 .setAutoDismiss(false)
                 .create()
                 .show()

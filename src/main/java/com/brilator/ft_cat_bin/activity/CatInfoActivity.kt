@@ -623,7 +623,7 @@ class CatInfoActivity : BaseActivity(), Toggleable {
                         dialog.dismiss()
                     }
                     .setAutoDismiss(false)
-                    .setNoHighlight2(true)
+                    .setNoHighlightAccent(true)
                     .create()
                     .show()
             }

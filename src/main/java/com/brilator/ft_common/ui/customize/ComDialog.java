@@ -249,7 +249,7 @@ public class ComDialog extends Dialog {
         }
     }
 
-    public void setNoHighlight2(boolean isNo) {
+    public void setNoHighlightAccent(boolean isNo) {
         if (isNo) {
             positiveBtn.setTextColorRes(R.color.text_accent);
             positiveBtn.setBackgroundResource(R.drawable.rc22_primary_light_color_bg);
@@ -341,7 +341,7 @@ public class ComDialog extends Dialog {
         private boolean isAutoDismiss = true;
         private boolean isReverseHighlight = false;
         private boolean isNoHighlight = false;
-        private boolean isNoHighlight2 = false;
+        private boolean isNoHighlightAccent = false;
         private boolean isNoButtons = false;
         private boolean touchOutsideDismiss = false;
 
@@ -383,8 +383,8 @@ public class ComDialog extends Dialog {
             return this;
         }
 
-        public Builder setNoHighlight2(boolean is) {
-            this.isNoHighlight2 = is;
+        public Builder setNoHighlightAccent(boolean is) {
+            this.isNoHighlightAccent = is;
             return this;
         }
 
@@ -454,7 +454,7 @@ public class ComDialog extends Dialog {
             // Applied in this order, so a later style overrides an earlier one on the same button.
             dialog.setReverseHighlight(isReverseHighlight);
             dialog.setNoHighlight(isNoHighlight);
-            dialog.setNoHighlight2(isNoHighlight2);
+            dialog.setNoHighlightAccent(isNoHighlightAccent);
             dialog.setNoButtons(isNoButtons);
             if (touchOutsideDismiss) {
                 dialog.setCancelOnTouchOutside();
