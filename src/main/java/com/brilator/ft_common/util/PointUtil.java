@@ -496,7 +496,7 @@ public class PointUtil {
      * The channel maxima are red 51*4+49 = 253, green 63*3+29 = 218 and blue 85*2+77 = 247, so all
      * stay within 0..255 without clamping. alpha is forced into 1..255.
      */
-    private int randomColor2(int alpha) {
+    private int randomColor(int alpha) {
         int r = rnd.nextInt(256) / 5 * 4 + rnd.nextInt(50);
         int g = rnd.nextInt(256) / 4 * 3 + rnd.nextInt(30);
         int b = rnd.nextInt(256) / 3 * 2 + rnd.nextInt(78);
@@ -951,7 +951,7 @@ public class PointUtil {
             result.put(axis, aR);
 
         }
-        extractAreaWalls2(bounds);
+        extractAreaWalls(bounds);
         //遍历x edge, 相切的情况
         for (int i = bounds.left; i <= bounds.right; i++) {
             Range<Integer> oR = result.get(i + 10000);
@@ -980,7 +980,7 @@ public class PointUtil {
     private void extractAreaWalls(Map<Integer, Range<Integer>> boundsRange) {
     }
 
-    private void extractAreaWalls2(Rect boundsRange) {
+    private void extractAreaWalls(Rect boundsRange) {
     }
 
     private boolean isCurrentWallContainAxis(int axis, boolean isX) {
