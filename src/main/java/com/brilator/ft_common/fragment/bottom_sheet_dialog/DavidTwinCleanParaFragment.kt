@@ -129,8 +129,8 @@ class DavidTwinCleanParaFragment : BottomSheetDialogFragment() {
         // Clamps windValue into 0..3 before mapping to a button, e.g. -2 gives 0 (off) and 5 gives
         // 3 (high).
         val finalSuctionLevel = if (windValue < 0) 0 else windValue
-        val finalSuctionLevel2 = if (finalSuctionLevel > maxSuctionLevel) maxSuctionLevel else finalSuctionLevel
-        val suctionLevelId: Int = when(finalSuctionLevel2) {
+        val clampedSuctionLevel = if (finalSuctionLevel > maxSuctionLevel) maxSuctionLevel else finalSuctionLevel
+        val suctionLevelId: Int = when(clampedSuctionLevel) {
             0 -> CommonR.id.suction_off
             1 -> CommonR.id.suction_level_low
             2 -> CommonR.id.suction_level_medium
@@ -165,8 +165,8 @@ class DavidTwinCleanParaFragment : BottomSheetDialogFragment() {
         // update suction
         val maxSuctionLevel = 3
         val finalSuctionLevel = if (windValue2 < 0) 0 else windValue2
-        val finalSuctionLevel2 = if (finalSuctionLevel > maxSuctionLevel) maxSuctionLevel else finalSuctionLevel
-        val suctionLevelId: Int = when(finalSuctionLevel2) {
+        val clampedSuctionLevel = if (finalSuctionLevel > maxSuctionLevel) maxSuctionLevel else finalSuctionLevel
+        val suctionLevelId: Int = when(clampedSuctionLevel) {
             0 -> CommonR.id.suction_off
             1 -> CommonR.id.suction_level_low2
             2 -> CommonR.id.suction_level_medium2
