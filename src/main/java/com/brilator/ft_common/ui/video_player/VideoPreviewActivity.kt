@@ -190,18 +190,18 @@ class VideoPreviewActivity : BaseActivity(), MediaController.onClickIsFullScreen
         // overflows, fit to the width instead. For a 1920x1080 box and a 1280x720 video, the scale
         // is 1080/720 = 1.5, giving 1920 wide, which fits, so the result is 1920x1080.
         if (width > height){
-            //index*videoHeight = height
-            val index = height * 1.0F/videoHeight
-            //index*videoWidth = videoWidth2
+            //videoHeightRatio*videoHeight = height
+            val videoHeightRatio = height * 1.0F/videoHeight
+            //videoHeightRatio*videoWidth = scaledWidth
 
-            val videoWidth2 = videoWidth *index
+            val scaledWidth = videoWidth *videoHeightRatio
             var layoutWidth = width
-            var videoHeight2 = height
-            if (videoWidth2 > width){
-                val index2 = width * 1.0F / videoWidth
-                videoHeight2 = (videoHeight * index2).toInt()
+            var layoutHeight = height
+            if (scaledWidth > width){
+                val videoWidthRatio = width * 1.0F / videoWidth
+                layoutHeight = (videoHeight * videoWidthRatio).toInt()
             }else{
-                layoutWidth = videoWidth2.toInt()
+                layoutWidth = scaledWidth.toInt()
             }
 
             // 屏幕设置
@@ -213,7 +213,7 @@ class VideoPreviewActivity : BaseActivity(), MediaController.onClickIsFullScreen
                 binding.container.layoutParams = params
             }
 
-            val lp = RelativeLayout.LayoutParams(layoutWidth, videoHeight2)
+            val lp = RelativeLayout.LayoutParams(layoutWidth, layoutHeight)
             lp.addRule(RelativeLayout.CENTER_IN_PARENT, binding.container.id)
             binding.videoView.layoutParams = lp
         }else{
