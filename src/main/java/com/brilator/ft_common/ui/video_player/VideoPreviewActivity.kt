@@ -207,10 +207,9 @@ class VideoPreviewActivity : BaseActivity(), MediaController.onClickIsFullScreen
             // 屏幕设置
             val bannerParams = binding.container.layoutParams
             if (bannerParams is FrameLayout.LayoutParams) {
-                val params = bannerParams
                 // In landscape the container has no bottom margin.
-                params.bottomMargin = 0
-                binding.container.layoutParams = params
+                bannerParams.bottomMargin = 0
+                binding.container.layoutParams = bannerParams
             }
 
             val lp = RelativeLayout.LayoutParams(layoutWidth, layoutHeight)
@@ -238,9 +237,8 @@ class VideoPreviewActivity : BaseActivity(), MediaController.onClickIsFullScreen
             if (virtualBottomNavHeight > 0) {
                 val bannerParams = binding.container.layoutParams
                 if (bannerParams is FrameLayout.LayoutParams) {
-                    val params = bannerParams
-                    params.bottomMargin = virtualBottomNavHeight
-                    binding.container.layoutParams = params
+                    bannerParams.bottomMargin = virtualBottomNavHeight
+                    binding.container.layoutParams = bannerParams
                 }
             }
             val lp = RelativeLayout.LayoutParams(layoutWidth, layoutHeight)
