@@ -180,7 +180,7 @@ class MediaRecorderCamera2Activity : BaseActivity() {
     private var focusDistance: Float? = null
 
     // 拍摄的实际预览尺寸
-    private var matchingSize2: Size? = null
+    private var matchingPreviewSize: Size? = null
 
     /** Data  */ // 拍照图片读取器
     private var imageReader: ImageReader? = null
@@ -703,7 +703,7 @@ class MediaRecorderCamera2Activity : BaseActivity() {
                     // 获取是否支持闪光灯
                     isFlashSupport = characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE) ?: false
                     // 获取预览尺寸
-                    matchingSize2 = getPreviewSize(characteristics)
+                    matchingPreviewSize = getPreviewSize(characteristics)
                     if (imageReader == null) {
                         // Created once, sized to the largest supported JPEG size, with room for
                         // one outstanding JPEG image.
@@ -852,22 +852,22 @@ class MediaRecorderCamera2Activity : BaseActivity() {
                     var params: ConstraintLayout.LayoutParams? =
                         mTextureView?.layoutParams as? ConstraintLayout.LayoutParams
                     if (params != null) {
-                        // matchingSize2 is set in selectCamera before openCamera, so it is
+                        // matchingPreviewSize is set in selectCamera before openCamera, so it is
                         // available when this runs.
-                        params!!.width = matchingSize2!!.width
-                        params!!.height = matchingSize2!!.height
+                        params!!.width = matchingPreviewSize!!.width
+                        params!!.height = matchingPreviewSize!!.height
                         mTextureView?.layoutParams = params
                     }
                     params = videoView?.layoutParams as? ConstraintLayout.LayoutParams
                     if (params != null) {
-                        params!!.width = matchingSize2!!.width
-                        params!!.height = matchingSize2!!.height
+                        params!!.width = matchingPreviewSize!!.width
+                        params!!.height = matchingPreviewSize!!.height
                         videoView?.layoutParams = params
                     }
                     params = photoView?.layoutParams as? ConstraintLayout.LayoutParams
                     if (params != null) {
-                        params!!.width = matchingSize2!!.width
-                        params!!.height = matchingSize2!!.height
+                        params!!.width = matchingPreviewSize!!.width
+                        params!!.height = matchingPreviewSize!!.height
                         photoView?.layoutParams = params
                     }
                 }
