@@ -418,7 +418,7 @@ public class JMapD1Pro extends SurfaceView implements SurfaceHolder.Callback, To
     private final Matrix savedMatrix = new Matrix();
     private final Matrix forbidMatrix = new Matrix();
     // 0: none, 1: drag, 2: zoom
-    private int mode = 0;
+    private int mode = NONE;
     private JMapEditMode currentMode = JMapEditMode.None;
     private boolean isDrawLineFinished = false;
     private boolean isMapImage = false;
@@ -7058,7 +7058,7 @@ public class JMapD1Pro extends SurfaceView implements SurfaceHolder.Callback, To
                     return true;
                 }
                 lastTouchTime = currentTime;
-                mode = 1;
+                mode = DRAG;
                 isDrawLineFinished = false;
                 isUnmovableAndUnScalable = false;
                 lastOriginX = -1;
@@ -7169,7 +7169,7 @@ public class JMapD1Pro extends SurfaceView implements SurfaceHolder.Callback, To
                 break;
 
             case MotionEvent.ACTION_POINTER_DOWN:
-                mode = 2;
+                mode = ZOOM;
                 oldDist = (float) spacing(event);
                 oldRotation = rotation(event);
                 savedMatrix.set(matrix);
@@ -7189,18 +7189,18 @@ public class JMapD1Pro extends SurfaceView implements SurfaceHolder.Callback, To
                 isPointPassPolygon = false;
                 isUnmovableAndUnScalable = false;
                 if (!isMovingTransEvent) getParent().requestDisallowInterceptTouchEvent(false);
-                mode = 0;
+                mode = NONE;
                 break;
             case MotionEvent.ACTION_UP:
                 isUnmovableAndUnScalable = false;
                 // The charger check runs only when a single-finger gesture ends in forbid-area
                 // editing.
-                if (mode == 1 && currentMode == JMapEditMode.AddForbidArea) {
+                if (mode == DRAG && currentMode == JMapEditMode.AddForbidArea) {
                     processChargeInside();
                 }
 
                 // 此时拖动虚线框
-                if (mode == 1 && selectPolygonAreaIndex != -1 && (isPointPassPolygon || currentSelectIndex != -1)) {
+                if (mode == DRAG && selectPolygonAreaIndex != -1 && (isPointPassPolygon || currentSelectIndex != -1)) {
                     if (Math.abs(x_down - event.getX()) > 5 || Math.abs(y_down - event.getY()) > 5) {
                         if (onPolygonMovedListener != null) {
                             onPolygonMovedListener.onPolygonMoved();
@@ -7278,14 +7278,14 @@ public class JMapD1Pro extends SurfaceView implements SurfaceHolder.Callback, To
                 }
 
                 if (!isMovingTransEvent) getParent().requestDisallowInterceptTouchEvent(false);
-                mode = 0;
+                mode = NONE;
                 isPointPassPolygon = false;
                 currentSelectIndex = -1;
                 isSelectedForbidLine = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 // 放大缩小
-                if (mode == 2 && !isRestricting) {
+                if (mode == ZOOM && !isRestricting) {
                     candidateMatrix.set(savedMatrix);
                     rotation(event);
 
@@ -7300,7 +7300,7 @@ public class JMapD1Pro extends SurfaceView implements SurfaceHolder.Callback, To
                         matrix.set(candidateMatrix);
                     }
                     validate();
-                } else if (mode == 1) {
+                } else if (mode == DRAG) {
                     event.getX();
                     event.getY();
                     Point canvasLoc = getBeforeCanvasScaleAndTransPos(event.getX(), event.getY());
@@ -7503,7 +7503,7 @@ public class JMapD1Pro extends SurfaceView implements SurfaceHolder.Callback, To
     }
 
     private void processRectEdgeIllegal() {
-        if (mode == 1) {
+        if (mode == DRAG) {
             if (currentMode == JMapEditMode.AddCleanArea || currentMode == JMapEditMode.AddForbidArea || currentMode == JMapEditMode.AddCarpetArea) {
                 List<SweepArea> maps;
                 if (currentMode == JMapEditMode.AddCleanArea) {
@@ -7596,7 +7596,7 @@ public class JMapD1Pro extends SurfaceView implements SurfaceHolder.Callback, To
     }
 
     private void processOutOfMap() {
-        if (mode == 1) {
+        if (mode == DRAG) {
             // Forbid areas are not pulled back into the map here.
             if (currentMode == JMapEditMode.AddCleanArea || currentMode == JMapEditMode.AddCarpetArea) {
                 int dx = 0;

@@ -469,7 +469,7 @@ public class JMapV2 extends SurfaceView implements SurfaceHolder.Callback, Toggl
         this.candidateMatrix = new Matrix();
         this.savedMatrix = new Matrix();
         this.forbidMatrix = new Matrix();
-        this.mode = 0;
+        this.mode = NONE;
         this.currentMode = JMapEditMode.None;
         this.isDrawLineFinished = false;
         this.isMapImage = false;
@@ -6444,7 +6444,7 @@ public class JMapV2 extends SurfaceView implements SurfaceHolder.Callback, Toggl
                 }
                 lastTouchTime = timeMillis;
 
-                mode = 1;
+                mode = DRAG;
                 isDrawLineFinished = false;
                 isUnmovableAndUnScalable = false;
                 lastOriginX = -1;
@@ -6572,14 +6572,14 @@ public class JMapV2 extends SurfaceView implements SurfaceHolder.Callback, Toggl
                 // Scaling starts from the matrix saved at POINTER_DOWN, so the scale is the total
                 // for the whole pinch. Example: fingers going from 100 px to 150 px apart give 1.5
                 // around the midpoint.
-                if (mode == 2 && !isScaleAndMoveBlock) {
+                if (mode == ZOOM && !isScaleAndMoveBlock) {
                     candidateMatrix.set(savedMatrix);
                     float newDist = (float) spacing(event);
                     float scale = newDist / oldDist;
                     candidateMatrix.postScale(scale, scale, mid.x, mid.y);
                     matrix.set(candidateMatrix);
                     validate();
-                } else if (mode == 1) {//移动
+                } else if (mode == DRAG) {//移动
                     //本次移动是否已被编辑操作消费，消费后不再平移地图
                     boolean isMoveHandled = isScaleAndMoveBlock;
                     float horDistance = event.getX();
@@ -6668,13 +6668,13 @@ public class JMapV2 extends SurfaceView implements SurfaceHolder.Callback, Toggl
             case MotionEvent.ACTION_UP:
                 isUnmovableAndUnScalable = false;
                 //判断区域是否和充电座禁区相交
-                if (mode == 1 && currentMode == JMapEditMode.AddForbidArea) {
+                if (mode == DRAG && currentMode == JMapEditMode.AddForbidArea) {
                     processChargeInside();
                 }
 
                 // The listener fires only after more than 5 px of travel on either axis, and only
                 // when the touch hit the selected polygon or one of its vertices.
-                if (mode == 1 && selectPolygonAreaIndex != -1 && (isPointPassPolygon || currentSelectIndex != -1) &&
+                if (mode == DRAG && selectPolygonAreaIndex != -1 && (isPointPassPolygon || currentSelectIndex != -1) &&
                         (Math.abs(x_down - event.getX()) > 5 || Math.abs(y_down - event.getY()) > 5)) {
                     if (this.onPolygonMovedListener != null) {
                         this.onPolygonMovedListener.onPolygonMoved();
@@ -6762,7 +6762,7 @@ public class JMapV2 extends SurfaceView implements SurfaceHolder.Callback, Toggl
                 if (!isScaleAndMoveBlock) {
                     getParent().requestDisallowInterceptTouchEvent(false);
                 }
-                mode = 0;
+                mode = NONE;
                 isPointPassPolygon = false;
                 currentSelectIndex = -1;
                 isSelectedForbidLine = false;
@@ -6775,12 +6775,12 @@ public class JMapV2 extends SurfaceView implements SurfaceHolder.Callback, Toggl
                 }
                 // After a finger lifts, mode is 0, so the remaining finger neither pans nor edits
                 // until a new ACTION_DOWN.
-                mode = 0;
+                mode = NONE;
                 isPointPassPolygon = false;
                 break;
 
             case MotionEvent.ACTION_POINTER_DOWN:
-                 mode = 2;
+                 mode = ZOOM;
                  oldDist = (float) spacing(event);
                  savedMatrix.set(matrix);
                  midPoint(mid, event);
@@ -7104,7 +7104,7 @@ public class JMapV2 extends SurfaceView implements SurfaceHolder.Callback, Toggl
      * least AreaMinEdgePixel wide and high.
      */
     private void processRectEdgeIllegal() {
-        if (mode == 1 && (currentMode == JMapEditMode.AddCleanArea || currentMode == JMapEditMode.AddForbidArea
+        if (mode == DRAG && (currentMode == JMapEditMode.AddCleanArea || currentMode == JMapEditMode.AddForbidArea
                 || currentMode == JMapEditMode.AddCarpetArea)) {
             List<SweepArea> areaList;
             if (currentMode == JMapEditMode.AddCleanArea) {
@@ -7213,7 +7213,7 @@ public class JMapV2 extends SurfaceView implements SurfaceHolder.Callback, Toggl
      * as measured by mapWidthInMM and mapHeightInMM.
      */
     private void processOutOfMap() {
-        if (mode != 1) {
+        if (mode != DRAG) {
             return;
         }
 
