@@ -2945,7 +2945,7 @@ public class JMapV2 extends SurfaceView implements SurfaceHolder.Callback, Toggl
                                     }
 
                                     //先判断是否点中房间名称
-                                    int isInclude = -1;
+                                    int touchedRoomId = -1;
                                     AutoAreaValue bean = null;
                                     for (int i = 0; i < areaBeansList.size(); i++) {
                                         bean = areaBeansList.get(i);
@@ -2966,45 +2966,45 @@ public class JMapV2 extends SurfaceView implements SurfaceHolder.Callback, Toggl
                                             beforePoint.y = (int) (beforePoint.y / mapInRealityRatio);
 
                                             Point afterPoint = getAfterCanvasScaleAndTransPos(beforePoint.x * mapInRealityRatio, beforePoint.y * mapInRealityRatio);
-                                            isInclude = isPointInTextRect(bean, textAfterTrans.x, textAfterTrans.y, afterPoint.x, afterPoint.y);
-                                            if (isInclude != -1) {
+                                            touchedRoomId = isPointInTextRect(bean, textAfterTrans.x, textAfterTrans.y, afterPoint.x, afterPoint.y);
+                                            if (touchedRoomId != -1) {
                                                 break;
                                             }
                                         }
                                     }
 
-                                    if (isInclude == -1) {
+                                    if (touchedRoomId == -1) {
                                         Point poi = getBeforeCanvasScaleAndTransPos(x, y);
                                         poi.x = (int) (poi.x / mapInRealityRatio);
                                         poi.y = (int) (poi.y / mapInRealityRatio);
                                         //将画布坐标体统映射到房间瓦片数据中
                                         int tileIndex = (mapHeight - poi.y - 1) * mapWidth + poi.x;
                                         if (tileIndex >= 0 && tileIndex < mapData.length) {
-                                            isInclude = mapData[tileIndex];
+                                            touchedRoomId = mapData[tileIndex];
                                             // Tile values of 0 or below, and 127, are not taken as
                                             // room ids here. The room is then looked up by which
                                             // region surrounds the point instead.
-                                            if (isInclude <= 0 || isInclude == 127) {
-                                                isInclude = isInAreaInner(poi.x, poi.y);
+                                            if (touchedRoomId <= 0 || touchedRoomId == 127) {
+                                                touchedRoomId = isInAreaInner(poi.x, poi.y);
                                             }
                                         }
                                     }
 
                                     // Only room ids from 1 to 15 are accepted. Anything else,
                                     // including -1 for "not found", ends the click with no change.
-                                    if (isInclude < 1 || isInclude > 15) {
+                                    if (touchedRoomId < 1 || touchedRoomId > 15) {
                                         return;
                                     }
 
 
                                     //已选中的区域再次点击时取消选中
-                                    if (selectSplitAreaIds.contains(isInclude)) {
-                                        selectSplitAreaIds.remove(Integer.valueOf(isInclude));
+                                    if (selectSplitAreaIds.contains(touchedRoomId)) {
+                                        selectSplitAreaIds.remove(Integer.valueOf(touchedRoomId));
                                         autoAreaToggle(false);
                                         if (onClickSplitAreaChanged != null) {
                                             String name = "";
                                             for (AutoAreaValue b : areaBeansList) {
-                                                if (b.getId() == isInclude) {
+                                                if (b.getId() == touchedRoomId) {
                                                     // The name passed on is the tag, not the display
                                                     // name used for the hit test.
                                                     name = b.getTag();
@@ -3012,7 +3012,7 @@ public class JMapV2 extends SurfaceView implements SurfaceHolder.Callback, Toggl
                                                 }
                                             }
 
-                                            onClickSplitAreaChanged.onAreaClick(isInclude, name);
+                                            onClickSplitAreaChanged.onAreaClick(touchedRoomId, name);
                                         }
                                         if (onSelectAreaListener != null) {
                                             onSelectAreaListener.onAreaSelect(null);
@@ -3033,25 +3033,25 @@ public class JMapV2 extends SurfaceView implements SurfaceHolder.Callback, Toggl
                                                 }
                                             }
                                             if (selectSplitAreaIds.size() < selectAreaLimit) {
-                                                selectSplitAreaIds.add(isInclude);
+                                                selectSplitAreaIds.add(touchedRoomId);
 
                                                 autoAreaToggle(false);
                                                 if (onClickSplitAreaChanged != null) {
                                                     String name = "";
                                                     for (AutoAreaValue b : areaBeansList) {
-                                                        if (b.getId() == isInclude) {
+                                                        if (b.getId() == touchedRoomId) {
                                                             name = b.getTag();
                                                             break;
                                                         }
                                                     }
 
-                                                    onClickSplitAreaChanged.onAreaClick(isInclude, name);
+                                                    onClickSplitAreaChanged.onAreaClick(touchedRoomId, name);
                                                 }
                                                 if (onSelectAreaListener != null) {
                                                     AutoAreaValue target = null;
                                                     if (!areaBeansList.isEmpty()) {
                                                         for (AutoAreaValue cc : areaBeansList) {
-                                                            if (cc.getId() == isInclude) {
+                                                            if (cc.getId() == touchedRoomId) {
                                                                 target = cc;
                                                                 break;
                                                             }
@@ -3069,13 +3069,13 @@ public class JMapV2 extends SurfaceView implements SurfaceHolder.Callback, Toggl
                                             }
 
                                             selectSplitAreaIds.clear();
-                                            selectSplitAreaIds.add(isInclude);
+                                            selectSplitAreaIds.add(touchedRoomId);
                                             autoAreaToggle(true);
                                             if (onSelectAreaListener != null) {
                                                 AutoAreaValue target = null;
                                                 if (!areaBeansList.isEmpty()) {
                                                     for (AutoAreaValue cc : areaBeansList) {
-                                                        if (cc.getId() == isInclude) {
+                                                        if (cc.getId() == touchedRoomId) {
                                                             target = cc;
                                                             break;
                                                         }
