@@ -2698,7 +2698,7 @@ public class JMapD1Pro extends SurfaceView implements SurfaceHolder.Callback, To
                                 Point afterPos1 = getAfterCanvasScaleAndTransPos(beforePos.x * mapInRealityRatio, beforePos.y * mapInRealityRatio);
                                 // Labels take priority over the grid. The first room in list order
                                 // whose label box contains the touch wins.
-                                touchId = isPointInTextRect(autoAreaBean, afterPos.x, afterPos.y, afterPos1.x, afterPos1.y);
+                                touchId = findRoomIdAtName(autoAreaBean, afterPos.x, afterPos.y, afterPos1.x, afterPos1.y);
                                 if (touchId != -1) {
                                     break;
                                 }
@@ -2717,7 +2717,7 @@ public class JMapD1Pro extends SurfaceView implements SurfaceHolder.Callback, To
                                     // lists.
                                     if (touchId <= 0 || touchId == 127) {
                                         // 可能在区域内 获取
-                                        touchId = isInAreaInner(bexPos.x, bexPos.y);
+                                        touchId = findEnclosingRoomId(bexPos.x, bexPos.y);
                                     }
                                 }
                             }
@@ -2813,7 +2813,7 @@ public class JMapD1Pro extends SurfaceView implements SurfaceHolder.Callback, To
     /**
      * @Description : 是否点击了区域名字的文字区域，是则返回区域id，否则返回-1
      */
-    private int isPointInTextRect(AutoAreaValue areaValue, int pointX, int pointY, float x, float y) {
+    private int findRoomIdAtName(AutoAreaValue areaValue, int pointX, int pointY, float x, float y) {
         // The name is the custom name if set, otherwise the tag, otherwise empty. The box must
         // match the text that is drawn, including the Chinese default for "Room<id>".
         String areaName = areaValue.getTag();
@@ -2855,7 +2855,7 @@ public class JMapD1Pro extends SurfaceView implements SurfaceHolder.Callback, To
      * to the left and to the right of (x, y), and on the same column above and below it. Returns
      * -1 when roomRegionMap is null or no room qualifies.
      */
-    private int isInAreaInner(int x, int y) {
+    private int findEnclosingRoomId(int x, int y) {
         if (roomRegionMap != null) {
             Set<Map.Entry<Integer, List<Long>>> set = roomRegionMap.entrySet();
             Iterator<Map.Entry<Integer, List<Long>>> iterator = set.iterator();

@@ -2728,7 +2728,7 @@ public class JMapV2 extends SurfaceView implements SurfaceHolder.Callback, Toggl
      * Returns the room id when the touch falls inside the box around the room's name, otherwise
      * -1.
      */
-    private int isPointInTextRect(AutoAreaValue ab, int x, int y,
+    private int findRoomIdAtName(AutoAreaValue ab, int x, int y,
                                   float touchX, float touchY) {
 
         String name = ab.getTag();
@@ -2779,7 +2779,7 @@ public class JMapV2 extends SurfaceView implements SurfaceHolder.Callback, Toggl
      * @param y 区域的坐标
      * @return 房间 id, 找不到时返回 -1
      */
-    private int isInAreaInner(int x, int y) {
+    private int findEnclosingRoomId(int x, int y) {
         if (roomRegionMap != null) {
             try {
                 for (Map.Entry<Integer, List<Long>> regionEntry : roomRegionMap.entrySet()) {
@@ -2966,7 +2966,7 @@ public class JMapV2 extends SurfaceView implements SurfaceHolder.Callback, Toggl
                                             beforePoint.y = (int) (beforePoint.y / mapInRealityRatio);
 
                                             Point afterPoint = getAfterCanvasScaleAndTransPos(beforePoint.x * mapInRealityRatio, beforePoint.y * mapInRealityRatio);
-                                            touchedRoomId = isPointInTextRect(bean, textAfterTrans.x, textAfterTrans.y, afterPoint.x, afterPoint.y);
+                                            touchedRoomId = findRoomIdAtName(bean, textAfterTrans.x, textAfterTrans.y, afterPoint.x, afterPoint.y);
                                             if (touchedRoomId != -1) {
                                                 break;
                                             }
@@ -2985,7 +2985,7 @@ public class JMapV2 extends SurfaceView implements SurfaceHolder.Callback, Toggl
                                             // room ids here. The room is then looked up by which
                                             // region surrounds the point instead.
                                             if (touchedRoomId <= 0 || touchedRoomId == 127) {
-                                                touchedRoomId = isInAreaInner(poi.x, poi.y);
+                                                touchedRoomId = findEnclosingRoomId(poi.x, poi.y);
                                             }
                                         }
                                     }
