@@ -173,7 +173,7 @@ public class APMPickerView extends View implements TextReplaceable, Toggleable {
     public void setTextColor(int selectTextColor, int unselectedTextColor) {
         this.mSelectTextColor = selectTextColor;
         this.mUnselectTextColor = unselectedTextColor;
-        getColor();
+        resolveColors();
         invalidate();
     }
 
@@ -200,7 +200,7 @@ public class APMPickerView extends View implements TextReplaceable, Toggleable {
         this.labelTextSize = labelTextSize;
         this.labelStrRes = str;
 
-        getColor();
+        resolveColors();
 
         requestLayout();
     }
@@ -606,14 +606,14 @@ public class APMPickerView extends View implements TextReplaceable, Toggleable {
      */
     @Override
     public void toggle() {
-        getColor();
+        resolveColors();
         invalidate();
     }
 
     /**
      * 关于颜色的处理
      */
-    private void getColor() {
+    private void resolveColors() {
         // -1 means no resource was set. A resolved value of -1 keeps the previous color.
         if (labelTextColor != -1) {
             int color = ImageResManager.get().getResWrapper().getColor(labelTextColor);

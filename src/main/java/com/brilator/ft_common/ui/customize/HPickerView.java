@@ -203,7 +203,7 @@ public class HPickerView extends View implements TextReplaceable, Toggleable {
     public void setTextColor(int selectColor, int unSelectedColor) {
         mSelectTextColor = selectColor;
         mUnselectTextColor = unSelectedColor;
-        getColor();
+        resolveColors();
         invalidate();
     }
 
@@ -578,11 +578,11 @@ public class HPickerView extends View implements TextReplaceable, Toggleable {
 
     @Override
     public void toggle() {
-        getColor();
+        resolveColors();
         invalidate();
     }
 
-    private void getColor() {
+    private void resolveColors() {
         // -1 means no color resource was set. A lookup result of -1 leaves the previous color in
         // place.
         if (mSelectTextColor != -1) {

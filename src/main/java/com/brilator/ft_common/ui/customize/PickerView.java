@@ -205,7 +205,7 @@ public class PickerView extends View implements Toggleable {
     public void setTextColor(int high, int hint) {
         mSelectTextColorId = high;
         mUnselectTextColorId = hint;
-        getColor();
+        resolveColors();
         invalidate();
     }
 
@@ -218,7 +218,7 @@ public class PickerView extends View implements Toggleable {
 
     public void setLabel(String headerStr, int size, int color) {
         labelTextColorId = color;
-        getColor();
+        resolveColors();
         labelTextSize = size;
         labelStr = headerStr;
         requestLayout();
@@ -621,11 +621,11 @@ public class PickerView extends View implements Toggleable {
      */
     @Override
     public void toggle() {
-        getColor();
+        resolveColors();
         invalidate();
     }
 
-    private void getColor() {
+    private void resolveColors() {
         if (labelTextColorId != -1) {
             labelTextColor = ImageResManager.get().getResWrapper().getColor(labelTextColorId);
         }
