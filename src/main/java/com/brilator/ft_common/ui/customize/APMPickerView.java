@@ -150,11 +150,11 @@ public class APMPickerView extends View implements TextReplaceable, Toggleable {
         isCycle = false;
         mDataList.clear();
 
-        String data0 = Res.string(R.string.morning);
-        String data1 = Res.string(R.string.afternoon);
+        String morning = Res.string(R.string.morning);
+        String afternoon = Res.string(R.string.afternoon);
 
-        mDataList.add(data0);
-        mDataList.add(data1);
+        mDataList.add(morning);
+        mDataList.add(afternoon);
         mCurrentSelected = mDataList.size() / 2;
         invalidate();
     }
@@ -305,11 +305,11 @@ public class APMPickerView extends View implements TextReplaceable, Toggleable {
 
         mPaint.setTextSize(mMaxTextSize);
         mPaint.setTypeface(Typeface.DEFAULT);
-        String data0 = Res.string(R.string.morning);
-        String data1 = Res.string(R.string.afternoon);
+        String morning = Res.string(R.string.morning);
+        String afternoon = Res.string(R.string.afternoon);
         // Width comes from the wider of the two fixed strings at the selected text size, not from
         // mDataList.
-        int baseWidth = (int) Math.max(Math.ceil(mPaint.measureText(data0)), Math.ceil(mPaint.measureText(data1)));
+        int baseWidth = (int) Math.max(Math.ceil(mPaint.measureText(morning)), Math.ceil(mPaint.measureText(afternoon)));
 
         //dialog即包裹布局的尺寸要根据label调整
         final int widthExpect;

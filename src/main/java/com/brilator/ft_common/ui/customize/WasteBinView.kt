@@ -324,9 +324,9 @@ class WasteBinView @JvmOverloads constructor(
                 // threes. Even groups use the blue pair and odd groups the gray pair, then colours
                 // alternate by column within each group. For example, band 1, col 3 is group 1,
                 // odd, so it gets lightGray.
-                val level1 = row / 4
-                val level2 = col / (if (level1 == 0 || level1 == 3) 2 else 3)
-                if (level2 % 2 == 0) {
+                val band = row / 4
+                val group = col / (if (band == 0 || band == 3) 2 else 3)
+                if (group % 2 == 0) {
                     colorB = cellColorB
                     colorL = cellColorL
                 }

@@ -3706,8 +3706,8 @@ public class JMapD1Pro extends SurfaceView implements SurfaceHolder.Callback, To
         // The cast truncates toward zero, so -135 degrees gives -90 and 45 gives 0; only -90, -180
         // and 90 have their own offsets, and every other angle, 180 included, shifts by (+600,
         // +600).
-        int a1 = (int) (getRotateDegree() / 90);
-        int rotate = a1 * 90;
+        int quarterTurns = (int) (getRotateDegree() / 90);
+        int rotate = quarterTurns * 90;
         int rotateX = 0;
         int rotateY = 0;
         if (rotate == -90) {
