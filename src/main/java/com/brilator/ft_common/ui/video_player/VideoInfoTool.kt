@@ -206,31 +206,31 @@ object VideoInfoTool {
                 MediaStore.MediaColumns.DURATION,
                 MediaStore.MediaColumns.RELATIVE_PATH //相对路径
             )
-            val cusor =
+            val cursor =
                 ctx.contentResolver.query(mUri, projection, null, null, null)
             try {
-            if (cusor != null) {
-                if (cusor.moveToFirst()) {
+            if (cursor != null) {
+                if (cursor.moveToFirst()) {
                     // Every row overwrites fileInfo, so with several rows only the last one is
                     // returned.
-                    while (!cusor.isAfterLast) {
-                        val id = cusor.getInt(0) //media id
+                    while (!cursor.isAfterLast) {
+                        val id = cursor.getInt(0) //media id
                         val fileUri =
                             Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "$id")
-                        val name = cusor.getString(1)//包含后缀的文件名
-                        val modified_time = cusor.getInt(2)
-                        val add_time = cusor.getInt(3)
-                        val size = cusor.getLong(4)
-                        val width = cusor.getInt(5)
-                        val heigh = cusor.getInt(6)
-                        val orientation = cusor.getString(7)
-                        val mineType = cusor.getString(8)
-                        val duration = cusor.getInt(9)
-                        val path = cusor.getString(10)
+                        val name = cursor.getString(1)//包含后缀的文件名
+                        val modified_time = cursor.getInt(2)
+                        val add_time = cursor.getInt(3)
+                        val size = cursor.getLong(4)
+                        val width = cursor.getInt(5)
+                        val height = cursor.getInt(6)
+                        val orientation = cursor.getString(7)
+                        val mineType = cursor.getString(8)
+                        val duration = cursor.getInt(9)
+                        val path = cursor.getString(10)
                         fileInfo = FileInfo()
                         fileInfo.orientation = orientation
                         fileInfo.videoWidth = width
-                        fileInfo.videoHeight = heigh
+                        fileInfo.videoHeight = height
                         fileInfo.fileId = id
                         fileInfo.fileUri = fileUri.toString()
                         fileInfo.fileName = getFileName(name)
@@ -245,12 +245,12 @@ object VideoInfoTool {
                         fileInfo.mimeType = mineType
                         fileInfo.isDidSelected = false
                         fileInfo.isDir = false
-                        cusor.moveToNext()
+                        cursor.moveToNext()
                     }
                 }
             }
             } finally {
-                cusor?.close()
+                cursor?.close()
             }
         } catch (e: RuntimeException) {
             e.printStackTrace()
@@ -264,7 +264,7 @@ object VideoInfoTool {
         // A null or empty path cannot be matched against DATA, so the query is skipped and null is
         // returned.
         if (null != fileInfo.filePath && "" != fileInfo.filePath) {
-            var cusor: Cursor? = null
+            var cursor: Cursor? = null
             try {
                 val projection = arrayOf(
                     MediaStore.Video.Media._ID,
@@ -278,7 +278,7 @@ object VideoInfoTool {
                     MediaStore.Video.Media.SIZE,
                     MediaStore.Video.Media.DISPLAY_NAME
                 )
-                cusor = ctx.contentResolver.query(
+                cursor = ctx.contentResolver.query(
                     MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                     projection,
                     MediaStore.Video.Media.DATA + "=?",
@@ -286,39 +286,39 @@ object VideoInfoTool {
                     null,
                     null
                 )
-                if (cusor != null && cusor.moveToFirst()) {
-                    while (!cusor.isAfterLast) {
+                if (cursor != null && cursor.moveToFirst()) {
+                    while (!cursor.isAfterLast) {
                         val fileId =
-                            cusor.getInt(cusor.getColumnIndexOrThrow(MediaStore.Video.Media._ID))
+                            cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID))
                         val filePath =
-                            cusor.getString(cusor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA))
+                            cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA))
                         val widthMax =
-                            cusor.getInt(cusor.getColumnIndexOrThrow(MediaStore.Video.Media.WIDTH))
-                        val heigMax =
-                            cusor.getInt(cusor.getColumnIndexOrThrow(MediaStore.Video.Media.HEIGHT))
+                            cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.WIDTH))
+                        val heightMax =
+                            cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.HEIGHT))
                         val mineType =
-                            cusor.getString(cusor.getColumnIndexOrThrow(MediaStore.Video.Media.MIME_TYPE))
+                            cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.MIME_TYPE))
                         val addTime =
-                            cusor.getString(cusor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_ADDED))
+                            cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_ADDED))
                         val lastModifiedTime =
-                            cusor.getString(cusor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_MODIFIED))
+                            cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_MODIFIED))
                         val duration =
-                            cusor.getInt(cusor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION))
+                            cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION))
                         val size =
-                            cusor.getLong(cusor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE))
+                            cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE))
                         val fileName =
-                            cusor.getString(cusor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME))
+                            cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME))
                         val file = File(filePath)
                         // Rows whose file is gone from disk are skipped. moveToNext() must come
                         // before continue, or the loop would read the same row forever.
                         if (!file.exists()) {
-                            cusor.moveToNext()
+                            cursor.moveToNext()
                             continue
                         }
                         info = FileInfo()
                         info.fileId = fileId
                         info.videoWidth = widthMax
-                        info.videoHeight = heigMax
+                        info.videoHeight = heightMax
                         info.fileName = getFileName(fileName)
                         info.fileUri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             // The authority must match the FileProvider declared in the manifest.
@@ -348,13 +348,13 @@ object VideoInfoTool {
                         info.size = size
                         info.suffix = getFileSuffix(fileName)
                         info.mimeType = mineType
-                        cusor.moveToNext()
+                        cursor.moveToNext()
                     }
                 }
             } catch (e: RuntimeException) {
                 e.printStackTrace()
             } finally {
-                cusor?.close()
+                cursor?.close()
             }
         }
         return info
