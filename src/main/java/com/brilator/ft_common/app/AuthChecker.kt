@@ -75,10 +75,10 @@ object AuthChecker {
         OssManagerApi.getInstance().pullUserPortraitSuccess = false
 
         // Removing USER_OBJ makes checkUserCacheExist return null on the next start.
-        val mAcahce = ACache.get()
-        mAcahce.remove("USER_OBJ")
-        mAcahce.remove("UserOpenIdCache")
-        mAcahce.remove("CurrentBaseRegionURL")
+        val aCache = ACache.get()
+        aCache.remove("USER_OBJ")
+        aCache.remove("UserOpenIdCache")
+        aCache.remove("CurrentBaseRegionURL")
         // The password this session signed in or set by code with; the next account has its own.
         MMKV.defaultMMKV().removeValueForKey("UserPasswordText")
 

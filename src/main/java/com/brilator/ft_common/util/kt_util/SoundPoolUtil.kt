@@ -25,7 +25,7 @@ class SoundPoolUtil private constructor():SoundPool.OnLoadCompleteListener {
     private var mVolumeBarMax = 0
     private val mAudioManager: AudioManager
     private var isLoaded = AtomicBoolean(false)
-    private val mCruLeftVolume: Float
+    private val mCurLeftVolume: Float
     private val mCurRightVolume: Float
 
     companion object {
@@ -53,8 +53,8 @@ class SoundPoolUtil private constructor():SoundPool.OnLoadCompleteListener {
         mAudioManager = application.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         // Captured once as a fraction of the music stream's maximum, e.g. 7 of 15 gives about
         // 0.47, and not refreshed afterwards.
-        mCruLeftVolume = volumeRate
-        mCurRightVolume = mCruLeftVolume
+        mCurLeftVolume = volumeRate
+        mCurRightVolume = mCurLeftVolume
     }
 
     private val volumeRate: Float
