@@ -76,7 +76,7 @@ class AudioRecorderActivity : BaseActivity() {
                     AudioRecorder.get().stopRecording()
                 }
 
-                override fun onTackPicture() {
+                override fun onTakePicture() {
                 }
             })
         }

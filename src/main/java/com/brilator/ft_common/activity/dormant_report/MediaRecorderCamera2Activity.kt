@@ -256,7 +256,7 @@ class MediaRecorderCamera2Activity : BaseActivity() {
             })
         recordView?.setVideoDuration(60)
         recordView?.setOnRecordListener(object : RecordView.OnRecordListener {
-            override fun onTackPicture() {
+            override fun onTakePicture() {
                 takePic()
             }
 

@@ -18,7 +18,7 @@ import android.view.ViewConfiguration;
 public class RecordView extends View {
 
     public interface OnRecordListener {
-        void onTackPicture();
+        void onTakePicture();
 
         void onRecordVideo();
 
@@ -77,7 +77,7 @@ public class RecordView extends View {
                     finishRecord();
                 } else if (!recordStarted) {
                     performClick();
-                    if (listener != null) listener.onTackPicture();
+                    if (listener != null) listener.onTakePicture();
                 }
                 return true;
             case MotionEvent.ACTION_CANCEL:
