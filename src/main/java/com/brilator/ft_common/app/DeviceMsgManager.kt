@@ -12,16 +12,16 @@ class DeviceMsgManager private constructor() {
      * "AppNotifyLastTime_1024". Nothing is written when no user is logged in.
      */
     fun updateLast(time : Long) {
-        val userOBj = GlobalData.get().user
-        var openId = userOBj?.userInfo?.aliUserId?:-1
+        val userObj = GlobalData.get().user
+        var openId = userObj?.userInfo?.aliUserId?:-1
         if (openId == -1) return
         val format = String.format("%s_%d", "AppNotifyLastTime", openId)
         ACache.get().writeLongAsync(format,time)
     }
 
     fun getLastNotifyTime(): Long {
-        val userOBj = GlobalData.get().user
-        var openId = userOBj?.userInfo?.aliUserId?:-1
+        val userObj = GlobalData.get().user
+        var openId = userObj?.userInfo?.aliUserId?:-1
         // With no user the last notify time is 0.
         if (openId == -1) return 0
         val format = String.format("%s_%d", "AppNotifyLastTime", openId)

@@ -80,8 +80,8 @@ object Java8Time : DateProtocol {
     }
 
     override fun getCurTimestamp(): Long {
-        val zonId = ZoneId.systemDefault()
-        return ZonedDateTime.of(LocalDateTime.now(), zonId).toInstant().toEpochMilli()
+        val zoneId = ZoneId.systemDefault()
+        return ZonedDateTime.of(LocalDateTime.now(), zoneId).toInstant().toEpochMilli()
     }
 
     override fun getCurDayYMD(): String {
