@@ -45,10 +45,10 @@ public class TimePicker extends Dialog {
 		super(context, R.style.NoAnimDialog);
 		setContentView(com.brilator.ft_common.R.layout.date_picker_layout);
 		this.is24HourFormat = is24HourFormat;
-		mWheelHour = (PickerView) findViewById(com.brilator.ft_common.R.id.hour_selector);
-		mWheelMinutes = (PickerView) findViewById(com.brilator.ft_common.R.id.minute_selector);
-		apmPickerView = (APMPickerView) findViewById(com.brilator.ft_common.R.id.apm_selector);
-		titleTV = (MagicTextView) findViewById(com.brilator.ft_common.R.id.title);
+		mWheelHour = findViewById(com.brilator.ft_common.R.id.hour_selector);
+		mWheelMinutes = findViewById(com.brilator.ft_common.R.id.minute_selector);
+		apmPickerView = findViewById(com.brilator.ft_common.R.id.apm_selector);
+		titleTV = findViewById(com.brilator.ft_common.R.id.title);
 		if (title != -1) {
 			titleTV.setTextRes(title);
 		}
@@ -65,14 +65,14 @@ public class TimePicker extends Dialog {
 			apmPickerView.setVisibility(View.GONE);
 		}
 
-		TextView cancelBtn = (TextView) findViewById(com.brilator.ft_common.R.id.close_btn);
+		TextView cancelBtn = findViewById(com.brilator.ft_common.R.id.close_btn);
 		cancelBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick (View v) {
 				TimePicker.this.dismiss();
 			}
 		});
-		TextView confirmButton = (TextView) findViewById(com.brilator.ft_common.R.id.positive_btn);
+		TextView confirmButton = findViewById(com.brilator.ft_common.R.id.positive_btn);
 		confirmButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
