@@ -298,7 +298,7 @@ class LoginRouter: BaseActivity(), TextReplaceable {
      */
     private fun checkUserAgreementIsChecked(actionType: Int): Boolean {
         if (!binding.agreeRb.isChecked) {
-            GlobalFunc.showAgreementDialog2(this, cancelCb = {}, confirmCb = {
+            GlobalFunc.showReadAndAgreeDialog(this, cancelCb = {}, confirmCb = {
                 binding.agreeRb.isChecked = true
                 binding.agreeRb.tag = 1
                 MMKV.defaultMMKV().encode("UserAgreementAgreed_version6", true)

@@ -96,7 +96,7 @@ object GlobalFunc {
     /**
      * 阅读并同意《隐私政策》和《服务条款》
      */
-    fun showAgreementDialog2(
+    fun showReadAndAgreeDialog(
         ctx: Activity,
         cancelCb: (() -> Unit)?,
         confirmCb: () -> Unit
