@@ -396,7 +396,7 @@ public class OssManagerApi {
               sweepRecord = new SweepRecord();
               // A .txt record counts as having a map when a sibling .bkmap exists. Its url is then
               // the same key with ".txt" replaced by ".bkmap".
-              if (hashBackMap(summaryList, object_key)) {
+              if (hasBkmapFor(summaryList, object_key)) {
                 sweepRecord.setIsMap(1);
                 sweepRecord.setUrl(object_key.replace(".txt", ".bkmap"));
               } else {
@@ -473,14 +473,14 @@ public class OssManagerApi {
    * remaining stem. For example, "d/r_1.txt" gives the stem "d/r_1", which matches "d/r_1.bkmap"
    * and also "d/r_10.bkmap". A key with no "." never matches.
    */
-  private boolean hashBackMap(List<OSSObjectSummary> summaryList, String test) {
+  private boolean hasBkmapFor(List<OSSObjectSummary> summaryList, String recordKey) {
     for (OSSObjectSummary data : summaryList) {
       String object_key = data.getKey();
-      int lastIndex = test.lastIndexOf(".");
+      int lastIndex = recordKey.lastIndexOf(".");
       if (lastIndex != -1) {
-        String x = test.substring(0, lastIndex);
+        String stem = recordKey.substring(0, lastIndex);
         boolean endWith = object_key.endsWith(".bkmap");
-        if (endWith && object_key.contains(x)) {
+        if (endWith && object_key.contains(stem)) {
           return true;
         }
       }
@@ -601,7 +601,7 @@ public class OssManagerApi {
         object_key = object_key.substring(object_key.lastIndexOf("/") + 1);
         // Only the last path segment is matched, so a .txt with that name in any listed directory
         // counts as the partner.
-        fileName = hasRecordExit(object_key.replace(".bkmap", ".txt"), lists);
+        fileName = findKeyEndingWith(object_key.replace(".bkmap", ".txt"), lists);
         if (fileName == null) {
           continue;
         }
@@ -638,10 +638,10 @@ public class OssManagerApi {
    * Returns the first key that ends with the given name, or null. Because this is a suffix test,
    * "r_1.txt" also matches a key ending in "xr_1.txt".
    */
-  private String hasRecordExit(String test, List<OSSObjectSummary> summaryList) {
+  private String findKeyEndingWith(String name, List<OSSObjectSummary> summaryList) {
     for (OSSObjectSummary data : summaryList) {
       String object_key = data.getKey();
-      if (object_key != null && object_key.endsWith(test)) {
+      if (object_key != null && object_key.endsWith(name)) {
         return object_key;
       }
     }
