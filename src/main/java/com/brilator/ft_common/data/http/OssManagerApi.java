@@ -379,7 +379,7 @@ public class OssManagerApi {
       public void onSuccess(ListObjectsRequest request, ListObjectsResult result) {
         retryTime = 0;
         BaseLogUtils.e("AyncListObjects", "Success!");
-        ArrayList<SweepRecord> list1 = new ArrayList<>();
+        ArrayList<SweepRecord> pageRecords = new ArrayList<>();
         if (result != null) {
           List<OSSObjectSummary> summaryList = result.getObjectSummaries();
           if (summaryList == null) {
@@ -420,13 +420,13 @@ public class OssManagerApi {
                   sweepRecord.setStartTime(x[2]);
                   sweepRecord.setSweepArea(Integer.parseInt(x[4]));
                   sweepRecord.setFlag(Integer.parseInt(x[6]));
-                  list1.add(sweepRecord);
+                  pageRecords.add(sweepRecord);
                 } else if (x.length >= 6) {
                   sweepRecord.setTimeLong(
                       (Integer.parseInt(x[3]) - Integer.parseInt(x[2])) / 60);
                   sweepRecord.setStartTime(x[2]);
                   sweepRecord.setSweepArea(Integer.parseInt(x[4]));
-                  list1.add(sweepRecord);
+                  pageRecords.add(sweepRecord);
                 }
               } catch (NumberFormatException e) {
                 e.printStackTrace();
@@ -435,13 +435,13 @@ public class OssManagerApi {
           }
           if (dirName.equals(OSSManager.DIR_COLLECTION)) {
             list.clear();
-            list.addAll(list1);
+            list.addAll(pageRecords);
             // The DIR_CLEAN listing is started only after this page has been parsed, so the two
             // passes run one after the other.
             getSweepHistoryRecord(list, OSSManager.DIR_CLEAN, mac, callBack);
           }
           if (dirName.equals(OSSManager.DIR_CLEAN)) {
-            list.addAll(list1);
+            list.addAll(pageRecords);
             sortByStartTime(list);
             callBack.result(list);
           }
