@@ -1645,8 +1645,7 @@ public class OssManagerApi {
    * 是否为debug包
    * */
   public boolean getIsDebugMode(Context context){
-    boolean isDebugMode = PkgUtils.isApkInDebug(context);
-    return isDebugMode;
+    return PkgUtils.isApkInDebug(context);
   }
 
   /**
