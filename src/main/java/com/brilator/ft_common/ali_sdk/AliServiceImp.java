@@ -420,9 +420,9 @@ public class AliServiceImp implements AliServiceProvider {
             }
 
             @Override
-            public void onLoginFailed(int i, String s) {
+            public void onLoginFailed(int code, String message) {
                 if (callback != null) {
-                    callback.onLoginFailed(i, s);
+                    callback.onLoginFailed(code, message);
                 }
             }
         });
@@ -437,7 +437,7 @@ public class AliServiceImp implements AliServiceProvider {
             }
 
             @Override
-            public void onLogoutFailed(int i, String s) {
+            public void onLogoutFailed(int code, String message) {
 
             }
         });
