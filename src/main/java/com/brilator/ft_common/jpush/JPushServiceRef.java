@@ -33,18 +33,17 @@ public class JPushServiceRef {
         setUserAgree(application, true);
 
         // 尽快设置推送权限
-        Application finalApplication = application;
         TP.get().pool().execute(new Runnable() {
             @Override
             public void run() {
                 // Runs on the pool, so this happens after the synchronous consent above and
                 // repeats it.
-                JCollectionAuth.setAuth(finalApplication, true);
+                JCollectionAuth.setAuth(application, true);
 
                 JPushInterface.setDebugMode(false);
-                JCoreInterface.setWakeEnable(finalApplication, wakeEnable);
-                JCoreInterface.setImLBSEnable(finalApplication, false);
-                JPushInterface.init(finalApplication);
+                JCoreInterface.setWakeEnable(application, wakeEnable);
+                JCoreInterface.setImLBSEnable(application, false);
+                JPushInterface.init(application);
             }
         });
 
