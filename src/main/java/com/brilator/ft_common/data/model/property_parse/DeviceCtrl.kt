@@ -50,7 +50,7 @@ class DeviceCtrl private constructor() {
 
     fun getErrorEvent() {
         device?.getDetailInfoByCache(object : IPanelCallback {
-            override fun onComplete(p0: Boolean, p1: Any?) {
+            override fun onComplete(success: Boolean, data: Any?) {
                 TODO("Not yet implemented")
             }
         })
@@ -58,11 +58,11 @@ class DeviceCtrl private constructor() {
 
     fun getProperty() {
         device?.getProperties(object : IPanelCallback {
-            override fun onComplete(p0: Boolean, p1: Any?) {
-                val propertyStr = p1 as? String
+            override fun onComplete(success: Boolean, data: Any?) {
+                val propertyStr = data as? String
                 // Properties are parsed into the current device only on success with a String
                 // payload. Failures are dropped silently.
-                if (p0 && curDevice() != null && propertyStr != null) {
+                if (success && curDevice() != null && propertyStr != null) {
                     curDevice()?.let { ParserRouter.parsePanelDevicePropertyStr(propertyStr, it) }
                 }
             }
@@ -85,9 +85,9 @@ class DeviceCtrl private constructor() {
     suspend fun getPropertyLocal(panelDevice:PanelDevice): IotProperty? {
         return suspendCoroutine { continuation ->
             panelDevice.getProperties(object : IPanelCallback {
-                override fun onComplete(p0: Boolean, p1: Any?) {
-                    val propertyStr = p1 as? String
-                    if (p0 && propertyStr != null) {
+                override fun onComplete(success: Boolean, data: Any?) {
+                    val propertyStr = data as? String
+                    if (success && propertyStr != null) {
                         // Resumes with null on SDK failure, a non-String payload, or a reply Gson
                         // cannot map. Each callback resumes exactly once.
                         val deviceRequestResult = GsonUtils.objFromJson(propertyStr, DeviceRequestResult::class.java)
@@ -102,8 +102,8 @@ class DeviceCtrl private constructor() {
 
     fun getStatus(cb:(status:Int?) -> Unit) {
         device?.getStatus(object : IPanelCallback {
-            override fun onComplete(p0: Boolean, p1: Any?) {
-                val statusResult = p1 as? String
+            override fun onComplete(success: Boolean, data: Any?) {
+                val statusResult = data as? String
                 var status: Int? = null
                 if (!TextUtils.isEmpty(statusResult)) {
                     try {
@@ -132,22 +132,21 @@ class DeviceCtrl private constructor() {
             device = PanelDevice(iotId)
             device?.init(
                 MainApplication.getInstance(), object : IPanelCallback {
-                    override fun onComplete(p0: Boolean, p1: Any?) {
+                    override fun onComplete(success: Boolean, data: Any?) {
                     }
                 })
             device?.subAllEvents(
                 object : IPanelEventCallback {
-                    override fun onNotify(p0: String?, p1: String?, p2: Any?) {
-                        if (p0 != null && p1 != null && p2 != null) {
+                    override fun onNotify(iotId: String?, topic: String?, data: Any?) {
+                        if (iotId != null && topic != null && data != null) {
                             // Panel events are routed with the "/app/down" prefix, so their topics
-                            // must match "/app/down/thing/..." in processMsg. p1 is the topic and
-                            // p2 the payload.
-                            processMsg("/app/down", p1, p2 as String)
+                            // must match "/app/down/thing/..." in processMsg.
+                            processMsg("/app/down", topic, data as String)
                         }
                     }
                 },
                 object : IPanelCallback {
-                    override fun onComplete(p0: Boolean, p1: Any?) {
+                    override fun onComplete(success: Boolean, data: Any?) {
                     }
                 })
         } catch (e: NullPointerException) {
@@ -201,12 +200,12 @@ class DeviceCtrl private constructor() {
                     )
                 ),
                 object : IPanelCallback {
-                    override fun onComplete(p0: Boolean, p1: Any?) {
+                    override fun onComplete(success: Boolean, data: Any?) {
                         if (!checkNetwork()) {
                             GlobalToast.get().showToast(Res.string(R.string.network_abnormal_alert), 0)
                             it.resume(AliResult(100, "", null))
                         } else {
-                            if (p0) {
+                            if (success) {
                                 // Without a connected channel no "/thing/properties" push reaches
                                 // processMsg, so properties are re-read over HTTP instead.
                                 if (!ChannelManager.getInstance().isChannelConnected()) {
@@ -214,12 +213,12 @@ class DeviceCtrl private constructor() {
                                 }
                                 // On success the raw callback payload is passed on as the result
                                 // data with code 200.
-                                it.resume(AliResult(200, "", p1))
+                                it.resume(AliResult(200, "", data))
                             } else {
-                                val stringP1 = p1 as? String
-                                // A failure maps to code 100, with p1 as the message when it is a
+                                val message = data as? String
+                                // A failure maps to code 100, with data as the message when it is a
                                 // String, else "".
-                                it.resume(AliResult(100, stringP1 ?: "", null))
+                                it.resume(AliResult(100, message ?: "", null))
                             }
                         }
 
@@ -234,16 +233,16 @@ class DeviceCtrl private constructor() {
     suspend fun invokeServiceLocalAndRemote(dev: PanelDevice,identifier:String, params: Map<String, Any>):AliResult {
         return suspendCoroutine {
             dev.invokeService(GsonUtils.objToJson(mapOf("iotId" to dev.iotId,"identifier" to identifier,"args" to params)), object : IPanelCallback{
-                override fun onComplete(p0: Boolean, p1: Any?) {
+                override fun onComplete(success: Boolean, data: Any?) {
                     if (!checkNetwork()) {
                         GlobalToast.get().showToast(Res.string(R.string.network_abnormal_alert), 0)
                         it.resume(AliResult(100, "", null))
                     }else {
-                        if (p0) {
+                        if (success) {
                             if (!ChannelManager.getInstance().isChannelConnected()) {
                                 getPropertyByIotId(dev.iotId)
                             }
-                            it.resume(AliResult(200, "", p1))
+                            it.resume(AliResult(200, "", data))
                         } else {
                             // A failure here always maps to code 100 with an empty message and no
                             // data.
@@ -263,20 +262,20 @@ class DeviceCtrl private constructor() {
             // Unlike invokeService, the payload carries the iotId argument, not the current
             // device's iotId.
             device?.setProperties(GsonUtils.objToJson(mapOf("iotId" to iotId,"items" to params)), object : IPanelCallback {
-                override fun onComplete(p0: Boolean, p1: Any?) {
+                override fun onComplete(success: Boolean, data: Any?) {
                     if (!checkNetwork()) {
                         GlobalToast.get().showToast(Res.string(R.string.network_abnormal_alert), 0)
                         it.resume(AliResult(0, "", null))
                     } else  {
-                        if (p0) {
+                        if (success) {
                             if (!ChannelManager.getInstance().isChannelConnected()) {
                                 getPropertyByIotId(iotId)
                             }
-                            it.resume(AliResult(200, "", p1))
+                            it.resume(AliResult(200, "", data))
                         } else {
-                            val aError = p1 as? AError
-                            // The failure code comes from the AError in p1. It is 0 when p1 is not
-                            // an AError.
+                            val aError = data as? AError
+                            // The failure code comes from the AError in data. It is 0 when data is
+                            // not an AError.
                             it.resume(AliResult(aError?.code ?: 0, "", aError))
                         }
                     }
@@ -289,18 +288,18 @@ class DeviceCtrl private constructor() {
     suspend fun setPropertyLocalAndRemote(dev: PanelDevice,params: Map<String, Any>):AliResult {
         return suspendCoroutine {
             dev.setProperties(GsonUtils.objToJson(mapOf("iotId" to dev.iotId,"items" to params)), object : IPanelCallback {
-                override fun onComplete(p0: Boolean, p1: Any?) {
+                override fun onComplete(success: Boolean, data: Any?) {
                     if (!checkNetwork()) {
                         GlobalToast.get().showToast(Res.string(R.string.network_abnormal_alert), 0)
                         it.resume(AliResult(0, "", null))
                     } else  {
-                        if (p0) {
+                        if (success) {
                             if (!ChannelManager.getInstance().isChannelConnected()) {
                                 getPropertyByIotId(dev.iotId)
                             }
-                            it.resume(AliResult(200, "", p1))
+                            it.resume(AliResult(200, "", data))
                         } else {
-                            val aError = p1 as? AError
+                            val aError = data as? AError
                             it.resume(AliResult(aError?.code ?: 0, "", aError))
                         }
                     }
@@ -312,7 +311,7 @@ class DeviceCtrl private constructor() {
     //仅通过云端通道设置属性
     fun setPropertyCloud(iotId: String, params: Map<String, Any>) {
         device?.setProperties(GsonUtils.objToJson(mapOf("iotId" to iotId,"items" to params)), object : IPanelCallback {
-            override fun onComplete(p0: Boolean, p1: Any?) {
+            override fun onComplete(success: Boolean, data: Any?) {
 
             }
         }, PanelMethodExtraData(TmpEnum.ChannelStrategy.CLOUD_CHANNEL_ONLY))
