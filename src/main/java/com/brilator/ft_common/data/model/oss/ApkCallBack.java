@@ -18,6 +18,6 @@ public interface ApkCallBack {
     /**
      * Carries a single string, separate from the progress and the success or failure calls.
      */
-    void getApkInfo(String s);
+    void getApkInfo(String info);
 
 }
