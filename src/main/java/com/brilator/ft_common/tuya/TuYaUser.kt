@@ -71,8 +71,8 @@ class TuYaUser private constructor() {
     }
     fun getRoom(homeId: Long,cb:(RoomBean?)->Unit){
         ThingHomeSdk.newHomeInstance(homeId).queryRoomList(object :IThingGetRoomListCallback{
-            override fun onSuccess(romeBeans: MutableList<RoomBean>?) {
-                if (romeBeans == null || romeBeans.isEmpty()) {
+            override fun onSuccess(roomBeans: MutableList<RoomBean>?) {
+                if (roomBeans == null || roomBeans.isEmpty()) {
                     ThingHomeSdk.newHomeInstance(homeId).addRoom("DefaultRoom",object :
                         IThingRoomResultCallback {
                         override fun onSuccess(bean: RoomBean?) {
@@ -85,7 +85,7 @@ class TuYaUser private constructor() {
 
                     })
                 }else{
-                    cb(romeBeans.first())
+                    cb(roomBeans.first())
                 }
             }
 
@@ -99,8 +99,8 @@ class TuYaUser private constructor() {
     // Adds a default room when the home has none, otherwise removes rooms whose display order is above 1
     fun createRoom(homeId: Long){
         ThingHomeSdk.newHomeInstance(homeId).queryRoomList(object :IThingGetRoomListCallback{
-            override fun onSuccess(romeBeans: MutableList<RoomBean>?) {
-                if (romeBeans == null || romeBeans.isEmpty()){
+            override fun onSuccess(roomBeans: MutableList<RoomBean>?) {
+                if (roomBeans == null || roomBeans.isEmpty()){
                     ThingHomeSdk.newHomeInstance(homeId).addRoom("DefaultRoom",object :
                         IThingRoomResultCallback {
                         override fun onSuccess(bean: RoomBean?) {
@@ -112,8 +112,8 @@ class TuYaUser private constructor() {
 
                     })
                 }else{
-                    for (i in romeBeans.indices){
-                        val roomBean = romeBeans[i]
+                    for (i in roomBeans.indices){
+                        val roomBean = roomBeans[i]
                         val displayOrder = roomBean.displayOrder
                         if (displayOrder>1){
                             ThingHomeSdk.newHomeInstance(homeId).removeRoom(roomBean.roomId,object : IResultCallback{
