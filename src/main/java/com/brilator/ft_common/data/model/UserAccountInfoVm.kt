@@ -9,6 +9,7 @@ import com.brilator.ft_common.app.MainApplication
 import com.brilator.ft_common.data.global.BaseUrlManager
 import com.brilator.ft_common.data.global.GlobalData
 import com.brilator.ft_common.data.http.JHApi
+import com.brilator.ft_common.data.http.JHSuccessCode
 import com.brilator.ft_common.data.http.OssManagerApi
 import com.brilator.ft_common.data.http.OssTools
 import com.brilator.ft_common.data.model.oss.FileUploadCallback
@@ -48,7 +49,7 @@ class UserAccountInfoVm : ViewModel(){
                         // Only code 0 refreshes the cached user info, and that refresh starts
                         // before cb is called. Any other code goes to cb with the server's
                         // message.
-                        if (it.code == 0) {
+                        if (it.code == JHSuccessCode) {
                             //将结果通知UI主界面
                             asyncAliUserInfo()
                             cb(0, it.data)
@@ -136,7 +137,7 @@ class UserAccountInfoVm : ViewModel(){
             if(!TextUtils.isEmpty(result)){
                 val resObj = GsonUtils.objFromJson(result , AliUserResult::class.java)
                 if(resObj != null){
-                    if(resObj.code == 0){
+                    if(resObj.code == JHSuccessCode){
                         // Only the first returned record is used. The avatar is broadcast, stored
                         // as the current user, and cached in MMKV under the user's aliUserId.
                         resObj.data?.firstOrNull()?.let {

@@ -10,6 +10,7 @@ import com.brilator.ft_common.app.TP
 import com.brilator.ft_common.data.global.GlobalData
 import com.brilator.ft_common.data.global.PublicMutableLiveData
 import com.brilator.ft_common.data.http.JHApi
+import com.brilator.ft_common.data.http.JHSuccessCode
 import com.brilator.ft_common.data.http.OssManagerApi
 import com.brilator.ft_common.data.model.oss.OSSCallBack
 import com.brilator.ft_common.data.user.AppConst
@@ -119,21 +120,21 @@ class HomeConfigPullUtil private constructor() {
                 GsonUtils.objFromJson(data, AppConfigResult::class.java)?.run {
                     // Each list is posted only when its own field is present, so a missing field
                     // leaves the earlier value in place.
-                    if (code == 0 && this.data != null && this.data!!.banner != null) {
+                    if (code == JHSuccessCode && this.data != null && this.data!!.banner != null) {
                         homeBannerList.postValue(this.data?.banner)
                     }
-                    if (code == 0 && this.data != null && this.data!!.launch_banner != null) {
+                    if (code == JHSuccessCode && this.data != null && this.data!!.launch_banner != null) {
                         _launchBannerList.postValue(this.data?.launch_banner)
                     }
-                    if (code == 0 && this.data != null && this.data!!.shopping != null) {
+                    if (code == JHSuccessCode && this.data != null && this.data!!.shopping != null) {
                         _homeAdList.postValue(this.data?.shopping)
                     }
-                    if (code == 0 && this.data != null && this.data!!.upgrade != null) {
+                    if (code == JHSuccessCode && this.data != null && this.data!!.upgrade != null) {
                         _upgradeInfo.postValue(this.data?.upgrade)
                     }
                     // Only a code 0 response marks the config as loaded; an empty or failed response
                     // lets the next call retry.
-                    if (code == 0) {
+                    if (code == JHSuccessCode) {
                         isAlreadyRequest.set(true)
                     }
                 }
