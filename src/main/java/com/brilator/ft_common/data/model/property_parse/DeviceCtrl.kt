@@ -1,6 +1,7 @@
 package com.brilator.ft_common.data.model.property_parse
 
 import android.text.TextUtils
+import android.widget.Toast
 
 import cody.bus.ElegantBus
 
@@ -202,7 +203,7 @@ class DeviceCtrl private constructor() {
                 object : IPanelCallback {
                     override fun onComplete(success: Boolean, data: Any?) {
                         if (!checkNetwork()) {
-                            GlobalToast.get().showToast(Res.string(R.string.network_abnormal_alert), 0)
+                            GlobalToast.get().showToast(Res.string(R.string.network_abnormal_alert), Toast.LENGTH_SHORT)
                             it.resume(AliResult(100, "", null))
                         } else {
                             if (success) {
@@ -235,7 +236,7 @@ class DeviceCtrl private constructor() {
             dev.invokeService(GsonUtils.objToJson(mapOf("iotId" to dev.iotId,"identifier" to identifier,"args" to params)), object : IPanelCallback{
                 override fun onComplete(success: Boolean, data: Any?) {
                     if (!checkNetwork()) {
-                        GlobalToast.get().showToast(Res.string(R.string.network_abnormal_alert), 0)
+                        GlobalToast.get().showToast(Res.string(R.string.network_abnormal_alert), Toast.LENGTH_SHORT)
                         it.resume(AliResult(100, "", null))
                     }else {
                         if (success) {
@@ -264,7 +265,7 @@ class DeviceCtrl private constructor() {
             device?.setProperties(GsonUtils.objToJson(mapOf("iotId" to iotId,"items" to params)), object : IPanelCallback {
                 override fun onComplete(success: Boolean, data: Any?) {
                     if (!checkNetwork()) {
-                        GlobalToast.get().showToast(Res.string(R.string.network_abnormal_alert), 0)
+                        GlobalToast.get().showToast(Res.string(R.string.network_abnormal_alert), Toast.LENGTH_SHORT)
                         it.resume(AliResult(0, "", null))
                     } else  {
                         if (success) {
@@ -290,7 +291,7 @@ class DeviceCtrl private constructor() {
             dev.setProperties(GsonUtils.objToJson(mapOf("iotId" to dev.iotId,"items" to params)), object : IPanelCallback {
                 override fun onComplete(success: Boolean, data: Any?) {
                     if (!checkNetwork()) {
-                        GlobalToast.get().showToast(Res.string(R.string.network_abnormal_alert), 0)
+                        GlobalToast.get().showToast(Res.string(R.string.network_abnormal_alert), Toast.LENGTH_SHORT)
                         it.resume(AliResult(0, "", null))
                     } else  {
                         if (success) {
