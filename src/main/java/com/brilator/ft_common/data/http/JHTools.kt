@@ -120,11 +120,10 @@ object JHTools {
         val serverTime = TimeManager.get().serverTime
         val token = URLEncoder.encode(AES.encrypt(AppConst.get().userToken+"@"+ TimestampTool.getTimestamp(serverTime), AppConst.get().aesKey, AppConst.get().aesIv), "UTF-8")
 
-        val map = mapOf(
+        return mapOf(
             "data" to data,
             "token" to token,
         )
-        return map
     }
 
     /**
