@@ -88,8 +88,8 @@ object ParserRouter {
             }
         }else if (isCatMachine(iotDeviceDTO.productKey)){
             //是猫砂盆
-            val catCatIotResult=GsonUtils.objFromJson(propertyStr, DeviceCtrl.CatBinRequestResult::class.java)
-            catCatIotResult?.data?.run {
+            val catIotResult=GsonUtils.objFromJson(propertyStr, DeviceCtrl.CatBinRequestResult::class.java)
+            catIotResult?.data?.run {
                 CatBinParser.syncCatDevice(this,iotDeviceDTO)
             }
         }
@@ -109,8 +109,8 @@ object ParserRouter {
             }
         }else if (isCatMachine(iotDeviceDTO.productKey)){
             //是猫砂盆
-            val catCatProperty=GsonUtils.objFromJson(propertyStr, CatProperty::class.java)
-            catCatProperty?.run {
+            val catProperty=GsonUtils.objFromJson(propertyStr, CatProperty::class.java)
+            catProperty?.run {
                 CatBinParser.syncCatDevice(this,iotDeviceDTO)
             }
         }
