@@ -537,8 +537,8 @@ object SweepRobotParser {
         var equal = false
         if (multiFloorInfo?.maps?.also { maps = it } != null && maps!!.isNotEmpty()) {
             for (mapInfo in maps!!) {
-                // The first component of each entry is compared with the current mapId.
-                val mapId = mapInfo.component1()
+                // Each entry's mapId is compared with the current mapId.
+                val mapId = mapInfo.mapId
                 if (mapData.mapId == mapId) {
                     exist = true
                     break
