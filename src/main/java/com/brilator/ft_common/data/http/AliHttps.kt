@@ -87,7 +87,6 @@ object AliHttps {
         if (!checkNetwork()) it.resume(AliResult(-200, Res.string(R.string.no_network), null))
         else {
             try {
-                var temp: AliResult
                 val request = IoTRequestBuilder()
                         .setScheme(Scheme.HTTPS)
                         .setPath(path)
@@ -104,23 +103,20 @@ object AliHttps {
                     if (hasInited()) {
                         send(request, object : IoTCallback {
                             override fun onFailure(request: IoTRequest, e: Exception) {
-                                temp = AliResult(-1, e.message ?: "", null)
-                                it.resume(temp)
+                                it.resume(AliResult(-1, e.message ?: "", null))
                             }
 
                             override fun onResponse(request: IoTRequest, response: IoTResponse?) {
                                 response ?: run {
-                                    temp = AliResult(-1, Res.string(R.string.respond_data_is_null), null)
-                                    it.resume(temp)
+                                    it.resume(AliResult(-1, Res.string(R.string.respond_data_is_null), null))
                                     return
                                 }
                                 // Only 200 counts as success; data is returned both as a string in
                                 // msg and as the raw object.
                                 if (response.code == 200) {
-                                    temp = AliResult(200, response.data.toString(), response.data)
                                     // The result is delivered before the refresh starts, so the
                                     // caller never waits on the follow-up property read.
-                                    it.resume(temp)
+                                    it.resume(AliResult(200, response.data.toString(), response.data))
                                     /**
                                      * Refresh the device properties when the push channel is not connected.
                                      */
@@ -138,11 +134,9 @@ object AliHttps {
                                         // On 401 the event goes to bus listeners first, then the
                                         // caller still gets the 401 result.
                                         ElegantBus.getDefault("TOKEN_REFRESH_FAILED").post("")
-                                        temp = AliResult(response.code, response.localizedMsg ?: "", null)
-                                        it.resume(temp)
+                                        it.resume(AliResult(response.code, response.localizedMsg ?: "", null))
                                     } else {
-                                        temp = AliResult(response.code, response.localizedMsg ?: "", null)
-                                        it.resume(temp)
+                                        it.resume(AliResult(response.code, response.localizedMsg ?: "", null))
                                     }
                                 }
                             }
@@ -151,19 +145,15 @@ object AliHttps {
                         // This only starts SDK initialization; the request is not retried, so the
                         // caller must resend it.
                         SDKInit.get().initSDK()
-                        temp = AliResult(-200, Res.string(R.string.jh_code_negative_1), null)
-                        it.resume(temp)
+                        it.resume(AliResult(-200, Res.string(R.string.jh_code_negative_1), null))
                     }
                 } ?: run {
-                    temp = AliResult(-200, Res.string(R.string.jh_code_negative_1), null)
-                    it.resume(temp)
+                    it.resume(AliResult(-200, Res.string(R.string.jh_code_negative_1), null))
                 }
             } catch (e: IllegalArgumentException) {
-                val temp = AliResult(-1, Res.string(R.string.jh_code_negative_1), null)
-                it.resume(temp)
+                it.resume(AliResult(-1, Res.string(R.string.jh_code_negative_1), null))
             } catch (e: RuntimeException) {
-                val temp = AliResult(-1, Res.string(R.string.jh_code_negative_1), null)
-                it.resume(temp)
+                it.resume(AliResult(-1, Res.string(R.string.jh_code_negative_1), null))
             }
         }
     }
