@@ -65,7 +65,7 @@ public class CleanDBUtil {
             return;
         }
         //复制一份，避免在线程中操作原列表
-        final List<String> tmpRecords = (List<String>) GsonUtils.objFromJson(GsonUtils.objToJson(records), new TypeToken<List<String>>() {
+        final List<String> tmpRecords = GsonUtils.objFromJson(GsonUtils.objToJson(records), new TypeToken<List<String>>() {
         }.getType());
         if (tmpRecords == null) {
             return;
