@@ -164,8 +164,8 @@ class AutoRefreshCredentialProvider() : OSSFederationCredentialProvider() {
         // y"} gives "?a=1&b=x+y"; an empty map gives "".
         val urlParams = java.lang.StringBuilder()
         var p = 0
-        for ((key, value1) in params) {
-            val value = value1.toString()
+        for ((key, rawValue) in params) {
+            val value = rawValue.toString()
             val itemValue = URLEncoder.encode(value, "UTF-8")
 
             if (p == 0) {

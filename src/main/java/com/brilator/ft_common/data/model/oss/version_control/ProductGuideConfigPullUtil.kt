@@ -82,10 +82,10 @@ class ProductGuideConfigPullUtil private constructor() {
     fun getProductUrlVersion() {
         OssManagerApi.getInstance().getCommentGuideVersion(object : OSSCallBack {
             override fun result(value: Any) {
-                val value1 = value as? Map<*, *>
-                val url = value1?.get("url") as? String
+                val versionInfo = value as? Map<*, *>
+                val url = versionInfo?.get("url") as? String
                 // maxVersion must be an Int in the map; any other type takes the local-cache path.
-                val maxVersion = value1?.get("maxVersion") as? Int
+                val maxVersion = versionInfo?.get("maxVersion") as? Int
                 if (url != null && maxVersion != null) {
                     val sp = MMKV.defaultMMKV()
                     // Default -1 makes any maxVersion of 0 or more trigger a download on first
