@@ -243,13 +243,13 @@ public class OSSManager {
             }
 
             @Override
-            public void onFailure(GetObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
+            public void onFailure(GetObjectRequest request, ClientException clientException, ServiceException serviceException) {
                 // 请求异常。
                 String rel = serviceException == null ? "AsyncGetImageFail" : serviceException.toString();
                 callBack.result(rel);
                 // The report carries the client exception, while the message passed to callBack
                 // comes from the service exception.
-                FaultReporter.Companion.get().commitOSSGetObjectsRequestFault(request, clientExcepion);
+                FaultReporter.Companion.get().commitOSSGetObjectsRequestFault(request, clientException);
             }
         });
     }
