@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.brilator.ft_common.data.model.IotDeviceDTO
 
 //比较器，基于gmtModified进行降序排列
-class GmtModifiedDescendingComparator2 : Comparator<IotDeviceDTO> {
+class GmtModifiedDescendingComparator : Comparator<IotDeviceDTO> {
     /**
      * Comparing p1 to p0 gives descending order. An empty or null value counts as 0 and sorts
      * last, and non-numeric text makes toLong throw.
