@@ -25,7 +25,7 @@ import java.util.Calendar
  */
 class SmallDeviceAdapter (
     private val itemClick: (mPosition: Int, iotId: String?) -> Unit
-) : RecyclerView.Adapter<SmallDeviceAdapter.ViewHolder1>() {
+) : RecyclerView.Adapter<SmallDeviceAdapter.ViewHolder>() {
     private val modelList: MutableList<IotDeviceDTO> = ArrayList()
     private val airList: MutableList<DeviceBean> = ArrayList()
     /**
@@ -97,17 +97,17 @@ class SmallDeviceAdapter (
         notifyItemRangeChanged(0, itemCount)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder1 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         ctx = parent.context
         val itemView = DeviceSmallLayoutBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-        return ViewHolder1(itemView)
+        return ViewHolder(itemView)
     }
 
-    override fun onBindViewHolder(holder: ViewHolder1, position: Int) {
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         setItem(holder, position)
     }
 
-    override fun onBindViewHolder(holder: ViewHolder1, position: Int, payloads: MutableList<Any>) {
+    override fun onBindViewHolder(holder: ViewHolder, position: Int, payloads: MutableList<Any>) {
         if (holder.bindingAdapterPosition == -1 || position >= itemCount) return
         holder.itemView.setOnClickListener {
             if (isDoubleClick(it)) return@setOnClickListener
@@ -130,7 +130,7 @@ class SmallDeviceAdapter (
         }
     }
 
-    private fun setItem(holder: ViewHolder1, position: Int) {
+    private fun setItem(holder: ViewHolder, position: Int) {
         if (holder.bindingAdapterPosition == -1) return
         // A negative value means the row is an air device.
         val airPosition = holder.bindingAdapterPosition - airList.size
@@ -174,7 +174,7 @@ class SmallDeviceAdapter (
         return modelList.size + airList.size
     }
 
-    class ViewHolder1(ItemView : DeviceSmallLayoutBinding) : RecyclerView.ViewHolder(ItemView.root){
+    class ViewHolder(ItemView : DeviceSmallLayoutBinding) : RecyclerView.ViewHolder(ItemView.root){
         val devicePic: ImageView = ItemView.devicePic
         val deviceAlias : MagicTextView = ItemView.deviceAlias
     }
