@@ -94,21 +94,21 @@ class ProductServiceFragment : VisibilityFragment() {
                     if (modelList != null) {
                         // Unsupported models are dropped and the rest sorted before caching, so
                         // every later reuse of the cache shows the same order.
-                        val modelList2 = modelList.filter {
+                        val supportedModels = modelList.filter {
                             isSupportModel(it.productKey)
                         }.sortedWith(ModelPriorityComparator())
-                        GlobalData.get().pairModelList = modelList2.toMutableList()
-                        selectModelAdapter?.addDevices(modelList2)
+                        GlobalData.get().pairModelList = supportedModels.toMutableList()
+                        selectModelAdapter?.addDevices(supportedModels)
                     } else {
                         // Fall back to the wrapped response format
                         val modelWrap = GsonUtils.objFromJson(msg, PairModelListWrap::class.java)
                         val list = modelWrap?.data
                         if (list != null) {
-                            val modelList1 = list.filter {
+                            val supportedModels = list.filter {
                                 isSupportModel(it.productKey)
                             }.sortedWith(ModelPriorityComparator())
-                            GlobalData.get().pairModelList = modelList1.toMutableList()
-                            selectModelAdapter?.addDevices(modelList1)
+                            GlobalData.get().pairModelList = supportedModels.toMutableList()
+                            selectModelAdapter?.addDevices(supportedModels)
                         } else {
                             showSnack(Res.string(R.string.get_product_list_failed))
                         }

@@ -122,8 +122,8 @@ class UserFragment : VisibilityFragment() {
         ElegantBus.getDefault("AccountUserName")
             .observe(viewLifecycleOwner, object : ObserverWrapper<Any>() {
                 override fun onChanged(t: Any?) {
-                    val name1 = t as? String
-                    name1?.let {
+                    val name = t as? String
+                    name?.let {
                         binding?.machineName?.text = it
                     }
 

@@ -13,8 +13,8 @@ internal suspend fun continueSweep(
     val deviceCtrl = DeviceCtrl.get()
     // A null device still triggers a lookup, using an empty id.
     val panelDevice = deviceCtrl.getDevice(iotDevice?.iotId ?: "")
-    val mutableMapOf = mapOf<String, Any>("PauseSwitch" to 0)
-    val res = DeviceCtrl.get().setPropertyLocalAndRemote(panelDevice, mutableMapOf)
+    val params = mapOf<String, Any>("PauseSwitch" to 0)
+    val res = DeviceCtrl.get().setPropertyLocalAndRemote(panelDevice, params)
     // The handle is destroyed right after the write, because the result is already captured.
     DeviceCtrl.get().destroyDevice(panelDevice)
     // The callback always runs on the main thread.

@@ -187,9 +187,9 @@ class HomeFragmentVm : ViewModel() {
         // and -1 instead of failing.
         val aliOid = GlobalData.get().user?.userInfo?.aliOpenid ?: ""
         val userId = GlobalData.get().user?.userInfo?.aliUserId ?: -1
-        val userListBean1 = DataCenterTool.getUserDataCenter()
+        val dataCenter = DataCenterTool.getUserDataCenter()
         viewModelScope.launch {
-            getTwinGroup(cb, aliOid, userId, userListBean1)
+            getTwinGroup(cb, aliOid, userId, dataCenter)
         }
     }
 
@@ -199,9 +199,9 @@ class HomeFragmentVm : ViewModel() {
     suspend fun getDeviceMessageList(page: Int, endCreateTime: Long, cb: (Int, String) -> Unit) {
         // Only the request runs on the IO dispatcher. The callback runs after withContext returns,
         // on the caller's context.
-        val getDeviceMessageListRes2 = withContext(Dispatchers.IO) {
+        val res = withContext(Dispatchers.IO) {
             queryDeviceMessages(page, endCreateTime)
         }
-        cb.invoke(getDeviceMessageListRes2.code, getDeviceMessageListRes2.msg)
+        cb.invoke(res.code, res.msg)
     }
 }

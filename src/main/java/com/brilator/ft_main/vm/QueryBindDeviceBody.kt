@@ -40,14 +40,14 @@ internal suspend fun queryBindDeviceBody(cb: ((list: List<IotDeviceDTO>?, code: 
                 flow {
                     for (dto in list) {
                         val r = withContext(Dispatchers.IO) {
-                            val params1 = mapOf<String, Any>("iotId" to dto.iotId)
-                            return@withContext AliHttps.post(params1, "/thing/properties/get", "1.0.4")
+                            val params = mapOf<String, Any>("iotId" to dto.iotId)
+                            return@withContext AliHttps.post(params, "/thing/properties/get", "1.0.4")
                         }
                         ParserRouter.parsePropertyStr(r.msg, dto)
                     }
                     emit("")
                 }.collect {
-                    val list1 = arrayListOf<IotDeviceDTO>()
+                    val supportedDevices = arrayListOf<IotDeviceDTO>()
                     // deviceIotIds records every bound device, including those dropped below as
                     // unsupported.
                     GlobalData.get().deviceIotIds.clear()
@@ -55,11 +55,11 @@ internal suspend fun queryBindDeviceBody(cb: ((list: List<IotDeviceDTO>?, code: 
                         GlobalData.get().deviceIotIds.add(dto.iotId)
                         val supportModel = isSupportModel(dto.productKey)
                         if (supportModel) {
-                            list1.add(dto)
+                            supportedDevices.add(dto)
                         }
                     }
-                    GlobalData.get().setDeviceListObj(list1, isForceUpdate)
-                    cb(list1, 200, result.msg)
+                    GlobalData.get().setDeviceListObj(supportedDevices, isForceUpdate)
+                    cb(supportedDevices, 200, result.msg)
                 }
             } else {
                 // An empty binding list still counts as success, and the cached devices are
