@@ -15,24 +15,22 @@ private class FirmwareCheckCallback(
      * always continues.
      */
     override fun invoke(code: Int, msg: String) {
-        val stupidCallback = cb
         if (code != 200) {
-            stupidCallback()
+            cb()
             return
         }
         val info: FirmwareInfo? = GsonUtils.objFromJson(msg, FirmwareInfo::class.java)
         if (info == null) {
-            stupidCallback()
+            cb()
             return
         }
-        val now = System.currentTimeMillis()
         // A missing version on either side, or equal versions, means there is no update to offer.
         if (info.version == null || info.currentVersion == null || info.currentVersion == info.version) {
-            stupidCallback()
+            cb()
             return
         }
         // Recorded only when an update is actually offered.
         GlobalData.get().deviceEverCheckFirmware[iotId] = true
-        fragment.toastFirmwareUpdateAlert(stupidCallback)
+        fragment.toastFirmwareUpdateAlert(cb)
     }
 }

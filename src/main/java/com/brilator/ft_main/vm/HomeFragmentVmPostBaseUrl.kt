@@ -6,7 +6,7 @@ import com.brilator.ft_common.data.http.AliHttps
  * The items map holds only baseurl, so this request sets that one property on iotId.
  */
 internal suspend fun postBaseUrl(iotId: String, baseUrl: String) {
-    val res = AliHttps.post(
+    AliHttps.post(
         mapOf(
             "iotId" to iotId,
             "items" to mapOf(

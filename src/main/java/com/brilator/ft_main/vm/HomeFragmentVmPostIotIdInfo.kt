@@ -6,7 +6,7 @@ import com.brilator.ft_common.data.http.AliHttps
  * The same iotId both addresses the device and is written into its iotid property.
  */
 internal suspend fun postIotIdInfo(iotId: String) {
-    val res = AliHttps.post(
+    AliHttps.post(
         mapOf(
             "iotId" to iotId,
             "items" to mapOf(

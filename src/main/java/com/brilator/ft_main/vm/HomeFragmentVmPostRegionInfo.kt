@@ -6,7 +6,7 @@ import com.brilator.ft_common.data.http.AliHttps
  * regionAbbr is sent as the region property of the device addressed by iotId.
  */
 internal suspend fun postRegionInfo(iotId: String, regionAbbr: String) {
-    val res = AliHttps.post(
+    AliHttps.post(
         mapOf(
             "iotId" to iotId,
             "items" to mapOf(
