@@ -1,5 +1,6 @@
 package com.brilator.ft_main.vm
 
+import com.brilator.ft_common.activity.WorkState
 import com.brilator.ft_common.data.http.AliHttps
 import com.brilator.ft_common.data.model.IotDeviceDTO
 import kotlinx.coroutines.Dispatchers
@@ -13,7 +14,7 @@ internal suspend fun startChargeTask(iotDevice: IotDeviceDTO?, cb: (Int, String)
         mapOf(
             "iotId" to (iotDevice?.iotId ?: ""),
             "items" to mapOf(
-                "WorkMode" to 13
+                "WorkMode" to WorkState.BackCharging.rawValue
             )
         ),
         "/thing/properties/set",
