@@ -24,7 +24,7 @@ internal suspend fun LoginVm.sendVerifyCode(
     }
     val res = withContext(Dispatchers.IO) {
         HttpRequest.get().sentGetV2(url, param, false)
-    } as String?
+    }
 
     cb(res)
 }
