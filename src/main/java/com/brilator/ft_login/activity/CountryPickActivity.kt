@@ -99,7 +99,7 @@ class CountryPickActivity : BaseActivity(), TextReplaceable {
         // shown list.
         sideBar?.setOnTouchingLetterChangedListener { s ->
             val list = countryAdapter?.currentList
-            var s1 =
+            var start =
                     list?.indexOfFirst {
                         s == if (isChinese) {
                             it.pinyin[0].toString()
@@ -109,7 +109,7 @@ class CountryPickActivity : BaseActivity(), TextReplaceable {
                     }
                             ?: 0
 
-            val e =
+            val end =
                     list?.indexOfLast {
                         s == if (isChinese) {
                             it.pinyin[0].toString()
@@ -120,11 +120,11 @@ class CountryPickActivity : BaseActivity(), TextReplaceable {
                             ?: 0
 
             // scroll a quarter of the way into the letter's group
-            s1 += (e - s1) / 4
+            start += (end - start) / 4
 
             // Example: a group spanning rows 8..20 scrolls to 8 + 12/4 = 11. An unknown letter
-            // gives -1 for both ends, so s1 stays -1 and nothing scrolls.
-            if (s1 < (list?.size ?: 0) && s1 >= 0) recyclerView?.smoothScrollToPosition(s1)
+            // gives -1 for both ends, so start stays -1 and nothing scrolls.
+            if (start < (list?.size ?: 0) && start >= 0) recyclerView?.smoothScrollToPosition(start)
         }
 
         val textView = findViewById<TextView>(R.id.selected_letter)

@@ -268,10 +268,10 @@ class EmailRegisterActivity: BaseActivity() {
 		loading?.setAlertMsg(R.string.get_verify_code)
 		// The address is trimmed before it is matched and sent, while validateUserName checks the
 		// untrimmed text.
-		val account2 = account.trim()
-		val emailMatcher = account2.matches(Regex(emailRegex))
+		val trimmedAccount = account.trim()
+		val emailMatcher = trimmedAccount.matches(Regex(emailRegex))
 		val region = Integer.parseInt(selectedCountry?.code ?: "86")
-		accountVm.sendVerifyCode(emailMatcher, account2,region,
+		accountVm.sendVerifyCode(emailMatcher, trimmedAccount,region,
 			CodeType.Register.raw,
 			object : (String?) -> Unit {
 				override fun invoke(response: String?) {

@@ -104,9 +104,9 @@ internal suspend fun loadGoogleLogin(type: Int, id: String, idToken: String, sys
                 cb(result.code, result.msg)
             }
         } else {
-            val map1: MutableMap<String, Any> = HashMap()
-            map1["result"] = response
-            FaultReporter.get().commitNormalFaultRespond("LoginFailed", (params - "id_token" - "password").toMutableMap(), map1)
+            val respond: MutableMap<String, Any> = HashMap()
+            respond["result"] = response
+            FaultReporter.get().commitNormalFaultRespond("LoginFailed", (params - "id_token" - "password").toMutableMap(), respond)
             //请求失败
             cb(result?.code ?: -1, Res.string(R.string.request_login_data_failed))
         }

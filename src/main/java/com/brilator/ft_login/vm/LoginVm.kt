@@ -46,11 +46,11 @@ class LoginVm : ViewModel() {
     fun getPassword() = passwordString as LiveData<String>
 
     fun readFromCache() {
-        val s = MMKV.defaultMMKV().decodeString("UserLoginName", "")
-        s?.let { usernameStr.value = it }
-        val s1 = MMKV.defaultMMKV().decodeString("UserLoginPwd", "")
+        val username = MMKV.defaultMMKV().decodeString("UserLoginName", "")
+        username?.let { usernameStr.value = it }
+        val password = MMKV.defaultMMKV().decodeString("UserLoginPwd", "")
             ?.replace("[\\s]".toRegex(), "")
-        s1?.let { passwordString.value = it }
+        password?.let { passwordString.value = it }
     }
 
     fun saveToCache(username: String, password: String) {

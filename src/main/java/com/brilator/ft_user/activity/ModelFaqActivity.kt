@@ -109,14 +109,14 @@ class ModelFaqActivity : BaseActivity() {
                             result,
                             PairModelListWrap::class.java
                         )
-                        val data2 = productListRes?.data
-                        if (data2 != null) {
-                            val sortedData2 = data2.filter { model: PairModelWrapItem ->
+                        val wrappedData = productListRes?.data
+                        if (wrappedData != null) {
+                            val sortedData = wrappedData.filter { model: PairModelWrapItem ->
                                 isSupportModel(model.productKey)
                             }.sortedWith(ModelPriorityComparator()).toMutableList()
-                            GlobalData.get().pairModelList = sortedData2
+                            GlobalData.get().pairModelList = sortedData
                             if (selectModelAdapter != null) {
-                                selectModelAdapter!!.addDevices(sortedData2)
+                                selectModelAdapter!!.addDevices(sortedData)
                             }
                         } else {
                             // This is reached only when neither the bare list nor the wrapped form
