@@ -79,15 +79,15 @@ internal suspend fun loadGoogleLogin(type: Int, id: String, idToken: String, sys
 
                     override fun onLoginFailed(code: Int, msg: String?) {
                         XLogger.get().write("AliApi", "authLogin failed, code:$code , msg: $msg")
-                        val msgMap: MutableMap<String, Any> = HashMap()
-                        msgMap["userInfo"] = "length:${response.length}"
-                        msgMap["areaAbbr"] = bean.userInfo.abbr
-                        val msgMap2: MutableMap<String, Any> = HashMap()
-                        msgMap2["设置完国家后的数据中心"] = DataCenterTool.getUserDataCenter()
-                        msgMap2["step"] = aliAuthInfo.toString()
-                        msgMap2["code"] = code
-                        msgMap2["error_msg"] = msg?:""
-                        FaultReporter.get().commitNormalFaultRespond("authLogin", msgMap, msgMap2)
+                        val request: MutableMap<String, Any> = HashMap()
+                        request["userInfo"] = "length:${response.length}"
+                        request["areaAbbr"] = bean.userInfo.abbr
+                        val respond: MutableMap<String, Any> = HashMap()
+                        respond["设置完国家后的数据中心"] = DataCenterTool.getUserDataCenter()
+                        respond["step"] = aliAuthInfo.toString()
+                        respond["code"] = code
+                        respond["error_msg"] = msg?:""
+                        FaultReporter.get().commitNormalFaultRespond("authLogin", request, respond)
                         if (code == 200) {
                             vm.handleUserData(bean)
                             cb(200, null)

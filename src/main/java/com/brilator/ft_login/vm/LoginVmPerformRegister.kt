@@ -45,8 +45,8 @@ internal suspend fun LoginVm.performRegister(
     )
 
     if (isEmail && password != null) {
-        val md5Pwd1 = MD5.md5(password)
-        val md5Pwd = MD5.md5(md5Pwd1)
+        val md5PwdOnce = MD5.md5(password)
+        val md5Pwd = MD5.md5(md5PwdOnce)
         params["password"] = md5Pwd
     }
 

@@ -200,14 +200,14 @@ class SetPassActivity : BaseActivity(), Toggleable {
 
         // Sends -1 when there is no user or user info in GlobalData.
         val aliUserId = GlobalData.get().user?.userInfo?.aliUserId ?: -1
-        accountVm.updatePwd(aliUserId, verifyCode, pass) { todoData ->
-            if (todoData != null) {
-                val jvm: HttpResult<String>? = GsonUtils.objFromJsonByType(
-                    todoData,
+        accountVm.updatePwd(aliUserId, verifyCode, pass) { response ->
+            if (response != null) {
+                val result: HttpResult<String>? = GsonUtils.objFromJsonByType(
+                    response,
                     object : TypeToken<HttpResult<String>>() {}.type
                 )
                 // A response code of 0 is the only success case.
-                if (jvm != null && jvm.code == 0) {
+                if (result != null && result.code == 0) {
                     MMKV.defaultMMKV().encode("UserPasswordText", pass)
                     this.dismissKeyboard()
                     toast(Res.string(R.string.set_password_success))
@@ -225,7 +225,7 @@ class SetPassActivity : BaseActivity(), Toggleable {
                 } else {
                     // An unparsable body is given code 300, so JHError still receives a non-zero
                     // code.
-                    val code = jvm?.code ?: 300
+                    val code = result?.code ?: 300
                     // When JHError intercepts the code, no failure snack is shown here.
                     if (JHError.interceptJHError(code)) {
                         //拦截处理
