@@ -88,7 +88,7 @@ class AirAccountShareActivity :BaseActivity() {
             }
             if (binding.accountContent.isFocused) {
                 binding.accountContent.clearFocus()
-                WindowsInsetsTool.hideSoftKeyboard2(binding.accountContent)
+                WindowsInsetsTool.hideSoftKeyboard(binding.accountContent)
             }
             sendShare(binding.accountContent.text.toString())
         }

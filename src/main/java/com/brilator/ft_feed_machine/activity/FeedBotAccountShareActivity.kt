@@ -85,7 +85,7 @@ class FeedBotAccountShareActivity : BaseActivity() {
             }
             if (binding.accountContent.isFocused) {
                 binding.accountContent.clearFocus()
-                WindowsInsetsTool.hideSoftKeyboard2(binding.accountContent)
+                WindowsInsetsTool.hideSoftKeyboard(binding.accountContent)
             }
             // The raw text is sent without trimming, so leading or trailing spaces fail both
             // patterns.

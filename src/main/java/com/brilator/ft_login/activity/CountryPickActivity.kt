@@ -76,7 +76,7 @@ class CountryPickActivity : BaseActivity(), TextReplaceable {
                 if (isFocused) {
                     clearFocus()
 
-                    WindowsInsetsTool.hideSoftKeyboard2(this@apply)
+                    WindowsInsetsTool.hideSoftKeyboard(this@apply)
                 }
             }
 

@@ -430,11 +430,11 @@ class PassLoginActivity : BaseActivity() {
         super.onStop()
         if (binding.username.isFocused) {
             binding.username.clearFocus()
-            WindowsInsetsTool.hideSoftKeyboard2(binding.username)
+            WindowsInsetsTool.hideSoftKeyboard(binding.username)
         }
         if (binding.password.isFocused) {
             binding.password.clearFocus()
-            WindowsInsetsTool.hideSoftKeyboard2(binding.password)
+            WindowsInsetsTool.hideSoftKeyboard(binding.password)
         }
     }
 }

@@ -104,7 +104,7 @@ class AccountShareActivity : BaseActivity() {
             }
             if (binding.accountContent.isFocused) {
                 binding.accountContent.clearFocus()
-                WindowsInsetsTool.hideSoftKeyboard2(binding.accountContent)
+                WindowsInsetsTool.hideSoftKeyboard(binding.accountContent)
             }
             searchUserIdentifyId(binding.accountContent.text.toString())
         }

@@ -86,13 +86,13 @@ class FeedbackActivity : BaseActivity(), Toggleable, TextReplaceable {
         setContentView(binding.root)
         vm = ViewModelProvider(this).get(FeedbackVm::class.java)
         workingDialog = WorkingDialog(this)
-        binding.root.setOnClickListener { WindowsInsetsTool.hideSoftKeyboard2(binding.complainContentEt) }
+        binding.root.setOnClickListener { WindowsInsetsTool.hideSoftKeyboard(binding.complainContentEt) }
         useWhiteStatusBar()
         setSupportActionBar(binding.toolbar)
         binding.toolbar.isTitleCentered = false
         binding.toolbar.setNavigationOnClickListener { v ->
             if (isDoubleClick(v)) return@setNavigationOnClickListener
-            WindowsInsetsTool.hideSoftKeyboard2(binding.deviceModel)
+            WindowsInsetsTool.hideSoftKeyboard(binding.deviceModel)
             // The isFinishing guard keeps a second tap from starting another finish transition.
             if (!isFinishing) finishAfterTransition()
         }
@@ -100,7 +100,7 @@ class FeedbackActivity : BaseActivity(), Toggleable, TextReplaceable {
             // currentFocus may be null when no view holds focus. In that case there is no keyboard
             // to hide.
             if (null != window.currentFocus) {
-                WindowsInsetsTool.hideSoftKeyboard2(window.currentFocus!!)
+                WindowsInsetsTool.hideSoftKeyboard(window.currentFocus!!)
             }
         }
         keyboardListener = KeyBoardListenerHelper(this)

@@ -164,7 +164,7 @@ class SetWeightFragment : BottomSheetDialogFragment() {
         //取消
         root.findViewById<TextView>(com.brilator.ft_cat_bin.R.id.cancel_btn)!!.setOnClickListener {
             // This needs initViews to have run, which onCreateDialog does before returning.
-            WindowsInsetsTool.hideSoftKeyboard2(editTv!!)
+            WindowsInsetsTool.hideSoftKeyboard(editTv!!)
             hideSelf()
         }
         //清空
@@ -178,7 +178,7 @@ class SetWeightFragment : BottomSheetDialogFragment() {
                 showToast(Res.string(R.string.weight_cannot_empty))
                 return@setOnClickListener
             }
-            WindowsInsetsTool.hideSoftKeyboard2(editTv!!)
+            WindowsInsetsTool.hideSoftKeyboard(editTv!!)
             // If the kg view is missing, the unit falls back to "kg".
             val boo = unitKg?.isSelected ?: true
             unit = if (!boo) {

@@ -147,7 +147,7 @@ class SetDeviceNameFragment : BottomSheetDialogFragment() {
         intView.findViewById<TextView>(com.brilator.ft_common.R.id.cancel_btn).setOnClickListener {
             inputEt?.clearFocus()
             // This throws if the layout has no name_edit_text.
-            WindowsInsetsTool.hideSoftKeyboard2(inputEt!!)
+            WindowsInsetsTool.hideSoftKeyboard(inputEt!!)
             hideSelf()
         }
 
@@ -159,7 +159,7 @@ class SetDeviceNameFragment : BottomSheetDialogFragment() {
             // Empty input is passed on as "". The text is not trimmed or checked.
             val newName = inputEt?.text?.toString() ?: ""
             inputEt?.clearFocus()
-            WindowsInsetsTool.hideSoftKeyboard2(inputEt!!)
+            WindowsInsetsTool.hideSoftKeyboard(inputEt!!)
             confirmClick?.invoke(newName)
         }
     }

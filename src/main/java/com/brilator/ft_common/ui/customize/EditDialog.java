@@ -65,7 +65,7 @@ public class EditDialog extends Dialog {
                    // Text is read before focus is cleared and the keyboard is hidden.
                    String en = tv_message.getText().toString();
                    tv_message.clearFocus();
-                   WindowsInsetsTool.INSTANCE.hideSoftKeyboard2(tv_message);
+                   WindowsInsetsTool.INSTANCE.hideSoftKeyboard(tv_message);
                    onConfirmListener.onEditConfirm(en,dialog);
                }
             }
@@ -81,7 +81,7 @@ public class EditDialog extends Dialog {
                     onCancelListener.onClick(v);
                 }
                 tv_message.clearFocus();
-                WindowsInsetsTool.INSTANCE.hideSoftKeyboard2(tv_message);
+                WindowsInsetsTool.INSTANCE.hideSoftKeyboard(tv_message);
                 dismiss();
             }
         });

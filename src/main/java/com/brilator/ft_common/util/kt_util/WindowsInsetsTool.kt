@@ -84,7 +84,7 @@ object WindowsInsetsTool {
     }
 
     //关闭软键盘
-    fun hideSoftKeyboard2(view: View){
+    fun hideSoftKeyboard(view: View){
         //关闭键盘
         val inputMethodManager = MainApplication.getInstance()
                 .getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
