@@ -21,7 +21,7 @@ suspend fun MapActivityVm.pauseSweepJob(
                 "items" to mapOf("PauseSwitch" to 1)
             ).let {
                 withContext(Dispatchers.IO) {
-                    pauseSweepRes2(it)
+                    pauseSweepRes(it)
                 }
             }.also { res -> cb(res.code, res.msg) }
         }

@@ -5,5 +5,5 @@ import com.brilator.ft_common.data.http.AliHttps
 /**
  * Same endpoint and version as modifyVoiceLevelRes; pauseSweep uses it as its fallback.
  */
-suspend fun pauseSweepRes2(params: Map<String, Any>) =
+suspend fun pauseSweepRes(params: Map<String, Any>) =
     AliHttps.post(params, "/thing/properties/set", "1.0.5")
