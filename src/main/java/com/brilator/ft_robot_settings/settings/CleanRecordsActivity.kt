@@ -224,7 +224,7 @@ class CleanRecordsActivity : BaseActivity() {
      * Lists the collection, clean and map directories in sequence. There is no network check or
      * timeout here. The dialog closes only when handRecordsFiles runs.
      */
-    private fun getSweepRecord2() {
+    private fun getSweepRecordWithMapDir() {
         cleanRecordKeys.clear()
         cleanMapsKeys.clear()
         sweepRecords.clear()
