@@ -327,8 +327,8 @@ class MapActivityVm: ViewModel() {
                     //最多三张地图
                     var flag2 = false
                     if (!maps.isNullOrEmpty()) {
-                        // The first component of each entry is compared with the current map id.
-                        flag = maps.any { it.component1() == nowMapId }
+                        // Each entry's mapId is compared with the current map id.
+                        flag = maps.any { it.mapId == nowMapId }
                         flag2 = maps.size == 3
                     }
                     // In both cases the switch is turned off, so later calls return early until it
