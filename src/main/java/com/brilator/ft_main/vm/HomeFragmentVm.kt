@@ -45,7 +45,6 @@ class HomeFragmentVm : ViewModel() {
 
     fun bindDeviceByQr(qrStr: String, cb: (Int, String) -> Unit) {
         viewModelScope.launch {
-            Dispatchers.IO
             val params = mapOf("qrKey" to qrStr)
             val aliResult = withContext(Dispatchers.IO) { AliHttps.post(params, "/uc/scanBindByShareQrCode", "1.0.8") }
             cb.invoke(aliResult.code, aliResult.msg)
@@ -54,7 +53,6 @@ class HomeFragmentVm : ViewModel() {
 
     fun bindPushChannel(deviceId: String, cb: (Int, String) -> Unit) {
         viewModelScope.launch {
-            Dispatchers.IO
             val reqUrl = "/uc/bindPushChannel"
             val version = "1.0.6"
             val params = mapOf("deviceId" to deviceId, "deviceType" to "ANDROID")

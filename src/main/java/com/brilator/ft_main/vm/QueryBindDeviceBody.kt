@@ -15,7 +15,6 @@ import kotlinx.coroutines.withContext
  * 查询绑定设备
  */
 internal suspend fun queryBindDeviceBody(cb: ((list: List<IotDeviceDTO>?, code: Int, msg: String) -> Unit), isForceUpdate: Boolean) {
-    Dispatchers.IO
     val apiVersion = "1.0.8"
     val request = mapOf<String, Any>(
         "pageNo" to 1,
