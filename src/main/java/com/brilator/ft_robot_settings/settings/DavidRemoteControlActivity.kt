@@ -418,10 +418,10 @@ class DavidRemoteControlActivity: BaseActivity(),View.OnClickListener {
                     }else{
                         davidCleanParaFragment?.hideSuctionBox()
                     }
-                    davidCleanParaFragment?.resetLastTrickTime()
+                    davidCleanParaFragment?.resetLastModeSwitchTime()
                 } else {
                     // The throttle time is reset on failure too, so the user can retry at once.
-                    davidCleanParaFragment?.resetLastTrickTime()
+                    davidCleanParaFragment?.resetLastModeSwitchTime()
                     updateDavidCleanParameter()
                     if(!AliError.interceptAliError(s))
                         showSnack(Res.string(R.string.set_properties_failed))

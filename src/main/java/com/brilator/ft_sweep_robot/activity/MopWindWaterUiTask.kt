@@ -26,15 +26,15 @@ internal class MopWindWaterUiTask(
                 } else {
                     activity.davidCleanParaFragment?.hideSuctionBox()
                 }
-                // The trick time is reset on both success and failure.
-                activity.davidCleanParaFragment?.resetLastTrickTime()
+                // The mode-switch time is reset on both success and failure.
+                activity.davidCleanParaFragment?.resetLastModeSwitchTime()
             }
 
             else -> {
                 // On failure the parameters are reloaded, and the toast appears only if AliError
                 // does not handle the code.
                 activity.updateDavidCleanParameter()
-                activity.davidCleanParaFragment?.resetLastTrickTime()
+                activity.davidCleanParaFragment?.resetLastModeSwitchTime()
                 if (!AliError.interceptAliError(code)) {
                     showToast(Res.string(R.string.set_properties_failed))
                 }

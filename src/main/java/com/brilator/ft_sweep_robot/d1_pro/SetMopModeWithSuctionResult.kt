@@ -18,12 +18,12 @@ internal class SetMopModeWithSuctionResult(
             val f = activity.davidCleanParaFragment
             // Only targetVal 2 shows the suction box, and every other value hides it.
             if (targetVal == 2) f?.showSuctionBox() else f?.hideSuctionBox()
-            f?.resetLastTrickTime()
+            f?.resetLastModeSwitchTime()
         } else {
-            // The refresh and the resetLastTrickTime call run on every failure, and only the toast
+            // The refresh and the resetLastModeSwitchTime call run on every failure, and only the toast
             // depends on AliError.
             activity.updateDavidCleanParameter()
-            activity.davidCleanParaFragment?.resetLastTrickTime()
+            activity.davidCleanParaFragment?.resetLastModeSwitchTime()
             if (!AliError.interceptAliError(code)) {
                 showToast(Res.string(com.brilator.ft_resources.R.string.set_properties_failed))
             }

@@ -33,21 +33,21 @@ internal class TwinMapActivitySetMopModeResult(
                     activity.davidCleanParaFragment?.hideSuctionBox2()
                 }
             }
-            // The trick time is reset on success and failure alike.
+            // The mode-switch time is reset on success and failure alike.
             if (order == 1) {
-                activity.davidCleanParaFragment?.resetLastTrickTime()
+                activity.davidCleanParaFragment?.resetLastModeSwitchTime()
             } else {
-                activity.davidCleanParaFragment?.resetLastTrickTime2()
+                activity.davidCleanParaFragment?.resetLastModeSwitchTime2()
             }
         } else {
             // Failed: restore the shown parameters from the device state
             if (order == 1) {
                 // Runs even when davidCleanParaFragment is null.
                 activity.updateDavidCleanParameter()
-                activity.davidCleanParaFragment?.resetLastTrickTime()
+                activity.davidCleanParaFragment?.resetLastModeSwitchTime()
             } else {
                 activity.updateDavidCleanParameter2()
-                activity.davidCleanParaFragment?.resetLastTrickTime2()
+                activity.davidCleanParaFragment?.resetLastModeSwitchTime2()
             }
             // Parameters are restored even when interceptAliError handles the code; only the toast
             // depends on it.

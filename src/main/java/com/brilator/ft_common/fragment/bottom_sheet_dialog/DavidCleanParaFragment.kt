@@ -59,7 +59,7 @@ class DavidCleanParaFragment : BottomSheetDialogFragment() {
     private var startValue = 0
     private var carpetSwitch: RadioButton? = null
     private var isDialogFirstShow = true
-    private var lastTrickTime = -1L // 上次切换模式的时间
+    private var lastModeSwitchTime = -1L // 上次切换模式的时间
     private val cleanModeDescList = mutableListOf<Pair<String, String>>()
     private val cleanPlanDescList = mutableListOf<Pair<String, String>>()
 
@@ -170,7 +170,7 @@ class DavidCleanParaFragment : BottomSheetDialogFragment() {
         }
         // Suction box visibility follows mopMode only on the first update after showing, or while
         // no mode click is pending. Otherwise showSuctionBox/hideSuctionBox decide it.
-        if (isDialogFirstShow || lastTrickTime ==  -1L) {
+        if (isDialogFirstShow || lastModeSwitchTime ==  -1L) {
             if (mopMode == 2)  suctionLevelBox?.visibility = View.VISIBLE
             else suctionLevelBox?.visibility = View.GONE
             if (isDialogFirstShow) isDialogFirstShow = false
@@ -226,8 +226,8 @@ class DavidCleanParaFragment : BottomSheetDialogFragment() {
         suctionLevelBox?.visibility = View.GONE
     }
 
-    fun resetLastTrickTime() {
-        lastTrickTime = -1L
+    fun resetLastModeSwitchTime() {
+        lastModeSwitchTime = -1L
     }
 
     /**
@@ -283,8 +283,8 @@ class DavidCleanParaFragment : BottomSheetDialogFragment() {
 
         for (index in 0 until modeCount) {
             modeGroup?.get(index)?.setOnClickListener {
-                // 切换过模式后，需重置时间（resetLastTrickTime）才可再次切换
-                if (showCarpetAndVoice && lastTrickTime != -1L) {
+                // 切换过模式后，需重置时间（resetLastModeSwitchTime）才可再次切换
+                if (showCarpetAndVoice && lastModeSwitchTime != -1L) {
                     return@setOnClickListener
                 }
 
@@ -310,8 +310,8 @@ class DavidCleanParaFragment : BottomSheetDialogFragment() {
 
 
                 // The time is stored before the callback runs, so the callback can call
-                // resetLastTrickTime() and unlock mode clicks straight away.
-                lastTrickTime = System.currentTimeMillis()
+                // resetLastModeSwitchTime() and unlock mode clicks straight away.
+                lastModeSwitchTime = System.currentTimeMillis()
                 modeClick?.invoke(it.id, mode, loadingView, this)
             }
         }
@@ -402,7 +402,7 @@ class DavidCleanParaFragment : BottomSheetDialogFragment() {
         dialog?.window?.navigationBarColor = ThemeHelper.getPopupBgColor()
         // Each time the sheet starts, the first-show flag and the mode-click lock are reset.
         isDialogFirstShow = true
-        lastTrickTime = -1L
+        lastModeSwitchTime = -1L
         slideView?.setIsAlreadyDraw(false)
         dialog?.let {
             // 根布局高度改为包裹内容

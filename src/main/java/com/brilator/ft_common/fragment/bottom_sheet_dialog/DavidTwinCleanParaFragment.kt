@@ -46,8 +46,8 @@ class DavidTwinCleanParaFragment : BottomSheetDialogFragment() {
      * -1 means no mode change is pending for device 1; any other value is the time of the last
      * mode tap in epoch milliseconds.
      */
-    private var lastTrickTime: Long = -1 // first device
-    private var lastTrickTime2: Long = -1 // second device
+    private var lastModeSwitchTime: Long = -1 // first device
+    private var lastModeSwitchTime2: Long = -1 // second device
     private val cleanModeDescList = mutableListOf<Pair<String, String>>()
     private val cleanPlanDescList = mutableListOf<Pair<String, String>>()
 
@@ -152,7 +152,7 @@ class DavidTwinCleanParaFragment : BottomSheetDialogFragment() {
         // While a mode change is pending, incoming updates leave the suction box alone, so the
         // visibility set by showSuctionBox/hideSuctionBox is kept. The first update after onStart
         // always applies.
-        if (isDialogFirstShow || lastTrickTime == -1L) {
+        if (isDialogFirstShow || lastModeSwitchTime == -1L) {
             suctionLevelBox?.visibility = visualMode
             if (isDialogFirstShow) isDialogFirstShow = false
         }
@@ -187,7 +187,7 @@ class DavidTwinCleanParaFragment : BottomSheetDialogFragment() {
         val visualMode = if (mopMode2 == 2) View.VISIBLE else View.GONE
         // Unlike device 1 there is no first-show bypass; only the pending flag decides whether the
         // box visibility follows the update.
-        if (lastTrickTime2 == -1L) {
+        if (lastModeSwitchTime2 == -1L) {
             suctionLevelBox2?.visibility = visualMode
         }
     }
@@ -252,12 +252,12 @@ class DavidTwinCleanParaFragment : BottomSheetDialogFragment() {
      * Call once the device has applied the requested mode. This re-enables mode taps and lets
      * updateValue drive the box visibility again.
      */
-    fun resetLastTrickTime() {
-        lastTrickTime = -1L
+    fun resetLastModeSwitchTime() {
+        lastModeSwitchTime = -1L
     }
 
-    fun resetLastTrickTime2() {
-        lastTrickTime2 = -1L
+    fun resetLastModeSwitchTime2() {
+        lastModeSwitchTime2 = -1L
     }
 
     private fun initViews(contentView: View) {
@@ -315,7 +315,7 @@ class DavidTwinCleanParaFragment : BottomSheetDialogFragment() {
             val mode = modeGroup?.get(j)
             if (mode != null) {
                 mode.setOnClickListener { clickedView: View ->
-                    if (lastTrickTime != -1L) return@setOnClickListener
+                    if (lastModeSwitchTime != -1L) return@setOnClickListener
                     val viewId: Int = clickedView.getId()
                     // An unmatched view id falls back to mode 0, the same value as mode_smart.
                     var mopMode: Int = 0
@@ -329,9 +329,9 @@ class DavidTwinCleanParaFragment : BottomSheetDialogFragment() {
                         mopMode = 3
                     }
                     // The timestamp is set before the callback runs, so a callback that calls
-                    // resetLastTrickTime right away keeps that reset and does not leave taps
+                    // resetLastModeSwitchTime right away keeps that reset and does not leave taps
                     // blocked.
-                    lastTrickTime = System.currentTimeMillis()
+                    lastModeSwitchTime = System.currentTimeMillis()
                     modeClick?.invoke(clickedView.getId(), mopMode, this@DavidTwinCleanParaFragment)
                 }
             }
@@ -370,7 +370,7 @@ class DavidTwinCleanParaFragment : BottomSheetDialogFragment() {
             val mode = modeGroup2?.get(j)
             if (mode != null) {
                 mode.setOnClickListener { clickedView: View ->
-                    if (lastTrickTime2 != -1L) return@setOnClickListener
+                    if (lastModeSwitchTime2 != -1L) return@setOnClickListener
                     val viewId: Int = clickedView.getId()
                     var mopMode: Int = 0
                     if (viewId == CommonR.id.mode_smart2) {
@@ -384,7 +384,7 @@ class DavidTwinCleanParaFragment : BottomSheetDialogFragment() {
                     }
                     // Same ordering as device 1: mark pending first, then notify, so a reset done
                     // inside modeClick2 sticks.
-                    lastTrickTime2 = System.currentTimeMillis()
+                    lastModeSwitchTime2 = System.currentTimeMillis()
                     modeClick2?.invoke(clickedView.getId(), mopMode, this@DavidTwinCleanParaFragment)
                 }
             }
@@ -435,8 +435,8 @@ class DavidTwinCleanParaFragment : BottomSheetDialogFragment() {
         StatusBarTool.setStatusColor(dialog?.window?.decorView, getResources())
         dialog?.window?.setNavigationBarColor(ThemeHelper.getPopupBgColor())
         isDialogFirstShow = true
-        lastTrickTime = -1
-        lastTrickTime2 = -1
+        lastModeSwitchTime = -1
+        lastModeSwitchTime2 = -1
         if (dialog != null) {
             val bottomSheet = dialog.findViewById<View?>(CommonR.id.root_view)
             if (activity != null && requireActivity().windowManager != null) {
