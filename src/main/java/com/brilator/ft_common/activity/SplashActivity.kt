@@ -29,6 +29,7 @@ import com.brilator.ft_common.data.global.GlobalData
 import com.brilator.ft_common.data.global.GlobalFunc
 import com.brilator.ft_common.data.http.JHApi
 import com.brilator.ft_common.data.http.JHTools
+import com.brilator.ft_common.data.http.JHSuccessCode
 import com.brilator.ft_common.data.model.AppUpgradeBean
 import com.brilator.ft_common.data.model.GoLangResult
 import com.brilator.ft_common.data.user.UserBean
@@ -200,7 +201,7 @@ open class SplashActivity : AppCompatActivity() {
                 if (goLangResult == null) {
                     checkSession(userObj)
                 } else {
-                    if (goLangResult.code == 0 && goLangResult.data != null) {
+                    if (goLangResult.code == JHSuccessCode && goLangResult.data != null) {
                         // Status 0: no update. 1: forced update. 2: optional update. Anything else
                         // continues normally.
                         if (goLangResult.data!!.status == 0) {

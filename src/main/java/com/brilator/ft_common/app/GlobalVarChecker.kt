@@ -22,6 +22,7 @@ import com.brilator.ft_common.data.http.AliHttps
 import com.brilator.ft_common.data.http.JHApi
 import com.brilator.ft_common.data.http.OssManagerApi
 import com.brilator.ft_common.data.http.OssTools
+import com.brilator.ft_common.data.http.JHSuccessCode
 import com.brilator.ft_common.data.model.IotDeviceDTO
 import com.brilator.ft_common.data.model.IotDeviceInfo
 import com.brilator.ft_common.data.model.PairModelWrapItem
@@ -197,7 +198,7 @@ suspend fun queryWidgetActions() {
     var t = object : TypeToken<HttpResult<List<ActionItemDto>>>() {}.type
     var act =
         GsonUtils.objFromJson(response, t) as HttpResult<List<ActionItemDto>>?
-    if (act == null || act.code != 0) {
+    if (act == null || act.code != JHSuccessCode) {
         return
     }
 
@@ -282,7 +283,7 @@ private suspend fun addActions(validActions: List<ActionItemDto>): Boolean {
         JHResult::class.java
     )
 
-    return addRet?.code == 0
+    return addRet?.code == JHSuccessCode
 }
 
 private fun uploadXLogFile() {
@@ -372,7 +373,7 @@ private suspend fun synchronizeAppInfo() {
                 }
             }
 
-            GlobalData.get().isSyncAliInfo = act.code == 0
+            GlobalData.get().isSyncAliInfo = act.code == JHSuccessCode
         } else {
             GlobalData.get().isSyncAliInfo = false
         }
@@ -465,7 +466,7 @@ private suspend fun asyncAliUserInfo() {
     if (!TextUtils.isEmpty(response)) {
         val result =
             GsonUtils.objFromJson(response, AliUserResult::class.java)
-        if (result != null && result.code == 0) {
+        if (result != null && result.code == JHSuccessCode) {
 
             // Only the first user in the result is used.
             result.data?.firstOrNull()?.apply {
@@ -516,7 +517,7 @@ private fun modifyUserNickname(newName: String){
         if (!TextUtils.isEmpty(result)) {
             val data =
                 GsonUtils.objFromJson(result, object : TypeToken<HttpResult<Boolean?>>() {}.type) as HttpResult<Boolean?>?
-            if (data != null && data.code == 0) {
+            if (data != null && data.code == JHSuccessCode) {
                 GlobalData.get().user?.userInfo?.userName = newName
                 MMKV.defaultMMKV().encode("USER_OBJ", GsonUtils.objToJson(GlobalData.get().user))
             }
@@ -661,7 +662,7 @@ suspend fun syncPushRegisterId() {
                 object : TypeToken<HttpResult<JHUser?>?>() {}.type
             ) as HttpResult<JHUser?>?
 
-        if (response != null && response.code == 0) {
+        if (response != null && response.code == JHSuccessCode) {
             // The flag is set only on code 0, so a failed sync is retried on the next check.
             GlobalData.get().isRegisterIdPushed = true
         }
@@ -707,7 +708,7 @@ fun syncFcmPushRegisterId() {
                     object : TypeToken<HttpResult<JHUser?>?>() {}.type
                 ) as HttpResult<JHUser?>?
 
-            if (response != null && response.code == 0) {
+            if (response != null && response.code == JHSuccessCode) {
                 GlobalData.get().isFcmRegisterIdPushed = true
             }
         }
@@ -838,7 +839,7 @@ suspend fun getUserSts() {
         getStsRunning.set(false)
         return
     }
-    if (json.code != 0) {
+    if (json.code != JHSuccessCode) {
         getStsRunning.set(false)
         return
     }

@@ -21,6 +21,7 @@ import com.brilator.ft_common.app.LangUtils
 import com.brilator.ft_common.data.global.BaseUrlManager
 import com.brilator.ft_common.data.http.JHApi
 import com.brilator.ft_common.data.http.JHError
+import com.brilator.ft_common.data.http.JHSuccessCode
 import com.brilator.ft_common.data.user.HttpResult
 import com.brilator.ft_common.ui.customize.WorkingDialog
 import com.brilator.ft_common.util.ChineseAndWhiteSpaceFilter
@@ -259,7 +260,7 @@ class BindThirdPartyAccountActivity : BaseActivity() {
             accountName,
             countryCode,
             cb = { errorCode, resp ->
-                if (errorCode == 0) {
+                if (errorCode == JHSuccessCode) {
                     val webBaseUrl = resp?.baseurl?.web
                     if (!webBaseUrl.isNullOrEmpty() && webBaseUrl.startsWith("http")) {
                         val result = "$webBaseUrl/"
@@ -345,7 +346,7 @@ class BindThirdPartyAccountActivity : BaseActivity() {
                     // below.
                     val responseModel = GsonUtils.objFromJsonByType(result, type) as? HttpResult<String>
 
-                    if (responseModel?.code == 0) {
+                    if (responseModel?.code == JHSuccessCode) {
                         handler?.runOnUi {
                             // A password box appears only for a new account signing up with Google
                             // and an email. Every other case binds with the verification code

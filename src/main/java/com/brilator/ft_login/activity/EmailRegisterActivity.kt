@@ -19,6 +19,7 @@ import com.brilator.ft_common.activity.BaseActivity
 import com.brilator.ft_common.data.global.BaseUrlManager
 import com.brilator.ft_common.data.http.JHApi
 import com.brilator.ft_common.data.http.JHError
+import com.brilator.ft_common.data.http.JHSuccessCode
 import com.brilator.ft_common.data.user.HttpResult
 import com.brilator.ft_common.ui.customize.WorkingDialog
 import com.brilator.ft_common.util.AppManager
@@ -229,7 +230,7 @@ class EmailRegisterActivity: BaseActivity() {
 		// failed send.
 		accountVm.getBaseUrlByAreaCode(region) { code, baseUrl, feedbackUrl, faultReportUrl ->
 			run {
-				if (code == 0) {
+				if (code == JHSuccessCode) {
 					if (baseUrl.isNullOrEmpty() || !baseUrl.startsWith("http")) {
 						// UI work goes through handler.runOnUi, so it runs on the UI thread
 						// whichever thread delivers the callback.
@@ -279,7 +280,7 @@ class EmailRegisterActivity: BaseActivity() {
 					if (response != null) {
 						val httpResp: HttpResult<String>? = GsonUtils.objFromJsonByType(response,
 							object : TypeToken<HttpResult<String>>() {}.type) as HttpResult<String>?
-						if (httpResp?.code == 0) {
+						if (httpResp?.code == JHSuccessCode) {
 							handler?.runOnUi {
 								timer.start()
 								binding.getVerifyCode.setTextColorRes(

@@ -20,6 +20,7 @@ import com.brilator.ft_common.app.LangUtils
 import com.brilator.ft_common.data.global.BaseUrlManager
 import com.brilator.ft_common.data.http.JHApi
 import com.brilator.ft_common.data.http.JHError
+import com.brilator.ft_common.data.http.JHSuccessCode
 import com.brilator.ft_common.data.user.HttpResult
 import com.brilator.ft_common.ui.customize.WorkingDialog
 import com.brilator.ft_common.util.ChineseAndWhiteSpaceFilter
@@ -156,7 +157,7 @@ class ForgetPassActivity: BaseActivity() {
 
         accountVm.getBaseUrlByAccountName(encodeUsername,regionCode) { code: Int, baseUrl: String?, authcode: String?, identityid: String? ->  
             //region 6.1 获取BaseURL成功，保存获取到的BaseURL,并且重新调用发送验证码尝试一次
-            if (code  == 0) {
+            if (code  == JHSuccessCode) {
                 // A URL that is not http(s) is treated like a failed lookup rather than cached.
                 if (baseUrl == null || TextUtils.isEmpty(baseUrl) || !baseUrl.startsWith("http")) {
                     handler?.runOnUi {
@@ -245,7 +246,7 @@ class ForgetPassActivity: BaseActivity() {
             val type = object :TypeToken<HttpResult<String>>(){}.type
             val result = GsonUtils.objFromJsonByType<HttpResult<String>>(res, type)
 
-            if (result?.code == 0){
+            if (result?.code == JHSuccessCode){
                 handler?.runOnUi {
                     timer.start()
                     binding.getVerifyCode.setTextColorRes(R.color.text_primary)

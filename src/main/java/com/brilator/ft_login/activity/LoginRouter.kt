@@ -27,6 +27,7 @@ import com.brilator.ft_common.data.global.GlobalFunc
 import com.brilator.ft_common.data.http.JHApi
 import com.brilator.ft_common.data.http.JHError
 import com.brilator.ft_common.data.http.showToast
+import com.brilator.ft_common.data.http.JHSuccessCode
 import com.brilator.ft_common.ui.customize.WorkingDialog
 import com.brilator.ft_common.util.AppManager
 import com.brilator.ft_common.util.MyUrlSpan
@@ -160,7 +161,7 @@ class LoginRouter: BaseActivity(), TextReplaceable {
                             val openid = baseurlBean?.openid ?: ""
                             val unionid = baseurlBean?.unionid ?: ""
                             val identityToken = baseurlBean?.identity_token ?: ""
-                            if (code == 0 && baseurlBean != null) {
+                            if (code == JHSuccessCode && baseurlBean != null) {
                                 // bind_status 1 means the WeChat account is bound, so the region
                                 // URLs from the response are used; any other value leads to
                                 // binding.
@@ -448,7 +449,7 @@ class LoginRouter: BaseActivity(), TextReplaceable {
         val md5 = MD5.md5(phoneNum.lowercase(Locale.ROOT))
         // Without a selected country, dial code 86 is sent.
         loginVm.getBaseUrlByAccountName(md5, Integer.parseInt(selectedCountry?.code ?: "86")) { code, regionBaseURL, feedbackRegionBaseURL, faultReportRegionBaseURL ->
-            if (code == 0) {
+            if (code == JHSuccessCode) {
                 if (!regionBaseURL.isNullOrEmpty() && regionBaseURL.startsWith("http")) { // The base url is valid.
                     // On the retry, a server URL equal to the cached one (cache keeps the trailing
                     // slash) means refetching cannot help. The error is shown instead of looping:
@@ -584,7 +585,7 @@ class LoginRouter: BaseActivity(), TextReplaceable {
     internal fun googleGetBaseURL(id: String, idToken: String) {
         loginVm.getGoogleBaseUrl(id) { code, baseurlBean ->
             val bindStatus = baseurlBean?.bind_status ?: 0
-            if (code == 0 && baseurlBean != null) {
+            if (code == JHSuccessCode && baseurlBean != null) {
                 if (bindStatus == 1) { // Google being bound.
                     val web = baseurlBean.baseurl?.web
                     val op = baseurlBean.baseurl?.op

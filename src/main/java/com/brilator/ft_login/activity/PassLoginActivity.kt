@@ -19,6 +19,7 @@ import com.brilator.ft_common.app.LangUtils
 import com.brilator.ft_common.data.global.BaseUrlManager
 import com.brilator.ft_common.data.http.JHApi
 import com.brilator.ft_common.data.http.JHError
+import com.brilator.ft_common.data.http.JHSuccessCode
 import com.brilator.ft_common.ui.customize.WorkingDialog
 import com.brilator.ft_common.util.ChineseAndWhiteSpaceFilter
 import com.brilator.ft_common.util.kt_util.WindowsInsetsTool
@@ -254,7 +255,7 @@ class PassLoginActivity : BaseActivity() {
         val phoneCode = selectedCountry?.code?.toInt() ?: 86
 
         loginVm.getBaseUrlByAccountName(accountMD5, phoneCode) { errCode, baseUrl, firmwareOtaBaseUrl, firmwareOtaBaseUrl2 ->
-            if (errCode == 0) {
+            if (errCode == JHSuccessCode) {
                 // region接口请求成功
                 if (TextUtils.isEmpty(baseUrl) || baseUrl?.startsWith("http") != true) {
                     // baseUrl为空或不是http地址，视作请求未成功

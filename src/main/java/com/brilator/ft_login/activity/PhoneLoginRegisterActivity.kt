@@ -16,6 +16,7 @@ import com.brilator.ft_common.activity.BaseActivity
 import com.brilator.ft_common.data.global.BaseUrlManager
 import com.brilator.ft_common.data.http.JHApi
 import com.brilator.ft_common.data.http.JHError
+import com.brilator.ft_common.data.http.JHSuccessCode
 import com.brilator.ft_common.data.user.HttpResult
 import com.brilator.ft_common.ui.customize.WorkingDialog
 import com.brilator.ft_common.util.GsonUtils
@@ -176,7 +177,7 @@ class PhoneLoginRegisterActivity : BaseActivity() {
             passwordAry, countryCode.toInt()
         ) { returnCode, getBaseUrlByAccountBean ->
 
-            if (returnCode == 0) {
+            if (returnCode == JHSuccessCode) {
                 val webUrl = getBaseUrlByAccountBean?.baseurl?.web
                 // The web URL must be non-empty and start with "http". A trailing slash is
                 // appended to form the base URL.
@@ -259,7 +260,7 @@ class PhoneLoginRegisterActivity : BaseActivity() {
             if (null != dataStr) {
                 val type = object : TypeToken<HttpResult<String>?>() {}.type
                 val result = GsonUtils.objFromJsonByType(dataStr, type) as HttpResult<String>?
-                if (result?.code == 0) {
+                if (result?.code == JHSuccessCode) {
                     handler?.runOnUi {
                         // The countdown starts only after a successful send. Failures leave the
                         // button tappable.

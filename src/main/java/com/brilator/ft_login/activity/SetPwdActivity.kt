@@ -11,6 +11,7 @@ import android.view.View
 import com.google.gson.reflect.TypeToken
 import com.brilator.ft_common.activity.BaseActivity
 import com.brilator.ft_common.data.http.JHError
+import com.brilator.ft_common.data.http.JHSuccessCode
 import com.brilator.ft_common.data.user.HttpResult
 import com.brilator.ft_common.ui.customize.WorkingDialog
 import com.brilator.ft_common.util.ChineseAndWhiteSpaceFilter
@@ -192,7 +193,7 @@ class SetPwdActivity : BaseActivity(), Toggleable {
                     it,
                     object : TypeToken<HttpResult<String>>() {}.type
                 )
-                if (httpResult?.code == 0) {
+                if (httpResult?.code == JHSuccessCode) {
                     dismissKeyboard()
                     MMKV.defaultMMKV().encode("UserLoginName", accountName)
                     MMKV.defaultMMKV().encode("UserLoginPwd", pass)

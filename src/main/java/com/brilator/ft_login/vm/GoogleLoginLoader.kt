@@ -4,6 +4,7 @@ import com.google.gson.reflect.TypeToken
 import com.brilator.arouter.ali_sdk.AliLoginCallback
 import com.brilator.arouter.ali_sdk.AliServiceRef
 import com.brilator.ft_common.data.http.JHApi
+import com.brilator.ft_common.data.http.JHSuccessCode
 import com.brilator.ft_common.data.user.HttpResult
 import com.brilator.ft_common.data.user.NewJHUser
 import com.brilator.ft_common.data.user.UserBean
@@ -66,8 +67,8 @@ internal suspend fun loadGoogleLogin(type: Int, id: String, idToken: String, sys
     if (response != null) {
         val respType = object : TypeToken<HttpResult<NewJHUser?>?>() {}.type
         val result: HttpResult<NewJHUser>? = GsonUtils.objFromJson(response, respType)
-        if (result != null && (result.data != null || result.code != 0)) {
-            if (result.code == 0 && result.data != null) {
+        if (result != null && (result.data != null || result.code != JHSuccessCode)) {
+            if (result.code == JHSuccessCode && result.data != null) {
                 val bean = UserBean(result.data)
                 val aliAuthInfo = StringBuilder()
                 CountryProvider.setIotCountry(bean.userInfo.areaCode, bean.userInfo.abbr, aliAuthInfo)

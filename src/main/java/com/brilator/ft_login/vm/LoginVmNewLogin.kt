@@ -4,6 +4,7 @@ import com.google.gson.reflect.TypeToken
 import com.brilator.arouter.ali_sdk.AliLoginCallback
 import com.brilator.arouter.ali_sdk.AliServiceRef
 import com.brilator.ft_common.data.http.JHApi
+import com.brilator.ft_common.data.http.JHSuccessCode
 import com.brilator.ft_common.data.user.HttpResult
 import com.brilator.ft_common.data.user.NewJHUser
 import com.brilator.ft_common.data.user.UserBean
@@ -62,7 +63,7 @@ internal suspend fun LoginVm.newLogin(
             cb(userData?.code ?: -1, Res.string(R.string.request_login_data_failed))
             return
         }
-        if (userData.code == 0) {
+        if (userData.code == JHSuccessCode) {
             val user = UserBean(userData.data)
             val sign = StringBuilder()
             CountryProvider.setIotCountry(user.userInfo.areaCode, user.userInfo.abbr, sign)

@@ -2,6 +2,7 @@ package com.brilator.ft_login.vm
 
 import com.brilator.arouter.ali_sdk.AliServiceRef
 import com.brilator.ft_common.data.http.JHApi
+import com.brilator.ft_common.data.http.JHSuccessCode
 import com.brilator.ft_common.data.user.HttpResult
 import com.brilator.ft_common.data.user.NewJHUser
 import com.brilator.ft_common.data.user.UserBean
@@ -82,7 +83,7 @@ internal suspend fun LoginVm.performRegister(
     }
 
     //请求成功
-    if (响应数据.code == 0) {
+    if (响应数据.code == JHSuccessCode) {
 
         val zjUser = UserBean(响应数据.data)
         val sb = StringBuilder()

@@ -3,6 +3,7 @@ package com.brilator.ft_login.vm
 import com.google.gson.reflect.TypeToken
 import com.brilator.arouter.ali_sdk.AliServiceRef
 import com.brilator.ft_common.data.http.JHApi
+import com.brilator.ft_common.data.http.JHSuccessCode
 import com.brilator.ft_common.data.user.HttpResult
 import com.brilator.ft_common.data.user.NewJHUser
 import com.brilator.ft_common.data.user.UserBean
@@ -80,7 +81,7 @@ internal suspend fun LoginVm.wechatLoginFlow(
             cb.invoke(login?.code ?: -1, Res.string(R.string.request_login_data_failed))
             return
         }
-        if (login.code == 0) {
+        if (login.code == JHSuccessCode) {
             val bean = UserBean(login.data!!)
             val builder = StringBuilder()
             val areaCode = bean.userInfo.areaCode

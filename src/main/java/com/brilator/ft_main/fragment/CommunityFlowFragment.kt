@@ -10,6 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.brilator.ft_common.data.http.JHError
+import com.brilator.ft_common.data.http.JHSuccessCode
 import com.brilator.ft_common.fragment.base.VisibilityFragment
 import com.brilator.ft_common.util.kt_util.ThemeHelper
 import com.brilator.ft_common.util.kt_util.UrlUtil
@@ -104,7 +105,7 @@ class CommunityFlowFragment : VisibilityFragment() {
             } else {
                 binding?.refreshLayout?.isRefreshing = false
             }
-            if (code == 0) {
+            if (code == JHSuccessCode) {
                 // A null banner_list leaves the current banner as it is. An empty one hides it.
                 data?.banner_list?.apply {
                     setAdImage(this)

@@ -46,6 +46,7 @@ import com.brilator.ft_common.data.http.AliError
 import com.brilator.ft_common.data.http.JHApi
 import com.brilator.ft_common.data.http.JHError
 import com.brilator.ft_common.data.http.TimeManager
+import com.brilator.ft_common.data.http.JHSuccessCode
 import com.brilator.ft_common.data.model.IotDeviceDTO
 import com.brilator.ft_common.data.model.MessageDTO
 import com.brilator.ft_common.data.model.cat.CatBinWorkState
@@ -1025,7 +1026,7 @@ class HomeFragment : VisibilityFragment() {
      */
     private fun queryTwinGroupList() {
         vm.getTwinGroup { code, list ->
-            if (code == 0 && list != null) {
+            if (code == JHSuccessCode && list != null) {
                 GlobalData.get().twinList.clear()
                 GlobalData.get().twinList.addAll(list)
                 // Each group becomes a synthetic row recognised by deviceName == twinGroup. iotId

@@ -8,6 +8,7 @@ import com.brilator.arouter.data.FeedbackDto
 import com.brilator.ft_common.data.global.GlobalData
 import com.brilator.ft_common.data.http.AliHttps
 import com.brilator.ft_common.data.http.JHApi
+import com.brilator.ft_common.data.http.JHSuccessCode
 import com.brilator.ft_common.util.GsonUtils
 import com.brilator.ft_common.util.okhttp.HttpRequest
 import kotlinx.coroutines.Dispatchers
@@ -53,7 +54,7 @@ class FeedbackVm: ViewModel() {
                 try {
                     val jsonObject = JSONObject(value!!)
                     val code = jsonObject.optInt("code", -1)
-                    if (code == 0) {
+                    if (code == JHSuccessCode) {
                         val data = jsonObject.optInt("data", 0)
                         cb.invoke(data==1)
                     } else {
@@ -84,7 +85,7 @@ class FeedbackVm: ViewModel() {
                 try {
                     val jsonObject = JSONObject(value!!)
                     val code = jsonObject.optInt("code", -1)
-                    if (code == 0) {
+                    if (code == JHSuccessCode) {
                         val data = jsonObject.optString("data", "")
                         val list = GsonUtils.objFromJson<List<FeedbackDto>>(data, object :
                             TypeToken<List<FeedbackDto>>() {}.type)

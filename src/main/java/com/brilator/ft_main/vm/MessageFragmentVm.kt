@@ -9,6 +9,7 @@ import com.brilator.ft_common.data.model.GoLangResult
 import com.brilator.ft_common.data.model.PushMessageDTO
 import com.brilator.ft_common.data.model.ShareMessageDTO
 import com.brilator.ft_common.data.http.JHApi
+import com.brilator.ft_common.data.http.JHSuccessCode
 import com.brilator.ft_common.util.GsonUtils
 import com.brilator.ft_common.util.okhttp.HttpRequest
 import kotlinx.coroutines.Dispatchers
@@ -80,7 +81,7 @@ class MessageFragmentVm : ViewModel() {
             // code. Only code 0 passes the data through.
             if (!TextUtils.isEmpty(json)) {
                 val result = GsonUtils.objFromJson<GoLangResult<FlowData>>(json, arrayType)
-                if (result != null && result.code == 0) {
+                if (result != null && result.code == JHSuccessCode) {
                     cb(result.code, result.data)
                 } else {
                     cb(-1, null)

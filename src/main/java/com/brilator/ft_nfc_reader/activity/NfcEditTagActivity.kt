@@ -25,6 +25,7 @@ import com.brilator.ft_common.data.global.GlobalData
 import com.brilator.ft_common.data.global.isSupportModel
 import com.brilator.ft_common.data.global.isSweepRobotSupportModel
 import com.brilator.ft_common.data.http.JHError
+import com.brilator.ft_common.data.http.JHSuccessCode
 import com.brilator.ft_common.data.user.HttpResult
 import com.brilator.ft_common.ui.customize.ComDialog
 import com.brilator.ft_common.ui.customize.WorkingDialog
@@ -242,7 +243,7 @@ class NfcEditTagActivity : BaseActivity(), TextReplaceable {
                 }
                 val type = object : TypeToken<HttpResult<List<ActionItemDto>>>(){}.type
                 val result = GsonUtils.objFromJson<HttpResult<List<ActionItemDto>>>(it,type )
-                if(result == null || result.code != 0){
+                if(result == null || result.code != JHSuccessCode){
                     showSnack(Res.string(R.string.jh_code_negative_1))
                 }
                 else {
@@ -409,7 +410,7 @@ class NfcEditTagActivity : BaseActivity(), TextReplaceable {
             }
             // A missing code counts as -1, i.e. a failure.
             val code = result.code ?: -1
-            if(code == 0) {
+            if(code == JHSuccessCode) {
                 if(action == DeleteCmd) {
                    ElegantBus.getDefault("NfcTagListItemDelete").post(nfcDto?.mark_id ?: "")
                 }else if(action == UpdateCmd){

@@ -26,6 +26,7 @@ import com.brilator.ft_common.app.queryBindDeviceByAccount
 import com.brilator.ft_common.data.global.GlobalData
 import com.brilator.ft_common.data.global.goToNfcHelp
 import com.brilator.ft_common.data.http.JHError
+import com.brilator.ft_common.data.http.JHSuccessCode
 import com.brilator.ft_common.data.user.HttpResult
 import com.brilator.ft_common.ui.customize.WorkingDialog
 import com.brilator.ft_common.util.AppManager
@@ -215,7 +216,7 @@ class NfcTagListActivity : BaseActivity(), Toggleable {
                 val httpResult: HttpResult<List<ActionItemDto>>? =
                     GsonUtils.objFromJson(it, type)
 
-                if (httpResult != null && httpResult.code == 0) {
+                if (httpResult != null && httpResult.code == JHSuccessCode) {
                     // 更新nfcActionsMap的数据
                     val newActionsList = httpResult.data
                     // The cache is refreshed on both silent and user-triggered success, so a later
@@ -333,7 +334,7 @@ class NfcTagListActivity : BaseActivity(), Toggleable {
                     val type = object : TypeToken<HttpResult<List<NfcTagListItem>>>() {}.type
                     val nfcList: HttpResult<List<NfcTagListItem>>? =
                         GsonUtils.objFromJson(it, type)
-                    if (nfcList != null && nfcList.code == 0) {
+                    if (nfcList != null && nfcList.code == JHSuccessCode) {
                         if (nfcList.data != null && nfcList.data!!.isNotEmpty()) {
                             val list = nfcList.data!!
                             adapter?.addActionItems(list)

@@ -29,6 +29,7 @@ import com.brilator.ft_common.data.global.isSupportModel
 import com.brilator.ft_common.data.global.isSweepRobotSupportModel
 import com.brilator.ft_common.data.http.AliHttps
 import com.brilator.ft_common.data.http.JHError
+import com.brilator.ft_common.data.http.JHSuccessCode
 import com.brilator.ft_common.data.result.GetDeviceListDTO
 import com.brilator.ft_common.data.user.HttpResult
 import com.brilator.ft_common.ui.customize.ComDialog
@@ -310,7 +311,7 @@ class WidgetActionListActivity : BaseActivity(), TextReplaceable {
                     )
                 // Code 0 is success. Any other code empties both lists before the error snack. An
                 // empty response shows the snack but leaves the lists as they were.
-                if (baseResult?.code == 0) {
+                if (baseResult?.code == JHSuccessCode) {
                     handleDataAndGroup(baseResult.data)
                 } else {
                     handleDataAndGroup(null)
@@ -534,7 +535,7 @@ class WidgetActionListActivity : BaseActivity(), TextReplaceable {
                 if (baseResult != null) {
                     val code = baseResult.code ?: -1
                     when (code) {
-                        0 -> {
+                        JHSuccessCode -> {
                             hasDo = true
                             WidgetServiceRef.getInstance().insertActions(this@WidgetActionListActivity, actions)
                             // The cache gets the DeepClone result rather than the adapter's list

@@ -8,6 +8,7 @@ import com.aliyun.iot.aep.sdk.framework.region.RegionManager
 import com.brilator.ft_common.data.global.GlobalData
 import com.brilator.ft_common.data.http.AliHttps
 import com.brilator.ft_common.data.http.JHApi
+import com.brilator.ft_common.data.http.JHSuccessCode
 import com.brilator.ft_common.util.kt_util.DataCenterTool
 import com.brilator.ft_common.util.okhttp.HttpRequest
 import kotlinx.coroutines.launch
@@ -80,7 +81,7 @@ class PairingDeviceVm : ViewModel() {
                     }
                     // A non-zero code retries even after DeviceNotAllowed was posted, so that
                     // event can be posted once per attempt.
-                    if (code != 0) {
+                    if (code != JHSuccessCode) {
                         bindDeviceAndUser(deviceName, iotId, pk, deviceVer, retryCount + 1);
                     }
                 } catch (e: JSONException) {

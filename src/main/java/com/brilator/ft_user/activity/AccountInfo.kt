@@ -27,6 +27,7 @@ import com.brilator.ft_common.app.hasPermissions
 import com.brilator.ft_common.data.global.BaseUrlManager
 import com.brilator.ft_common.data.global.GlobalData
 import com.brilator.ft_common.data.http.showToast
+import com.brilator.ft_common.data.http.JHSuccessCode
 import com.brilator.ft_common.data.model.UserAccountInfoVm
 import com.brilator.ft_common.data.user.UserBean
 import com.brilator.ft_common.fragment.bottom_sheet_dialog.MultiChoiceSheet
@@ -494,7 +495,7 @@ class AccountInfo : BaseActivity() {
             }
             try {
                 val code = JSONObject(result).optInt("code", -1)
-                if (code == 0) {
+                if (code == JHSuccessCode) {
                     handler?.runOnUi(BindAccountSuccessAction(this))
                     updateUserThirdId(2, credential.id)
                 } else {

@@ -10,6 +10,7 @@ import com.google.gson.reflect.TypeToken
 import com.brilator.ft_common.activity.BaseActivity
 import com.brilator.ft_common.app.AuthChecker
 import com.brilator.ft_common.data.http.JHError
+import com.brilator.ft_common.data.http.JHSuccessCode
 import com.brilator.ft_common.data.user.HttpResult
 import com.brilator.ft_common.ui.customize.WorkingDialog
 import com.brilator.ft_common.util.GsonUtils
@@ -210,7 +211,7 @@ class EditPasswordActivity : BaseActivity() {
                 TypeToken<HttpResult<String>>() {}.type)
             // A code of 0 means success. Login state and the stored "UserLoginPwd" value are
             // cleared, so the old password is not reused.
-            if (httpResp != null && httpResp.code == 0) {
+            if (httpResp != null && httpResp.code == JHSuccessCode) {
                 AuthChecker.logoutClean()
                 toast(Res.string(R.string.reset_password_success))
                 WindowsInsetsTool.hideSoftKeyboard(this)

@@ -32,6 +32,7 @@ import com.brilator.ft_common.app.hasPermissions
 import com.brilator.ft_common.data.global.GlobalData
 import com.brilator.ft_common.data.http.OssManagerApi
 import com.brilator.ft_common.data.http.showToast
+import com.brilator.ft_common.data.http.JHSuccessCode
 import com.brilator.ft_common.data.model.IotDeviceDTO
 import com.brilator.ft_common.data.model.oss.OSSManager
 import com.brilator.ft_common.fragment.bottom_sheet_dialog.ImgPreviewFragment
@@ -778,7 +779,7 @@ class FeedbackActivity : BaseActivity(), Toggleable, TextReplaceable {
             // Only code 0 counts as success. The attachment list and inputs are cleared, and
             // "FeedbackUpdate" is posted so listeners can refresh. After that the success screen
             // opens and this page finishes.
-            if (code == 0) {
+            if (code == JHSuccessCode) {
                 adapter.clearList()
                 ElegantBus.getDefault("FeedbackUpdate")
                     .post("")

@@ -33,6 +33,7 @@ import com.brilator.ft_common.data.global.GlobalData
 import com.brilator.ft_common.data.http.showToast
 import com.brilator.ft_common.data.http.JHError
 import com.brilator.ft_common.data.http.OssManagerApi
+import com.brilator.ft_common.data.http.JHSuccessCode
 import com.brilator.ft_common.data.model.oss.OSSManager
 import com.brilator.ft_common.fragment.bottom_sheet_dialog.ImgPreviewFragment
 import com.brilator.ft_common.fragment.bottom_sheet_dialog.MultiLinesPreviewFragment
@@ -582,7 +583,7 @@ class FeedbackDetailActivity : BaseActivity(), Toggleable {
         ) { code, _ ->
             workingDialog.dismiss()
             when (code) {
-                0 -> {
+                JHSuccessCode -> {
                     showSnack(Res.string(R.string.commit_feedback_success))
                     addAttachmentAdapter.clear()
                     binding.replyContent.setText("")

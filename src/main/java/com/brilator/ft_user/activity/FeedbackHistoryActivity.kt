@@ -14,6 +14,7 @@ import com.google.gson.reflect.TypeToken
 import com.brilator.arouter.data.FeedbackDto
 import com.brilator.ft_common.activity.BaseActivity
 import com.brilator.ft_common.data.http.JHError
+import com.brilator.ft_common.data.http.JHSuccessCode
 import com.brilator.ft_common.ui.customize.pull_to_refresh.ProgressBarHeaderView
 import com.brilator.ft_common.util.GsonUtils
 import com.brilator.ft_common.util.animator_lib.ScaleInBottomAnimator
@@ -126,7 +127,7 @@ class FeedbackHistoryActivity : BaseActivity() {
             } else {
                 binding.refreshLayout.endRefresh()
             }
-            if (code == 0) {
+            if (code == JHSuccessCode) {
                 val list: List<FeedbackDto>? =
                     GsonUtils.objFromJsonByType(result, object : TypeToken<List<FeedbackDto?>?>() {}.type)
                 if (list != null) {

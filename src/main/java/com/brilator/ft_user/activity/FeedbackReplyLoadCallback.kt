@@ -1,6 +1,7 @@
 package com.brilator.ft_user.activity
 
 import com.brilator.ft_common.data.http.JHError
+import com.brilator.ft_common.data.http.JHSuccessCode
 import com.brilator.ft_common.util.GsonUtils
 import com.brilator.ft_common.util.multi_language.Res
 import com.brilator.ft_user.vm.FeedbackContent
@@ -16,7 +17,7 @@ class FeedbackReplyLoadCallback(private val isLoadMore: Boolean, private val act
         } else {
             activity.binding.refreshLayout.setRefreshing(false)
         }
-        if (code == 0) {
+        if (code == JHSuccessCode) {
             val feedbackDetailList: List<FeedbackContent>? = GsonUtils.objFromJsonByType(msg, FeedbackReplyListTypeToken().type)
             if (feedbackDetailList != null) {
                 // Only an empty load-more page ends paging; an empty refresh does not.

@@ -4,6 +4,7 @@ import android.text.TextUtils
 
 import org.json.JSONException
 import org.json.JSONObject
+import com.brilator.ft_common.data.http.JHSuccessCode
 
 internal class GoogleUnbindResponseHandler(private val accountInfo: AccountInfo) : (String?) -> Unit {
     override fun invoke(result: String?) {
@@ -12,7 +13,7 @@ internal class GoogleUnbindResponseHandler(private val accountInfo: AccountInfo)
             try {
                 // A missing or non-numeric code reads as -1, so only an explicit 0 counts as
                 // success.
-                if (JSONObject(result!!).optInt("code", -1) == 0) {
+                if (JSONObject(result!!).optInt("code", -1) == JHSuccessCode) {
                     accountInfo.handler?.runOnUi(GoogleUnbindSuccessSnack(accountInfo))
 
                     // Clears the stored id for type 2 only after success.

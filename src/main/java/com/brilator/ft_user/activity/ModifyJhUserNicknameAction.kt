@@ -8,6 +8,7 @@ import com.google.gson.reflect.TypeToken
 import com.brilator.ft_common.data.global.GlobalData
 import com.brilator.ft_common.data.http.JHApi
 import com.brilator.ft_common.data.http.JHError
+import com.brilator.ft_common.data.http.JHSuccessCode
 import com.brilator.ft_common.data.user.AppConst
 import com.brilator.ft_common.data.user.HttpResult
 import com.brilator.ft_common.data.user.JHUser
@@ -45,7 +46,7 @@ internal class ModifyJhUserNicknameAction(
             )
             // Only code 0 is success; a null parse result is passed to interceptJHError as code
             // 300.
-            if (res != null && res.code == 0) {
+            if (res != null && res.code == JHSuccessCode) {
                 info.deviceNameSetFragment?.hideSelf()
 
                 // 更新本地JHUser的数据

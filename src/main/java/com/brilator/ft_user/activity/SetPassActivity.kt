@@ -14,6 +14,7 @@ import com.google.gson.reflect.TypeToken
 import com.brilator.ft_common.activity.BaseActivity
 import com.brilator.ft_common.data.global.GlobalData
 import com.brilator.ft_common.data.http.JHError
+import com.brilator.ft_common.data.http.JHSuccessCode
 import com.brilator.ft_common.data.user.HttpResult
 import com.brilator.ft_common.ui.customize.WorkingDialog
 import com.brilator.ft_common.util.ChineseAndWhiteSpaceFilter
@@ -207,7 +208,7 @@ class SetPassActivity : BaseActivity(), Toggleable {
                     object : TypeToken<HttpResult<String>>() {}.type
                 )
                 // A response code of 0 is the only success case.
-                if (result != null && result.code == 0) {
+                if (result != null && result.code == JHSuccessCode) {
                     MMKV.defaultMMKV().encode("UserPasswordText", pass)
                     this.dismissKeyboard()
                     toast(Res.string(R.string.set_password_success))

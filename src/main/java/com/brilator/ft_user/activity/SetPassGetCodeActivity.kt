@@ -16,6 +16,7 @@ import com.google.gson.reflect.TypeToken
 import com.brilator.ft_common.activity.BaseActivity
 import com.brilator.ft_common.data.global.GlobalData
 import com.brilator.ft_common.data.http.JHError
+import com.brilator.ft_common.data.http.JHSuccessCode
 import com.brilator.ft_common.data.user.HttpResult
 import com.brilator.ft_common.ui.customize.WorkingDialog
 import com.brilator.ft_common.util.ChineseAndWhiteSpaceFilter
@@ -194,7 +195,7 @@ class SetPassGetCodeActivity : BaseActivity() {
                 )
                 // Only code 0 starts the countdown. Any other code, or a body that does not parse,
                 // goes to the failure branch.
-                if (result != null && result.code == 0) {
+                if (result != null && result.code == JHSuccessCode) {
                     handler?.runOnUi {
                         timer.start()
                         binding.getVerifyCode.setTextColorRes(com.brilator.ft_resources.R.color.text_primary)

@@ -18,6 +18,7 @@ import com.brilator.ft_common.data.global.BaseUrlManager
 import com.brilator.ft_common.data.global.GlobalData
 import com.brilator.ft_common.data.http.AliHttps
 import com.brilator.ft_common.data.http.JHError
+import com.brilator.ft_common.data.http.JHSuccessCode
 import com.brilator.ft_common.data.user.BaseResult
 import com.brilator.ft_common.data.user.HttpResult
 import com.brilator.ft_common.ui.customize.WorkingDialog
@@ -204,7 +205,7 @@ class UnregisterAccount : BaseActivity() {
                 ) as? HttpResult<String>
                 // Only code 0 counts as sent. If parsing fails, result is null, so 300 is passed
                 // to interceptJHError. Its true return suppresses the generic failure snack.
-                if (result?.code == 0) {
+                if (result?.code == JHSuccessCode) {
                     // View work is posted through runOnUi so that views are touched on the UI
                     // thread, whichever thread the callback arrives on.
                     handler?.runOnUi {

@@ -5,6 +5,7 @@ import cody.bus.ElegantBus
 import com.brilator.ft_common.data.global.BaseUrlManager
 import com.brilator.ft_common.data.global.GlobalData
 import com.brilator.ft_common.data.http.JHError
+import com.brilator.ft_common.data.http.JHSuccessCode
 import com.brilator.ft_common.data.model.oss.OSSManager
 import com.brilator.ft_common.util.multi_language.Res
 import com.brilator.ft_resources.R
@@ -19,7 +20,7 @@ internal class UploadAvatarCompletion(
         // The dialog closes on every outcome, before the code is checked.
         accountInfo.workingDialog.dismiss()
 
-        if (code == 0) {
+        if (code == JHSuccessCode) {
             if (BaseUrlManager.isNowOldProdEnv()) {
                 accountInfo.showSnack(Res.string(R.string.uploading_avatar_success))
 

@@ -4,6 +4,7 @@ import cody.bus.ElegantBus
 
 import com.brilator.ft_common.data.http.JHError
 import com.brilator.ft_common.data.http.OssManagerApi
+import com.brilator.ft_common.data.http.JHSuccessCode
 import com.brilator.ft_common.util.FileBitmapUtil
 import com.brilator.ft_common.util.kt_util.ZipTools
 import com.brilator.ft_common.util.multi_language.Res
@@ -20,7 +21,7 @@ internal class UploadAvatarResultHandler(
     Int, String?
 ) -> Unit {
     override fun invoke(code: Int, msg: String?) {
-        if (code == 0) {
+        if (code == JHSuccessCode) {
             accountInfo.showSnack(Res.string(R.string.uploading_avatar_success))
 
             val avatarRoot = ZipTools.getAvatarRoot(accountInfo)

@@ -4,6 +4,7 @@ import android.text.TextUtils
 
 import org.json.JSONException
 import org.json.JSONObject
+import com.brilator.ft_common.data.http.JHSuccessCode
 
 /**
  * Every outcome is posted to info.handler; if the handler is null, nothing is shown.
@@ -24,7 +25,7 @@ class WechatBindCallback(private val info: AccountInfo) : (String?) -> Unit {
 
                     // The third-party id is updated only on code 0 with a data object, and unionid
                     // may be empty.
-                    if (code == 0) {
+                    if (code == JHSuccessCode) {
                         info.handler?.runOnUi(WechatBindSuccessAction(info))
                         info.updateUserThirdId(1, unionId)
                     } else {

@@ -10,6 +10,7 @@ import com.brilator.ft_common.app.MainApplication
 import com.brilator.ft_common.data.global.GlobalData
 import com.brilator.ft_common.data.http.AliHttps
 import com.brilator.ft_common.data.http.JHApi
+import com.brilator.ft_common.data.http.JHSuccessCode
 import com.brilator.ft_common.util.okhttp.HttpRequest
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
@@ -263,7 +264,7 @@ class FeedbackVm : ViewModel() {
                     val code = json.optInt("code", -1)
                     // The id is posted on "FeedbackReplyRead" only when the code is 0. Network,
                     // parse and server failures are ignored silently.
-                    if (code == 0) {
+                    if (code == JHSuccessCode) {
                         ElegantBus.getDefault("FeedbackReplyRead").post(feedbackTopicId)
                     }
                 } catch (e: JSONException) {
@@ -288,7 +289,7 @@ class FeedbackVm : ViewModel() {
                 try {
                     val json = JSONObject(string)
                     val code = json.optInt("code", -1)
-                    if (code == 0) {
+                    if (code == JHSuccessCode) {
                         val data = json.optInt("data", 0)
                         cb(data == 1)
                     } else {

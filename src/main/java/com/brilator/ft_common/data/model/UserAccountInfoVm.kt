@@ -52,7 +52,7 @@ class UserAccountInfoVm : ViewModel(){
                         if (it.code == JHSuccessCode) {
                             //将结果通知UI主界面
                             asyncAliUserInfo()
-                            cb(0, it.data)
+                            cb(JHSuccessCode, it.data)
                         }
                         else{
                             cb(it.code , it.message)

@@ -156,7 +156,7 @@ class HomeConfigPullUtil private constructor() {
         if (!TextUtils.isEmpty(result)) {
             try {
                 val jsonObject = JSONObject(result!!)
-                if(jsonObject.optInt("code")==0) {
+                if(jsonObject.optInt("code")==JHSuccessCode) {
                     jsonObject.optJSONObject("data")?.run {
                         val brandName = BatteryOptimizer.getBrandName()
                         // If the response has no object for this brand, the map is left unchanged
