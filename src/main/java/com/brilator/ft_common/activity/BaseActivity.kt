@@ -24,6 +24,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.FrameLayout
+import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
@@ -639,13 +640,13 @@ open class BaseActivity : AppCompatActivity(),
      */
     fun showSnack(str: String) {
         lifecycleScope.launch(Dispatchers.Main) {
-            GlobalToast.get().showToast(str, 0)
+            GlobalToast.get().showToast(str, Toast.LENGTH_SHORT)
         }
     }
 
     fun toast(str: String) {
         lifecycleScope.launch(Dispatchers.Main) {
-            GlobalToast.get().showToast(str, 0)
+            GlobalToast.get().showToast(str, Toast.LENGTH_SHORT)
         }
     }
 

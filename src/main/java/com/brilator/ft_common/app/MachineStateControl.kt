@@ -1,6 +1,7 @@
 package com.brilator.ft_common.app
 
 import android.content.Context
+import android.widget.Toast
 
 import com.brilator.ft_common.activity.DeviceState
 import com.brilator.ft_common.activity.WorkState
@@ -76,7 +77,7 @@ object MachineStateControl {
     }
 
     private fun showSnack(str: String){
-        GlobalToast.get().showToast(str, 0)
+        GlobalToast.get().showToast(str, Toast.LENGTH_SHORT)
     }
     /**
      * Returns true only when every check passes. On each rejection cb runs once before returning

@@ -9,6 +9,7 @@ import android.text.Spanned
 import android.text.TextUtils
 import android.text.method.LinkMovementMethod
 import android.view.View
+import android.widget.Toast
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.ViewModelProvider
@@ -172,7 +173,7 @@ class LoginRouter: BaseActivity(), TextReplaceable {
                                     // All three region URLs are required. A partial set is treated
                                     // as an auth failure rather than written to the API.
                                     if (TextUtils.isEmpty(web) || TextUtils.isEmpty(op) || TextUtils.isEmpty(fault)) {
-                                        showToast(Res.string(R.string.auth_failed), 0)
+                                        showToast(Res.string(R.string.auth_failed), Toast.LENGTH_SHORT)
                                         return@getWechatBaseUrl
                                     }
                                     BaseUrlManager.writeRegionBaseUrlToApi("$web/", op, fault)
@@ -248,7 +249,7 @@ class LoginRouter: BaseActivity(), TextReplaceable {
             if (!GoogleAuthTool.isSupportGoogle(this)) return@setOnClickListener
             GoogleAuthTool.getCredentialPass(this@LoginRouter) { phoneNum, passwordStr ->
                 if (TextUtils.isEmpty(phoneNum) || TextUtils.isEmpty(passwordStr)) {
-                    showToast(Res.string(R.string.user_cancel_auth), 0)
+                    showToast(Res.string(R.string.user_cancel_auth), Toast.LENGTH_SHORT)
                 } else {
                     // Disabled against repeated submissions. Every failure path in
                     // doLogin/getBaseUrl and the success path re-enable it.
@@ -562,14 +563,14 @@ class LoginRouter: BaseActivity(), TextReplaceable {
     private var googleLoopCount = 0
     internal fun handleSignInResult(googleIdTokenCredential: GoogleIdTokenCredential?) {
         if (googleIdTokenCredential == null) {
-            showToast(Res.string(R.string.auth_failed), 0)
+            showToast(Res.string(R.string.auth_failed), Toast.LENGTH_SHORT)
             FaultReporter.get().commitNormalFault("GoogleAuth", mapOf("reason" to "google id 为空"))
             return
         }
         val id = googleIdTokenCredential.id
         val idToken = googleIdTokenCredential.idToken
         if (TextUtils.isEmpty(id) || TextUtils.isEmpty(idToken)) {
-            showToast(Res.string(R.string.auth_failed), 0)
+            showToast(Res.string(R.string.auth_failed), Toast.LENGTH_SHORT)
             return
         }
         // Check whether the region base url is already known.
@@ -592,7 +593,7 @@ class LoginRouter: BaseActivity(), TextReplaceable {
                     val fault = baseurlBean.baseurl?.fault
                     if (TextUtils.isEmpty(web) || TextUtils.isEmpty(op) || TextUtils.isEmpty(fault)) {
                         handler?.runOnUi { loading.dismiss() }
-                        showToast(Res.string(R.string.auth_failed), 0)
+                        showToast(Res.string(R.string.auth_failed), Toast.LENGTH_SHORT)
                         return@getGoogleBaseUrl
                     }
                     BaseUrlManager.writeRegionBaseUrlToApi("$web/", op, fault)
@@ -603,7 +604,7 @@ class LoginRouter: BaseActivity(), TextReplaceable {
                 }
             } else {
                 handler?.runOnUi { loading.dismiss() }
-                showToast(Res.string(R.string.auth_failed), 0)
+                showToast(Res.string(R.string.auth_failed), Toast.LENGTH_SHORT)
             }
         }
     }
@@ -628,7 +629,7 @@ class LoginRouter: BaseActivity(), TextReplaceable {
         if (googleLoopCount >= 3) { // lest dead cycle here.
             handler?.runOnUi {
                 loading.dismiss()
-                showToast(Res.string(R.string.auth_failed), 0)
+                showToast(Res.string(R.string.auth_failed), Toast.LENGTH_SHORT)
             }
             return
         }

@@ -17,6 +17,7 @@ import android.os.Bundle
 import android.os.PowerManager
 import android.provider.Settings
 import android.view.View
+import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.app.ActivityCompat
 import androidx.core.app.NotificationManagerCompat
@@ -462,7 +463,7 @@ class MainActivity : BaseActivity() {
         MainApplication.getVersionCode(this).let {
             val key = "AskPostNotifyPermission_$it"
             MMKV.defaultMMKV().encode(key, true)
-            showToast(Res.string(R.string.please_grant_post_notification_permission), 0)
+            showToast(Res.string(R.string.please_grant_post_notification_permission), Toast.LENGTH_SHORT)
         }
     }
 
@@ -508,7 +509,7 @@ class MainActivity : BaseActivity() {
             MainApplication.getVersionCode(this).let {
                 val key = "AskPostNotifyPermission_$it"
                 MMKV.defaultMMKV().encode(key, true)
-                showToast(Res.string(R.string.please_grant_post_notification_permission), 0)
+                showToast(Res.string(R.string.please_grant_post_notification_permission), Toast.LENGTH_SHORT)
             }
         }
     }

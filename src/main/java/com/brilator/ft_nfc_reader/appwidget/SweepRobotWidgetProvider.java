@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.widget.RemoteViews;
+import android.widget.Toast;
 
 import cody.bus.ElegantBus;
 
@@ -192,7 +193,7 @@ public class SweepRobotWidgetProvider extends AppWidgetProvider {
             @Override
             public void run() {
                 super.run();
-                GlobalToast.Companion.get().showThreadToast(text, 0, Gravity.BOTTOM);
+                GlobalToast.Companion.get().showThreadToast(text, Toast.LENGTH_SHORT, Gravity.BOTTOM);
             }
         }.start();
     }

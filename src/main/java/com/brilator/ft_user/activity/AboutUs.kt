@@ -6,6 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
+import android.widget.Toast
 import com.brilator.arouter.host_service.HostServiceRef
 import com.brilator.ft_common.activity.BaseActivity
 import com.brilator.ft_common.app.GlobalToast
@@ -171,7 +172,7 @@ class AboutUs : BaseActivity() {
             try {
                 startActivity(intent)
             } catch (e: ActivityNotFoundException) {
-                GlobalToast.get().showToast(Res.string(com.brilator.ft_resources.R.string.mail_app_not_found), 0)
+                GlobalToast.get().showToast(Res.string(com.brilator.ft_resources.R.string.mail_app_not_found), Toast.LENGTH_SHORT)
             }
         }
 

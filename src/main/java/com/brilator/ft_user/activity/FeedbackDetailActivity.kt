@@ -15,6 +15,7 @@ import android.view.View
 import android.view.WindowManager
 import android.view.animation.OvershootInterpolator
 import android.widget.FrameLayout
+import android.widget.Toast
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.MutableLiveData
@@ -106,7 +107,7 @@ class FeedbackDetailActivity : BaseActivity(), Toggleable {
             if (it) {
                 openAlbum(beforeGrantSourceType)
             } else if (PermissionTool.checkPermissionForbid(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                showToast(Res.string(R.string.please_grant_write_external_storage_permission), 0)
+                showToast(Res.string(R.string.please_grant_write_external_storage_permission), Toast.LENGTH_SHORT)
             }
         }
 
@@ -119,7 +120,7 @@ class FeedbackDetailActivity : BaseActivity(), Toggleable {
             if (it) {
                 checkVideoPermission(beforeGrantSourceType)
             } else if (PermissionTool.checkPermissionForbid(this, Manifest.permission.CAMERA)) {
-                showToast(Res.string(R.string.please_grant_camera_permission), 0)
+                showToast(Res.string(R.string.please_grant_camera_permission), Toast.LENGTH_SHORT)
             }
         }
 
@@ -128,7 +129,7 @@ class FeedbackDetailActivity : BaseActivity(), Toggleable {
             if (it) {
                 checkVideoPermission(beforeGrantSourceType)
             } else if (PermissionTool.checkPermissionForbid(this, Manifest.permission.RECORD_AUDIO)) {
-                showToast(Res.string(R.string.please_grant_record_audio_permission), 0)
+                showToast(Res.string(R.string.please_grant_record_audio_permission), Toast.LENGTH_SHORT)
             }
         }
 
