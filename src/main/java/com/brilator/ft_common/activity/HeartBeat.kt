@@ -96,7 +96,7 @@ class HeartBeat {
 
     private fun requestProperty(device: IotDeviceDTO) {
         // Only online devices (status 1) are polled for properties.
-        if (device.status != 1) return
+        if (device.status != DeviceState.Online.rawValue) return
         val iotId: String = device.iotId ?: ""
         if (!TextUtils.isEmpty(iotId) && GlobalData.get().isAliInit) {
             val map: Map<String, String> = mapOf(
@@ -121,7 +121,7 @@ class HeartBeat {
         val deviceIotId: String = device.iotId ?: ""
         if (!TextUtils.isEmpty(deviceIotId) && !TextUtils.isEmpty(devIotId)) {
             if (devIotId != deviceIotId) return
-            val status: Int = if (device.status == 1) 1 else 0
+            val status: Int = if (device.status == DeviceState.Online.rawValue) 1 else 0
             if (status == 1) {
                 // Cat machines never get setAppState.
                 if (isCatMachine(device.productKey)) return
@@ -152,7 +152,7 @@ class HeartBeat {
                 val list = GlobalData.get().deviceList
                 if (!list.isNullOrEmpty()) {
                     for (device in list) {
-                        if (device.status == 1) {
+                        if (device.status == DeviceState.Online.rawValue) {
                             val iotId: String = device.iotId ?: ""
                             if (!TextUtils.isEmpty(iotId) && GlobalData.get().isAliInit) {
                                 val map: Map<String, String> = mapOf(
@@ -183,10 +183,10 @@ class HeartBeat {
             GlobalData.get().deviceList?.forEach {
                 if (it.iotId == iotId) {
                     // Devices already online are left alone and get no property request.
-                    if (it.status != 1) {
+                    if (it.status != DeviceState.Online.rawValue) {
                         // Status is set to 1 before the isAliInit check, so the device counts as
                         // online even when no request is sent.
-                        it.status = 1
+                        it.status = DeviceState.Online.rawValue
                         val iot: String = it.iotId ?: ""
                         if (!TextUtils.isEmpty(iot)) {
                             // This skips only the current device, not the rest of the list.

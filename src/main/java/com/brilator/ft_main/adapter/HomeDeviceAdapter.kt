@@ -816,7 +816,7 @@ class HomeDeviceAdapter(
                     isDeviceOnline = false
                 }
                 // 在线
-                else if (status == 1) {
+                else if (status == DeviceState.Online.rawValue) {
                     setCurrentStatus(itemHolder.deviceStatus, dev1)
                     isDeviceOnline = true
                 } else {
@@ -859,7 +859,7 @@ class HomeDeviceAdapter(
                 // returning to charge. The drawable is chosen by isDavidModel, night mode, and
                 // which of the two modes is active. Otherwise the view is hidden and its drawable
                 // cleared, so a recycled holder does not keep an earlier animation.
-                if ((workMode == WorkState.Cleaning.rawValue || workMode == WorkState.BackCharging.rawValue) && dev1.status == 1) {
+                if ((workMode == WorkState.Cleaning.rawValue || workMode == WorkState.BackCharging.rawValue) && dev1.status == DeviceState.Online.rawValue) {
                     itemHolder.davidGifIv.visibility = View.VISIBLE
                     if (isDavidModel(dev1.productKey)) {
                         if (ImageResManager.get().isNightMode) {
@@ -976,7 +976,7 @@ class HomeDeviceAdapter(
                     isDeviceOnline = false
                 }
                 // 在线
-                else if (status == 1) {
+                else if (status == DeviceState.Online.rawValue) {
                     setCurrentStatus(itemHolder.deviceStatus2, dev2)
                     isDeviceOnline = true
                 } else {
@@ -1046,7 +1046,7 @@ class HomeDeviceAdapter(
                 isDeviceOnline = false
             }
             // 在线
-            else if (status == 1) {
+            else if (status == DeviceState.Online.rawValue) {
                 setCurrentStatus(itemHolder.deviceStatus, item)
                 isDeviceOnline = true
             } else {
@@ -1083,7 +1083,7 @@ class HomeDeviceAdapter(
 
             // Animated only while online and cleaning or back charging. The drawable is cleared
             // when hidden so a recycled holder drops the old animation.
-            if ((workMode == WorkState.Cleaning.rawValue || workMode == WorkState.BackCharging.rawValue) && item.status == 1) {
+            if ((workMode == WorkState.Cleaning.rawValue || workMode == WorkState.BackCharging.rawValue) && item.status == DeviceState.Online.rawValue) {
                 itemHolder.davidGifIv.visibility = View.VISIBLE
                 if (isDavidModel(item.productKey)) {
                     if (ImageResManager.get().isNightMode) {

@@ -200,7 +200,7 @@ class HomeFragment : VisibilityFragment() {
             // ErrorDto for the device is shown, or it is fetched and popped up when none is
             // cached. Offline devices get the shutdown or offline alert; other statuses do
             // nothing.
-            if (it.status == 1) {
+            if (it.status == DeviceState.Online.rawValue) {
                 val bucketStatus = it.catProperty?.bucketStatus?.value ?: 0
                 if (bucketStatus == CatBinWorkState.ShutDown.rawValue) {
                     showShutdownAlert()
