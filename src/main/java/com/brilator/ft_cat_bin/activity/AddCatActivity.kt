@@ -26,6 +26,7 @@ import com.brilator.ft_common.app.hasPermissions
 import com.brilator.ft_common.data.global.Cat
 import com.brilator.ft_common.data.global.GlobalData
 import com.brilator.ft_common.data.global.curDevice
+import com.brilator.ft_common.data.http.JHSuccessCode
 import com.brilator.ft_common.data.http.OssManagerApi
 import com.brilator.ft_common.data.http.TimeManager
 import com.brilator.ft_common.data.http.showToast
@@ -445,7 +446,7 @@ class AddCatActivity : BaseActivity() {
             genderIndex, unit, if (catModel != null) catModel!!.id else null,
             "catDetail"
         ) { errorCode: Int, errMsg: String? ->
-            if (errorCode == 0)
+            if (errorCode == JHSuccessCode)
                 handler?.runOnUi {
                     // RESULT_OK tells the launching screen that a cat was added or updated;
                     // CommitAllInfoDone tells the open screens and closes this one.
@@ -737,7 +738,7 @@ class AddCatActivity : BaseActivity() {
                     // The screen closes only when the delete returns errorCode 0, and no result is
                     // set.
                     vm.deleteCat(catModel!!.id) { errorCode, _ ->
-                        if (errorCode == 0) handler?.runOnUi { finish() }
+                        if (errorCode == JHSuccessCode) handler?.runOnUi { finish() }
                     }
                 }
                 .setNegativeButton(R.string.cancel) { dialog -> dialog.dismiss() }

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import cody.bus.ElegantBus
 import cody.bus.ObserverWrapper
 import com.alibaba.android.arouter.launcher.ARouter
+import com.brilator.ft_common.data.http.JHSuccessCode
 import com.bumptech.glide.Glide
 import com.hyy.highlightpro.HighlightPro
 import com.hyy.highlightpro.parameter.HighlightParameter
@@ -271,7 +272,7 @@ class CatBinActivity : BaseActivity(), View.OnClickListener, TextReplaceable, To
                             weightValue,
                             recordId
                         ) { updateCode, _ ->
-                            if (updateCode == 0) {
+                            if (updateCode == JHSuccessCode) {
                                 dismissSelectCatFragment()
                                 getSelectDayRecords()
                             }
@@ -457,7 +458,7 @@ class CatBinActivity : BaseActivity(), View.OnClickListener, TextReplaceable, To
             curDevice()?.owned == 1,
             null
         ) { code, res ->
-            if (code == 0 && res?.data != null) {
+            if (code == JHSuccessCode && res?.data != null) {
                 latest30DayStatistic.clear()
                 latest30DayStatistic.addAll(res.data)
                 if (needOpenCalendar) {
@@ -597,7 +598,7 @@ class CatBinActivity : BaseActivity(), View.OnClickListener, TextReplaceable, To
                 }
                 // On failure the previous lists stay as they were. A null data field is treated as
                 // an empty day.
-                if (code == 0 && res != null) {
+                if (code == JHSuccessCode && res != null) {
                     catList.clear()
                     catList.addAll(res.cat_list.orEmpty())
                     // Each record shows its cat's name and avatar from the day's cat list.

@@ -5,6 +5,7 @@ import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.brilator.ft_common.data.http.JHSuccessCode
 import com.google.gson.reflect.TypeToken
 import com.brilator.ft_cat_bin.activity.file_cache_system.AvatarLoader
 import com.brilator.ft_cat_bin.adapter.CatCopyListListAdapter
@@ -227,7 +228,7 @@ class CatCopyActivity : BaseActivity() {
                 catId,
                 "catDetail"
             ) { code, data ->
-                if (code == 0) sucCount += 1
+                if (code == JHSuccessCode) sucCount += 1
                 it.resume(sucCount)
             }
         } else {
@@ -245,7 +246,7 @@ class CatCopyActivity : BaseActivity() {
                     catId,
                     "catDetail"
                 ) { code, data ->
-                    if (code == 0) {
+                    if (code == JHSuccessCode) {
                         sucCount += 1
                     }
                     it.resume(sucCount)

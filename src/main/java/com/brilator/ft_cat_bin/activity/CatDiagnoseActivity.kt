@@ -14,6 +14,7 @@ import com.brilator.ft_cat_bin.databinding.CatDiagnoseActivityBinding
 import com.brilator.ft_cat_bin.vm.CatVm
 import com.brilator.ft_common.activity.BaseActivity
 import com.brilator.ft_common.data.global.Cat
+import com.brilator.ft_common.data.http.JHSuccessCode
 import com.brilator.ft_common.ui.customize.ComDialog
 import com.brilator.ft_common.util.kt_util.ThemeHelper
 import com.brilator.ft_common.util.multi_language.Res
@@ -123,7 +124,7 @@ class CatDiagnoseActivity : BaseActivity() {
   // 请求猫咪详情
   private fun getCatInfo(catId: Int) {
     vm.getCatInfo(catId) { code, cat ->
-      if (code == 0 && handler != null) {
+      if (code == JHSuccessCode && handler != null) {
         if (!TextUtils.isEmpty(cat?.avatar) && cat?.avatar?.startsWith("http://")!!) {
           cat.avatar = cat.avatar?.replace("http://", "https://")
         }

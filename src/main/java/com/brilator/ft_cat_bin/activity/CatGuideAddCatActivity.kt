@@ -21,6 +21,7 @@ import com.brilator.ft_common.app.hasPermissions
 import com.brilator.ft_common.data.global.Cat
 import com.brilator.ft_common.data.global.GlobalData
 import com.brilator.ft_common.data.global.curDevice
+import com.brilator.ft_common.data.http.JHSuccessCode
 import com.brilator.ft_common.data.http.OssManagerApi
 import com.brilator.ft_common.data.http.TimeManager
 import com.brilator.ft_common.data.http.showToast
@@ -321,7 +322,7 @@ class CatGuideAddCatActivity : BaseActivity() {
             vm.addOrUpdateCat(
                 deviceName, weightValue, avatarPath, birthday,
                 varietyIndex, genderIndex, unit, catModel?.id, "catDetail") { code, msg ->
-                if (code == 0) {
+                if (code == JHSuccessCode) {
                     handler?.runOnUi(GuideCommitAllInfoDone(this@CatGuideAddCatActivity))
                 } else {
                     handler?.runOnUi(GuideCommitAllInfoFailed(this@CatGuideAddCatActivity, code))
@@ -334,7 +335,7 @@ class CatGuideAddCatActivity : BaseActivity() {
             vm.addOrUpdateCatInGuide(deviceName, weightValue, avatarPath,
                 birthday, varietyIndex, genderIndex, catModel?.id,
                 deviceSN, isOwner, unit) { code, msg ->
-                if (code == 0) {
+                if (code == JHSuccessCode) {
                     handler?.runOnUi(GuideCommitAllInfoDone(this@CatGuideAddCatActivity))
                 }else {
                     handler?.runOnUi(GuideCommitAllInfoFailed(this@CatGuideAddCatActivity, code))

@@ -17,6 +17,7 @@ import androidx.lifecycle.ViewModelProvider
 import cody.bus.ElegantBus
 import cody.bus.ObserverWrapper
 
+import com.brilator.ft_common.data.http.JHSuccessCode
 import com.github.mikephil.charting.charts.BarChart
 import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.components.XAxis
@@ -150,7 +151,7 @@ class CatInfoActivity : BaseActivity(), Toggleable {
 
     private fun getCatInfo(catId: Int) {
         vm.getCatInfo(catId) { code, info ->
-            if (code == 0 && handler != null) {
+            if (code == JHSuccessCode && handler != null) {
                 // info is non-null here because a non-empty avatar was read through it. Only the
                 // scheme prefix is changed to https.
                 if (!info?.avatar.isNullOrEmpty() && info!!.avatar!!.startsWith("http://")) {
@@ -609,7 +610,7 @@ class CatInfoActivity : BaseActivity(), Toggleable {
                     .setPositiveButton(R.string.confirm) { dialog ->
                         dialog.dismiss()
                         vm.deleteCat(catModel!!.id) { code, _ ->
-                            if (code == 0) {
+                            if (code == JHSuccessCode) {
                                 showSnack(Res.string(R.string.delete_success))
                                 // Tells observers of this key to refresh before the screen closes.
                                 ElegantBus.getDefault("CatInfoUpdate").post("")

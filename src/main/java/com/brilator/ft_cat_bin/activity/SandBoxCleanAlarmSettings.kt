@@ -16,6 +16,7 @@ import com.brilator.ft_common.activity.BaseActivity
 import com.brilator.ft_common.data.global.GlobalFunc
 import com.brilator.ft_common.data.global.curDevice
 import com.brilator.ft_common.data.http.JHError
+import com.brilator.ft_common.data.http.JHSuccessCode
 import com.brilator.ft_common.data.http.showToast
 import com.brilator.ft_common.data.model.cat.AlarmCycleUnit
 import com.brilator.ft_common.data.model.cat.CleanAlarmDTO
@@ -232,7 +233,7 @@ class SandBoxCleanAlarmSettings : BaseActivity(), TextReplaceable, Toggleable {
         vm.createOrModifyTask(curDevice()?.deviceName ?: "",
             true, taskType, alarmTime, alarmFreq, AlarmCycleUnit.Day.rawValue) { code:Int, msg:String ->
             workingDialog.dismiss()
-            if (code == 0) {
+            if (code == JHSuccessCode) {
                 vm.setBeep()
                 val hour = alarmTime / 3600
                 val minute = (alarmTime % 3600) / 60

@@ -16,6 +16,7 @@ import com.brilator.ft_common.activity.BaseActivity
 import com.brilator.ft_common.data.global.GlobalFunc
 import com.brilator.ft_common.data.global.curDevice
 import com.brilator.ft_common.data.http.JHError
+import com.brilator.ft_common.data.http.JHSuccessCode
 import com.brilator.ft_common.data.http.showToast
 import com.brilator.ft_common.data.model.cat.AlarmCycleUnit
 import com.brilator.ft_common.data.model.cat.CleanAlarmDTO
@@ -205,7 +206,7 @@ class TrashCanCleanAlarmSettings : BaseActivity(), TextReplaceable, Toggleable {
         vm.createOrModifyTask(curDevice()?.deviceName
             ?: "",true, CleanTaskType.TrashCanClean.rawValue, alarmTime, alarmFreq, AlarmCycleUnit.Day.rawValue) { code, _ ->
             workingDialog.dismiss()
-            if(code == 0){
+            if(code == JHSuccessCode){
                 vm.setBeep()
                 // The returned record is built locally from the submitted values rather than read
                 // back from the server; next_time is the next occurrence of the alarm time,

@@ -15,6 +15,7 @@ import com.brilator.ft_cat_bin.vm.CatBinCleanTaskVm
 import com.brilator.ft_common.activity.BaseActivity
 import com.brilator.ft_common.data.global.curDevice
 import com.brilator.ft_common.data.global.GlobalFunc
+import com.brilator.ft_common.data.http.JHSuccessCode
 import com.brilator.ft_common.data.http.showToast
 import com.brilator.ft_common.data.http.JHError
 import com.brilator.ft_common.data.model.cat.AlarmCycleUnit
@@ -227,7 +228,7 @@ class TrashCanWashAlarmSettings : BaseActivity(), TextReplaceable, Toggleable {
             AlarmCycleUnit.Day.rawValue
         ) { errCode, _ ->
             workingDialog.dismiss()
-            if (errCode == 0) {
+            if (errCode == JHSuccessCode) {
                 vm.setBeep()
                 val h = alarmTime / (60 * 60)
                 val m = alarmTime % (60 * 60) / 60

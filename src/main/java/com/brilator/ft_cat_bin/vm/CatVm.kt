@@ -8,6 +8,7 @@ import com.brilator.ft_common.data.global.Cat
 import com.brilator.ft_common.data.global.GlobalData
 import com.brilator.ft_common.data.global.curDevice
 import com.brilator.ft_common.data.http.AliHttps
+import com.brilator.ft_common.data.http.JHSuccessCode
 import com.brilator.ft_common.data.model.IotDeviceDTO
 import com.brilator.ft_common.data.model.cat.AutoCleanType
 import com.brilator.ft_common.data.model.cat.CleanCfgStruct
@@ -123,7 +124,7 @@ class CatVm : ViewModel() {
                 bindCode = code
                 bindMsg = msg
             }
-            if (bindCode != 0) cb(bindCode, bindMsg)
+            if (bindCode != JHSuccessCode) cb(bindCode, bindMsg)
             else addOrUpdateCatJob(cb, unit, "recordList", null, weight, null, null, null, null, catId)
         }
     }

@@ -6,6 +6,7 @@ import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.View
 import androidx.lifecycle.lifecycleScope
+import com.brilator.ft_common.data.http.JHSuccessCode
 import com.google.gson.reflect.TypeToken
 import com.brilator.ft_common.activity.BaseActivity
 import com.brilator.ft_common.app.LangUtils
@@ -184,7 +185,7 @@ class AccountShareActivity : BaseActivity() {
                     return@launch
                 }
                 // Code 0 with null data counts as user not found, not as a failed lookup.
-                if (res.code == 0) {
+                if (res.code == JHSuccessCode) {
                     if (res.data != null) {
                         sendShare(res.data!!)
                     } else {

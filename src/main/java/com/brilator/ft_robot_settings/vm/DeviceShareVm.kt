@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.brilator.ft_common.data.global.curDevice
 import com.brilator.ft_common.data.http.AliHttps
 import com.brilator.ft_common.data.http.JHApi
+import com.brilator.ft_common.data.http.JHSuccessCode
 import com.brilator.ft_common.data.http.OssTools
 import com.brilator.ft_common.data.model.BindUserDto
 import com.brilator.ft_common.data.user.AliUserDto
@@ -65,7 +66,7 @@ class DeviceShareVm : ViewModel() {
             if (!TextUtils.isEmpty(result)) {
                 val userResult =
                     GsonUtils.objFromJson(result, AliUserResult::class.java)
-                if (userResult == null || userResult.code != 0) {
+                if (userResult == null || userResult.code != JHSuccessCode) {
                     cb.invoke(null)
                 } else {
                     cb.invoke(userResult.data)

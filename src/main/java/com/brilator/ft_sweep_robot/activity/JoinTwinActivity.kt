@@ -10,6 +10,7 @@ import com.brilator.ft_common.app.JHResult
 import com.brilator.ft_common.data.global.GlobalData
 import com.brilator.ft_common.data.global.isD1ProModel
 import com.brilator.ft_common.data.http.JHApi
+import com.brilator.ft_common.data.http.JHSuccessCode
 import com.brilator.ft_common.data.model.IotDeviceDTO
 import com.brilator.ft_common.ui.customize.WorkingDialog
 import com.brilator.ft_common.util.GsonUtils
@@ -105,7 +106,7 @@ class JoinTwinActivity : BaseActivity() {
                 val code = data?.code
                 // Only code 0 counts as success. A null body or null code goes to the failure
                 // branch.
-                if (data != null && code != null && code == 0) {
+                if (data != null && code != null && code == JHSuccessCode) {
                     handler?.runOnUi {
                         showSnack(Res.string(com.brilator.ft_resources.R.string.add_success))
                     }

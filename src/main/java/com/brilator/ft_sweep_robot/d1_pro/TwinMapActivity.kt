@@ -16,6 +16,7 @@ import androidx.lifecycle.ViewModelProvider
 import cody.bus.ElegantBus
 import cody.bus.ObserverWrapper
 
+import com.brilator.ft_common.data.http.JHSuccessCode
 import com.bumptech.glide.Glide
 import com.brilator.ft_common.activity.BaseActivity
 import com.brilator.ft_common.activity.DeviceState
@@ -154,7 +155,7 @@ class TwinMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
                 ) {}
             ) return@setOnClickListener
             vm?.sendTwinCmd(1) { code, _ ->
-                if (code != 0) {
+                if (code != JHSuccessCode) {
                     showSnack(Res.string(R.string.start_clean_failed))
                 }
             }
@@ -748,7 +749,7 @@ class TwinMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
 
         // On success only the selection boxes are refreshed, and this is posted to the UI thread.
         vm?.sendTwinCmd(mode) { code, _ ->
-            if (code != 0) {
+            if (code != JHSuccessCode) {
                 showSnack(Res.string(R.string.start_clean_failed))
             } else {
                 handler?.runOnUi {
@@ -970,7 +971,7 @@ class TwinMapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
                         vm?.sendTwinCmd(1) { IOT_CODE, _ ->
                             handler?.runOnUi {
                                 binding.cleanStartBtn.isEnabled = true
-                                if (IOT_CODE != 0) {
+                                if (IOT_CODE != JHSuccessCode) {
                                     showSnack(Res.string(R.string.start_clean_failed))
                                 }
                             }

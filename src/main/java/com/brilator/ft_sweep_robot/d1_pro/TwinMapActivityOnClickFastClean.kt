@@ -2,6 +2,7 @@ package com.brilator.ft_sweep_robot.d1_pro
 
 import android.view.View
 import com.brilator.ft_common.data.http.JHError
+import com.brilator.ft_common.data.http.JHSuccessCode
 import com.brilator.ft_common.util.multi_language.Res
 import com.brilator.ft_resources.R
 
@@ -11,7 +12,7 @@ internal class TwinMapActivityOnClickFastClean(
 ) : Function0<Unit> {
     override fun invoke() {
         // Here success is code 0, not the 200 that the back-charge results check.
-        if (code == 0) {
+        if (code == JHSuccessCode) {
             activity.binding.fastCleanBox.visibility = View.GONE
             activity.binding.jmap.visibility = View.VISIBLE
             activity.binding.bottomToolBar.visibility = View.VISIBLE

@@ -2,6 +2,7 @@ package com.brilator.ft_sweep_robot.d1_pro
 
 import android.view.View
 import com.brilator.ft_common.data.http.JHError
+import com.brilator.ft_common.data.http.JHSuccessCode
 import com.brilator.ft_common.util.multi_language.Res
 import com.brilator.ft_resources.R
 
@@ -12,7 +13,7 @@ internal class TwinMapActivityOnCreateHandler(
         // Views change only inside runOnUi. If handler returns null, the result is dropped.
         activity.handler?.runOnUi {
             // Success is code 0. The string argument is not read.
-            if (code == 0) {
+            if (code == JHSuccessCode) {
                 activity.binding.fastCleanBox.visibility = View.GONE
                 activity.binding.jmap.visibility = View.VISIBLE
                 activity.binding.bottomToolBar.visibility = View.VISIBLE

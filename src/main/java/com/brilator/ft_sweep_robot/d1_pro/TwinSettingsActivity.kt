@@ -13,6 +13,7 @@ import com.brilator.ft_common.data.global.GlobalData
 import com.brilator.ft_common.data.global.curDevice
 import com.brilator.ft_common.data.http.AliError
 import com.brilator.ft_common.data.http.AliHttps
+import com.brilator.ft_common.data.http.JHSuccessCode
 import com.brilator.ft_common.data.http.showToast
 import com.brilator.ft_common.data.model.property_parse.DeviceCtrl
 import com.brilator.ft_common.fragment.bottom_sheet_dialog.SetDeviceNameFragment
@@ -135,7 +136,7 @@ class TwinSettingsActivity : BaseActivity(), View.OnClickListener {
                 .setMessage(com.brilator.ft_resources.R.string.confirm_delete_device_alert)
                 .setPositiveButton(com.brilator.ft_resources.R.string.confirm) {
                     vm.unboundDevice(i){ code, it ->
-                        if (code == 0) {
+                        if (code == JHSuccessCode) {
                             ElegantBus.getDefault("D1ProTwinBindUpdate").post("")
                             // Listeners are notified before every activity above MainActivity is
                             // cleared, including this one.

@@ -10,6 +10,7 @@ import com.brilator.ft_common.data.global.curDevice
 import com.brilator.ft_common.data.http.AliHttps
 import com.brilator.ft_common.data.http.AliResult
 import com.brilator.ft_common.data.http.JHApi
+import com.brilator.ft_common.data.http.JHSuccessCode
 import com.brilator.ft_common.data.model.IotDeviceDTO
 import com.brilator.ft_common.data.model.property_parse.DeviceCtrl
 import com.brilator.ft_common.util.GsonUtils
@@ -82,7 +83,7 @@ class TwinMapVm : ViewModel() {
             // Only code 0 counts as success. Any other code, or a body that cannot be parsed, is
             // reported as (-1, "") and the server message is lost. The !! cannot fail because code
             // was just checked to be 0.
-            if (result != null && result.code == 0) {
+            if (result != null && result.code == JHSuccessCode) {
                 cb(result.code!!, result.message ?: "")
             } else {
                 cb(-1, "")

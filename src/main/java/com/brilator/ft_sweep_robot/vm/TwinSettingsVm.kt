@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.brilator.ft_common.app.JHResult
 import com.brilator.ft_common.data.http.AliHttps
 import com.brilator.ft_common.data.http.JHApi
+import com.brilator.ft_common.data.http.JHSuccessCode
 import com.brilator.ft_common.util.GsonUtils
 import com.brilator.ft_common.util.okhttp.HttpRequest
 import kotlinx.coroutines.Dispatchers
@@ -54,7 +55,7 @@ class TwinSettingsVm : ViewModel() {
             if (!TextUtils.isEmpty(jsonResult)) {
                 val result = GsonUtils.objFromJson(jsonResult, JHResult::class.java)
                 result?.let {
-                    if (it.code == 0) {
+                    if (it.code == JHSuccessCode) {
                         cb.invoke(it.code!!, it.message)
                     } else {
                         cb.invoke(-1, "")

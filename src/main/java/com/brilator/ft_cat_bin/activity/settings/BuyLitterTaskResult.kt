@@ -2,6 +2,7 @@ package com.brilator.ft_cat_bin.activity.settings
 
 import android.view.View
 import com.brilator.ft_common.data.http.JHError
+import com.brilator.ft_common.data.http.JHSuccessCode
 import com.brilator.ft_common.data.model.cat.CleanAlarmDTO
 
 /**
@@ -14,7 +15,7 @@ class BuyLitterTaskResult(
     private val dto: CleanAlarmDTO?
 ) : () -> Unit {
     override fun invoke() {
-        if (code == 0) {
+        if (code == JHSuccessCode) {
             fragment.buyLitterAlarmDTO = dto
             fragment.setShowBuyLitterAlarmDetail(dto)
         } else {

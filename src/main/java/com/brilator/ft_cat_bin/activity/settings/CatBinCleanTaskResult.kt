@@ -2,6 +2,7 @@ package com.brilator.ft_cat_bin.activity.settings
 
 import android.view.View
 import com.brilator.ft_common.data.http.JHError
+import com.brilator.ft_common.data.http.JHSuccessCode
 import com.brilator.ft_common.data.model.cat.CleanAlarmDTO
 
 class CatBinCleanTaskResult(
@@ -13,7 +14,7 @@ class CatBinCleanTaskResult(
         // The dialog is dismissed before the code is checked, so it closes on both success and
         // failure.
         fragment.workingDialog.dismiss()
-        if (code == 0) {
+        if (code == JHSuccessCode) {
             fragment.cleanAlarmDTO = dto
             fragment.setShowAlarmDetail(dto)
         } else {

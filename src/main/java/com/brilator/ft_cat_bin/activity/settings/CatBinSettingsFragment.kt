@@ -27,6 +27,7 @@ import com.brilator.ft_cat_bin.vm.CatBinCleanTaskVm
 import com.brilator.ft_common.data.global.GlobalFunc
 import com.brilator.ft_common.data.global.curDevice
 import com.brilator.ft_common.data.http.JHError
+import com.brilator.ft_common.data.http.JHSuccessCode
 import com.brilator.ft_common.data.http.NetWorkRequestRepo
 import com.brilator.ft_common.data.http.showToast
 import com.brilator.ft_common.data.model.cat.AlarmCycleUnit
@@ -1122,7 +1123,7 @@ class CatBinSettingsFragment : VisibilityFragment() {
             dtoData?.notice_time ?: 0, dtoData?.cycle
                 ?: 0, AlarmCycleUnit.Day.rawValue
         ) { errCode, msg ->
-            if (errCode == 0) {
+            if (errCode == JHSuccessCode) {
                 vm.setBeep()
                 checkOrUncheckAlarm(enableTask, alarmType)
             } else {

@@ -2,6 +2,7 @@ package com.brilator.ft_cat_bin.activity.settings
 
 import android.view.View
 import com.brilator.ft_common.data.http.JHError
+import com.brilator.ft_common.data.http.JHSuccessCode
 import com.brilator.ft_common.data.model.cat.CleanAlarmDTO
 
 class TrashCanCleanTaskResult(
@@ -14,7 +15,7 @@ class TrashCanCleanTaskResult(
      */
     override fun invoke() {
         fragment.workingDialog.dismiss()
-        if (code == 0) {
+        if (code == JHSuccessCode) {
             fragment.trashBinCleanAlarmDto = dto
             fragment.setShowTrashCanAlarmDetail(dto)
         } else {
