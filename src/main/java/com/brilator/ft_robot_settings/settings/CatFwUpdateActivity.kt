@@ -147,7 +147,7 @@ class CatFwUpdateActivity : BaseActivity() {
                 return@setOnClickListener
             }
             // 判断机器人状况
-            val status = curDevice()?.status ?: 3
+            val status = curDevice()?.status ?: DeviceState.Offline.rawValue
             // 下线 划重点
             if (status == DeviceState.Offline.rawValue) {
                 showSnack(Res.string(R.string.offline))

@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import cody.bus.ElegantBus
 import cody.bus.ObserverWrapper
+import com.brilator.ft_common.activity.DeviceState
 import com.bumptech.glide.Glide
 import com.brilator.ft_common.activity.BaseActivity
 import com.brilator.ft_common.activity.WorkState
@@ -447,7 +448,7 @@ class DavidRemoteControlActivity: BaseActivity(),View.OnClickListener {
 
             // Only status 1 counts as online for the battery view.
             binding.chargingImg.setDeviceOnline(
-                (curDevice()?.status ?: 0) == 1
+                (curDevice()?.status ?: 0) == DeviceState.Online.rawValue
             )
             // isBackCharging is updated only while online and covers Charging, BackCharging and
             // FullCharge.

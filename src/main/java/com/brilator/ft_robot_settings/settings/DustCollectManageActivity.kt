@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import cody.bus.ElegantBus
 import cody.bus.ObserverWrapper
 import com.brilator.ft_common.activity.BaseActivity
+import com.brilator.ft_common.activity.DeviceState
 import com.brilator.ft_common.activity.WorkState
 import com.brilator.ft_common.data.global.curDevice
 import com.brilator.ft_common.data.global.newDustFreqReminderMachine
@@ -32,7 +33,7 @@ class DustCollectManageActivity : BaseActivity(){
     private lateinit var binding: DustCollectManageBinding
     private lateinit var vm: DustCollectManageVm
     private lateinit var adapter: DustCollectionAdapter
-    private var deviceStatus = 3
+    private var deviceStatus = DeviceState.Offline.rawValue
     private var deviceWorkMode = 0
     /**
      * Rows are added top to bottom, and "do not dust collect" is always appended last, so it
@@ -77,7 +78,7 @@ class DustCollectManageActivity : BaseActivity(){
         })
         val dustFreq = curDevice()?.property?.dustFreq?.value ?: 0
         // These defaults are used when there is no current device or the property is missing.
-        deviceStatus = curDevice()?.status ?: 3
+        deviceStatus = curDevice()?.status ?: DeviceState.Offline.rawValue
         deviceWorkMode = curDevice()?.property?.workMode?.value ?: 12
         if(oldDustFreqReminderMachine(curDevice()?.productKey)){
             dataList.add(Pair(R.string.small_house, R.string.dust_collect_every_90_minutes))
@@ -105,7 +106,7 @@ class DustCollectManageActivity : BaseActivity(){
         ElegantBus.getDefault("CurDeviceUpdate").observe(this, object : ObserverWrapper<Any>() {
             override fun onChanged(t: Any?) {
                 val dustReminderPeriod = curDevice()?.property?.dustFreq?.value ?: 0
-                deviceStatus = curDevice()?.status ?:3
+                deviceStatus = curDevice()?.status ?:DeviceState.Offline.rawValue
                 deviceWorkMode = curDevice()?.property?.workMode?.value ?: 12
                 if (dustReminderPeriod < dataList.size && dustReminderPeriod >= 0) {
                     setDustFreqSelect(dustReminderPeriod)

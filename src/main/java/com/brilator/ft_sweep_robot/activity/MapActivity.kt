@@ -2700,7 +2700,7 @@ class MapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
         if ((application as? MainApplication)?.isInBackstage == false) {
             // 只有当app在前台时, 下发app状态
             curDevice()?.apply {
-                if (status == 1) {
+                if (status == DeviceState.Online.rawValue) {
                     AliHttps.setAppState(1, iotId)
                 }
 
@@ -2721,7 +2721,7 @@ class MapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
         if ((application as? MainApplication)?.isInBackstage == true) {
             // 当app退到后台时, 下发app状态
             curDevice()?.apply {
-                if (status == 1)
+                if (status == DeviceState.Online.rawValue)
                     AliHttps.setAppState(0, iotId)
             }
 
@@ -2735,7 +2735,7 @@ class MapActivity : BaseActivity(), TextReplaceable, View.OnClickListener {
     override fun onDestroy() {
         // This block reads curDevice(), so it has to run before GlobalData is cleared below.
         curDevice()?.let {
-            if (curDevice()?.status == 1) {
+            if (curDevice()?.status == DeviceState.Online.rawValue) {
                 AliHttps.setAppState(0, curDevice()?.iotId)
             }
             // The mode is saved per device under its iotId, as 1..3; any other mode is saved as 0.
