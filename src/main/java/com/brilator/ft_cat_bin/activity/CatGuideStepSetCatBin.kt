@@ -20,6 +20,7 @@ import com.brilator.ft_common.data.global.GlobalData
 import com.brilator.ft_common.data.global.GlobalFunc
 import com.brilator.ft_common.data.global.curDevice
 import com.brilator.ft_common.data.http.showToast
+import com.brilator.ft_common.data.model.cat.AutoCleanType
 import com.brilator.ft_common.data.model.cat.CleanCfgStruct
 import com.brilator.ft_common.ui.customize.CatRestoreDialog
 import com.brilator.ft_common.ui.customize.ComDialog
@@ -42,7 +43,7 @@ class CatGuideStepSetCatBin : BaseActivity() {
 
     // 自动铲沙
     private var isAutoCleanEnable: Boolean = true// 是否使能自动铲沙
-    private var cleanType: Int = 1// 铲沙类型：1智能，2重复，0，不使能; 默认1
+    private var cleanType: Int = AutoCleanType.Smart.rawValue// 铲沙类型：1智能，2重复，0，不使能; 默认1
     private var cleanInterval: Int=5// 间隔时间 默认5
 
     // 自动深埋
@@ -88,7 +89,7 @@ class CatGuideStepSetCatBin : BaseActivity() {
         // switches mutually exclusive.
         binding.smartCleanSwitch.isClickable=false
         binding.smartCleanSwitch.isChecked=true
-        cleanType=1
+        cleanType=AutoCleanType.Smart.rawValue
         cleanInterval=5
         binding.markerView.setCurValue(5)
         binding.markerView.setTitle(Res.string(R.string.recommend))
@@ -137,14 +138,14 @@ class CatGuideStepSetCatBin : BaseActivity() {
                 binding.repeatCleanBox.isSelected=false
                 binding.repeatCleanSwitch.isChecked=false
                 isAutoCleanEnable=false
-                cleanType=0
+                cleanType=AutoCleanType.BareHanded.rawValue
                 cleanInterval=0
             }else{
                 // 使能自动铲沙--选择智能
                 binding.smartCleanBox.isSelected=true
                 binding.smartCleanSwitch.isChecked=true
                 isAutoCleanEnable=true
-                cleanType=1
+                cleanType=AutoCleanType.Smart.rawValue
                 // Turning auto clean back on always picks smart mode with its 5 minute default.
                 cleanInterval=5
                 binding.markerView.setCurValue(5)
@@ -162,7 +163,7 @@ class CatGuideStepSetCatBin : BaseActivity() {
             binding.smartCleanSwitch.isChecked=true
             binding.repeatCleanBox.isSelected=false
             binding.repeatCleanSwitch.isChecked=false
-            cleanType=1
+            cleanType=AutoCleanType.Smart.rawValue
             // Smart mode defaults to 5, shown in minutes. Repeat mode defaults to 1, shown in
             // hours.
             cleanInterval=5
@@ -178,7 +179,7 @@ class CatGuideStepSetCatBin : BaseActivity() {
             binding.repeatCleanSwitch.isChecked=true
             binding.smartCleanBox.isSelected=false
             binding.smartCleanSwitch.isChecked=false
-            cleanType=2
+            cleanType=AutoCleanType.Cycle.rawValue
             cleanInterval=1
             binding.markerView.setCurValue(1)
             binding.markerView.setTitle(Res.string(R.string.recommend))
@@ -262,7 +263,7 @@ class CatGuideStepSetCatBin : BaseActivity() {
             if (isAutoCleanEnable){
                 // While auto clean is on, the click logic keeps cleanType at 1 or 2. This check
                 // stops a config of type 0 being sent with the third field set to 1.
-                if (cleanType!=0){
+                if (cleanType!=AutoCleanType.BareHanded.rawValue){
                     vm.setAutoClean(CleanCfgStruct(cleanType,cleanInterval,1),deviceIotId)
                 }
             }else{
