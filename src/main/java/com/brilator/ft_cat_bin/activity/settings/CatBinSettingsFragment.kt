@@ -1114,8 +1114,8 @@ class CatBinSettingsFragment : VisibilityFragment() {
 
     private fun setTaskStatus(enableTask: Boolean, alarmType: Int) {
         // Any alarmType other than 1 is treated as the buy-litter reminder.
-        val targetType = if (alarmType == 1) CleanTaskType.CatBinClean.rawValue else CleanTaskType.BuyCatLitter.rawValue
-        val dtoData = if (alarmType == 1) cleanAlarmDTO else buyLitterAlarmDTO
+        val targetType = if (alarmType == AlarmType.SandBoxCleanAlarm.raw) CleanTaskType.CatBinClean.rawValue else CleanTaskType.BuyCatLitter.rawValue
+        val dtoData = if (alarmType == AlarmType.SandBoxCleanAlarm.raw) cleanAlarmDTO else buyLitterAlarmDTO
         // Without a loaded DTO, notice time and cycle are sent as 0; the cycle unit is always
         // days.
         vm.createOrModifyTask(curDevice()?.deviceName ?: "",
@@ -1148,7 +1148,7 @@ class CatBinSettingsFragment : VisibilityFragment() {
         alarmType: Int,
         checked: Boolean
     ) {
-        if (alarmType == 1) {
+        if (alarmType == AlarmType.SandBoxCleanAlarm.raw) {
             // The tag mirrors isSelected as 1 or 0.
             binding?.sandCleanAlarmSwitch?.tag = if (checked) 1 else 0
             binding?.sandCleanAlarmSwitch?.isSelected = checked
@@ -1160,7 +1160,7 @@ class CatBinSettingsFragment : VisibilityFragment() {
 
     private fun checkOrUncheckAlarm(checked: Boolean, alarmType: Int) {
         if (checked) {
-            if (alarmType == 1) {
+            if (alarmType == AlarmType.SandBoxCleanAlarm.raw) {
                 binding?.cleanAlarmDescBox?.visibility = View.VISIBLE
                 cleanAlarmDTO?.status = CleanWorkStatus.StateActive.rawValue
                 binding?.sandCleanAlarmSwitch?.tag = 1
@@ -1172,7 +1172,7 @@ class CatBinSettingsFragment : VisibilityFragment() {
                 binding?.buyCatLitterReminderSwitch?.isSelected = true
             }
         } else {
-            if (alarmType == 1) {
+            if (alarmType == AlarmType.SandBoxCleanAlarm.raw) {
                 cleanAlarmDTO?.status = CleanWorkStatus.StateInactive.rawValue
                 binding?.sandCleanAlarmSwitch?.tag = 0
                 binding?.sandCleanAlarmSwitch?.isSelected = false
@@ -1184,7 +1184,7 @@ class CatBinSettingsFragment : VisibilityFragment() {
         }
         // The description box stays hidden while no DTO exists, even when the switch was just
         // turned on.
-        if (alarmType == 1) {
+        if (alarmType == AlarmType.SandBoxCleanAlarm.raw) {
             if (cleanAlarmDTO == null) {
                 binding?.cleanAlarmDescBox?.visibility = View.GONE
             }
