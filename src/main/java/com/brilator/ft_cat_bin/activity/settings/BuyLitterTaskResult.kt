@@ -22,7 +22,7 @@ class BuyLitterTaskResult(
             // Any nonzero code hides the detail box and resets the switch to off (tag 0) before
             // the error is handled.
             fragment.binding?.buyCatLitterReminderDescBox?.visibility = View.GONE
-            fragment.binding?.buyCatLitterReminderSwitch?.tag = 0
+            fragment.binding?.buyCatLitterReminderSwitch?.tag = CatBinSettingsFragment.ALARM_SETTINGS_STATUS_NORMAL
             fragment.binding?.buyCatLitterReminderSwitch?.isSelected = false
             JHError.interceptJHError(code)
         }

@@ -20,7 +20,7 @@ class CatBinCleanTaskResult(
         } else {
             // On failure the switch shows as off, with tag 0.
             fragment.binding?.cleanAlarmDescBox?.visibility = View.GONE
-            fragment.binding?.sandCleanAlarmSwitch?.tag = 0
+            fragment.binding?.sandCleanAlarmSwitch?.tag = CatBinSettingsFragment.ALARM_SETTINGS_STATUS_NORMAL
             fragment.binding?.sandCleanAlarmSwitch?.isSelected = false
             JHError.interceptJHError(code)
         }

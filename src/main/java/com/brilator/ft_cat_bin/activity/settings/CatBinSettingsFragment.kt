@@ -395,7 +395,7 @@ class CatBinSettingsFragment : VisibilityFragment() {
         // The sand clean alarm switch is only reset here and gets no listener in this method;
         // isHaveAlarmTask is cleared along with it.
         binding?.sandCleanAlarmSwitch?.isSelected = false
-        binding?.sandCleanAlarmSwitch?.tag = 0
+        binding?.sandCleanAlarmSwitch?.tag = ALARM_SETTINGS_STATUS_NORMAL
         isHaveAlarmTask = false
 
 
@@ -1013,7 +1013,7 @@ class CatBinSettingsFragment : VisibilityFragment() {
             binding?.sandCleanAlarmSwitch?.isSelected = false
             // The tag mirrors isSelected, with 0 for off and 1 for on, so both are always set
             // together.
-            binding?.sandCleanAlarmSwitch?.tag = 0
+            binding?.sandCleanAlarmSwitch?.tag = ALARM_SETTINGS_STATUS_NORMAL
         } else {
             binding?.cleanAlarmDescBox?.isVisible = true
             // notice_time is split into hour and minute, and leftover seconds are dropped. For
@@ -1040,10 +1040,10 @@ class CatBinSettingsFragment : VisibilityFragment() {
             // Only StateInactive shows the switch off; every other status shows it on.
             if (alarmDto.status == CleanWorkStatus.StateInactive.rawValue) {
                 binding?.sandCleanAlarmSwitch?.isSelected = false
-                binding?.sandCleanAlarmSwitch?.tag = 0
+                binding?.sandCleanAlarmSwitch?.tag = ALARM_SETTINGS_STATUS_NORMAL
             } else {
                 binding?.sandCleanAlarmSwitch?.isSelected = true
-                binding?.sandCleanAlarmSwitch?.tag = 1
+                binding?.sandCleanAlarmSwitch?.tag = ALARM_SETTINGS_STATUS_EDITED
             }
         }
     }
@@ -1065,7 +1065,7 @@ class CatBinSettingsFragment : VisibilityFragment() {
             binding?.buyCatLitterReminderDescBox?.isVisible = false
 
             binding?.buyCatLitterReminderSwitch?.isSelected = false
-            binding?.buyCatLitterReminderSwitch?.tag = 0
+            binding?.buyCatLitterReminderSwitch?.tag = ALARM_SETTINGS_STATUS_NORMAL
         } else {
             binding?.buyCatLitterReminderDescBox?.isVisible = true
             // This uses the same time decoding as setShowAlarmDetail, so the two should change
@@ -1096,10 +1096,10 @@ class CatBinSettingsFragment : VisibilityFragment() {
 
             if (alarmDto.status == CleanWorkStatus.StateInactive.rawValue) {
                 binding?.buyCatLitterReminderSwitch?.isSelected = false
-                binding?.buyCatLitterReminderSwitch?.tag = 0
+                binding?.buyCatLitterReminderSwitch?.tag = ALARM_SETTINGS_STATUS_NORMAL
             } else {
                 binding?.buyCatLitterReminderSwitch?.isSelected = true
-                binding?.buyCatLitterReminderSwitch?.tag = 1
+                binding?.buyCatLitterReminderSwitch?.tag = ALARM_SETTINGS_STATUS_EDITED
             }
         }
     }
@@ -1150,10 +1150,10 @@ class CatBinSettingsFragment : VisibilityFragment() {
     ) {
         if (alarmType == AlarmType.SandBoxCleanAlarm.raw) {
             // The tag mirrors isSelected as 1 or 0.
-            binding?.sandCleanAlarmSwitch?.tag = if (checked) 1 else 0
+            binding?.sandCleanAlarmSwitch?.tag = if (checked) ALARM_SETTINGS_STATUS_EDITED else ALARM_SETTINGS_STATUS_NORMAL
             binding?.sandCleanAlarmSwitch?.isSelected = checked
         } else {
-            binding?.buyCatLitterReminderSwitch?.tag = if (checked) 1 else 0
+            binding?.buyCatLitterReminderSwitch?.tag = if (checked) ALARM_SETTINGS_STATUS_EDITED else ALARM_SETTINGS_STATUS_NORMAL
             binding?.buyCatLitterReminderSwitch?.isSelected = checked
         }
     }
@@ -1163,22 +1163,22 @@ class CatBinSettingsFragment : VisibilityFragment() {
             if (alarmType == AlarmType.SandBoxCleanAlarm.raw) {
                 binding?.cleanAlarmDescBox?.visibility = View.VISIBLE
                 cleanAlarmDTO?.status = CleanWorkStatus.StateActive.rawValue
-                binding?.sandCleanAlarmSwitch?.tag = 1
+                binding?.sandCleanAlarmSwitch?.tag = ALARM_SETTINGS_STATUS_EDITED
                 binding?.sandCleanAlarmSwitch?.isSelected = true
             } else {
                 binding?.buyCatLitterReminderDescBox?.visibility = View.VISIBLE
                 buyLitterAlarmDTO?.status = CleanWorkStatus.StateActive.rawValue
-                binding?.buyCatLitterReminderSwitch?.tag = 1
+                binding?.buyCatLitterReminderSwitch?.tag = ALARM_SETTINGS_STATUS_EDITED
                 binding?.buyCatLitterReminderSwitch?.isSelected = true
             }
         } else {
             if (alarmType == AlarmType.SandBoxCleanAlarm.raw) {
                 cleanAlarmDTO?.status = CleanWorkStatus.StateInactive.rawValue
-                binding?.sandCleanAlarmSwitch?.tag = 0
+                binding?.sandCleanAlarmSwitch?.tag = ALARM_SETTINGS_STATUS_NORMAL
                 binding?.sandCleanAlarmSwitch?.isSelected = false
             } else {
                 buyLitterAlarmDTO?.status = CleanWorkStatus.StateInactive.rawValue
-                binding?.buyCatLitterReminderSwitch?.tag = 0
+                binding?.buyCatLitterReminderSwitch?.tag = ALARM_SETTINGS_STATUS_NORMAL
                 binding?.buyCatLitterReminderSwitch?.isSelected = false
             }
         }
@@ -1398,15 +1398,15 @@ class CatBinSettingsFragment : VisibilityFragment() {
                 binding?.trashCanCleanAlarmSwitch?.isSelected = false
                 // The tag mirrors isSelected as 0 or 1. Only StateInactive turns the switch off,
                 // and every other status turns it on.
-                binding?.trashCanCleanAlarmSwitch?.tag = 0
+                binding?.trashCanCleanAlarmSwitch?.tag = ALARM_SETTINGS_STATUS_NORMAL
             } else {
                 binding?.trashCanCleanAlarmSwitch?.isSelected = true
-                binding?.trashCanCleanAlarmSwitch?.tag = 1
+                binding?.trashCanCleanAlarmSwitch?.tag = ALARM_SETTINGS_STATUS_EDITED
             }
         } else {
             binding?.trashCanCleanDescBox?.visibility = View.GONE
             binding?.trashCanCleanAlarmSwitch?.isSelected = false
-            binding?.trashCanCleanAlarmSwitch?.tag = 0
+            binding?.trashCanCleanAlarmSwitch?.tag = ALARM_SETTINGS_STATUS_NORMAL
         }
     }
 
@@ -1447,15 +1447,15 @@ class CatBinSettingsFragment : VisibilityFragment() {
             if(alarmDto.status == CleanWorkStatus.StateInactive.rawValue){
                 binding?.trashCanWashAlarmSwitch?.isSelected = false
                 // The tag mirrors isSelected as 0 or 1.
-                binding?.trashCanWashAlarmSwitch?.tag = 0
+                binding?.trashCanWashAlarmSwitch?.tag = ALARM_SETTINGS_STATUS_NORMAL
             }else{
                 binding?.trashCanWashAlarmSwitch?.isSelected = true
-                binding?.trashCanWashAlarmSwitch?.tag = 1
+                binding?.trashCanWashAlarmSwitch?.tag = ALARM_SETTINGS_STATUS_EDITED
             }
         }else{
             binding?.trashCanWashDescBox?.visibility = View.GONE
             binding?.trashCanWashAlarmSwitch?.isSelected = false
-            binding?.trashCanWashAlarmSwitch?.tag = 0
+            binding?.trashCanWashAlarmSwitch?.tag = ALARM_SETTINGS_STATUS_NORMAL
         }
     }
 

@@ -10,11 +10,11 @@ private class CleanTaskStatusCallback(private val code: Int, private val fragmen
             fragment.vm.setBeep()
             if (enableTask){
                 fragment.trashBinCleanAlarmDto?.status = CleanWorkStatus.StateActive.rawValue
-                fragment.binding?.trashCanCleanAlarmSwitch?.tag = 1
+                fragment.binding?.trashCanCleanAlarmSwitch?.tag = CatBinSettingsFragment.ALARM_SETTINGS_STATUS_EDITED
                 fragment.binding?.trashCanCleanAlarmSwitch?.isSelected = true
             }else{
                 fragment.trashBinCleanAlarmDto?.status = CleanWorkStatus.StateInactive.rawValue
-                fragment.binding?.trashCanCleanAlarmSwitch?.tag = 0
+                fragment.binding?.trashCanCleanAlarmSwitch?.tag = CatBinSettingsFragment.ALARM_SETTINGS_STATUS_NORMAL
                 fragment.binding?.trashCanCleanAlarmSwitch?.isSelected = false
             }
 
@@ -29,10 +29,10 @@ private class CleanTaskStatusCallback(private val code: Int, private val fragmen
             // On failure the switch goes back to the opposite of the requested state; tag 1 always
             // pairs with selected.
             if (enableTask){
-                fragment.binding?.trashCanCleanAlarmSwitch?.tag = 0
+                fragment.binding?.trashCanCleanAlarmSwitch?.tag = CatBinSettingsFragment.ALARM_SETTINGS_STATUS_NORMAL
                 fragment.binding?.trashCanCleanAlarmSwitch?.isSelected = false
             }else{
-                fragment.binding?.trashCanCleanAlarmSwitch?.tag = 1
+                fragment.binding?.trashCanCleanAlarmSwitch?.tag = CatBinSettingsFragment.ALARM_SETTINGS_STATUS_EDITED
                 fragment.binding?.trashCanCleanAlarmSwitch?.isSelected = true
             }
         }

@@ -21,7 +21,7 @@ class TrashCanCleanTaskResult(
         } else {
             // Any other code turns the switch off and hides the detail.
             fragment.binding?.trashCanCleanDescBox?.visibility = View.GONE
-            fragment.binding?.trashCanCleanAlarmSwitch?.tag = 0
+            fragment.binding?.trashCanCleanAlarmSwitch?.tag = CatBinSettingsFragment.ALARM_SETTINGS_STATUS_NORMAL
             fragment.binding?.trashCanCleanAlarmSwitch?.isSelected = false
             JHError.interceptJHError(code)
         }

@@ -18,7 +18,7 @@ class WashTaskResult(
             // Any nonzero code leaves the wash switch off (tag 0, not selected) and hides its
             // detail box.
             fragment.binding?.trashCanWashDescBox?.visibility = View.GONE
-            fragment.binding?.trashCanWashAlarmSwitch?.tag = 0
+            fragment.binding?.trashCanWashAlarmSwitch?.tag = CatBinSettingsFragment.ALARM_SETTINGS_STATUS_NORMAL
             fragment.binding?.trashCanWashAlarmSwitch?.isSelected = false
             JHError.interceptJHError(code)
         }

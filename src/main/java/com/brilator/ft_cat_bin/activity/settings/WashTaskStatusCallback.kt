@@ -19,11 +19,11 @@ private class WashTaskStatusCallback(
 
             if (enableTask){
                 fragment.washAlarmDTO?.status = CleanWorkStatus.StateActive.rawValue
-                fragment.binding?.trashCanWashAlarmSwitch?.tag = 1
+                fragment.binding?.trashCanWashAlarmSwitch?.tag = CatBinSettingsFragment.ALARM_SETTINGS_STATUS_EDITED
                 fragment.binding?.trashCanWashAlarmSwitch?.isSelected = true
             }else{
                 fragment.washAlarmDTO?.status = CleanWorkStatus.StateInactive.rawValue
-                fragment.binding?.trashCanWashAlarmSwitch?.tag = 0
+                fragment.binding?.trashCanWashAlarmSwitch?.tag = CatBinSettingsFragment.ALARM_SETTINGS_STATUS_NORMAL
                 fragment.binding?.trashCanWashAlarmSwitch?.isSelected = false
             }
 
@@ -39,10 +39,10 @@ private class WashTaskStatusCallback(
             if (enableTask){
                 // The change failed, so the switch goes back to its previous state, with tag 0 for
                 // off and 1 for on.
-                fragment.binding?.trashCanWashAlarmSwitch?.tag = 0
+                fragment.binding?.trashCanWashAlarmSwitch?.tag = CatBinSettingsFragment.ALARM_SETTINGS_STATUS_NORMAL
                 fragment.binding?.trashCanWashAlarmSwitch?.isSelected = false
             }else{
-                fragment.binding?.trashCanWashAlarmSwitch?.tag = 1
+                fragment.binding?.trashCanWashAlarmSwitch?.tag = CatBinSettingsFragment.ALARM_SETTINGS_STATUS_EDITED
                 fragment.binding?.trashCanWashAlarmSwitch?.isSelected = true
             }
         }
