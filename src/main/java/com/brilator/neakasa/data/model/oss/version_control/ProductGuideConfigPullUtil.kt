@@ -127,10 +127,10 @@ class ProductGuideConfigPullUtil private constructor() {
         OssManagerApi.getInstance().getGuideContent(url, object : OSSCallBack {
             override fun result(value: Any?) {
                 val guidList = value as? List<ProductGuideBean>
-                // The version is saved even when the result isn't a list. Later checks at this
-                // version then read the cached content instead of fetching again.
-                MMKV.defaultMMKV().encode("ProductGuideVersion", currentVersion)
+                // The version is saved only when a list arrives, so a failed or non-list result
+                // leaves this version to be fetched again on a later call.
                 if (guidList != null) {
+                    MMKV.defaultMMKV().encode("ProductGuideVersion", currentVersion)
                     val json = GsonUtils.objToJson(guidList)
                     MMKV.defaultMMKV().encode("ProductGuideContent", json)
                     productGuidList.postValue(guidList)
