@@ -31,7 +31,8 @@ internal class FeedbackFileCollector(
             return
         }
         when {
-            oldCount == filesPathList.size && files.size > oldCount -> {
+            // A file whose compression failed emits an empty path.
+            filesPathList.any { it.isEmpty() } -> {
                 activity.showSnack(Res.string(R.string.file_compressing_failed))
                 ZipTools.clearTmpCompressDir(activity)
                 activity.workingDialog.dismiss()
