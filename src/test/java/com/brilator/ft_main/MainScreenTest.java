@@ -353,6 +353,20 @@ public class MainScreenTest {
         assertEquals(21, invitations.getAdapter().getItemCount());
     }
 
+    /** The invitations are ordered by their last change: the older one, once answered, shows first after a pull. */
+    @Test
+    public void invitationsShowTheLastAnsweredFirst() throws Exception {
+        Activity main = signIn();
+        invite("iot-shed", "iot-attic");
+        Screens.click(main, "icon_message");
+        Activity centre = Screens.next();
+        Screens.click(centre, "device_share_msg_btn");
+        RecyclerView invitations = (RecyclerView) Screens.view(centre, "share_msg_list");
+        answer(centre, invitations, 1, "refuse_btn", "refuse");
+        pull(centre, (View) invitations.getParent());
+        assertTrue(texts(invitations.findViewHolderForAdapterPosition(0).itemView).contains(centre.getString(com.brilator.ft_resources.R.string.statusRejected)));
+    }
+
     /** Taps the row's answer button and confirms it in the dialog. */
     private static void answer(Activity centre, RecyclerView list, int position, String button, String confirm) {
         list.findViewHolderForAdapterPosition(position).itemView

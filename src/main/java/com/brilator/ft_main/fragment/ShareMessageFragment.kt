@@ -192,17 +192,18 @@ class ShareMessageFragment : VisibilityFragment() {
     }
 
     fun groupMessageList(messageList: List<ShareMessageDTO>?, isAppend: Boolean) {
-        messageList?.sortedWith { l: ShareMessageDTO, r: ShareMessageDTO ->
-            return@sortedWith l.gmtModified.compareTo(r.gmtModified)
+        // Newest change first, as the pages come; later pages are appended below.
+        val sortedList = messageList?.sortedWith { l: ShareMessageDTO, r: ShareMessageDTO ->
+            return@sortedWith r.gmtModified.compareTo(l.gmtModified)
         }
         when {
             isAppend -> {
-                groupAdapter?.appendList(messageList)
+                groupAdapter?.appendList(sortedList)
             }
             else -> {
                 // A refresh replaces the adapter contents, while an append keeps them.
                 groupAdapter?.cleanList()
-                groupAdapter?.refreshList(messageList)
+                groupAdapter?.refreshList(sortedList)
             }
         }
         // Re-checks the empty state, which shows the placeholder set in onViewCreated.
