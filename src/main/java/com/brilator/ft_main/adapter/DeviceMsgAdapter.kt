@@ -63,7 +63,7 @@ class DeviceMsgAdapter(
         }
         currentList.addAll(dataList)
         showItem.clear()
-        currentList.sortedWith { p0, p1 -> p0.gmtCreate.compareTo(p1.gmtCreate) }
+        currentList.sortWith { p0, p1 -> p1.gmtCreate.compareTo(p0.gmtCreate) }
         currentList.forEachIndexed { index, dto ->
             if (dto.isShow) {
                 showItem[showItem.size] = index
@@ -77,7 +77,7 @@ class DeviceMsgAdapter(
             return
         }
         currentList.addAll(dataList)
-        currentList.sortedWith { p0, p1 -> p0.gmtCreate.compareTo(p1.gmtCreate) }
+        currentList.sortWith { p0, p1 -> p1.gmtCreate.compareTo(p0.gmtCreate) }
         val preSize = showItem.size
         showItem.clear()
         currentList.forEachIndexed { index, dto ->

@@ -184,8 +184,9 @@ class DeviceMessageFragment :
         }
     }
 
-    internal fun groupMessageList(messageList: List<PushMessageDTO>, isAppend: Boolean) {
-        messageList.sortedWith { o1, o2 -> o1.gmtCreate.compareTo(o2.gmtCreate) }
+    internal fun groupMessageList(pageList: List<PushMessageDTO>, isAppend: Boolean) {
+        // Newest first, as the pages come; later pages are appended below.
+        val messageList = pageList.sortedWith { o1, o2 -> o2.gmtCreate.compareTo(o1.gmtCreate) }
         if (isAppend == true) {
             messageList.forEach { msg ->
                 msg.isShow = msg.extData?.productKey ?: "" == selectedModelKey || selectedModelKey == ""

@@ -208,9 +208,10 @@ class DeviceMessageFragment : VisibilityFragment() {
         }
     }
 
-    private fun groupMessageList(messageList : List<PushMessageDTO>, isAppend : Boolean){
-        messageList.sortedWith { o1, o2 ->
-            o1.gmtModified.compareTo(o2.gmtModified)
+    private fun groupMessageList(pageList : List<PushMessageDTO>, isAppend : Boolean){
+        // Newest change first, as the pages come; later pages are appended below.
+        val messageList = pageList.sortedWith { o1, o2 ->
+            o2.gmtModified.compareTo(o1.gmtModified)
         }
         if (isAppend) {
             adapter.appendList(messageList)

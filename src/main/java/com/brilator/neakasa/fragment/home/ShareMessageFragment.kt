@@ -236,8 +236,9 @@ class ShareMessageFragment : VisibilityFragment() {
         }
     }
 
-    internal fun groupMessageList(messageList: List<ShareMessageDTO>, isAppend: Boolean) {
-        messageList.sortedWith { o1, o2 -> o1.gmtModified.compareTo(o2.gmtModified) }
+    internal fun groupMessageList(pageList: List<ShareMessageDTO>, isAppend: Boolean) {
+        // Newest change first, as the pages come; later pages are appended below.
+        val messageList = pageList.sortedWith { o1, o2 -> o2.gmtModified.compareTo(o1.gmtModified) }
         if (isAppend){
             groupAdapter.appendList(messageList)
         }else{
