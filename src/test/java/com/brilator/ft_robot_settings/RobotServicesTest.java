@@ -48,6 +48,7 @@ import java.time.Duration;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The robot's services from its settings: firmware update, voice packs, sharing, clean history and remote control,
@@ -318,6 +319,20 @@ public class RobotServicesTest {
         press(panel, panel.getHeight() / 2f);
         List<Integer> got = RemoteControlDevice.commands("iot-remote-2");
         assertFalse(got.toString(), got.contains(3005));
+    }
+
+    /** On the remote control, picking a suction level sets it once; tapping it again, now set, sends nothing. */
+    @Test
+    public void remoteControlSetsTheSuctionOnce() throws Exception {
+        Activity remote = RobotHome.go(RobotHome.openSettings("iot-remote-4", Map.of("BatteryState", 80, "WorkMode", 0, "WindPower", 1)), "box_remote");
+        List<String> sets = new CopyOnWriteArrayList<>();
+        IoTCloud.addListener((id, topic, payload) -> { if (id.equals("iot-remote-4") && payload.contains("WindPower")) sets.add(payload); });
+        for (int tap = 0; tap < 2; tap++) {
+            Screens.click(remote, "show_wind_box");
+            Screens.click(remote, "suction_level_high");
+        }
+        assertEquals(sets.toString(), 1, sets.size());
+        assertEquals(3, IoTCloud.properties("iot-remote-4").getJSONObject("WindPower").getInt("value"));
     }
 
     /** Leaving the remote control while the robot is in remote-control mode tells the robot to leave that mode. */

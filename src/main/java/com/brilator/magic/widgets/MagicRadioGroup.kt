@@ -54,19 +54,11 @@ class MagicRadioGroup @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     /**
-     * Besides the group's own callback, every child present now gets a click listener that reports
-     * its id with this group as the source. It fires on every click, including a click on the
-     * already checked child. Children added later get none, and any click listener a child already
-     * had is replaced.
+     * The group's own callback reports each change of the checked child once; a click on the
+     * already checked child reports nothing.
      */
     override fun setOnCheckedChangeListener(listener: OnCheckedChangeListener?) {
         super.setOnCheckedChangeListener(listener)
-        repeat(childCount) {
-            val view = getChildAt(it)
-            view.setOnClickListener { v ->
-                listener?.onCheckedChanged(this, v.id)
-            }
-        }
 
     }
 
