@@ -270,6 +270,21 @@ public class LoginTest {
         assertEquals(MainActivity.class, Screens.next().getClass());
     }
 
+    /** A mistyped password with "remember password" left unchecked is not kept for the next login screen. */
+    @Test
+    public void unrememberedFailedLoginKeepsNoPassword() throws Exception {
+        Accounts.register("kim@example.com", "right-pass-1");
+        Activity hub = hub();
+        Screens.click(hub, "phone_or_email_login");
+        Activity pass = Screens.next();
+        Screens.type(pass, "username", "kim@example.com");
+        Screens.type(pass, "password", "wrong-pass-1");
+        Screens.click(pass, "login");
+        Screens.await("the wrong password's error", () -> text("jh_code_10172").equals(Screens.toast()));
+        Activity again = Screens.open(new Intent(app, PassLoginActivity.class));
+        assertEquals("", ((TextView) Screens.view(again, "password")).getText().toString());
+    }
+
     @Test
     public void refusedAgreementOpensNoLogin() throws Exception {
         Screens.open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));

@@ -319,7 +319,7 @@ class PassLoginActivity : BaseActivity() {
         // 若基础信息完备，账号密码登录
         val password = binding.password.text?.toString()?.trim() ?: ""
         if (!loading.isShowing) loading.show()
-        loginVm.saveToCache(accountName, password)
+        if (binding.rememberPass.isChecked) loginVm.saveToCache(accountName, password)
 
         val isPhoneAccount = accountName.matches(Regex(phoneRegex))
         val loginType = if (isInChina) {
