@@ -285,6 +285,24 @@ public class LoginTest {
         assertEquals("", ((TextView) Screens.view(again, "password")).getText().toString());
     }
 
+    /** A remembered password fills the next login screen, where one tap on "remember password" unchecks it. */
+    @Test
+    public void rememberedPasswordUnchecksOnOneTap() throws Exception {
+        Accounts.register("kim@example.com", "right-pass-1");
+        Activity hub = hub();
+        Screens.click(hub, "phone_or_email_login");
+        Activity pass = Screens.next();
+        Screens.type(pass, "username", "kim@example.com");
+        Screens.type(pass, "password", "right-pass-1");
+        Screens.click(pass, "remember_pass");
+        Screens.click(pass, "login");
+        assertEquals(MainActivity.class, Screens.next().getClass());
+        Activity again = Screens.open(new Intent(app, PassLoginActivity.class));
+        assertEquals("right-pass-1", ((TextView) Screens.view(again, "password")).getText().toString());
+        Screens.click(again, "remember_pass");
+        assertFalse(((RadioButton) Screens.view(again, "remember_pass")).isChecked());
+    }
+
     @Test
     public void refusedAgreementOpensNoLogin() throws Exception {
         Screens.open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));

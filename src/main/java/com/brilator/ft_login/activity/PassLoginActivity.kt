@@ -219,6 +219,7 @@ class PassLoginActivity : BaseActivity() {
             if (length > 0) {
                 binding.rememberPass.isChecked = false
                 binding.rememberPass.isChecked = true
+                binding.rememberPass.tag = 1
             }
             checkLoginBtnEnable()
         }
