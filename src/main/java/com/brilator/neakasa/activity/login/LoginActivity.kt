@@ -503,6 +503,7 @@ class LoginActivity : BaseActivity() {
                 if (!binding.rememberPass.isChecked) {
                     MMKV.defaultMMKV().encode("UserLoginName", username)
                     MMKV.defaultMMKV().removeValueForKey("UserLoginPwd")
+                    MMKV.defaultMMKV().removeValueForKey("UserPasswordText")
                 } else {
                     loginVm.saveToCache(username, password)
                 }
