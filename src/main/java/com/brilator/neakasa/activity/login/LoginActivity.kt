@@ -283,6 +283,7 @@ class LoginActivity : BaseActivity() {
             if ((pd?.length ?: 0) > 0) {
                 binding.rememberPass.isChecked = false
                 binding.rememberPass.isChecked = true
+                binding.rememberPass.tag = 1
             }
             binding.login.isEnabled = true
         })
