@@ -54,7 +54,6 @@ public class CmdUtil {
             // "exit" is written last so the shell ends and waitFor can return.
             os.writeBytes(COMMAND_EXIT);
             os.flush();
-            commandResult.result = process.waitFor();
             successMsg = new StringBuilder();
             errorMsg = new StringBuilder();
             successResult = new BufferedReader(new InputStreamReader(process.getInputStream()));
@@ -67,6 +66,7 @@ public class CmdUtil {
             while ((resultLine = errorResult.readLine()) != null) {
                 errorMsg.append(resultLine);
             }
+            commandResult.result = process.waitFor();
             commandResult.successMsg = successMsg.toString();
             commandResult.errorMsg = errorMsg.toString();
             Log.i(TAG, commandResult.result + " | " + commandResult.successMsg + " | " + commandResult.errorMsg);
