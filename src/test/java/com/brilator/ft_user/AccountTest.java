@@ -43,8 +43,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ActivityReflector;
 import org.robolectric.shadows.ShadowDialog;
@@ -129,6 +131,18 @@ public class AccountTest {
         assertEquals("Kitty", IoTCloud.nickName());
         assertEquals("Kitty", backend("/user/login", "account", "nick@example.com", "password", MD5.md5(MD5.md5(SignedIn.PASSWORD)),
                 "type", "0").getAsJsonObject("user_info").get("user_name").getAsString());
+    }
+
+    /** Turning the phone while the nickname sheet shows leaves no sheet whose confirm does nothing. */
+    @Test
+    public void nicknameSheetClosesOnRotation() throws Exception {
+        Screens.click(SignedIn.byEmail("turn@example.com"), "user_portrait");
+        ActivityController<AccountInfo> info = Robolectric.buildActivity(AccountInfo.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        Screens.click(info.get(), "nickname_box");
+        info.recreate();
+        Screens.settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The backend's answer's data to a call with these fields, as the app sends them. */

@@ -43,6 +43,13 @@ class SetDeviceNameFragment : BottomSheetDialogFragment() {
      */
     private var isLimit32Characters: Boolean = true
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A sheet the system recreates (e.g. on rotation) has no confirmClick, so it closes
+        // rather than drop the name on confirm.
+        if (confirmClick == null) dismissAllowingStateLoss()
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         if (context == null) {
             return super.onCreateDialog(savedInstanceState)
