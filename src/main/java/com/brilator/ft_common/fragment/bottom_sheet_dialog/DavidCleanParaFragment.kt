@@ -83,6 +83,13 @@ class DavidCleanParaFragment : BottomSheetDialogFragment() {
         }
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A sheet the system recreates (e.g. on rotation) has no modeClick, so it closes rather
+        // than ignore the user's taps.
+        if (modeClick == null) dismissAllowingStateLoss()
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Without a context the default dialog is returned and initViews is skipped, so every view
         // field stays null and the public setters do nothing.

@@ -35,6 +35,13 @@ class DavidMapOptionFragment : BottomSheetDialogFragment() {
         private set
     private var hideBtn: LinearLayout? = null
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A sheet the system recreates (e.g. on rotation) has no modeClick, so it closes rather
+        // than ignore the user's taps.
+        if (modeClick == null) dismissAllowingStateLoss()
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val context = context
         // Without a context the custom layout cannot be inflated, so the default dialog is

@@ -63,6 +63,13 @@ class DavidTwinCleanParaFragment : BottomSheetDialogFragment() {
     var behavior: BottomSheetBehavior<View>? = null
         private set
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A sheet the system recreates (e.g. on rotation) has no modeClick, so it closes rather
+        // than ignore the user's taps.
+        if (modeClick == null) dismissAllowingStateLoss()
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Without a context the default dialog is returned and initViews never runs, so every view
         // field stays null and the update methods do nothing.

@@ -66,6 +66,13 @@ class GenderSelectDialog : BottomSheetDialogFragment() {
         }
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A sheet the system recreates (e.g. on rotation) has no itemClick, so it closes rather
+        // than ignore the user's taps.
+        if (itemClick == null) dismissAllowingStateLoss()
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val context = context
         if (context == null) {

@@ -46,6 +46,13 @@ class MultiChoiceSheet : BottomSheetDialogFragment() {
         this.titleStr = titleStr
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A sheet the system recreates (e.g. on rotation) has no itemClick, so it closes rather
+        // than ignore the user's taps.
+        if (itemClick == null) dismissAllowingStateLoss()
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         if (context == null) {
             return super.onCreateDialog(savedInstanceState)
