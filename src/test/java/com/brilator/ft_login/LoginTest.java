@@ -33,6 +33,7 @@ import com.brilator.ft_login.activity.PassLoginActivity;
 import com.brilator.ft_login.activity.PhoneLoginRegisterActivity;
 import com.brilator.ft_login.activity.SetPwdActivity;
 import com.brilator.ft_main.activity.MainActivity;
+import com.brilator.ft_user.SignedIn;
 import com.brilator.start.Accounts;
 import com.brilator.neakasa.wxapi.WXEntryActivity;
 import com.brilator.start.Screens;
@@ -274,9 +275,7 @@ public class LoginTest {
     @Test
     public void unrememberedFailedLoginKeepsNoPassword() throws Exception {
         Accounts.register("kim@example.com", "right-pass-1");
-        Activity hub = hub();
-        Screens.click(hub, "phone_or_email_login");
-        Activity pass = Screens.next();
+        Activity pass = SignedIn.passwordScreen(hub());
         Screens.type(pass, "username", "kim@example.com");
         Screens.type(pass, "password", "wrong-pass-1");
         Screens.click(pass, "login");
@@ -289,14 +288,9 @@ public class LoginTest {
     @Test
     public void rememberedPasswordUnchecksOnOneTap() throws Exception {
         Accounts.register("kim@example.com", "right-pass-1");
-        Activity hub = hub();
-        Screens.click(hub, "phone_or_email_login");
-        Activity pass = Screens.next();
-        Screens.type(pass, "username", "kim@example.com");
-        Screens.type(pass, "password", "right-pass-1");
+        Activity pass = SignedIn.passwordScreen(hub());
         Screens.click(pass, "remember_pass");
-        Screens.click(pass, "login");
-        assertEquals(MainActivity.class, Screens.next().getClass());
+        assertEquals(MainActivity.class, SignedIn.login(pass, "kim@example.com", "right-pass-1").getClass());
         Activity again = Screens.open(new Intent(app, PassLoginActivity.class));
         assertEquals("right-pass-1", ((TextView) Screens.view(again, "password")).getText().toString());
         Screens.click(again, "remember_pass");
