@@ -16,7 +16,6 @@ import kotlinx.coroutines.flow.FlowCollector
 internal class FeedbackFileCollector(
     private val filesPathList: MutableList<String>,
     private val files: List<String>,
-    private val oldCount: Int,
     private val activity: FeedbackActivity,
     private val title: String,
     private val content: String,
