@@ -71,9 +71,16 @@ public class CGGeometryLib {
             }
             // k不存在时
         } else {
-            // No slope: the ends of the vertical diameter through the centre are returned.
-            result[0] = new CGPoint(coc.x, coc.y - radius);
-            result[1] = new CGPoint(coc.x, coc.y + radius);
+            // No slope: the line is x = pt1.x; as above, a line that misses the circle gets the
+            // ends of the vertical diameter through the centre.
+            double delta = pow(radius, 2) - pow(pt1.x - coc.x, 2);
+            if (delta < 0) {
+                result[0] = new CGPoint(coc.x, coc.y - radius);
+                result[1] = new CGPoint(coc.x, coc.y + radius);
+            } else {
+                result[0] = new CGPoint(pt1.x, coc.y - sqrt(delta));
+                result[1] = new CGPoint(pt1.x, coc.y + sqrt(delta));
+            }
         }
         return result;
     }
