@@ -1494,16 +1494,22 @@ public class OssManagerApi {
     }
 
     /**
-     * Copies the map object first and copies the record file only if that returned RESULT_OK.
-     * Nothing here deletes the source objects. The bean carries code "200" and both new paths only
-     * when both copies succeed; otherwise it carries code "1101354" and no paths.
+     * Copies the map object first and copies the record file only if that returned RESULT_OK and
+     * newFilePath is not empty. Nothing here deletes the source objects. The bean carries code
+     * "200" and the new paths when the copies made succeed (only newUrl when there is no record
+     * file to copy); otherwise it carries code "1101354" and no paths.
      */
     private void copyObject(String fullUrl, String oldFilePath, OSSCallBack callBack, String newUrl, String newFilePath) {
         OSSManager.asyncCopyObject(mDeviceOssClient, mDeviceBucketName, fullUrl, newUrl, new
                 OSSCallBack() {
                     @Override
                     public void result(Object json) {
-                        if (OSSManager.RESULT_OK.equals(json)) {
+                        if (OSSManager.RESULT_OK.equals(json) && TextUtils.isEmpty(newFilePath)) {
+                            OssCopyBean bean = new OssCopyBean();
+                            bean.setCode("200");
+                            bean.setNewUrl(newUrl);
+                            callBack.result(bean);
+                        } else if (OSSManager.RESULT_OK.equals(json)) {
                             OSSManager.asyncCopyObject(mDeviceOssClient, mDeviceBucketName,
                                     oldFilePath, newFilePath, new OSSCallBack() {
                                         @Override
