@@ -236,8 +236,9 @@ open class SplashActivity : AppCompatActivity() {
                                         R.string.go_to_download
                                     ) { dialog ->
                                         dialog.dismiss()
-                                        // Going to download does not continue routing; only
-                                        // closing the dialog does.
+                                        // Routing continues first, so the store opens on top and
+                                        // the user comes back to the next page.
+                                        checkSession(userObj)
                                         JHTools.goToMarket(this@SplashActivity)
                                     }
                                     .setNegativeButton(R.string.close) { dialog ->
