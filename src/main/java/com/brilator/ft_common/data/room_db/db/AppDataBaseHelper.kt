@@ -66,9 +66,9 @@ class AppDataBaseHelper private constructor() {
         executor.execute { appDataBase.errorLogDao().insert(log) }
     }
 
-    fun queryReportedLogs(isReport : Int, userId : Int, cb : (List<ErrorLog>) -> Unit) {
+    fun queryReportedLogs(iotId : Int, errorType : Int, cb : (List<ErrorLog>) -> Unit) {
         executor.execute {
-            val list = appDataBase.errorLogDao().queryReportedLogs(isReport, userId)
+            val list = appDataBase.errorLogDao().queryReportedLogs(iotId, errorType)
             // The result is handed back on the main thread, so the callback never runs on the
             // executor thread.
             CoroutineScope(Dispatchers.Main).launch {
