@@ -41,6 +41,8 @@ public class RefreshLayout extends SwipeRefreshLayout implements Toggleable {
     private boolean isSlideBottom = false;
     private int triggerLoadMoreNum = 20;
     private Drawable defaultDrawable = null;
+    // The placeholder last shown, so it is never remembered as the list's own background.
+    private Drawable emptyDrawable = null;
     private boolean isDataObserveRegistered = false;
     /**
      * Every change that can alter the item count re-checks the placeholder. Moves keep the count,
@@ -143,6 +145,7 @@ public class RefreshLayout extends SwipeRefreshLayout implements Toggleable {
         }
         if (count == 0) {
             Drawable drawable = ImageResManager.get().getResWrapper().getDrawable(emptyResourceId);
+            emptyDrawable = drawable;
             mListView.setBackground(drawable);
         } else {
             // Restores the list's own background, or ic_baseline_empty_24 when it had none.
@@ -178,8 +181,8 @@ public class RefreshLayout extends SwipeRefreshLayout implements Toggleable {
                     @Override
                     public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                         // Remembers the list's own background so a non-empty list can get it back
-                        // after the placeholder.
-                        if (defaultDrawable == null) {
+                        // after the placeholder (not the placeholder itself).
+                        if (defaultDrawable == null && mListView.getBackground() != emptyDrawable) {
                             defaultDrawable = mListView.getBackground();
                         }
                         RecyclerView.LayoutManager layoutManager = mListView.getLayoutManager();
