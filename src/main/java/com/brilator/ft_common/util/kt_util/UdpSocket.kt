@@ -93,8 +93,9 @@ class UdpSocket private constructor(){
             socket?.send(sendPacket)
             packet.address=InetAddress.getByName(ipStr)
             packet.port=port
-            // This blocks until a datagram arrives. No timeout is set in this class, so don't call
-            // it on the main thread.
+            // This waits up to 2 s for a datagram, as long as the reachability ping waits; a port
+            // that stays silent reads as unavailable. Don't call it on the main thread.
+            socket!!.soTimeout = 2000
             socket!!.receive(packet)
             val bufferResponse = packet.data.toString(Charsets.UTF_8)
             // True means some reply arrived. Its content is not checked.
