@@ -25,8 +25,8 @@ class LanPackagePullUtil private constructor() {
     private var isRequesting = false
 
     /**
-     * Set true whenever the package download callback fires, whatever its result; failed earlier
-     * steps set it false.
+     * Set true when the package file is in place, kept or downloaded; a failed download and failed
+     * earlier steps set it false.
      */
     private var isSuccess: Boolean = false
 
@@ -130,7 +130,8 @@ class LanPackagePullUtil private constructor() {
                 OssManagerApi.getInstance()
                     .getLanguagePackageFile(lanBean.name, file.absolutePath, object : OSSCallBack {
                         override fun result(result: Any?) {
-                            isSuccess = true
+                            // The download hands back its output path only on success.
+                            isSuccess = result == file.absolutePath
                         }
                     })
             }

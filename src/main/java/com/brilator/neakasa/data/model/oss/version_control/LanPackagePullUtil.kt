@@ -21,8 +21,8 @@ class LanPackagePullUtil private constructor() {
     private val exectors: ExecutorService = Executors.newSingleThreadExecutor()
 
     /**
-     * The download callback sets this true, as does finding a matching local package. It is set
-     * false when no package description can
+     * A finished download sets this true, as does finding a matching local package. It is set
+     * false when the download fails or no package description can
      * be read or parsed.
      */
     private var isSuccess = false
@@ -131,7 +131,7 @@ class LanPackagePullUtil private constructor() {
 
                 OssManagerApi.getInstance().getLanguagePackageFile(lanBean.name, localFile.absolutePath) {
                     //下载完成
-                    isSuccess = true
+                    isSuccess = it == localFile.absolutePath
                 }
 
             }
