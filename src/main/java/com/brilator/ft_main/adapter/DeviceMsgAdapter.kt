@@ -62,12 +62,18 @@ class DeviceMsgAdapter(
             return
         }
         currentList.addAll(dataList)
+        val preSize = showItem.size
         showItem.clear()
         currentList.sortWith { p0, p1 -> p1.gmtCreate.compareTo(p0.gmtCreate) }
         currentList.forEachIndexed { index, dto ->
             if (dto.isShow) {
                 showItem[showItem.size] = index
             }
+        }
+        // The sort may move rows already shown, so they are reported removed and the whole list
+        // inserted from position 0.
+        if (preSize > 0) {
+            notifyItemRangeRemoved(0, preSize)
         }
         notifyItemRangeInserted(0, showItem.size)
     }

@@ -36,15 +36,14 @@ class DeviceMsgAdapter(private val onDeleteClick: (PushMessageDTO, Int) -> Unit)
     }
 
     /**
-     * 刷新數據 將新數據追加到列表並從頭部通知插入
+     * 刷新數據 將新數據追加到列表並通知插入
      */
     fun refreshList(dataList: List<PushMessageDTO>?) {
         if (dataList?.isNotEmpty() == true) {
-            val pos = 0
+            val pos = currentList.size
             currentList.addAll(dataList)
-            // The insert notice spans position 0 up to the new full size, which matches the added
-            // items only when the list was empty before.
-            notifyItemRangeInserted(pos, currentList.size)
+            // The insert notice covers the added items, after any rows the list already held.
+            notifyItemRangeInserted(pos, dataList.size)
         }
     }
 
