@@ -107,7 +107,7 @@ class DeviceMsgAdapter(private val onDeleteClick: (PushMessageDTO, Int) -> Unit)
         val item: PushMessageDTO? = getItem(position)
         item ?: return
         holder.delBtn.setOnClickListener {
-            if (holder.bindingAdapterPosition == RecyclerView.NO_POSITION || position >= this.itemCount) {
+            if (holder.bindingAdapterPosition == RecyclerView.NO_POSITION || holder.bindingAdapterPosition >= this.itemCount) {
                 return@setOnClickListener
             }
             // Reads the position at click time, because earlier deletions can shift rows after
