@@ -8,8 +8,8 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.brilator.ft_common.fragment.base.VisibilityFragment
 
 /**
- * Fragment instances are kept here, and createFragment hands back the stored instance for each
- * page position.
+ * Fragment instances are kept here as the pages' keys, and createFragment hands back a new instance
+ * of the stored one's class for each page position.
  */
 class MessageAdapter : FragmentStateAdapter {
 
@@ -42,7 +42,10 @@ class MessageAdapter : FragmentStateAdapter {
     }
 
     override fun createFragment(position: Int): Fragment {
-        return fragments[position]
+        // The pager asks again for a page it destroyed, and a fragment instance can be added only
+        // once.
+        return fragments[position].javaClass.getDeclaredConstructor().newInstance()
+            .apply { arguments = fragments[position].arguments }
     }
 
     override fun getItemCount(): Int {

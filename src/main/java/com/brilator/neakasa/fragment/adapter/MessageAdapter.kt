@@ -37,7 +37,10 @@ class MessageAdapter : FragmentStateAdapter {
     private fun idOf(frag: VisibilityFragment): Long = System.identityHashCode(frag).toLong()
 
     /**
-     * Hands back the stored instance, so each position yields the fragment that was added for it.
+     * Hands back a new instance of the fragment added for the position, with its arguments: the
+     * pager asks again for a page it destroyed, and a fragment instance can be added only once.
      */
-    override fun createFragment(position: Int): Fragment = fragments[position]
+    override fun createFragment(position: Int): Fragment =
+        fragments[position].javaClass.getDeclaredConstructor().newInstance()
+            .apply { arguments = fragments[position].arguments }
 }
