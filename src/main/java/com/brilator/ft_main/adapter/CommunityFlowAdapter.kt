@@ -69,13 +69,14 @@ class CommunityFlowAdapter(
             return
         }
         currentList.addAll(dataList)
-        currentList.sortedWith { o1, o2 ->
+        currentList.sortWith { o1, o2 ->
             o1.sort_order.compareTo(o2.sort_order)
         }
         val nums = dataList.size
         if (nums > 0){
-            // the new items occupy the last nums positions
+            // the list grows by nums at its end, and the sort may have moved the earlier rows
             this.notifyItemRangeInserted(currentList.size - nums, nums)
+            this.notifyItemRangeChanged(0, currentList.size - nums)
         }
     }
 
