@@ -367,6 +367,19 @@ public class MainScreenTest {
         assertTrue(texts(invitations.findViewHolderForAdapterPosition(0).itemView).contains(centre.getString(com.brilator.ft_resources.R.string.statusRejected)));
     }
 
+    /** A robot offered newer firmware: its card's start button leads to the update page, and back home the button answers again. */
+    @Test
+    public void startButtonAnswersAgainAfterTheFirmwareUpdatePage() throws Exception {
+        IoTCloud.bind("iot-sweep-m10", "a1bp8GkMOe2", "sweep-dn-m10", "Den robot", Map.of("BatteryState", 70));
+        IoTCloud.firmware("iot-sweep-m10", "default", "1.0.0", "1.1.0");
+        Activity main = signIn();
+        tap(main, showCard(main, 0).findViewById(com.brilator.ft_main.R.id.start_clean_btn));
+        Screens.clickDialogText(main, "goto_update_page");
+        Screens.next().finish();
+        Screens.settle();
+        assertTrue(showCard(main, 0).findViewById(com.brilator.ft_main.R.id.start_clean_btn).isEnabled());
+    }
+
     /** Taps the row's answer button and confirms it in the dialog. */
     private static void answer(Activity centre, RecyclerView list, int position, String button, String confirm) {
         list.findViewHolderForAdapterPosition(position).itemView

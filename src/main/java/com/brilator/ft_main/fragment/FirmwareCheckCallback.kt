@@ -7,12 +7,13 @@ import com.brilator.ft_common.util.GsonUtils
 private class FirmwareCheckCallback(
     private val iotId: String,
     private val fragment: HomeFragment,
+    private val onUpdatePage: () -> Unit,
     private val cb: () -> Unit
 ) : (Int, String) -> Unit {
 
     /**
-     * Every path ends in cb, either directly or through the update alert, so the caller's chain
-     * always continues.
+     * Every path ends in cb, either directly or through the update alert's cancel button, or in
+     * onUpdatePage through its update button, so the caller's chain always continues.
      */
     override fun invoke(code: Int, msg: String) {
         if (code != 200) {
@@ -31,6 +32,6 @@ private class FirmwareCheckCallback(
         }
         // Recorded only when an update is actually offered.
         GlobalData.get().deviceEverCheckFirmware[iotId] = true
-        fragment.toastFirmwareUpdateAlert(cb)
+        fragment.toastFirmwareUpdateAlert(onUpdatePage, cb)
     }
 }

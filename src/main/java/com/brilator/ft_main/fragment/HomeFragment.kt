@@ -149,7 +149,7 @@ class HomeFragment : VisibilityFragment() {
                 backChargeClick(position, deviceDTO)
             } else {
                 // 查询机器是否是最新版本，只执行一次
-                getAvailableFirmware(deviceDTO.iotId) {
+                getAvailableFirmware(deviceDTO.iotId, { adapter?.setBackChargeBtnStatus(position, true) }) {
                     backChargeClick(position, deviceDTO)
                 }
             }
@@ -158,7 +158,7 @@ class HomeFragment : VisibilityFragment() {
                 cleanBtnClick(position, deviceDTO)
             } else {
                 // 查询机器是否是最新版本，只执行一次
-                getAvailableFirmware(deviceDTO.iotId) {
+                getAvailableFirmware(deviceDTO.iotId, { adapter?.setCleanBtnStatus(position, true) }) {
                     cleanBtnClick(position, deviceDTO)
                 }
             }
@@ -412,27 +412,28 @@ class HomeFragment : VisibilityFragment() {
     /**
      * 查询机器是否是最新版本，只执行一次
      */
-    private fun getAvailableFirmware(iotId: String, cb: (() -> Unit)) {
+    private fun getAvailableFirmware(iotId: String, onUpdatePage: () -> Unit, cb: (() -> Unit)) {
         vm.queryOtaByUser(iotId) { code, result ->
             GlobalData.get().deviceEverCheckFirmware[iotId] = true
             mainActivity?.handler?.runOnUi {
                 // The query callback may arrive off the main thread, hence runOnUi. Code 200 with
                 // a result shows the update prompt; anything else continues with the original
                 // action at once.
-                if (code == 200 && result != null) toastFirmwareUpdateAlert(cb) else cb()
+                if (code == 200 && result != null) toastFirmwareUpdateAlert(onUpdatePage, cb) else cb()
             }
         }
     }
 
     /**
      * Cancel resumes the pending action through cb. Choosing the update page navigates away and
-     * drops that action.
+     * drops that action, and onUpdatePage re-enables the tapped control.
      */
-    internal fun toastFirmwareUpdateAlert(cb: (() -> Unit)) {
+    internal fun toastFirmwareUpdateAlert(onUpdatePage: () -> Unit, cb: (() -> Unit)) {
         ComDialog.Builder(requireContext())
             .setTitle(R.string.firmware_update)
             .setMessage(R.string.find_latest_firmware_version)
             .setPositiveButton(R.string.goto_update_page) {
+                onUpdatePage()
                 ARouter.getInstance().build("/settings/upgrade").navigation(requireContext())
             }
             .setNegativeButton(R.string.cancel) { cb() }.create().show()

@@ -157,7 +157,7 @@ class HomeFragment:VisibilityFragment() {
                 // into FirmwareInfo, so failed queries are retried on the next tap.
                 if (GlobalData.get().deviceEverCheckFirmware[iotId] == null || !GlobalData.get().deviceEverCheckFirmware[iotId]!!) {
                     //先查询最新固件，有新固件则提示去更新，否则继续执行回充
-                    getAvailableFirmware(iotId) {
+                    getAvailableFirmware(iotId, { adapter.setBackChargeBtnStatus(pos, true) }) {
                         backChargeClick(pos, device)
                     }
                 } else {
@@ -174,7 +174,7 @@ class HomeFragment:VisibilityFragment() {
                 val iotId = device.iotId
                 if (GlobalData.get().deviceEverCheckFirmware[iotId] == null || !GlobalData.get().deviceEverCheckFirmware[iotId]!!) {
                     //先查询最新固件，有新固件则提示去更新，否则继续执行清扫
-                    getAvailableFirmware(iotId) {
+                    getAvailableFirmware(iotId, { adapter.setCleanBtnStatus(pos, true) }) {
                         cleanBtnClick(pos, device)
                     }
                 } else {
@@ -363,9 +363,9 @@ class HomeFragment:VisibilityFragment() {
 
     /**
      * cb runs on every path except an available update. In that case the dialog's cancel button
-     * runs it, and the update button does not.
+     * runs it, and the update button runs onUpdatePage instead.
      */
-    private fun getAvailableFirmware(iotId: String, cb: () -> Unit) {
+    private fun getAvailableFirmware(iotId: String, onUpdatePage: () -> Unit, cb: () -> Unit) {
         vm.queryOtaByUser(iotId) { code: Int, data: String? ->
             if (code == 200) {
                 val firmwareInfo =
@@ -376,7 +376,7 @@ class HomeFragment:VisibilityFragment() {
                     // An update is offered only when both version fields are present and differ as
                     // values. No ordering is checked, so any mismatch counts.
                     if (firmwareInfo.version!=null && firmwareInfo.currentVersion!=null && firmwareInfo.currentVersion != firmwareInfo.version) {
-                        toastFirmwareUpdateAlert(cb)
+                        toastFirmwareUpdateAlert(onUpdatePage, cb)
                     } else {
                         cb()
                     }
@@ -389,11 +389,12 @@ class HomeFragment:VisibilityFragment() {
         }
     }
 
-    fun toastFirmwareUpdateAlert(cb: () -> Unit) {
+    fun toastFirmwareUpdateAlert(onUpdatePage: () -> Unit, cb: () -> Unit) {
         ComDialog.Builder(requireContext())
             .setTitle(Res.string(R.string.firmware_update))
             .setMessage(Res.string(R.string.find_latest_firmware_version))
             .setPositiveButton(Res.string(R.string.goto_update_page)) { dialog ->
+                onUpdatePage()
                 val intent = Intent(requireContext(), FirmwareUpdateActivity::class.java)
                 startActivity(intent)
             }
