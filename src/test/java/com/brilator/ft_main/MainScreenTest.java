@@ -1,6 +1,7 @@
 package com.brilator.ft_main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -365,6 +366,21 @@ public class MainScreenTest {
         answer(centre, invitations, 1, "refuse_btn", "refuse");
         pull(centre, (View) invitations.getParent());
         assertTrue(texts(invitations.findViewHolderForAdapterPosition(0).itemView).contains(centre.getString(com.brilator.ft_resources.R.string.statusRejected)));
+    }
+
+    /** With no invitations the list shows the empty placeholder; once one has come, a pull shows it without the placeholder. */
+    @Test
+    public void invitationAfterAnEmptyListDropsThePlaceholder() throws Exception {
+        Activity main = signIn();
+        Screens.click(main, "icon_message");
+        Activity centre = Screens.next();
+        Screens.click(centre, "device_share_msg_btn");
+        RecyclerView invitations = (RecyclerView) Screens.view(centre, "share_msg_list");
+        assertTrue(Screens.shows(invitations, 0xFF8E24AA));
+        invite("iot-porch");
+        pull(centre, (View) invitations.getParent());
+        assertEquals(1, invitations.getAdapter().getItemCount());
+        assertFalse(Screens.shows(invitations, 0xFF8E24AA));
     }
 
     /** A robot offered newer firmware: its card's start button leads to the update page, and back home the button answers again. */
