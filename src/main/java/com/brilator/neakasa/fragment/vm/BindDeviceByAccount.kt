@@ -45,6 +45,7 @@ suspend fun queryBindDeviceByAccount(
                                 .apply { iotId = it.iotId;deviceName = it.deviceInfo?.get(0)?.value }
                         }
                     }
+                    emit("")
                 }.collect {
                     cb(iotDevice, result.code, result.msg)
                 }
