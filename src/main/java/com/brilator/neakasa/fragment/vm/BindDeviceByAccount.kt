@@ -36,13 +36,13 @@ suspend fun queryBindDeviceByAccount(
                     getDeviceListResult.data.forEach {
                         // M10 entries copy their iotId and first deviceInfo value into the list's
                         // first element. M9 and M11 entries copy them into the element after their
-                        // own.
+                        // own, if there is one.
                         if (it.isM10) {
                             iotDevice.first()
                                 .apply { iotId = it.iotId;deviceName = it.deviceInfo?.get(0)?.value }
                         } else if (it.isM9 || it.isM11) {
-                            iotDevice.get(getDeviceListResult.data.indexOf(it) + 1)
-                                .apply { iotId = it.iotId;deviceName = it.deviceInfo?.get(0)?.value }
+                            iotDevice.getOrNull(getDeviceListResult.data.indexOf(it) + 1)
+                                ?.apply { iotId = it.iotId;deviceName = it.deviceInfo?.get(0)?.value }
                         }
                     }
                     emit("")
