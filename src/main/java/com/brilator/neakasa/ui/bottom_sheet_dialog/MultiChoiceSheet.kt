@@ -25,7 +25,7 @@ import com.brilator.sakura.utils.ThemeUtils
  * Choice ids passed to itemClick are 0 for from_camera, 1 for from_album, 2 for record_video or
  * the delete button, and -1 for cancel. requestType is passed back unchanged and may be null.
  */
-class MultiChoiceSheet(private val itemClick: (choiceId: Int, requestType: Int?) -> Unit) :
+class MultiChoiceSheet(private val itemClick: ((choiceId: Int, requestType: Int?) -> Unit)? = null) :
     BottomSheetDialogFragment() {
 
     var behavior: BottomSheetBehavior<View>? = null
@@ -45,6 +45,13 @@ class MultiChoiceSheet(private val itemClick: (choiceId: Int, requestType: Int?)
 
     fun setTitle(titleStr:String) {
         this.titleStr = titleStr
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A sheet the system recreates (e.g. on rotation) has no itemClick, so it closes rather
+        // than ignore taps.
+        if (itemClick == null) dismissAllowingStateLoss()
     }
 
     /**
@@ -169,28 +176,28 @@ class MultiChoiceSheet(private val itemClick: (choiceId: Int, requestType: Int?)
 
         fromCamera.setOnClickListener {
             hideSelf()
-            itemClick.invoke(0, requestType)
+            itemClick?.invoke(0, requestType)
         }
         fromAlbum.setOnClickListener {
             hideSelf()
-            itemClick.invoke(1, requestType)
+            itemClick?.invoke(1, requestType)
         }
         negativeBtn.setOnClickListener {
             hideSelf()
             // only the delete confirmation reports the negative button
             if (sourceType == SourceType.DeleteAction) {
-                itemClick.invoke(2, requestType)
+                itemClick?.invoke(2, requestType)
             }
         }
 
         // Uses id 2, the same id the delete confirmation reports.
         recordVideo.setOnClickListener {
             hideSelf()
-            itemClick.invoke(2, requestType)
+            itemClick?.invoke(2, requestType)
         }
         view.findViewById<TextView>(R.id.cancel_btn).setOnClickListener {
             hideSelf()
-            itemClick.invoke(-1, requestType)
+            itemClick?.invoke(-1, requestType)
         }
     }
 
