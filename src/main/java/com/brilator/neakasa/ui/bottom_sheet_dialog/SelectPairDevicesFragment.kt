@@ -26,11 +26,18 @@ import com.brilator.sakura.widgets.TintConstraintLayout
  * Bottom sheet listing either BLE devices or DeviceInfo entries. The list is read once, when the
  * dialog is built, so set it before the dialog is created.
  */
-class SelectPairDevicesFragment(private val onSelect: (BleDevice, DeviceInfo) -> Unit) : BottomSheetDialogFragment() {
+class SelectPairDevicesFragment(private val onSelect: ((BleDevice, DeviceInfo) -> Unit)? = null) : BottomSheetDialogFragment() {
     private var bleDevice: List<BleDevice>? = null
     private var aliDevice: List<DeviceInfo>? = null
     var behavior: BottomSheetBehavior<View>? = null
         private set
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A sheet the system recreates (e.g. on rotation) has no onSelect and no list, so it
+        // closes rather than ignore taps.
+        if (onSelect == null) dismissAllowingStateLoss()
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Without a context the default dialog is returned and no layout, behavior or list is set
@@ -96,7 +103,7 @@ class SelectPairDevicesFragment(private val onSelect: (BleDevice, DeviceInfo) ->
     private fun initViews(binding: View) {
         val recyclerView = binding.findViewById<RecyclerView>(R.id.device_list)
         val adapter = SelectDeviceAdapter { device, deviceInfo ->
-            onSelect(device, deviceInfo)
+            onSelect?.invoke(device, deviceInfo)
         }
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = adapter
