@@ -24,13 +24,20 @@ import com.brilator.sakura.widgets.TintConstraintLayout
 /**
  * Bottom sheet with one text field. The entered name is passed to confirmClick.
  */
-class SetDeviceNameFragment(private val type: Int, private val confirmClick: (name: String) -> Unit) : BottomSheetDialogFragment() {
+class SetDeviceNameFragment(private val type: Int = 0, private val confirmClick: ((name: String) -> Unit)? = null) : BottomSheetDialogFragment() {
 
     private var titleTv:TextView? = null
     private var inputEt: EditText? = null
     private var oldDeviceName:String? = null
     var behavior: BottomSheetBehavior<View>? = null
         private set
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A sheet the system recreates (e.g. on rotation) has no confirmClick, so it closes
+        // rather than drop the name on confirm.
+        if (confirmClick == null) dismissAllowingStateLoss()
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         if (context == null) return super.onCreateDialog(savedInstanceState)
@@ -116,7 +123,7 @@ class SetDeviceNameFragment(private val type: Int, private val confirmClick: (na
             WindowsInsetsTool.hideSoftKeyboard2(inputEt!!)
             // Confirming does not dismiss the sheet; the caller must close it, for example with
             // hideSelf.
-            confirmClick.invoke(deviceNickname)
+            confirmClick?.invoke(deviceNickname)
         }
     }
 
