@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Application;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
@@ -317,6 +318,31 @@ public class PairingTest {
             assertEquals("secret-pass", ((TextView) Screens.view(again.get(), "wifi_password_et")).getText().toString());
         } finally {
             again.pause().stop().destroy();
+        }
+    }
+
+    /** Turning the phone while the hotspot sheet shows leaves no sheet without hotspots, whose taps do nothing. */
+    @Test
+    public void hotspotSheetClosesOnRotation() throws Exception {
+        phone();
+        SoftApDevice.inRange(ROBOT, "N1PTURN01", "secret-pass");
+        SoftApDevice.inRange(ROBOT, "N1PTURN02", "secret-pass");
+        Activity config = wifiChoice(SignIn.home("pair.turn@example.com"), "N1P");
+        Screens.type(config, "wifi_password_et", "secret-pass");
+        Screens.click(config, "next_btn");
+        ActivityController<WifiPairingActivity> pairing = Robolectric.buildActivity(WifiPairingActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        try {
+            Screens.settle();
+            pairing.recreate();
+            Screens.settle();
+            int list = pairing.get().getResources().getIdentifier("device_list", "id", pairing.get().getPackageName());
+            for (Dialog sheet : ShadowDialog.getShownDialogs()) {
+                RecyclerView hotspots = sheet.isShowing() ? sheet.findViewById(list) : null;
+                if (hotspots != null) assertTrue("a shown sheet lists the hotspots", hotspots.getAdapter().getItemCount() > 0);
+            }
+        } finally {
+            pairing.pause().stop().destroy();
         }
     }
 

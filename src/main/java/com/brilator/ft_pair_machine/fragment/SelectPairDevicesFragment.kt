@@ -39,6 +39,13 @@ class SelectPairDevicesFragment : BottomSheetDialogFragment() {
         }
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A sheet the system recreates (e.g. on rotation) has no onSelect and no list, so it
+        // closes rather than ignore taps.
+        if (onSelect == null) dismissAllowingStateLoss()
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         if (context == null) {
             return super.onCreateDialog(savedInstanceState)
