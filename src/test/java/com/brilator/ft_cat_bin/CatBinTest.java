@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.webkit.WebView;
@@ -431,6 +432,22 @@ public class CatBinTest {
         Screens.clickDialogText(step2, "confirm");
         Screens.await("the switch on", () -> Screens.view(step2, "restore_switch").isSelected());
         assertEquals(1, IoTCloud.properties(iotId).getJSONObject("autoForceInit").getInt("value"));
+    }
+
+    /** The dashboard's records pulled down reload, and the refresh ends once they arrive. */
+    @Test
+    public void pulledRecordsEndTheRefresh() throws Exception {
+        bindLitterBox("iot-cat-13", "cat-dn-13", "Pull box");
+        Activity dashboard = SignIn.card(SignIn.home("cat.pull@example.com"), "Pull box", "device_cover");
+        ViewGroup refresh = (ViewGroup) Screens.view(dashboard, "refresh_layout");
+        long t = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160, 20, 0));
+        for (int i = 1; i <= 12; i++) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, 160, 20 + i * 30, 0));
+        }
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, 160, 380, 0));
+        Screens.settle();
+        assertEquals(0, refresh.getChildAt(0).getLayoutParams().height);
     }
 
     private static void pickRow(Activity a, String listId, String text) {

@@ -612,8 +612,9 @@ class CatBinActivity : BaseActivity(), View.OnClickListener, TextReplaceable, To
                     showSnack(Res.string(R.string.get_history_data_failed))
                 }
                 // Runs after success and after failure, so the empty-state views always follow the
-                // adapter's count.
+                // adapter's count and a pull's refresh ends.
                 checkRecordEmpty()
+                binding.refreshLayout.endRefresh()
             }
         }
     }
