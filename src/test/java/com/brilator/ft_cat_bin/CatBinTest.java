@@ -1,6 +1,7 @@
 package com.brilator.ft_cat_bin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -432,6 +433,20 @@ public class CatBinTest {
         Screens.clickDialogText(step2, "confirm");
         Screens.await("the switch on", () -> Screens.view(step2, "restore_switch").isSelected());
         assertEquals(1, IoTCloud.properties(iotId).getJSONObject("autoForceInit").getInt("value"));
+    }
+
+    /** Turning the phone while the weight sheet shows leaves no sheet whose confirm drops the weight. */
+    @Test
+    public void weightSheetClosesOnRotation() throws Exception {
+        bindLitterBox("iot-cat-12", "cat-dn-12", "Turn box");
+        Activity diagnose = SignIn.card(SignIn.home("cat.turn@example.com"), "Turn box", "clean_btn");
+        Screens.click(diagnose, "add_cat_holder");
+        ActivityController<AddCatActivity> add = Robolectric.buildActivity(AddCatActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        Screens.click(add.get(), "weight_box");
+        add.recreate();
+        Screens.settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The dashboard's records pulled down reload, and the refresh ends once they arrive. */

@@ -41,8 +41,8 @@ class SetWeightFragment : BottomSheetDialogFragment() {
             onModeClick: (Int) -> Unit
         ): SetWeightFragment {
             // The callbacks and the hide flag are plain fields, not arguments. A fragment
-            // recreated by the system through its no-arg constructor therefore has null callbacks
-            // and shows the young cat box.
+            // recreated by the system through its no-arg constructor therefore has null callbacks,
+            // so it closes in onCreate.
             return SetWeightFragment().apply {
                 isHideYongCatMode = hideYoungCatMode
                 this.onConfirm = onConfirm
@@ -66,6 +66,13 @@ class SetWeightFragment : BottomSheetDialogFragment() {
      * zeros, so 12.50f shows as "12.5" and 3.0f as "3".
      */
     private val decimalFormat = DecimalFormat("###.##", DecimalFormatSymbols(Locale.US))
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A sheet the system recreates (e.g. on rotation) has no onConfirm, so it closes
+        // rather than drop the weight on confirm.
+        if (onConfirm == null) dismissAllowingStateLoss()
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Without a context, the default dialog is returned and no views or listeners are set up.
