@@ -435,6 +435,20 @@ public class CatBinTest {
         assertEquals(1, IoTCloud.properties(iotId).getJSONObject("autoForceInit").getInt("value"));
     }
 
+    /** The new-device guide's first cat: the weight confirmed on its sheet shows with its unit. */
+    @Test
+    public void guideCatShowsItsWeightWithItsUnit() throws Exception {
+        Activity step1 = pairLitterBox(SignIn.home("cat.guideweight@example.com"), "cat-dn-11");
+        ViewGroup cats = (ViewGroup) Screens.view(step1, "cat_list");
+        cats.measure(0, 0);
+        cats.layout(0, 0, 1080, 2000);
+        cats.getChildAt(0).performClick();
+        Activity add = Screens.next();
+        Screens.click(add, "weight_box");
+        Sheet.confirm("weight_input_et", "4.2");
+        assertEquals("4.2kg", text(add, "weight_value"));
+    }
+
     /** Turning the phone while the weight sheet shows leaves no sheet whose confirm drops the weight. */
     @Test
     public void weightSheetClosesOnRotation() throws Exception {

@@ -8,8 +8,8 @@ internal class ShowSetWeightFragmentCallback(
     private val weightStr: String,
 ) : Function0<Unit> {
     override fun invoke() {
-        // weightStr is the format pattern and activity.unit its argument.
-        activity.binding.weightValue.text = java.lang.String.format(Locale.US, weightStr, activity.unit)
+        // Shows the weight joined to its unit, e.g. "4.2kg".
+        activity.binding.weightValue.text = java.lang.String.format(Locale.US, "%s%s", weightStr, activity.unit)
         // Saving needs both a weight and a non-empty nickname.
         if (TextUtils.isEmpty(weightStr)) {
             activity.binding.saveBtn.isEnabled = false
