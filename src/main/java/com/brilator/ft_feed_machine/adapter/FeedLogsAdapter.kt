@@ -45,11 +45,12 @@ class FeedLogsAdapter(
     fun appendList(dataList: List<DpFeedLog>?) {
         if (!dataList.isNullOrEmpty()) {
             currentList.addAll(dataList)
-            currentList.sortedBy { it.timeStamp }
+            currentList.sortBy { it.timeStamp }
             dataList.size.let {
-                // Appended rows take the tail: 10 existing plus 3 new gives 13, so the inserted
-                // range starts at 10 with count 3.
+                // The list grows at the tail: 10 existing plus 3 new gives 13, so the inserted
+                // range starts at 10 with count 3. The sort can move rows, so the first 10 change.
                 if (it > 0) notifyItemRangeInserted(currentList.size - it, it)
+                notifyItemRangeChanged(0, currentList.size - it)
             }
         }
     }
