@@ -463,6 +463,29 @@ public class CatBinTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    /** Turning the phone while the breed sheet or the visit's cat picker shows leaves neither open to drop the choice. */
+    @Test
+    public void breedAndCatPickersCloseOnRotation() throws Exception {
+        bindLitterBox("iot-cat-14", "cat-dn-14", "Spin box");
+        BackendServer.start(); // a first start empties it
+        BackendServer.addToiletRecord("cat-dn-14", 0, today(7), today(7) + 90, 4.2f, "kg");
+        Activity diagnose = SignIn.card(SignIn.home("cat.spin@example.com"), "Spin box", "clean_btn");
+        Screens.click(diagnose, "add_cat_holder");
+        ActivityController<AddCatActivity> add = Robolectric.buildActivity(AddCatActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        Screens.click(add.get(), "brand_box");
+        add.recreate();
+        Screens.settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ActivityController<CatBinActivity> dashboard = Robolectric.buildActivity(CatBinActivity.class,
+                new Intent(diagnose, CatBinActivity.class)).setup();
+        Screens.settle();
+        Screens.click(dashboard.get(), "cat_head");
+        dashboard.recreate();
+        Screens.settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** The dashboard's records pulled down reload, and the refresh ends once they arrive. */
     @Test
     public void pulledRecordsEndTheRefresh() throws Exception {

@@ -43,6 +43,13 @@ class BrandSelectFragment : BottomSheetDialogFragment() {
         }
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A sheet the system recreates (e.g. on rotation) has no itemClick, so it closes
+        // rather than ignore the picked brand.
+        if (itemClick == null) dismissAllowingStateLoss()
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Without a context the stock dialog is returned, with no custom layout and no behavior.
         if (context == null) return super.onCreateDialog(savedInstanceState)

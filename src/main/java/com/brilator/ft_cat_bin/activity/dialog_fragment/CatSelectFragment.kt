@@ -38,6 +38,13 @@ class CatSelectFragment : BottomSheetDialogFragment() {
     private var recordId = -1
     private var recordWeight = 0f
     private var recordUnit: String? = null
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A sheet the system recreates (e.g. on rotation) has no onConfirm, so it closes
+        // rather than drop the picked cat.
+        if (onConfirm == null) dismissAllowingStateLoss()
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Without a context, the default dialog is returned and initViews never runs, so
         // catAdapter stays null.
@@ -169,7 +176,7 @@ class CatSelectFragment : BottomSheetDialogFragment() {
             val selectFragment =
                 CatSelectFragment()
             // The callbacks are held as plain fields rather than arguments, so a fragment that the
-            // system recreates has none, and taps do nothing.
+            // system recreates has none, and closes in onCreate.
             selectFragment.onConfirm = onConfirm
             selectFragment.onAddClick = onAddClick
             return selectFragment
