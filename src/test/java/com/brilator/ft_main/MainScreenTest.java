@@ -368,7 +368,7 @@ public class MainScreenTest {
         assertTrue(texts(invitations.findViewHolderForAdapterPosition(0).itemView).contains(centre.getString(com.brilator.ft_resources.R.string.statusRejected)));
     }
 
-    /** With no invitations the list shows the empty placeholder; once one has come, a pull shows it without the placeholder. */
+    /** With no invitations a pull shows the empty placeholder; once one has come, a pull shows it without the placeholder. */
     @Test
     public void invitationAfterAnEmptyListDropsThePlaceholder() throws Exception {
         Activity main = signIn();
@@ -376,6 +376,7 @@ public class MainScreenTest {
         Activity centre = Screens.next();
         Screens.click(centre, "device_share_msg_btn");
         RecyclerView invitations = (RecyclerView) Screens.view(centre, "share_msg_list");
+        pull(centre, (View) invitations.getParent());
         assertTrue(Screens.shows(invitations, 0xFF8E24AA));
         invite("iot-porch");
         pull(centre, (View) invitations.getParent());
