@@ -1216,8 +1216,8 @@ public class JMapSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                 pointX = offsetXValue + startPointX;
                 pointY = offsetYValue + startPointY;
             } else {
-                int lastIndexX = (i - 1) * 2;
-                int lastIndexY = (i - 1) * 2 + 1;
+                int lastIndexX = (i - 1 - startIndex) * 2;
+                int lastIndexY = (i - 1 - startIndex) * 2 + 1;
                 if (lastIndexX >= points.size()) continue;
                 if (lastIndexY >= points.size()) continue;
                 int lastX = points.get(lastIndexX);
