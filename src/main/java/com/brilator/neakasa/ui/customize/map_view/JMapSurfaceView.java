@@ -210,6 +210,7 @@ public class JMapSurfaceView extends SurfaceView implements SurfaceHolder.Callba
             Point chargeCanvasPoint = convertWorldLocToCanvasLoc(chargePos.get(0), chargePos.get(1));
             chargeHandlePos[0] = chargeCanvasPoint.x;
             chargeHandlePos[1] = chargeCanvasPoint.y;
+            chargeHandleBounds.set(chargeHandlePos[0] - scaledSize4, chargeHandlePos[1] - scaledSize4, chargeHandlePos[0] + scaledSize4, chargeHandlePos[1] + scaledSize4);
         }
         validateStatic();
         validateDynamic();
