@@ -700,7 +700,7 @@ public class JMapSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     private ExecutorService exec;
 
     public void respondSingleClick(float x, float y) {
-        exec.execute(new Runnable() {
+        post(new Runnable() {
             @Override
             public void run() {
                 if (currentMode == JMapEditMode.AddCleanArea || currentMode == JMapEditMode.AreaClean) {
