@@ -373,16 +373,16 @@ public class JMap extends SurfaceView implements SurfaceHolder.Callback, Tintabl
             } else {
                 // Exactly one of these matches, since equal x or equal y was handled above.
                 if (curX > befX && curY < befY) {
-                    degree = -45;
-                }
-                if (curX > befX && curY > befY) {
                     degree = -135;
                 }
+                if (curX > befX && curY > befY) {
+                    degree = -45;
+                }
                 if (curX < befX && curY < befY) {
-                    degree = 45;
+                    degree = 135;
                 }
                 if (curX < befX && curY > befY) {
-                    degree = 135;
+                    degree = 45;
                 }
             }
         }
