@@ -2568,17 +2568,17 @@ public class JMapView extends View {
                 angle = canvasX > canvasPreX ? -90 : 90;
             } else {
                 if (canvasX > canvasPreX && canvasY < canvasPreY) {
-                    angle = -45;
-                }
-                if (canvasX > canvasPreX && canvasY > canvasPreY) {
                     angle = -135;
                 }
+                if (canvasX > canvasPreX && canvasY > canvasPreY) {
+                    angle = -45;
+                }
                 if (canvasX < canvasPreX && canvasY < canvasPreY) {
-                    angle = 45;
+                    angle = 135;
                 }
 
                 if (canvasX < canvasPreX && canvasY > canvasPreY) {
-                    angle = 135;
+                    angle = 45;
                 }
             }
 
