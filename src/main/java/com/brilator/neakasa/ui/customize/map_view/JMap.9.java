@@ -159,10 +159,10 @@ public class JMap extends SurfaceView implements SurfaceHolder.Callback, Tintabl
                 }
             }
         }
-        if (isHorizontal) {
+        if (isHorizontal && maxX != -1) {
             closePoints.add(new Point(minX, (int) start.y));
             closePoints.add(new Point(maxX, (int) start.y));
-        } else if (isVertical) {
+        } else if (isVertical && maxY != -1) {
             closePoints.add(new Point((int) start.x, minY));
             closePoints.add(new Point((int) start.x, maxY));
         }
