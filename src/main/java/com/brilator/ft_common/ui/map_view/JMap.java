@@ -4164,16 +4164,16 @@ public class JMap extends SurfaceView implements SurfaceHolder.Callback, Togglea
                         }
                     } else {
                         if (x > firstX && y < firstY) {
-                            angle = -45;
-                        }
-                        if (x > firstX && y > firstY) {
                             angle = -135;
                         }
+                        if (x > firstX && y > firstY) {
+                            angle = -45;
+                        }
                         if (x < firstX && y < firstY) {
-                            angle = 45;
+                            angle = 135;
                         }
                         if (x < firstX && y > firstY) {
-                            angle = 135;
+                            angle = 45;
                         }
                     }
                 }
@@ -5076,10 +5076,10 @@ public class JMap extends SurfaceView implements SurfaceHolder.Callback, Togglea
                 }
             }
         }
-        if (isHorizontal) {
+        if (isHorizontal && maxX != -1) {
             linePoints.add(new Point(minX, (int)this.start.y));
             linePoints.add(new Point(maxX, (int)this.start.y));
-        } else if (isVertical) {
+        } else if (isVertical && maxY != -1) {
             linePoints.add(new Point((int)this.start.x, minY));
             linePoints.add(new Point((int)this.start.x, maxY));
         }

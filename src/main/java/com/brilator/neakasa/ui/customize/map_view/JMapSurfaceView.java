@@ -1954,16 +1954,16 @@ public class JMapSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                 angle = xPos > lastXPos ? -90 : 90;
             } else {
                 if (xPos > lastXPos && yPos < lastYPos) {
-                    angle = -45;
-                }
-                if (xPos > lastXPos && yPos > lastYPos) {
                     angle = -135;
                 }
+                if (xPos > lastXPos && yPos > lastYPos) {
+                    angle = -45;
+                }
                 if (xPos < lastXPos && yPos < lastYPos) {
-                    angle = 45;
+                    angle = 135;
                 }
                 if (xPos < lastXPos && yPos > lastYPos) {
-                    angle = 135;
+                    angle = 45;
                 }
             }
             iconCanvas.rotate(angle, xPos, yPos);
