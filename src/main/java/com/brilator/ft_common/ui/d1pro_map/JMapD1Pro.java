@@ -3074,7 +3074,7 @@ public class JMapD1Pro extends SurfaceView implements SurfaceHolder.Callback, To
     int edgeLength = tmpAreaEdgePixel;
 
     //中心点
-    int centerX = mapHeightInMM / 2;
+    int centerX = mapWidthInMM / 2;
     int centerY = mapHeightInMM / 2;
 
     // These offsets place a regular pentagon whose vertices are edgeLength from the centre,
