@@ -3264,8 +3264,8 @@ public class JMapV2 extends SurfaceView implements SurfaceHolder.Callback, Toggl
             double edgeA = Math.toRadians(180 * 2 / 5);    //长边与短边的夹角
             int xOffset = (int) (Math.cos(edgeA) * tmpAreaEdgePixel);
             int yOffset = (int) (Math.sin(edgeA) * tmpAreaEdgePixel);
-            //x1 y1为五边形地图中心（两者都取地图高度的一半）
-            int x1 = mapHeightInMM / 2, y1 = mapHeightInMM / 2;
+            //x1 y1为五边形地图中心
+            int x1 = mapWidthInMM / 2, y1 = mapHeightInMM / 2;
             int x2 = x1 - yOffset, y2 = y1 - xOffset;
             // 72 / 2 = 36 degrees, used for the two lower vertices.
             int edgeB = 180 * 2 / 5 / 2;
