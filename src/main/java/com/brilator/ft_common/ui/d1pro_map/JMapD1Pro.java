@@ -5533,7 +5533,9 @@ public class JMapD1Pro extends SurfaceView implements SurfaceHolder.Callback, To
             }
         }
 
+        canvas.save();
         drawCharge(canvas);
+        canvas.restore();
         drawText(canvas);
         drawForbidAndCleanArea(canvas);
         synchronized (pathLockObj) {
