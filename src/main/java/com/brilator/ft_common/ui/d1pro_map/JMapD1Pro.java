@@ -4907,9 +4907,11 @@ public class JMapD1Pro extends SurfaceView implements SurfaceHolder.Callback, To
                 int orignSize = jsonObject.optInt("original_size", 0);
                 int curPathId = jsonObject.optInt("path_id", 0);
                 if (hisPathS.equals("IFtd")) {
-                    hisPos2.clear();
-                    hisPathS2.reset();
-                    hisPathEdge2.reset();
+                    synchronized (hisPathS2) {
+                        hisPos2.clear();
+                        hisPathS2.reset();
+                        hisPathEdge2.reset();
+                    }
                     hisPathId2 = -1;//重置id为-1
                     addCurPath2(curPathString2);
                 } else {
@@ -5155,6 +5157,7 @@ public class JMapD1Pro extends SurfaceView implements SurfaceHolder.Callback, To
             return;
         }
         rtPath =  pathBean.getRtPath();
+        synchronized (hisPathS2) {
         if(rtPath.isEmpty()){
             curPathEdgeOld2.reset();
             curPathSOld2.reset();
@@ -5260,6 +5263,7 @@ public class JMapD1Pro extends SurfaceView implements SurfaceHolder.Callback, To
            }
 
        }
+        }
     }
     /**
      * Type 1 points go to pathEdge and type 2 points go to pathS. Any other type is skipped, but
