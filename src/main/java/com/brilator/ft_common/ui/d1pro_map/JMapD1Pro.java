@@ -5065,7 +5065,7 @@ public class JMapD1Pro extends SurfaceView implements SurfaceHolder.Callback, To
         // An empty rtPath clears every current-path list and path. A null string, unparseable JSON
         // or missing rtPath leaves them untouched.
         if (newCurPos.isEmpty()) {
-            synchronized (hisPathS2) {
+            synchronized (hisPathS) {
                 this.curPathSOld.reset();
                 this.curPathEdgeOld.reset();
                 this.curPathS.reset();
