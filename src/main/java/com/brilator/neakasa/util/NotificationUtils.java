@@ -69,7 +69,7 @@ public class NotificationUtils extends ContextWrapper {
                     .setOngoing(false)
                     .setSound(Uri.parse("android.resource://"
                             + getPackageName()
-                            + "/2131755010"))
+                            + "/" + R.raw.notify))
                     .setAutoCancel(true);
         }
 
@@ -98,7 +98,7 @@ public class NotificationUtils extends ContextWrapper {
             notificationChannel.setVibrationPattern(new long[]{500L, 500L, 500L});
             notificationChannel.setSound(Uri.parse("android.resource://"
                             + getPackageName()
-                            + "/2131755010"),
+                            + "/" + R.raw.notify),
                     new AudioAttributes.Builder()
                             .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                             .setUsage(AudioAttributes.USAGE_NOTIFICATION)
