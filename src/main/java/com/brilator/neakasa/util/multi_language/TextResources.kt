@@ -30,17 +30,16 @@ class TextResources {
     }
 
     fun setLocale(locale: Locale) {
-        // Only one set of resources receives the locale: the pack's if present, otherwise the
-        // app's.
+        // The pack's resources, if present, and the app's both receive the locale, so a fallback
+        // to the app's resources is in the same language.
         if (mTextResource != null) {
             val configuration: Configuration? = mTextResource?.configuration
             configuration?.setLocale(locale)
             mTextResource?.updateConfiguration(configuration, mTextResource?.displayMetrics)
-        } else {
-            val configuration: Configuration? = mAppResources?.configuration
-            configuration?.setLocale(locale)
-            mAppResources?.updateConfiguration(configuration, mAppResources?.displayMetrics)
         }
+        val configuration: Configuration? = mAppResources?.configuration
+        configuration?.setLocale(locale)
+        mAppResources?.updateConfiguration(configuration, mAppResources?.displayMetrics)
     }
 
     fun reset() {
