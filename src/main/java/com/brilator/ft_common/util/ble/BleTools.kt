@@ -412,12 +412,10 @@ class BleTools private constructor() {
                 onWriteError("service is empty")
             }
         } else {
-            // Sends the whole frame to every writable characteristic of every discovered service.
-            // Each non-writable one raises its own onWriteError. With 2 services of 3
-            // characteristics and one writable, the frame is written once and 5 errors are
-            // reported.
-            gattServices.map { item ->
-                item.characteristics.map { characteristic ->
+            // Sends the whole frame once, to the write characteristic of the pairing service
+            // (AttConstant); if that one does not support writing, onWriteError is raised.
+            gattServices.filter { it.uuid == AttConstant.mServiceUUID }.map { item ->
+                item.characteristics.filter { it?.uuid == AttConstant.mCharacteristicUUID_W }.map { characteristic ->
                     if (characteristic == null || characteristic.properties and (BluetoothGattCharacteristic.PROPERTY_WRITE or BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE) == 0) {
                         characterListener?.apply {
                             onWriteError("this characteristic not support write!")
