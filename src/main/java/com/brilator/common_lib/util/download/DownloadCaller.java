@@ -28,15 +28,15 @@ public class DownloadCaller {
 
     private final MyDownloadManager.OnDownloadListener onDownloadListener = new MyDownloadManager.OnDownloadListener() {
         @Override
-        void onStart() {
+        public void onStart() {
         }
 
         @Override
-        void onUpdate(MyDownloadManager.FileBean fileBean) {
+        public void onUpdate(MyDownloadManager.FileBean fileBean) {
         }
 
         @Override
-        void onComplete(MyDownloadManager.FileBean fileBean) {
+        public void onComplete(MyDownloadManager.FileBean fileBean) {
             if (fileBean != null) {
                 //拼接本地储存路径
                 String localFilePath = rootPath + getFileName(fileBean.downloadUri);

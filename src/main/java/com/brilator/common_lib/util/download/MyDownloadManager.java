@@ -536,20 +536,20 @@ public class MyDownloadManager {
 
     public static abstract class OnDownloadListener {
 
-        void onStart() {
+        public void onStart() {
         }
 
-        void onUpdate(FileBean fileBean) {
+        public void onUpdate(FileBean fileBean) {
         }
 
-        void onCancel(FileBean fileBean) {
+        public void onCancel(FileBean fileBean) {
 
         }
 
-        void onNotificationClick(FileBean fileBean) {
+        public void onNotificationClick(FileBean fileBean) {
         }
 
-        abstract void onComplete(FileBean fileBean);
+        public abstract void onComplete(FileBean fileBean);
     }
 
     /**
