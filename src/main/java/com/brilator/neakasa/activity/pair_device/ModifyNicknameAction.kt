@@ -5,7 +5,7 @@ import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun modifyIotDeviceNickname(deviceName: String, iotId: String, newName: String) {
+internal suspend fun modifyIotDeviceNicknameAction(deviceName: String, iotId: String, newName: String) {
     // The request runs on the IO dispatcher. The result is checked after returning to the caller's
     // context.
     withContext(Dispatchers.IO) {
