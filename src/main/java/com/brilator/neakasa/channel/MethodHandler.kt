@@ -23,7 +23,7 @@ object MethodHandler {
         callback.success(result)
     }
 
-    fun handle(funcName: String, params: Any, callback: MethodChannel.Result) {
+    fun handle(funcName: String, params: Any?, callback: MethodChannel.Result) {
         // Calls whose arguments are not a map get notImplemented before the method name is even
         // checked.
         val map = params as? Map<String, Any> ?: return callback.notImplemented()
