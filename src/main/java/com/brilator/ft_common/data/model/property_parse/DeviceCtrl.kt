@@ -186,8 +186,8 @@ class DeviceCtrl private constructor() {
 
     suspend fun invokeService(iotId: String, identifier: String, params: Map<String, Any>): AliResult {
         // When no device is current, a PanelDevice is created here without init(). When one is
-        // current, it is reused as is, so the request targets its iotId, while a property refresh
-        // uses the iotId argument.
+        // current, it carries the request, which targets the iotId argument, as does the property
+        // refresh.
         if (device == null) {
             device = PanelDevice(iotId)
         }
@@ -195,7 +195,7 @@ class DeviceCtrl private constructor() {
             device?.invokeService(
                 GsonUtils.objToJson(
                     mapOf(
-                        "iotId" to (device?.iotId?:""),
+                        "iotId" to iotId,
                         "identifier" to identifier,
                         "args" to params
                     )
@@ -260,7 +260,7 @@ class DeviceCtrl private constructor() {
             device = PanelDevice(iotId)
         }
         return suspendCoroutine {
-            // Unlike invokeService, the payload carries the iotId argument, not the current
+            // As in invokeService, the payload carries the iotId argument, not the current
             // device's iotId.
             device?.setProperties(GsonUtils.objToJson(mapOf("iotId" to iotId,"items" to params)), object : IPanelCallback {
                 override fun onComplete(success: Boolean, data: Any?) {
