@@ -37,6 +37,13 @@ class ModeSelectFragment : BottomSheetDialogFragment() {
     var behavior: BottomSheetBehavior<View>? = null
         private set
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A sheet the system recreates (e.g. on rotation) has no itemClick and the default type,
+        // so it closes rather than show the wrong list and ignore confirm.
+        if (itemClick == null) dismissAllowingStateLoss()
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Without a context no custom sheet is built and initViews never runs, so the adapter
         // stays null.
@@ -169,7 +176,8 @@ class ModeSelectFragment : BottomSheetDialogFragment() {
     companion object {
         /**
          * Sets type and callback before the dialog is created, since initViews reads contentType
-         * for the title and list.
+         * for the title and list. Both are plain fields, so a sheet the system recreates has
+         * neither and closes in onCreate.
          */
         fun newInstance(type: ContentType, itemClick: (Int) -> Unit): ModeSelectFragment {
             val f = ModeSelectFragment()
