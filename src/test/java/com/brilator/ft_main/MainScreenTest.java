@@ -25,7 +25,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.aliyun.iot.aep.sdk.apiclient.IoTAPIClientImpl;
 import com.aliyun.iot.aep.sdk.apiclient.IoTCloud;
+import com.aliyun.iot.aep.sdk.apiclient.request.IoTRequest;
+import com.aliyun.iot.aep.sdk.apiclient.tracker.Tracker;
 import com.brilator.backend_stub.BackendServer;
 import com.brilator.ft_common.data.http.AliHttps;
 import com.brilator.ft_common.ui.pager2banner.IndicatorView;
@@ -49,12 +52,14 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.Map;
+import java.util.concurrent.Semaphore;
 import java.util.stream.Collectors;
 
 /**
@@ -329,6 +334,37 @@ public class MainScreenTest {
         Screens.settle();
         List<String> names = cardNames(main);
         assertTrue(names.toString(), names.contains("Garage robot") && !names.contains("Loft robot"));
+    }
+
+    /** Two device messages deleted one right after the other, before the server has answered the first: both rows go. */
+    @Test
+    public void deletesTwoDeviceMessagesBeforeTheServerAnswers() throws Exception {
+        IoTCloud.bind("iot-cat-m11", "a1D5mAB8t2M", "cat-dn-m11", "Attic box", Map.of("bucketStatus", 0));
+        Activity main = signIn();
+        IoTCloud.raiseEvent("iot-cat-m11", "Error", Map.of("ErrorCode", 3));
+        IoTCloud.raiseEvent("iot-cat-m11", "Error", Map.of("ErrorCode", 5));
+        // half an hour on: the app's server time, calibrated in the first test, runs on the clock Robolectric restarted since
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
+        Semaphore server = new Semaphore(0, true); // the server takes each delete when let through, in the order sent
+        IoTAPIClientImpl.getInstance().registerTracker((Tracker) Proxy.newProxyInstance(Tracker.class.getClassLoader(),
+                new Class<?>[]{Tracker.class}, (p, m, a) -> {
+                    if (m.getName().equals("onSend") && ((IoTRequest) a[0]).getPath().endsWith("/record/delete")) server.acquire();
+                    return null;
+                }));
+        Screens.click(main, "icon_message");
+        Activity centre = Screens.next();
+        RecyclerView messages = (RecyclerView) Screens.view(centre, "device_msg_list");
+        assertEquals(2, messages.getAdapter().getItemCount());
+        for (int i = 0; i < 2; i++) {
+            View row = messages.findViewHolderForAdapterPosition(i).itemView, delete = row.findViewById(com.brilator.ft_main.R.id.delete_item);
+            swipeLeft(centre, row, 2 * delete.getWidth());
+            tap(centre, delete);
+        }
+        for (int i = 0; i < 2; i++) {
+            server.release();
+            Screens.settle();
+        }
+        assertEquals(0, messages.getAdapter().getItemCount());
     }
 
     /** A load-more of the invitations that fails for want of a network loads that same page once the network is back. */

@@ -121,15 +121,14 @@ class DeviceMsgAdapter(
     }
 
     /**
-     * position is a visible position; when it has no showItem entry, the fallback currentList.size
-     * fails the next check and nothing is removed.
+     * The message is found by its id where the list holds it now, since rows may have moved since
+     * its delete was tapped; a message the list no longer holds removes nothing, and a hidden one
+     * leaves the shown rows as they are.
      */
-    fun deletePos(position: Int) {
-        if (position >= currentList.size) {
-            return
-        }
-        val realPosition = showItem[position] ?: currentList.size
-        if (realPosition < currentList.size) {
+    fun deleteItem(message: PushMessageDTO) {
+        val realPosition = currentList.indexOfFirst { it.id == message.id }
+        if (realPosition >= 0) {
+            val position = showItem.entries.firstOrNull { it.value == realPosition }?.key
             currentList.removeAt(realPosition)
             showItem.clear()
             currentList.forEachIndexed { index, dto ->
@@ -137,7 +136,7 @@ class DeviceMsgAdapter(
                     showItem[showItem.size] = index
                 }
             }
-            notifyItemRemoved(position)
+            position?.let { notifyItemRemoved(it) }
         }
     }
 

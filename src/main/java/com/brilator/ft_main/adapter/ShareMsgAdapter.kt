@@ -61,10 +61,12 @@ class ShareMsgAdapter(private val approveClick : (position : Int , operate : Int
     }
 
     /**
-     * Positions at or past the end are ignored.
+     * The row is found by its record id where the list holds it now, as a refresh may have moved it
+     * since the tap; a record no longer held is ignored.
      */
-    fun updateItem(status : Int , mPosition : Int) {
-        if(mPosition>=currentList.size)return
+    fun updateItem(status : Int , dto : ShareMessageDTO) {
+        val mPosition = currentList.indexOfFirst { it.recordId == dto.recordId }
+        if(mPosition<0)return
         currentList[mPosition].status = status
         this.notifyItemChanged(mPosition)
     }

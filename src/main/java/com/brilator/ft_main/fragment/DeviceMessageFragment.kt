@@ -60,13 +60,13 @@ class DeviceMessageFragment :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        adapter = DeviceMsgAdapter { message: PushMessageDTO, i: Int ->
+        adapter = DeviceMsgAdapter { message: PushMessageDTO, _: Int ->
             binding?.deviceMsgList?.closeMenu()
             vm.deleteMessage(message) { code, _ ->
                 if (code == 200) {
-                    // The position was captured when the delete was triggered, and the row is
-                    // removed only after the server confirms.
-                    adapter?.deletePos(i)
+                    // The row is removed only after the server confirms, by the message's id, as
+                    // other deletes or a refresh may have moved it meanwhile.
+                    adapter?.deleteItem(message)
                 } else {
                     // The generic message is shown only when interceptAliError does not handle the
                     // code itself.

@@ -60,7 +60,7 @@ class ShareMessageFragment : VisibilityFragment() {
                             if (code == 200) {
                                 // A refusal (type 0) marks the row with status 1, the reverse of
                                 // the type value sent.
-                                groupAdapter?.updateItem(1, pos)
+                                groupAdapter?.updateItem(1, dto)
                                 showSnack(Res.string(R.string.refuse_share_success), Gravity.BOTTOM)
                             } else {
                                 // When interceptAliError handles the code itself, the generic
@@ -84,7 +84,7 @@ class ShareMessageFragment : VisibilityFragment() {
                             if (code == 200) {
                                 // An accept (type 1) marks the row with status 0, so the row stops
                                 // reacting to taps.
-                                groupAdapter?.updateItem(0, pos)
+                                groupAdapter?.updateItem(0, dto)
                                 showSnack(Res.string(R.string.agree_share_success), Gravity.BOTTOM)
                                 // Tells subscribers of the DeviceListChange channel that the
                                 // device list may have changed after an accepted share.

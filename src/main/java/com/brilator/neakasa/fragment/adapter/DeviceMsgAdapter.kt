@@ -58,9 +58,10 @@ class DeviceMsgAdapter(private val onDeleteClick: (PushMessageDTO, Int) -> Unit)
         }
     }
 
-    fun deletePos(position: Int) {
-        // An index at or past the end is ignored instead of throwing.
-        if (position >= currentList.size) {
+    fun deleteItem(message: PushMessageDTO) {
+        // Found by its id where the list holds it now; a message no longer held is ignored.
+        val position = currentList.indexOfFirst { it.id == message.id }
+        if (position < 0) {
             return
         }
         currentList.removeAt(position)

@@ -80,9 +80,10 @@ class ShareMsgAdapter(private val approveClick: (Int, Int) -> Unit) :
     /**
      * 更新分享消息状态
      */
-    fun updateItem(status: Int, position: Int) {
-        // Positions at or past the end are ignored.
-        if (position >= currentList.size) return
+    fun updateItem(status: Int, item: ShareMessageDTO) {
+        // Found by its record id where the list holds it now; a record no longer held is ignored.
+        val position = currentList.indexOfFirst { it.recordId == item.recordId }
+        if (position < 0) return
         currentList[position].status = status
         notifyItemChanged(position)
     }

@@ -66,15 +66,15 @@ class DeviceMessageFragment : VisibilityFragment() {
                     isReceiveDeviceMessage = t as? Boolean ?: true
                 }
             })
-        adapter = DeviceMsgAdapter { message, position ->
+        adapter = DeviceMsgAdapter { message, _ ->
             binding.deviceMsgList.closeMenu()
             vm.deleteMessage(message) { code, _ ->
                 if (_binding == null) return@deleteMessage
                 if (code == 200) {
-                    // The position is the one passed in when the delete was triggered. Decorations
-                    // are rebuilt afterwards because the group headers are computed from adapter
-                    // positions.
-                    adapter.deletePos(position)
+                    // The row is found by the message's id, as other deletes or a refresh may have
+                    // moved it since the tap. Decorations are rebuilt afterwards because the group
+                    // headers are computed from adapter positions.
+                    adapter.deleteItem(message)
                     setDecoration()
                 } else if (!AliError.interceptAliError(code)) {
                     showSnack(Res.string(R.string.delete_message_failed), Gravity.BOTTOM)

@@ -92,7 +92,7 @@ class ShareMessageFragment : VisibilityFragment() {
                             if (code==200){
                                 // After a refusal the item is updated with status 1. After an
                                 // acceptance it is updated with 0.
-                                groupAdapter.updateItem(1, position)
+                                groupAdapter.updateItem(1, item)
                                 showSnack(Res.string(R.string.refuse_share_success), Gravity.BOTTOM)
                                 // This posts an event so observers of DeviceListChange can react
                                 // to the changed share.
@@ -116,7 +116,7 @@ class ShareMessageFragment : VisibilityFragment() {
                     .setPositiveButton(Res.string(R.string.agree)){ _->
                         vm.agreeShare(item, isAgree){code, _->
                             if (code==200){
-                                groupAdapter.updateItem(0, position)
+                                groupAdapter.updateItem(0, item)
                                 showSnack(Res.string(R.string.agree_share_success), Gravity.BOTTOM)
                                 ElegantBus.getDefault("DeviceListChange").post("")
                             }else{
