@@ -1,7 +1,6 @@
 package com.brilator.ft_cat_bin;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -273,8 +272,7 @@ public class CatBinTest {
         Screens.report(dashboard);
         Screens.clickDialogText(dashboard, "goto_update_page");
         // opened here and closed at the end: the update screen polls the box on its own timer until it is destroyed
-        ActivityController<CatFwUpdateActivity> update = Robolectric.buildActivity(CatFwUpdateActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        ActivityController<CatFwUpdateActivity> update = Screens.nextControlled(CatFwUpdateActivity.class);
         try {
             TextView offered = (TextView) Screens.view(update.get(), "update_version");
             for (int i = 0; i < 10 && !offered.getText().toString().contains("1.1.0"); i++) Screens.settle();
@@ -455,12 +453,8 @@ public class CatBinTest {
         bindLitterBox("iot-cat-12", "cat-dn-12", "Turn box");
         Activity diagnose = SignIn.card(SignIn.home("cat.turn@example.com"), "Turn box", "clean_btn");
         Screens.click(diagnose, "add_cat_holder");
-        ActivityController<AddCatActivity> add = Robolectric.buildActivity(AddCatActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
-        Screens.click(add.get(), "weight_box");
-        add.recreate();
-        Screens.settle();
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ActivityController<AddCatActivity> add = Screens.nextControlled(AddCatActivity.class);
+        Screens.assertSheetClosesOnRotation(add, "weight_box");
     }
 
     /** Turning the phone while the breed sheet or the visit's cat picker shows leaves neither open to drop the choice. */
@@ -471,19 +465,12 @@ public class CatBinTest {
         BackendServer.addToiletRecord("cat-dn-14", 0, today(7), today(7) + 90, 4.2f, "kg");
         Activity diagnose = SignIn.card(SignIn.home("cat.spin@example.com"), "Spin box", "clean_btn");
         Screens.click(diagnose, "add_cat_holder");
-        ActivityController<AddCatActivity> add = Robolectric.buildActivity(AddCatActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
-        Screens.click(add.get(), "brand_box");
-        add.recreate();
-        Screens.settle();
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ActivityController<AddCatActivity> add = Screens.nextControlled(AddCatActivity.class);
+        Screens.assertSheetClosesOnRotation(add, "brand_box");
         ActivityController<CatBinActivity> dashboard = Robolectric.buildActivity(CatBinActivity.class,
                 new Intent(diagnose, CatBinActivity.class)).setup();
         Screens.settle();
-        Screens.click(dashboard.get(), "cat_head");
-        dashboard.recreate();
-        Screens.settle();
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        Screens.assertSheetClosesOnRotation(dashboard, "cat_head");
     }
 
     /** The dashboard's records pulled down reload, and the refresh ends once they arrive. */

@@ -43,7 +43,6 @@ import com.brilator.start.Screens;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -303,8 +302,7 @@ public class PairingTest {
         shadowOf(wifi).setConnectionInfo(none);
         guides(main, "N1P");
         // opened here: the user leaves it for the phone's Wi-Fi settings and comes back
-        ActivityController<ConfigWifiActivity> again = Robolectric.buildActivity(ConfigWifiActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        ActivityController<ConfigWifiActivity> again = Screens.nextControlled(ConfigWifiActivity.class);
         try {
             assertEquals("", ((TextView) Screens.view(again.get(), "wifi_name_tv")).getText().toString());
             Screens.click(again.get(), "choose_wifi");
@@ -324,14 +322,8 @@ public class PairingTest {
     /** Turning the phone while the hotspot sheet shows leaves no sheet without hotspots, whose taps do nothing. */
     @Test
     public void hotspotSheetClosesOnRotation() throws Exception {
-        phone();
-        SoftApDevice.inRange(ROBOT, "N1PTURN01", "secret-pass");
-        SoftApDevice.inRange(ROBOT, "N1PTURN02", "secret-pass");
-        Activity config = wifiChoice(SignIn.home("pair.turn@example.com"), "N1P");
-        Screens.type(config, "wifi_password_et", "secret-pass");
-        Screens.click(config, "next_btn");
-        ActivityController<WifiPairingActivity> pairing = Robolectric.buildActivity(WifiPairingActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        twoRobotsToPairing("N1PTURN", "pair.turn@example.com");
+        ActivityController<WifiPairingActivity> pairing = Screens.nextControlled(WifiPairingActivity.class);
         try {
             Screens.settle();
             pairing.recreate();
@@ -344,6 +336,16 @@ public class PairingTest {
         } finally {
             pairing.pause().stop().destroy();
         }
+    }
+
+    /** Two robots in SoftAP range (serials tag01, tag02), signed in with email: the home Wi-Fi's password given, Next starts the pairing. */
+    private static void twoRobotsToPairing(String tag, String email) throws Exception {
+        phone();
+        SoftApDevice.inRange(ROBOT, tag + "01", "secret-pass");
+        SoftApDevice.inRange(ROBOT, tag + "02", "secret-pass");
+        Activity config = wifiChoice(SignIn.home(email), "N1P");
+        Screens.type(config, "wifi_password_et", "secret-pass");
+        Screens.click(config, "next_btn");
     }
 
     @After
@@ -372,12 +374,7 @@ public class PairingTest {
     /** Two robots in SoftAP range, one picked: leaving the pairing is asked first, and answered "cancel" it goes on to success. */
     @Test
     public void softApPairingGoesOnWhenLeavingIsCancelled() throws Exception {
-        phone();
-        SoftApDevice.inRange(ROBOT, "N1PSTAY01", "secret-pass");
-        SoftApDevice.inRange(ROBOT, "N1PSTAY02", "secret-pass");
-        Activity config = wifiChoice(SignIn.home("pair.stay@example.com"), "N1P");
-        Screens.type(config, "wifi_password_et", "secret-pass");
-        Screens.click(config, "next_btn");
+        twoRobotsToPairing("N1PSTAY", "pair.stay@example.com");
         Activity pairing = Screens.next();
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         RecyclerView hotspots = sheet.findViewById(pairing.getResources().getIdentifier("device_list", "id", pairing.getPackageName()));

@@ -43,7 +43,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -137,12 +136,8 @@ public class AccountTest {
     @Test
     public void nicknameSheetClosesOnRotation() throws Exception {
         Screens.click(SignedIn.byEmail("turn@example.com"), "user_portrait");
-        ActivityController<AccountInfo> info = Robolectric.buildActivity(AccountInfo.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
-        Screens.click(info.get(), "nickname_box");
-        info.recreate();
-        Screens.settle();
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ActivityController<AccountInfo> info = Screens.nextControlled(AccountInfo.class);
+        Screens.assertSheetClosesOnRotation(info, "nickname_box");
     }
 
     /** The backend's answer's data to a call with these fields, as the app sends them. */

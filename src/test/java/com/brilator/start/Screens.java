@@ -119,6 +119,19 @@ public final class Screens {
         return intent == null ? null : open(intent);
     }
 
+    /** The activity that the program started last, created under a controller that can turn the phone (recreate) or end it. */
+    public static <T extends Activity> ActivityController<T> nextControlled(Class<T> cls) {
+        return Robolectric.buildActivity(cls, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+    }
+
+    /** Taps the control that opens a sheet and turns the phone: no sheet is left showing that lost what it was opened with. */
+    public static void assertSheetClosesOnRotation(ActivityController<? extends Activity> screen, String control) {
+        click(screen.get(), control);
+        screen.recreate();
+        settle();
+        Assert.assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** Whether the program started an activity that next() would open, without waiting for one. */
     public static boolean started() {
         shadowOf(Looper.getMainLooper()).idle();

@@ -45,8 +45,6 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class JMapSurfaceView extends SurfaceView implements SurfaceHolder.Callback {
@@ -151,7 +149,6 @@ public class JMapSurfaceView extends SurfaceView implements SurfaceHolder.Callba
         selectPolygonAreaIndex = -1;
         selectAreaLimit = 0;
         currentSelectIndex = -1;
-        exec = Executors.newFixedThreadPool(3);
     }
 
     public void setMapData(MapData data, AreaInfoProperty areaInfoProperty) {
@@ -696,8 +693,6 @@ public class JMapSurfaceView extends SurfaceView implements SurfaceHolder.Callba
         return false;
     }
 
-
-    private ExecutorService exec;
 
     public void respondSingleClick(float x, float y) {
         post(new Runnable() {
