@@ -450,10 +450,9 @@ public class JMap extends SurfaceView implements SurfaceHolder.Callback, Tintabl
                     Point before = getBeforeCanvasScaleAndTransPos(x, y);
 
                     //合并和拆分的时候  是在一维数组下选择区域
-                    int realposition = (mapHeight - before.y) * mapWidth + before.x;
-                    // The grid is a flat row-major array with y flipped, so row = mapHeight - y.
-                    // Example: 40x40 map, cell (5,10) gives (40-10)*40+5 = 1205. y = 0 gives row
-                    // 40, which falls outside a 1600-byte array and is rejected here.
+                    int realposition = (mapHeight - 1 - before.y) * mapWidth + before.x;
+                    // The grid is a flat row-major array drawn with y flipped, so row =
+                    // mapHeight - 1 - y. Example: 40x40 map, cell (5,10) gives (40-1-10)*40+5 = 1165.
                     if (realposition < 0 || realposition >= mapData.length) {
                         return;
                     }
