@@ -230,10 +230,9 @@ public class JMap extends SurfaceView implements SurfaceHolder.Callback, Tintabl
                 // else branch. That branch resets the timer and always responds as a single click.
                 if (second - first > 300
                         || second - first <= 0) {
-                    // start and end come from getBeforeCanvasScaleAndTransPos, so the 5-unit tap
-                    // threshold is in map coordinates, not screen pixels. When zoomed in, the same
-                    // finger slop covers fewer map units.
-                    if (Math.abs(start.x - end.x) < 5 && Math.abs(start.y - end.y) < 5) {
+                    // The 5-pixel tap threshold is measured on the screen, since a drag moves the
+                    // map with the finger and leaves the map point under it unchanged.
+                    if (Math.abs(x_down - event.getX()) < 5 && Math.abs(y_down - event.getY()) < 5) {
                         first = 0;
                         second = 0;
                         if (currentMode == JMapEditMode.Split) {
@@ -246,7 +245,7 @@ public class JMap extends SurfaceView implements SurfaceHolder.Callback, Tintabl
                         }
                     } else {
                         if (currentMode == JMapEditMode.Split) {
-                            // Any release that moved 5 or more units in Split mode finishes the
+                            // Any release that moved 5 or more pixels in Split mode finishes the
                             // split line.
                             isDrawLineFinished = true;
                             validate();
