@@ -84,6 +84,9 @@ public class JMap extends SurfaceView implements SurfaceHolder.Callback
         if (mapData == null) {
             return null;
         }
+        // As in setMapData, these resets and the rebuild run under pathLockObj, which the draw
+        // thread holds for each frame.
+        synchronized (pathLockObj) {
         this.isWhiteEmptyColor = isWhiteEmptyColor;
         // All state from the previous map, including selections and restore caches, is reset
         // before the new map is decoded. This keeps ids from the old map from being applied to the
@@ -207,6 +210,7 @@ public class JMap extends SurfaceView implements SurfaceHolder.Callback
         validate();
 
         return null;
+        }
     }
 
     // 构建充电桩禁区
